@@ -1,0 +1,9 @@
+package app.entity;
+
+import api.ApiResponse;
+
+/**
+ * Abstract ApiResponse subtype that adds nothing. It can only be used through subclasses.
+ */
+public abstract class BaseResponse extends ApiResponse {
+}

@@ -1,0 +1,44 @@
+package app.heartbeat;
+
+import android.content.Context;
+
+import components.ComponentBuilder;
+import components.ComponentContainer;
+import components.ComponentDependency;
+
+public abstract class HeartBeatComponents {
+
+     /**
+      * The version is fixed when the component is registered.
+      */
+     public static ComponentBuilder registerComponent(String libraryName, String libraryVersion) {
+        return ComponentBuilder.intoSet(HeartBeatEntry.create(libraryName,
+                libraryVersion), HeartBeatEntry.class);
+    }
+
+     /**
+      * The version is resolved only when the container builds the entry, so a Context must be
+      * registered by then.
+      */
+     public static ComponentBuilder createLibraryComponent(
+            String libraryName, ContextStringResolver resolver) {
+        return ComponentBuilder.intoSetBuilder(HeartBeatEntry.class)
+                .add(ComponentDependency.required(Context.class))
+                .factory(container -> createLibraryEntry(libraryName, resolver, container))
+                .build();
+    }
+
+    private static HeartBeatEntry createLibraryEntry(String libraryName,
+                                                     ContextStringResolver resolver, ComponentContainer container) {
+        Context context = container.get(Context.class);
+        String version = resolver.resolve(context);
+        return HeartBeatEntry.create(libraryName, version);
+    }
+
+    /**
+     * Receives the container's Context, typed as Object.
+     */
+    public interface ContextStringResolver {
+        String resolve(Object context);
+    }
+}

@@ -1,0 +1,17 @@
+package app.usage2;
+
+import app.usagemodel.Campaign;
+
+/**
+ * This interface provides callback for the RadioAdapter to 
+ * communicate back the Campaign radio button selection result
+ *
+ */
+public interface RadioSelectListener {
+	
+	/**
+	 * Receives the clicked campaign after every other campaign has been deselected.
+	 */
+	public void onSelected(Campaign item);
+
+}

@@ -1,0 +1,10 @@
+package com.solsavo.scm_mobile.utilities;
+
+/**
+ * Declaration order fixes ordinal(); reordering changes values derived from it.
+ */
+public enum HvacMode {
+
+	COOL, HEAT, AUTO, OFF
+	
+}
