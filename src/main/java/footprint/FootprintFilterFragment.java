@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import app.util.AppLog;
 import app.util.Utils;
 
-import footprintmodel.FootprintFilterItem;
+import model.FootprintFilterItem;
 
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;

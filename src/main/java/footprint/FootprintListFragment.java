@@ -23,14 +23,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import api.ApiConstants;
+import constants.ApiConstants;
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
 import data.FootprintRequest;
-import data.FootprintResponseParser;
+import data.FootprintParser;
 import model.FootprintData;
 import model.FootprintFilterItem;
-import remote.ApiResponse;
+import response.ApiResponse;
 import app.footprint.FootPrintService;
 import app.util.AppLog;
 import app.util.Utils;
@@ -96,9 +96,9 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
-        k2(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -110,15 +110,15 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
         rootView = inflater.inflate(R.layout.footprint_listing_fragment, container,
                 false);
         try {
-            globalAccess = (GlobalAccess) this.R().getApplicationContext();
-            prefStorage = SharedprefStorage.getInstance(this.R());
+            globalAccess = (GlobalAccess) this.requireActivity().getApplicationContext();
+            prefStorage = SharedprefStorage.getInstance(this.requireActivity());
 
-            dbHelper = ScmDBHelper.getInstance(this.R());
+            dbHelper = ScmDBHelper.getInstance(this.requireActivity());
 
-            languageCode = prefStorage.getPreference(ScmAppSettings.utilities.getLanguageCodeKey());
+            languageCode = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
 
 
-            emptyText = (TextView) this.R().findViewById(R.id.empty_text);
+            emptyText = (TextView) this.requireActivity().findViewById(R.id.empty_text);
             swipeRefresh = (SwipeRefreshLayout) rootView
                     .findViewById(R.id.swipe_refresh_layout1);
 
@@ -151,7 +151,7 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
 
                 }
             };
-            LoadingDialog.showLoading(this.R());
+            LoadingDialog.showLoading(this.requireActivity());
             // Data is prepared off the UI thread; the handler finishes the setup on the UI thread
             new Thread(new Runnable() {
                 public void run() {
@@ -174,7 +174,7 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
             // cleared to blank here.
             if (filteredFootprintData != null && filteredFootprintData.size() > 0) {
                 adapter = new FootprintAdapter(
-                        this.R(), filteredFootprintData);
+                        this.requireActivity(), filteredFootprintData);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             }
@@ -189,7 +189,7 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
      * posts to the handler; no view is touched here.
      */
     private void loadFootprintData() {
-        Bundle bundle = this.X();
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             if (bundle.containsKey("allFootprintData")) {
                 allFootprintData = bundle.getParcelableArrayList("allFootprintData");
@@ -255,8 +255,8 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
     }
 
     private void setupViews() {
-        ScmAppSettings.utilities.hideKeyboard(this.R());
-        LinearLayoutManager rv_layoutManager = new LinearLayoutManager(this.R());
+        ScmAppSettings.utilities.hideKeyboard(this.requireActivity());
+        LinearLayoutManager rv_layoutManager = new LinearLayoutManager(this.requireActivity());
         recyclerView.setLayoutManager(rv_layoutManager);
         try {
             // Looks up the SearchView's inner text field by its framework id name, so the input
@@ -274,9 +274,9 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
         // The search entry point and the type filter button are shown only when their features are
         // enabled in the database.
         if (dbHelper.isFeatureEnabled("FootPrint.Search")) {
-            ((Footprint_Screen) this.R()).searchView.setVisibility(View.VISIBLE);
+            ((Footprint_Screen) this.requireActivity()).searchView.setVisibility(View.VISIBLE);
         } else {
-            ((Footprint_Screen) this.R()).searchView.setVisibility(View.GONE);
+            ((Footprint_Screen) this.requireActivity()).searchView.setVisibility(View.GONE);
         }
 
         if (dbHelper.isFeatureEnabled("FootPrint.Type")) {
@@ -285,10 +285,10 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
             filterButton.setVisibility(View.GONE);
         }
 
-        ((Footprint_Screen) this.R()).listButton.setOnClickListener(new View.OnClickListener() {
+        ((Footprint_Screen) this.requireActivity()).listButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Footprint_Screen) FootprintListFragment.this.R()).showFootprintResults(allFootprintData, filteredFootprintData, allDataFilteredList, filteredSelectedList);
+                ((Footprint_Screen) FootprintListFragment.this.requireActivity()).showFootprintResults(allFootprintData, filteredFootprintData, allDataFilteredList, filteredSelectedList);
             }
         }
 
@@ -309,11 +309,11 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
                         }
                     });
                     adapter = new FootprintAdapter(
-                            FootprintListFragment.this.R(), filteredFootprintData);
+                            FootprintListFragment.this.requireActivity(), filteredFootprintData);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     recyclerView.invalidate();
-                    sortButton.setText(FootprintListFragment.this.s0().getString(R.string.desc));
+                    sortButton.setText(FootprintListFragment.this.getResources().getString(R.string.desc));
                     sortAscending = false;
                 } else {
                     // Reversed operands give Z to A order.
@@ -324,11 +324,11 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
                         }
                     });
                     adapter = new FootprintAdapter(
-                            FootprintListFragment.this.R(), filteredFootprintData);
+                            FootprintListFragment.this.requireActivity(), filteredFootprintData);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     recyclerView.invalidate();
-                    sortButton.setText(FootprintListFragment.this.s0().getString(R.string.asc));
+                    sortButton.setText(FootprintListFragment.this.getResources().getString(R.string.asc));
                     sortAscending = true;
                 }
             }
@@ -393,20 +393,20 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                ((Footprint_Screen) FootprintListFragment.this.R()).showFilterFragment(filteredSelectedList, "footprintListview");
+                ((Footprint_Screen) FootprintListFragment.this.requireActivity()).showFilterFragment(filteredSelectedList, "footprintListview");
             }
         }
 
         );
 
-        ((Footprint_Screen) this.R()).searchView.setOnClickListener(new View.OnClickListener() {
+        ((Footprint_Screen) this.requireActivity()).searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 // Tapping the search entry toggles the search panel. Closing the panel also clears
                 // the query without submitting it.
                 if (!searchPanel.isShown()) {
                     try {
-                        ScmAppSettings.utilities.toggleKeyboard(FootprintListFragment.this.R());
+                        ScmAppSettings.utilities.toggleKeyboard(FootprintListFragment.this.requireActivity());
                         searchPanel.setVisibility(View.VISIBLE);
                         searchView.requestFocus();
                     } catch (Exception e) {
@@ -439,7 +439,7 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
             searchView.setOnQueryTextListener(this);
             searchView.setSubmitButtonEnabled(true);
             // The hint text is looked up in the database for the current language.
-            searchView.setQueryHint(dbHelper.getLabelText(y0(R.string.msg_search),languageCode));
+            searchView.setQueryHint(dbHelper.getConfigValue(getString(R.string.msg_search),languageCode));
             searchView.clearFocus();
         } catch (Exception e) {
             e.printStackTrace();
@@ -447,21 +447,21 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void h1(boolean hidden) {
-        super.h1(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // Each time the fragment becomes visible, the search entry again follows the feature flag,
         // and the empty text is hidden.
         if (!hidden) {
             try {
                 if (dbHelper.isFeatureEnabled("FootPrint.Search")) {
-                    ((Footprint_Screen) this.R()).searchView.setVisibility(View.VISIBLE);
+                    ((Footprint_Screen) this.requireActivity()).searchView.setVisibility(View.VISIBLE);
                 } else {
-                    ((Footprint_Screen) this.R()).searchView.setVisibility(View.GONE);
+                    ((Footprint_Screen) this.requireActivity()).searchView.setVisibility(View.GONE);
                 }
 
                 emptyText.setVisibility(View.GONE);
@@ -472,25 +472,25 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
     }
 
     @Override
-    public void n1() {
+    public void onPause() {
         // Hides the search entry point, which is shared on the hosting screen.
-        super.n1();
+        super.onPause();
         try {
-            ((Footprint_Screen) this.R()).searchView.setVisibility(View.GONE);
+            ((Footprint_Screen) this.requireActivity()).searchView.setVisibility(View.GONE);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
         // The search entry is re-evaluated only when the global active flag is false.
         if (!GlobalAccess.getInstance().active) {
             if (dbHelper.isFeatureEnabled("FootPrint.Search")) {
-                ((Footprint_Screen) this.R()).searchView.setVisibility(View.VISIBLE);
+                ((Footprint_Screen) this.requireActivity()).searchView.setVisibility(View.VISIBLE);
             } else {
-                ((Footprint_Screen) this.R()).searchView.setVisibility(View.GONE);
+                ((Footprint_Screen) this.requireActivity()).searchView.setVisibility(View.GONE);
             }
         }
     }
@@ -505,39 +505,39 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
     public boolean onQueryTextSubmit(String arg0) {
 
         if (!searchView.toString().equals(null) && !searchView.toString().equalsIgnoreCase("")) {
-            LoadingDialog.showLoading(this.R());
+            LoadingDialog.showLoading(this.requireActivity());
             // The search is limited to the type ids of the current filter selection and runs on
             // the server. The result replaces the shown list in onServiceResponse.
-            ArrayList<String> temarray = ((Footprint_Screen) this.R()).getSelectedLocationIds(filteredSelectedList);
-            presenter.searchFootPrint("FOOTPRINT_SEARCHRESULT",prefStorage.getPreference(ScmAppSettings.utilities.getUserIdKey()), prefStorage.getPreference(ScmAppSettings.utilities.getAccountNumberPrefKey()), 50, 50, prefStorage.getPreference(ScmAppSettings.utilities.getLanguageCodeKey()),  temarray, searchView.getQuery().toString());
+            ArrayList<String> temarray = ((Footprint_Screen) this.requireActivity()).getSelectedLocationIds(filteredSelectedList);
+            presenter.searchFootPrint("FOOTPRINT_SEARCHRESULT",prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()), prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), 50, 50, prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey()),  temarray, searchView.getQuery().toString());
 
         } else {
-            Utils.showChoiceDialog(this.R(), dbHelper.getLabelText(y0(R.string.sus_scm), languageCode), dbHelper.getLabelText(y0(R.string.msg_nosearchquery), languageCode), 1, dbHelper.getLabelText(y0(R.string.txt_ok), languageCode), "");
+            Utils.showChoiceDialog(this.requireActivity(), dbHelper.getConfigValue(getString(R.string.sus_scm), languageCode), dbHelper.getConfigValue(getString(R.string.msg_nosearchquery), languageCode), 1, dbHelper.getConfigValue(getString(R.string.txt_ok), languageCode), "");
         }
 
-        ScmAppSettings.utilities.hideKeyboard(this.R());
+        ScmAppSettings.utilities.hideKeyboard(this.requireActivity());
 
         // Returning false lets the SearchView also perform its default submit action.
         return false;
     }
 
     @Override
-    public void onRequestAction(String errorTag, String requestName, int responseCode, ApiResponse response) {
-        ((BaseActivity) this.R()).dismissProgressDialog();
+    public void onMessage(String errorTag, String requestName, int responseCode, ApiResponse response) {
+        ((BaseActivity) this.requireActivity()).dismissProgressDialog();
         if (errorTag.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-            ((BaseActivity) this.R()).postNetworkError(this.R());
+            ((BaseActivity) this.requireActivity()).postNetworkError(this.requireActivity());
         } else {
-            Utils.showUpdateAlert(this.R(), errorTag);
+            Utils.showUpdateAlert(this.requireActivity(), errorTag);
         }
     }
 
     @Override
-    public void onRequestSuccess(String tag, String response) {
+    public void onError(String tag, String response) {
 
     }
 
     @Override
-    public void onRequestError(JSONException error, String tag) {
+    public void onJsonError(JSONException error, String tag) {
 
     }
 
@@ -606,7 +606,7 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
                 holder.nameView.setText(currentItem.getName());
                 holder.detailView.setText(currentItem.getDetail());
                 holder.subDetailView.setText(currentItem.getSubDetail());
-                holder.amountView.setText(currentItem.getAmount()+ " " + dbHelper.getLabelText(y0(R.string.txt_lbs), languageCode));
+                holder.amountView.setText(currentItem.getAmount()+ " " + dbHelper.getConfigValue(getString(R.string.txt_lbs), languageCode));
                 // The item's own icon is the default. The known type ids below override it, and
                 // unknown type ids keep the default.
                 holder.iconView.setImageResource(currentItem.getIconResource());
@@ -635,7 +635,7 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
                         // The detail screen receives the adapter's current list through
                         // globalAccess, so it sees this exact ordering and filtering.
                         globalAccess.bills = items;
-                        ((Footprint_Screen)FootprintListFragment.this.R()).showFootprintDetail(billItem,position,false);
+                        ((Footprint_Screen)FootprintListFragment.this.requireActivity()).showFootprintDetail(billItem,position,false);
 
                     }
                 });
@@ -683,7 +683,7 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
     }
 
     @Override
-    public void onServiceResponse(ApiResponse response, String isFor) {
+    public void onSuccess(ApiResponse response, String isFor) {
         // Only successful responses with a tag are handled here. Anything else goes to the error
         // alert.
         if ((response != null && isFor != null ) && response.isSuccess()) {
@@ -704,14 +704,14 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
                             String message = responseobject.optString("Message");
                             if (status.equalsIgnoreCase("0")) {
 
-                                AlertDialog.Builder builder = new AlertDialog.Builder(this.R());
-                                builder.setTitle(dbHelper.getLabelText(y0(R.string.sus_scm), languageCode));
+                                AlertDialog.Builder builder = new AlertDialog.Builder(this.requireActivity());
+                                builder.setTitle(dbHelper.getConfigValue(getString(R.string.sus_scm), languageCode));
                                 builder.setMessage(message)
                                         .setCancelable(false)
-                                        .setPositiveButton(dbHelper.getLabelText(y0(R.string.txt_ok), languageCode),
+                                        .setPositiveButton(dbHelper.getConfigValue(getString(R.string.txt_ok), languageCode),
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
-                                                        ScmAppSettings.utilities.hideKeyboard(FootprintListFragment.this.R());
+                                                        ScmAppSettings.utilities.hideKeyboard(FootprintListFragment.this.requireActivity());
                                                         dialog.dismiss();
                                                     }
                                                 });
@@ -720,15 +720,15 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
 
                             }
                         } else {
-                            FootprintResponseParser parser = new FootprintResponseParser(this.R());
+                            FootprintParser parser = new FootprintParser(this.requireActivity());
                             parser.parse(responseString);
                             // The parsed result replaces the shown list, but allFootprintData is
                             // unchanged. A later pull-to-refresh therefore brings back the full
                             // set.
-                            filteredFootprintData = parser.getFootprintList();
+                            filteredFootprintData = parser.getFootprints();
                             // Views are touched only once onCreateView has run.
                             if (rootView != null) {
-                                ScmAppSettings.utilities.hideKeyboard(this.R());
+                                ScmAppSettings.utilities.hideKeyboard(this.requireActivity());
                                 refreshAdapter();
 
                                 searchView.clearFocus();
@@ -740,14 +740,14 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
                     }
 
                 } else {
-                    Utils.showChoiceDialog(this.R(), dbHelper.getLabelText(y0(R.string.sus_scm), languageCode), dbHelper.getLabelText(y0(R.string.msg_badserver), languageCode), 1, dbHelper.getLabelText(y0(R.string.txt_cancel), languageCode), "");
+                    Utils.showChoiceDialog(this.requireActivity(), dbHelper.getConfigValue(getString(R.string.sus_scm), languageCode), dbHelper.getConfigValue(getString(R.string.msg_badserver), languageCode), 1, dbHelper.getConfigValue(getString(R.string.txt_cancel), languageCode), "");
                 }
 
-                ScmAppSettings.utilities.hideKeyboard(this.R());
+                ScmAppSettings.utilities.hideKeyboard(this.requireActivity());
             }
         } else {
-            ((BaseActivity)  this.R()).dismissProgressDialog();
-            Utils.showUpdateAlert( this.R(), response.getErrorMessage());
+            ((BaseActivity)  this.requireActivity()).dismissProgressDialog();
+            Utils.showUpdateAlert( this.requireActivity(), response.getErrorMessage());
         }
     }
 
@@ -755,14 +755,14 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
         try {
             // Posted to the UI thread because it changes views and the adapter, and it may be
             // called from another thread.
-            this.R().runOnUiThread(new Runnable() {
+            this.requireActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
                     if (dbHelper.isFeatureEnabled("FootPrint.Search")) {
-                        ((Footprint_Screen) FootprintListFragment.this.R()).searchView.setVisibility(View.VISIBLE);
+                        ((Footprint_Screen) FootprintListFragment.this.requireActivity()).searchView.setVisibility(View.VISIBLE);
                     } else {
-                        ((Footprint_Screen) FootprintListFragment.this.R()).searchView.setVisibility(View.GONE);
+                        ((Footprint_Screen) FootprintListFragment.this.requireActivity()).searchView.setVisibility(View.GONE);
                     }
 
                     emptyText.setVisibility(View.GONE);

@@ -25,16 +25,16 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseActivity;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.footprint.FootPrintService;
-import app.footprint.data.FootprintRequest;
-import app.footprint.data.FootprintResponseParser;
-import app.footprint.model.FootprintData;
-import app.footprint.model.FootprintFilterItem;
+import data.FootprintRequest;
+import data.FootprintParser;
+import model.FootprintData;
+import model.FootprintFilterItem;
 import app.fragment.ApiCallback;
 import app.location.LocationCallback;
 import app.map.MapStyleLoader;
-import app.network.ApiResponse;
+import response.ApiResponse;
 import app.util.AppLog;
 import app.util.Utils;
 
@@ -51,11 +51,11 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.FootPrint.controller.Footprint_Screen;
 import com.solsavo.scm_mobile.R;
-import com.solsavo.scm_mobile.utilities.APXOR_FCM_EVENT_KEYS;
+import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
-import com.solsavo.scm_mobile.utilities.LocationTracker;
+import com.solsavo.scm_mobile.utilities.LocationHelper;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
@@ -79,7 +79,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
     HashMap markerIndexMap = new HashMap<>();
     View rootView;
     boolean isMapReady = false;
-    LocationTracker locationManager;
+    LocationHelper locationManager;
     TextView locationButton;
     PopupWindow mapTypePopup;
     TextView noDataText;
@@ -193,7 +193,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
 
     private void requestCurrentLocation() {
         try {
-            locationManager = LocationTracker.getInstanceWithListener(getActivity(), locationListener);
+            locationManager = LocationHelper.getInstanceWithListener(getActivity(), locationListener);
             // Removing before adding keeps repeated taps from registering the same listener twice
             // on the shared tracker.
             locationManager.removeListener(locationListener);
@@ -294,7 +294,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
     }
 
     @Override
-    public void onError(JSONException ex, String mRequestId) {
+    public void onJsonError(JSONException ex, String mRequestId) {
 
     }
 
@@ -359,7 +359,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
                     // catch ends the loop, so later rows get no marker and the zoom is skipped.
                     double lati = (data.getLatitude().equalsIgnoreCase("")) ? 0.0 : Double.parseDouble(data.getLatitude());
                     double longi = (data.getLongitude().equalsIgnoreCase("")) ? 0.0 : Double.parseDouble(data.getLongitude());
-                    String type = data.getType();
+                    String type = data.getTypeId();
 
                     // Type codes map to icons: 1 deposit, 2 transportation, 3 blue, 4 orange, 5
                     // recycle, 6 duplicate, 7 other. A type outside 1 to 7 adds no marker for that
@@ -622,7 +622,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
     public void onGranted(FragmentCallbackHolder callbackHolder) {
         // Only a grant for the current-location request continues to fetch the position. Other
         // grants are ignored.
-        if (callbackHolder != null && callbackHolder.getListener() == APXOR_FCM_EVENT_KEYS.PermissionType.Current_LoCATION) {
+        if (callbackHolder != null && callbackHolder.getListener() == PermissionActivity.PermissionType.Current_LoCATION) {
             requestCurrentLocation();
         }
     }
@@ -684,7 +684,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
                     // fetched now. Otherwise the grant arrives later through onGranted.
                     boolean permission = ((BaseActivity) getActivity()).checkAndRequestPermissions(getActivity(), new String[]{
                                     ScmAppSettings.utilities.getFineLocationPermission()}, FootprintMapFragment.this,"",
-                            new FragmentCallbackHolder(null, APXOR_FCM_EVENT_KEYS.PermissionType.Current_LoCATION));
+                            new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION));
                     if (permission) {
                         requestCurrentLocation();
                     }
@@ -774,7 +774,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
     }
 
     @Override
-    public void onInfo(String mRequestId, String mResultObj) {
+    public void onError(String mRequestId, String mResultObj) {
     }
 
     @Override
@@ -805,7 +805,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
     }
 
     @Override
-    public void onDialogAction(String message, String btn, int requestCode, ApiResponse resp) {
+    public void onMessage(String message, String btn, int requestCode, ApiResponse resp) {
         ((BaseActivity) getActivity()).dismissProgressDialog();
         // A network error goes to the activity's network-error handling. Any other message is
         // shown as an alert.
@@ -858,7 +858,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
                                     for (int j = 0; j < allFootprintData.size(); j++) {
                                         FootprintData footprintData = allFootprintData.get(j);
 
-                                        if (footprintData.getType().equalsIgnoreCase(filterItem.getId())) {
+                                        if (footprintData.getTypeId().equalsIgnoreCase(filterItem.getTypeId())) {
                                             filteredFootprintData.add(footprintData);
                                         }
                                     }
@@ -940,7 +940,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
     }
 
     @Override
-    public void onServerResponse(ApiResponse resultObj, String requestid) {
+    public void onSuccess(ApiResponse resultObj, String requestid) {
 
 
         // The loading overlay is hidden only on success. The failure branch dismisses the
@@ -975,9 +975,9 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
                         } else {
                             // Otherwise the payload is a footprint list. It replaces the filtered
                             // rows, so the markers below show only the search hits.
-                            FootprintResponseParser footprintResponseParser = new FootprintResponseParser(getActivity());
+                            FootprintParser footprintResponseParser = new FootprintParser(getActivity());
                             footprintResponseParser.parse(searchResult);
-                            filteredFootprintData = footprintResponseParser.getItems();
+                            filteredFootprintData = footprintResponseParser.getFootprints();
                             if (rootView != null) {
                                 ScmAppSettings.utilities.hideKeyboard(getActivity());
                                 searchView.clearFocus();

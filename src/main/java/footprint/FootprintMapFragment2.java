@@ -1,14 +1,14 @@
 package footprint;
 
-import N1.GoogleMap;
-import N1.OnMapReadyCallback;
-import N1.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.CameraUpdateFactory;
 
-import P1.BitmapDescriptorFactory;
-import P1.Marker;
-import P1.MarkerOptions;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import location.LocationUpdateListener;
+import app.location.LocationCallback;
 
 import app.base.BaseActivity;
 import app.util.AppLog;
@@ -40,7 +40,7 @@ import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.FootPrint.controller.Footprint_Screen;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.LocationTracker;
+import com.solsavo.scm_mobile.utilities.LocationHelper;
 import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
@@ -68,7 +68,7 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 	LinearLayout websiteLayout;
 	ScmDBHelper dbHelper = null;
 	String languageCode;
-	LocationTracker locationTracker;
+	LocationHelper locationTracker;
 	Marker currentMarker;
 	double latitude = 0.0d, longitude = 0.0d;
 	ArrayList footprintList = new ArrayList();
@@ -80,8 +80,8 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 	}
 
 	@Override
-	public void X0(Bundle savedInstanceState) {
-		super.X0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mainHandler = new Handler();
 	}
 
@@ -95,14 +95,14 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 				this.googleMap = map;
 
 
-				if(((BaseActivity) R()).checkAndRequestPermissions(R(), new String[]{ScmAppSettings.utilities.getLocationPermission()}, this,"", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION))) {
+				if(((BaseActivity) requireActivity()).checkAndRequestPermissions(requireActivity(), new String[]{ScmAppSettings.utilities.getLocationPermission()}, this,"", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION))) {
 
-					map.l(true);
-					map.h().b(false);
+					map.setMyLocationEnabled(true);
+					map.getUiSettings().setMyLocationButtonEnabled(false);
 				}
 				updateMapMarker(0);
 			}
-			((Footprint_Screen) R()).searchView.setVisibility(View.GONE);
+			((Footprint_Screen) requireActivity()).searchView.setVisibility(View.GONE);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,10 +120,10 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 
 		try {
 
-			appContext = (GlobalAccess) R().getApplicationContext();
-			prefStorage = SharedprefStorage.getInstance(R());
-			dbHelper = ScmDBHelper.getInstance(R());
-			this.languageCode = prefStorage.loadPreferences(ScmAppSettings.utilities.getLanguageKey());
+			appContext = (GlobalAccess) requireActivity().getApplicationContext();
+			prefStorage = SharedprefStorage.getInstance(requireActivity());
+			dbHelper = ScmDBHelper.getInstance(requireActivity());
+			this.languageCode = prefStorage.getValue(ScmAppSettings.utilities.getLanguageKey());
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
@@ -144,25 +144,25 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 
 			// The map arrives later through onMapReady. If footprintData is still null at that
 			// point, updateMapMarker draws nothing.
-			SupportMapFragment locationMap = (SupportMapFragment) Y().c(R.id.footprint_mapfragment_container);
+			SupportMapFragment locationMap = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.footprint_mapfragment_container);
 			locationMap.getMapAsync(this);
 
 			mapContainer = (FrameLayout) view.findViewById(R.id.footprint_mapfragment_container);
 
 			ratingBar = (RatingBar) view.findViewById(R.id.foorprint_detail_rating_bar);
 
-			titleText = (TextView) R().findViewById(R.id.headerbar_title_text);
-			headerText = (TextView) R().findViewById(R.id.header_main_heading_text);
+			titleText = (TextView) requireActivity().findViewById(R.id.headerbar_title_text);
+			headerText = (TextView) requireActivity().findViewById(R.id.header_main_heading_text);
 			titleText.setVisibility(View.GONE);
 			headerText.setVisibility(View.GONE);
 
-			ScmAppSettings.utilities.initActivity(R());
+			ScmAppSettings.utilities.initActivity(requireActivity());
 
 			// This has its own try, so a bad or partial data set still lets the click listeners
 			// below be attached.
 			try{
 
-				Bundle arguments = X();
+				Bundle arguments = getArguments();
 
 				if (arguments != null) {
 
@@ -178,7 +178,7 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 
 						// The distance is followed by a space and the translated miles label, e.g.
 						// "2.5" plus the label.
-						distanceText.setText(footprintData.getDistance() + " " + dbHelper.getLabelText(y0(R.string.footprint_miles_label_text), languageCode));
+						distanceText.setText(footprintData.getDistance() + " " + dbHelper.getConfigValue(getString(R.string.footprint_miles_label_text), languageCode));
 
 					}
 				}
@@ -202,7 +202,7 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 				public void onClick(View v) {
 
 					try {
-						TelephonyManager tm = (TelephonyManager)R().getSystemService(Context.TELEPHONY_SERVICE);
+						TelephonyManager tm = (TelephonyManager)requireActivity().getSystemService(Context.TELEPHONY_SERVICE);
 
 						// With a ready SIM, the dialer opens with the number filled in. Otherwise
 						// an alert shows a number to call instead.
@@ -211,7 +211,7 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 							String dialText = "tel:" + footprintData.getPhoneNumber().trim();
 							Intent intent = new Intent(Intent.ACTION_DIAL);
 							intent.setData(Uri.parse(dialText));
-							R().startActivity(intent);
+							requireActivity().startActivity(intent);
 
 						} else{
 
@@ -222,14 +222,14 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 							if(footprintData.getPhoneNumber().length() > 1){
 								phoneNumber = footprintData.getPhoneNumber().trim();
 							}else{
-								phoneNumber = GlobalAccess.getInstance().getAccountData().getContactNumber().trim();
+								phoneNumber = GlobalAccess.getInstance().getDataHelper().getCustomerServiceNumber().trim();
 							}
 
-							AlertDialog.Builder alert = new AlertDialog.Builder(R());
-							alert.setTitle(dbHelper.getLabelText(y0(R.string.GlobalMsgs_otpAlertTitle), languageCode));
+							AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
+							alert.setTitle(dbHelper.getConfigValue(getString(R.string.GlobalMsgs_otpAlertTitle), languageCode));
 
-							alert.setMessage(dbHelper.getLabelText(y0(R.string.GlobalMsgs_otpContactMsg), languageCode) + phoneNumber).setCancelable(true)
-									.setPositiveButton(dbHelper.getLabelText(y0(R.string.GlobalMsgs_ok), languageCode), new DialogInterface.OnClickListener() {
+							alert.setMessage(dbHelper.getConfigValue(getString(R.string.GlobalMsgs_otpContactMsg), languageCode) + phoneNumber).setCancelable(true)
+									.setPositiveButton(dbHelper.getConfigValue(getString(R.string.GlobalMsgs_ok), languageCode), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int id) {
 											dialog.dismiss();
@@ -259,12 +259,12 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 
 						// Without the permission, onGranted for Footprint repeats these tracker
 						// steps after the user grants it.
-						if(((BaseActivity) R()).checkAndRequestPermissions(R(), new String[]{ScmAppSettings.utilities.getLocationPermission()}, FootprintMapFragment2.this,"", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Footprint))){
+						if(((BaseActivity) requireActivity()).checkAndRequestPermissions(requireActivity(), new String[]{ScmAppSettings.utilities.getLocationPermission()}, FootprintMapFragment2.this,"", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Footprint))){
 
-							locationTracker = LocationTracker.getInstanceWithListener(R(), new LocationUpdateListener() {
+							locationTracker = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
 
 								@Override
-								public void onLocationUpdate(Double latitude, Double longitude) {
+								public void onLocationChanged(Double latitude, Double longitude) {
 
 									launchDirectionsFromPicker(latitude, longitude);
 
@@ -315,13 +315,13 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 
 
 	@Override
-	public void e1() {
-		super.e1();
+	public void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	@Override
-	public void s1() {
-		super.s1();
+	public void onResume() {
+		super.onResume();
 		footprintList = appContext.bills;
 	}
 
@@ -344,9 +344,9 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 					AppLog.debug("Footprint_listdetail_googlemap_Fragment", "Long" + longitude);
 				}
 
-				googleMap.h().a(false);
+				googleMap.getUiSettings().setMapToolbarEnabled(false);
 				// Zoom level 15 centres the map on the single footprint location.
-				googleMap.i(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15.0f));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 15.0f));
 
 				// Icon types "1" to "7" each select a drawable. Any other value moves the camera
 				// but adds no marker. Each call adds a new marker, and currentMarker holds only
@@ -486,16 +486,16 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 	            // whichever step asked for it. Any failure here is dropped without logging.
 	            if(fragmentCallbackHolder != null && fragmentCallbackHolder.getListener() == PermissionActivity.PermissionType.Current_LoCATION) {
 
-	                googleMap.l(true);
-	                googleMap.h().b(false);
+	                googleMap.setMyLocationEnabled(true);
+	                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
 	                updateMapMarker(0);
 
 	            }else if(fragmentCallbackHolder != null && fragmentCallbackHolder.getListener() == PermissionActivity.PermissionType.Footprint){
-					locationTracker = LocationTracker.getInstanceWithListener(R(), new LocationUpdateListener() {
+					locationTracker = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
 
 						@Override
-						public void onLocationUpdate(Double latitude, Double longitude) {
+						public void onLocationChanged(Double latitude, Double longitude) {
 
 							launchDirections(latitude, longitude);
 

@@ -2,7 +2,7 @@ package honeywell;
 
 import app.remote.ApiRequestBase;
 
-import parser.ResponseParser;
+import app.parser.ResponseParser;
 
 import app.fragment.ApiCallback;
 
@@ -13,7 +13,7 @@ import com.solsavo.scm_mobile.utilities.IntentKeys;
 import java.util.HashMap;
 
 /**
- * Each method builds a raw parameter map and passes it to sendRequest under the caller's
+ * Each method builds a raw parameter map and passes it to postRequest under the caller's
  * requestId.
  */
 public class HoneyWellService extends ApiRequestBase {
@@ -25,14 +25,14 @@ public class HoneyWellService extends ApiRequestBase {
     public void getAllLocations(String requestId, String tokenData) {
         HashMap p = new HashMap();
         p.put("Token", tokenData);
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "HoneyWell/GetAllLocations ", p, false, false);
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "HoneyWell/GetAllLocations ", p, false, false);
     }
 
     public void getDevicesForLocation(String requestId, String locationData, String tokenData) {
         HashMap p = new HashMap();
         p.put("Token", tokenData);
         p.put("Location", locationData);
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "HoneyWell/GetDevicesForLocation ", p, false, false);
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "HoneyWell/GetDevicesForLocation ", p, false, false);
     }
 
     public void getExistingToken(String requestId, String userid, String accountnumber) {
@@ -45,13 +45,13 @@ public class HoneyWellService extends ApiRequestBase {
         p.put("RefreshToken", "NA");
         p.put("AccessToken", "NA");
         p.put("LoginToken", "NA");
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "HoneyWell/GetExistingToken", p, false, false);
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "HoneyWell/GetExistingToken", p, false, false);
     }
 
     public void exchangeCode(String requestId, String codeData) {
         HashMap p = new HashMap();
         p.put("Code", codeData);
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "HoneyWell/GetTokenNet", p, false, false);
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "HoneyWell/GetTokenNet", p, false, false);
     }
 
     public void saveRefreshToken(String requestId, String accountId, String usernameOrAccountNumber, String refreshTokenData, String accessTokenData, String updatedBy) {
@@ -62,7 +62,7 @@ public class HoneyWellService extends ApiRequestBase {
         p.put("AccessToken", accessTokenData);
         // The updatedBy argument is sent under the LoginToken key.
         p.put("LoginToken", updatedBy);
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "HoneyWell/SaveRefreshToken", p, false, false);
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "HoneyWell/SaveRefreshToken", p, false, false);
     }
 
     public void setThermostat(String requestId, String locationNumber, String tokenData, String accountId, String mode, String heatTemp, String coolTemp, String holdValue) {
@@ -75,7 +75,7 @@ public class HoneyWellService extends ApiRequestBase {
         p.put("HeatSetPoint", heatTemp);
         p.put("CoolSetPoint", coolTemp);
         p.put("FanMode", holdValue);
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "HoneyWell/SetThermostat  ", p, false, false);
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "HoneyWell/SetThermostat  ", p, false, false);
     }
 
     public void getDevices(String requestId, String accountnumber, String usernameData, String utilityID, String codeData, String chkmultInt) {
@@ -97,7 +97,7 @@ public class HoneyWellService extends ApiRequestBase {
             if (!codeData.equals(""))
                 p.put("DeviceID", "3");
         }
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "SmartHome/GetDevices", p, false, false);
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "SmartHome/GetDevices", p, false, false);
     }
 
     public void getAccountDevices(String requestId, String accountnumber,final DeviceCallback deviceCallbacks) {
@@ -109,7 +109,7 @@ public class HoneyWellService extends ApiRequestBase {
     public void requestPin(String  requestId) {
         HashMap p = new HashMap();
         // No parameters are sent; the map stays empty.
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "smarthome/RequestPinMob", p, false,
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "smarthome/RequestPinMob", p, false,
                 false);
     }
     public void requestToken(String  requestId, String clientId,String clientSecret,int deviceId, int mode) {
@@ -121,12 +121,12 @@ public class HoneyWellService extends ApiRequestBase {
         p.put("Mode", mode);
         p.put("DeviceId", deviceId);
         p.put("AuthorizationToken", clientSecret);
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "smarthome/RequestTokenMob", p, false,
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "smarthome/RequestTokenMob", p, false,
                 false);
     }
     public void getThermostatUrl(String  requestId) {
         HashMap p = new HashMap();
-        sendRequest(requestId, null, IntentKeys.utilities.getApiBaseUrl() + "SmartHome/GetThermostatURL"
+        postRequest(requestId, null, ScmAppSettings.utilities.getApiBaseUrl() + "SmartHome/GetThermostatURL"
                 , p, false, false);
     }
 

@@ -1,10 +1,11 @@
 package account.api;
 
 import app.remote.ApiRequestBase;
+import app.util.Utils;
 
 import app.fragment.ApiCallback;
 
-import parser.ResponseParser;
+import app.parser.ResponseParser;
 
 import app.thermostat.HomeSettingsRequest;
 import app.thermostat.PaymentForm;
@@ -16,7 +17,7 @@ import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 import java.util.HashMap;
 
 import model.AboutBusinessRequest;
-import model.PaymentDetails;
+import app.payment.PaymentDetails;
 
 /**
  * Each method builds a fresh parameter map under the exact key names and casing the server reads
@@ -245,13 +246,13 @@ public class AccountApi extends ApiRequestBase {
             params.put("UtilityAccountNumber", utilityAccountNumber);
 
 
-            // Only the full name and the two hint answers go through encodeValue; every other
+            // Only the full name and the two hint answers go through Utils.urlEncode; every other
             // field is sent as given.
-            params.put("FullName", ApiRequestBase.encodeValue(strName));
+            params.put("FullName", Utils.urlEncode(strName));
 
             params.put("SessionCode", strSessionCode);
-           params.put("HintsAns", ApiRequestBase.encodeValue(mHintans1String));
-           params.put("HintsAns2", ApiRequestBase.encodeValue(mHintans2String));
+           params.put("HintsAns", Utils.urlEncode(mHintans1String));
+           params.put("HintsAns2", Utils.urlEncode(mHintans2String));
            params.put("SecurityQuestionId", securityQueId);
            params.put("SecurityQuestionId2", securityQueId2);
             // HomePhoneType depends on wirlessKey too, so both phone types go out together or not

@@ -36,7 +36,7 @@ import app.base.BaseActivity;
 import constants.ApiConstants;
 import form.FormControl;
 import app.fragment.ApiCallback;
-import network.ApiResponse;
+import response.ApiResponse;
 import app.account2.AccountServiceParser;
 import app.ui.DynamicFormAdapter;
 import app.util.AppLog;
@@ -104,7 +104,7 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
      */
     private void refreshControls() {
         for (int j = 0; j < controls.size(); j++) {
-            int controlType = ((FormControl) controls.get(j)).getControlType();
+            int controlType = ((FormControl) controls.get(j)).getFieldType();
             if (controlType == 95) {
                 ((FormControl) controls.get(j)).reset();
             }
@@ -264,7 +264,7 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
 
                     if (((FormControl) data.get("" + pair.getKey())).getValue().equalsIgnoreCase("")) {
                         count++;
-                        if (((FormControl) data.get("" + pair.getKey())).getControlType() == 84 || ((FormControl) data.get("" + pair.getKey())).getControlType() == 88) {
+                        if (((FormControl) data.get("" + pair.getKey())).getFieldType() == 84 || ((FormControl) data.get("" + pair.getKey())).getFieldType() == 88) {
                             errorMessage = ((FormControl) data.get("" + pair.getKey())).getAlternateMessage();
                             focusView = ((FormControl) data.get("" + pair.getKey())).getInputView();
                         } else {
@@ -273,7 +273,7 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
                         }
                     }
                     // 84 and 88 error msg check
-                    if (((FormControl) data.get("" + pair.getKey())).getControlType() == 84 || ((FormControl) data.get("" + pair.getKey())).getControlType() == 88) {
+                    if (((FormControl) data.get("" + pair.getKey())).getFieldType() == 84 || ((FormControl) data.get("" + pair.getKey())).getFieldType() == 88) {
                         if (((FormControl) data.get("" + pair.getKey())).getSecondaryValue().equalsIgnoreCase("")) {
                             count++;
                             errorMessage = ((FormControl) data.get("" + pair.getKey())).getRequiredMessage();
@@ -300,7 +300,7 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
                         if (!((FormControl) data.get("" + pair.getKey())).getValue().equalsIgnoreCase("")) {
                             if (Utilities.Companion.isBlankNumeric(((FormControl) data.get("" + pair.getKey())).getValue())) {
                                 // Types 84 and 88 are exempt from this numeric check.
-                                if (((FormControl) data.get("" + pair.getKey())).getControlType() != 84 && ((FormControl) data.get("" + pair.getKey())).getControlType() != 88) {
+                                if (((FormControl) data.get("" + pair.getKey())).getFieldType() != 84 && ((FormControl) data.get("" + pair.getKey())).getFieldType() != 88) {
                                     text = ((FormControl) data.get("" + pair.getKey())).getValidationMessage();
                                     showError = true;
                                     focusView = ((FormControl) data.get("" + pair.getKey())).getInputView();
@@ -315,7 +315,7 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
 
                 // validate for Email field
                 if (text.isEmpty()) {
-                    if (((FormControl) data.get("" + pair.getKey())).getControlType() == 16) {
+                    if (((FormControl) data.get("" + pair.getKey())).getFieldType() == 16) {
                         if (!Utils.isValidEmail(((FormControl) data.get("" + pair.getKey())).getValue()) && !((FormControl) data.get("" + pair.getKey())).getValue().equalsIgnoreCase("")) {
                             text = ((FormControl) data.get("" + pair.getKey())).getValidationMessage();
                             showError = true;
@@ -326,7 +326,7 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
 
                 // validate phone number
                 if (text.isEmpty()) {
-                    if (((FormControl) data.get("" + pair.getKey())).getControlType() == 38) {
+                    if (((FormControl) data.get("" + pair.getKey())).getFieldType() == 38) {
                         if (!Utilities.Companion.isValidPhoneNumber(((FormControl) data.get("" + pair.getKey())).getValue(), ((FormControl) data.get("" + pair.getKey())).getExpectedLength()) && !((FormControl) data.get("" + pair.getKey())).getValue().equalsIgnoreCase("")) {
                             text = ((FormControl) data.get("" + pair.getKey())).getValidationMessage();
                             showError = true;
@@ -337,8 +337,8 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
 
                 // A new PasswordPolicy is built from this control's own pattern and flags on every
                 // submission. The value and index are recorded whether or not the password passes.
-                if (((FormControl) data.get("" + pair.getKey())).getControlType() == 18) {
-                    passwordChecker = new PasswordPolicy(((FormControl) data.get("" + pair.getKey())).getPasswordPattern(), ((FormControl) data.get("" + pair.getKey())).requiresUppercase(), ((FormControl) data.get("" + pair.getKey())).requiresLowercase(), ((FormControl) data.get("" + pair.getKey())).requiresDigit(), ((FormControl) data.get("" + pair.getKey())).requiresSpecial());
+                if (((FormControl) data.get("" + pair.getKey())).getFieldType() == 18) {
+                    passwordChecker = new PasswordPolicy(((FormControl) data.get("" + pair.getKey())).getPasswordPattern(), ((FormControl) data.get("" + pair.getKey())).requiresLowercase(), ((FormControl) data.get("" + pair.getKey())).requiresDigit(), ((FormControl) data.get("" + pair.getKey())).requiresSpecial(), ((FormControl) data.get("" + pair.getKey())).requiresUppercase());
                     if (!passwordChecker.isValid(((FormControl) data.get("" + pair.getKey())).getValue())) {
                         if (((FormControl) data.get("" + pair.getKey())).requiresDigit() && passwordChecker.matchesSpecialChar(((FormControl) data.get("" + pair.getKey())).getValue())) {
                             focusView = ((FormControl) data.get("" + pair.getKey())).getInputView();
@@ -367,15 +367,15 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
                     passwordIndex = Integer.parseInt("" + pair.getKey());
                 }
 
-                if (((FormControl) data.get("" + pair.getKey())).getControlType() == 115) {
+                if (((FormControl) data.get("" + pair.getKey())).getFieldType() == 115) {
                     conpswd = ((FormControl) data.get("" + pair.getKey())).getValue();
                     confirmPasswordIndex = Integer.parseInt("" + pair.getKey());
                 }
-                if (((FormControl) data.get("" + pair.getKey())).getControlType() == 84) {
+                if (((FormControl) data.get("" + pair.getKey())).getFieldType() == 84) {
                     ((FormControl) data.get("" + pair.getKey())).getAlternateMessage();
                     addressIndex = Integer.parseInt("" + pair.getKey());
                 }
-                if (((FormControl) data.get("" + pair.getKey())).getControlType() == 88) {
+                if (((FormControl) data.get("" + pair.getKey())).getFieldType() == 88) {
                     ((FormControl) data.get("" + pair.getKey())).getAlternateMessage();
                     secondAddressIndex = Integer.parseInt("" + pair.getKey());
                 }
@@ -387,14 +387,14 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
                     isMissMatchedPassword = true;
 
                 }
-                if (!((FormControl) data.get("" + pair.getKey())).isChecked() && ((FormControl) data.get("" + pair.getKey())).isRequired() && ((FormControl) data.get("" + pair.getKey())).getFieldType() == 13) {
+                if (!((FormControl) data.get("" + pair.getKey())).isChecked() && ((FormControl) data.get("" + pair.getKey())).isRequired() && ((FormControl) data.get("" + pair.getKey())).getControlType() == 13) {
                     isTermsCondition = true;
                     errorTerms = ((FormControl) data.get("" + pair.getKey())).getRequiredMessage();
                     AppLog.debug("MyAccount_Profile_Add_New_Account_Fragment_Dynamic", "control name: " + ((FormControl) data.get("" + pair.getKey())).getDisplayValue());
                     AppLog.debug("MyAccount_Profile_Add_New_Account_Fragment_Dynamic", "term condition: " + errorTerms);
                 }
 
-                if (((FormControl) data.get("" + pair.getKey())).getFieldType() == 13) {
+                if (((FormControl) data.get("" + pair.getKey())).getControlType() == 13) {
                     termsIndex = Integer.parseInt("" + pair.getKey());
                 }
 
@@ -464,29 +464,29 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
                                     // For types 84 and 88 the pairing is crossed: the value goes
                                     // under the secondary field name and the secondary value goes
                                     // under the field name.
-                                    if (fc.getControlType() == 84 || fc.getControlType() == 88) {
+                                    if (fc.getFieldType() == 84 || fc.getFieldType() == 88) {
                                         requestParams.put(fc.getSecondaryFieldName(), "" + fc.getValue());
                                         requestParams.put(fc.getFieldName(), "" + fc.getSecondaryValue());
                                     } else {
                                         // In registration mode the type 16 value is sent twice,
                                         // once under userNameKey and once under its own field
                                         // name.
-                                        if (isRegistrationMode && fc.getControlType() == 16) {
+                                        if (isRegistrationMode && fc.getFieldType() == 16) {
                                             requestParams.put(userNameKey, "" + fc.getValue());
                                             requestParams.put(fc.getFieldName(), "" + fc.getValue());
-                                        } else if (fc.getControlType() == 18) {
+                                        } else if (fc.getFieldType() == 18) {
                                             requestParams.put(fc.getFieldName(), "" + Utils.passThrough(fc.getValue().trim()));
-                                        } else if (fc.getControlType() == 38) {
+                                        } else if (fc.getFieldType() == 38) {
                                             // Dashes are stripped from phone values, so
                                             // "555-123-4567" is sent as "5551234567".
                                             requestParams.put(fc.getFieldName(), "" + fc.getValue().replaceAll("-", ""));
-                                        } else if (fc.getControlType() == 135 || fc.getControlType() == 136) {
+                                        } else if (fc.getFieldType() == 135 || fc.getFieldType() == 136) {
                                             String tcValue = "0";
                                             if (fc.isChecked()) {
                                                 tcValue = "1";
                                             }
                                             requestParams.put(fc.getFieldName(), tcValue);
-                                        } else if (fc.getControlType() == 115 || (isRegistrationMode && fc.getControlType() == 95) || fc.getFieldName().equalsIgnoreCase("UserName")) {
+                                        } else if (fc.getFieldType() == 115 || (isRegistrationMode && fc.getFieldType() == 95) || fc.getFieldName().equalsIgnoreCase("UserName")) {
                                             // these fields are not sent
                                         } else {
                                             requestParams.put(fc.getFieldName(), "" + fc.getValue());
@@ -583,13 +583,13 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onRequestFailed(String tag, String error) {
+    public void onError(String tag, String error) {
         BaseActivity baseActivity = ((BaseActivity) getActivity());
         baseActivity.dismissProgressDialog();
     }
 
     @Override
-    public void showServerMessage(String errorCode, String tag, int position, ApiResponse response) {
+    public void onMessage(String errorCode, String tag, int position, ApiResponse response) {
         BaseActivity baseActivity = ((BaseActivity) getActivity());
         baseActivity.dismissProgressDialog();
         if (errorCode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
@@ -609,8 +609,8 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse response, String tag) throws JSONException {
-        if (response != null && tag != null && response.isSuccessful()) {
+    public void onSuccess(ApiResponse response, String tag) throws JSONException {
+        if (response != null && tag != null && response.isSuccess()) {
             if (tag.equals("ADD_NEW_ACCOUNT")) {
                 BaseActivity baseActivity = ((BaseActivity) getActivity());
                 baseActivity.dismissProgressDialog();
@@ -635,7 +635,7 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
                     } else {
                         dialogBuilder.setPositiveButton(dbHelper.getConfigValue(getString(R.string.global_label_ok), languageCode), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                getActivity().y0().i();
+                                getActivity().getSupportFragmentManager().popBackStack();
                             }
                         });
                     }
@@ -657,7 +657,7 @@ public class AddAccountFragment extends Fragment implements ApiCallback {
         } else {
             BaseActivity baseActivity = ((BaseActivity) getActivity());
             baseActivity.dismissProgressDialog();
-            Utils.showUpdateAlert(getActivity(), response.getError());
+            Utils.showUpdateAlert(getActivity(), response.getErrorMessage());
         }
     }
 }

@@ -41,9 +41,9 @@ import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import app.picker.MonthYearFormatter;
 import app.picker.MonthYearPicker;
 import app.picker.MonthYearPickerDialog;
-import app.network.ApiConstants;
-import app.response.ApiResponse;
-import app.config.ConfigItem;
+import constants.ApiConstants;
+import response.ApiResponse;
+import app.billing.model.ConfigItem;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -149,7 +149,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
     private void showCardTypeDialog(final View view) {
         try {
         cardTypeDialogBuilder = new AlertDialog.Builder(getActivity());
-        cardTypeDialogBuilder.setTitle(getDbHelper().getConfigValue(getResourceString(R.string.LBL_CardType_Id), getLanguageCode()));
+        cardTypeDialogBuilder.setTitle(getDbHelper().getConfigValue(getString(R.string.LBL_CardType_Id), getLanguageCode()));
             int i = 0;
         // With no match, selectedCardTypeIndex keeps its value from an earlier opening, or -1 the
         // first time.
@@ -170,7 +170,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
                 }
             }
         });
-        cardTypeDialogBuilder.setPositiveButton(getDbHelper().getConfigValue(getResourceString(R.string.lbl_ok), getLanguageCode()), new DialogInterface.OnClickListener() {
+        cardTypeDialogBuilder.setPositiveButton(getDbHelper().getConfigValue(getString(R.string.lbl_ok), getLanguageCode()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -188,7 +188,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
             }
         });
 
-        cardTypeDialogBuilder.setNegativeButton(getDbHelper().getConfigValue(getResourceString(R.string.lbl_cancel), getLanguageCode()), new DialogInterface.OnClickListener() {
+        cardTypeDialogBuilder.setNegativeButton(getDbHelper().getConfigValue(getString(R.string.lbl_cancel), getLanguageCode()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -231,7 +231,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
             TextAwesome tv = new TextAwesome(appContext);
             // The stored theme color must be a string Color.parseColor accepts, such as "#RRGGBB";
             // otherwise it throws IllegalArgumentException.
-            tv.setTextColor(Color.parseColor(getPrefStorage().getThemeColor()));
+            tv.setTextColor(Color.parseColor(getPrefStorage().getLanguage()));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.button_text_size));
             tv.setText((CharSequence) tabTitles.get(i));
             // Padding is in pixels, not dp.
@@ -306,7 +306,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
 
     private void bindPrimaryViews(View rootView) {
         // Four localized card-type labels. Dialog indices refer to positions in this array.
-        cardTypeOptions = new String[]{getDbHelper().getConfigValue(getResourceString(R.string.LBL_visa_id), getLanguageCode()), getDbHelper().getConfigValue(getResourceString(R.string.LBL_masterCard_id), getLanguageCode()), getDbHelper().getConfigValue(getResourceString(R.string.LBL_Amex_id), getLanguageCode()), getDbHelper().getConfigValue(getResourceString(R.string.LBL_Discover_id), getLanguageCode())};
+        cardTypeOptions = new String[]{getDbHelper().getConfigValue(getString(R.string.LBL_visa_id), getLanguageCode()), getDbHelper().getConfigValue(getString(R.string.LBL_masterCard_id), getLanguageCode()), getDbHelper().getConfigValue(getString(R.string.LBL_Amex_id), getLanguageCode()), getDbHelper().getConfigValue(getString(R.string.LBL_Discover_id), getLanguageCode())};
 
         bankDetailsView = rootView.findViewById(R.id.bankDetailsView);
         bankNameField = rootView.findViewById(R.id.addBankEditBankName);
@@ -461,10 +461,10 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
                 routingPresenter.getBankRouting("GET_ROUTING_NUMBER", routingNumberField.getText().toString(), getLanguageCode());
             } else if (routingNumberField.getText().toString().length() == 0) {
                 routingNumberField.requestFocus();
-                ScmAppSettings.utilities.showAlertDialog(getActivity(), getDbHelper().getConfigValue(getResourceString(R.string.lbl_enter_routing_number_id), getLanguageCode()));
+                ScmAppSettings.utilities.showAlertDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.lbl_enter_routing_number_id), getLanguageCode()));
             } else {
                 routingNumberField.requestFocus();
-                ScmAppSettings.utilities.showAlertDialog(getActivity(), getDbHelper().getConfigValue(getResourceString(R.string.lbl_addBank_invalidRoutingNumberRange_pay), getLanguageCode()));
+                ScmAppSettings.utilities.showAlertDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.lbl_addBank_invalidRoutingNumberRange_pay), getLanguageCode()));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -477,7 +477,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
     }
 
     @Override
-    public void onRequestError(String error, String api_tag) {
+    public void onError(String error, String api_tag) {
 
     }
 
@@ -486,7 +486,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
      * handling; any other message is shown as an alert.
      */
     @Override
-    public void onFailure(String msg, String api_tag, int noResultErrorCode, ApiResponse errorObj) {
+    public void onMessage(String msg, String api_tag, int noResultErrorCode, ApiResponse errorObj) {
         ((BaseActivity) getActivity()).dismissProgressDialog();
         if (msg.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             ((BaseActivity) getActivity()).postNetworkError(getActivity());
@@ -500,7 +500,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
      * the request calls. Other cases fall through with no action.
      */
     @Override
-    public void onResponse(ApiResponse response, String api_tag) {
+    public void onSuccess(ApiResponse response, String api_tag) {
         if (response != null && api_tag != null) {
             if (response.isSuccess()) {
                 if (api_tag.equals("GET_ROUTING_NUMBER")) {
@@ -532,7 +532,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
                                     ScmAppSettings.utilities.showAlertDialog(getActivity(), json_data.optString("Message"));
                                 }
                             } else {
-                                Toast.makeText(getActivity(), getDbHelper().getConfigValue(getResourceString(R.string.err_invalid_routing_number_id), getLanguageCode()), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), getDbHelper().getConfigValue(getString(R.string.err_invalid_routing_number_id), getLanguageCode()), Toast.LENGTH_LONG).show();
                             }
                         }
                     } catch (JSONException e) {
@@ -570,7 +570,7 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
     }
 
     @Override
-    public void onJsonException(JSONException error, String api_tag) {
+    public void onJsonError(JSONException error, String api_tag) {
 
     }
 

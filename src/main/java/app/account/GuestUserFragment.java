@@ -30,9 +30,9 @@ import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
-import app.network.ApiConstants;
-import app.response.ApiResponse;
-import app.guest.GuestUser;
+import constants.ApiConstants;
+import response.ApiResponse;
+import app.model.GuestUser;
 
 import java.util.ArrayList;
 
@@ -119,7 +119,7 @@ public class GuestUserFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onRequestError(String error, String api_tag) {
+    public void onError(String error, String api_tag) {
 
     }
 
@@ -128,7 +128,7 @@ public class GuestUserFragment extends Fragment implements ApiCallback {
      * the message as an alert.
      */
     @Override
-    public void onFailure(String msg, String api_tag, int noResultErrorCode, ApiResponse errorObj) {
+    public void onMessage(String msg, String api_tag, int noResultErrorCode, ApiResponse errorObj) {
         ((BaseActivity) getActivity()).dismissProgressDialog();
         if (msg.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             ((BaseActivity) getActivity()).postNetworkError(getActivity());
@@ -146,7 +146,7 @@ public class GuestUserFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onResponse(ApiResponse response, String api_tag) {
+    public void onSuccess(ApiResponse response, String api_tag) {
         // A non-successful response of any tag dismisses the progress dialog and shows its error
         // message.
         if (response != null && api_tag != null && response.isSuccess()) {
@@ -179,7 +179,7 @@ public class GuestUserFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onJsonException(JSONException error, String api_tag) {
+    public void onJsonError(JSONException error, String api_tag) {
 
     }
 

@@ -36,19 +36,19 @@ import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
 import app.base.BaseActivity;
-import app.config.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.remote.ApiResponse;
+import response.ApiResponse;
 import app.ui.ActivityRecyclerAdapter;
 import app.util.AppLog;
 import app.util.Utils;
 import account.api.AccountApi;
 import app.account2.AccountServiceParser;
 import ui.devicedialog.DeviceSelectDialog;
-import app.account.model.GuestUser;
-import app.account.model.UserAccount;
-import app.account.model.UserRole;
+import app.model.GuestUser;
+import app.model.UserAccount;
+import app.model.UserRole;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -109,18 +109,18 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                 dateView.getText().toString(),
                 emailAddress,
                 getLanguageCode(),
-                getPrefs().getValue(ScmAppSettings.Keys.getCustomerIdKey())
+                getPrefStorage().getValue(ScmAppSettings.Keys.getCustomerIdKey())
         );
     }
 
     private void onTermsLinkClick(View view) {
-        R().startActivity(new Intent(R(), GuestUserTermsAndCondition.class));
+        requireActivity().startActivity(new Intent(requireActivity(), GuestUserTermsAndCondition.class));
     }
 
     private void onSubmitClick(View view) {
         if (!accountNumberView.getText().toString().isEmpty() && !nameInput.getText().toString().isEmpty() && !roleView.getText().toString().isEmpty() && !emailInput.getText().toString().isEmpty() && termsCheckBox.isChecked()) {
             if (Utils.isValidEmail(emailInput.getText().toString())) {
-                ((BaseActivity) R()).showProgress();
+                ((BaseActivity) requireActivity()).showProgress();
                 // guestUserId is set only by showGuestDetails with a non-null guest, so null means
                 // invite and anything else means update.
                 if (guestUserId == null) {
@@ -133,7 +133,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                             dateView.getText().toString(),
                             currentUserId,
                             getLanguageCode(),
-                            getPrefs().getValue(ScmAppSettings.Keys.getCustomerIdKey())
+                            getPrefStorage().getValue(ScmAppSettings.Keys.getCustomerIdKey())
                     );
                     return;
                 } else {
@@ -149,14 +149,14 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                             currentUserId,
                             getLanguageCode(),
                             guestUserId,
-                            getPrefs().getValue(ScmAppSettings.Keys.getCustomerIdKey())
+                            getPrefStorage().getValue(ScmAppSettings.Keys.getCustomerIdKey())
                     );
                     return;
                 }
             }
             // Reached only when every input is filled but the email fails the format check.
             emailInput.requestFocus();
-            showErrorDialog(getLabelManager().getMessageLabel(y0(2131690780), getLanguageCode()));
+            showErrorDialog(getDbHelper().getMessageLabel(getString(2131690780), getLanguageCode()));
             return;
         }
         // More than one missing input gets a single generic message
@@ -174,32 +174,32 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
             i++;
         }
         if (i > 1) {
-            ScmAppSettings.Keys.showAlert(R(), getLabelManager().getLabel(y0(2131689720), getLanguageCode()));
+            ScmAppSettings.Keys.showAlert(requireActivity(), getDbHelper().getLabel(getString(2131689720), getLanguageCode()));
             return;
         }
         // From here exactly one input is missing, so the first matching check is the only one that
         // fires.
         if (accountNumberView.getText().toString().isEmpty()) {
             accountNumberView.requestFocus();
-            showErrorDialog(getLabelManager().getLabel(y0(2131690521), getLanguageCode()));
+            showErrorDialog(getDbHelper().getLabel(getString(2131690521), getLanguageCode()));
             return;
         }
         if (nameInput.getText().toString().isEmpty()) {
             nameInput.requestFocus();
-            showErrorDialog(getLabelManager().getMessageLabel(y0(2131690577), getLanguageCode()));
+            showErrorDialog(getDbHelper().getMessageLabel(getString(2131690577), getLanguageCode()));
             return;
         }
         if (roleView.getText().toString().isEmpty()) {
             roleView.requestFocus();
-            showErrorDialog(getLabelManager().getMessageLabel(y0(2131690827), getLanguageCode()));
+            showErrorDialog(getDbHelper().getMessageLabel(getString(2131690827), getLanguageCode()));
             return;
         }
         if (emailInput.getText().toString().isEmpty()) {
             emailInput.requestFocus();
-            showErrorDialog(getLabelManager().getMessageLabel(y0(2131690780), getLanguageCode()));
+            showErrorDialog(getDbHelper().getMessageLabel(getString(2131690780), getLanguageCode()));
         } else if (!termsCheckBox.isChecked()) {
             termsCheckBox.requestFocus();
-            showErrorDialog(getLabelManager().getMessageLabel(y0(2131689952), getLanguageCode()));
+            showErrorDialog(getDbHelper().getMessageLabel(getString(2131689952), getLanguageCode()));
         }
     }
 
@@ -208,18 +208,18 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         // guestUser is assigned only in the edit branch of the role response, so revoke does
         // nothing before roles load.
         if (guestUser != null) {
-            showRevokeDialog(R());
+            showRevokeDialog(requireActivity());
         }
     }
 
     public void showErrorDialog(String message) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(R());
-            builder.setTitle(getLabelManager().getLabel(y0(2131689763), getLanguageCode()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setTitle(getDbHelper().getLabel(getString(2131689763), getLanguageCode()));
             // String concatenation turns a null message into the text "null".
             builder.setMessage("" + message)
                     .setCancelable(true)
-                    .setPositiveButton(getLabelManager().getLabel(y0(2131689776), getLanguageCode()), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getDbHelper().getLabel(getString(2131689776), getLanguageCode()), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
@@ -236,11 +236,11 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         View view = inflater.inflate(R.layout.my_account_addguest, container, false);
         // This view comes from the activity's toolbar, not this fragment's layout. It stays hidden
         // until the role response decides otherwise.
-        revokeText = (TextView) R().findViewById(R.id.toolbarEditIcon);
-        revokeText.setText(B0(2131691586));
+        revokeText = (TextView) requireActivity().findViewById(R.id.toolbarEditIcon);
+        revokeText.setText(getText(2131691586));
         revokeText.setVisibility(View.GONE);
         initDependencies();
-        this.currentUserId = getPrefs().getValue(ScmAppSettings.Keys.getUserIdKey());
+        this.currentUserId = getPrefStorage().getValue(ScmAppSettings.Keys.getUserIdKey());
         newUserIcon = (TextAwesome) view.findViewById(R.id.new_user_info);
         infoIcon = (TextAwesome) view.findViewById(R.id.guest_user_icon_info);
         Bundle args = getArguments();
@@ -251,21 +251,21 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         } else {
             newUserIcon.setVisibility(View.VISIBLE);
         }
-        setDbHelper(ScmDBHelper.getInstance(R()));
+        setDbHelper(ScmDBHelper.getInstance(requireActivity()));
         accountLayout = (LinearLayout) view.findViewById(R.id.account_data_layout);
         dateLayout = (LinearLayout) view.findViewById(R.id.add_guest_date_layout);
         accountNumberView = (TextView) view.findViewById(R.id.accountNumber);
         termsCheckBox = (CheckBox) view.findViewById(R.id.terms_checkbox);
-        accountNumberView.setHint(getLabelManager().getLabel("ML_SERVICE_Place_Mandatory", getLanguageCode()));
+        accountNumberView.setHint(getDbHelper().getLabel("ML_SERVICE_Place_Mandatory", getLanguageCode()));
         submitButton = (Button) view.findViewById(R.id.inviteButton);
         dateView = (TextView) view.findViewById(R.id.add_guest_date_text);
-        dateView.setHint(getLabelManager().getLabel("ML_SERVICE_Place_Optional", getLanguageCode()));
+        dateView.setHint(getDbHelper().getLabel("ML_SERVICE_Place_Optional", getLanguageCode()));
         roleView = (TextView) view.findViewById(R.id.role_type_text);
-        roleView.setHint(getLabelManager().getLabel("ML_SERVICE_Place_Mandatory", getLanguageCode()));
+        roleView.setHint(getDbHelper().getLabel("ML_SERVICE_Place_Mandatory", getLanguageCode()));
         nameInput = (EditText) view.findViewById(R.id.guest_user_name_input);
-        nameInput.setHint(getLabelManager().getLabel("ML_SERVICE_Place_Mandatory", getLanguageCode()));
+        nameInput.setHint(getDbHelper().getLabel("ML_SERVICE_Place_Mandatory", getLanguageCode()));
         emailInput = (EditText) view.findViewById(R.id.guest_user_email_input);
-        emailInput.setHint(getLabelManager().getLabel("ML_SERVICE_Place_Mandatory", getLanguageCode()));
+        emailInput.setHint(getDbHelper().getLabel("ML_SERVICE_Place_Mandatory", getLanguageCode()));
         roleLayout = (LinearLayout) view.findViewById(R.id.add_guest_role_layout);
         detailsRowOne = (LinearLayout) view.findViewById(R.id.guest_more_info_row);
         detailsRowTwo = (LinearLayout) view.findViewById(R.id.guest_last_login_row);
@@ -284,7 +284,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         // The presenter must exist before the first request. Results come back through this
         // fragment's ApiCallback methods.
         presenter = new AccountApi(new AccountServiceParser(), this);
-        ((BaseActivity) R()).showProgress();
+        ((BaseActivity) requireActivity()).showProgress();
         // Accounts load first. Roles are requested only after the accounts succeed, so the form is
         // filled only once both lists are present.
         presenter.getUserAccounts("GET_USER_ACCOUNT_TAG", this.currentUserId);
@@ -292,20 +292,20 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
             @Override
             public void onClick(View view) {
                 GuestUserFragment2 guestUserFragment2 = GuestUserFragment2.this;
-                guestUserFragment2.showSelectionDialog(guestUserFragment2.R(), "Account");
+                guestUserFragment2.showSelectionDialog(guestUserFragment2.requireActivity(), "Account");
             }
         });
         roleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 GuestUserFragment2 guestUserFragment2 = GuestUserFragment2.this;
-                guestUserFragment2.showSelectionDialog(guestUserFragment2.R(), "Role");
+                guestUserFragment2.showSelectionDialog(guestUserFragment2.requireActivity(), "Role");
             }
         });
         dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DatePickerFragment().A2(R().y0(), "datePicker");
+                new DatePickerFragment().A2(requireActivity().y0(), "datePicker");
             }
         });
         // Only letters, digits, underscore and space are accepted in the name
@@ -337,7 +337,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         // Runs before any response arrives. A null guest hides the detail rows and clears
         // guestUserId, and the edit branch calls it again later.
         showGuestDetails(initialGuestUser);
-        getViewStyler().applyStyle((ViewGroup) view);
+        getGlobalAccess().translateViews((ViewGroup) view);
         return view;
     }
 
@@ -369,7 +369,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                 int year = cal.get(1);
                 int month = cal.get(2);
                 int day = cal.get(5);
-                dialog = new DatePickerDialog(R(), this, year, month, day);
+                dialog = new DatePickerDialog(requireActivity(), this, year, month, day);
                 DatePicker dp = dialog.getDatePicker();
                 try {
                     // Dates before the current moment cannot be chosen, so an expiry date is never
@@ -389,23 +389,23 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
 
     public void showRevokeDialog(Context context) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.setTitle(getLabelManager().getLabel(R().getResources().getString(R.string.revoke), getLanguageCode()));
+        alertDialogBuilder.setTitle(getDbHelper().getLabel(requireActivity().getResources().getString(R.string.revoke), getLanguageCode()));
         alertDialogBuilder
-                .setMessage(getLabelManager().getLabel(R().getResources().getString(R.string.revokemsg), getLanguageCode()))
+                .setMessage(getDbHelper().getLabel(requireActivity().getResources().getString(R.string.revokemsg), getLanguageCode()))
                 .setCancelable(false)
-                .setPositiveButton(getLabelManager().getLabel(R().getResources().getString(R.string.yes), getLanguageCode()),
+                .setPositiveButton(getDbHelper().getLabel(requireActivity().getResources().getString(R.string.yes), getLanguageCode()),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
-                                ((BaseActivity) R()).showProgress();
+                                ((BaseActivity) requireActivity()).showProgress();
                                 // The revoke request uses the id of the guest taken from the
                                 // arguments.
                                 presenter.revokeGuestAccess("REVOKE_GUEST_ACCESS_TAG", "" + guestUser.getGuestUserId(), getLanguageCode());
                             }
                         }
                 )
-                .setNegativeButton(getLabelManager().getLabel(R().getResources().getString(R.string.no), getLanguageCode()),
+                .setNegativeButton(getDbHelper().getLabel(requireActivity().getResources().getString(R.string.no), getLanguageCode()),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
@@ -433,22 +433,22 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         });
         ArrayList temp_list = new ArrayList<>();
         if (type.equalsIgnoreCase("Account")) {
-            headerText.setText(getLabelManager().getLabel("ML_Billing_lbl_AccNum", getLanguageCode()));
+            headerText.setText(getDbHelper().getLabel("ML_Billing_lbl_AccNum", getLanguageCode()));
             temp_list = this.accountList;
         } else {
-            headerText.setText(getLabelManager().getLabel("ML_Role", getLanguageCode()));
+            headerText.setText(getDbHelper().getLabel("ML_Role", getLanguageCode()));
             temp_list = this.otherList;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(R()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // "Role" shows roleList. Any other type shows temp_list, which is accountList for
         // "Account".
         if (type.equalsIgnoreCase("Role")) {
-            recyclerView.setAdapter(new GuestAccountAdapter(R(), this.roleList));
+            recyclerView.setAdapter(new GuestAccountAdapter(requireActivity(), this.roleList));
         } else {
             // The "Account Number" list name is what bindView and the row click use to tell
             // account rows from role rows.
-            recyclerView.setAdapter(new GuestAccountAdapter(R(), temp_list, "Account Number"));
+            recyclerView.setAdapter(new GuestAccountAdapter(requireActivity(), temp_list, "Account Number"));
         }
         this.selectionDialog.setCancelable(true);
         this.selectionDialog.show();
@@ -472,7 +472,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                 public void onClick(DialogInterface dialog, int id) {
                     try {
                         dialog.cancel();
-                        ((Myaccount_Screen) R()).onGuestActionCompleted();
+                        ((Myaccount_Screen) requireActivity()).onGuestActionCompleted();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -488,25 +488,25 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String message, String tag) {
+    public void onError(String message, String tag) {
     }
 
     @Override
-    public void onError(String errorMessage, String tag, int errorCode, ApiResponse response) {
-        ((BaseActivity) R()).hideProgress();
-        if (errorMessage.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
-            ((BaseActivity) R()).onSessionExpired(R());
+    public void onMessage(String errorMessage, String tag, int errorCode, ApiResponse response) {
+        ((BaseActivity) requireActivity()).hideProgress();
+        if (errorMessage.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+            ((BaseActivity) requireActivity()).onSessionExpired(requireActivity());
         } else {
-            Utils.handleError(R(), errorMessage);
+            Utils.handleError(requireActivity(), errorMessage);
         }
     }
 
     @Override
-    public void onJsonException(JSONException e, String tag) {
+    public void onJsonError(JSONException e, String tag) {
     }
 
     @Override
-    public void onResponse(ApiResponse getResponse, String responseTag) {
+    public void onSuccess(ApiResponse getResponse, String responseTag) {
         // Only successful responses with a tag are dispatched. Anything else hides progress and
         // shows the response's error text.
         if (getResponse != null && responseTag != null && getResponse.isSuccess()) {
@@ -528,17 +528,17 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                         fillGuestForm(this.guestUser);
                         // The visibility values 8 and 0 are View.GONE and View.VISIBLE. The revoke
                         // item appears only when its feature flag is on.
-                        if (!GlobalAccess.getInstance().isFeatureEnabled("MyAccount.GuestUser.RevokeButton.EditOnly")) {
+                        if (!GlobalAccess.getInstance().isAllowed("MyAccount.GuestUser.RevokeButton.EditOnly")) {
                             revokeText.setVisibility(8);
                         } else {
                             revokeText.setVisibility(0);
                         }
 
-                        submitButton.setText(getLabelManager().getLabel("ML_ACCOUNT_Button_Update", getLanguageCode()));
+                        submitButton.setText(getDbHelper().getLabel("ML_ACCOUNT_Button_Update", getLanguageCode()));
                         showGuestDetails(this.guestUser);
                         // The update button is hidden entirely unless its edit feature flag is
                         // enabled.
-                        if (!GlobalAccess.getInstance().isFeatureEnabled("MyAccount.GuestUser.EditButton.EditOnly")) {
+                        if (!GlobalAccess.getInstance().isAllowed("MyAccount.GuestUser.EditButton.EditOnly")) {
                             submitButton.setVisibility(8);
                         } else {
                             submitButton.setVisibility(0);
@@ -546,25 +546,25 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                     } else {
                         // In invite mode, the submit button's visibility follows its own feature
                         // flag, and revoke is always hidden.
-                        if (!GlobalAccess.getInstance().isFeatureEnabled("MyAccount.GuestUser.InviteUserButton.EditOnly")) {
+                        if (!GlobalAccess.getInstance().isAllowed("MyAccount.GuestUser.InviteUserButton.EditOnly")) {
                             submitButton.setVisibility(8);
                         } else {
                             submitButton.setVisibility(0);
                         }
                         revokeText.setVisibility(8);
-                        submitButton.setText(getLabelManager().getLabel("ML_OTP_Btn_Submit", getLanguageCode()));
+                        submitButton.setText(getDbHelper().getLabel("ML_OTP_Btn_Submit", getLanguageCode()));
                     }
-                    ((BaseActivity) R()).hideProgress();
+                    ((BaseActivity) requireActivity()).hideProgress();
                     break;
                 case "INVIVE_GUEST_USER_TAG":
-                    ((BaseActivity) R()).hideProgress();
+                    ((BaseActivity) requireActivity()).hideProgress();
                     // The dialog's OK button calls onGuestActionCompleted on the host screen, so
                     // the host must be a Myaccount_Screen.
-                    showMessageDialog(R(), getResponse.getMessage());
+                    showMessageDialog(requireActivity(), getResponse.getMessage());
                     break;
                 case "REVOKE_GUEST_ACCESS_TAG":
-                    ((BaseActivity) R()).hideProgress();
-                    showMessageDialog(R(), getResponse.getMessage());
+                    ((BaseActivity) requireActivity()).hideProgress();
+                    showMessageDialog(requireActivity(), getResponse.getMessage());
                     break;
 
                 // When more than one account address comes back, the user picks one. A null pick
@@ -572,12 +572,12 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                 case "MYACCOUNT_CHECK_MULTIPLE_EMAILADDRESS":
                     ArrayList uAcctList = (ArrayList) getResponse.getData();
                     if (uAcctList != null && uAcctList.size() > 1) {
-                        DeviceSelectDialog deviceSelectDialog = new DeviceSelectDialog(R());
+                        DeviceSelectDialog deviceSelectDialog = new DeviceSelectDialog(requireActivity());
                         deviceSelectDialog.showDialog(uAcctList, new DeviceSelectDialog.OnSelectListener() {
                             @Override
                             public void onSelect(UserAccount data) {
                                 if (data == null) {
-                                    ((BaseActivity) R()).hideProgress();
+                                    ((BaseActivity) requireActivity()).hideProgress();
                                     return;
                                 }
                                 inviteGuestUser(data.getEmailAddress());
@@ -589,19 +589,19 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                     // Returns without hiding progress. The later invite response hides it.
                     return;
                 case "RESEND_GUEST_USER_TAG":
-                    ((BaseActivity) R()).hideProgress();
-                    showMessageDialog(R(), getResponse.getMessage());
+                    ((BaseActivity) requireActivity()).hideProgress();
+                    showMessageDialog(requireActivity(), getResponse.getMessage());
                     break;
             }
         } else {
-            ((BaseActivity) R()).hideProgress();
-            Utils.showMessage(R(), getResponse.getErrorMessage());
+            ((BaseActivity) requireActivity()).hideProgress();
+            ScmAppSettings.utilities.showMessage(requireActivity(), getResponse.getErrorMessage());
         }
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStop() {
+        super.onStop();
         // The toolbar item outlives this fragment's own views, so it is hidden again here.
         this.revokeText.setVisibility(View.GONE);
     }
@@ -645,13 +645,13 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         } else {
             resendLayout.setVisibility(View.GONE);
         }
-        if (!GlobalAccess.getInstance().isFeatureEnabled("MyAccount.GuestUser.ResendButton.EditOnly")) {
+        if (!GlobalAccess.getInstance().isAllowed("MyAccount.GuestUser.ResendButton.EditOnly")) {
             resendLayout.setVisibility(View.GONE);
         }
         resendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((BaseActivity) R()).showProgress();
+                ((BaseActivity) requireActivity()).showProgress();
                 if (accountNumberView.getText().toString() != null && nameInput.getText().toString() != null && roleView.getText().toString() != null && emailInput.getText().toString() != null) {
                     presenter.resendInvite("RESEND_GUEST_USER_TAG", "" + guestUser.getGuestUserId(), getLanguageCode());
                 }

@@ -17,11 +17,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.model.AccountPreference;
+import app.model.AccountPreference;
 import app.account2.AccountServiceParser;
-import app.api.ApiResponse;
+import response.ApiResponse;
 import app.base.BaseActivity;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.util.AppLog;
 import app.util.Utils;
@@ -139,11 +139,11 @@ public class MarketingPrefFragment extends Fragment implements ApiCallback {
 	}
 
 	@Override
-	public void onServiceError(JSONException e, String errMsg) {
+	public void onJsonError(JSONException e, String errMsg) {
 	}
 
 	@Override
-	public void onRequestFailed(String tag, String message, int code, ApiResponse response) {
+	public void onMessage(String tag, String message, int code, ApiResponse response) {
 		((BaseActivity) requireActivity()).dismissProgressDialog();
 		// Network failures use the activity's network handler. Any other failure shows the tag
 		// text as the alert.
@@ -155,7 +155,7 @@ public class MarketingPrefFragment extends Fragment implements ApiCallback {
 	}
 
 	@Override
-	public void onResponse(ApiResponse response, String tag) {
+	public void onSuccess(ApiResponse response, String tag) {
 		// Any response that is not successful dismisses the dialog and shows the response message.
 		if (response != null && tag != null && response.isSuccess()) {
 			switch (tag) {
@@ -213,7 +213,7 @@ public class MarketingPrefFragment extends Fragment implements ApiCallback {
 
 
 	@Override
-	public void onNoData(String tag, String errMsg) {
+	public void onError(String tag, String errMsg) {
 	}
 
 	public class PreferenceAdapter extends RecyclerView.Adapter {

@@ -29,9 +29,9 @@ import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.Billing.controller.Billing_Screen;
 import com.solsavo.scm_mobile.marketplace.controller.MarketPlaceActivity;
 import com.solsavo.scm_mobile.myaccount.controller.Myaccount_Screen;
-import com.solsavo.scm_mobile.utilities.AppUtils;
+import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 import app.util.AppLog;
@@ -40,10 +40,10 @@ import app.fragment.ApiCallback;
 import app.base.BaseActivity;
 import account.api.AccountApi;
 import app.account2.AccountServiceParser;
-import app.constants.ApiConstants;
-import app.network.ApiResponse;
-import account.model.PaymentDetails;
-import account.model.PaymentResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
+import app.payment.PaymentDetails;
+import app.model.PaymentResponse;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -106,7 +106,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
 
             builder.setMessage(scmDbHelper.getLabelText(getString(R.string.ML_MyAccount_Void_Screening_msg), languagecode)).setCancelable(true);
 
-            if (GlobalAccess.getInstance().isEditEnabled("MyAccount.PaymentInformation.EditIcon.EditOnly"))
+            if (GlobalAccess.getInstance().isAllowed("MyAccount.PaymentInformation.EditIcon.EditOnly"))
                 builder.setPositiveButton(scmDbHelper.getLabelText(getResources().getString(R.string.ML_LBL_Edit), languagecode), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -123,12 +123,12 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                             id = model.get(position).getPaymentId();
                         }
 
-                        ((Myaccount_Screen)getActivity()).openEditPayment(payMode, id,model.get(myPosFor).getAccountId(),model);
+                        ((Myaccount_Screen)getActivity()).showPaymentInfoUpdate(payMode, id,model.get(myPosFor).getAccountId(),model);
 
                     }
                 });
 
-            if (GlobalAccess.getInstance().isEditEnabled("MyAccount.PaymentInformation.DeleteIcon.EditOnly"))
+            if (GlobalAccess.getInstance().isAllowed("MyAccount.PaymentInformation.DeleteIcon.EditOnly"))
                 builder.setNegativeButton(scmDbHelper.getLabelText(getString(R.string.ML_btn_delete), languagecode), new DialogInterface.OnClickListener() {
 
                     @Override
@@ -159,7 +159,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                                     // appends it after "************" in the delete
                                                     // messages.
                                                     paymentIdTxt = model.get(position).getPaymentId();
-                                                    ProgressUtils.showLoading(getActivity());
+                                                    LoadingDialog.showLoading(getActivity());
                                                     // Profile id, account id and status come from the
                                                     // row at myPosFor, and the payment id comes from
                                                     // position. Both are set by the same long press.
@@ -169,7 +169,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
 
                                                     statusCodeField = 0;
                                                     paymentIdTxt = model.get(position).getPaymentId();
-                                                    ProgressUtils.showLoading(getActivity());
+                                                    LoadingDialog.showLoading(getActivity());
                                                     accountLogin.deletePaymentInfo("DELETE_CARD", model.get(myPosFor).getProfileId(), model.get(myPosFor).getAccountId(), statusCodeField, paymentIdTxt, languagecode, model.get(myPosFor).getStatus(), sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()));
 
                                                 }
@@ -207,8 +207,8 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
     private void showMessageDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String msgOkPayment="";
-        if(GlobalAccess.getInstance().getLabelMap()!=null){
-            msgOkPayment = (String) GlobalAccess.getInstance().getLabelMap().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.ML_two_factor_authentication_btn_Ok));
+        if(GlobalAccess.getInstance().getCache()!=null){
+            msgOkPayment = (String) GlobalAccess.getInstance().getCache().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.ML_two_factor_authentication_btn_Ok));
         }else{
             msgOkPayment = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getLabelText(GlobalAccess.getInstance().getApplicationContext().getString(R.string.ML_two_factor_authentication_btn_Ok),SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLanguageCodeKey()));
         }
@@ -220,8 +220,8 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
         }
 
         String msgMessPayment="";
-        if(GlobalAccess.getInstance().getLabelMap()!=null){
-            msgMessPayment = (String) GlobalAccess.getInstance().getLabelMap().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.ML_Common_MSG_Message));
+        if(GlobalAccess.getInstance().getCache()!=null){
+            msgMessPayment = (String) GlobalAccess.getInstance().getCache().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.ML_Common_MSG_Message));
         }else{
             msgMessPayment = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getLabelText(GlobalAccess.getInstance().getApplicationContext().getString(R.string.ML_Common_MSG_Message),SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLanguageCodeKey()));
         }
@@ -233,7 +233,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
         }
         // The literal text "null" counts as missing, just like null or an empty string.
         if (message == null || message.equalsIgnoreCase("null") || message.isEmpty()) {
-            message = ApiConstants.DEFAULT_MESSAGE;
+            message = ApiConstants.GENERIC_ERROR_MESSAGE;
         }
         builder.setCustomTitle(Utils.createStyledTextView(getActivity(), msgMessPayment))
                 .setMessage(Html.fromHtml(message))
@@ -241,7 +241,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                 .setPositiveButton(msgOkPayment, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        ProgressUtils.showLoading(getActivity());
+                        LoadingDialog.showLoading(getActivity());
                         // The third argument is "0" on the billing tab and "1" otherwise; every
                         // list reload in this class makes the same choice.
                         if (billingtab)
@@ -262,13 +262,13 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
 
     private void refreshAddButton() {
 
-        AppUtils.setViewsBackgroundColor(sharedPrefStorage.getLanguage(), addpaymentreltab, onlineBillformBottomLLayout);
+        SCMUtils.setViewsBackgroundColor(sharedPrefStorage.getLanguage(), addpaymentreltab, onlineBillformBottomLLayout);
     }
 
     @Override
     public void onJsonError(JSONException parsingError, String message) {
         // A parse error only hides the loading indicator; no message is shown.
-        ProgressUtils.hideLoading();
+        LoadingDialog.hideLoading();
     }
 
     @Override
@@ -331,15 +331,15 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                 public void onClick(View v) {
 
                     if ((getActivity() instanceof Myaccount_Screen)) {
-                        ((Myaccount_Screen) getActivity()).openAddPayment(0, bank, card);
+                        ((Myaccount_Screen) getActivity()).showAddPaymentMethod(0, bank, card);
                     }
 
                     if ((getActivity() instanceof MarketPlaceActivity)) {
-                        ((MarketPlaceActivity) getActivity()).openAddPayment(0, bank, card);
+                        ((MarketPlaceActivity) getActivity()).showPaymentOptions(0, bank, card);
                     } else
 
                     if ((getActivity() instanceof Billing_Screen)) {
-                        ((Billing_Screen) getActivity()).openAddPayment(0, bank, card, false);
+                        ((Billing_Screen) getActivity()).showAddPaymentMethod(0, bank, card, false);
                     }
                 }
             });
@@ -349,7 +349,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
         }
 
         // In read-only mode the add row is shown and marked readable through the host activity.
-        if (getActivity() instanceof Myaccount_Screen && !GlobalAccess.getInstance().isEditEnabled("MyAccount.PaymentInformation.AddPaymentButton.EditOnly")) {
+        if (getActivity() instanceof Myaccount_Screen && !GlobalAccess.getInstance().isAllowed("MyAccount.PaymentInformation.AddPaymentButton.EditOnly")) {
             addpaymentreltab.setVisibility(View.VISIBLE);
             ((BaseActivity) getActivity()).setReadable(addpaymentreltab);
         }
@@ -366,17 +366,17 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onServiceError(String error, String requestType) {
+    public void onError(String error, String requestType) {
         // A service error only hides the loading indicator; no message is shown.
-        ProgressUtils.hideLoading();
+        LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onServiceResponse(String serviceError, String taskCode, int statusCode, ApiResponse response) {
-        ProgressUtils.hideLoading();
+    public void onMessage(String serviceError, String taskCode, int statusCode, ApiResponse response) {
+        LoadingDialog.hideLoading();
 
         // serviceError must be non-null here, since equalsIgnoreCase is called on it directly.
-        if (serviceError.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED_CODE)) {
+        if (serviceError.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
 
             ((BaseActivity) getActivity()).postNetworkError(getActivity());
 
@@ -462,7 +462,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onResult(ApiResponse response, String requestType) {
+    public void onSuccess(ApiResponse response, String requestType) {
         if (response != null && requestType != null && response.isSuccess()) {
             switch (requestType) {
 
@@ -528,7 +528,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
 
                     }
 
-                    ProgressUtils.hideLoading();
+                    LoadingDialog.hideLoading();
 
 
                     break;
@@ -552,7 +552,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
 
-                                                        ProgressUtils.showLoading(getActivity());
+                                                        LoadingDialog.showLoading(getActivity());
 
                                                         if (billingtab)
                                                             accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
@@ -571,7 +571,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                         e.printStackTrace();
                     }
 
-                    ProgressUtils.hideLoading();
+                    LoadingDialog.hideLoading();
 
                     break;
 
@@ -591,7 +591,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                                 new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
 
-                                                        ProgressUtils.showLoading(getActivity());
+                                                        LoadingDialog.showLoading(getActivity());
 
                                                         if (billingtab)
                                                             accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
@@ -613,7 +613,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                         e.printStackTrace();
                     }
 
-                    ProgressUtils.hideLoading();
+                    LoadingDialog.hideLoading();
 
                     break;
 
@@ -627,12 +627,12 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                     // type stored when the row was tapped.
                     if (SetCardResponse.size() > 0) {
 
-                        ProgressUtils.showLoading(getActivity());
+                        LoadingDialog.showLoading(getActivity());
 
                         accountLogin.updatePaymentInfo("UPDATE_PAYMENT_INFO", accountNumber, GlobalAccess.getInstance().defaultPayType, GlobalAccess.getInstance().defaultPayId, sharedPrefStorage.getValue(ScmAppSettings.utilities.getSessionCodeKey()), sharedPrefStorage.getValue(ScmAppSettings.utilities.getLoginTokenKey()), sharedPrefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
                     }
 
-                    ProgressUtils.hideLoading();
+                    LoadingDialog.hideLoading();
 
                     break;
 
@@ -678,14 +678,14 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                     } catch (JSONException je) {
                         je.printStackTrace();
                     }
-                    ProgressUtils.hideLoading();
+                    LoadingDialog.hideLoading();
                     break;
 
 
             }
         } else {
             // Reached for an unsuccessful response or when the request type is null.
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
             Utils.showUpdateAlert(getActivity(), response.getMessage());
         }
     }
@@ -706,7 +706,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
         paymentList.setHasFixedSize(true);
         paymentList.setLayoutManager(linearLayout);
 
-        ProgressUtils.showLoading(getActivity());
+        LoadingDialog.showLoading(getActivity());
 
         if (billingtab)
             accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
@@ -952,7 +952,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                     // row is handed to the screen and the fragment leaves through
                                     // onBackPressed, with no network call.
                                     if (!(getActivity() instanceof Billing_Screen)) {
-                                        ProgressUtils.showLoading(getActivity());
+                                        LoadingDialog.showLoading(getActivity());
                                         accountLogin.setDefaultPayment("SET_CARD", cards.get(position).getProfileNumber(), cards.get(position).getProfileId(), accountNumber, sharedPrefStorage.getValue(ScmAppSettings.utilities.getLoginTokenKey()), languagecode, sharedPrefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()), GlobalAccess.getInstance().defaultPayType, GlobalAccess.getInstance().defaultPayId);
                                     } else {
                                         if (getActivity() instanceof Billing_Screen)
@@ -980,8 +980,8 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
 
                                 // Options are offered only outside the billing tab, and only when
                                 // the edit or the delete permission is enabled.
-                                if (!billingtab&& isPaymentInfoActive&&(GlobalAccess.getInstance().isEditEnabled("MyAccount.PaymentInformation.DeleteIcon.EditOnly")||
-                                        GlobalAccess.getInstance().isEditEnabled("MyAccount.PaymentInformation.EditIcon.EditOnly")))
+                                if (!billingtab&& isPaymentInfoActive&&(GlobalAccess.getInstance().isAllowed("MyAccount.PaymentInformation.DeleteIcon.EditOnly")||
+                                        GlobalAccess.getInstance().isAllowed("MyAccount.PaymentInformation.EditIcon.EditOnly")))
                                     showCardOptions(myPosFor);
 
                                 // Returning true consumes the long press, so the plain click

@@ -27,7 +27,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.thermostat.PaymentRequest;
+import app.thermostat.PaymentForm;
 import app.util.FormValidator;
 import app.util.Utils;
 import app.account2.AccountServiceParser;
@@ -51,13 +51,13 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.constants.ApiConstants;
-import app.network.ApiResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
 import app.smartform.FormSource;
-import app.theme.ThemeColors;
-import app.account.model.AccountOption;
-import app.account.model.CityZipInfo;
-import app.account.model.PaymentResponse;
+import androidx.core.content.ContextCompat;
+import app.model.AccountOption;
+import app.model.CityZipInfo;
+import app.model.PaymentResponse;
 
 /**
  * Form for adding a credit card or bank account. Two pager pages hold the type-specific fields,
@@ -113,7 +113,7 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
     private ArrayList         zipResults;
     private ProgressBar       loadingBar;
     public Button             addButton;
-    private PaymentRequest paymentRequest;
+    private PaymentForm paymentRequest;
     /**
      * "MM/YYYY"; it is split on "/" when the request is built.
      */
@@ -465,7 +465,7 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
         firstNameInput = view.findViewById(R.id.firstName);
         lastNameInput = view.findViewById(R.id.lastName);
         addButton.setBackgroundResource(R.color.btn_background);
-        getGlobalAccess().applyTheme((ViewGroup)view);
+        getGlobalAccess().translateViews((ViewGroup)view);
     }
 
     private ViewPager.OnPageChangeListener createPageChangeListener() {
@@ -488,8 +488,8 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
             @Override
             public void onPageSelected(int position) {
 
-                cardTabIndicator.setBackgroundColor(ThemeColors.getColor(context, R.color.white));
-                bankTabIndicator.setBackgroundColor(ThemeColors.getColor(context, R.color.white));
+                cardTabIndicator.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
+                bankTabIndicator.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
                 if (paymentTypes != null && paymentTypes.size() > 0) {
                     if (paymentTypes.get(position) == PaymentType.CreditCard) {
@@ -677,7 +677,7 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
             routingNumber = bankFragment.routingNumberField.getText().toString();
             accountNumber = bankFragment.accountNumberField.getText().toString();
         }
-        paymentRequest = new PaymentRequest();
+        paymentRequest = new PaymentForm();
 
         if (paymentTypeIndex == 1) {
             // Collapse repeated spaces between the words of the holder name
@@ -964,10 +964,10 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String failureType, String requestType, int statusCode, ApiResponse errorResponse   ) {
+    public void onMessage(String failureType, String requestType, int statusCode, ApiResponse errorResponse   ) {
 
         ((BaseActivity)getActivity()).dismissProgressDialog();
-        if (failureType.equalsIgnoreCase(ApiConstants.NO_NETWORK)) {
+        if (failureType.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             ((BaseActivity)getActivity()).postNetworkError(getActivity());
         } else {
             // Failures of other requests show failureType directly. For the add request, status 0
@@ -1003,12 +1003,12 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
 
 
     @Override
-    public void onParseError(JSONException jsonExc     , String exc) {
+    public void onJsonError(JSONException jsonExc     , String exc) {
 
     }
 
     @Override
-    public void onProgress(String requestType, String message) {
+    public void onError(String requestType, String message) {
 
     }
 

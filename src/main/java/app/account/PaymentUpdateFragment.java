@@ -22,11 +22,11 @@ import androidx.fragment.app.Fragment;
 import account.api.AccountApi;
 import app.account2.AccountServiceParser;
 import app.base.BaseActivity;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
-import app.network.ApiResponse;
+import response.ApiResponse;
 import app.payment.PaymentDetails;
-import app.payment.PaymentResponse;
+import app.model.PaymentResponse;
 import app.picker.MonthYearFormatter;
 import app.picker.MonthYearPicker.MonthYearPickerListener;
 import app.picker.MonthYearPickerDialog;
@@ -36,7 +36,7 @@ import app.util.Utils;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.Keys;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
 import java.util.ArrayList;
@@ -107,28 +107,28 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
     private int paymentMode = 0;
     private boolean cardNumberValid = true;
     @Override
-    public void T0(Activity activity) {
-        super.T0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public android.view.View b1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_payment_update, container, false);
         try{
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper=ScmDBHelper.getInstance(R());
-            languageCode = prefStorage.getValue(Keys.Companion.getLanguageCodeKey());
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper=ScmDBHelper.getInstance(requireActivity());
+            languageCode = prefStorage.getValue(ScmAppSettings.Companion.getLanguageCodeKey());
             paymentPresenter = new AccountApi(new AccountServiceParser(),this);
             // The order of these labels is fixed. The bank type switch below maps 0, 1, 4 and 5
             // onto indexes 0 to 3, so reordering this array changes the account type shown.
-            accountTypeLabels = new String[]{dbHelper.getConfigValue(y0(R.string.str_savings),languageCode),dbHelper.getConfigValue(y0(R.string.str_checking),languageCode),dbHelper.getConfigValue(y0(R.string.str_business),languageCode),dbHelper.getConfigValue(y0(R.string.str_goverment),languageCode)};
+            accountTypeLabels = new String[]{dbHelper.getConfigValue(getString(R.string.str_savings),languageCode),dbHelper.getConfigValue(getString(R.string.str_checking),languageCode),dbHelper.getConfigValue(getString(R.string.str_business),languageCode),dbHelper.getConfigValue(getString(R.string.str_goverment),languageCode)};
             cardNoteView = (TextView) view.findViewById(R.id.cardNote);
             expiryDateView = (TextView) view.findViewById(R.id.expiryDateText);
 
-            // Looked up through R() rather than the inflated view. It is hidden and preloaded with
+            // Looked up through requireActivity() rather than the inflated view. It is hidden and preloaded with
             // the holder name error text.
-            hiddenNoteView = (TextView) R().findViewById(R.id.empty);
+            hiddenNoteView = (TextView) requireActivity().findViewById(R.id.empty);
 
 
             cardHolderNameInput = (EditText) view.findViewById(R.id.cardHolderName);
@@ -153,9 +153,9 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
             cardTypeView = (TextView) view.findViewById(R.id.cardTypesSpinner);
             routingLookupIcon = (ImageView) view.findViewById(R.id.routingicon_view);
             bankSection = (View) view.findViewById(R.id.bank_view);
-            subtitleView = (TextView) R().findViewById(R.id.tv_subtitle);
+            subtitleView = (TextView) requireActivity().findViewById(R.id.tv_subtitle);
             hiddenNoteView.setVisibility(View.GONE);
-            hiddenNoteView.setText(dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Error_Msg_StrHoldName),languageCode));
+            hiddenNoteView.setText(dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Error_Msg_StrHoldName),languageCode));
 
 
             // The card number, routing number and account number only show stored, masked values
@@ -172,9 +172,9 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
 
 
             cardSectionLayout.setVisibility(View.VISIBLE);
-            primarySubmitButton.setText(dbHelper.getConfigValue(y0(R.string.str_update),languageCode));
+            primarySubmitButton.setText(dbHelper.getConfigValue(getString(R.string.str_update),languageCode));
             bankSectionLayout.setVisibility(View.VISIBLE);
-            secondarySubmitButton.setText(dbHelper.getConfigValue(y0(R.string.str_update),languageCode));
+            secondarySubmitButton.setText(dbHelper.getConfigValue(getString(R.string.str_update),languageCode));
 
 
             // Both buttons share one handler. Card or bank handling depends on paymentMode.
@@ -192,7 +192,7 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
             });
 
 
-            Bundle originalData = X();
+            Bundle originalData = getArguments();
             if (originalData != null) {
                 paymentOperation = originalData.getString("ID");
                 bankOrCardId = originalData.getString("bankIDorcardID");
@@ -247,23 +247,23 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
                                 // Any other code shows the select prompt and leaves cardType as
                                 // "", so a 3-digit security code is then required.
                                 if (((PaymentDetails) paymentDetailsList.get(i)).getCardType() == 4) {
-                                    cardTypeView.setText(s0().getString(R.string.str_visa));
+                                    cardTypeView.setText(getResources().getString(R.string.str_visa));
                                     applyCardLengthFilter("Visa");
                                     cardType="Visa";
                                 } else if (((PaymentDetails) paymentDetailsList.get(i)).getCardType() == 3) {
-                                    cardTypeView.setText(s0().getString(R.string.str_mastercard));
+                                    cardTypeView.setText(getResources().getString(R.string.str_mastercard));
                                     applyCardLengthFilter("MasterCard");
                                     cardType="MasterCard";
                                 } else if (((PaymentDetails) paymentDetailsList.get(i)).getCardType() == 2) {
-                                    cardTypeView.setText(s0().getString(R.string.str_discover));
+                                    cardTypeView.setText(getResources().getString(R.string.str_discover));
                                     applyCardLengthFilter("Discover");
                                     cardType="Discover";
                                 } else if (((PaymentDetails) paymentDetailsList.get(i)).getCardType() == 1) {
-                                    cardTypeView.setText(s0().getString(R.string.str_amazon));
+                                    cardTypeView.setText(getResources().getString(R.string.str_amazon));
                                     applyCardLengthFilter("Amex");
                                     cardType="Amex";
                                 } else {
-                                    cardTypeView.setText(s0().getString(R.string.str_select_card_type));
+                                    cardTypeView.setText(getResources().getString(R.string.str_select_card_type));
                                 }
                             }
                         }
@@ -357,9 +357,9 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
 
 
     private void applyHints() {
-        cardHolderNameInput.setHint(dbHelper.getConfigValue(s0().getString(R.string.str_hint),languageCode));
-        cardNumberInput.setHint(dbHelper.getConfigValue(s0().getString(R.string.str_hint),languageCode));
-        securityCodeInput.setHint(dbHelper.getConfigValue(s0().getString(R.string.str_hint),languageCode));
+        cardHolderNameInput.setHint(dbHelper.getConfigValue(getResources().getString(R.string.str_hint),languageCode));
+        cardNumberInput.setHint(dbHelper.getConfigValue(getResources().getString(R.string.str_hint),languageCode));
+        securityCodeInput.setHint(dbHelper.getConfigValue(getResources().getString(R.string.str_hint),languageCode));
     }
 
     /**
@@ -408,42 +408,42 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
 
                 if (cardNumberInput.getText().toString().trim().equalsIgnoreCase("")) {
                     cardNumberInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_CardNo),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_CardNo),languageCode));
                     return;
-                } else if (expiryDateView.getText().toString().trim().equalsIgnoreCase("") || expiryDateView.getText().toString().trim().equalsIgnoreCase(dbHelper.getConfigValue(y0(R.string.str_hint),languageCode))) {
+                } else if (expiryDateView.getText().toString().trim().equalsIgnoreCase("") || expiryDateView.getText().toString().trim().equalsIgnoreCase(dbHelper.getConfigValue(getString(R.string.str_hint),languageCode))) {
                     expiryDateView.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_ExpiryDate),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_ExpiryDate),languageCode));
                     return;
                 } else if (securityCodeInput.getText().toString().trim().equalsIgnoreCase("")) {
                     securityCodeInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_SecurityCode),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_SecurityCode),languageCode));
                     return;
                 }else if ((cardNumberInput.getText().toString().length() <15) || (cardNumberInput.getText().toString().length() >16)) {
                     cardNumberInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getLanguageValue("ML_ACCOUNT_txt_CardNum_For_Mobile",languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getLanguageValue("ML_ACCOUNT_txt_CardNum_For_Mobile",languageCode));
                     return;
                 }else if (cardType.equalsIgnoreCase("American Express") &&(securityCodeInput.getText().toString().trim().length() !=4))
                 {
                     securityCodeInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_InvalidSecurityCodeAmex),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_InvalidSecurityCodeAmex),languageCode));
                     return;
                 }
                 else if (cardType.equalsIgnoreCase("Amex") &&(securityCodeInput.getText().toString().trim().length() !=4))
                 {
                     securityCodeInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_InvalidSecurityCodeAmex),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_InvalidSecurityCodeAmex),languageCode));
                     return;
                 }
                 else if (!(cardType.equalsIgnoreCase("American Express")) && !(cardType.equalsIgnoreCase("Amex")) && (securityCodeInput.getText().toString().trim().length() !=3))
                 {
                     securityCodeInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_SecurityCode),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_SecurityCode),languageCode));
                     return;
                 }
                 else if (!cardNumberValid)
                 {
                     cardNumberInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.str_invalid_CardPayment),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.str_invalid_CardPayment),languageCode));
                     return;
                 }
                 // The holder name is checked only here. An empty name stops the submit without any
@@ -459,30 +459,30 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
             } else {
                 if (accountHolderInput.getText().toString().trim().equalsIgnoreCase("")) {
                     accountHolderInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_AccountHolName),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_AccountHolName),languageCode));
                     return;
                 } else if (accountNumberInput.getText().toString().equalsIgnoreCase("")) {
                     accountNumberInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_AccountNo),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_AccountNo),languageCode));
                     return;
                 }  else if ((accountNumberInput.getText().toString().length()) < 5) {
                     accountNumberInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_InvalidAccountNo),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_InvalidAccountNo),languageCode));
                     return;
                 } else if (routingNumberInput.getText().toString().equalsIgnoreCase("")) {
                     routingNumberInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_RoutNoBankName),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_RoutNoBankName),languageCode));
                     return;
                 }
                 // The routing number must be exactly 9 characters. The same rule gates the routing
                 // lookup in onClick.
                 if ((routingNumberInput.getText().toString().length()) != 9) {
                     routingNumberInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_AccountSetupFail),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_AccountSetupFail),languageCode));
                     return;
                 } else if (bankNameInput.getText().toString().equalsIgnoreCase("")) {
                     bankNameInput.requestFocus();
-                    Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_RoutNoBankName),languageCode));
+                    ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_RoutNoBankName),languageCode));
                     return;
                 }
 
@@ -508,7 +508,7 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
      * onApiResponse or onResult.
      */
     private void submitPayment() {
-        ((BaseActivity)R()).showProgressDialog();
+        ((BaseActivity)requireActivity()).showProgressDialog();
         if (paymentMode == 0) {
             cardHolderName = cardHolderNameInput.getText().toString().trim();
             cardSecurityCode = securityCodeInput.getText().toString();
@@ -539,7 +539,7 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
             AppLog.debug("MyAccount_PaymentInfo_Update_CardorBank_Fragment",cardId);
             if(expiryParts!=null){
             // Sends the stored cardId, not the masked number shown in the field.
-            paymentPresenter.updateCardProfile("UPDATE_PAYMENT_INFO_CARD",cardHolderName_cardOperation,cardId,expiryParts[0],expiryParts[1],prefStorage.getValue(Keys.Companion.getPaymentTokenKey()),paymentToken);
+            paymentPresenter.updateCardProfile("UPDATE_PAYMENT_INFO_CARD",cardHolderName_cardOperation,cardId,expiryParts[0],expiryParts[1],prefStorage.getValue(ScmAppSettings.Companion.getPaymentTokenKey()),paymentToken);
             }
         } else {
             bankName = bankNameInput.getText().toString();
@@ -569,73 +569,73 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
             // bankIdentifier is the full stored id captured when the form was filled, not the text
             // in the account number field.
             paymentPresenter.updateAchProfile("UPDATE_PAYMENT_INFO_BANK",
-                    bankName,bankIdentifier,routingNumber,accountHolderName_bankOperation,prefStorage.getValue(Keys.Companion.getPaymentTokenKey()),paymentToken);
+                    bankName,bankIdentifier,routingNumber,accountHolderName_bankOperation,prefStorage.getValue(ScmAppSettings.Companion.getPaymentTokenKey()),paymentToken);
 
         }
     }
 
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
         // Sets the shared subtitle view found outside this fragment's layout.
-        subtitleView.setText(dbHelper.getConfigValue(y0(R.string.str_payment_subtitle),languageCode));
+        subtitleView.setText(dbHelper.getConfigValue(getString(R.string.str_payment_subtitle),languageCode));
     }
 
     @Override
-    public void onMessage(String message, String lang) {
+    public void onError(String message, String lang) {
 
     }
 
     @Override
-    public void onApiResponse(String statuscode, String type, int statuscode1, ApiResponse response) {
-        ((BaseActivity)R()).dismissProgressDialog();
+    public void onMessage(String statuscode, String type, int statuscode1, ApiResponse response) {
+        ((BaseActivity)requireActivity()).dismissProgressDialog();
         // A network error is handled first, before any checks on type or status.
-        if(statuscode.equalsIgnoreCase(ApiConstants.networkError)){
-            ((BaseActivity)R()).postNetworkError(R());
+        if(statuscode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)){
+            ((BaseActivity)requireActivity()).postNetworkError(requireActivity());
         }else{
             // The success dialog cannot be cancelled, so tapping OK is the only way to dismiss it.
             // OK then goes back.
             if(type!=null && type.equalsIgnoreCase("UPDATE_PAYMENT_INFO_CARD") && statuscode1==1){
-                AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                builder.setTitle(dbHelper.getConfigValue(y0(R.string.str_msg),languageCode));
-                builder.setMessage(dbHelper.getConfigValue(y0(R.string.str_update_card_cm),languageCode))
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setTitle(dbHelper.getConfigValue(getString(R.string.str_msg),languageCode));
+                builder.setMessage(dbHelper.getConfigValue(getString(R.string.str_update_card_cm),languageCode))
                         .setCancelable(false)
-                        .setPositiveButton(dbHelper.getConfigValue(y0(R.string.str_Ok),languageCode), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(dbHelper.getConfigValue(getString(R.string.str_Ok),languageCode), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
 
-                                    R().onBackPressed();
+                                    requireActivity().onBackPressed();
 
                             }
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
             }else if(type!=null && type.equalsIgnoreCase("UPDATE_PAYMENT_INFO_CARD") && statuscode1==0){
-                Utils.showErrorDialog(R(),dbHelper.getConfigValue("ML_Credit_Card_Not_Update",languageCode));
+                Utils.showErrorDialog(requireActivity(),dbHelper.getConfigValue("ML_Credit_Card_Not_Update",languageCode));
             }
 
             else if(type!=null && type.equalsIgnoreCase("UPDATE_PAYMENT_INFO_BANK") && statuscode1==1){
-                AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                builder.setTitle(dbHelper.getConfigValue(y0(R.string.str_msg),languageCode));
-                builder.setMessage(dbHelper.getConfigValue(y0(R.string.str_update_bank_cms),languageCode))
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setTitle(dbHelper.getConfigValue(getString(R.string.str_msg),languageCode));
+                builder.setMessage(dbHelper.getConfigValue(getString(R.string.str_update_bank_cms),languageCode))
                         .setCancelable(false)
-                        .setPositiveButton(dbHelper.getConfigValue(y0(R.string.str_Ok),languageCode), new DialogInterface.OnClickListener() {
+                        .setPositiveButton(dbHelper.getConfigValue(getString(R.string.str_Ok),languageCode), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                R().onBackPressed();
+                                requireActivity().onBackPressed();
                             }
                         });
                 AlertDialog alert = builder.create();
                 alert.show();
             }else if(type!=null && type.equalsIgnoreCase("UPDATE_PAYMENT_INFO_BANK") && statuscode1==0){
 
-                Utils.showErrorDialog(R(),dbHelper.getConfigValue("ML_Bank_Account_Not_Update",languageCode));
+                Utils.showErrorDialog(requireActivity(),dbHelper.getConfigValue("ML_Bank_Account_Not_Update",languageCode));
 
             }
 
             else{
                 // Any other combination of type and status shows the generic update alert with the
                 // status code.
-                Utils.showUpdateAlert(R(), statuscode);
+                Utils.showUpdateAlert(requireActivity(), statuscode);
             }
         }
     }
@@ -658,11 +658,11 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
                     // The lookup runs only for a 9-character routing number. Any other length
                     // shows the setup failure alert instead.
                     if ((routingNumberInput.getText().toString().length()) == 9) {
-                        ((BaseActivity)R()).showProgressDialog();
+                        ((BaseActivity)requireActivity()).showProgressDialog();
                         paymentPresenter.getBankRouting("GET_ROUTING_NUMBER",routingNumberInput.getText().toString(),languageCode);
                     } else {
                         routingNumberInput.requestFocus();
-                        Keys.Companion.showAlert(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_AccountSetupFail), languageCode));
+                        ScmAppSettings.Companion.showAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_AccountSetupFail), languageCode));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -681,7 +681,7 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
         // January is passed as 0.
         MonthYearPickerDialog pd = MonthYearPickerDialog.newInstance(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
         pd.setListener(this);
-        pd.show(Y(), null);
+        pd.show(getChildFragmentManager(), null);
     }
 
 
@@ -696,12 +696,12 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
 
     }
     @Override
-    public void onRequestError(JSONException e, String message) {
+    public void onJsonError(JSONException e, String message) {
 
     }
 
     @Override
-    public void onResult(ApiResponse response, String status) {
+    public void onSuccess(ApiResponse response, String status) {
 
         // Here status is the request tag, such as "UPDATE_PAYMENT_INFO_CARD", not a server status
         // code.
@@ -712,13 +712,13 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
                         // A card update succeeds only when the data status is "1". Any other value
                         // shows the server message.
                         if(((PaymentResponse)response.getData()).getStatus().equalsIgnoreCase("1")) {
-                            AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                            builder.setTitle(dbHelper.getConfigValue(y0(R.string.str_msg),languageCode));
-                            builder.setMessage(dbHelper.getConfigValue(y0(R.string.str_update_card_cm),languageCode))
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                            builder.setTitle(dbHelper.getConfigValue(getString(R.string.str_msg),languageCode));
+                            builder.setMessage(dbHelper.getConfigValue(getString(R.string.str_update_card_cm),languageCode))
                                     .setCancelable(false)
-                                    .setPositiveButton(dbHelper.getConfigValue(y0(R.string.str_Ok),languageCode), new DialogInterface.OnClickListener() {
+                                    .setPositiveButton(dbHelper.getConfigValue(getString(R.string.str_Ok),languageCode), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            R().onBackPressed();
+                                            requireActivity().onBackPressed();
                                         }
                                     });
                             AlertDialog alert = builder.create();
@@ -726,38 +726,38 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
                         }
                         else{
                             if (paymentMode == 0) {
-                                Keys.Companion.showAlert(R(), response.getMessage());
+                                ScmAppSettings.Companion.showAlert(requireActivity(), response.getMessage());
                             } else {
-                                Keys.Companion.showAlert(R(), response.getMessage());
+                                ScmAppSettings.Companion.showAlert(requireActivity(), response.getMessage());
                             }
                         }
 
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    ((BaseActivity)R()).dismissProgressDialog();
+                    ((BaseActivity)requireActivity()).dismissProgressDialog();
                     break;
                 case "UPDATE_PAYMENT_INFO_BANK":
                     try{
                         // A bank update succeeds on data status "1". Status "0" shows the server
                         // message, and any other value shows nothing.
                         if(((PaymentResponse)response.getData()).getStatus().equalsIgnoreCase("1")){
-                            AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                            builder.setTitle(dbHelper.getConfigValue(y0(R.string.str_msg),languageCode));
-                            builder.setMessage(dbHelper.getConfigValue(y0(R.string.str_update_bank_cms),languageCode))
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                            builder.setTitle(dbHelper.getConfigValue(getString(R.string.str_msg),languageCode));
+                            builder.setMessage(dbHelper.getConfigValue(getString(R.string.str_update_bank_cms),languageCode))
                                     .setCancelable(false)
-                                    .setPositiveButton(dbHelper.getConfigValue(y0(R.string.str_Ok),languageCode), new DialogInterface.OnClickListener() {
+                                    .setPositiveButton(dbHelper.getConfigValue(getString(R.string.str_Ok),languageCode), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            R().onBackPressed();
+                                            requireActivity().onBackPressed();
                                         }
                                     });
                             AlertDialog alert = builder.create();
                             alert.show();
                         } else if (((PaymentResponse)response.getData()).getStatus().equalsIgnoreCase("0")) {
                             if (paymentMode == 0) {
-                                Keys.Companion.showAlert(R(), response.getMessage());
+                                ScmAppSettings.Companion.showAlert(requireActivity(), response.getMessage());
                             } else {
-                                Keys.Companion.showAlert(R(), response.getMessage());
+                                ScmAppSettings.Companion.showAlert(requireActivity(), response.getMessage());
                             }
                         }
                     }catch (Exception ex){
@@ -785,18 +785,18 @@ public class PaymentUpdateFragment extends Fragment implements View.OnClickListe
                                         bankSection.setVisibility(View.VISIBLE);
 
                                 } else {
-                                    Toast.makeText(R(), dbHelper.getConfigValue(y0(R.string.ML_MakePayment_Err_Msg_AccountSetupFail),languageCode), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_MakePayment_Err_Msg_AccountSetupFail),languageCode), Toast.LENGTH_LONG).show();
                                 }
                             }
                     }catch (JSONException e) {
                             e.printStackTrace();
                         }
-                    ((BaseActivity)R()).dismissProgressDialog();
+                    ((BaseActivity)requireActivity()).dismissProgressDialog();
                         break;
             }
         }else{
-            ((BaseActivity)R()).dismissProgressDialog();
-            Utils.showUpdateAlert(R(), response.getErrorMessage());
+            ((BaseActivity)requireActivity()).dismissProgressDialog();
+            Utils.showUpdateAlert(requireActivity(), response.getErrorMessage());
         }
     }
 

@@ -54,8 +54,8 @@ import app.fragment.ApiCallback;
 import app.util.AppLog;
 import app.util.Utils;
 import constants.ApiConstants;
-import model.PropertyDetails;
-import network.ApiResponse;
+import app.model.PropertyDetails;
+import response.ApiResponse;
 import app.account2.AccountServiceParser;
 
 /**
@@ -138,10 +138,10 @@ public class PropertyDetailsFragment extends Fragment implements
         // first keeps it ahead of the load started below.
         readFromArgs();
         try {
-            app = (GlobalAccess) R()
+            app = (GlobalAccess) requireActivity()
                     .getApplicationContext();
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             langCode = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
             apiClient = new AccountApi(new AccountServiceParser(), this);
             savedAddresses = ScmAppSettings.utilities.splitToList(
@@ -153,14 +153,14 @@ public class PropertyDetailsFragment extends Fragment implements
 
         try {
             headerText = view.findViewById(2131233842);
-            // These three views are looked up through R(), not inside this fragment's view.
-            billingLabel = R().findViewById(2131233988);
-            addButton = R().findViewById(2131231872);
+            // These three views are looked up through requireActivity(), not inside this fragment's view.
+            billingLabel = requireActivity().findViewById(2131233988);
+            addButton = requireActivity().findViewById(2131231872);
             searchPanel = view.findViewById(2131233231);
             searchView = view.findViewById(2131233294);
             billingLabel.setText(dbHelper.getConfigValue("ML_MYACCOUNT_Lbl_BillingAddress", langCode));
 
-            editButton = R().findViewById(2131230914);
+            editButton = requireActivity().findViewById(2131230914);
             editButton.setVisibility(View.GONE);
             recyclerView = view.findViewById(2131232671);
             footerLayout = view.findViewById(2131232194);
@@ -171,7 +171,7 @@ public class PropertyDetailsFragment extends Fragment implements
             mailingLayout = view.findViewById(2131231215);
             // If the "from" key is absent, getString yields null and the equalsIgnoreCase below
             // throws. The outer catch then skips the rest of this setup.
-            fromScreen = X().getString("from");
+            fromScreen = getArguments().getString("from");
 
             addButton.setText(2131691649);
             // Mailing mode shows the mailing layout and hides add and edit. The response handler
@@ -198,7 +198,7 @@ public class PropertyDetailsFragment extends Fragment implements
                 footerLayout.setVisibility(View.VISIBLE);
             }
 
-            LinearLayoutManager llm = new LinearLayoutManager(R());
+            LinearLayoutManager llm = new LinearLayoutManager(requireActivity());
             recyclerView.setLayoutManager(llm);
             recyclerView.m(new RecyclerView.OnScrollListener() {
                 @Override
@@ -237,10 +237,10 @@ public class PropertyDetailsFragment extends Fragment implements
                 @Override
                 public void onClick(View txt) {
                     try {
-                        if (Utils.isNetworkConnected(R())) {
-                            ((Myaccount_Screen) R()).showAddAccount();
+                        if (Utils.isNetworkConnected(requireActivity())) {
+                            ((Myaccount_Screen) requireActivity()).showAddAccount();
                         } else {
-                            ((BaseActivity) R()).postNetworkError(R());
+                            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -249,14 +249,14 @@ public class PropertyDetailsFragment extends Fragment implements
             });
 
             setupSearchView();
-            prefStorage = SharedprefStorage.getInstance(R());
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
             // In non-default mode, this stored account is the one whose radio shows as checked.
             accountNumber = prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
 
 
-            // The edit click casts R() to Myaccount_Screen, so the button stays hidden whenever
-            // R() is not one.
-            if (!(R() instanceof Myaccount_Screen)) {
+            // The edit click casts requireActivity() to Myaccount_Screen, so the button stays hidden whenever
+            // requireActivity() is not one.
+            if (!(requireActivity() instanceof Myaccount_Screen)) {
                 editButton.setVisibility(View.GONE);
             }
 
@@ -271,14 +271,14 @@ public class PropertyDetailsFragment extends Fragment implements
                     // and clears the text, so onQueryTextChange resets the filter to all rows.
                     if (searchPanel != null && !searchPanel.isShown()) {
                         searchPanel.setVisibility(View.VISIBLE);
-                        ScmAppSettings.utilities.toggleKeyboard(R());
+                        ScmAppSettings.utilities.toggleKeyboard(requireActivity());
                         searchView.setQuery("", false);
                         searchView.setIconified(true);
                         searchView.setFocusable(true);
                         searchView.requestFocusFromTouch();
                     } else {
                         searchPanel.setVisibility(View.GONE);
-                        ScmAppSettings.utilities.hideKeyboard(R());
+                        ScmAppSettings.utilities.hideKeyboard(requireActivity());
 
                         searchView.setQuery("", true);
                         searchView.setIconified(false);
@@ -297,7 +297,7 @@ public class PropertyDetailsFragment extends Fragment implements
     }
 
     private void readFromArgs() {
-        Bundle args = X();
+        Bundle args = getArguments();
         if (args != null) {
             fromProfile = args.getBoolean(ARG_FROM_PROFILE, true);
         }
@@ -308,7 +308,7 @@ public class PropertyDetailsFragment extends Fragment implements
      * same request, so fromScreen changes only how the result is displayed.
      */
     private void loadPropertyDetails() {
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         if (fromScreen.equalsIgnoreCase("myaccount_property")) {
             apiClient.getUserSetting("LOAD_PROPERTIES_DETAILS",
                     prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()), prefStorage.getValue(ScmAppSettings.utilities.getLoginTokenKey()));
@@ -319,7 +319,7 @@ public class PropertyDetailsFragment extends Fragment implements
     }
 
     @Override
-    public void onServiceResult(String serviceType, String serviceMethod, int selectedLanguage, ApiResponse servicerequest) {
+    public void onMessage(String serviceType, String serviceMethod, int selectedLanguage, ApiResponse servicerequest) {
         try {
             LoadingDialog.hideLoading();
         } catch (Exception e) {
@@ -327,19 +327,19 @@ public class PropertyDetailsFragment extends Fragment implements
 
         // Connection failures are checked before serviceMethod. In the other branches, serviceType
         // carries the text shown in the alerts.
-        if (serviceType.equalsIgnoreCase(ApiConstants.CONNECTION_EXCEPTION)) {
-            ((BaseActivity) R()).postNetworkError(
-                    R());
+        if (serviceType.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+            ((BaseActivity) requireActivity()).postNetworkError(
+                    requireActivity());
         } else if (serviceMethod.equalsIgnoreCase("GET_PROPERTIES_ADDRESS_UPDATE")) {
             saveAndReturn(serviceType);
             Utils.saveDefaultAccountIds(prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()), accountNumber);
 
         } else if (serviceMethod.equalsIgnoreCase("MYACCOUNT_DELETE_PROPRTEY")) {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(R());
-            alertDialogBuilder.setTitle(dbHelper.getConfigValue(y0(2131689763), langCode));
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
+            alertDialogBuilder.setTitle(dbHelper.getConfigValue(getString(2131689763), langCode));
             alertDialogBuilder.setMessage(serviceType).setCancelable(false)
                     .setPositiveButton(
-                            dbHelper.getConfigValue(y0(2131689776), langCode),
+                            dbHelper.getConfigValue(getString(2131689776), langCode),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
@@ -364,22 +364,22 @@ public class PropertyDetailsFragment extends Fragment implements
                 accountNumber = previousAccount;
                 recyclerView.getAdapter().p();
             }
-            Utils.showUpdateAlert(R(), serviceType);
+            Utils.showUpdateAlert(requireActivity(), serviceType);
         }
     }
 
     @Override
-    public void onParseError(JSONException ex, String serviceType) {
+    public void onJsonError(JSONException ex, String serviceType) {
 
     }
 
     @Override
-    public void onRequestFailed(String response, String serviceType) {
+    public void onError(String response, String serviceType) {
 
     }
 
     @Override
-    public void onServiceResponse(ApiResponse servicerequest, String serviceAction) {
+    public void onSuccess(ApiResponse servicerequest, String serviceAction) {
         if (servicerequest != null && serviceAction != null && servicerequest.isSuccess()) {
             JSONArray jsonarr;
             switch (serviceAction) {
@@ -401,10 +401,10 @@ public class PropertyDetailsFragment extends Fragment implements
                         }
                     } else {
                         try {
-                            ((BaseActivity) R()).dismissProgressDialog();
+                            ((BaseActivity) requireActivity()).dismissProgressDialog();
                         } catch (Exception e) {
                         }
-                        Utils.showUpdateAlert(R(), servicerequest.getErrorMessage());
+                        Utils.showUpdateAlert(requireActivity(), servicerequest.getErrorMessage());
                     }
 
                     break;
@@ -417,13 +417,13 @@ public class PropertyDetailsFragment extends Fragment implements
 
                     // An empty server message is replaced with a fallback text from config.
                     if (alertMesg.equalsIgnoreCase("")) {
-                        alertMesg = dbHelper.getConfigValue(y0(2131689796), langCode);
+                        alertMesg = dbHelper.getConfigValue(getString(2131689796), langCode);
                     }
-                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(R());
-                    alertDialogBuilder.setTitle(dbHelper.getConfigValue(y0(2131689763), langCode));
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
+                    alertDialogBuilder.setTitle(dbHelper.getConfigValue(getString(2131689763), langCode));
                     alertDialogBuilder.setMessage(alertMesg).setCancelable(false)
                             .setPositiveButton(
-                                    dbHelper.getConfigValue(y0(2131689776), langCode),
+                                    dbHelper.getConfigValue(getString(2131689776), langCode),
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(
                                                 DialogInterface dialog,
@@ -448,21 +448,21 @@ public class PropertyDetailsFragment extends Fragment implements
                     }
                     alertMesg = servicerequest.getMessage();
                     try {
-                        ScmAppSettings.utilities.hideKeyboard(R());
-                        AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(R());
+                        ScmAppSettings.utilities.hideKeyboard(requireActivity());
+                        AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(requireActivity());
                         alertDialogBuilder1.setTitle(Html.fromHtml("<font color='#000000'>Alert</font>"));
                         // A null message becomes the literal text "null" through the string
                         // concatenation.
                         alertDialogBuilder1.setMessage(alertMesg + "").setCancelable(false)
                                 .setPositiveButton(
-                                        dbHelper.getConfigValue(y0(2131689776), langCode),
+                                        dbHelper.getConfigValue(getString(2131689776), langCode),
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(
                                                     DialogInterface dialog,
                                                     int id) {
                                                 // Sends the same request as loadPropertyDetails.
                                                 dialog.dismiss();
-                                                LoadingDialog.showLoading(R());
+                                                LoadingDialog.showLoading(requireActivity());
                                                 if (fromScreen.equalsIgnoreCase("myaccount_property")) {
                                                     apiClient.getUserSetting(
                                                             "LOAD_PROPERTIES_DETAILS", prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()), prefStorage.getValue(ScmAppSettings.utilities.getLoginTokenKey()));
@@ -490,13 +490,13 @@ public class PropertyDetailsFragment extends Fragment implements
                     // Null data shows the server error message instead of the confirmation.
                     if (alertMesg != null) {
                         if (alertMesg.equalsIgnoreCase("")) {
-                            alertMesg = dbHelper.getConfigValue(y0(2131689796), langCode);
+                            alertMesg = dbHelper.getConfigValue(getString(2131689796), langCode);
                         }
-                        AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(R());
-                        alertDialogBuilder1.setTitle(dbHelper.getConfigValue(y0(2131689763), langCode));
+                        AlertDialog.Builder alertDialogBuilder1 = new AlertDialog.Builder(requireActivity());
+                        alertDialogBuilder1.setTitle(dbHelper.getConfigValue(getString(2131689763), langCode));
                         alertDialogBuilder1.setMessage(alertMesg).setCancelable(false)
                                 .setPositiveButton(
-                                        dbHelper.getConfigValue(y0(2131689776), langCode),
+                                        dbHelper.getConfigValue(getString(2131689776), langCode),
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(
                                                     DialogInterface dialog,
@@ -519,7 +519,7 @@ public class PropertyDetailsFragment extends Fragment implements
                             LoadingDialog.hideLoading();
                         } catch (Exception e) {
                         }
-                        Utils.showUpdateAlert(R(), servicerequest.getErrorMessage());
+                        Utils.showUpdateAlert(requireActivity(), servicerequest.getErrorMessage());
                     }
 
                     break;
@@ -536,16 +536,16 @@ public class PropertyDetailsFragment extends Fragment implements
                         // makes getJSONObject(0) throw, and the catch shows no alert.
                         if (jsonarr.getJSONObject(0).optString("City").toString().equalsIgnoreCase("") || jsonarr.getJSONObject(0).optString("State").toString().equalsIgnoreCase("") || jsonarr.getJSONObject(0).optString("Zip").toString().equalsIgnoreCase("")) {
                             try {
-                                ((BaseActivity) R()).dismissProgressDialog();
+                                ((BaseActivity) requireActivity()).dismissProgressDialog();
                             } catch (Exception e) {
                             }
-                            Utils.showUpdateAlert(R(), servicerequest.getErrorMessage());
+                            Utils.showUpdateAlert(requireActivity(), servicerequest.getErrorMessage());
                         } else {
                             // The returned State is compared with the typed state, ignoring case.
                             if (!jsonarr.getJSONObject(0).optString("State").toString().equalsIgnoreCase(stateInput.getText().toString())) {
-                                Utils.showUpdateAlert(R(), dbHelper.getConfigValue("ML_MyAccount_Valid_Country", langCode));
+                                Utils.showUpdateAlert(requireActivity(), dbHelper.getConfigValue("ML_MyAccount_Valid_Country", langCode));
                             } else {
-                                Utils.showUpdateAlert(R(), dbHelper.getConfigValue(y0(2131690611), langCode));
+                                Utils.showUpdateAlert(requireActivity(), dbHelper.getConfigValue(getString(2131690611), langCode));
                             }
                         }
                     } catch (JSONException e) {
@@ -566,7 +566,7 @@ public class PropertyDetailsFragment extends Fragment implements
                                 LoadingDialog.hideLoading();
                             } catch (Exception e) {
                             }
-                            Utils.showUpdateAlert(R(), servicerequest.getErrorMessage());
+                            Utils.showUpdateAlert(requireActivity(), servicerequest.getErrorMessage());
                         } else {
                             JSONArray jsonArr = new JSONArray(response1);
                             if (jsonArr.length() > 0) {
@@ -638,7 +638,7 @@ public class PropertyDetailsFragment extends Fragment implements
                 LoadingDialog.hideLoading();
             } catch (Exception e) {
             }
-            Utils.showUpdateAlert(R(), servicerequest.getErrorMessage());
+            Utils.showUpdateAlert(requireActivity(), servicerequest.getErrorMessage());
         }
     }
 
@@ -666,14 +666,14 @@ public class PropertyDetailsFragment extends Fragment implements
             // after it.
             GlobalAccess.getInstance().clearAllowedSet();
 
-            // Settings_Drawer_Activity goes to the login screen. Any other R() is cast to
+            // Settings_Drawer_Activity goes to the login screen. Any other requireActivity() is cast to
             // Myaccount_Screen. A different type throws ClassCastException, which the catch logs
             // after the preferences above are already written.
-            if (R() instanceof Settings_Drawer_Activity) {
+            if (requireActivity() instanceof Settings_Drawer_Activity) {
 
-                ((Settings_Drawer_Activity) R()).openLoginScreen();
+                ((Settings_Drawer_Activity) requireActivity()).openLoginScreen();
             } else {
-                ((Myaccount_Screen) R()).goToHomeActivity();
+                ((Myaccount_Screen) requireActivity()).goToHomeActivity();
             }
 
         } catch (Exception e2) {
@@ -715,7 +715,7 @@ public class PropertyDetailsFragment extends Fragment implements
             searchView.setIconifiedByDefault(false);
             searchView.setOnQueryTextListener(this);
             searchView.setSubmitButtonEnabled(true);
-            searchView.setQueryHint(dbHelper.getConfigValue(y0(2131690431), langCode));
+            searchView.setQueryHint(dbHelper.getConfigValue(getString(2131690431), langCode));
             searchView.clearFocus();
         } catch (Exception e) {
             e.printStackTrace();
@@ -723,10 +723,10 @@ public class PropertyDetailsFragment extends Fragment implements
     }
 
     @Override
-    public void u1() {
-        super.u1();
+    public void onStart() {
+        super.onStart();
         try {
-            ScmAppSettings.utilities.hideKeyboard(R());
+            ScmAppSettings.utilities.hideKeyboard(requireActivity());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -736,14 +736,14 @@ public class PropertyDetailsFragment extends Fragment implements
      * Puts back the same add-button text that onCreateView sets.
      */
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroy() {
+        super.onDestroy();
         addButton.setText(2131691649);
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (addButton != null) {
             addButton.setVisibility(View.GONE);
         }
@@ -751,7 +751,7 @@ public class PropertyDetailsFragment extends Fragment implements
     }
 
     private void showMeterDialog(String powerPlan, String evPlan, String waterPlan, String gasPlan) {
-        meterDialog = new Dialog(R(), android.R.style.Theme_Holo_Light_Dialog);
+        meterDialog = new Dialog(requireActivity(), android.R.style.Theme_Holo_Light_Dialog);
         meterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         meterDialog.setContentView(2131427796);
         // Not cancelable, so only the close icon dismisses it.
@@ -759,23 +759,23 @@ public class PropertyDetailsFragment extends Fragment implements
 
         dialogTitle = meterDialog.findViewById(2131233713);
 
-        dialogTitle.setText(dbHelper.getConfigValue(y0(2131690607), langCode));
+        dialogTitle.setText(dbHelper.getConfigValue(getString(2131690607), langCode));
         dialogTitle.setTypeface(Typeface.DEFAULT_BOLD);
 
         powerLabel = meterDialog.findViewById(2131232739);
-        powerLabel.setText(dbHelper.getConfigValue(y0(2131689584), langCode));
+        powerLabel.setText(dbHelper.getConfigValue(getString(2131689584), langCode));
         powerLabel.setTypeface(Typeface.DEFAULT_BOLD);
 
         evLabel = meterDialog.findViewById(2131234781);
-        evLabel.setText(dbHelper.getConfigValue(y0(2131689585), langCode));
+        evLabel.setText(dbHelper.getConfigValue(getString(2131689585), langCode));
         evLabel.setTypeface(Typeface.DEFAULT_BOLD);
 
         gasLabel = meterDialog.findViewById(2131231608);
-        gasLabel.setText(dbHelper.getConfigValue(y0(2131689582), langCode));
+        gasLabel.setText(dbHelper.getConfigValue(getString(2131689582), langCode));
         gasLabel.setTypeface(Typeface.DEFAULT_BOLD);
 
         waterLabel = meterDialog.findViewById(2131231321);
-        waterLabel.setText(dbHelper.getConfigValue(y0(2131689581), langCode));
+        waterLabel.setText(dbHelper.getConfigValue(getString(2131689581), langCode));
         waterLabel.setTypeface(Typeface.DEFAULT_BOLD);
 
         powerText = meterDialog.findViewById(2131232738);
@@ -792,8 +792,8 @@ public class PropertyDetailsFragment extends Fragment implements
             @Override
             public void onClick(View v) {
                 try {
-                    ScmAppSettings.utilities.hideKeyboard(R());
-                    ScmAppSettings.utilities.hideDialogKeyboard(R(), meterDialog);
+                    ScmAppSettings.utilities.hideKeyboard(requireActivity());
+                    ScmAppSettings.utilities.hideDialogKeyboard(requireActivity(), meterDialog);
 
                     meterDialog.dismiss();
                 } catch (Exception e) {
@@ -807,28 +807,28 @@ public class PropertyDetailsFragment extends Fragment implements
         if (!SCMUtils.isNullOrBlankString(powerPlan)) {
             powerText.setText(powerPlan);
         } else if (!SCMUtils.isNullOrEmpty(powerPlan)) {
-            powerText.setText(dbHelper.getConfigValue(y0(2131691060), langCode));
+            powerText.setText(dbHelper.getConfigValue(getString(2131691060), langCode));
         } else {
             powerRow.setVisibility(View.GONE);
         }
         if (!SCMUtils.isNullOrBlankString(waterPlan)) {
             waterText.setText(waterPlan);
         } else if (!SCMUtils.isNullOrEmpty(waterPlan)) {
-            waterText.setText(dbHelper.getConfigValue(y0(2131691060), langCode));
+            waterText.setText(dbHelper.getConfigValue(getString(2131691060), langCode));
         } else {
             waterRow.setVisibility(View.GONE);
         }
         if (!SCMUtils.isNullOrBlankString(gasPlan)) {
             gasText.setText(gasPlan);
         } else if (!SCMUtils.isNullOrEmpty(gasPlan)) {
-            gasText.setText(dbHelper.getConfigValue(y0(2131691060), langCode));
+            gasText.setText(dbHelper.getConfigValue(getString(2131691060), langCode));
         } else {
             gasRow.setVisibility(View.GONE);
         }
         if (!SCMUtils.isNullOrBlankString(evPlan)) {
             evText.setText(evPlan);
         } else if (!SCMUtils.isNullOrEmpty(evPlan)) {
-            evText.setText(dbHelper.getConfigValue(y0(2131691060), langCode));
+            evText.setText(dbHelper.getConfigValue(getString(2131691060), langCode));
         } else {
             evRow.setVisibility(View.GONE);
         }
@@ -842,7 +842,7 @@ public class PropertyDetailsFragment extends Fragment implements
             // A new adapter is built on every successful load, so any earlier filter result is
             // dropped and all rows show again. The adapter keeps the static propertyList itself as
             // its full list, not a copy.
-            adapter = new PropertyAdapter(R(), propertyList, fromProfile);
+            adapter = new PropertyAdapter(requireActivity(), propertyList, fromProfile);
             adapter.E(m0.a_2.Single);
             recyclerView.setAdapter(adapter);
             refreshLayout.setRefreshing(false);
@@ -874,20 +874,20 @@ public class PropertyDetailsFragment extends Fragment implements
         }
 
         private void showDeleteConfirm(int position, String msgKey) {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(R());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
 
-            alertDialogBuilder.setTitle(dbHelper.getConfigValue(y0(2131690912), langCode));
+            alertDialogBuilder.setTitle(dbHelper.getConfigValue(getString(2131690912), langCode));
             alertDialogBuilder.setMessage(dbHelper.getConfigValue(msgKey, langCode)).setCancelable(false)
                     .setPositiveButton(
-                            dbHelper.getConfigValue(y0(2131689813), langCode),
+                            dbHelper.getConfigValue(getString(2131689813), langCode),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
                                         int id) {
                                     try {
                                         dialog.cancel();
-                                        if (Utils.isNetworkConnected(R())) {
-                                            LoadingDialog.showLoading(R());
+                                        if (Utils.isNetworkConnected(requireActivity())) {
+                                            LoadingDialog.showLoading(requireActivity());
                                             // The action name, spelled as it is, must match the
                                             // case label in onServiceResponse and the check in
                                             // onServiceResult. The position indexes visibleItems,
@@ -898,8 +898,8 @@ public class PropertyDetailsFragment extends Fragment implements
                                                     SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLanguageCodeKey()),
                                                     prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
                                         } else {
-                                            ((BaseActivity) R()).postNetworkError(
-                                                    R());
+                                            ((BaseActivity) requireActivity()).postNetworkError(
+                                                    requireActivity());
                                         }
 
                                     } catch (Exception e) {
@@ -908,7 +908,7 @@ public class PropertyDetailsFragment extends Fragment implements
                                 }
                             });
             alertDialogBuilder.setNegativeButton(
-                    dbHelper.getConfigValue(y0(2131689767), langCode),
+                    dbHelper.getConfigValue(getString(2131689767), langCode),
                     new DialogInterface.OnClickListener() {
                         public void onClick(
                                 DialogInterface dialog,
@@ -940,12 +940,12 @@ public class PropertyDetailsFragment extends Fragment implements
         }
 
         private void showDefaultDeleteDialog(final PropertyViewHolder holder) {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(R());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
 
-            alertDialogBuilder.setTitle(dbHelper.getConfigValue(y0(2131689763), langCode));
+            alertDialogBuilder.setTitle(dbHelper.getConfigValue(getString(2131689763), langCode));
             alertDialogBuilder.setMessage(dbHelper.getConfigValue("ML_DefaultAccountDelete", langCode)).setCancelable(false)
                     .setPositiveButton(
-                            dbHelper.getConfigValue(y0(2131689776), langCode),
+                            dbHelper.getConfigValue(getString(2131689776), langCode),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
                                         DialogInterface dialog,
@@ -1120,8 +1120,8 @@ public class PropertyDetailsFragment extends Fragment implements
             holder.selectRow.setTag(position);
             holder.editButton.setTag(position);
 
-            dbHelper.getConfigValue(y0(2131690606), langCode);
-            String tempValue = dbHelper.getConfigValue(y0(2131690606), langCode);
+            dbHelper.getConfigValue(getString(2131690606), langCode);
+            String tempValue = dbHelper.getConfigValue(getString(2131690606), langCode);
             SpannableString tempSpaString = new SpannableString(tempValue);
             // The underline spans the whole label, from 0 to its length.
             tempSpaString.setSpan(new UnderlineSpan(), 0, tempValue.length(), 0);
@@ -1141,13 +1141,13 @@ public class PropertyDetailsFragment extends Fragment implements
             if (fromScreen.equalsIgnoreCase("myaccount_property")) {
                 String service = visibleItems.get(position).getRoleId();
                 if (service.trim().equalsIgnoreCase("1")) {
-                    service = dbHelper.getConfigValue(R().getResources().getString(2131690563), langCode);
+                    service = dbHelper.getConfigValue(requireActivity().getResources().getString(2131690563), langCode);
                 } else if (service.trim().equalsIgnoreCase("2")) {
-                    service = dbHelper.getConfigValue(R().getResources().getString(2131690471), langCode);
+                    service = dbHelper.getConfigValue(requireActivity().getResources().getString(2131690471), langCode);
                 } else if (service.trim().equalsIgnoreCase("3")) {
-                    service = dbHelper.getConfigValue(R().getResources().getString(2131690423), langCode);
+                    service = dbHelper.getConfigValue(requireActivity().getResources().getString(2131690423), langCode);
                 } else {
-                    service = dbHelper.getConfigValue(R().getResources().getString(2131690295), langCode);
+                    service = dbHelper.getConfigValue(requireActivity().getResources().getString(2131690295), langCode);
                 }
                 holder.meterTypeText.setText(service);
             }
@@ -1200,7 +1200,7 @@ public class PropertyDetailsFragment extends Fragment implements
                         // it.
                         getOuterFragment().accountNumber = visibleItems.get(
                                 itemId).getAccountNumber();
-                        LoadingDialog.showLoading(R());
+                        LoadingDialog.showLoading(requireActivity());
                         // The request returns all of the user's accounts. Narrowing to the tapped
                         // one happens when the response arrives.
                         apiClient.getUserSettingByUserId(
@@ -1236,7 +1236,7 @@ public class PropertyDetailsFragment extends Fragment implements
                     // that position in the same bind.
                     getOuterFragment().selectedPremise = visibleItems.get(position).getPremiseNumber();
                     try {
-                        LoadingDialog.showLoading(R());
+                        LoadingDialog.showLoading(requireActivity());
                     } catch (Exception e) {
                     }
                     holder.selectRadio.setChecked(true);
@@ -1276,7 +1276,7 @@ public class PropertyDetailsFragment extends Fragment implements
                         // saved and the screen is left at once, with no request.
                         if (defaultMode) {
                             try {
-                                LoadingDialog.showLoading(R());
+                                LoadingDialog.showLoading(requireActivity());
                             } catch (Exception e) {
                             }
                             apiClient.setDefaultAccount("GET_PROPERTIES_ADDRESS_UPDATE",

@@ -18,14 +18,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.network.ApiResponse;
+import response.ApiResponse;
 import app.parser.ResponseParser;
 import app.model.AccountOption;
 import app.model.AccountPreference;
 import app.model.AccountProfile;
 import app.model.CityZipInfo;
 import app.model.GuestUser;
-import app.model.PaymentDetails;
+import app.payment.PaymentDetails;
 import app.model.PaymentResponse;
 import app.model.PaymentResult;
 import app.model.PropertyDetails;
@@ -42,7 +42,7 @@ import app.model.ZipInfo;
 public class AccountServiceParser extends ResponseParser {
 
     @Override
-    public ApiResponse dispatch(final String response, final String tag) {
+    public ApiResponse parse(final String response, final String tag) {
         // A missing tag or body yields null rather than an ApiResponse, so callers must handle
         // null as well as an error.
         if (tag == null || response == null) {

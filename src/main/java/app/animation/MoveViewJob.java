@@ -1,24 +1,24 @@
 package app.animation;
 
-import U0.f_2;
-import U0.g_2;
-import U0.i_2;
+import com.github.mikephil.latest.utils.ObjectPool;
+import com.github.mikephil.latest.utils.Transformer;
+import com.github.mikephil.latest.utils.ViewPortHandler;
 
 import android.view.View;
 
 public class MoveViewJob extends ViewJob
 {
-   private static f_2 pool;
+   private static ObjectPool pool;
 
    static
    {
       // The pool is seeded with a placeholder whose fields are null or zero. obtain overwrites
       // every field before use.
-      pool = f_2.a(2, new MoveViewJob(null, 0F, 0F, null, null));
-      pool.g(0.5F);
+      pool = ObjectPool.create(2, new MoveViewJob(null, 0F, 0F, null, null));
+      pool.setReplenishPercentage(0.5F);
    }
 
-   public MoveViewJob(i_2 viewPort, float xPos, float yPos, g_2 transformer, View view)
+   public MoveViewJob(ViewPortHandler viewPort, float xPos, float yPos, Transformer transformer, View view)
    {
       super(viewPort, xPos, yPos, transformer, view);
    }
@@ -26,9 +26,9 @@ public class MoveViewJob extends ViewJob
    /**
     * Returns a pooled instance, so callers must not hold it after run recycles it.
     */
-   public static MoveViewJob obtain(i_2 viewPort, float xPos, float yPos, g_2 transformer, View view)
+   public static MoveViewJob obtain(ViewPortHandler viewPort, float xPos, float yPos, Transformer transformer, View view)
    {
-      MoveViewJob result = (MoveViewJob)pool.b();
+      MoveViewJob result = (MoveViewJob)pool.get();
       result.viewPort = viewPort;
       result.xPos = xPos;
       result.yPos = yPos;
@@ -39,11 +39,11 @@ public class MoveViewJob extends ViewJob
 
    public static void recycle(MoveViewJob job)
    {
-      pool.c(job);
+      pool.recycle(job);
    }
 
    @Override
-   protected f_2.a_2 a()
+   protected ObjectPool.Poolable instantiate()
    {
       // Creates a new job copying this job's current fields.
       return new MoveViewJob(viewPort, xPos, yPos, transformer, view);
@@ -55,8 +55,8 @@ public class MoveViewJob extends ViewJob
       coords[0] = xPos;
       coords[1] = yPos;
 
-      transformer.i(coords);
-      viewPort.e(coords, view);
+      transformer.pointValuesToPixel(coords);
+      viewPort.centerViewPort(coords, view);
 
       // Recycling comes last so no field is read after the job is back in the pool.
       recycle(this);

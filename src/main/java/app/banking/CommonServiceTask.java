@@ -120,45 +120,45 @@ public class CommonServiceTask extends AsyncTask {
             // i.e. 60 seconds.
             OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
 
-            httpClientBuilder.e(60000, TimeUnit.MILLISECONDS);
-            httpClientBuilder.d(60000, TimeUnit.MILLISECONDS);
-            httpClientBuilder.f(60000, TimeUnit.MILLISECONDS);
+            httpClientBuilder.connectTimeout(60000, TimeUnit.MILLISECONDS);
+            httpClientBuilder.readTimeout(60000, TimeUnit.MILLISECONDS);
+            httpClientBuilder.writeTimeout(60000, TimeUnit.MILLISECONDS);
 
-            OkHttpClient httpClient = httpClientBuilder.b();
+            OkHttpClient httpClient = httpClientBuilder.build();
 
 
             Request.Builder requestBuilder = new Request.Builder();
-            requestBuilder.m(uri);
+            requestBuilder.url(uri);
 
             Log.e("URL - ", uri);
 
-            requestBuilder.d("Accept", "application/json");
-            requestBuilder.d("Content-type", "application/json");
+            requestBuilder.addHeader("Accept", "application/json");
+            requestBuilder.addHeader("Content-type", "application/json");
 
-            requestBuilder.d("charset", "utf-8");
+            requestBuilder.addHeader("charset", "utf-8");
 
 
             // Prefer the login token with its user id, otherwise fall back to the other stored token
             if (!SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLoginTokenKey()).isEmpty()) {
                 AppLog.error("CommonServiceAsyncTaskWebNew","Dynamic form Login token header");
 
-                requestBuilder.d("UserID", SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getUserIdKey()));
-                requestBuilder.d("Token", SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLoginTokenKey()));
+                requestBuilder.addHeader("UserID", SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getUserIdKey()));
+                requestBuilder.addHeader("Token", SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLoginTokenKey()));
             }
             else if(!SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getNullString()).isEmpty()){
                 // Without a login token only this Token header is sent, with no UserID; if both
                 // stored values are empty no auth header is added.
                 AppLog.error("CommonServiceAsyncTaskWebNew","Dynamic form Login token header");
-                requestBuilder.d("Token", SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getNullString()));
+                requestBuilder.addHeader("Token", SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getNullString()));
             }
 
 
 
             // The media type is null, so the content type comes only from the header set above;
             // the body is the params object as UTF-8 JSON.
-            requestBuilder.g(RequestBody.d(null, buildRequestBody(endpoint, params,enableLog).toString().getBytes("UTF-8")));
+            requestBuilder.post(RequestBody.create(null, buildRequestBody(endpoint, params,enableLog).toString().getBytes("UTF-8")));
 
-            return httpClient.newCall(requestBuilder.a()).d().d().B();
+            return httpClient.newCall(requestBuilder.build()).execute().body().string();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -193,7 +193,7 @@ public class CommonServiceTask extends AsyncTask {
                     JSONObject jsonObjectResponseParsed = new JSONObject(responseString);
 
                     AppLog.debug("CommonServiceAsyncTaskWebNew", String.format("TAG %s %s URL: %s", "", ScmAppSettings.utilities.getApiRequestKey(), SCMUtils.buildServerUrl(baseUrl, endpoint)));
-                    AppLog.debug("CommonServiceAsyncTaskWebNew", String.format("TAG %s %s Request_Body: %s", "", ScmAppSettings.utilities.getApiRequestKey(), new Gson().s(params)));
+                    AppLog.debug("CommonServiceAsyncTaskWebNew", String.format("TAG %s %s Request_Body: %s", "", ScmAppSettings.utilities.getApiRequestKey(), new Gson().toJson(params)));
                     AppLog.debug("CommonServiceAsyncTaskWebNew", String.format("TAG %s %s Response: %s", "", ScmAppSettings.utilities.getApiRequestKey(), jsonObjectResponseParsed.toString()));
 
                     if (jsonObjectResponseParsed.has("result")) {
@@ -268,7 +268,7 @@ public class CommonServiceTask extends AsyncTask {
 
                             // UPPER_CAMEL_CASE maps a Java field such as bankName to the JSON key
                             // "BankName".
-                            gson = new GsonBuilder().c(FieldNamingPolicy.UPPER_CAMEL_CASE).b();
+                            gson = new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create();
                             returnType = responseType;
 
                             return gson.fromJson(resultData, returnType);
@@ -327,16 +327,16 @@ public class CommonServiceTask extends AsyncTask {
                     if (new JSONTokener(dataString).nextValue() instanceof JSONArray) {
                         jsonArrayResult = new JSONArray(dataString);
                     } else {
-                        jsonArrayResult = new JSONObject(dataString).getJSONArray("");
+                        jsonArrayResult = new JSONObject(dataString).getJSONArray(tableKey);
                     }
                     dataString = jsonArrayResult.toString();
 
-                    return new GsonBuilder().c(FieldNamingPolicy.UPPER_CAMEL_CASE).b().fromJson(dataString, respType);
+                    return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(dataString, respType);
                 } else {
                     // Any Status other than 1 yields an empty JSON array deserialized as respType,
                     // e.g. an empty list, rather than null.
                     resultData = new JSONArray().toString();
-                    return new GsonBuilder().c(FieldNamingPolicy.UPPER_CAMEL_CASE).b().fromJson(resultData, respType);
+                    return new GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.UPPER_CAMEL_CASE).create().fromJson(resultData, respType);
 
                 }
             }
@@ -408,7 +408,7 @@ public class CommonServiceTask extends AsyncTask {
                 // Cancelling here means no request is sent and onPostExecute never runs, so the
                 // callback gets no result; the alert is the only feedback.
                 cancel(false);
-                SCMUtils.showAlertDialog(context, "No Internet Connection", ApiConstants.NO_INTERNET_MESSAGE, 1, "OK", "");
+                SCMUtils.showAlertDialog(context, "No Internet Connection", ApiConstants.NETWORK_ERROR, 1, "OK", "");
                 return;
             }
 
@@ -481,7 +481,7 @@ public class CommonServiceTask extends AsyncTask {
 
 
     public CommonServiceTask(Context context,ResultCallback callback, String baseUrl, String endpoint, String tableKey, Hashtable params, boolean showProgress,Boolean retryEnabled, Type responseType) {
-        this(context, callback, baseUrl, endpoint, tableKey, params, true, retryEnabled,responseType,null);
+        this(context, callback, baseUrl, endpoint, tableKey, params, showProgress, retryEnabled,responseType,null);
 
     }
 

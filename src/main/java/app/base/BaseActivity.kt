@@ -1,8 +1,8 @@
 package app.base
 
 import app.session.LoginManager
-import app.network.ApiResponse
-import app.crash.CrashHandler
+import response.ApiResponse
+import crash.CrashHandler
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
@@ -66,7 +66,7 @@ import com.solsavo.scm_mobile.myaccount.controller.Myaccount_Screen
 import com.solsavo.scm_mobile.switch_button_helper.CustomSwitchButton
 import com.solsavo.scm_mobile.utilities.GlobalAccess
 import com.solsavo.scm_mobile.utilities.RemoteConfigHelper
-import com.solsavo.scm_mobile.utilities.CoreActivity
+import com.solsavo.scm_mobile.utilities.PermissionActivity
 import com.solsavo.scm_mobile.utilities.LoadingDialog
 import com.solsavo.scm_mobile.utilities.SCMUtils
 import com.solsavo.scm_mobile.utilities.ScmAppSettings
@@ -78,11 +78,12 @@ import java.util.Locale
 import java.util.Vector
 import org.json.JSONException
 
-abstract class BaseActivity : CoreActivity(), BundleCallback {
+abstract class BaseActivity : PermissionActivity(), BundleCallback {
     protected var storage: SharedprefStorage? = null
     private var gpsPopupListener: StepCallback? = null
 
     var dbHelper: ScmDBHelper? = null
+    fun getDBHelper() = dbHelper
     private var moduleSettings: String? = ""
     var moduleList: List<*>? = null
         private set
@@ -199,7 +200,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         currentActivity = activity
         storage = SharedprefStorage.getInstance(this)
         dbHelper = ScmDBHelper.getInstance(this)
-        language = storage!!.loadPreferences(ScmAppSettings.utilities.languageCodeKey)
+        language = storage!!.getValue(ScmAppSettings.utilities.languageCodeKey)
         slideMenuHelper = SlideMenuHelper(activity, dbHelper)
 
         // Sliding starts disabled and is switched on only after the menu has been opened or closed
@@ -208,13 +209,13 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         slideMenuHelper?.slidingMenu?.setOnOpenedListener(object : SlidingMenu.OnOpenedListener {
             override fun onOpened() {
                 slideMenuHelper?.slidingMenu?.setSlidingEnabled(true)
-                slideMenuHelper?.onMenuOpened()
+                slideMenuHelper?.onOpened()
             }
         })
         slideMenuHelper?.slidingMenu?.setOnClosedListener(object : SlidingMenu.OnClosedListener {
             override fun onClosed() {
                 slideMenuHelper?.slidingMenu?.setSlidingEnabled(true)
-                slideMenuHelper?.onMenuClosed()
+                slideMenuHelper?.onClosed()
             }
         })
         menuIcon = findViewById(R.id.menu_icon)
@@ -241,8 +242,8 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         }
         // The modern hamburger button is shown only for a logged-in user, meaning a non-blank user
         // id, and only when the modern UI is enabled.
-        if (!SCMUtils.isNullOrBlankString(storage!!.loadPreferences(ScmAppSettings.utilities.userIdKey)))
-            if(SCMUtils.isModernUiEnabled) {
+        if (!SCMUtils.isNullOrBlankString(storage!!.getValue(ScmAppSettings.utilities.userIdKey)))
+            if(SCMUtils.isModernUiEnabled()) {
                 val hamb_menuTxt = findViewById<TextView>(R.id.hamb_menu)
                 if (hamb_menuTxt != null) {
                     hamb_menuTxt.visibility = View.VISIBLE
@@ -942,17 +943,17 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
 
 
     private var responseListener: ApiCallback = object : ApiCallback {
-        override fun onSuccess(result: String, requestType: String) {
+        override fun onError(result: String?, requestType: String) {
         }
 
-        override fun onParseError(error: JSONException?, message: String) {
+        override fun onJsonError(error: JSONException?, message: String) {
         }
 
-        override fun onServerError(
+        override fun onMessage(
             message: String,
             requestTag: String,
             statusCode: Int,
-            appData: ApiResponse
+            appData: ApiResponse?
         ) {
             AppLog.error(
                 TAG,
@@ -960,7 +961,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
             )
         }
 
-        override fun onComplete(finalBody: ApiResponse, responseTakenTime: String) {
+        override fun onSuccess(finalBody: ApiResponse?, responseTakenTime: String) {
 
         }
     }
@@ -984,7 +985,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
     ) {
         try {
             // Only the modern UI shows custom messages. Otherwise nothing happens.
-            if (!com.solsavo.scm_mobile.utilities.SCMUtils.isModernUiEnabled) {
+            if (!com.solsavo.scm_mobile.utilities.SCMUtils.isModernUiEnabled()) {
                 return
             }
             // The modern UI shows not_connected_layout and hides connected_layout before the popup
@@ -1012,7 +1013,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
             val layout = findViewById<View>(R.id.connected_layout) as RelativeLayout
             val mainLayout = findViewById<View>(R.id.not_connected_layout) as RelativeLayout
 
-            if (com.solsavo.scm_mobile.utilities.SCMUtils.isModernUiEnabled) {
+            if (com.solsavo.scm_mobile.utilities.SCMUtils.isModernUiEnabled()) {
                 mainLayout.visibility = View.VISIBLE
                 layout.visibility = View.GONE
             }
@@ -1038,7 +1039,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
     }
 
     fun loadTheme(): String {
-        return storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.defaultPackageKey)
+        return storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.defaultPackageKey)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -1046,7 +1047,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         globalAccess = GlobalAccess.getInstance()
         storage = SharedprefStorage.getInstance(this)
         dbHelper = ScmDBHelper.getInstance(this)
-        language = storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.languageCodeKey)
+        language = storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.languageCodeKey)
         // An empty stored language is saved as "EN" for later launches. The language field read
         // above keeps its empty value for this instance.
         if (language!!.isEmpty()) {
@@ -1055,7 +1056,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         AppLog.error(TAG, "SCreen Activity  creating base instanc")
         headerText = dbHelper?.getLabelText(getString(R.string.lbl_alert), language)
         okText = dbHelper?.getLabelText(getString(R.string.lbl_Ok), language)
-        moduleSettings = storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.moduleSettingsKey)
+        moduleSettings = storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.moduleSettingsKey)
         loadPermissions(moduleSettings)
         hasPvAccess()
         loadTheme()
@@ -1068,7 +1069,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         // The crash handler is installed only when a data helper exists and its disabled flag does
         // not read as "true". Kotlin's toBoolean treats any other text as false.
         if (GlobalAccess.getInstance()
-                .getDataHelper() != null && !GlobalAccess.getInstance().getDataHelper().getCrashHandlerDisabled()
+                .getDataHelper() != null && !GlobalAccess.getInstance().getDataHelper().getIsExternalCrashLog()
                 .toBoolean()
         ) {
             val crashHandler = CrashHandler(this, defaultHandler)
@@ -1094,7 +1095,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         AppLog.error(TAG, "onPause called $isRestarting")
         // The session timer is not started while the activity is restarting. onResume clears that
         // flag.
-        if (storage?.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.userIdKey).toString().length != 0 && !isRestarting) {
+        if (storage?.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.userIdKey).toString().length != 0 && !isRestarting) {
             globalAccess?.startSessionTimer()
         }
         val info: ActivityInfo =
@@ -1124,7 +1125,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         if (isRestarting) {
             isRestarting = false
         }
-        if (storage?.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.userIdKey).toString().length != 0) {
+        if (storage?.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.userIdKey).toString().length != 0) {
             globalAccess?.startSessionTimer()
         }
         globalAccess?.resumeSession(this)
@@ -1147,16 +1148,16 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         ) {
             // Auditing also needs a non-empty login token and a non-empty value under the
             // nullString key.
-            if (storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.loginTokenKey).length != 0 && storage!!.loadPreferences(
+            if (storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.loginTokenKey).length != 0 && storage!!.getValue(
                     com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.nullString
                 ).length != 0
             ) {
                 if (loginTask != null) {
                     loginTask!!.setAuditInformation(
                         "SET_AUDIT_TAG",
-                        storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.userIdKey),
-                        storage!!.loadPreferences("ScreenResolution"),
-                        storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.accountNumberPrefKey),
+                        storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.userIdKey),
+                        storage!!.getValue("ScreenResolution"),
+                        storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.accountNumberPrefKey),
                         "" + Utils.getPageIdForTitle(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.pendingLabel),
                         com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.pendingLabel,
                         resources.configuration.locale.country,
@@ -1182,7 +1183,7 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
         private var result: String? = ""
         override fun doInBackground(vararg p0: Void?): String? {
             val selecetedModulePlaceHolder = StringBuffer()
-            val moduleList = storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.selectedModulesKey)
+            val moduleList = storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.selectedModulesKey)
                 .split(",").toTypedArray()
             for (i in moduleList.indices) {
                 selecetedModulePlaceHolder.append("Module" + moduleList[i] + ",")
@@ -1197,10 +1198,10 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
                 selectedModulesforServiceCall.length - 1
             )
             WebServices.getCustomerDashboardOrderDetail(
-                storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.userIdKey), "1", selectedModulesforServiceCall,
-                storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.loginTokenKey),
-                storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.accountNumberPrefKey),
-                storage!!.loadPreferences(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.zipCodeKey)
+                storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.userIdKey), "1", selectedModulesforServiceCall,
+                storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.loginTokenKey),
+                storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.accountNumberPrefKey),
+                storage!!.getValue(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.zipCodeKey)
             )
             return result
         }
@@ -1225,6 +1226,8 @@ abstract class BaseActivity : CoreActivity(), BundleCallback {
     companion object {
         val TAG = "BaseActivity"
         var isRemoteConfigReady: Boolean = false
+        var isLaunching: Boolean = false
+        var isLoginScreen: Boolean = false
         /**
          * This lives in the companion object, so all activity instances share one tracked network
          * error dialog.

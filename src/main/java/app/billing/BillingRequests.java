@@ -6,7 +6,7 @@ import app.fragment.ApiCallback;
 
 import app.parser.ResponseParser;
 
-import app.dataset.PaymentDataset;
+import app.billing.model.PaymentDataset;
 
 import app.thermostat.BillingAccount;
 
@@ -20,7 +20,7 @@ import app.payment.PaymentDetails;
 
 /**
  * Builds the request maps for the billing, payment and text-to-pay endpoints and hands them to
- * callPost, callGet or callPut from ApiRequestBase. The tag argument is passed through unchanged.
+ * postRequest, getRequest or putRequest from ApiRequestBase. The tag argument is passed through unchanged.
  * Every path is appended straight onto a base URL from ScmAppSettings, so each base must end with
  * "/"; for example, a base ending "/api/" plus "Billing/GetBill" gives ".../api/Billing/GetBill".
  */
@@ -58,7 +58,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("UtilityId", "0");
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "ContactUs/SetConnectMeRequest";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void setBudgetBill(String tag, String accountNumber, int budgetBillPlan,
@@ -67,15 +67,15 @@ public class BillingRequests extends ApiRequestBase {
         // Concatenating with "" turns a null account number into the text "null", so a null value
         // is still sent rather than left out.
         param.put("AccountNumber", "" + accountNumber);
-        // A null amount is likewise sent as "null". budgetBillPlan is not part of the body.
+        // A null amount is likewise sent as "null".
         param.put("Amount", "" + amount);
-        // Notify goes in as the integer 1, not a string.
-        param.put("Notify", 1);
+        // Notify goes in as an integer, not a string.
+        param.put("Notify", budgetBillPlan);
         param.put("UserID", userId);
 
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/SetBudgetBill";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     /**
@@ -92,7 +92,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("mode", mode);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/EnrollLevelPlan";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void getAverageBill(String tag, String accountNumber, String userId) {
@@ -101,7 +101,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("UserID", userId);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetAvgBill";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
 
     }
 
@@ -114,7 +114,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("UtilityAccountNumber", utilityAccountNumber);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetMyBudgetBill";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void setPaymentExtension(String tag, String accountNumber, String billingId,
@@ -126,7 +126,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("UserID", userId);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/SetPaymentExtension";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void getCurrentRate(String tag, String accountNumber, String languageCode,
@@ -137,7 +137,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("LanguageCode", languageCode);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Usage/GetCurrentRate";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void configureNetBilling(String tag, String moduleID, String userId,
@@ -151,13 +151,13 @@ public class BillingRequests extends ApiRequestBase {
         param.put("AccountNumber", accNumber);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/NetConfigureBilling";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
 
     }
 
     /**
      * The header map passed to setHeaders is kept apart from the body map, and only the body goes
-     * to callPost. A PaymentMethodType of exactly 1 builds the card body; any other value falls
+     * to postRequest. A PaymentMethodType of exactly 1 builds the card body; any other value falls
      * through to the bank body with routing, bank name and ACH type, and no card fields.
      */
     public void makeOneTimePayment(String tag, PaymentDetails paymentDetails, String apiPaymentAmt,
@@ -274,7 +274,7 @@ public class BillingRequests extends ApiRequestBase {
 
         }
         String url = ScmAppSettings.utilities.getPaymentApiUrl() + "Payment/OneTimePayment";
-        callPost(tag, null, url, content, false, false);
+        postRequest(tag, null, url, content, false, false);
 
     }
 
@@ -362,7 +362,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("X-SEW-ImplId", "1");
         setHeaders(param);
         String url = ScmAppSettings.utilities.getPaymentApiUrl() + "Payment/TokenizedPayment";
-        callPost(tag, null, url, content, false, false);
+        postRequest(tag, null, url, content, false, false);
     }
 
     /**
@@ -386,7 +386,7 @@ public class BillingRequests extends ApiRequestBase {
         content.put("StoredPaymentMethodId", eRecieptStatus);
         content.put("UserId", accountNumber);
         String url = ScmAppSettings.utilities.getPaymentApiUrl() + "Payment/DeleteTextandPay";
-        callPost(tag, null, url, content, false, false);
+        postRequest(tag, null, url, content, false, false);
     }
 
     /**
@@ -421,7 +421,7 @@ public class BillingRequests extends ApiRequestBase {
         paramsMap.put("StoredPaymentMethodId", eRecieptStatus);
 
         String url = ScmAppSettings.utilities.getPaymentApiUrl() + "Payment/UpdateTextandPay";
-        callPut(tag, null, url, paramsMap, false, false);
+        putRequest(tag, null, url, paramsMap, false, false);
     }
 
     public void enrollLevelPlanWithAverage(String tag, String accountNumber, String languageCode,
@@ -435,7 +435,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("IsAverageBilling", queryID);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/EnrollLevelPlan";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void setAccountRecurringPaymentStatus(String tag, String accountNumber,
@@ -450,7 +450,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("UserID", userId);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/SetAccountRecurringPayment";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     /**
@@ -485,7 +485,7 @@ public class BillingRequests extends ApiRequestBase {
         paramsMap.put("StoredPaymentMethodId", eRecieptStatus);
 
         String url = ScmAppSettings.utilities.getPaymentApiUrl() + "Payment/SignupforTextandPay";
-        callPost(tag, null, url, paramsMap, false, false);
+        postRequest(tag, null, url, paramsMap, false, false);
     }
 
     /**
@@ -498,7 +498,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("X-SEW-SourceType", "TYLER");
         setHeaders(param);
         String url = "https://cis.example/TylerAPI/api/CISService/GetAccountDetails?accountNumber=" + accamount;
-        callGet(tag, null, url, false, false);
+        getRequest(tag, null, url, false, false);
     }
 
     public void getTylerConsumptionHistory(String tag, String accountId, String accamount) {
@@ -511,7 +511,7 @@ public class BillingRequests extends ApiRequestBase {
         // encoding.
         String url = "https://cis.example/TylerAPI/api/CISService/GetConsumptionHistoryDetails?" +
                 "accountNumber=" + accamount + "&startDate=" + accountId;
-        callGet(tag, null, url, false, false);
+        getRequest(tag, null, url, false, false);
 
     }
 
@@ -525,7 +525,7 @@ public class BillingRequests extends ApiRequestBase {
         // accountId is sent as startDate.
         String url = "https://cis.example/TylerAPI/api/CISService/GetPaymentHistoryDetails?" +
                 "accountNumber=" + accamount + "&startDate=" + accountId;
-        callGet(tag, null, url, false, false);
+        getRequest(tag, null, url, false, false);
 
     }
 
@@ -539,7 +539,7 @@ public class BillingRequests extends ApiRequestBase {
         // encoding.
         String url = "https://cis.example/TylerAPI/api/CISService/GetStatementHistoryDetails?" +
                 "accountNumber=" + accNumber + "&startDate=" + accountId;
-        callGet(tag, null, url, false, false);
+        getRequest(tag, null, url, false, false);
 
     }
 
@@ -552,7 +552,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("UtilityAccountNumber", utilityAccountNumber);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetAccountRecurringPayment";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void getInvoiceHistory(String tag, String customerAccountNumber, String userId, String s) {
@@ -565,7 +565,7 @@ public class BillingRequests extends ApiRequestBase {
         // is sent; userId and s are not part of the URL.
         String url = ScmAppSettings.utilities.getBillingApiUrl() + "Billing/GetInvoiceHistory?CompanyName=ExampleUtility&" +
                 "ExternalId=" + customerAccountNumber;
-        callGet(tag, null, url, false, false);
+        getRequest(tag, null, url, false, false);
     }
 
     /**
@@ -585,7 +585,7 @@ public class BillingRequests extends ApiRequestBase {
         }
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/NetConfigureBilling";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
 
     }
 
@@ -606,7 +606,7 @@ public class BillingRequests extends ApiRequestBase {
         content.put("UtilityAccountNumber", utilityAccountNumber);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetBillingHistoryList";
-        callPost(tag, null, url, content, false, false);
+        postRequest(tag, null, url, content, false, false);
     }
 
     public void getRateAnalysis(String tag, String accountNumber, String userId,
@@ -620,7 +620,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("IsCompare", isCompare);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetRateAnalysis";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void getRateAnalysisForPlan(String tag, String accountNumber, String userId,
@@ -635,7 +635,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("PlanId", string);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetRateAnalysis";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void getBill(String tag, String accountNumber, String isBillPDF, String languageCode,
@@ -647,7 +647,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("Userid", userId);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetBill";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void setAccountRecurringPayment(String tag, String accountNumber, String payTypeId,
@@ -665,7 +665,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("PaymentFrequencyID", recPaymentDate);
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/SetAccountRecurringPayment";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
     public void getTextToPayProfile(String tag, String customerAccountNumber) {
@@ -677,7 +677,7 @@ public class BillingRequests extends ApiRequestBase {
         // customerAccountNumber is appended raw, as externalId.
         String url = ScmAppSettings.utilities.getPaymentApiUrl() + "Payment/" +
                 "GetTextToPayProfile?externalId=" + customerAccountNumber;
-        callGet(tag, null, url, false, false);
+        getRequest(tag, null, url, false, false);
     }
 
     public void getTokenDetails(String tag, String customerAccountNumber, String paymentToken) {
@@ -691,7 +691,7 @@ public class BillingRequests extends ApiRequestBase {
         String url = ScmAppSettings.utilities.getPaymentApiUrl() + "Payment/" +
                 "GetTokenDetails?customeraccountnumber=" + customerAccountNumber +
                 "&companyname=ExampleUtility&paymenttoken=" + paymentToken;
-        callGet(tag, null, url, false, false);
+        getRequest(tag, null, url, false, false);
     }
 
     public void verifyOneTimePayment(String tag, BillingAccount  account, String languageCode) {
@@ -703,7 +703,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("Mode", "0");
 
         String url = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/OneTimePaymentVerification";
-        callPost(tag, null, url, param, false, false);
+        postRequest(tag, null, url, param, false, false);
     }
 
 

@@ -5,25 +5,25 @@ import app.thermostat.LandingRateAnalysis;
 import app.thermostat.RatePlan;
 import app.dashboard.model.DashboardParser;
 
-import ratemodel.ColorCode;
+import app.billing.model.ColorCode;
 import response.ApiResponse;
-import parser.ResponseParser;
+import app.parser.ResponseParser;
 
-import billingmodel.AccountDetails;
-import billingmodel.BillInfo;
-import billingmodel.BillResult;
-import billingmodel.BillSummaryInfo;
-import billingmodel.BillingHistory;
-import billingmodel.BillingPaymentHistoryItem;
-import billingmodel.ConfigItem;
-import billingmodel.EnrollResponse;
-import billingmodel.PayNearMeLocation;
-import billingmodel.PaymentDetail;
-import billingmodel.PaymentHistoryItem;
-import billingmodel.RateAnalysis;
-import billingmodel.RateAnalysisEntry;
-import billingmodel.TextToPayProfile;
-import billingmodel.TokenDetail;
+import app.thermostat.AccountDetails;
+import app.billing.model.BillInfo;
+import app.billing.model.BillResult;
+import app.billing.model.BillSummaryInfo;
+import app.billing.model.BillingHistory;
+import app.billing.model.BillingPaymentHistoryItem;
+import app.billing.model.ConfigItem;
+import app.billing.model.EnrollResponse;
+import app.billing.model.PayNearMeLocation;
+import app.billing.model.PaymentDetail;
+import app.billing.model.PaymentHistoryItem;
+import app.billing.model.RateAnalysis;
+import app.billing.model.RateAnalysisEntry;
+import app.billing.model.TextToPayProfile;
+import app.billing.model.TokenDetail;
 
 import com.google.gson.Gson;
 import com.solsavo.room.db.ScmDBHelper;
@@ -858,8 +858,7 @@ public class BillingResponseParser extends ResponseParser {
                     // The same user position is copied onto every location.
                     payNearMeLocationObj.setLatitude(currentLatitiude);
                     payNearMeLocationObj.setLongitude(currentLongitude);
-                    payNearMeLocationObj.setCoordinate(f.getString("@latitude"));
-                    payNearMeLocationObj.setCoordinate(f.getString("@longitude"));
+                    payNearMeLocationObj.setCoordinate(f.getString("@latitude") + "," + f.getString("@longitude"));
                     payNearMeLocationObj.setCity(f.getString("@city"));
                     payNearMeLocationObj.setState(f.getString("@state"));
                     payNearMeLocationObj.setRetailer(f.getString("@retailer"));

@@ -83,9 +83,9 @@ public class CarListFragment extends Fragment {
                 carNames = bundle.getStringArray("CARNAME");
                 carPosition = bundle.getInt("CARPOSTION");
                 carIdMap = (CodeMap) bundle.getSerializable("evcarmap");
-                // The value at carPosition is compared with the names below, ignoring case, to
+                // The name stored for the car id in carPosition is compared with the names below, ignoring case, to
                 // pick the row that starts checked.
-                selectedCar = (String) carIdMap.getValueAt(carPosition);
+                selectedCar = (String) carIdMap.getValue(carPosition);
 
             }
             carListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -142,8 +142,8 @@ public class CarListFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 try {
                     // The id is looked up by the tapped row's name, not its position, so the names
-                    // must be keys in carIdMap.
-                    int selectedId = (Integer) carIdMap.getIdFor(carNames[position]);
+                    // must be names in carIdMap.
+                    int selectedId = (Integer) carIdMap.getKey(carNames[position]);
                     AppLog.debug("Electricvehical_Carlist_Fragment","EV CAR ID:::::::::::::::" + selectedId);
                     ((Electricvehicle_Screen) getActivity()).selectCar(selectedId);
                 }

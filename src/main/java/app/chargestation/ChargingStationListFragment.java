@@ -38,11 +38,11 @@ import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
-import entities.ChargingStation;
-import presenters.ApiPresenter;
-import models.ApiModel;
-import api.ApiConstants;
-import responses.ApiResponse;
+import model.ChargingStation;
+import presenter.ApiPresenter;
+import app.model.ApiModel;
+import constants.ApiConstants;
+import response.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,9 +101,9 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
         // dbHelper and language must be set before the view setup below, which reads labels
         // through them. A failure here is only logged and leaves the fields null.
         try {
-            appGlobals = (GlobalAccess) R().getApplicationContext();
-            prefs = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            appGlobals = (GlobalAccess) requireActivity().getApplicationContext();
+            prefs = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             language = prefs.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
 
             // Cleared on each view creation so the fallback list is rebuilt only from the current
@@ -124,21 +124,21 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
             distanceButton = (LinearLayout) view.findViewById(R.id.distance_panel);
             rateButton = (LinearLayout) view.findViewById(R.id.rate_panel);
             filterPanel = (LinearLayout) view.findViewById(R.id.lout_filter_panel);
-            filterToggle = R().findViewById(2131231872);
-            closeButton =  R().findViewById(2131231805);
+            filterToggle = requireActivity().findViewById(2131231872);
+            closeButton =  requireActivity().findViewById(2131231805);
             sortButton = view.findViewById(2131231766);
             closeButton.setVisibility(View.GONE);
             stationList = view.findViewById(R.id.lstview_cs);
-            hiddenLabel =  R().findViewById(2131233745);
+            hiddenLabel =  requireActivity().findViewById(2131233745);
             rateLabel = view.findViewById(2131233719);
             distanceLabel = view.findViewById(2131234159);
-            titleText =  R().findViewById(2131233988);
+            titleText =  requireActivity().findViewById(2131233988);
             searchView = (SearchView) view.findViewById(R.id.search_view);
             hiddenLabel.setVisibility(View.GONE);
             filterToggle.setVisibility(View.VISIBLE);
-            closeButton.setText(s0().getString(2131691546/*R.string.STRId_cancel*/));
+            closeButton.setText(getResources().getString(2131691546/*R.string.STRId_cancel*/));
             closeButton.setVisibility(View.VISIBLE);
-            titleText.setText(dbHelper.getConfigValue(y0(2131690133/*R.string.STRId_nearby_places*/), language));
+            titleText.setText(dbHelper.getConfigValue(getString(2131690133/*R.string.STRId_nearby_places*/), language));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -165,7 +165,7 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                         filterPanel.setVisibility(View.VISIBLE);
                     } else {
                         filterPanel.setVisibility(View.GONE);
-                        ScmAppSettings.utilities.hideKeyboard(R());
+                        ScmAppSettings.utilities.hideKeyboard(requireActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -176,15 +176,15 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
         // Cleared first so a repeated onCreateView does not duplicate rows. The extra is copied
         // only when present and non-empty, and it must be an ArrayList of ChargingStation.
         stations.clear();
-       if( R().getIntent().getSerializableExtra("vectSorted")!=null&&
-                (R().getIntent().getSerializableExtra("vectSorted"))!=null
-                &&((ArrayList) R().getIntent().getSerializableExtra("vectSorted")).size()>0) {
-            stations.addAll((ArrayList) R().getIntent().getSerializableExtra("vectSorted"));
+       if( requireActivity().getIntent().getSerializableExtra("vectSorted")!=null&&
+                (requireActivity().getIntent().getSerializableExtra("vectSorted"))!=null
+                &&((ArrayList) requireActivity().getIntent().getSerializableExtra("vectSorted")).size()>0) {
+            stations.addAll((ArrayList) requireActivity().getIntent().getSerializableExtra("vectSorted"));
         }
 
         // The adapter wraps the stations list itself, so in-place sorts show after
         // notifyDataSetChanged.
-        stationAdapter = new StationAdapter(R(), stations);
+        stationAdapter = new StationAdapter(requireActivity(), stations);
         stationList.setAdapter(stationAdapter);
         stationList.invalidate();
 
@@ -218,11 +218,11 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                         });
 
                        // A new adapter over the same, now reordered, list.
-                       stationAdapter = new StationAdapter(R(), stations);
+                       stationAdapter = new StationAdapter(requireActivity(), stations);
                         stationList.setAdapter(stationAdapter);
                         stationAdapter.notifyDataSetChanged();
                         stationList.invalidate();
-                        sortButton.setText(s0().getString(R.string.STRId_za));
+                        sortButton.setText(getResources().getString(R.string.STRId_za));
                     } else {
 
                         Collections.sort(stations, new Comparator<ChargingStation>() {
@@ -233,11 +233,11 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                             }
                         });
 
-                        stationAdapter = new StationAdapter(R(), stations);
+                        stationAdapter = new StationAdapter(requireActivity(), stations);
                         stationList.setAdapter(stationAdapter);
                         stationAdapter.notifyDataSetChanged();
                         stationList.invalidate();
-                        sortButton.setText(s0().getString(R.string.STRId_az));
+                        sortButton.setText(getResources().getString(R.string.STRId_az));
                     }
 
                 } catch (Resources.NotFoundException e) {
@@ -249,7 +249,7 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                R().finish();
+                requireActivity().finish();
             }
         });
 
@@ -261,19 +261,19 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        SCMUtils.setViewsGradientStroke(SharedprefStorage.getInstance(R()).getLanguage(), 1,
+        SCMUtils.setViewsGradientStroke(SharedprefStorage.getInstance(requireActivity()).getLanguage(), 1,
              sortButton
         );
         return view;
     }
 
     @Override
-    public void onSuccessMessage(final String title, final String message) {
+    public void onError(final String title, final String message) {
 
     }
 
     @Override
-    public void onRequestError(JSONException e, final String tag) {
+    public void onJsonError(JSONException e, final String tag) {
 
     }
 
@@ -282,14 +282,14 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
      * response, which is shown as an update alert. rawResponse must be non-null.
      */
     @Override
-    public void onResponse(final String rawResponse, final String tag, int responseCode, ApiResponse apiResponse) {
+    public void onMessage(final String rawResponse, final String tag, int responseCode, ApiResponse apiResponse) {
 
         LoadingDialog.hideLoading();
-        if (rawResponse.equalsIgnoreCase(ApiConstants.NO_NETWORK)) {
-            ((BaseActivity) R()).postNetworkError(R());
+        if (rawResponse.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
 
         } else {
-            Utils.showUpdateAlert(R(), rawResponse);
+            Utils.showUpdateAlert(requireActivity(), rawResponse);
         }
     }
 
@@ -304,7 +304,7 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
     public boolean onQueryTextSubmit(final String query) {
 
         searchStations();
-        ScmAppSettings.utilities.hideKeyboard(R());
+        ScmAppSettings.utilities.hideKeyboard(requireActivity());
         // Returning false lets SearchView also run its default submit action.
         return false;
     }
@@ -317,7 +317,7 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
             searchView.setIconifiedByDefault(false);
             searchView.setOnQueryTextListener(this);
             searchView.setSubmitButtonEnabled(true);
-            searchView.setQueryHint(dbHelper.getConfigValue(y0(2131690136/*R.string.STRId_search_nearby_charging_station*/), language));
+            searchView.setQueryHint(dbHelper.getConfigValue(getString(2131690136/*R.string.STRId_search_nearby_charging_station*/), language));
             searchView.clearFocus();
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -372,14 +372,14 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
             ViewHolder viewHolder;
 
             // The soft keyboard state is set to hidden on every row bind.
-            R().getWindow().setSoftInputMode(
+            requireActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
             // Views are looked up once per new row and kept in the tag. Recycled rows reuse the
             // holder, so any field not set below keeps its previous row's text.
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                LayoutInflater inflater = (LayoutInflater) R().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 // With a null parent, the item layout's root layout parameters are not applied.
                 convertView = inflater.inflate(R.layout.charging_statoon_list_item, null);
 
@@ -402,10 +402,10 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                     viewHolder.nameText.setText(selectedStation.getName());
 
                     // A null address part appears as the text "null" through string concatenation.
-                    String address = selectedStation.getAddressLine1() + ", " + selectedStation.getAddressLine2();
+                    String address = selectedStation.getAddress1() + ", " + selectedStation.getAddress2();
                     // distanceText receives the address, and addressText below receives the
                     // distance.
-                    viewHolder.distanceText.setText(dbHelper.getConfigValue(y0(2131690127/*R.string.STRId_address*/), language) + ": " + address);
+                    viewHolder.distanceText.setText(dbHelper.getConfigValue(getString(2131690127/*R.string.STRId_address*/), language) + ": " + address);
 
                     // The rate is shown only when it is non-null, non-empty and not the literal
                     // "null". It is printed as a parsed double, so "12" shows as "12.0" and
@@ -415,11 +415,11 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                             && !selectedStation.getRate().equalsIgnoreCase("")
                             && !selectedStation.getRate().equalsIgnoreCase("null")) {
                         double rateVal = Double.parseDouble(selectedStation.getRate());
-                        viewHolder.rateText.setText(dbHelper.getConfigValue(y0(2131690135/*R.string.STRId_price*/), language) + ": "
+                        viewHolder.rateText.setText(dbHelper.getConfigValue(getString(2131690135/*R.string.STRId_price*/), language) + ": "
                                 + Utils.getCurrencyFormat() + rateVal + selectedStation.getRateUnit());
                     } else {
-                        viewHolder.rateText.setText(dbHelper.getConfigValue(y0(2131690135/*R.string.STRId_price*/), language) + ": " +
-                                dbHelper.getConfigValue(y0(2131690631/*R.string.STRId_na*/), language));
+                        viewHolder.rateText.setText(dbHelper.getConfigValue(getString(2131690135/*R.string.STRId_price*/), language) + ": " +
+                                dbHelper.getConfigValue(getString(2131690631/*R.string.STRId_na*/), language));
                     }
 
                     // The distance is shown as stored, with no parsing.
@@ -427,11 +427,11 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                             && !selectedStation.getDistance().equalsIgnoreCase("")
                             && !selectedStation.getDistance().equalsIgnoreCase("null")) {
 
-                        viewHolder.addressText.setText(dbHelper.getConfigValue(y0(2131690132), language) + ": "
+                        viewHolder.addressText.setText(dbHelper.getConfigValue(getString(2131690132), language) + ": "
                                 + selectedStation.getDistance() + Utils.getDistanceFormat());
                     } else {
-                        viewHolder.addressText.setText(dbHelper.getConfigValue(y0(2131690132), language)
-                                + ": " + dbHelper.getConfigValue(y0(2131690631), language));
+                        viewHolder.addressText.setText(dbHelper.getConfigValue(getString(2131690132), language)
+                                + ": " + dbHelper.getConfigValue(getString(2131690631), language));
                     }
                 }
 
@@ -447,9 +447,9 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                 public void onClick(View view) {
                     try {
                         GlobalAccess.getInstance().setAccounts(stations);
-                        Intent intent = new Intent(R(), ChargingStationDetailActivity.class);
+                        Intent intent = new Intent(requireActivity(), ChargingStationDetailActivity.class);
                         intent.putExtra("position", position);
-                        n2(intent);
+                        startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -474,13 +474,13 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
             if (!dbHelper.isConfigEnabled("EV.ChargingStations.Rate")) {
                 rateButton.setVisibility(View.GONE);
                 distanceButton.setBackgroundResource(R.drawable.green_gradient);
-                rateLabel.setTextColor(s0().getColor(R.color.white));
+                rateLabel.setTextColor(getResources().getColor(R.color.white));
                 distanceButton.setClickable(false);
             }
             if (!dbHelper.isConfigEnabled("EV.ChargingStations.Distance")) {
                 distanceButton.setVisibility(View.GONE);
                 rateButton.setBackgroundResource(R.drawable.green_gradient);
-                distanceLabel.setTextColor(s0().getColor(R.color.white));
+                distanceLabel.setTextColor(getResources().getColor(R.color.white));
                 rateButton.setClickable(false);
             }
             if ((!dbHelper.isConfigEnabled("EV.ChargingStations.Rate")) && (!dbHelper.isConfigEnabled("EV.ChargingStations.Distance"))) {
@@ -495,10 +495,10 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
      * Reapplies the cancel label and the config-based visibility every time this runs.
      */
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
         try {
-            closeButton.setText(s0().getString(R.string.STRId_cancel));
+            closeButton.setText(getResources().getString(R.string.STRId_cancel));
             closeButton.setVisibility(View.VISIBLE);
             applyPermissions();
         } catch (Exception e) {
@@ -514,26 +514,26 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
 
         try {
             if (searchView.getQuery() == null || searchView.getQuery().toString().equalsIgnoreCase("")) {
-                ScmAppSettings.utilities.showMessageDialog(R(), dbHelper.getConfigValue(y0(2131690137/*R.string.STRId_search_something*/), language));
+                ScmAppSettings.utilities.showMessageDialog(requireActivity(), dbHelper.getConfigValue(getString(2131690137/*R.string.STRId_search_something*/), language));
             } else {
-                InputMethodManager imm = (InputMethodManager) R().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // This needs a focused view. Otherwise getCurrentFocus() returns null, and the
                 // outer catch ends the method before the request.
-                imm.hideSoftInputFromWindow(R().getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(requireActivity().getCurrentFocus().getWindowToken(), 0);
                 String searchKey = searchView.getQuery().toString().trim();
 
-                if (Utils.isNetworkConnected(R())) {
-                    ((BaseActivity) R()).showProgressDialog();
+                if (Utils.isNetworkConnected(requireActivity())) {
+                    ((BaseActivity) requireActivity()).showProgressDialog();
                     // This tag must match the one checked in onResult.
                     presenter.searchChargingStations(
                             "GET_ELECTRIC_VEHICLE_SEARCH_CHARGING_STATION", prefs.getValue(ScmAppSettings.utilities.getUserIdKey()),
                             prefs.getValue(ScmAppSettings.utilities.getLanguageCodeKey()), searchKey);
                 } else {
-                    ((BaseActivity) R()).postNetworkError(R());
+                    ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                 }
             }
             // Runs on every path, including the empty-query prompt.
-            InputMethodManager imm = (InputMethodManager) R().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
 
         } catch (Exception e) {
@@ -546,7 +546,7 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
      * loading indicator.
      */
     @Override
-    public void onResult(final ApiResponse response, final String tag) {
+    public void onSuccess(final ApiResponse response, final String tag) {
 
         if (response != null && tag != null && response.isSuccess()) {
 
@@ -558,19 +558,19 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                 }
                 fetchedStations = (ArrayList) response.getData();
 
-                ((BaseActivity) R()).dismissProgressDialog();
+                ((BaseActivity) requireActivity()).dismissProgressDialog();
                 try {
                     LoadingDialog.hideLoading();
 
                     searchView.setQuery("", false);
-                    searchView.setQueryHint(dbHelper.getConfigValue(y0(2131690136/*R.string.STRId_search_nearby_charging_station*/), language));
+                    searchView.setQueryHint(dbHelper.getConfigValue(getString(2131690136/*R.string.STRId_search_nearby_charging_station*/), language));
 
                     if (fetchedStations != null && fetchedStations.size() > 0) {
                         // The first item's status decides the outcome. Anything but "0" shows the
                         // results; "0" shows the search prompt alert. The status must be non-null.
                         if (!((ChargingStation) fetchedStations.get(0)).getStatus().equalsIgnoreCase("0")) {
 
-                            stationAdapter = new StationAdapter(R(), fetchedStations);
+                            stationAdapter = new StationAdapter(requireActivity(), fetchedStations);
                             stationList.setAdapter(stationAdapter);
                             stationList.invalidate();
                             // stations now aliases the result list, so the name and order sorts
@@ -579,10 +579,10 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                             resultState = 1;
                         } else {
                             try {
-                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(R());
-                                alertDialogBuilder.setTitle(dbHelper.getConfigValue(y0(2131689763/*R.string.STRId_Alert_heading*/), language));
-                                alertDialogBuilder.setMessage(dbHelper.getConfigValue(y0(2131690137/*R.string.STRId_search_something*/), language));
-                                alertDialogBuilder.setPositiveButton(dbHelper.getConfigValue(y0(2131689776/*R.string.STRId_Ok*/), language), new DialogInterface.OnClickListener() {
+                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
+                                alertDialogBuilder.setTitle(dbHelper.getConfigValue(getString(2131689763/*R.string.STRId_Alert_heading*/), language));
+                                alertDialogBuilder.setMessage(dbHelper.getConfigValue(getString(2131690137/*R.string.STRId_search_something*/), language));
+                                alertDialogBuilder.setPositiveButton(dbHelper.getConfigValue(getString(2131689776/*R.string.STRId_Ok*/), language), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                     }
@@ -596,10 +596,10 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                         if (fetchedStations != null && fetchedStations.size() > 0) {
                             if (((ChargingStation) fetchedStations.get(0)).getStatus().equalsIgnoreCase("0")) {
                                 try {
-                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(R());
-                                    alertDialogBuilder.setTitle(dbHelper.getConfigValue(y0(2131689763/*R.string.STRId_Alert_heading*/), language));
+                                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
+                                    alertDialogBuilder.setTitle(dbHelper.getConfigValue(getString(2131689763/*R.string.STRId_Alert_heading*/), language));
                                     alertDialogBuilder.setMessage(((ChargingStation) fetchedStations.get(0)).getMessage());
-                                    alertDialogBuilder.setPositiveButton(dbHelper.getConfigValue(y0(2131689776/*R.string.STRId_Ok*/), language), new DialogInterface.OnClickListener() {
+                                    alertDialogBuilder.setPositiveButton(dbHelper.getConfigValue(getString(2131689776/*R.string.STRId_Ok*/), language), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
                                         }
@@ -614,25 +614,25 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                                 // A null or empty result restores the intent's "chargestationdata"
                                 // list, which must be a List of ChargingStation.
                                 previousStations.clear();
-                                if( R()!=null&& R().getIntent() != null &&R().getIntent().getSerializableExtra("chargestationdata")!=null && ((List)R().getIntent().getSerializableExtra("chargestationdata")).size()>0) {
-                                    previousStations.addAll((List) R().getIntent().getSerializableExtra("chargestationdata"));
+                                if( requireActivity()!=null&& requireActivity().getIntent() != null &&requireActivity().getIntent().getSerializableExtra("chargestationdata")!=null && ((List)requireActivity().getIntent().getSerializableExtra("chargestationdata")).size()>0) {
+                                    previousStations.addAll((List) requireActivity().getIntent().getSerializableExtra("chargestationdata"));
                                 }
 
 
                                 AppLog.debug("ChargingStation_detail_Fragment", "Data not found: "+"previous arraysize " +previousStations);
                                 AppLog.debug("ChargingStation_detail_Fragment", "Data not found: "+"previous arraysize1 "+stations.size());
 
-                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(R());
-                                alertDialogBuilder.setTitle(Html.fromHtml("<font color='#000000'>" + dbHelper.getConfigValue(y0
+                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(requireActivity());
+                                alertDialogBuilder.setTitle(Html.fromHtml("<font color='#000000'>" + dbHelper.getConfigValue(getString
                                         (2131689763/*R.string.STRId_Alert_heading*/), language) + "</font>"));
-                                alertDialogBuilder.setMessage(dbHelper.getConfigValue(y0(2131689796/*R.string.STRId_send_forgot_username_password_button_text*/), language));
-                                alertDialogBuilder.setPositiveButton(dbHelper.getConfigValue(y0(2131689776/*R.string.STRId_Ok*/), language), new DialogInterface.OnClickListener() {
+                                alertDialogBuilder.setMessage(dbHelper.getConfigValue(getString(2131689796/*R.string.STRId_send_forgot_username_password_button_text*/), language));
+                                alertDialogBuilder.setPositiveButton(dbHelper.getConfigValue(getString(2131689776/*R.string.STRId_Ok*/), language), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
                                         dialog.dismiss();
                                         // The fallback list is shown only after OK is pressed.
                                         // Dismissing the dialog any other way keeps the current
                                         // list.
-                                        stationAdapter = new StationAdapter(R(), previousStations);
+                                        stationAdapter = new StationAdapter(requireActivity(), previousStations);
                                         stationList.setAdapter(stationAdapter);
                                         stationList.invalidate();
                                         stations = previousStations;
@@ -670,13 +670,13 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
             int[] array = {colorVal, colorVal};
             SCMUtils.setGradientStrokeColor(rateButton, colour, 1);
             SCMUtils.setGradientBackground(distanceButton, array);
-            rateLabel.setTextColor(s0().getColor(R.color.white));
+            rateLabel.setTextColor(getResources().getColor(R.color.white));
             distanceLabel.setTextColor(colorVal);
 
             MergeSorter mergeSorter = new MergeSorter("distance");
             if (stations != null && stations.size() > 0) {
                 ArrayList<ChargingStation> sortedAccountList = mergeSorter.sort(stations, 0, stations.size());
-                StationAdapter accountsListAdapter = new StationAdapter(R(), sortedAccountList);
+                StationAdapter accountsListAdapter = new StationAdapter(requireActivity(), sortedAccountList);
                 stationList.setAdapter(accountsListAdapter);
                 stationList.invalidate();
             }
@@ -703,12 +703,12 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
             SCMUtils.setGradientBackground(rateButton, array);
 
             rateLabel.setTextColor(colorVal);
-            distanceLabel.setTextColor(s0().getColor(R.color.white));
+            distanceLabel.setTextColor(getResources().getColor(R.color.white));
 
             MergeSorter mergeSorter = new MergeSorter("rate");
             if (stations != null && stations.size() > 0) {
                 ArrayList<ChargingStation> sortedAccountList = mergeSorter.sort(stations, 0, stations.size());
-                StationAdapter accountsListAdapter = new StationAdapter(R(), sortedAccountList);
+                StationAdapter accountsListAdapter = new StationAdapter(requireActivity(), sortedAccountList);
                 stationList.setAdapter(accountsListAdapter);
                 stationList.invalidate();
             }

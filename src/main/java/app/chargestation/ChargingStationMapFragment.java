@@ -1,21 +1,19 @@
 package app.chargestation;
 
-import P1.g_2;
-import P1.k_2;
-import P1.l_2;
 
 import app.location.LocationCallback;
-import app.constants.ApiConstants;
-import app.api.ApiResponse;
-import app.chargestation.presenter.ApiPresenter;
-import app.chargestation.manager.ApiModel;
-import app.chargestation.model.ChargingStation;
+import constants.ApiConstants;
+import response.ApiResponse;
+import presenter.ApiPresenter;
+import app.model.ApiModel;
+import model.ChargingStation;
 
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
 import app.util.Utils;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -45,17 +43,24 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.ElectricVehicle.controller.ChargingStationDetailActivity;
 import com.solsavo.scm_mobile.ElectricVehicle.controller.ChargingStationListActivity;
-import com.solsavo.scm_mobile.utilities.Constants;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
-import com.solsavo.scm_mobile.utilities.LocationTracker;
+import com.solsavo.scm_mobile.utilities.LocationHelper;
+import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.MergeSorter;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
@@ -96,7 +101,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
      * Stays null until mapReadyCallback assigns it. Every path that draws on the map relies on
      * that callback having run first.
      */
-    private N1.c_2 map;
+    private GoogleMap map;
     /**
      * Raw station list from the last nearby fetch, in server order. It is passed to the list
      * screen as "chargestationdata".
@@ -116,45 +121,45 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
      * Runs once the map is ready. The flag given to map.l is false only when both fine and coarse
      * location are denied; either grant is enough for true.
      */
-    private N1.e_2 mapReadyCallback = new N1.e_2() {
+    private OnMapReadyCallback mapReadyCallback = new OnMapReadyCallback() {
         @Override
-        public void b(N1.c_2 googleMap) {
+        public void onMapReady(GoogleMap googleMap) {
             map = googleMap;
-            if (t.b_2.a(R(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    t.b_2.a(R(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                map.l(false);
+            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                map.setMyLocationEnabled(false);
             } else {
-                map.l(true);
+                map.setMyLocationEnabled(true);
             }
             // The marker click listener is attached only inside this inner callback, so marker
             // taps are not handled before it fires.
-            map.o(new N1.c_2.d_2() {
+            map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
                 public void a() {
-                    map.p(markerClickListener);
+                    map.setOnMarkerClickListener(markerClickListener);
                 }
             });
         }
     };
     public LinearLayout searchLayout;
-    k_2 marker;
+    Marker marker;
     double stationLatitude;
     double stationLongitude;
     SharedprefStorage storage;
     ScmDBHelper dbHelper;
     //Creating marker hashmap to show when marker is clicked
     HashMap<String, Integer> markerStationIndex = new HashMap<String, Integer>();
-    private N1.c_2.e_2 markerClickListener = new N1.c_2.e_2() {
+    private GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
         @Override
-        public boolean l(k_2 marker) {
+        public boolean onMarkerClick(Marker marker) {
             try {
                 // The detail screen gets the whole sorted list through the global instance. The
                 // "position" extra below is an index into that same list, so this call must come
                 // before startActivity.
                 GlobalAccess.getInstance().setAccounts(sortedStations);
                 if (marker != null) {
-                    Intent intent = new Intent(R(), ChargingStationDetailActivity.class);
-                    intent.putExtra("position", markerStationIndex.get(marker.a()));
+                    Intent intent = new Intent(requireActivity(), ChargingStationDetailActivity.class);
+                    intent.putExtra("position", markerStationIndex.get(marker.getId()));
                     startActivity(intent);
                 }
             } catch (Exception e) {
@@ -166,8 +171,8 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
     };
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private View.OnClickListener searchToggleListener = new View.OnClickListener() {
@@ -179,18 +184,18 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                 if (searchLayout.isShown()) {
                     searchLayout.setVisibility(View.GONE);
                     searchView.clearFocus();
-                    Utilities.Companion.hideKeyboard(R());
+                    ScmAppSettings.Companion.hideKeyboard(requireActivity());
                 } else {
                     searchLayout.setVisibility(View.VISIBLE);
                     searchView.requestFocus();
-                    Utilities.Companion.toggleKeyboard(R());
+                    ScmAppSettings.Companion.toggleKeyboard(requireActivity());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     };
-    LocationTracker locationTracker;
+    LocationHelper locationTracker;
     double longitude;
     double latitude;
     private View.OnClickListener currentLocationListener = new View.OnClickListener() {
@@ -200,34 +205,34 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                 // Returns true when the permission is already held. If it is not, the
                 // Current_LoCATION listener type sends a later grant to the matching branch of
                 // onGranted, which repeats this flow.
-                if (((BaseActivity) R()).checkAndRequestPermissions(R(), new String[]{Utilities.Companion.getFineLocationPermission()},
-                        ChargingStationMapFragment.this, "", new FragmentCallbackHolder(null, Constants.ListenerType.Current_LoCATION))) {
+                if (((BaseActivity) requireActivity()).checkAndRequestPermissions(requireActivity(), new String[]{ScmAppSettings.Companion.getFineLocationPermission()},
+                        ChargingStationMapFragment.this, "", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION))) {
                     // The callback can arrive after this method returns. Both this path and the
                     // cached-location path below use the same zoom of 10 and the same circle
                     // settings, so change them together, along with onGranted.
-                    locationTracker = LocationTracker.getInstanceWithListener(R(), new LocationCallback() {
+                    locationTracker = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
                         @Override
-                        public void onLocationReceived(Double latitude, Double longitude) {
+                        public void onLocationChanged(Double latitude, Double longitude) {
                             ChargingStationMapFragment.this.latitude = latitude;
                             ChargingStationMapFragment.this.longitude = longitude;
-                            map.f();
+                            map.clear();
 
-                            if (t.b_2.a(R(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+                            if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                                     PackageManager.PERMISSION_GRANTED
-                                    && t.b_2.a(R(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                                    && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                map.l(false);
+                                map.setMyLocationEnabled(false);
                             } else {
-                                map.l(true);
+                                map.setMyLocationEnabled(true);
                             }
-                            map.i(N1.b_2.b(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude), 10));
-                            g_2 circle = new g_2();
-                            circle.h(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude));
-                            circle.G(1000.0);
-                            circle.H(-65536);
-                            circle.k(1442775040);
-                            circle.I(2.0F);
-                            map.a(circle);
+                            map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude), 10));
+                            CircleOptions circle = new CircleOptions();
+                            circle.center(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude));
+                            circle.radius(1000.0);
+                            circle.strokeColor(-65536);
+                            circle.fillColor(1442775040);
+                            circle.strokeWidth(2.0F);
+                            map.addCircle(circle);
                         }
                     });
                     locationTracker.connect();
@@ -238,23 +243,23 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                     if (locationTracker.hasLocation()) {
                         ChargingStationMapFragment.this.latitude = locationTracker.getLatitude();
                         ChargingStationMapFragment.this.longitude = locationTracker.getLongitude();
-                        map.f();
+                        map.clear();
 
-                        if (t.b_2.a(R(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+                        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
                                 PackageManager.PERMISSION_GRANTED
-                                && t.b_2.a(R(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            map.l(false);
+                                && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                            map.setMyLocationEnabled(false);
                         } else {
-                            map.l(true);
+                            map.setMyLocationEnabled(true);
                         }
-                        map.i(N1.b_2.b(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude), 10));
-                        g_2 circle = new g_2();
-                        circle.h(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude));
-                        circle.G(1000.0);
-                        circle.H(-65536);
-                        circle.k(1442775040);
-                        circle.I(2.0F);
-                        map.a(circle);
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude), 10));
+                        CircleOptions circle = new CircleOptions();
+                        circle.center(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude));
+                        circle.radius(1000.0);
+                        circle.strokeColor(-65536);
+                        circle.fillColor(1442775040);
+                        circle.strokeWidth(2.0F);
+                        map.addCircle(circle);
                     }
                 }
             } catch (Exception e) {
@@ -292,7 +297,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
         public void onClick(View v) {
             try {
                 searchView.setQuery("", false);
-                ((BaseActivity) R()).showProgressDialog();
+                ((BaseActivity) requireActivity()).showProgressDialog();
                 presenter.fetchData("GET_ELECTRIC_VEHICLE_CHARGING_STATION", storage.getValue(Utilities.Companion.getAccountNumberPrefKey()),
                         storage.getValue(Utilities.Companion.getLatitudeKey()),
                         storage.getValue(Utilities.Companion.getLongitudeKey()),
@@ -310,7 +315,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
      */
     public boolean isGoogleMapInstalled() {
         try {
-            R().getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
+            requireActivity().getPackageManager().getApplicationInfo("com.google.android.apps.maps", 0);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -322,17 +327,17 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
     public void onDenied(FragmentCallbackHolder object) {
         // Only the EV_CURRENT request closes the host activity on denial; other listener types are
         // ignored.
-        if (object.getListener() == Constants.ListenerType.EV_CURRENT) {
-            ((BaseActivity) R()).dismissProgressDialog();
-            R().finish();
+        if (object.getListener() == PermissionActivity.PermissionType.EV_CURRENT) {
+            ((BaseActivity) requireActivity()).dismissProgressDialog();
+            requireActivity().finish();
         }
     }
 
     @Override
     public void onNeverAskAgain(FragmentCallbackHolder object) {
-        if (object.getListener() == Constants.ListenerType.EV_CURRENT) {
-            ((BaseActivity) R()).dismissProgressDialog();
-            R().finish();
+        if (object.getListener() == PermissionActivity.PermissionType.EV_CURRENT) {
+            ((BaseActivity) requireActivity()).dismissProgressDialog();
+            requireActivity().finish();
         }
     }
 
@@ -346,30 +351,29 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
     public void onGranted(FragmentCallbackHolder object) {
         // A null holder is ignored.
         if (object != null) {
-            if (object.getListener() == Constants.ListenerType.Current_LoCATION) {
-                locationTracker = LocationTracker.getInstanceWithListener(R(), new LocationCallback() {
+            if (object.getListener() == PermissionActivity.PermissionType.Current_LoCATION) {
+                locationTracker = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
                     @Override
-                    public void onLocationReceived(Double latitude, Double longitude) {
+                    public void onLocationChanged(Double latitude, Double longitude) {
                         ChargingStationMapFragment.this.latitude = latitude;
                         ChargingStationMapFragment.this.longitude = longitude;
-                        map.f();
+                        map.clear();
 
-                        if (t.b_2.a(R(), Manifest.permission.ACCESS_FINE_LOCATION) !=
-                                PackageManager.PERMISSION_GRANTED && t.b_2.a(R(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            map.l(false);
+                        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) !=
+                                PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                            map.setMyLocationEnabled(false);
                         } else {
-                            map.l(true);
+                            map.setMyLocationEnabled(true);
                         }
-                        map.i(N1.b_2.
-                                b(new LatLng(ChargingStationMapFragment.this.latitude,
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ChargingStationMapFragment.this.latitude,
                                         ChargingStationMapFragment.this.longitude), 10));
-                        g_2 circle = new g_2();
-                        circle.h(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude));
-                        circle.G(1000.0);
-                        circle.H(-65536);
-                        circle.k(1442775040);
-                        circle.I(2.0F);
-                        map.a(circle);
+                        CircleOptions circle = new CircleOptions();
+                        circle.center(new LatLng(ChargingStationMapFragment.this.latitude, ChargingStationMapFragment.this.longitude));
+                        circle.radius(1000.0);
+                        circle.strokeColor(-65536);
+                        circle.fillColor(1442775040);
+                        circle.strokeWidth(2.0F);
+                        map.addCircle(circle);
                     }
                 });
                 locationTracker.connect();
@@ -377,37 +381,37 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                 if (locationTracker.hasLocation()) {
                     latitude = locationTracker.getLatitude();
                     longitude = locationTracker.getLongitude();
-                    map.f();
+                    map.clear();
 
                     // The permission has just been granted, so the flag is passed as true without
                     // re-checking, unlike the other location paths.
-                    map.l(true);
+                    map.setMyLocationEnabled(true);
 
-                    map.i(N1.b_2.b(new LatLng(latitude, longitude), 10));
-                    g_2 circle = new g_2();
-                    circle.h(new LatLng(latitude, longitude));
-                    circle.G(1000.0);
-                    circle.H(-65536);
-                    circle.k(1442775040);
-                    circle.I(2.0F);
-                    map.a(circle);
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 10));
+                    CircleOptions circle = new CircleOptions();
+                    circle.center(new LatLng(latitude, longitude));
+                    circle.radius(1000.0);
+                    circle.strokeColor(-65536);
+                    circle.fillColor(1442775040);
+                    circle.strokeWidth(2.0F);
+                    map.addCircle(circle);
                 } else {
                     // Reached when the permission is granted but no fix is cached yet.
                     showGpsDisabledDialog();
                 }
-            } else if (object.getListener() == Constants.ListenerType.MAP_TYPE) {
-                map.l(true);
-            } else if (object.getListener() == Constants.ListenerType.EV_CURRENT) {
+            } else if (object.getListener() == PermissionActivity.PermissionType.MAP_TYPE) {
+                map.setMyLocationEnabled(true);
+            } else if (object.getListener() == PermissionActivity.PermissionType.EV_CURRENT) {
 
                 // Same map attach and nearby fetch as onCreateView, run once the EV_CURRENT
                 // permission is granted.
                 if (isGoogleMapInstalled()) {
-                    SupportMapFragment mapFragment = (SupportMapFragment) Y().c(R.id.mapfrag);
-                    mapFragment.r2(mapReadyCallback);
+                    SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapfrag);
+                    mapFragment.getMapAsync(mapReadyCallback);
                 } else {
-                    Toast.makeText(R(), "Please install google map", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireActivity(), "Please install google map", Toast.LENGTH_SHORT).show();
                 }
-                ((BaseActivity) R()).showProgressDialog();
+                ((BaseActivity) requireActivity()).showProgressDialog();
                 presenter.fetchData("GET_ELECTRIC_VEHICLE_CHARGING_STATION", storage.getValue(Utilities.Companion.getAccountNumberPrefKey()),
                         storage.getValue(Utilities.Companion.getLatitudeKey()),
                         storage.getValue(Utilities.Companion.getLongitudeKey()),
@@ -419,7 +423,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
     }
 
     @Override
-    public void onApiFailure(String message, String tag) {
+    public void onError(String message, String tag) {
 
     }
 
@@ -427,19 +431,19 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_charge_station_map, container, false);
         try {
-            appContext = (GlobalAccess) R().getApplicationContext();
-            storage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            appContext = (GlobalAccess) requireActivity().getApplicationContext();
+            storage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             languageCode4 = storage.getValue(Utilities.Companion.getLanguageCodeKey());
             uiHandler = new Handler();
 
             // These four labels are looked up in the host activity, not in this fragment's view,
             // so the host layout must contain those ids.
-            headerLabel = R().findViewById(R.id.headerlabel);
-            emptyLabel = (TextView) R().findViewById(R.id.emptylabel);
-            searchLabel = (TextView) R().findViewById(R.id.searchlabel);
+            headerLabel = requireActivity().findViewById(R.id.headerlabel);
+            emptyLabel = (TextView) requireActivity().findViewById(R.id.emptylabel);
+            searchLabel = (TextView) requireActivity().findViewById(R.id.searchlabel);
             searchLayout = (LinearLayout) view.findViewById(R.id.searchlayout);
-            listLabel = (TextView) R().findViewById(R.id.listlabel);
+            listLabel = (TextView) requireActivity().findViewById(R.id.listlabel);
             currentLocationButton = (Button) view.findViewById(R.id.currentlocation);
             refreshButton = (Button) view.findViewById(R.id.refresh_button);
             mapTypeButton = (Button) view.findViewById(R.id.maptype);
@@ -456,7 +460,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                     .getIdentifier("android:id/search_src_text", null, null));
             // Caps the search input at 35 characters.
             searchTextView.setFilters((new InputFilter[]{new InputFilter.LengthFilter(35)}));
-            Y();
+            getChildFragmentManager();
             dbHelper.isConfigEnabled("EV.Vehicle");
             savedLatLng = dbHelper.getConfigValue(getString(R.string.your_location_), languageCode4);
 
@@ -474,7 +478,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent = new Intent(R(), ChargingStationListActivity.class);
+                    Intent intent = new Intent(requireActivity(), ChargingStationListActivity.class);
                     // The raw list is sent whenever it exists. The sorted list is sent only when
                     // it is non-empty.
                     if (stationList != null) {
@@ -494,11 +498,11 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
             // config flag.
             hideUnavailableButtons();
             if (isGoogleMapInstalled()) {
-                SupportMapFragment mapFragment = (SupportMapFragment) Y().c(R.id.mapfrag);
-                mapFragment.r2(mapReadyCallback);
+                SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapfrag);
+                mapFragment.getMapAsync(mapReadyCallback);
             } else
-                Toast.makeText(R(), "Please install google map", Toast.LENGTH_SHORT).show();
-            ((BaseActivity) R()).showProgressDialog();
+                Toast.makeText(requireActivity(), "Please install google map", Toast.LENGTH_SHORT).show();
+            ((BaseActivity) requireActivity()).showProgressDialog();
             presenter.fetchData("GET_ELECTRIC_VEHICLE_CHARGING_STATION", storage.getValue(Utilities.Companion.getAccountNumberPrefKey()),
                     storage.getValue(Utilities.Companion.getLatitudeKey()),
                     storage.getValue(Utilities.Companion.getLongitudeKey()),
@@ -510,7 +514,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
 
         }
         // Outside the try block, so it runs even when setup above failed partway.
-        SCMUtils.setViewsGradientStroke(SharedprefStorage.getInstance(R()).getLanguage(), 1, mapTypeButton, currentLocationButton, refreshButton);
+        SCMUtils.setViewsGradientStroke(SharedprefStorage.getInstance(requireActivity()).getLanguage(), 1, mapTypeButton, currentLocationButton, refreshButton);
         return view;
     }
 
@@ -529,26 +533,26 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void onApiError(String errorMessage, String tag, int statusCode, ApiResponse apiResponse) {
-        ((BaseActivity) R()).dismissProgressDialog();
+    public void onMessage(String errorMessage, String tag, int statusCode, ApiResponse apiResponse) {
+        ((BaseActivity) requireActivity()).dismissProgressDialog();
         // A network error is checked first, whatever the tag. A failed nearby fetch then shows a
         // fixed "no station nearby" text instead of the server message.
         if (errorMessage.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-            ((BaseActivity) R()).postNetworkError(R());
+            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
         } else if (tag != null && tag.equalsIgnoreCase("GET_ELECTRIC_VEHICLE_CHARGING_STATION")) {
-            Utils.showUpdateAlert(R(), dbHelper.getConfigValue(getString(R.string.alert_no_station_nearby), languageCode4));
+            Utils.showUpdateAlert(requireActivity(), dbHelper.getConfigValue(getString(R.string.alert_no_station_nearby), languageCode4));
         } else {
-            Utils.showUpdateAlert(R(), errorMessage);
+            Utils.showUpdateAlert(requireActivity(), errorMessage);
         }
     }
 
@@ -562,7 +566,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
     @Override
     public boolean onQueryTextSubmit(String query) {
         performSearch();
-        Utilities.Companion.hideKeyboard(R());
+        ScmAppSettings.Companion.hideKeyboard(requireActivity());
         return false;
     }
 
@@ -589,25 +593,25 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
             if (searchView.getQuery() != null && !searchView.getQuery().toString().equalsIgnoreCase("")) {
 
                 InputMethodManager inputManager = (InputMethodManager)
-                        R().getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.hideSoftInputFromWindow(R().getCurrentFocus().getWindowToken(), 0);
+                        requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.hideSoftInputFromWindow(requireActivity().getCurrentFocus().getWindowToken(), 0);
                 // The name is trimmed only after the emptiness check.
                 String stationName = searchView.getQuery().toString().trim();
-                if (Utils.isNetworkConnected(R())) {
-                    ((BaseActivity) R()).showProgressDialog();
+                if (Utils.isNetworkConnected(requireActivity())) {
+                    ((BaseActivity) requireActivity()).showProgressDialog();
                     //api call for search
-                    presenter.searchData("GET_ELECTRIC_VEHICLE_SEARCH_CHARGING_STATION", storage.getValue(Utilities.Companion.getAccountNumberPrefKey()),
+                    presenter.searchChargingStations("GET_ELECTRIC_VEHICLE_SEARCH_CHARGING_STATION", storage.getValue(ScmAppSettings.Companion.getAccountNumberPrefKey()),
                             storage.getValue(Utilities.Companion.getLanguageCodeKey()),
                             stationName);
                 } else
-                    ((BaseActivity) R()).postNetworkError(R());
+                    ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             } else {
 
-                Utilities.Companion.showMessageDialog(R(), dbHelper.getConfigValue(getString(R.string.invalidStationName), languageCode4));
+                ScmAppSettings.Companion.showMessageDialog(requireActivity(), dbHelper.getConfigValue(getString(R.string.invalidStationName), languageCode4));
             }
             // The keyboard is hidden again on every path, including the invalid-name path.
             InputMethodManager inputManager = (InputMethodManager)
-                    R().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
             inputManager.hideSoftInputFromWindow(searchView.getWindowToken(), 0);
         } catch (Exception e) {
@@ -621,7 +625,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
     public void showGpsDisabledDialog() {
         try {
             final AlertDialog.Builder builder = new AlertDialog.Builder(
-                    R());
+                    requireActivity());
             builder.setMessage("GPS is disabled in your device. Would you like to enable it?");
             // Not cancelable, so the user must choose one of the two buttons.
             builder.setCancelable(false);
@@ -634,7 +638,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                                 @SuppressWarnings("unused") final int id) {
                             Intent myIntent = new Intent(
                                     android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                            R().startActivity(myIntent);
+                            requireActivity().startActivity(myIntent);
                         }
                     });
             builder.setNegativeButton(dbHelper.getConfigValue(getString(R.string.no), languageCode4),
@@ -642,8 +646,8 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                         public void onClick(DialogInterface dialog, final int id) {
 
                             dialog.cancel();
-                            if (Utils.isNetworkConnected(R())) {
-                                ((BaseActivity) R()).showProgressDialog();
+                            if (Utils.isNetworkConnected(requireActivity())) {
+                                ((BaseActivity) requireActivity()).showProgressDialog();
 
                                 // Uses the fields latitude and longitude. If no location has been
                                 // received, these are the double defaults, sent as "0.0".
@@ -653,7 +657,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                                         Utilities.Companion.getTenValue(),
                                         Utilities.Companion.getFiftyValue());
                             } else
-                                ((BaseActivity) R()).postNetworkError(R());
+                                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                         }
                     });
             builder.show();
@@ -672,7 +676,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
 
             if (stationList.size() > 0) {
                 // Runs only when there is at least one station to draw.
-                map.f();
+                map.clear();
                 sortedStations = sorter.sort(stationList, 0, stationList.size());
 
                 for (int index = 0; index < sortedStations.size(); index++) {
@@ -681,16 +685,15 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                     // bottom. Markers already added stay, and later stations get none.
                     stationLatitude = Double.parseDouble(((ChargingStation) sortedStations.get(index)).getLatitude());
                     stationLongitude = Double.parseDouble(((ChargingStation) sortedStations.get(index)).getLongitude());
-                    View v = R().getLayoutInflater().inflate(R.layout.marker_layout, null);
+                    View v = requireActivity().getLayoutInflater().inflate(R.layout.marker_layout, null);
 
                     // Called once per station with that station's position, so the final call uses
                     // the last station in sorted order.
-                    map.i(N1.b_2.b(new LatLng(stationLatitude, stationLongitude), 10));
-                    marker = map.c(new l_2().H(P1.c_2
-                            .b(viewToBitmap(R(), v)))
-                            .L(new LatLng(stationLatitude, stationLongitude)));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(stationLatitude, stationLongitude), 10));
+                    marker = map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(viewToBitmap(requireActivity(), v)))
+                            .position(new LatLng(stationLatitude, stationLongitude)));
                     HashMap<String, String> markeInfo = new HashMap<String, String>();
-                    markeInfo.put("LocationName", ((ChargingStation) sortedStations.get(index)).getLocationName());
+                    markeInfo.put("LocationName", ((ChargingStation) sortedStations.get(index)).getName());
                     markeInfo.put("Address1", ((ChargingStation) sortedStations.get(index)).getAddress1());
                     markeInfo.put("Address2", ((ChargingStation) sortedStations.get(index)).getAddress2());
                     markeInfo.put("Rate", ((ChargingStation) sortedStations.get(index)).getRate()
@@ -701,7 +704,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                     markeInfo.put("long", ((ChargingStation) sortedStations.get(index)).getLongitude());
 
                     // Putting the index of station to the hashmap keyed by its marker
-                    markerStationIndex.put(marker.a(), index);
+                    markerStationIndex.put(marker.getId(), index);
 
                 }
             }
@@ -714,7 +717,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
         @Override
         public void onClick(View v) {
             try {
-                LayoutInflater layoutInflater = (LayoutInflater) R().getLayoutInflater();
+                LayoutInflater layoutInflater = (LayoutInflater) requireActivity().getLayoutInflater();
 
                 @SuppressLint("InflateParams") View popupView = layoutInflater.inflate(R.layout.maptypepopup, null);
 
@@ -791,7 +794,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                         // satellite 2, terrain 3, normal 1. Keep each string paired with its code,
                         // because the highlight above is chosen from the string alone.
                         mapType = "hybrid";
-                        map.k(4);
+                        map.setMapType(4);
                         mapTypePopup.dismiss();
                     }
                 });
@@ -807,7 +810,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                         terrain.setTextColor(getResources().getColor(R.color.allPrimaryColor));
                         normal.setTextColor(getResources().getColor(R.color.allPrimaryColor));
                         mapType = "satellite";
-                        map.k(2);
+                        map.setMapType(2);
                         mapTypePopup.dismiss();
                     }
                 });
@@ -823,7 +826,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                         terrain.setTextColor(Color.WHITE);
                         normal.setTextColor(getResources().getColor(R.color.allPrimaryColor));
                         mapType = "terrain";
-                        map.k(3);
+                        map.setMapType(3);
                         mapTypePopup.dismiss();
                     }
                 });
@@ -839,7 +842,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                         terrain.setTextColor(getResources().getColor(R.color.allPrimaryColor));
                         normal.setTextColor(Color.WHITE);
                         mapType = "normal";
-                        map.k(1);
+                        map.setMapType(1);
                         mapTypePopup.dismiss();
                     }
                 });
@@ -850,7 +853,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
     };
 
     @Override
-    public void onApiResponse(ApiResponse result, String tag) {
+    public void onSuccess(ApiResponse result, String tag) {
         // A null result, a null tag or an unsuccessful result goes to the final else, whatever the
         // request was.
         if (result != null && tag != null && result.isSuccess()) {
@@ -861,21 +864,21 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                     searchResults.clear();
                     searchResults = (ArrayList) result.getData();
                     try {
-                        ((BaseActivity) R()).dismissProgressDialog();
+                        ((BaseActivity) requireActivity()).dismissProgressDialog();
                         // The query is cleared once the response arrives, so the search box is
                         // empty after every search.
                         searchView.setQuery("", false);
                         searchView.setQueryHint(dbHelper.getConfigValue(getString(R.string.station_name), languageCode4));
                         if (searchResults.size() <= 0) {
                             try {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(R());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                                 builder.setTitle(dbHelper.getConfigValue(getString(R.string.title_alert), languageCode4));
                                 builder.setMessage(dbHelper.getConfigValue(getString(R.string.invalidStationName), languageCode4));
 
                                 builder.setPositiveButton(dbHelper.getConfigValue(getString(R.string.ok), languageCode4), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        if (Utils.isNetworkConnected(R())) {
+                                        if (Utils.isNetworkConnected(requireActivity())) {
 
                                             presenter.fetchData("GET_ELECTRIC_VEHICLE_CHARGING_STATION", storage.getValue(Utilities.Companion.getAccountNumberPrefKey()),
                                                     Double.toString(latitude),
@@ -883,7 +886,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                                                     Utilities.Companion.getTenValue(),
                                                     Utilities.Companion.getFiftyValue());
                                         } else
-                                            ((BaseActivity) R()).postNetworkError(R());
+                                            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                                     }
                                 });
                                 builder.show();
@@ -910,14 +913,14 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                             addStationMarkers(searchResults);
                         } else {
                             try {
-                                AlertDialog.Builder builder = new AlertDialog.Builder(R());
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                                 builder.setTitle(dbHelper.getConfigValue(getString(R.string.title_alert), languageCode4));
                                 builder.setMessage(dbHelper.getConfigValue(getString(R.string.invalidStationName), languageCode4));
 
                                 builder.setPositiveButton(dbHelper.getConfigValue(getString(R.string.ok), languageCode4), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        if (Utils.isNetworkConnected(R())) {
+                                        if (Utils.isNetworkConnected(requireActivity())) {
 
                                             presenter.fetchData("GET_ELECTRIC_VEHICLE_CHARGING_STATION", storage.getValue(Utilities.Companion.getAccountNumberPrefKey()),
                                                     Double.toString(latitude),
@@ -925,7 +928,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                                                     Utilities.Companion.getTenValue(),
                                                     Utilities.Companion.getFiftyValue());
                                         } else
-                                            ((BaseActivity) R()).postNetworkError(R());
+                                            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                                     }
                                 });
                                 builder.show();
@@ -940,7 +943,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
             } else {
                 // Stored before the size check, so the list screen receives even an empty result.
                 stationList = (ArrayList) result.getData();
-                ((BaseActivity) R()).dismissProgressDialog();
+                ((BaseActivity) requireActivity()).dismissProgressDialog();
                 try {
                     LoadingDialog.hideLoading();
                     if (stationList.size() > 0) {
@@ -969,17 +972,17 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
                             savedLngt = Double.parseDouble(savedLongitude);
                         }
                         // Uses zoom 12 here, not the 10 used on the other location paths.
-                        map.i(N1.b_2.b(new LatLng(savedLat, savedLngt), 12));
-                        Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(R.string.title_alert), languageCode4),
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(savedLat, savedLngt), 12));
+                        Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(R.string.title_alert), languageCode4),
                                 dbHelper.getConfigValue(getString(R.string.no_station_nearby), languageCode4), 1, dbHelper.getConfigValue(getString(R.string.ok), languageCode4), "");
                     }
                 } catch (Exception e) {
                 }
             }
         } else {
-            ((BaseActivity) R()).dismissProgressDialog();
+            ((BaseActivity) requireActivity()).dismissProgressDialog();
             // Also shows the server message for failed search responses.
-            Utils.showUpdateAlert(R(), result.getMessage());
+            Utils.showUpdateAlert(requireActivity(), result.getMessage());
         }
     }
 }

@@ -1,8 +1,7 @@
 package app.chargestation;
 
-import P1.k_2;
-import P1.l_2;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -20,11 +19,17 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseActivity;
-import app.entity.ChargingStation;
+import model.ChargingStation;
 import app.location.LocationCallback;
 import app.util.AppLog;
 import app.util.Utils;
 
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.solsavo.room.db.ScmDBHelper;
@@ -45,12 +50,12 @@ import java.util.HashMap;
  * distance, and opens directions to it. The "position" argument picks the station; without it,
  * index 0 is used.
  */
-public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, PermissionCallback {
+public class ChargingStationMapFragment2 extends Fragment implements OnMapReadyCallback, PermissionCallback {
 
     TextView stationNameView, titleView, addressView, secondaryTitleView, hiddenHeaderView, rateView;
     TextView distanceView;
-    k_2 marker;
-    private N1.c_2 googleMap;
+    Marker marker;
+    private GoogleMap googleMap;
     static Handler handler;
     int selectedIndex = 0;
     GlobalAccess globalAccess;
@@ -63,16 +68,16 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
     ArrayList<ChargingStation> stations = new ArrayList<>();
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Only Resources.NotFoundException is caught here. If it is thrown, the assignments after
         // it are skipped and those fields stay null, even though b1 and initMap read dbHelper,
         // prefStorage and globalAccess.
         try {
             handler = new Handler();
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             settingValue = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -83,12 +88,12 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
      * All map setup goes through initMap, which keeps only the first map instance it receives.
      */
     @Override
-    public void b(N1.c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         initMap(googleMap);
     }
 
     @Override
-    public View b1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chargestation_map, container, false);
         try {
             // stations is replaced by the shared list, and every lookup below indexes into it. If
@@ -97,10 +102,10 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
             stations = GlobalAccess.getInstance().getAccounts();
             stationNameView = (TextView) view
                     .findViewById(R.id.chargestation_listdetail_textview_location_name_id);
-            titleView = R().findViewById(R.id.homeCardHeaderTextView);
+            titleView = requireActivity().findViewById(R.id.homeCardHeaderTextView);
             addressView = (TextView) view.findViewById(R.id.chargestation_listdetail_textview_location_address_id);
-            secondaryTitleView = (TextView) R().findViewById(R.id.secondaryHeaderTitleTextView);
-            hiddenHeaderView = R().findViewById(R.id.headerTitleTextView);
+            secondaryTitleView = (TextView) requireActivity().findViewById(R.id.secondaryHeaderTitleTextView);
+            hiddenHeaderView = requireActivity().findViewById(R.id.headerTitleTextView);
             hiddenHeaderView.setVisibility(View.GONE);
             rateView = view.findViewById(R.id.chargestation_listdetail_textview_location_rate_id);
             distanceView = view.findViewById(R.id.chargestation_listdetail_textview_location_distance_id);
@@ -108,11 +113,11 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
                     .findViewById(R.id.chargestation_location_map_layout_directions_id);
             websiteLayout = view.findViewById(R.id.chargestation_location_map_layout_websiteclick_id);
             secondaryTitleView.setVisibility(View.GONE);
-            SupportMapFragment supportMapFragment = (SupportMapFragment) Y()
-                    .c(R.id.chargestation_listdetail_googlemapfragment_layout_lay_id);
-            supportMapFragment.r2(this);
-            titleView.setText(dbHelper.getConfigValue(y0(R.string.ML_CS_TITLE), settingValue));
-            Bundle bundle = X();
+            SupportMapFragment supportMapFragment = (SupportMapFragment) getChildFragmentManager()
+                    .findFragmentById(R.id.chargestation_listdetail_googlemapfragment_layout_lay_id);
+            supportMapFragment.getMapAsync(this);
+            titleView.setText(dbHelper.getConfigValue(getString(R.string.ML_CS_TITLE), settingValue));
+            Bundle bundle = getArguments();
             // Without a "position" key, the text views keep their inflated content and
             // selectedIndex stays 0.
             if (bundle != null && bundle.containsKey("position")) {
@@ -121,9 +126,9 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
                 stationNameView.setText(stations.get(position).getName());
                 // Joining the Spanned to strings keeps only its plain text, so any markup styling
                 // in the label is lost. Example result: "<label>: 12 Main St Springfield".
-                addressView.setText(Html.fromHtml(dbHelper.getConfigValue(y0(R.string.ML_FILLUP_ADDRESS), settingValue) + ": ") + stations.get(selectedIndex).getAddress() + " " + stations.get(selectedIndex).getCity());
-                rateView.setText(dbHelper.getConfigValue(y0(R.string.ML_CS_RATE), settingValue) + ": " + stations.get(selectedIndex).getRate() + stations.get(selectedIndex).getRateUnit());
-                distanceView.setText(dbHelper.getConfigValue(y0(R.string.ML_CS_DISTANCE), settingValue) + ": " + stations.get(selectedIndex).getDistance() + Utils.getDistanceFormat());
+                addressView.setText(Html.fromHtml(dbHelper.getConfigValue(getString(R.string.ML_FILLUP_ADDRESS), settingValue) + ": ") + stations.get(selectedIndex).getAddress1() + " " + stations.get(selectedIndex).getCity());
+                rateView.setText(dbHelper.getConfigValue(getString(R.string.ML_CS_RATE), settingValue) + ": " + stations.get(selectedIndex).getRate() + stations.get(selectedIndex).getRateUnit());
+                distanceView.setText(dbHelper.getConfigValue(getString(R.string.ML_CS_DISTANCE), settingValue) + ": " + stations.get(selectedIndex).getDistance() + Utils.getDistanceFormat());
             }
             directionsLayout.setOnClickListener(new View.OnClickListener() {
 
@@ -133,11 +138,11 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
                         // If the permission is not held yet, this branch is skipped. onGranted
                         // runs the same location flow once the Current_LoCATION request is
                         // granted.
-                        if (((BaseActivity) R()).checkAndRequestPermissions(R(), new String[]{ScmAppSettings.utilities.getFineLocationPermission()}, ChargingStationMapFragment2.this, "",
+                        if (((BaseActivity) requireActivity()).checkAndRequestPermissions(requireActivity(), new String[]{ScmAppSettings.utilities.getFineLocationPermission()}, ChargingStationMapFragment2.this, "",
                                 new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION))) {
-                            locationHelper = LocationHelper.getInstanceWithListener(R(), new LocationCallback() {
+                            locationHelper = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
                                 @Override
-                                public void onLocation(Double lat, Double longitude) {
+                                public void onLocationChanged(Double lat, Double longitude) {
                                     launchDirectionsFromLocation(lat, longitude);
                                 }
                             });
@@ -165,7 +170,7 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                         // This opens a fixed web page; it does not depend on the selected station.
                         browserIntent.setData(Uri.parse("http://www.company.example/"));
-                        n2(browserIntent);
+                        startActivity(browserIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -178,7 +183,7 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
         return view;
     }
 
-    private void initMap(N1.c_2 googleMap) {
+    private void initMap(GoogleMap googleMap) {
         try {
             // The first map instance wins. Later calls are ignored, so the marker is not added
             // twice.
@@ -186,12 +191,12 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
                 this.googleMap = googleMap;
                 // The flag passed below is true when either the fine or the coarse location check
                 // returns PERMISSION_GRANTED.
-                if (t.b_2.a(R(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || t.b_2.a(R(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                    this.googleMap.l(true);
+                if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    this.googleMap.setMyLocationEnabled(true);
                 } else {
-                    this.googleMap.l(false);
+                    this.googleMap.setMyLocationEnabled(false);
                 }
-                this.googleMap.h().b(false);
+                this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 // Draws the station at selectedIndex, which is 0 unless a "position" argument was
                 // given.
                 showStationOnMap(selectedIndex);
@@ -233,7 +238,7 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
             // same URI without a component, so any app that handles it can open it.
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");
-            n2(intent);
+            startActivity(intent);
         } catch (Exception e) {
             // When Google Maps is not installed
             e.printStackTrace();
@@ -241,7 +246,7 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
                     Uri.parse("http://maps.google.com/maps?saddr="
                             + this.latitude + "," + this.longitude + "&daddr="
                             + destLatitude + "," + destlongitude));
-            n2(intent);
+            startActivity(intent);
         }
     }
 
@@ -251,9 +256,9 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
         // the click path but ends in launchDirections.
         if (holder.getListener() == PermissionActivity.PermissionType.Current_LoCATION) {
             try {
-                locationHelper = LocationHelper.getInstanceWithListener(R(), new LocationCallback() {
+                locationHelper = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
                     @Override
-                    public void onLocation(Double lat, Double longitude) {
+                    public void onLocationChanged(Double lat, Double longitude) {
                         launchDirections(lat, longitude);
                     }
                 });
@@ -303,7 +308,7 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
                             + destLatitude + "," + destlongitude));
             intent.setClassName("com.google.android.apps.maps",
                     "com.google.android.maps.MapsActivity");
-            n2(intent);
+            startActivity(intent);
         } catch (Exception e) {
             // When Google Maps is not installed
             e.printStackTrace();
@@ -311,13 +316,13 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
                     Uri.parse("http://maps.google.com/maps?saddr="
                             + this.latitude + "," + this.longitude + "&daddr="
                             + destLatitude + "," + destlongitude));
-            n2(intent);
+            startActivity(intent);
         }
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
@@ -326,8 +331,8 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
 
     public void showStationOnMap(int position) {
@@ -351,16 +356,16 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
                 AppLog.debug("Chargingstation_listdetail_googlemapFragment", "Long"
                         + longitude);
             }
-            googleMap.i(N1.b_2.b(new LatLng(
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
                     latitude, longitude), 15));
 
-            marker = googleMap.c(new l_2().H(
-                    P1.c_2.c(R.drawable.round_map_markers))
-                    .L(new LatLng(latitude, longitude)));
+            marker = googleMap.addMarker(new MarkerOptions().icon(
+                    BitmapDescriptorFactory.fromResource(R.drawable.round_map_markers))
+                    .position(new LatLng(latitude, longitude)));
             HashMap<String, String> maps = new HashMap<String, String>();
             maps.put("LocationName",
                     stations.get(position).getName());
-            maps.put("address", stations.get(position).getAddress() + ", " + stations.get(position).getCity());
+            maps.put("address", stations.get(position).getAddress1() + ", " + stations.get(position).getCity());
             maps.put("Rate", stations.get(position).getRate() + stations.get(position)
                     .getRateUnit());
             maps.put("Distance", stations.get(position)
@@ -368,7 +373,7 @@ public class ChargingStationMapFragment2 extends Fragment implements N1.e_2, Per
 
             AppLog.debug("Chargingstation_listdetail_googlemapFragment", position
                     + "th address"
-                    + stations.get(position).getAddress());
+                    + stations.get(position).getAddress1());
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,14 +17,14 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.api.ApiConstants;
+import constants.ApiConstants;
 import app.base.BaseActivity;
 import app.entity.ElectricVehicle;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
 import app.model.ApiModel;
-import app.presenter.ApiPresenter;
-import app.response.ApiResponse;
+import presenter.ApiPresenter;
+import response.ApiResponse;
 import app.util.AppLog;
 import app.util.Utils;
 
@@ -54,35 +54,35 @@ public class ElectricVehicleSaveCarsFragment extends BaseFragment implements Api
     TextView titleView, hiddenSubtitleView, hiddenHeaderView;
 
     @Override
-    public void T0(Activity activity) {
-        super.T0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // b1 and the save click both send through presenter, so it must be set before either runs.
         presenter = new ApiPresenter(new ApiModel(), this);
     }
 
     @Override
-    public View b1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.chargestation_savecar, container, false);
         initDependencies();
         try {
-            titleView = R().findViewById(R.id.homeCardHeaderTextView);
+            titleView = requireActivity().findViewById(R.id.homeCardHeaderTextView);
             vehicleListView = rootView.findViewById(R.id.chargestation_addcar_listview);
             contentLayout = rootView.findViewById(R.id.chargestation_savecar_card_view);
             saveButton = rootView.findViewById(R.id.chargestation_addcar_save_button);
-            hiddenHeaderView = R().findViewById(R.id.secondaryHeaderTitleTextView);
-            hiddenSubtitleView = R().findViewById(R.id.countTextView);
+            hiddenHeaderView = requireActivity().findViewById(R.id.secondaryHeaderTitleTextView);
+            hiddenSubtitleView = requireActivity().findViewById(R.id.countTextView);
             hiddenSubtitleView.setVisibility(View.GONE);
             hiddenHeaderView.setVisibility(View.GONE);
             // The loading dialog is hidden again in onError, onApiError, onFailure and the handled
             // paths of onApiSuccess.
-            LoadingDialog.showLoading(R());
-            presenter.sendGetRequest("GET_ALL_ELECTRIC_VEHICLE_LIST", getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), getLanguageCode(), getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), 1);
+            LoadingDialog.showLoading(requireActivity());
+            presenter.requestElectricVehicles("GET_ALL_ELECTRIC_VEHICLE_LIST", getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), getLanguageCode(), getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), 1);
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -107,7 +107,7 @@ public class ElectricVehicleSaveCarsFragment extends BaseFragment implements Api
                         } catch (Exception ex) {
                             ex.printStackTrace();
                         }
-                        LoadingDialog.showLoading(R());
+                        LoadingDialog.showLoading(requireActivity());
                         presenter.sendPutRequest("PUT_ELECTRIC_VEHICLE_LIST", getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), checkedString.toString(), "1", getLanguageCode());
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -122,30 +122,30 @@ public class ElectricVehicleSaveCarsFragment extends BaseFragment implements Api
     }
 
     @Override
-    public void onError(JSONException e, String requestProcess) {
+    public void onJsonError(JSONException e, String requestProcess) {
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onApiError(String error, String requestProcess, int errorCode, ApiResponse response) {
+    public void onMessage(String error, String requestProcess, int errorCode, ApiResponse response) {
         LoadingDialog.hideLoading();
-        // Network errors go to the shared handler, so R() must be a BaseActivity for this cast.
+        // Network errors go to the shared handler, so requireActivity() must be a BaseActivity for this cast.
         if (error.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-            ((BaseActivity) R()).postNetworkError(R());
+            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
         } else {
             // Only a failed save shows a dialog; a failed list load only hides the loading dialog.
             if (requestProcess != null) {
                 if (requestProcess.equals("PUT_ELECTRIC_VEHICLE_LIST")) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                    View customTitle = Utils.createStyledTextView(R(), getDbHelper().getConfigValue(y0(R.string.ML_LOGIN_SUCCESSFUL_LOGIN), getLanguageCode()));
+                    AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                    View customTitle = Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_LOGIN_SUCCESSFUL_LOGIN), getLanguageCode()));
                     builder.setCustomTitle(customTitle);
                     // The dialog is not cancelable, so OK is the only way out, and here OK always
                     // calls goBack().
                     builder.setCancelable(false);
                     builder.setMessage(error)
-                            .setPositiveButton(getDbHelper().getConfigValue(y0(R.string.ML_COMMON_OK), getLanguageCode()), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ML_COMMON_OK), getLanguageCode()), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
-                                    ((Electricvehicle_Screen) R()).goBack();
+                                    ((Electricvehicle_Screen) requireActivity()).goBack();
                                 }
                             });
                     AlertDialog dialog = builder.create();
@@ -153,7 +153,7 @@ public class ElectricVehicleSaveCarsFragment extends BaseFragment implements Api
                     // The message view exists only after show() builds the dialog content, so this
                     // styling must come after show().
                     TextView messageview = dialog.findViewById(android.R.id.message);
-                    messageview.setTextSize(TypedValue.COMPLEX_UNIT_PX, R().getResources().getDimension(R.dimen.dimen_15dp));
+                    messageview.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireActivity().getResources().getDimension(R.dimen.dimen_15dp));
                     messageview.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
             }
@@ -161,12 +161,12 @@ public class ElectricVehicleSaveCarsFragment extends BaseFragment implements Api
     }
 
     @Override
-    public void onFailure(String error, String requestProcess) {
+    public void onError(String error, String requestProcess) {
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onApiSuccess(ApiResponse output, String requestProcess) {
+    public void onSuccess(ApiResponse output, String requestProcess) {
         if (output != null) {
             if (requestProcess != null) {
                 if (output.isSuccess()) {
@@ -177,22 +177,22 @@ public class ElectricVehicleSaveCarsFragment extends BaseFragment implements Api
                         if (!requestProcess.equals("GET_ALL_ELECTRIC_VEHICLE_LIST")) {
                             LoadingDialog.hideLoading();
                             JSONObject jsonObject = (JSONObject) output.getData();
-                            AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                            View customTitle = Utils.createStyledTextView(R(), getDbHelper().getConfigValue(y0(R.string.ML_LOGIN_SUCCESSFUL_LOGIN), getLanguageCode()));
+                            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                            View customTitle = Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_LOGIN_SUCCESSFUL_LOGIN), getLanguageCode()));
                             builder.setCustomTitle(customTitle);
                             builder.setCancelable(false);
                             builder.setMessage(jsonObject.optString("Message"))
-                                    .setPositiveButton(getDbHelper().getConfigValue(y0(R.string.ML_COMMON_OK), getLanguageCode()), new DialogInterface.OnClickListener() {
+                                    .setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ML_COMMON_OK), getLanguageCode()), new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             if (jsonObject.optString("Status").equalsIgnoreCase("1")) {
-                                                ((Electricvehicle_Screen) R()).goBack();
+                                                ((Electricvehicle_Screen) requireActivity()).goBack();
                                             }
                                         }
                                     });
                             AlertDialog dialog = builder.create();
                             dialog.show();
                             TextView messageview = dialog.findViewById(android.R.id.message);
-                            messageview.setTextSize(TypedValue.COMPLEX_UNIT_PX, R().getResources().getDimension(R.dimen.dimen_15dp));
+                            messageview.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireActivity().getResources().getDimension(R.dimen.dimen_15dp));
                             messageview.setGravity(Gravity.CENTER_HORIZONTAL);
                         } else {
                             // For a list load, the data is taken as a list of ElectricVehicle.
@@ -210,11 +210,11 @@ public class ElectricVehicleSaveCarsFragment extends BaseFragment implements Api
                                     vehicleListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
                                     // The built-in multiple-choice row is a CheckedTextView, so
                                     // the cast to TextView holds; only the text color changes.
-                                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(R(), android.R.layout.simple_list_item_multiple_choice, vehicleNames) {
+                                    ArrayAdapter<String> adapter = new ArrayAdapter<String>(requireActivity(), android.R.layout.simple_list_item_multiple_choice, vehicleNames) {
                                         @Override
                                         public View getView(int position, View convertView, ViewGroup parent) {
                                             final View view = super.getView(position, convertView, parent);
-                                            ((TextView) view).setTextColor(s0().getColor(R.color.font_color));
+                                            ((TextView) view).setTextColor(getResources().getColor(R.color.font_color));
                                             return view;
                                         }
                                     };
@@ -240,23 +240,22 @@ public class ElectricVehicleSaveCarsFragment extends BaseFragment implements Api
                                 }
                             } else {
                                 LoadingDialog.hideLoading();
-                                JSONObject jsonObject = (JSONObject) output.getData();
-                                AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                                View customTitle = Utils.createStyledTextView(R(), getDbHelper().getConfigValue(y0(R.string.ML_LOGIN_SUCCESSFUL_LOGIN), getLanguageCode()));
+                                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                                View customTitle = Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_LOGIN_SUCCESSFUL_LOGIN), getLanguageCode()));
                                 builder.setCustomTitle(customTitle);
                                 builder.setCancelable(false);
-                                builder.setMessage(jsonObject.optString("Message"))
-                                        .setPositiveButton(getDbHelper().getConfigValue(y0(R.string.ML_COMMON_OK), getLanguageCode()), new DialogInterface.OnClickListener() {
+                                builder.setMessage(output.getMessage())
+                                        .setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ML_COMMON_OK), getLanguageCode()), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 if (jsonObject.optString("Status").equalsIgnoreCase("1")) {
-                                                    ((Electricvehicle_Screen) R()).goBack();
+                                                    ((Electricvehicle_Screen) requireActivity()).goBack();
                                                 }
                                             }
                                         });
                                 AlertDialog dialog = builder.create();
                                 dialog.show();
                                 TextView messageview = dialog.findViewById(android.R.id.message);
-                                messageview.setTextSize(TypedValue.COMPLEX_UNIT_PX, R().getResources().getDimension(R.dimen.dimen_15dp));
+                                messageview.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireActivity().getResources().getDimension(R.dimen.dimen_15dp));
                                 messageview.setGravity(Gravity.CENTER_HORIZONTAL);
                             }
                         }

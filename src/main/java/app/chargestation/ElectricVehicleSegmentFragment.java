@@ -35,24 +35,24 @@ public class ElectricVehicleSegmentFragment extends Fragment {
     GlobalAccess globalAccess;
 
     @Override
-    public void T0(Activity activity) {
-        super.T0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public View b1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.chargestation_segment, container, false);
         try {
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             settingValue = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
-            globalAccess = (GlobalAccess) R().getApplicationContext();
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
             evStationsLayout = rootView.findViewById(R.id.chargestation_segment_public_stations_underline);
             evVehiclesLayout = rootView.findViewById(R.id.chargestation_segment_evehicle_underline);
-            titleView = R().findViewById(R.id.homeCardHeaderTextView);
-            hiddenTitleView = R().findViewById(R.id.secondaryHeaderTitleTextView);
-            hiddenSubtitleView = R().findViewById(R.id.headerTitleTextView);
-            hiddenCountView = R().findViewById(R.id.countTextView);
+            titleView = requireActivity().findViewById(R.id.homeCardHeaderTextView);
+            hiddenTitleView = requireActivity().findViewById(R.id.secondaryHeaderTitleTextView);
+            hiddenSubtitleView = requireActivity().findViewById(R.id.headerTitleTextView);
+            hiddenCountView = requireActivity().findViewById(R.id.countTextView);
             hiddenTitleView.setVisibility(View.GONE);
             hiddenSubtitleView.setVisibility(View.GONE);
             hiddenCountView.setVisibility(View.GONE);
@@ -74,14 +74,14 @@ public class ElectricVehicleSegmentFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                ((Electricvehicle_Screen) R()).showElectricVehicleFragment();
+                ((Electricvehicle_Screen) requireActivity()).showElectricVehicleFragment();
             }
         });
         evVehiclesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                ((Electricvehicle_Screen) R()).openChargingStations();
+                ((Electricvehicle_Screen) requireActivity()).openChargingStations();
             }
         });
         globalAccess.translateViews((ViewGroup) rootView);
@@ -89,8 +89,8 @@ public class ElectricVehicleSegmentFragment extends Fragment {
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
         // The shared header views are hidden again each time this runs, not only when the view is
         // created.
         try {
@@ -119,8 +119,8 @@ public class ElectricVehicleSegmentFragment extends Fragment {
 
     public void hideKeyboard() {
         // The decor view's token is used, so the keyboard closes whichever view holds focus.
-        InputMethodManager imm = (InputMethodManager) R().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(R().getWindow().getDecorView().getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
 }

@@ -66,7 +66,7 @@ public class MonthLabelFormatter {
     public void resolveMonthAbbreviation(String tempMonthIndex) {
         // Read from shared preferences and passed as the second argument of every label lookup
         // below.
-        String accountNumber = SharedprefStorage.getInstance(GlobalAccess.getInstance()).getValue(ScmAppSettings.Keys.getAccountNumberIsNumericKey());
+        String accountNumber = SharedprefStorage.getInstance(GlobalAccess.getInstance()).getValue(ScmAppSettings.utilities.getLanguageCodeKey());
         String tmpAbbreviation = tempMonthIndex;
 
         if (tempMonthIndex.equalsIgnoreCase("1")) {
@@ -86,7 +86,7 @@ public class MonthLabelFormatter {
         } else if (tempMonthIndex.equalsIgnoreCase("8")) {
             tmpAbbreviation = ScmDBHelper.getInstance(GlobalAccess.getInstance()).getLabelText("ML_Month_Abb_Aug", accountNumber);
         } else if (tempMonthIndex.equalsIgnoreCase("9")) {
-            tmpAbbreviation = ScmDBHelper.getInstance(GlobalAccess.getInstance()).getLabelText("ML_SvngLdr_LstItem_9", accountNumber);
+            tmpAbbreviation = ScmDBHelper.getInstance(GlobalAccess.getInstance()).getConfigValue("ML_Month_Abb_Sep", accountNumber);
         } else if (tempMonthIndex.equalsIgnoreCase("10")) {
             tmpAbbreviation = ScmDBHelper.getInstance(GlobalAccess.getInstance()).getLabelText("ML_Month_Abb_Oct", accountNumber);
         } else if (tempMonthIndex.equalsIgnoreCase("11")) {

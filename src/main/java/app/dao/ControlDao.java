@@ -2,19 +2,19 @@ package app.dao;
 
 import java.util.List;
 
-import entity.ControlEntity;
+import entity.AccountRecord;
 
 public interface ControlDao {
 
-    void insertAll(List<ControlEntity> items);
+    void insertAll(List<AccountRecord> items);
 
-    List<ControlEntity> getByLanguage(String languageCode);
+    List<AccountRecord> getByLanguage(String languageCode);
 
     void deleteAll();
 
-    List<ControlEntity> getAll();
+    List<AccountRecord> getAll();
 
-    List<ControlEntity> getByControlId(String controlId);
+    List<AccountRecord> getByControlId(String controlId);
 
     int countByLanguage(String languageCode, String controlId);
 

@@ -8,7 +8,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import app.entity.SavingTip;
+import models.SavingTip;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * SavingTip, and returned lists hold SavingTip.
  */
 @SuppressWarnings("unchecked")
-public final class EfficiencyProgramDaoImpl implements EfficiencyProgramDao {
+public final class EfficiencyProgramDaoImpl implements ScmDao {
   private final RoomDatabase database;
 
   /**

@@ -2,15 +2,21 @@ package app.dao;
 
 import java.util.List;
 
+import entity.LabelEntity;
+
 /**
- * Feature access by id or by a pair of string bounds. Lists are returned raw.
+ * Label rows (labeltable) by language, or by label key and language.
  */
 public interface FeatureDao {
-    void insertAll(List features);
+    void insertAll(List<LabelEntity> list);
 
     void deleteAll();
 
-    List findById(String featureId);
+    /**
+     * findById matches rows by language code only, not by any id. A null language code matches
+     * no rows.
+     */
+    List<LabelEntity> findById(String languageCode);
 
-    List findInRange(String from, String to);
+    List<LabelEntity> findInRange(String controlId, String languageCode);
 }

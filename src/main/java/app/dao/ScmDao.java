@@ -2,7 +2,7 @@ package app.dao;
 
 import java.util.List;
 
-import entity.SCMVehicleCategoryTable;
+import models.SavingTip;
 
 /**
  * getByKeys and deleteByKeys take the same three key arguments in the same order: activityCode,
@@ -10,7 +10,7 @@ import entity.SCMVehicleCategoryTable;
  */
 public interface ScmDao {
 
-    void insertAll(List<SCMVehicleCategoryTable> items);
+    void insertAll(List<SavingTip> items);
 
     void deleteByKeys(String activityCode, String selectedId, String userId);
 
@@ -25,7 +25,7 @@ public interface ScmDao {
 
     void updateValues(String description, String activityCode, String selectedId, String userId, String safeSelectedId);
 
-    List<SCMVehicleCategoryTable> getByKeys(String activityCode, String selectedId, String userId);
+    List<SavingTip> getByKeys(String activityCode, String selectedId, String userId);
 
     void deleteAll();
 }

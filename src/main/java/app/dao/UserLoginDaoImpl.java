@@ -2,19 +2,19 @@ package app.dao;
 
 import android.database.Cursor;
 
-import T.b_2;
-import T.e_2;
-import T.h_2;
-import T.i_2;
-import W.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import entity.AccountRecord;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Data access for the userlogintable table. Each write method calls __db.b() first, calls __db.r()
- * only after its statement call returns normally, and always calls __db.g() in a finally block.
+ * Data access for the userlogintable table. Each write method calls __db.beginTransaction() first, calls __db.setTransactionSuccessful()
+ * only after its statement call returns normally, and always calls __db.endTransaction() in a finally block.
  * When the table gains or loses a column, five places must change together: the INSERT text,
  * bind(), and the column mapping in each of the three SELECT methods.
  */
@@ -23,46 +23,46 @@ public final class UserLoginDaoImpl implements ControlDao {
    * Every query and write in this class goes through this one database object, passed in once by
    * the constructor.
    */
-  private final e_2 __db;
+  private final RoomDatabase __db;
 
   /**
    * Built once in the constructor and reused by every insertAll call.
    */
-  private final b_2 __insertionAdapterOfAccountRecord;
+  private final EntityInsertionAdapter __insertionAdapterOfAccountRecord;
 
   /**
    * Holds the UPDATE of isModernStyle, keyed on UtilityAccountNumber.
    */
-  private final i_2 __preparedStmtOfUpdateFlag;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateFlag;
 
   /**
    * Holds the UPDATE of DefaultPaymentType, keyed on UtilityAccountNumber, whatever the field name
    * says.
    */
-  private final i_2 __preparedStmtOfUpdateRedirectId;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateRedirectId;
 
   /**
    * Holds the UPDATE of LanguageCode, keyed on UtilityAccountNumber.
    */
-  private final i_2 __preparedStmtOfCountByLanguage;
+  private final SharedSQLiteStatement __preparedStmtOfCountByLanguage;
 
   /**
    * Holds the UPDATE of the two contact numbers and EmailID, keyed on UtilityAccountNumber.
    */
-  private final i_2 __preparedStmtOfUpdateText;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateText;
 
   /**
    * Holds a DELETE with no WHERE clause.
    */
-  private final i_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public UserLoginDaoImpl(e_2 database) {
+  public UserLoginDaoImpl(RoomDatabase database) {
     this.__db = database;
-    // The insertion adapter pairs the INSERT text from d() with bind(), which fills its
+    // The insertion adapter pairs the INSERT text from createQuery() with bind(), which fills its
     // placeholders.
-    this.__insertionAdapterOfAccountRecord = new b_2(database) {
+    this.__insertionAdapterOfAccountRecord = new EntityInsertionAdapter(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There are 53 columns and 53 placeholders, and column n in this list takes the value
         // bound at position n in bind(). Adding, removing or reordering a column means editing
         // both places in step. Because the statement is INSERT OR REPLACE, SQLite deletes a row
@@ -73,317 +73,317 @@ public final class UserLoginDaoImpl implements ControlDao {
 
       // Untyped adapter callback; forwards to the typed binder below.
       @Override
-      public void g(f_2 statement, Object value) {
+      public void bind(SupportSQLiteStatement statement, Object value) {
         // The cast throws ClassCastException if anything other than an AccountRecord reaches this
         // callback.
         bind(statement, (AccountRecord) value);
       }
 
       // value is dereferenced on the first line, so a null record throws NullPointerException.
-      // Positions run 1 to 53 with no gaps, in the exact order of the column list in d().
-      public void bind(f_2 statement, AccountRecord value) {
-        // Each nullable field takes C(position) when null and t(position, value) otherwise, so
+      // Positions run 1 to 53 with no gaps, in the exact order of the column list in createQuery().
+      public void bind(SupportSQLiteStatement statement, AccountRecord value) {
+        // Each nullable field takes bindNull(position) when null and bindString(position, value) otherwise, so
         // every position is handled exactly once either way.
         if (value.userId == null) {
-          statement.C(1);
+          statement.bindNull(1);
         } else {
-          statement.t(1, value.userId);
+          statement.bindString(1, value.userId);
         }
         if (value.name == null) {
-          statement.C(2);
+          statement.bindNull(2);
         } else {
-          statement.t(2, value.name);
+          statement.bindString(2, value.name);
         }
         if (value.addressId == null) {
-          statement.C(3);
+          statement.bindNull(3);
         } else {
-          statement.t(3, value.addressId);
+          statement.bindString(3, value.addressId);
         }
         if (value.address == null) {
-          statement.C(4);
+          statement.bindNull(4);
         } else {
-          statement.t(4, value.address);
+          statement.bindString(4, value.address);
         }
         if (value.utilityPackages == null) {
-          statement.C(5);
+          statement.bindNull(5);
         } else {
-          statement.t(5, value.utilityPackages);
+          statement.bindString(5, value.utilityPackages);
         }
         if (value.swipScreen == null) {
-          statement.C(6);
+          statement.bindNull(6);
         } else {
-          statement.t(6, value.swipScreen);
+          statement.bindString(6, value.swipScreen);
         }
         if (value.accountNumber == null) {
-          statement.C(7);
+          statement.bindNull(7);
         } else {
-          statement.t(7, value.accountNumber);
+          statement.bindString(7, value.accountNumber);
         }
         if (value.tokenValue == null) {
-          statement.C(8);
+          statement.bindNull(8);
         } else {
-          statement.t(8, value.tokenValue);
+          statement.bindString(8, value.tokenValue);
         }
         if (value.meterType == null) {
-          statement.C(9);
+          statement.bindNull(9);
         } else {
-          statement.t(9, value.meterType);
+          statement.bindString(9, value.meterType);
         }
         if (value.homeInfoStatus == null) {
-          statement.C(10);
+          statement.bindNull(10);
         } else {
-          statement.t(10, value.homeInfoStatus);
+          statement.bindString(10, value.homeInfoStatus);
         }
         if (value.languageCode == null) {
-          statement.C(11);
+          statement.bindNull(11);
         } else {
-          statement.t(11, value.languageCode);
+          statement.bindString(11, value.languageCode);
         }
         if (value.loginToken == null) {
-          statement.C(12);
+          statement.bindNull(12);
         } else {
-          statement.t(12, value.loginToken);
+          statement.bindString(12, value.loginToken);
         }
         if (value.isEnableHideShow == null) {
-          statement.C(13);
+          statement.bindNull(13);
         } else {
-          statement.t(13, value.isEnableHideShow);
+          statement.bindString(13, value.isEnableHideShow);
         }
         if (value.customerType == null) {
-          statement.C(14);
+          statement.bindNull(14);
         } else {
-          statement.t(14, value.customerType);
+          statement.bindString(14, value.customerType);
         }
         if (value.isShowGallon == null) {
-          statement.C(15);
+          statement.bindNull(15);
         } else {
-          statement.t(15, value.isShowGallon);
+          statement.bindString(15, value.isShowGallon);
         }
         if (value.isShowHcf == null) {
-          statement.C(16);
+          statement.bindNull(16);
         } else {
-          statement.t(16, value.isShowHcf);
+          statement.bindString(16, value.isShowHcf);
         }
         // From here most fields are read through getters instead of fields. The position order
         // still follows the INSERT column list.
         if (value.getPaymentMode() == null) {
-          statement.C(17);
+          statement.bindNull(17);
         } else {
-          statement.t(17, value.getPaymentMode());
+          statement.bindString(17, value.getPaymentMode());
         }
         if (value.getEmailId() == null) {
-          statement.C(18);
+          statement.bindNull(18);
         } else {
-          statement.t(18, value.getEmailId());
+          statement.bindString(18, value.getEmailId());
         }
         if (value.getIsDefaultAccount() == null) {
-          statement.C(19);
+          statement.bindNull(19);
         } else {
-          statement.t(19, value.getIsDefaultAccount());
+          statement.bindString(19, value.getIsDefaultAccount());
         }
         if (value.getTimeOffset() == null) {
-          statement.C(20);
+          statement.bindNull(20);
         } else {
-          statement.t(20, value.getTimeOffset());
+          statement.bindString(20, value.getTimeOffset());
         }
         if (value.getCityName() == null) {
-          statement.C(21);
+          statement.bindNull(21);
         } else {
-          statement.t(21, value.getCityName());
+          statement.bindString(21, value.getCityName());
         }
         if (value.getUtilityAccountNumber() == null) {
-          statement.C(22);
+          statement.bindNull(22);
         } else {
-          statement.t(22, value.getUtilityAccountNumber());
+          statement.bindString(22, value.getUtilityAccountNumber());
         }
         if (value.getTimeZone() == null) {
-          statement.C(23);
+          statement.bindNull(23);
         } else {
-          statement.t(23, value.getTimeZone());
+          statement.bindString(23, value.getTimeZone());
         }
         if (value.getTemplateTypeIdHomeBusiness() == null) {
-          statement.C(24);
+          statement.bindNull(24);
         } else {
-          statement.t(24, value.getTemplateTypeIdHomeBusiness());
+          statement.bindString(24, value.getTemplateTypeIdHomeBusiness());
         }
         if (value.getCustomerNo() == null) {
-          statement.C(25);
+          statement.bindNull(25);
         } else {
-          statement.t(25, value.getCustomerNo());
+          statement.bindString(25, value.getCustomerNo());
         }
         if (value.getCustomerTypeDesc() == null) {
-          statement.C(26);
+          statement.bindNull(26);
         } else {
-          statement.t(26, value.getCustomerTypeDesc());
+          statement.bindString(26, value.getCustomerTypeDesc());
         }
         if (value.getDefaultPaymentType() == null) {
-          statement.C(27);
+          statement.bindNull(27);
         } else {
-          statement.t(27, value.getDefaultPaymentType());
+          statement.bindString(27, value.getDefaultPaymentType());
         }
         if (value.getAccountId() == null) {
-          statement.C(28);
+          statement.bindNull(28);
         } else {
-          statement.t(28, value.getAccountId());
+          statement.bindString(28, value.getAccountId());
         }
         if (value.getIsExternalPowerRateLink() == null) {
-          statement.C(29);
+          statement.bindNull(29);
         } else {
-          statement.t(29, value.getIsExternalPowerRateLink());
+          statement.bindString(29, value.getIsExternalPowerRateLink());
         }
         if (value.getIsExternalWaterRateLink() == null) {
-          statement.C(30);
+          statement.bindNull(30);
         } else {
-          statement.t(30, value.getIsExternalWaterRateLink());
+          statement.bindString(30, value.getIsExternalWaterRateLink());
         }
         if (value.getIsExternalGasRateLink() == null) {
-          statement.C(31);
+          statement.bindNull(31);
         } else {
-          statement.t(31, value.getIsExternalGasRateLink());
+          statement.bindString(31, value.getIsExternalGasRateLink());
         }
         if (value.getIsExternalPaymentLink() == null) {
-          statement.C(32);
+          statement.bindNull(32);
         } else {
-          statement.t(32, value.getIsExternalPaymentLink());
+          statement.bindString(32, value.getIsExternalPaymentLink());
         }
         if (value.getDashboardView() == null) {
-          statement.C(33);
+          statement.bindNull(33);
         } else {
-          statement.t(33, value.getDashboardView());
+          statement.bindString(33, value.getDashboardView());
         }
         if (value.getThermostatVersion() == null) {
-          statement.C(34);
+          statement.bindNull(34);
         } else {
-          statement.t(34, value.getThermostatVersion());
+          statement.bindString(34, value.getThermostatVersion());
         }
         if (value.getExternalPowerRateLink() == null) {
-          statement.C(35);
+          statement.bindNull(35);
         } else {
-          statement.t(35, value.getExternalPowerRateLink());
+          statement.bindString(35, value.getExternalPowerRateLink());
         }
         if (value.getExternalWaterRateLink() == null) {
-          statement.C(36);
+          statement.bindNull(36);
         } else {
-          statement.t(36, value.getExternalWaterRateLink());
+          statement.bindString(36, value.getExternalWaterRateLink());
         }
         if (value.getExternalGasRateLink() == null) {
-          statement.C(37);
+          statement.bindNull(37);
         } else {
-          statement.t(37, value.getExternalGasRateLink());
+          statement.bindString(37, value.getExternalGasRateLink());
         }
         if (value.getExternalPaymentLink() == null) {
-          statement.C(38);
+          statement.bindNull(38);
         } else {
-          statement.t(38, value.getExternalPaymentLink());
+          statement.bindString(38, value.getExternalPaymentLink());
         }
         if (value.getRoleId() == null) {
-          statement.C(39);
+          statement.bindNull(39);
         } else {
-          statement.t(39, value.getRoleId());
+          statement.bindString(39, value.getRoleId());
         }
         // isModernStyle() is a primitive boolean, so it has no null branch. It is stored as 1 for
-        // true and 0 for false through U at position 40.
+        // true and 0 for false through bindLong at position 40.
         final int _tmp = value.isModernStyle() ? 1 : 0;
-        statement.U(40, _tmp);
+        statement.bindLong(40, _tmp);
         if (value.getFirstName() == null) {
-          statement.C(41);
+          statement.bindNull(41);
         } else {
-          statement.t(41, value.getFirstName());
+          statement.bindString(41, value.getFirstName());
         }
         if (value.getLastName() == null) {
-          statement.C(42);
+          statement.bindNull(42);
         } else {
-          statement.t(42, value.getLastName());
+          statement.bindString(42, value.getLastName());
         }
         if (value.getPrimeryContactNumber() == null) {
-          statement.C(43);
+          statement.bindNull(43);
         } else {
-          statement.t(43, value.getPrimeryContactNumber());
+          statement.bindString(43, value.getPrimeryContactNumber());
         }
         if (value.getAlternateContactNumber() == null) {
-          statement.C(44);
+          statement.bindNull(44);
         } else {
-          statement.t(44, value.getAlternateContactNumber());
+          statement.bindString(44, value.getAlternateContactNumber());
         }
         if (value.getStateCode() == null) {
-          statement.C(45);
+          statement.bindNull(45);
         } else {
-          statement.t(45, value.getStateCode());
+          statement.bindString(45, value.getStateCode());
         }
-        // isClosedAccount is handled the same way: 1 or 0 through U, at position 46.
+        // isClosedAccount is handled the same way: 1 or 0 through bindLong, at position 46.
         final int _tmp_1 = value.isClosedAccount() ? 1 : 0;
-        statement.U(46, _tmp_1);
+        statement.bindLong(46, _tmp_1);
         if (value.getZipCode() == null) {
-          statement.C(47);
+          statement.bindNull(47);
         } else {
-          statement.t(47, value.getZipCode());
+          statement.bindString(47, value.getZipCode());
         }
         if (value.getModuleIdHomeBusiness() == null) {
-          statement.C(48);
+          statement.bindNull(48);
         } else {
-          statement.t(48, value.getModuleIdHomeBusiness());
+          statement.bindString(48, value.getModuleIdHomeBusiness());
         }
         if (value.getUptoDecimalPlaces() == null) {
-          statement.C(49);
+          statement.bindNull(49);
         } else {
-          statement.t(49, value.getUptoDecimalPlaces());
+          statement.bindString(49, value.getUptoDecimalPlaces());
         }
         if (value.getIsCsrFirstLogin() == null) {
-          statement.C(50);
+          statement.bindNull(50);
         } else {
-          statement.t(50, value.getIsCsrFirstLogin());
+          statement.bindString(50, value.getIsCsrFirstLogin());
         }
         // The PAYMENTCONFIG column is filled from the paymentConfig field at position 51.
         if (value.paymentConfig == null) {
-          statement.C(51);
+          statement.bindNull(51);
         } else {
-          statement.t(51, value.paymentConfig);
+          statement.bindString(51, value.paymentConfig);
         }
         if (value.getStateName() == null) {
-          statement.C(52);
+          statement.bindNull(52);
         } else {
-          statement.t(52, value.getStateName());
+          statement.bindString(52, value.getStateName());
         }
         // Position 53 is the last one and must stay the last placeholder in the INSERT text.
         if (value.getCountryName() == null) {
-          statement.C(53);
+          statement.bindNull(53);
         } else {
-          statement.t(53, value.getCountryName());
+          statement.bindString(53, value.getCountryName());
         }
       }
     };
     // Each UPDATE and DELETE gets its own holder built once here, so the SQL text is fixed for the
     // life of this object.
-    this.__preparedStmtOfUpdateFlag = new i_2(database) {
+    this.__preparedStmtOfUpdateFlag = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Placeholder 1 is the new flag and placeholder 2 is the UtilityAccountNumber to match.
         // updateFlag binds them in that order.
         final String _query = "UPDATE userlogintable set isModernStyle =? where UtilityAccountNumber =?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateRedirectId = new i_2(database) {
+    this.__preparedStmtOfUpdateRedirectId = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Placeholder 1 is the new DefaultPaymentType and placeholder 2 is the
         // UtilityAccountNumber to match.
         final String _query = "UPDATE userlogintable set DefaultPaymentType =? where UtilityAccountNumber =?";
         return _query;
       }
     };
-    this.__preparedStmtOfCountByLanguage = new i_2(database) {
+    this.__preparedStmtOfCountByLanguage = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Placeholder 1 is the new LanguageCode and placeholder 2 is the UtilityAccountNumber to
         // match.
         final String _query = "UPDATE userlogintable set LanguageCode =? where UtilityAccountNumber =?";
         return _query;
       }
     };
-    this.__preparedStmtOfUpdateText = new i_2(database) {
+    this.__preparedStmtOfUpdateText = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There are four placeholders: primary contact, alternate contact, email, then the
         // UtilityAccountNumber to match. updateText binds them in this order, which differs from
         // its parameter order.
@@ -391,9 +391,9 @@ public final class UserLoginDaoImpl implements ControlDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new i_2(database) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM userlogintable";
         return _query;
       }
@@ -402,140 +402,140 @@ public final class UserLoginDaoImpl implements ControlDao {
 
   @Override
   public void insertAll(List<AccountRecord> detailListItem) {
-    // The whole list goes to the adapter's h() in one call, inside a single b()/g() pair. If h()
-    // throws, r() is skipped and g() still runs.
-    __db.b();
+    // The whole list goes to the adapter's insert() in one call, inside a single beginTransaction()/endTransaction() pair. If insert()
+    // throws, setTransactionSuccessful() is skipped and endTransaction() still runs.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfAccountRecord.h(detailListItem);
-      __db.r();
+      __insertionAdapterOfAccountRecord.insert(detailListItem);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public int updateFlag(String AccountNumber, boolean isModern) {
     // AccountNumber is matched against the UtilityAccountNumber column, not the AccountNumber
-    // column. The statement is taken before b() and outside the try, so a failure in a() skips
-    // both b() and the finally block.
-    final f_2 _stmt = __preparedStmtOfUpdateFlag.a();
-    __db.b();
+    // column. The statement is taken before beginTransaction() and outside the try, so a failure in acquire() skips
+    // both beginTransaction() and the finally block.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateFlag.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       // true is bound as 1 and false as 0, the same encoding bind() uses for isModernStyle.
       final int _tmp = isModern ? 1 : 0;
-      _stmt.U(_argIndex, _tmp);
+      _stmt.bindLong(_argIndex, _tmp);
       _argIndex = 2;
-      // A null account takes C(2) instead of t(2, ...).
+      // A null account takes bindNull(2) instead of bindString(2, ...).
       if (AccountNumber == null) {
-        _stmt.C(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, AccountNumber);
+        _stmt.bindString(_argIndex, AccountNumber);
       }
-      // The int from y() is returned as it stands. r() runs only if y() returns without throwing.
-      final int _result = _stmt.y();
-      __db.r();
+      // The int from executeUpdateDelete() is returned as it stands. setTransactionSuccessful() runs only if executeUpdateDelete() returns without throwing.
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      // g() runs before the statement is handed back through f(), on both the normal and the
+      // endTransaction() runs before the statement is handed back through release(), on both the normal and the
       // exceptional path.
-      __db.g();
-      __preparedStmtOfUpdateFlag.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateFlag.release(_stmt);
     }
   }
 
   @Override
   public int countByIdAndLanguage(String accountid, String defaultpaytype) {
-    final f_2 _stmt = __preparedStmtOfUpdateRedirectId.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateRedirectId.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       // The second parameter is bound first because the SQL puts the SET value before the WHERE
       // value. Swapping the two binds would write the account number into DefaultPaymentType.
       if (defaultpaytype == null) {
-        _stmt.C(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, defaultpaytype);
+        _stmt.bindString(_argIndex, defaultpaytype);
       }
       _argIndex = 2;
       if (accountid == null) {
-        _stmt.C(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, accountid);
+        _stmt.bindString(_argIndex, accountid);
       }
-      final int _result = _stmt.y();
-      __db.r();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateRedirectId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateRedirectId.release(_stmt);
     }
   }
 
   @Override
   public int countByLanguage(String AccountNumber, String langaugecode) {
-    final f_2 _stmt = __preparedStmtOfCountByLanguage.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfCountByLanguage.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       // langaugecode is the second parameter but goes to placeholder 1, because the SET value
       // comes first in the SQL.
       if (langaugecode == null) {
-        _stmt.C(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, langaugecode);
+        _stmt.bindString(_argIndex, langaugecode);
       }
       _argIndex = 2;
       if (AccountNumber == null) {
-        _stmt.C(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, AccountNumber);
+        _stmt.bindString(_argIndex, AccountNumber);
       }
-      final int _result = _stmt.y();
-      __db.r();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfCountByLanguage.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfCountByLanguage.release(_stmt);
     }
   }
 
   @Override
   public int updateText(String AccountNumber, String pcontact, String acontact, String email) {
-    final f_2 _stmt = __preparedStmtOfUpdateText.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateText.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       if (pcontact == null) {
-        _stmt.C(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, pcontact);
+        _stmt.bindString(_argIndex, pcontact);
       }
       _argIndex = 2;
       if (acontact == null) {
-        _stmt.C(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, acontact);
+        _stmt.bindString(_argIndex, acontact);
       }
       _argIndex = 3;
       if (email == null) {
-        _stmt.C(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, email);
+        _stmt.bindString(_argIndex, email);
       }
       // The account number comes last, at position 4, although it is the first parameter.
       _argIndex = 4;
       if (AccountNumber == null) {
-        _stmt.C(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.t(_argIndex, AccountNumber);
+        _stmt.bindString(_argIndex, AccountNumber);
       }
-      final int _result = _stmt.y();
-      __db.r();
+      final int _result = _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateText.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateText.release(_stmt);
     }
   }
 
@@ -546,8 +546,8 @@ public final class UserLoginDaoImpl implements ControlDao {
     final String _sql = "SELECT * FROM userlogintable ";
     // The second argument, 0, matches the number of placeholders in _sql. The other SELECT methods
     // pass 1 for their single placeholder.
-    final h_2 _statement = h_2.k(_sql, 0);
-    final Cursor _cursor = __db.p(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Column positions are looked up by name once, before the loop, so the order of SELECT *
       // does not matter. If a column is missing, getColumnIndexOrThrow throws
@@ -674,10 +674,10 @@ public final class UserLoginDaoImpl implements ControlDao {
       }
       return _result;
     } finally {
-      // The cursor is closed first, then r() is called on the statement. Both run even when the
+      // The cursor is closed first, then release() is called on the statement. Both run even when the
       // mapping throws.
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
@@ -686,16 +686,16 @@ public final class UserLoginDaoImpl implements ControlDao {
     // This filters on the AccountNumber column, unlike getByControlId and every UPDATE here, which
     // all match UtilityAccountNumber.
     final String _sql = "SELECT * FROM userlogintable  WHERE AccountNumber = ?";
-    final h_2 _statement = h_2.k(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The argument is bound before the query runs and outside the try, so a failure here leaves no
     // cursor to close.
     if (AccountNumber == null) {
-      _statement.C(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, AccountNumber);
+      _statement.bindString(_argIndex, AccountNumber);
     }
-    final Cursor _cursor = __db.p(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // This is the same name-based mapping as getAll and must stay in step with it and with
       // bind().
@@ -820,7 +820,7 @@ public final class UserLoginDaoImpl implements ControlDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
@@ -829,14 +829,14 @@ public final class UserLoginDaoImpl implements ControlDao {
     // This filters on UtilityAccountNumber, the same column the UPDATE methods use to pick their
     // row.
     final String _sql = "SELECT * FROM userlogintable  WHERE UtilityAccountNumber = ?";
-    final h_2 _statement = h_2.k(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (AccountNumber == null) {
-      _statement.C(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(_argIndex, AccountNumber);
+      _statement.bindString(_argIndex, AccountNumber);
     }
-    final Cursor _cursor = __db.p(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // This is the same mapping as getAll and getByLanguage; a column change must be made in all
       // three.
@@ -959,24 +959,24 @@ public final class UserLoginDaoImpl implements ControlDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteAll() {
-    // Removes every row of userlogintable. The int from y() is discarded, so callers learn nothing
+    // Removes every row of userlogintable. The int from executeUpdateDelete() is discarded, so callers learn nothing
     // about how many rows were removed.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.b();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.y();
-      // r() is reached only after y() returns without throwing; g() and the hand-back through f()
+      _stmt.executeUpdateDelete();
+      // setTransactionSuccessful() is reached only after executeUpdateDelete() returns without throwing; endTransaction() and the hand-back through release()
       // always run.
-      __db.r();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 }

@@ -1,18 +1,18 @@
 package app.demandresponse
 
-import data.BarData
-import data.BarDataSet
-import data.BarEntry
-import data.CombinedData
-import data.Entry
-import data.PieData
-import data.PieDataSet
-import data.PieEntry
-import components.Legend
-import components.XAxis
-import highlight.Highlight
-import animation.Easing
-import listener.OnChartValueSelectedListener
+import com.github.mikephil.latest.data.BarData
+import com.github.mikephil.latest.data.BarDataSet
+import com.github.mikephil.latest.data.BarEntry
+import com.github.mikephil.latest.data.CombinedData
+import com.github.mikephil.latest.data.Entry
+import com.github.mikephil.latest.data.PieData
+import com.github.mikephil.latest.data.PieDataSet
+import com.github.mikephil.latest.data.PieEntry
+import com.github.mikephil.latest.components.Legend
+import com.github.mikephil.latest.components.XAxis
+import com.github.mikephil.latest.highlight.Highlight
+import com.github.mikephil.latest.animation.Easing
+import com.github.mikephil.latest.listener.OnChartValueSelectedListener
 import app.fragment.BaseFragment
 import android.content.Context
 import android.graphics.Color
@@ -22,13 +22,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.facebook.FacebookSdk
+import androidx.core.content.ContextCompat
 import com.github.mikephil.latest.charts.CombinedChart
 import com.github.mikephil.latest.charts.PieChart
 import com.google.android.material.tabs.TabLayout
 import com.solsavo.scm_mobile.R
 import com.solsavo.scm_mobile.demandResponse.model.data.DemandResponseSubDataSetPost
-import theme.ThemeColors
 
 class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener {
 
@@ -50,7 +49,7 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
     private var itemPosition: Int = 0
 
     private fun initBarChart(): CombinedChart {
-        mChart = CombinedChart(FacebookSdk.getApplicationContext())
+        mChart = CombinedChart(requireContext().applicationContext)
         mChart.layoutParams = LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
@@ -61,7 +60,7 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
     }
 
     private fun initPieChart(): PieChart {
-        mPiChart = PieChart(FacebookSdk.getApplicationContext())
+        mPiChart = PieChart(requireContext().applicationContext)
         val params = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -91,7 +90,7 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
 
             val set1 = BarDataSet(list1, "")
             set1.setDrawValues(true)
-            set1.color = ThemeColors.getColor(context!!, R.color.bar_chart_color)
+            set1.color = ContextCompat.getColor(context!!, R.color.bar_chart_color)
             set1.valueTextSize = 8f
             // The setDrawValues(true) call above is overridden here, so bar values are not drawn.
             set1.setDrawValues(false)
@@ -294,7 +293,7 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
             // These colour and size settings are overridden further down by WHITE and 12f, which
             // are the values that take effect.
             xAxis.setTextColor(
-                ThemeColors.getColor(
+                ContextCompat.getColor(
                     activity!!,
                     R.color.bar_chart_color
                 )
@@ -397,8 +396,8 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
         mPiChart.setCenterTextColor(Color.WHITE)
         mPiChart.holeRadius = 60f
         val bg_colors = ArrayList<Int>()
-        bg_colors.add(ThemeColors.getColor(context!!, R.color.pie_chart_color1))
-        bg_colors.add(ThemeColors.getColor(context!!, R.color.pie_chart_color2))
+        bg_colors.add(ContextCompat.getColor(context!!, R.color.pie_chart_color1))
+        bg_colors.add(ContextCompat.getColor(context!!, R.color.pie_chart_color2))
 
         dataSet.colors = bg_colors
 

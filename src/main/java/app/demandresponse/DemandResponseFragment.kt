@@ -12,11 +12,11 @@ import app.demandresponse.request.DemandResponseRequest
 import app.demandresponse.tags.ResponseTags
 import app.fragment.ApiCallback
 import app.fragment.BaseFragment
-import app.remote.ApiConstants
-import app.remote.ApiResponse
+import constants.ApiConstants
+import response.ApiResponse
 import app.util.Utils
 import com.google.android.material.tabs.TabLayout
-import com.solsavo.kotlin.BaseActivity
+import app.base.BaseActivity
 import com.solsavo.scm_mobile.demandResponse.controller.DemandResponseActivityPost
 import com.solsavo.scm_mobile.demandResponse.model.data.DemandResponseDataSetPost
 import com.solsavo.scm_mobile.demandResponse.model.data.DemandResponseSubDataSetPost
@@ -185,8 +185,8 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
         optInValue = if (optIn) "1" else "0"
         val requestTag = ResponseTags.getTagSet().subDataTag
         val presenter = presenter!!
-        val accountNumber = prefStorage!!.loadPreferences(ScmAppSettings.utilities.accountNumberPrefKey)
-        val userID = prefStorage!!.loadPreferences(ScmAppSettings.utilities.userIdKey)
+        val accountNumber = prefStorage!!.getValue(ScmAppSettings.utilities.accountNumberPrefKey)
+        val userID = prefStorage!!.getValue(ScmAppSettings.utilities.userIdKey)
 
         presenter.requestDREventOptInOptout(requestTag, accountNumber, userID, subData.firstValue, optInValue)
     }
@@ -203,8 +203,8 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
         LoadingDialog.showLoading(activity!!)
         val typeTag = ResponseTags.getTagSet().typeOne
         val presenter = presenter!!
-        val accountNumber = prefStorage!!.loadPreferences(ScmAppSettings.utilities.accountNumberPrefKey)
-        val userID = prefStorage!!.loadPreferences(ScmAppSettings.utilities.userIdKey)
+        val accountNumber = prefStorage!!.getValue(ScmAppSettings.utilities.accountNumberPrefKey)
+        val userID = prefStorage!!.getValue(ScmAppSettings.utilities.userIdKey)
 
         presenter.requestDRGridData(typeTag, accountNumber, userID, "1", "330", "0")
     }
@@ -213,8 +213,8 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
         LoadingDialog.showLoading(activity!!)
         val typeTag = ResponseTags.getTagSet().typeTwo
         val presenter = presenter!!
-        val accountNumber = prefStorage!!.loadPreferences(ScmAppSettings.utilities.accountNumberPrefKey)
-        val userID = prefStorage!!.loadPreferences(ScmAppSettings.utilities.userIdKey)
+        val accountNumber = prefStorage!!.getValue(ScmAppSettings.utilities.accountNumberPrefKey)
+        val userID = prefStorage!!.getValue(ScmAppSettings.utilities.userIdKey)
 
         presenter.requestDRGridData(typeTag, accountNumber, userID, "2", "330", "0")
     }
@@ -224,8 +224,8 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
         LoadingDialog.showLoading(activity!!)
         val typeTag = ResponseTags.getTagSet().typeThree
         val presenter = presenter!!
-        val accountNumber = prefStorage!!.loadPreferences(ScmAppSettings.utilities.accountNumberPrefKey)
-        val userID = prefStorage!!.loadPreferences(ScmAppSettings.utilities.userIdKey)
+        val accountNumber = prefStorage!!.getValue(ScmAppSettings.utilities.accountNumberPrefKey)
+        val userID = prefStorage!!.getValue(ScmAppSettings.utilities.userIdKey)
 
         presenter.requestDRGridData(typeTag, accountNumber, userID, "3", "330", "0")
 
@@ -239,9 +239,9 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
      * Network errors are matched case-insensitively against the known message and go to the
      * activity's handler. Any other message is shown as an alert.
      */
-    override fun onRequestFailed(errorMsg: String, ReqId: String, statusCode: Int, err: ApiResponse) {
+    override fun onMessage(errorMsg: String, ReqId: String, statusCode: Int, err: ApiResponse?) {
         LoadingDialog.hideLoading()
-        if (errorMsg.equals(ApiConstants.networkErrorMessage, ignoreCase = true)) {
+        if (errorMsg.equals(ApiConstants.NETWORK_ERROR, ignoreCase = true)) {
             (activity as BaseActivity).postNetworkError(activity!!)
         } else {
             Utils.showUpdateAlert(activity, errorMsg)
@@ -260,7 +260,7 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
     /**
      * Every fetch shows the loading dialog, so every callback hides it first.
      */
-    override fun onResponseReceived(responseData: ApiResponse?, requestId: String?) {
+    override fun onSuccess(responseData: ApiResponse?, requestId: String?) {
         LoadingDialog.hideLoading()
         val tagSet = ResponseTags.getTagSet()
         if (requestId == tagSet.typeOne) {
@@ -292,7 +292,7 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
 
     }
 
-    override fun onStatusUpdate(requesId: String?, msg: String?) {
+    override fun onError(requesId: String?, msg: String?) {
     }
 
 

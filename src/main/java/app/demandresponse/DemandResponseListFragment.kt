@@ -6,14 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.api.ApiConstants
+import constants.ApiConstants
 import app.base.BaseActivity
 import app.fragment.ApiCallback
 import app.fragment.BaseFragment
 import app.model.MultiMeterData
 import app.model.NavigationItem
 import app.model.ThermostatVendors
-import app.network.ApiResponse
+import response.ApiResponse
 import app.util.Utils
 import com.solsavo.scm_mobile.R
 import com.solsavo.scm_mobile.demandResponse.controller.DemandResponseActivity
@@ -148,11 +148,11 @@ class DemandResponseListFragment : BaseFragment(), ApiCallback, RequestTrackingL
             .showDemandResponseDetails(demandResponseDataSet)
     }
 
-    override fun onSuccess(requestTag: String?, resp: String?) {
+    override fun onError(requestTag: String?, resp: String?) {
         TODO("not implemented")
     }
 
-    override fun onError(e: JSONException?, requestTag: String?) {
+    override fun onJsonError(e: JSONException?, requestTag: String?) {
         TODO("not implemented")
     }
 
@@ -160,15 +160,15 @@ class DemandResponseListFragment : BaseFragment(), ApiCallback, RequestTrackingL
         TODO("not implemented")
     }
 
-    override fun onResponse(appData: ApiResponse?, requestTag: String?) {
+    override fun onSuccess(appData: ApiResponse?, requestTag: String?) {
 
     }
 
-    override fun onFailure(
+    override fun onMessage(
         message: String,
         requestTag: String,
         errorCode: Int,
-        appData: ApiResponse
+        appData: ApiResponse?
     ) {
         // The loading indicator is hidden first in both branches. NETWORK_ERROR is matched
         // case-insensitively; any other message is shown as an alert.

@@ -34,7 +34,7 @@ import constants.ApiConstants;
 import model.InboxDetailData;
 import network.HttpRequestBuilder;
 import network.MessageResponse;
-import remote.ApiResponse;
+import response.ApiResponse;
 import app.notification2.NotificationService;
 import app.util.AppLog;
 import app.util.Utils;
@@ -77,13 +77,13 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
      */
     private ApiCallback responseListener = new ApiCallback() {
         @Override
-        public void onFailure(String error, String tag) {
+        public void onError(String error, String tag) {
 
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onResponse(ApiResponse response, String tag) {
+        public void onSuccess(ApiResponse response, String tag) {
             if (response != null && tag != null && response.isSuccess()) {
                 if (tag.equals("UPDATE_MESSAGE_DETAILS_TAG")) {
                     try {
@@ -96,30 +96,30 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                         String success = messages.optJSONObject(0).optString("Updated");
                         if (success.equalsIgnoreCase("1")) {
                             if (pendingAction.equalsIgnoreCase("save")) {
-                                saveButton.setText(s0().getString(R.string.unsave));
+                                saveButton.setText(getResources().getString(R.string.unsave));
                                 isSaved = true;
                             } else if (pendingAction.equalsIgnoreCase("unsave")) {
-                                saveButton.setText(s0().getString(R.string.save));
+                                saveButton.setText(getResources().getString(R.string.save));
                                 isSaved = false;
                             } else if (pendingAction.equalsIgnoreCase("trash")) {
-                                showDialog(R(), dbHelper32.getConfigValue(y0(R.string.ML_OfflineBillResid_lbl_MessageSend),
+                                showDialog(requireActivity(), dbHelper32.getConfigValue(getString(R.string.ML_OfflineBillResid_lbl_MessageSend),
                                         userId));
                             } else if (pendingAction.equalsIgnoreCase("delete")) {
-                                showDialog(R(), dbHelper32.getConfigValue(y0(R.string.ML_OfflineBillResid_lbl_MessageSend),
+                                showDialog(requireActivity(), dbHelper32.getConfigValue(getString(R.string.ML_OfflineBillResid_lbl_MessageSend),
                                         userId));
                             } else if (pendingAction.equalsIgnoreCase("trashputback")) {
-                                showDialog(R(), dbHelper32.getConfigValue(y0(R.string.ML_Notification_Label_MessagePutBack),
+                                showDialog(requireActivity(), dbHelper32.getConfigValue(getString(R.string.ML_Notification_Label_MessagePutBack),
                                         userId));
 
                             } else if (pendingAction.equalsIgnoreCase("savedputback")) {
-                                showDialog(R(), dbHelper32.getConfigValue(y0(R.string.ML_Notification_Label_MessagePutBack),
+                                showDialog(requireActivity(), dbHelper32.getConfigValue(getString(R.string.ML_Notification_Label_MessagePutBack),
                                         userId));
-                                putBackButton.setText(s0().getString(R.string.save));
+                                putBackButton.setText(getResources().getString(R.string.save));
                             }
                         } else {
                             ScmAppSettings.Companion.showMessageDialog(
-                                    R(),
-                                    dbHelper32.getConfigValue(y0(R.string.ML_Notification_Label_MessageError),
+                                    requireActivity(),
+                                    dbHelper32.getConfigValue(getString(R.string.ML_Notification_Label_MessageError),
                                             userId));
 
                         }
@@ -161,7 +161,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                                 // One child view is inflated per message in the thread. The view
                                 // fields are reassigned on each pass, so after the loop they point
                                 // at the last message's views.
-                                View child = View.inflate(R(), R.layout.adapter_notification_emailview, null);
+                                View child = View.inflate(requireActivity(), R.layout.adapter_notification_emailview, null);
                                 senderLabel = (TextView) child.findViewById(R.id.sendernamemessage_tv);
                                 senderText = (TextView) child.findViewById(R.id.messageentity_tv);
                                 receiverLabel = (TextView) child.findViewById(R.id.recievername_tv);
@@ -182,16 +182,16 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                                         + messages.get(i).getSenderName());
                                 if (messages.get(i).getIsReceived().equalsIgnoreCase("true")) {
                                     receiverLabel.setText(dbHelper32.getConfigValue(
-                                            y0(R.string.ML_WorkOrderNotification_Lbl_From), userId));
+                                            getString(R.string.ML_WorkOrderNotification_Lbl_From), userId));
                                     senderLabel.setText(dbHelper32.getConfigValue(
-                                            y0(R.string.ML_WorkOrderNotification_Lbl_Sender), userId));
+                                            getString(R.string.ML_WorkOrderNotification_Lbl_Sender), userId));
                                     senderText.setText(messages.get(i).getSenderName());
                                     receiverText.setText(messages.get(i).getReceiverName());
                                 } else {
                                     receiverLabel.setText(dbHelper32.getConfigValue(
-                                            y0(R.string.ML_WorkOrderNotification_Lbl_From), userId));
+                                            getString(R.string.ML_WorkOrderNotification_Lbl_From), userId));
                                     senderLabel.setText(dbHelper32.getConfigValue(
-                                            y0(R.string.ML_WorkOrderNotification_Lbl_Sender), userId));
+                                            getString(R.string.ML_WorkOrderNotification_Lbl_Sender), userId));
                                     senderText.setText(messages.get(i).getSenderName());
                                     receiverText.setText(messages.get(i).getReceiverName());
                                 }
@@ -199,10 +199,10 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                                 // Each message sets isSaved and the save label, so the last
                                 // message in the thread decides the final state.
                                 if (messages.get(i).getIsSaved().equalsIgnoreCase("true")) {
-                                    saveButton.setText(s0().getString(R.string.unsave));
+                                    saveButton.setText(getResources().getString(R.string.unsave));
                                     isSaved = true;
                                 } else {
-                                    saveButton.setText(s0().getString(R.string.save));
+                                    saveButton.setText(getResources().getString(R.string.save));
                                     isSaved = false;
                                 }
                                 subjectText.setText(messages.get(i).getSubject());
@@ -280,48 +280,48 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                 // Error
                 LoadingDialog.hideLoading();
                 String errorMsg = response.getErrorMessage();
-                Utils.showUpdateAlert(R(), errorMsg);
+                Utils.showUpdateAlert(requireActivity(), errorMsg);
             }
         }
 
         @Override
-        public void onJsonException(JSONException e, String tag) {
+        public void onJsonError(JSONException e, String tag) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onSuccess(String successCode, String message, int statusCode, ApiResponse response) {
+        public void onMessage(String successCode, String message, int statusCode, ApiResponse response) {
             LoadingDialog.hideLoading();
             // A NETWORK_ERROR code wins over everything else. For the update tag, the
             // pendingAction handling runs without looking at an "Updated" flag. Any other code is
             // shown to the user as dialog text.
             if (successCode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
 
-                ((BaseActivity) R()).postNetworkError(R());
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             } else if (message.equals("UPDATE_MESSAGE_DETAILS_TAG")) {
                 try {
                     LoadingDialog.hideLoading();
 
                     if (pendingAction.equalsIgnoreCase("save")) {
-                        saveButton.setText(s0().getString(R.string.unsave));
+                        saveButton.setText(getResources().getString(R.string.unsave));
                         isSaved = true;
                     } else if (pendingAction.equalsIgnoreCase("unsave")) {
-                        saveButton.setText(s0().getString(R.string.save));
+                        saveButton.setText(getResources().getString(R.string.save));
                         isSaved = false;
                     } else if (pendingAction.equalsIgnoreCase("trash")) {
-                        showDialog(R(), dbHelper32.getConfigValue(y0(R.string.ML_OfflineBillResid_lbl_MessageSend),
+                        showDialog(requireActivity(), dbHelper32.getConfigValue(getString(R.string.ML_OfflineBillResid_lbl_MessageSend),
                                 userId));
                     } else if (pendingAction.equalsIgnoreCase("delete")) {
-                        showDialog(R(), dbHelper32.getConfigValue(y0(R.string.ML_OfflineBillResid_lbl_MessageSend),
+                        showDialog(requireActivity(), dbHelper32.getConfigValue(getString(R.string.ML_OfflineBillResid_lbl_MessageSend),
                                 userId));
                     } else if (pendingAction.equalsIgnoreCase("trashputback")) {
-                        showDialog(R(), dbHelper32.getConfigValue(y0(R.string.ML_Notification_Label_MessagePutBack),
+                        showDialog(requireActivity(), dbHelper32.getConfigValue(getString(R.string.ML_Notification_Label_MessagePutBack),
                                 userId));
 
                     } else if (pendingAction.equalsIgnoreCase("savedputback")) {
-                        showDialog(R(), dbHelper32.getConfigValue(y0(R.string.ML_Notification_Label_MessagePutBack),
+                        showDialog(requireActivity(), dbHelper32.getConfigValue(getString(R.string.ML_Notification_Label_MessagePutBack),
                                 userId));
-                        putBackButton.setText(s0().getString(R.string.save));
+                        putBackButton.setText(getResources().getString(R.string.save));
                     }
 
                 } catch (Exception e) {
@@ -329,7 +329,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                 }
 
             } else {
-                showDialog(R(), successCode);
+                showDialog(requireActivity(), successCode);
             }
         }
 
@@ -352,7 +352,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
         if (messages.isEmpty()) {
             messages.clear();
         }
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         // The arguments go in this order: tag, account number, message id, the userId field, the
         // stored user id, then the offset. The reply comes back with GET_MESSAGE_BODY_TAG.
         messagePresenter.getMessageBody("GET_MESSAGE_BODY_TAG",
@@ -375,7 +375,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
     private void updateMessageDetails(String userIdSourceEntityMfmasterdataMessageid,
                                       String draft, String trash, String read, String isSaved,
                                       String delete) {
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         // Callers set only the flag they mean to change ("1" or "0") and pass an empty string for
         // the other flags. The reply comes back with UPDATE_MESSAGE_DETAILS_TAG.
         messagePresenter.updateMessageDetails("UPDATE_MESSAGE_DETAILS_TAG",
@@ -422,20 +422,20 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
     }
 
     @Override
-    public void U0(Context activity) {
-        super.U0(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // The helpers and userId set here are used later by the view code. A failure is only
         // logged and leaves them null.
         try {
-            appContext = (GlobalAccess) R().getApplicationContext();
-            prefs = SharedprefStorage.getInstance(R());
-            dbHelper32 = ScmDBHelper.getInstance(R());
+            appContext = (GlobalAccess) requireActivity().getApplicationContext();
+            prefs = SharedprefStorage.getInstance(requireActivity());
+            dbHelper32 = ScmDBHelper.getInstance(requireActivity());
             // The value stored in userId is read with the language-code key. Every getConfigValue
             // call here passes it where showDialog passes languageCode, and loadMessageBody and
             // updateMessageDetails also send it.
@@ -447,7 +447,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
     }
 
     @Override
-    public View b1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Builds the detail screen from the moduleIndex and messageid arguments. It loads the
         // thread when online and wires up the navigation and action buttons.
         View rootView = inflater.inflate(R.layout.notifications_emails_listoverview, container, false);
@@ -468,8 +468,8 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
             deleteButton = (TextView) rootView.findViewById(R.id.detailedview_delete_text);
             // Both the "messageid" and "moduleIndex" arguments are expected in the fragment's
             // arguments.
-            messageId = X().getString("messageid");
-            moduleIndex = X().getInt("moduleIndex");
+            messageId = getArguments().getString("messageid");
+            moduleIndex = getArguments().getInt("moduleIndex");
             String title = (String) NotificationState.titles.c(moduleIndex);
             titleText.setText(title);
 
@@ -483,28 +483,28 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
             // Action buttons appear only when the module title matches the Inbox or Saved label
             // from config, compared without regard to case.
             if (((String) NotificationState.titles.c(moduleIndex)).equalsIgnoreCase(
-                    dbHelper32.getConfigValue(y0(R.string.ML_Notification_Label_Inbox), userId))
+                    dbHelper32.getConfigValue(getString(R.string.ML_Notification_Label_Inbox), userId))
                     || ((String) NotificationState.titles.c(moduleIndex)).equalsIgnoreCase(
                     dbHelper32.getConfigValue(
-                            y0(R.string.ML_Notification_Label_Saved), userId))) {
+                            getString(R.string.ML_Notification_Label_Saved), userId))) {
                 actionLayout.setVisibility(View.VISIBLE);
 
                 if (((String) NotificationState.titles.c(moduleIndex)).equalsIgnoreCase(
                         (dbHelper32.getConfigValue(
-                                y0(R.string.ML_Notification_Label_Inbox), userId)))) {
+                                getString(R.string.ML_Notification_Label_Inbox), userId)))) {
                     // In the Inbox module, the put-back button is given the unsave label.
-                    putBackButton.setText(s0().getString(R.string.unsave));
+                    putBackButton.setText(getResources().getString(R.string.unsave));
                 }
             } else {
                 actionLayout.setVisibility(View.GONE);
 
             }
-            if (Utils.isNetworkConnected(R())) {
+            if (Utils.isNetworkConnected(requireActivity())) {
 
                 loadMessageBody(messageId + "");
             } else {
 
-                ((BaseActivity) R()).postNetworkError(R());
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             }
             backButton.setOnClickListener(this);
             putBackButton.setOnClickListener(this);
@@ -527,7 +527,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
 
                                 previousButton.setVisibility(View.VISIBLE);
 
-                                if (Utils.isNetworkConnected(R())) {
+                                if (Utils.isNetworkConnected(requireActivity())) {
                                     loadMessageBody(NotificationState.notifications.get(NotificationState.selectedPosition).getMessageId());
                                     // The body load and the read update each show the loading
                                     // dialog. Each reply hides it, in whatever order the replies
@@ -537,7 +537,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                                             "", "", "1", "", "");
                                 } else {
 
-                                    ((BaseActivity) R()).postNetworkError(R());
+                                    ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                                 }
 
                             }
@@ -566,13 +566,13 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                                 AppLog.debug("Notification_individual_email_Fragment", "selected position :"
                                         + NotificationState.selectedPosition);
                                 nextButton.setVisibility(View.VISIBLE);
-                                if (Utils.isNetworkConnected(R())) {
+                                if (Utils.isNetworkConnected(requireActivity())) {
                                     loadMessageBody(NotificationState.notifications.get(NotificationState.selectedPosition).getMessageId());
                                     updateMessageDetails(NotificationState.notifications.get(NotificationState.selectedPosition).getMessageId(), "",
                                             "", "1", "", "");
                                 } else {
 
-                                    ((BaseActivity) R()).postNetworkError(R());
+                                    ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                                 }
                             }
                         }
@@ -588,7 +588,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                     // Forward takes the sender and subject from the first message of the loaded
                     // thread.
                     try {
-                        ((Notification_Screen) R())
+                        ((Notification_Screen) requireActivity())
                                 .showReplyScreen(messageId, messages.get(0).getSenderName(), messages
                                         .get(0).getSubject());
                     } catch (Exception e) {
@@ -616,11 +616,11 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                         }
                         String userIdSourceEntityMfmasterdataMessageid = "" + messageId;
 
-                        if (Utils.isNetworkConnected(R())) {
+                        if (Utils.isNetworkConnected(requireActivity())) {
                             updateMessageDetails(userIdSourceEntityMfmasterdataMessageid, "", "", "", isSaved, "");
                         } else {
 
-                            ((BaseActivity) R()).postNetworkError(R());
+                            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -642,9 +642,9 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                             pendingAction = "trash";
 
                         }
-                        final String messageAlert = dbHelper32.getConfigValue(y0(R.string.ML_Notification_Label_TrashAlert), userId);
-                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(R());
-                        dialogBuilder.setTitle(dbHelper32.getConfigValue(y0(R.string.MOBI_LBL_MESSAGE), userId));
+                        final String messageAlert = dbHelper32.getConfigValue(getString(R.string.ML_Notification_Label_TrashAlert), userId);
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireActivity());
+                        dialogBuilder.setTitle(dbHelper32.getConfigValue(getString(R.string.MOBI_LBL_MESSAGE), userId));
                         // The confirmation cannot be cancelled by tapping outside. A request is
                         // sent only after the positive button, whose label and that of the
                         // negative button come from config keys.
@@ -681,7 +681,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
 
             e.printStackTrace();
         }
-        SCMUtils.setToolBarBackground(rootView.findViewById(R.id.headerMainLayout), R());
+        SCMUtils.setToolBarBackground(rootView.findViewById(R.id.headerMainLayout), requireActivity());
         return rootView;
     }
 
@@ -694,7 +694,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.btn_back:
                 try {
-                    ((Notification_Screen) R()).onBackPressed();
+                    ((Notification_Screen) requireActivity()).onBackPressed();
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -714,11 +714,11 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                         String userIdSourceEntityMfmasterdataMessageid = NotificationState.notifications
                                 .get(NotificationState.selectedPosition).getMessageId()
                                 + "";
-                        if (Utils.isNetworkConnected(R())) {
+                        if (Utils.isNetworkConnected(requireActivity())) {
                             updateMessageDetails(userIdSourceEntityMfmasterdataMessageid, "", "", "", "0", "");
                         } else {
 
-                            ((BaseActivity) R()).postNetworkError(R());
+                            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                         }
 
                         break;
@@ -726,7 +726,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                     String userIdSourceEntityMfmasterdataMessageid = NotificationState.notifications
                             .get(NotificationState.selectedPosition).getMessageId()
                             + "";
-                    if (Utils.isNetworkConnected(R())) {
+                    if (Utils.isNetworkConnected(requireActivity())) {
                         // Here, for module 8, trashputback sends trash = "0".
                         if (pendingAction.equalsIgnoreCase("trashputback")) {
                             updateMessageDetails(userIdSourceEntityMfmasterdataMessageid, "", "0", "", "", "");
@@ -736,7 +736,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                         }
                     } else {
 
-                        ((BaseActivity) R()).postNetworkError(R());
+                        ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

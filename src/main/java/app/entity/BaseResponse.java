@@ -1,6 +1,6 @@
 package app.entity;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 /**
  * Abstract ApiResponse subtype that adds nothing. It can only be used through subclasses.

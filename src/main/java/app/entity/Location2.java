@@ -1,6 +1,6 @@
 package app.entity;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;

@@ -5,7 +5,7 @@ import app.remote.ApiRequestBase;
 
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
-import parser.ResponseParser;
+import app.parser.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,7 +50,7 @@ public class FootPrintService extends ApiRequestBase {
         params.put("longitude", longitude);
         // All keys go into the request exactly as spelled here, so any change in casing changes
         // what the endpoint receives.
-        executeRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl()+"FootPrint/GetGPSMyFootPrint", params, false, false);
+        postRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl()+"FootPrint/GetGPSMyFootPrint", params, false, false);
     }
 
     /**
@@ -74,7 +74,7 @@ public class FootPrintService extends ApiRequestBase {
         params.put("LanguageCode", languageCode);
         params.put("latitude", latitude);
         params.put("longitude", longitude);
-        executeRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl()+"FootPrint/GetGPSMyFootPrint", params, false, false);
+        postRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl()+"FootPrint/GetGPSMyFootPrint", params, false, false);
     }
 
     /**
@@ -98,6 +98,6 @@ public class FootPrintService extends ApiRequestBase {
         params.put("LanguageCode", languageCode);
         params.put("SearchText", searchText);
         // Goes to SearchMyFootPrint, not GetGPSMyFootPrint; items is never read.
-        executeRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl()+"FootPrint/SearchMyFootPrint", params, false, false);
+        postRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl()+"FootPrint/SearchMyFootPrint", params, false, false);
     }
 }

@@ -105,7 +105,7 @@ public class BudgetFragment extends Fragment {
             Bundle args = getArguments();
             if (args != null) {
                 // Bundle keys are case-sensitive. Callers must use these exact keys, which differ
-                // from the lowercase keys save writes for restoreState.
+                // from the lowercase keys save writes for restoreArguments.
                 moduleName = args.getString("MODULENAME");
                 fifty=args.getBoolean("FiFTY");
                 seventyFive=args.getBoolean("SEVENTYFIVE");
@@ -173,7 +173,7 @@ public class BudgetFragment extends Fragment {
 
                     // The new values are handed over before the transaction makes that fragment
                     // visible again.
-                    notificationPreferenceFragment.restoreState(bundle);
+                    notificationPreferenceFragment.restoreArguments(bundle);
                     ft.show(notificationPreferenceFragment);
                     ft.hide(budgetLimitAmountFragment);
                     // commit only schedules the show/hide swap; it runs later on the main thread.

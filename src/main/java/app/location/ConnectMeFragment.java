@@ -199,14 +199,14 @@ public ScmDBHelper dbHelper = null;
 			this.startActivity(intent);
 		} else {
 			String message = ScmDBHelper.getTranslatedText(activity,
-					getString(R.string.contact_us_call)) + GlobalAccess.getInstance().getDataHelper().getContactNumber().trim();
+					getString(R.string.contact_us_call)) + GlobalAccess.getInstance().getDataHelper().getCustomerServiceNumber().trim();
 			try {
 				// ACTION_DIAL only opens the dialer with the number filled in. Without a ready
 				// SIM, or if starting the dialer throws, the same number is shown in a message
 				// dialog instead.
 				if (isSimReady()) {
 
-					String uri = "tel:" + GlobalAccess.getInstance().getDataHelper().getContactNumber().trim();
+					String uri = "tel:" + GlobalAccess.getInstance().getDataHelper().getCustomerServiceNumber().trim();
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse(uri));
 					startActivity(intent);

@@ -70,9 +70,9 @@ public class LanguageListFragment extends Fragment {
 
 
         try {
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             savedLanguage = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
         } catch (Exception e) {
             e.printStackTrace();
@@ -80,15 +80,15 @@ public class LanguageListFragment extends Fragment {
 
 
         try {
-            activityTitle = (TextView) R().findViewById(R.id.setting_main_activity_title);
+            activityTitle = (TextView) requireActivity().findViewById(R.id.setting_main_activity_title);
             titleView = (TextView) rootView.findViewById(R.id.setting_frag_language_title);
-            activityHeader = (TextView) R().findViewById(R.id.setting_main_activity_header);
+            activityHeader = (TextView) requireActivity().findViewById(R.id.setting_main_activity_header);
 
             languageList = (ListView) rootView.findViewById(R.id.language_list);
 
             activityTitle.setVisibility(View.INVISIBLE);
 
-            Bundle b = X();
+            Bundle b = getArguments();
             if (b != null) {
                 // Bundle.getString returns null for a missing key. A null code makes the
                 // comparisons below throw, and the outer catch then skips the adapter setup.
@@ -98,9 +98,9 @@ public class LanguageListFragment extends Fragment {
 
             // Each settings entry replaces languages, languageNames and the adapter, so the list
             // ends up showing the last entry whose language list is non-empty.
-            for (int i = 0; i < ((Setting_Activity) R()).settingList.size(); i++) {
-                if (((Setting_Activity) R()).settingList.size() > 0) {
-                    languages = ((SettingDataSet) ((Setting_Activity) R()).settingList.get(i)).getLanguageList();
+            for (int i = 0; i < ((Setting_Activity) requireActivity()).settingList.size(); i++) {
+                if (((Setting_Activity) requireActivity()).settingList.size() > 0) {
+                    languages = ((SettingDataSet) ((Setting_Activity) requireActivity()).settingList.get(i)).getLanguageList();
                     if (languages.size() > 0) {
                         languageNames = new String[languages.size()];
                         for (int n = 0; n < languages.size(); n++) {
@@ -117,7 +117,7 @@ public class LanguageListFragment extends Fragment {
                         }
 
                         languageList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-                        adapter = new LanguageAdapter(R(),
+                        adapter = new LanguageAdapter(requireActivity(),
                                 languages);
                         languageList.setAdapter(adapter);
 
@@ -139,7 +139,7 @@ public class LanguageListFragment extends Fragment {
                                     selectedLanguageCode = ((Setting_Laguage_Dataset) languages.get(position)).getLanguageCode();
                                     listener.onLanguageChanged(4, selectedLanguageCode);
 
-                                    ((SettingFragment) f0().d("Setting_Fragment")).enableAllRows();
+                                    ((SettingFragment) getParentFragmentManager().findFragmentByTag("Setting_Fragment")).enableAllRows();
 
                                 }
 
@@ -206,10 +206,10 @@ public class LanguageListFragment extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
             final LanguageViewHolder holder;
             // This runs on every bind and keeps the soft keyboard hidden while the list is shown.
-            R().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             if (convertView == null) {
                 holder = new LanguageViewHolder();
-                LayoutInflater inflater = (LayoutInflater) R().getSystemService(
+                LayoutInflater inflater = (LayoutInflater) requireActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.language_cell, null);
                 holder.flagView = (ImageView) convertView.findViewById(R.id.flagImageView);
@@ -277,7 +277,7 @@ public class LanguageListFragment extends Fragment {
                                     selectedLanguageCode = ((Setting_Laguage_Dataset) LanguageListFragment.this.languages.get(position)).getLanguageCode();
                                     listener.onLanguageChanged(4, selectedLanguageCode);
 
-                                    ((SettingFragment) f0().d("Setting_Fragment")).enableAllRows();
+                                    ((SettingFragment) getParentFragmentManager().findFragmentByTag("Setting_Fragment")).enableAllRows();
 
 
                                 }

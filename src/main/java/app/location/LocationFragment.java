@@ -167,10 +167,10 @@ public class LocationFragment extends BaseFragment implements
 
             // initialize GoogleApiClient builder
             apiClient = new GoogleApiClient.Builder(getActivity())
-                    .a(LocationServices.a)
-                    .b(this)
-                    .c(this)
-                    .d();
+                    .addApi(LocationServices.API)
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .build();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -196,10 +196,10 @@ public class LocationFragment extends BaseFragment implements
             progressBar = (ProgressBar) getContainer().findViewById(R.id.progressBar3);
             submitButton = (Button) getContainer().findViewById(R.id.btn_ValidateUser);
             SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
-                    .c(R.id.map);
+                    .findFragmentById(R.id.map);
             // This fragment implements OnMapReadyCallback, and onMapReady hands the map to
             // initMap.
-            mapFragment.r2(this);
+            mapFragment.getMapAsync(this);
 
             RelativeLayout rel_parent = (RelativeLayout) getContainer().findViewById(R.id.topic_row);
             topicRow = rel_parent;
@@ -209,7 +209,7 @@ public class LocationFragment extends BaseFragment implements
             getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-            attachmentName.setText(getDbHelper().getLocalizedText(getString(R.string.ML_Others_Span_No_Photo), getLanguageCode()));
+            attachmentName.setText(getDbHelper().getConfigValue(getString(R.string.ML_Others_Span_No_Photo), getLanguageCode()));
             topicLayout = (LinearLayout) getContainer().findViewById(R.id.rowOne);
             attachLayout = (LinearLayout) getContainer().findViewById(R.id.rowTwo);
             attachmentPreview.setVisibility(View.GONE);
@@ -234,7 +234,7 @@ public class LocationFragment extends BaseFragment implements
                     }
                 }
 
-                connectText.setText(getDbHelper().getLocalizedText("ML_ConnectMe_dropdn_txt_WaterWaste", getLanguageCode()));
+                connectText.setText(getDbHelper().getConfigValue("ML_ConnectMe_dropdn_txt_WaterWaste", getLanguageCode()));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -323,7 +323,7 @@ public class LocationFragment extends BaseFragment implements
                 public void onClick(View v) {
                     try {
                         ScmAppSettings.utilities.showMessageDialog(getActivity(),
-                                getDbHelper().getLocalizedText(getString(R.string.CO_Help), getLanguageCode()));
+                                getDbHelper().getConfigValue(getString(R.string.CO_Help), getLanguageCode()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -353,8 +353,8 @@ public class LocationFragment extends BaseFragment implements
 
                                 longitude = lastLocation.getLongitude();
 
-                                map.f();
-                                map.i(CameraUpdateFactory.b(new LatLng(latitude, longitude),
+                                map.clear();
+                                map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude),
                                         15f));
 
                                 addressResolved = true;
@@ -522,10 +522,10 @@ public class LocationFragment extends BaseFragment implements
                         if (flag > 1) {
 
                             ScmAppSettings.utilities.showAlertDialog(getActivity(),
-                                    getDbHelper().getLocalizedText(getString(R.string.ML_Alert), getLanguageCode()),
-                                    getDbHelper().getLocalizedText("ML_AddUpdatePayment_Span_Msg_EnterAllMandInfo", getLanguageCode()),
+                                    getDbHelper().getConfigValue(getString(R.string.ML_Alert), getLanguageCode()),
+                                    getDbHelper().getConfigValue("ML_AddUpdatePayment_Span_Msg_EnterAllMandInfo", getLanguageCode()),
                                     1,
-                                    getDbHelper().getLocalizedText("ML_Others_Span_OK", getLanguageCode()),
+                                    getDbHelper().getConfigValue("ML_Others_Span_OK", getLanguageCode()),
                                     "");
 
                         } else if (!(addressField.getText().toString().trim().equalsIgnoreCase(""))
@@ -536,10 +536,10 @@ public class LocationFragment extends BaseFragment implements
 
                                 topicText.requestFocus();
 
-                                ScmAppSettings.utilities.showAlertDialog(getActivity(), getDbHelper().getLocalizedText(getString(R.string.ML_Alert), getLanguageCode()),
-                                        getDbHelper().getLocalizedText("ML_ConnectMe_Span_ErrMsg_Select_Topic", getLanguageCode()),
+                                ScmAppSettings.utilities.showAlertDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.ML_Alert), getLanguageCode()),
+                                        getDbHelper().getConfigValue("ML_ConnectMe_Span_ErrMsg_Select_Topic", getLanguageCode()),
                                         1,
-                                        getDbHelper().getLocalizedText(getString(R.string.ML_Others_Span_OK), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.ML_Others_Span_OK), getLanguageCode()),
                                         "");
 
 
@@ -556,12 +556,12 @@ public class LocationFragment extends BaseFragment implements
                                     // was found.
                                     AlertDialog.Builder builder = new AlertDialog.Builder(
                                             getActivity());
-                                    builder.setTitle(getDbHelper().getLocalizedText(getString(R.string.ML_Alert), getLanguageCode()));
+                                    builder.setTitle(getDbHelper().getConfigValue(getString(R.string.ML_Alert), getLanguageCode()));
                                     builder.setMessage(
                                             "Please verify your address.")
                                             .setCancelable(false)
                                             .setPositiveButton(
-                                                    getDbHelper().getLocalizedText(getString(R.string.ML_Yes), getLanguageCode()),
+                                                    getDbHelper().getConfigValue(getString(R.string.ML_Yes), getLanguageCode()),
                                                     new DialogInterface.OnClickListener() {
 
                                                         @Override
@@ -607,10 +607,10 @@ public class LocationFragment extends BaseFragment implements
                         } else {
 
                             addressField.requestFocus();
-                            ScmAppSettings.utilities.showAlertDialog(getActivity(), getDbHelper().getLocalizedText(getString(R.string.ML_Alert), getLanguageCode()),
-                                    getDbHelper().getLocalizedLabel("ML_Default_Lbl_Address", getLanguageCode()),
+                            ScmAppSettings.utilities.showAlertDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.ML_Alert), getLanguageCode()),
+                                    getDbHelper().getConfigValue("ML_Default_Lbl_Address", getLanguageCode()),
                                     1,
-                                    getDbHelper().getLocalizedText("ML_Others_Span_OK", getLanguageCode()),
+                                    getDbHelper().getConfigValue("ML_Others_Span_OK", getLanguageCode()),
                                     "");
                         }
 
@@ -625,7 +625,7 @@ public class LocationFragment extends BaseFragment implements
             e.printStackTrace();
         }
 
-        getGlobalAccess().applyStyle(getContainer());
+        getGlobalAccess().translateViews(getContainer());
         return getContainer();
 
     }
@@ -639,10 +639,10 @@ public class LocationFragment extends BaseFragment implements
         super.onDestroyView();
         try
         {
-            SupportMapFragment mFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().c(R.id.map);
+            SupportMapFragment mFragment = (SupportMapFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
             if(mFragment != null)
             {
-                getFragmentManager().a().o(mFragment).h();
+                getFragmentManager().beginTransaction().remove(mFragment).commit();
             }
 
         }
@@ -663,7 +663,7 @@ public class LocationFragment extends BaseFragment implements
 
         try {
 
-            if (apiClient.k()) {
+            if (apiClient.isConnected()) {
                 startLocationUpdates();
                 Log.d(TAG, "Location update resumed .....................");
             }
@@ -679,12 +679,12 @@ public class LocationFragment extends BaseFragment implements
             // and go through the else branch with the stored map.
             if (map == null) {
                 map = googleMap;
-                map.l(false);
+                map.setMyLocationEnabled(false);
                 // Set listeners for map and marker events. See the bottom of this class for their behavior.
 
-                map.n(this);
+                map.setOnMapClickListener(this);
 
-                map.q(this);
+                map.setOnMarkerDragListener(this);
 
                 if (!submitted) {
 
@@ -712,23 +712,23 @@ public class LocationFragment extends BaseFragment implements
                                         latitude = lastLocation.getLatitude();
                                         longitude = lastLocation.getLongitude();
 
-                                        map.i(CameraUpdateFactory.b(new LatLng
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng
                                                         (latitude, longitude),
                                                 15f)
                                         );
 
-                                        map.f();
+                                        map.clear();
 
                                         // From here on, every camera move reads markerPosition
                                         // from the camera and starts a new reverse lookup. The
                                         // label turns black only when the position matches the
                                         // device fix at four decimals.
-                                        map.m(new GoogleMap.OnCameraChangeListener() {
+                                        map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                                             @Override
                                             public void onCameraChange(CameraPosition position) {
-                                                markerPosition = map.g().k;
+                                                markerPosition = map.getCameraPosition().target;
 
-                                                map.f();
+                                                map.clear();
 
                                                 // "#0.0000" rounds half-even to four places. For
                                                 // example, 37.25923984 becomes "37.2592", so moves
@@ -741,8 +741,8 @@ public class LocationFragment extends BaseFragment implements
                                                 String lat = df.format(latitude);
                                                 String lon = df.format(longitude);
 
-                                                String markerLat = df.format(markerPosition.k);
-                                                String markerLon = df.format(markerPosition.l);
+                                                String markerLat = df.format(markerPosition.latitude);
+                                                String markerLon = df.format(markerPosition.longitude);
 
                                                 try {
 
@@ -761,14 +761,14 @@ public class LocationFragment extends BaseFragment implements
                                                     // what SubmitTask sends. latitude and longitude only
                                                     // hold the device fix used for centring and for the
                                                     // colour check.
-                                                    latitudeValue = markerPosition.k;
-                                                    longitudeValue = markerPosition.l;
+                                                    latitudeValue = markerPosition.latitude;
+                                                    longitudeValue = markerPosition.longitude;
 
 
-                                                    AppLog.debug(TAG, "check" + markerPosition.k + "bnvhj" + markerPosition.l);
+                                                    AppLog.debug(TAG, "check" + markerPosition.latitude + "bnvhj" + markerPosition.longitude);
 
                                                     // call geocode task here
-                                                    new GeocodeTask(markerPosition.k, markerPosition.l).execute();
+                                                    new GeocodeTask(markerPosition.latitude, markerPosition.longitude).execute();
 
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
@@ -786,21 +786,21 @@ public class LocationFragment extends BaseFragment implements
                                             // straight away.
                                             new GeocodeTask(37.25923984, -120.32401371).execute();
 
-                                            map.m(new GoogleMap.OnCameraChangeListener() {
+                                            map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                                                 @Override
                                                 public void onCameraChange(CameraPosition position) {
-                                                    markerPosition = map.g().k;
+                                                    markerPosition = map.getCameraPosition().target;
 
-                                                    map.f();
+                                                    map.clear();
 
-                                                    latitudeValue = markerPosition.k;
-                                                    longitudeValue = markerPosition.l;
+                                                    latitudeValue = markerPosition.latitude;
+                                                    longitudeValue = markerPosition.longitude;
 
 
                                                     // call geocode task here
                                                     try {
-                                                        new GeocodeTask(markerPosition.k, markerPosition.l).execute();
-                                                        AppLog.debug(TAG, "default address" + markerPosition.k + " " + markerPosition.l);
+                                                        new GeocodeTask(markerPosition.latitude, markerPosition.longitude).execute();
+                                                        AppLog.debug(TAG, "default address" + markerPosition.latitude + " " + markerPosition.longitude);
                                                     } catch (Exception e) {
                                                     }
                                                 }
@@ -843,28 +843,28 @@ public class LocationFragment extends BaseFragment implements
                                         latitude = lastLocation.getLatitude();
                                         longitude = lastLocation.getLongitude();
 
-                                        map.i(CameraUpdateFactory.b(new LatLng
+                                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng
                                                 (latitude,
                                                         longitude),
                                                 (float) (15))
                                         );
 
-                                        map.f();
+                                        map.clear();
 
-                                        map.m(new GoogleMap.OnCameraChangeListener() {
+                                        map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
                                             @Override
                                             public void onCameraChange(CameraPosition position) {
-                                                markerPosition = map.g().k;
+                                                markerPosition = map.getCameraPosition().target;
 
-                                                map.f();
+                                                map.clear();
 
                                                 DecimalFormat df = new DecimalFormat("#0.0000");
 
                                                 String lat = df.format(latitude);
                                                 String lon = df.format(longitude);
 
-                                                String markerLat = df.format(markerPosition.k);
-                                                String markerLon = df.format(markerPosition.l);
+                                                String markerLat = df.format(markerPosition.latitude);
+                                                String markerLon = df.format(markerPosition.longitude);
 
                                                 try {
 
@@ -877,19 +877,19 @@ public class LocationFragment extends BaseFragment implements
                                                     }
 
                                                     // This branch ignores camera positions whose
-                                                    // markerPosition.k is exactly 0. Such positions
+                                                    // markerPosition.latitude is exactly 0. Such positions
                                                     // start no lookup and do not change the submitted
                                                     // coordinates.
-                                                    if (markerPosition.k != 0) {
+                                                    if (markerPosition.latitude != 0) {
                                                         submitButton.setEnabled(true);
                                                         addressResolved = true;
-                                                        latitudeValue = markerPosition.k;
-                                                        longitudeValue = markerPosition.l;
+                                                        latitudeValue = markerPosition.latitude;
+                                                        longitudeValue = markerPosition.longitude;
 
-                                                        AppLog.debug(TAG, "check123" + markerPosition.k + "bnvhj" + markerPosition.l);
+                                                        AppLog.debug(TAG, "check123" + markerPosition.latitude + "bnvhj" + markerPosition.longitude);
 
                                                         // call geocode task here
-                                                        new GeocodeTask(markerPosition.k, markerPosition.l).execute();
+                                                        new GeocodeTask(markerPosition.latitude, markerPosition.longitude).execute();
                                                     }
 
                                                 } catch (Exception e) {
@@ -906,21 +906,21 @@ public class LocationFragment extends BaseFragment implements
                                             latitudeValue = 37.25923984;
                                             longitudeValue = -120.32401371;
 
-                                            map.m(new GoogleMap.OnCameraChangeListener() {
+                                            map.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
                                                 @Override
                                                 public void onCameraChange(CameraPosition position) {
 
-                                                    markerPosition = map.g().k;
+                                                    markerPosition = map.getCameraPosition().target;
 
-                                                    map.f();
+                                                    map.clear();
 
                                                     // call geocode task here
                                                     try {
-                                                        new GeocodeTask(markerPosition.k, markerPosition.l).execute();
+                                                        new GeocodeTask(markerPosition.latitude, markerPosition.longitude).execute();
 
-                                                        latitudeValue = markerPosition.k;
-                                                        longitudeValue = markerPosition.l;
+                                                        latitudeValue = markerPosition.latitude;
+                                                        longitudeValue = markerPosition.longitude;
                                                     } catch (Exception e) {
                                                     }
 
@@ -955,7 +955,7 @@ public class LocationFragment extends BaseFragment implements
     protected void startLocationUpdates() {
 
         try {
-            LocationServices.b.b(apiClient, locationRequest, this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
             Log.d(TAG, "Location update started ..............: ");
         } catch (Exception e) {
         }
@@ -964,7 +964,7 @@ public class LocationFragment extends BaseFragment implements
     protected void stopLocationUpdates() {
 
         try {
-            LocationServices.b.a(apiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             Log.d(TAG, "Location update stopped .......................");
         } catch (Exception e) {
             e.printStackTrace();
@@ -978,12 +978,12 @@ public class LocationFragment extends BaseFragment implements
     private boolean checkPlayServices() {
 
         try {
-            int resultCode = GooglePlayServicesUtil.g(getActivity());
+            int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 
             if (resultCode == ConnectionResult.SUCCESS) {
                 return true;
             } else {
-                GooglePlayServicesUtil.n(resultCode, getActivity(), 0).show();
+                GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 0).show();
                 return false;
             }
         } catch (Exception e) {
@@ -1003,11 +1003,11 @@ public class LocationFragment extends BaseFragment implements
 
             AlertDialog.Builder builder = new AlertDialog.Builder(
                     getActivity());
-            builder.setTitle(getDbHelper().getLocalizedText(getString(R.string.CO_Attachments), getLanguageCode()));
+            builder.setTitle(getDbHelper().getConfigValue(getString(R.string.CO_Attachments), getLanguageCode()));
             builder.setMessage(
-                    getDbHelper().getLocalizedText(getString(R.string.ML_CSReq_Lbl_Text_Select), getLanguageCode()))
+                    getDbHelper().getConfigValue(getString(R.string.ML_CSReq_Lbl_Text_Select), getLanguageCode()))
                     .setCancelable(true)
-                    .setPositiveButton(getDbHelper().getLocalizedText(getString(R.string.ML_Start_Video), getLanguageCode()),
+                    .setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ML_Start_Video), getLanguageCode()),
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int id) {
@@ -1025,7 +1025,7 @@ public class LocationFragment extends BaseFragment implements
                                 }
                             }
                     )
-                    .setNeutralButton(getDbHelper().getLocalizedText(getString(R.string.ML_Take_Photo), getLanguageCode()),
+                    .setNeutralButton(getDbHelper().getConfigValue(getString(R.string.ML_Take_Photo), getLanguageCode()),
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int id) {
@@ -1071,10 +1071,10 @@ public class LocationFragment extends BaseFragment implements
                         getActivity());
                 builder.setTitle("Message");
                 builder.setMessage(
-                        getDbHelper().getLocalizedText("ML_Msg_RemoveAttachment", getLanguageCode()))
+                        getDbHelper().getConfigValue("ML_Msg_RemoveAttachment", getLanguageCode()))
                         .setCancelable(false)
                         .setPositiveButton(
-                                getDbHelper().getLocalizedText(getString(R.string.ML_Yes), getLanguageCode()),
+                                getDbHelper().getConfigValue(getString(R.string.ML_Yes), getLanguageCode()),
                                 new DialogInterface.OnClickListener() {
 
                                     @Override
@@ -1092,7 +1092,7 @@ public class LocationFragment extends BaseFragment implements
                                     }
                                 });
 
-                builder.setNegativeButton(getDbHelper().getLocalizedText(getString(R.string.CO_Btn_Cancel), getLanguageCode()),
+                builder.setNegativeButton(getDbHelper().getConfigValue(getString(R.string.CO_Btn_Cancel), getLanguageCode()),
                         new DialogInterface.OnClickListener() {
 
                             @Override
@@ -1126,7 +1126,7 @@ public class LocationFragment extends BaseFragment implements
                     getActivity());
             builder.setTitle("Add Attachment");
             builder.setMessage(
-                    getDbHelper().getLocalizedText(getString(R.string.ML_CSReq_Txt_PhotoSource), getLanguageCode()))
+                    getDbHelper().getConfigValue(getString(R.string.ML_CSReq_Txt_PhotoSource), getLanguageCode()))
                     .setCancelable(true)
                     .setNeutralButton("Gallery",
                             new DialogInterface.OnClickListener() {
@@ -1182,23 +1182,23 @@ public class LocationFragment extends BaseFragment implements
         try {
 
             locationRequest = new LocationRequest();
-            locationRequest.I(10000);
-            locationRequest.H(5000);
-            locationRequest.J(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(10000);
+            locationRequest.setFastestInterval(5000);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * Paired with onStop, which calls apiClient.e() and stops updates.
+     * Paired with onStop, which calls apiClient.disconnect() and stops updates.
      */
     @Override
     public void onStart() {
         super.onStart();
         Log.d(TAG, "onStart fired ..............");
 
-        apiClient.d();
+        apiClient.connect();
     }
 
     /**
@@ -1261,7 +1261,7 @@ public class LocationFragment extends BaseFragment implements
                     }
                 } else {
 
-                    ScmAppSettings.utilities.showMessageDialog(getActivity(), getDbHelper().getLocalizedText(getString(R.string.ML_Msg_No_data_Available), getLanguageCode()));
+                    ScmAppSettings.utilities.showMessageDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.ML_Msg_No_data_Available), getLanguageCode()));
                 }
 
                 dismissDialogs();
@@ -1276,7 +1276,7 @@ public class LocationFragment extends BaseFragment implements
         protected void onPreExecute() {
             try {
 
-                addMessageDialog(getDbHelper().getLocalizedText(getString(R.string.ML_DlgMsg_PleaseWait), getLanguageCode()));
+                addMessageDialog(getDbHelper().getConfigValue(getString(R.string.ML_DlgMsg_PleaseWait), getLanguageCode()));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1311,9 +1311,9 @@ public class LocationFragment extends BaseFragment implements
             attachmentName.setText(fileName);
             imagePath = filePath;
 
-            Picasso.r(getActivity())
-                    .k(Uri.fromFile(new File(imagePath)))
-                    .i(attachmentPreview);
+            Picasso.get()
+                    .load(Uri.fromFile(new File(imagePath)))
+                    .into(attachmentPreview);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1360,9 +1360,9 @@ public class LocationFragment extends BaseFragment implements
             attachmentName.setText(fileName);
             attachmentPreview.setVisibility(View.VISIBLE);
 
-            Picasso.r(getActivity())
-                    .k(Uri.fromFile(new File(thumbPath)))
-                    .i(attachmentPreview);
+            Picasso.get()
+                    .load(Uri.fromFile(new File(thumbPath)))
+                    .into(attachmentPreview);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1488,7 +1488,7 @@ public class LocationFragment extends BaseFragment implements
     @Override
     public void onConnected(Bundle bundle) {
 
-        Log.d(TAG, "onConnected - isConnected ...............: " + apiClient.k());
+        Log.d(TAG, "onConnected - isConnected ...............: " + apiClient.isConnected());
         startLocationUpdates();
 
     }
@@ -1523,7 +1523,7 @@ public class LocationFragment extends BaseFragment implements
 
         try {
             Log.d(TAG, "onStop fired ..............");
-            apiClient.e();
+            apiClient.disconnect();
             stopLocationUpdates();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1576,18 +1576,18 @@ public class LocationFragment extends BaseFragment implements
             builder.setMessage(message)
                     .setCancelable(false)
                     .setPositiveButton(
-                            getDbHelper().getLocalizedText(getString(R.string.ML_Yes), getLanguageCode()),
+                            getDbHelper().getConfigValue(getString(R.string.ML_Yes), getLanguageCode()),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(final DialogInterface d, final int id) {
                                     startActivity(new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                                 }
                             })
                     .setNegativeButton(
-                            getDbHelper().getLocalizedText(getString(R.string.ML_No), getLanguageCode()),
+                            getDbHelper().getConfigValue(getString(R.string.ML_No), getLanguageCode()),
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(final DialogInterface dialog, final int id) {
-                                    map.i(CameraUpdateFactory.b(new LatLng(37.25923984, -120.32401371), 13f));
+                                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.25923984, -120.32401371), 13f));
                                     new GeocodeTask(37.25923984, -120.32401371).execute();
                                     dialog.cancel();
                                 }
@@ -1661,7 +1661,7 @@ public class LocationFragment extends BaseFragment implements
                 } else {
                     // An empty list replaces the placeholder with the localized no-address text.
                     // verifiedAddress keeps its previous value.
-                    addressField.setText(getDbHelper().getLocalizedText("ML_Msg_Billing_NoAddressFound", getLanguageCode()));
+                    addressField.setText(getDbHelper().getConfigValue("ML_Msg_Billing_NoAddressFound", getLanguageCode()));
                 }
 
             } catch (Exception e) {
@@ -1722,11 +1722,11 @@ public class LocationFragment extends BaseFragment implements
 
                     double lat = location.getLatitude();
                     double lon = location.getLongitude();
-                    map.f();
+                    map.clear();
 
                     AppLog.debug(TAG,"lat: " + location.getLatitude() + "long: " + location.getLongitude());
 
-                    map.i(CameraUpdateFactory.b(new LatLng(location.getLatitude(), location.getLongitude()),
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()),
                             15f));
 
                     new GeocodeTask(location.getLatitude(), location.getLongitude()).execute();
@@ -1739,12 +1739,12 @@ public class LocationFragment extends BaseFragment implements
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(
                             getActivity());
-                    builder.setTitle(getDbHelper().getLocalizedText(getString(R.string.ML_Alert),getLanguageCode()));
+                    builder.setTitle(getDbHelper().getConfigValue(getString(R.string.ML_Alert),getLanguageCode()));
                     builder.setMessage(
                             "Enter correct address or use current Location.")
                             .setCancelable(false)
                             .setPositiveButton(
-                                    getDbHelper().getLocalizedText(getString(R.string.ML_Others_Span_OK), getLanguageCode()),
+                                    getDbHelper().getConfigValue(getString(R.string.ML_Others_Span_OK), getLanguageCode()),
                                     new DialogInterface.OnClickListener() {
 
                                         @Override
@@ -1807,7 +1807,7 @@ public class LocationFragment extends BaseFragment implements
             try {
 
                 addMessageDialog(
-                        getDbHelper().getLocalizedText(getString(R.string.ML_DlgMsg_PleaseWait), getLanguageCode()));
+                        getDbHelper().getConfigValue(getString(R.string.ML_DlgMsg_PleaseWait), getLanguageCode()));
 
                 ipAddress = getIpAddress();
 
@@ -1840,11 +1840,11 @@ public class LocationFragment extends BaseFragment implements
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 getActivity());
-                        builder.setTitle(getDbHelper().getLocalizedText(getString(R.string.ML_Alert),getLanguageCode()));
+                        builder.setTitle(getDbHelper().getConfigValue(getString(R.string.ML_Alert),getLanguageCode()));
                         builder.setMessage(message)
                                 .setCancelable(false)
                                 .setPositiveButton(
-                                        getDbHelper().getLocalizedText("ML_Others_Span_OK", getLanguageCode()),
+                                        getDbHelper().getConfigValue("ML_Others_Span_OK", getLanguageCode()),
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -1876,11 +1876,11 @@ public class LocationFragment extends BaseFragment implements
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 getActivity());
-                        builder.setTitle(getDbHelper().getLocalizedText(getString(R.string.ML_Alert), getLanguageCode()));
+                        builder.setTitle(getDbHelper().getConfigValue(getString(R.string.ML_Alert), getLanguageCode()));
                         builder.setMessage(message)
                                 .setCancelable(false)
                                 .setPositiveButton(
-                                        getDbHelper().getLocalizedText("ML_Others_Span_OK",getLanguageCode()),
+                                        getDbHelper().getConfigValue("ML_Others_Span_OK",getLanguageCode()),
                                         new DialogInterface.OnClickListener() {
 
                                             @Override
@@ -1902,8 +1902,8 @@ public class LocationFragment extends BaseFragment implements
                 } else {
 
                     // A null response shows the generic try-again message.
-                    Utils.showChoiceDialog(getActivity(), "Message", getDbHelper().getLocalizedText("ML_Others_Span_TryAgain", getLanguageCode()), 1,
-                            getDbHelper().getLocalizedText("ML_Others_Span_OK", getLanguageCode()), "");
+                    Utils.showChoiceDialog(getActivity(), "Message", getDbHelper().getConfigValue("ML_Others_Span_TryAgain", getLanguageCode()), 1,
+                            getDbHelper().getConfigValue("ML_Others_Span_OK", getLanguageCode()), "");
                 }
 
             } catch (JSONException e) {
@@ -2039,7 +2039,7 @@ public class LocationFragment extends BaseFragment implements
             try {
 
                 addMessageDialog(
-                        getDbHelper().getLocalizedText(getString(R.string.ML_DlgMsg_PleaseWait), getLanguageCode()));
+                        getDbHelper().getConfigValue(getString(R.string.ML_DlgMsg_PleaseWait), getLanguageCode()));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2059,8 +2059,8 @@ public class LocationFragment extends BaseFragment implements
                     attachmentName.setText("");
                     dismissDialogs();
 
-                    Utils.showChoiceDialog(getActivity(), "Message", getDbHelper().getLocalizedText("ML_Others_Span_TryAgain", getLanguageCode()), 1,
-                            getDbHelper().getLocalizedText("ML_Others_Span_OK", getLanguageCode()), "");
+                    Utils.showChoiceDialog(getActivity(), "Message", getDbHelper().getConfigValue("ML_Others_Span_TryAgain", getLanguageCode()), 1,
+                            getDbHelper().getConfigValue("ML_Others_Span_OK", getLanguageCode()), "");
 
                 } else {
 

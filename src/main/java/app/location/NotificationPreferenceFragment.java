@@ -89,17 +89,17 @@ public class NotificationPreferenceFragment extends Fragment {
         if (!GlobalAccess.getInstance().isAllowed("MyAccount.NotificationPrefrence.SaveButton.EditOnly"))
         {
             saveButton.setVisibility(View.GONE);
-            ((Notification_Prefernce_Activity) R()).setReadable(emailCheckBox);
-            ((Notification_Prefernce_Activity) R()).setReadable(ivrCheckBox);
-            ((Notification_Prefernce_Activity) R()).setReadable(pushCheckBox);
-            ((Notification_Prefernce_Activity) R()).setReadable(textCheckBox);
-            ((Notification_Prefernce_Activity) R()).setReadable(emailCheckBox2);
-            ((Notification_Prefernce_Activity) R()).setReadable(ivrCheckBox2);
-            ((Notification_Prefernce_Activity) R()).setReadable(textCheckBox2);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(emailCheckBox);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(ivrCheckBox);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(pushCheckBox);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(textCheckBox);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(emailCheckBox2);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(ivrCheckBox2);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(textCheckBox2);
 
-            ((Notification_Prefernce_Activity) R()).setReadable(emailRow2);
-            ((Notification_Prefernce_Activity) R()).setReadable(ivrRow2);
-            ((Notification_Prefernce_Activity) R()).setReadable(textRow2);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(emailRow2);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(ivrRow2);
+            ((Notification_Prefernce_Activity) requireActivity()).setReadable(textRow2);
             emailField.setEnabled(false);
             ivrNumberField.setEnabled(false);
             pushNumberField.setEnabled(false);
@@ -167,10 +167,10 @@ public class NotificationPreferenceFragment extends Fragment {
         // All setup shares this one try. An exception stops setup at that point and is only
         // printed, and the view is still returned without the remaining listeners.
         try {
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
-            Utilities.Companion utilities = Utilities.Companion;
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
+            ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
             // Holds the value stored under the language-code key. It is the second argument of
             // every getConfigValue, getLanguageValue and getInvalidErrorMessage call below.
             accountKey = prefStorage.getValue(utilities.getLanguageCodeKey());
@@ -206,7 +206,7 @@ public class NotificationPreferenceFragment extends Fragment {
 
             // bundle may be null, and every read of it below is guarded. It is final so the click
             // handlers can compare the current flags with its values.
-            final Bundle bundle = this.X();
+            final Bundle bundle = this.getArguments();
 
             //save button
 
@@ -252,7 +252,7 @@ public class NotificationPreferenceFragment extends Fragment {
                     // per-field checks below name it and focus it.
                     if (blankCount > 1) {
 
-                        utilities.showAlertDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                        utilities.showAlertDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                 dbHelper.getConfigValue(getString(2131689720), accountKey),
                                 1, dbHelper.getConfigValue(getString(2131689776), accountKey), "");
 
@@ -301,36 +301,36 @@ public class NotificationPreferenceFragment extends Fragment {
 
                         if (emailEnabled && emailField.getText().toString().trim().equalsIgnoreCase("")) {
 
-                            utilities.showMessageDialog(R(), dbHelper.getLanguageValue(dbHelper.getMultiLingual("Email"), accountKey));
+                            utilities.showMessageDialog(requireActivity(), dbHelper.getLanguageValue(dbHelper.getMultiLingual("Email"), accountKey));
                             emailField.requestFocus();
                         }
                         if (emailEnabled2 && emailField2.getText().toString().trim().equalsIgnoreCase("")) {
-                            utilities.showMessageDialog(R() ,dbHelper.getLanguageValue(dbHelper.getMultiLingual("Email"), accountKey));
+                            utilities.showMessageDialog(requireActivity() ,dbHelper.getLanguageValue(dbHelper.getMultiLingual("Email"), accountKey));
                             emailField2.requestFocus();
                         } else if (emailEnabled && (emailField.getText().toString().length() < emailMinLength || !isEmaailValid)) {
-                            utilities.showMessageDialog(R(), dbHelper.getInvalidErrorMessage("Email", accountKey));
+                            utilities.showMessageDialog(requireActivity(), dbHelper.getInvalidErrorMessage("Email", accountKey));
                             emailField.requestFocus();
                         } else if (emailEnabled2 && (emailField2.getText().toString().length() < emailMinLength || !isEmail2Valid)) {
-                            utilities.showMessageDialog(R() , dbHelper.getInvalidErrorMessage("Email", accountKey));
+                            utilities.showMessageDialog(requireActivity() , dbHelper.getInvalidErrorMessage("Email", accountKey));
                             emailField2.requestFocus();
 
                         } else if (ivrEnabled && (Ivrnum.equalsIgnoreCase("") || Ivrnum.length() < 10 || Integer.parseInt(Ivrnum.substring(0, 3)) <= 100)) {
-                            Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                            Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                     dbHelper.getConfigValue("ML_Registeration_Msg_ValidMNum", accountKey),
                                     1, dbHelper.getConfigValue(getString(2131689776), accountKey), "");
                             ivrNumberField.requestFocus();
                         } else if (ivrEnabled2 && (Ivrnum2.equalsIgnoreCase("") || Ivrnum2.length() < 10 || Integer.parseInt(Ivrnum2.substring(0, 3)) <= 100)) {
-                            Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                            Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                     dbHelper.getConfigValue("ML_Registeration_Msg_ValidMNum", accountKey),
                                     1, dbHelper.getConfigValue(getString(2131689776), accountKey), "");
                             ivrNumberField2.requestFocus();
                         } else if (textEnabled && (Textnum.equalsIgnoreCase("") || Textnum.length() < 10 || Integer.parseInt(Textnum.substring(0, 3)) <= 100)) {
-                            Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                            Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                     dbHelper.getConfigValue("ML_Registeration_Msg_ValidMNum", accountKey),
                                     1, dbHelper.getConfigValue(getString(2131689776), accountKey), "");
                             textNumberField.requestFocus();
                         } else if (textEnabled2 && (Textnum2.equalsIgnoreCase("") || Textnum2.length() < 10 || Integer.parseInt(Textnum2.substring(0, 3)) <= 100)) {
-                            Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                            Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                     dbHelper.getConfigValue("ML_Registeration_Msg_ValidMNum", accountKey),
                                     1, dbHelper.getConfigValue(getString(2131689776), accountKey), "");
                             textNumberField2.requestFocus();
@@ -359,8 +359,8 @@ public class NotificationPreferenceFragment extends Fragment {
 
                             }
 
-                            utilities.hideKeyboard(R());
-                            utilities.hideKeyboard(R());
+                            utilities.hideKeyboard(requireActivity());
+                            utilities.hideKeyboard(requireActivity());
 
 
                             // Numbers go out without dashes and email addresses go out trimmed.
@@ -379,10 +379,10 @@ public class NotificationPreferenceFragment extends Fragment {
             emailCheckBox2 = parentView.findViewById(R.id.acct_notif_email_checkbox_2);
             ivrCheckBox2 = parentView.findViewById(R.id.acct_notif_ivr_checkbox_2);
             textCheckBox2 = parentView.findViewById(R.id.acct_notif_text_checkbox_2);
-            // Looked up through R() rather than in parentView. saveLink is hidden here and again
+            // Looked up through requireActivity() rather than in parentView. saveLink is hidden here and again
             // below, though its click listener is still attached.
-            toolbarTitle = R().findViewById(R.id.toolbarTitle);
-            saveLink = R().findViewById(R.id.saveLink);
+            toolbarTitle = requireActivity().findViewById(R.id.toolbarTitle);
+            saveLink = requireActivity().findViewById(R.id.saveLink);
             saveLink.setVisibility(View.GONE);
             moduleNameView = parentView.findViewById(R.id.module_name);
             disclaimerText = parentView.findViewById(R.id.disclaimer_text);
@@ -1187,12 +1187,12 @@ public class NotificationPreferenceFragment extends Fragment {
 
 
                     if (emailEnabled && (emailField.getText().toString().trim().equalsIgnoreCase("") || !isEmaailValid)) {
-                        Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                        Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                 dbHelper.getLanguageValue("ML_CONNECTME_Lbl_ReporterEmail", accountKey), 1,
                                 dbHelper.getConfigValue(getString(2131689776), accountKey), "");
                         emailField.requestFocus();
                     } else if (ivrEnabled && (Ivrnum.equalsIgnoreCase("") || Ivrnum.length() < 10)) {
-                        Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                        Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                 dbHelper.getConfigValue("ML_Registeration_Msg_ValidMNum", accountKey), 1,
                                 dbHelper.getConfigValue(getString(2131689776), accountKey), "");
 
@@ -1200,18 +1200,18 @@ public class NotificationPreferenceFragment extends Fragment {
                     }
 
                     if (emailEnabled2 && (emailField2.getText().toString().trim().equalsIgnoreCase("") || !isEmail2Valid)) {
-                        Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                        Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                 dbHelper.getLanguageValue("ML_CONNECTME_Lbl_ReporterEmail", accountKey), 1,
                                 dbHelper.getConfigValue(getString(2131689776), accountKey), "");
                         emailField2.requestFocus();
                     } else if (ivrEnabled2 && (Ivrnum2.equalsIgnoreCase("") || Ivrnum2.length() < 10)) {
-                        Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                        Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                 dbHelper.getConfigValue("ML_Registeration_Msg_ValidMNum", accountKey), 1,
                                 dbHelper.getConfigValue(getString(2131689776), accountKey), "");
 
                         ivrNumberField2.requestFocus();
                     } else if (textEnabled && (Textnum.equalsIgnoreCase("") || Textnum.length() < 10)) {
-                        Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(2131689763), accountKey),
+                        Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(2131689763), accountKey),
                                 dbHelper.getConfigValue("ML_Registeration_Msg_ValidMNum", accountKey), 1,
                                 dbHelper.getConfigValue(getString(2131689776), accountKey), "");
 
@@ -1245,7 +1245,7 @@ public class NotificationPreferenceFragment extends Fragment {
 
                         }
 
-                        utilities.hideKeyboard(R());
+                        utilities.hideKeyboard(requireActivity());
 
                         callback.saveSettings(moduleName, textEnabled, textEnabled2, Textnum, Textnum2, emailEnabled, emailEnabled2, emailField.getText().toString().trim(), emailField2.getText().toString().trim(), pushEnabled, pushEnabled2, ivrEnabled, ivrEnabled2, Ivrnum, Ivrnum2, textChanged, textChanged2, ivrChanged, ivrChanged2);
                     }

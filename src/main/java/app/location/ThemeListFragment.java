@@ -49,7 +49,7 @@ public class ThemeListFragment extends Fragment {
             themes.add("Black Theme");
             themes.add("Blue Theme");
 
-            themeAdapter = new ThemeAdapter(R(), themes);
+            themeAdapter = new ThemeAdapter(requireActivity(), themes);
             themeList.setAdapter(themeAdapter);
 
         } catch (Exception e) {
@@ -101,8 +101,8 @@ public class ThemeListFragment extends Fragment {
 
                 // This runs on every bind and keeps the soft keyboard hidden while the list is
                 // shown.
-                R().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                LayoutInflater inflater = (LayoutInflater) R().getSystemService(
+                requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                LayoutInflater inflater = (LayoutInflater) requireActivity().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
                 if (convertView == null) {
                     holder = new ThemeViewHolder();

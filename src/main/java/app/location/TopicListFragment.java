@@ -19,7 +19,7 @@ import android.widget.TextView;
 import app.fragment.BaseFragment;
 import app.util.AppLog;
 
-import com.squareup.picasso.o_2;
+import com.squareup.picasso.Picasso;
 import com.solsavo.scm_mobile.R;
 
 import java.util.ArrayList;
@@ -226,11 +226,11 @@ public class TopicListFragment extends BaseFragment{
 				AppLog.debug("Prelogin_ReportWaterWaste_problem_list_fragment","ITEM POSTION ::"+position);
 				AppLog.debug("Prelogin_ReportWaterWaste_problem_list_fragment","ITEM program POSTION >>>"+selectedItem);
 				AppLog.debug("Prelogin_ReportWaterWaste_problem_list_fragment","image url >>>"+selectedItem.getImageUrl());
-				o_2.r(getActivity())
-						.m(selectedItem.getImageUrl())
-						.l(R.drawable.smart_energy_default)
-						.e(R.drawable.smart_energy_default)
-						.i(holder.icon);
+				Picasso.get()
+						.load(selectedItem.getImageUrl())
+						.placeholder(R.drawable.smart_energy_default)
+						.error(R.drawable.smart_energy_default)
+						.into(holder.icon);
 
 				HelpTopic data = selectedItem;
 

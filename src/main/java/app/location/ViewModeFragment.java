@@ -64,12 +64,12 @@ public class ViewModeFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.view_mode_fragment, container, false);
 
         try {
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             languageCode = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
 
-            headerView = (TextView) R().findViewById(R.id.setting_main_activity_title);
+            headerView = (TextView) requireActivity().findViewById(R.id.setting_main_activity_title);
             fullViewRadio = (RadioButton) rootView.findViewById(R.id.sets_viewmode_fullview_radiobtn);
             graphViewRadio = (RadioButton) rootView.findViewById(R.id.sets_viewmode_graphview_radiobtn);
             graphViewRow = (RelativeLayout) rootView.findViewById(R.id.sets_viewmode_graphview_ll);
@@ -106,7 +106,7 @@ public class ViewModeFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
 
-                    ((SettingFragment) f0().d("Setting_Fragment")).enableAllRows();
+                    ((SettingFragment) getParentFragmentManager().findFragmentByTag("Setting_Fragment")).enableAllRows();
                     String mode = "";
                     if (fullViewRadio.isChecked()) {
                         mode = dbHelper.getConfigValue("ML_Settings_FullView", languageCode);

@@ -64,12 +64,12 @@ try {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // Pairs with the show call in onPageStarted, so the dialog closes after every page.
-            LoadingDialog.dismiss();
+            LoadingDialog.hideLoading();
         }
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            LoadingDialog.show(getActivity());
+            LoadingDialog.showLoading(getActivity());
         }
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {

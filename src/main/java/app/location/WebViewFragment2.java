@@ -36,19 +36,19 @@ public  class WebViewFragment2 extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		try {
-			prefStorage = SharedprefStorage.getInstance(R());
+			prefStorage = SharedprefStorage.getInstance(requireActivity());
 			languageCode = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		dbHelper = ScmDBHelper.getInstance(R());
+		dbHelper = ScmDBHelper.getInstance(requireActivity());
 
-		url = GlobalAccess.getInstance().getDataHelper().getWebUrl();
+		url = GlobalAccess.getInstance().getDataHelper().getHelpUrl();
 		try {
 			// Arguments marked REGISTRATION switch to the secondary address with the language code
 			// as a query parameter. If this step throws, including when there are no arguments,
 			// the default web URL is kept.
-			if(X().getString("FROM")!=null && X().getString("FROM").equalsIgnoreCase("REGISTRATION")) {
+			if(getArguments().getString("FROM")!=null && getArguments().getString("FROM").equalsIgnoreCase("REGISTRATION")) {
 				url = (ScmAppSettings.utilities.getSecondaryAddress() + "?LanguageCode=" + languageCode);
 			}
 		} catch (Exception e) {
@@ -75,7 +75,7 @@ public  class WebViewFragment2 extends Fragment {
 				public void onPageStarted(WebView view, String url, Bitmap favicon) {
 					// The loading dialog opens on each page start and closes on finish or on
 					// error.
-					LoadingDialog.showLoading(R());
+					LoadingDialog.showLoading(requireActivity());
 					super.onPageStarted(view, url, favicon);
 				}
 
@@ -88,7 +88,7 @@ public  class WebViewFragment2 extends Fragment {
 				public void onReceivedError(WebView view, int errorCode, String description,
 						String failingUrl) {
 					LoadingDialog.hideLoading();
-					Toast.makeText(R(), "Error:" + description, Toast.LENGTH_SHORT).show();
+					Toast.makeText(requireActivity(), "Error:" + description, Toast.LENGTH_SHORT).show();
 				}
 
 			});

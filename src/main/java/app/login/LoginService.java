@@ -1,6 +1,6 @@
 package app.login;
 
-import model.AccountRecord;
+import entity.AccountRecord;
 
 import android.os.Build;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
-import parser.ResponseParser;
+import app.parser.ResponseParser;
 
 import java.util.HashMap;
 
@@ -49,9 +49,7 @@ public class LoginService extends ApiRequestBase {
         // LastUpdatedDate is always sent empty, whatever lupdDate holds.
         params.put("LastUpdatedDate", "");
 
-        // Goes through submitRequest rather than executeRequest, as setAuditInformation,
-        // getOutageData and getSetFeature also do.
-        submitRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "Account/GetSetValidationMob", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "Account/GetSetValidationMob", params, false, false);
     }
 
     /**
@@ -80,7 +78,7 @@ public class LoginService extends ApiRequestBase {
         params.put("PlaceHolderId", 6);
         params.put("RequestType", 0);
 
-        executeRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl()+"UserLogin/CreateUserNotification", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl()+"UserLogin/CreateUserNotification", params, false, false);
     }
 
     /**
@@ -113,7 +111,7 @@ public class LoginService extends ApiRequestBase {
         params.put("OSName", "Android");
 
         // Posts to the core API URL, unlike every other call here, which uses the API base URL.
-        submitRequest(apiName, null, ScmAppSettings.utilities.getCoreApiUrl() + "AuditInformation/SetAuditInformation", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getCoreApiUrl() + "AuditInformation/SetAuditInformation", params, false, false);
     }
 
     /**
@@ -136,7 +134,7 @@ public class LoginService extends ApiRequestBase {
         params.put("newpassword", newPassword);
         params.put("UserID", userId);
 
-        executeRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl()+"UserLogin/ChangeUsersPassword", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl()+"UserLogin/ChangeUsersPassword", params, false, false);
     }
 
     /**
@@ -159,7 +157,7 @@ public class LoginService extends ApiRequestBase {
         params.put("NewUserId", newUserId);
         params.put("OldUserId", oldUserId);
 
-        executeRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl()+"UserLogin/UpdateUserIdNet", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl()+"UserLogin/UpdateUserIdNet", params, false, false);
     }
 
     /**
@@ -211,7 +209,7 @@ public class LoginService extends ApiRequestBase {
             params.put("password", password);
             params.put("LoginMode", "1");
         }
-        executeRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl()+"UserLogin/ValidateUserLogin", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl()+"UserLogin/ValidateUserLogin", params, false, false);
 
     }
 
@@ -229,7 +227,7 @@ public class LoginService extends ApiRequestBase {
         // An empty stored user ID selects the data helper's default offset. Any other value
         // selects the stored offset. A null value would throw here.
         if (userId.isEmpty()) {
-            offset = GlobalAccess.getInstance().getDataHelper().getDefaultOffset();
+            offset = GlobalAccess.getInstance().getDataHelper().getOffSet();
         } else {
             sharedPreferencesStorage = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext());
             offset = sharedPreferencesStorage.getValue(ScmAppSettings.utilities.getOffsetKey());
@@ -246,7 +244,7 @@ public class LoginService extends ApiRequestBase {
         params.put("IspreLogin", "1");
         params.put("SearchString", "");
 
-        submitRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "Outage/GetOutageData", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "Outage/GetOutageData", params, false, false);
     }
     /**
      * Fetches the customer registration form for the given language.
@@ -261,7 +259,7 @@ public class LoginService extends ApiRequestBase {
         // CustomerType is always "1"; userType is ignored.
         params.put("CustomerType", "1");
 
-        executeRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "Registration/GetRegistrationForm", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "Registration/GetRegistrationForm", params, false, false);
     }
 
     /**
@@ -271,7 +269,7 @@ public class LoginService extends ApiRequestBase {
      */
     public void getAllLanguage(String apiName) {
         HashMap<String, Object> params = new HashMap<>();
-        executeRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "Common/GetAllLanguage", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "Common/GetAllLanguage", params, false, false);
     }
 
     /**
@@ -290,7 +288,7 @@ public class LoginService extends ApiRequestBase {
         } else {
             params.put("offset", "+330");
         }
-        executeRequest(ApiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetSiteStatus", params, false, false);
+        postRequest(ApiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetSiteStatus", params, false, false);
     }
 
     /**
@@ -300,7 +298,7 @@ public class LoginService extends ApiRequestBase {
      */
     public void getMasterDataStatus(String MasterDataService) {
         HashMap<String, Object> params = new HashMap<>();
-        executeRequest(MasterDataService, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetMasterDataStatus", params, false, false);
+        postRequest(MasterDataService, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetMasterDataStatus", params, false, false);
     }
 
     /**
@@ -318,7 +316,7 @@ public class LoginService extends ApiRequestBase {
         params.put("IsPreLogin", "0");
         params.put("UserId", userName);
 
-        executeRequest(GetMellaVex, null, ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetMellaVex", params, false, false);
+        postRequest(GetMellaVex, null, ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetMellaVex", params, false, false);
     }
 
     /**
@@ -335,7 +333,7 @@ public class LoginService extends ApiRequestBase {
         params.put("ZipCode", postalCode);
 
 
-        executeRequest(GetMellaVex, null, ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetMellaVex", params, false, false);
+        postRequest(GetMellaVex, null, ScmAppSettings.utilities.getApiBaseUrl() + "Billing/GetMellaVex", params, false, false);
     }
 
     /**
@@ -352,7 +350,7 @@ public class LoginService extends ApiRequestBase {
         params.put("UserName", obj.getAu());
         params.put("Password", obj.getAp());
 
-        executeRequest(GenerateTokenService, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GenerateToken", params, false, false);
+        postRequest(GenerateTokenService, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GenerateToken", params, false, false);
     }
 
     /**
@@ -370,7 +368,7 @@ public class LoginService extends ApiRequestBase {
         params.put("Mode", "0");
         params.put("FeatureId", "0");
 
-        submitRequest(GenerateTokenService, null, ScmAppSettings.utilities.getApiBaseUrl() + "userlogin/GetSetFeature", params, false, false);
+        postRequest(GenerateTokenService, null, ScmAppSettings.utilities.getApiBaseUrl() + "userlogin/GetSetFeature", params, false, false);
     }
 
 
@@ -381,7 +379,7 @@ public class LoginService extends ApiRequestBase {
      */
     public void loadApplicationLabels(String GenerateTokenService) {
         HashMap<String, Object> params = new HashMap<>();
-        executeRequest(GenerateTokenService, null, ScmAppSettings.utilities.getApiBaseUrl() + "Multilingual/LoadApplicationLabels", params, false, false);
+        postRequest(GenerateTokenService, null, ScmAppSettings.utilities.getApiBaseUrl() + "Multilingual/LoadApplicationLabels", params, false, false);
     }
     /**
      * Fetches all URL configuration from the backend.
@@ -391,7 +389,7 @@ public class LoginService extends ApiRequestBase {
      */
     public void getAllUrlInfo(String ApiName, String ignored) {
         HashMap<String, Object> params = new HashMap<>();
-        executeRequest(ApiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetAllUrlInfo", params, false, false);
+        postRequest(ApiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetAllUrlInfo", params, false, false);
     }
 
     /**
@@ -417,7 +415,7 @@ public class LoginService extends ApiRequestBase {
         params.put("UtilityAccountNumber", utilityAccountNumber);
         params.put("RequestType", 1);
 
-        executeRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetLoginHelp", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetLoginHelp", params, false, false);
     }
     /**
      * Sends a login help request of type 2.
@@ -446,7 +444,7 @@ public class LoginService extends ApiRequestBase {
         params.put("Reason", "");
         params.put("UtilityId", 0);
         params.put("RequestType", 2);
-        executeRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetLoginHelp", params, false, false);
+        postRequest(apiName, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetLoginHelp", params, false, false);
     }
 
     /**
@@ -485,7 +483,7 @@ public class LoginService extends ApiRequestBase {
 
 
         // The map sent here is the caller's map, with the additions made above.
-        executeRequest(mNewRegisteService, null,
+        postRequest(mNewRegisteService, null,
                 scmUtils.getApiBaseUrl() + "Registration/SetCustomerRegistration", apiName, false, false);
 
     }
@@ -520,7 +518,7 @@ public class LoginService extends ApiRequestBase {
             apiName.put("LoginMode", "1");
         }
 
-        executeRequest(ValidateRegistration, null,
+        postRequest(ValidateRegistration, null,
                 scmUtils.getApiBaseUrl() + "Registration/ValidateSinglePageRegistration", apiName, false, false);
 
     }

@@ -27,13 +27,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.api.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.login.LoginService;
-import app.model.ApiResponse;
-import app.theme.ThemeColors;
+import response.ApiResponse;
+import androidx.core.content.ContextCompat;
 import app.util.Utils;
-import app.widget.R;
+import com.solsavo.scm_mobile.R;
 
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.login.model.parser.LoginParser;
@@ -140,7 +140,7 @@ public class ChangePasswordFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onJsonException(JSONException e, String requestKey) {
+    public void onJsonError(JSONException e, String requestKey) {
         LoadingDialog.hideLoading();
     }
 
@@ -248,7 +248,7 @@ public class ChangePasswordFragment extends Fragment implements ApiCallback {
                             if (s.length() > 0) {
                                 strengthBar.setVisibility(View.VISIBLE);
                                 strengthMessage.setText(dbHelper.getConfigValue("ML_Msg_Invalid_Password", languageCode));
-                                SCMUtils.setProgressTint(strengthBar, ThemeColors.getColor(requireActivity(), R.color.red_FC7B77));
+                                SCMUtils.setProgressTint(strengthBar, ContextCompat.getColor(requireActivity(), R.color.red_FC7B77));
                                 strengthBar.setProgress(30);
                             }else{
                                 strengthBar.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class ChangePasswordFragment extends Fragment implements ApiCallback {
                         }else{
                             strengthBar.setVisibility(View.VISIBLE);
                             if (s.length() < 8) {
-                                SCMUtils.setProgressTint(strengthBar, ThemeColors.getColor(requireActivity(), R.color.red_FC7B77));
+                                SCMUtils.setProgressTint(strengthBar, ContextCompat.getColor(requireActivity(), R.color.red_FC7B77));
                                 strengthMessage.setText(dbHelper.getConfigValue("ML_Msg_Invalid_Password", languageCode));
                                 strengthBar.setProgress(30);
                             } else if (s.length() >= 8 && s.length() <= 10) {
@@ -274,7 +274,7 @@ public class ChangePasswordFragment extends Fragment implements ApiCallback {
                                 strengthBar.setProgress(90);
                             } else if (s.length() >= 14 && s.length() <= 32) {
 
-                                SCMUtils.setProgressTint(strengthBar, ThemeColors.getColor(requireActivity(), R.color.green_2e7d32));
+                                SCMUtils.setProgressTint(strengthBar, ContextCompat.getColor(requireActivity(), R.color.green_2e7d32));
                                 strengthMessage.setText(dbHelper.getConfigValue("ML_Msg_PasswordCheck_VeryStrong", languageCode));
                                 strengthBar.setProgress(100);
                             }
@@ -453,15 +453,15 @@ public class ChangePasswordFragment extends Fragment implements ApiCallback {
 
 
     @Override
-    public void onRequestFailed(String failMessage, String requestKey) {
+    public void onError(String failMessage, String requestKey) {
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onServiceResponse(String response, String requestKey,int statusCode,ApiResponse apiResponse) {
+    public void onMessage(String response, String requestKey,int statusCode,ApiResponse apiResponse) {
         LoadingDialog.hideLoading();
         // A silent response closes the loading dialog but shows nothing.
-        if (!response.equalsIgnoreCase(ApiConstants.SILENT_RESPONSE)) {
+        if (!response.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
 
             if (requestKey.equalsIgnoreCase("CHANGE_PASSWORD")) {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(requireActivity());
@@ -502,7 +502,7 @@ public class ChangePasswordFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onPasswordChanged(ApiResponse service, String serviceCall)  {
+    public void onSuccess(ApiResponse service, String serviceCall)  {
         // Only a successful result with the change-password key is handled here. Any other result
         // leaves this screen unchanged.
         if (service != null && serviceCall != null) {

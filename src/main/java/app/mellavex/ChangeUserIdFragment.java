@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.login.LoginService;
-import app.response.ApiResponse;
+import response.ApiResponse;
 import app.util.Utils;
 
 import com.solsavo.fontawesome.TextAwesome;
@@ -55,8 +55,8 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
     private boolean fromLogin = false;
 
     @Override
-    public void onError(JSONException error, String TAG) {
-        LoadingDialog.hide();
+    public void onJsonError(JSONException error, String TAG) {
+        LoadingDialog.hideLoading();
     }
 
     @Override
@@ -70,10 +70,10 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
         // If any step throws, the fields after it keep their defaults and the error is only
         // logged.
         try {
-            context = R();
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            sharedPrefs = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            context = requireActivity();
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            sharedPrefs = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             languageKey= sharedPrefs.getString(ScmAppSettings.utilities.getLanguageCodeKey());
         } catch (Exception e) {
             e.printStackTrace();
@@ -101,7 +101,7 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
         try {
             // Only the second field gets the length and input-type filter. If either stored value
             // is not a number, 32 and 2 are used instead.
-            ScmAppSettings.utilities.applyInputFilter(confirmIdInput, Integer.parseInt(dbHelper.getMaxLength("UserID")), Integer.parseInt(dbHelper.getInputType("UserID")), "UserID");
+            ScmAppSettings.utilities.applyInputFilter(confirmIdInput, Integer.parseInt(dbHelper.getMaxLength("UserID")), Integer.parseInt(dbHelper.getType("UserID")), "UserID");
         } catch (NumberFormatException e) {
             e.printStackTrace();
             ScmAppSettings.utilities.applyInputFilter(confirmIdInput, 32, 2, "UserID");
@@ -110,7 +110,7 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
             @Override
             public void onClick(View view) {
                 try {
-                    String msg = dbHelper.getHelpText("UserID", languageKey);
+                    String msg = dbHelper.getHelpIconText("UserID", languageKey);
                     ScmAppSettings.utilities.showMessageDialog((Activity) context, msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -144,17 +144,17 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
                             e.printStackTrace();
                         }
                         if (newId_user.isEmpty()) {
-                            ScmAppSettings.utilities.showMessageDialog(context, dbHelper.getBlankFieldMessage(context.getString(R.string.hint_new_user_id), languageKey));
+                            ScmAppSettings.utilities.showMessageDialog(context, dbHelper.getConfigValue(context.getString(R.string.hint_new_user_id), languageKey));
                         } else if (userId_str.isEmpty()) {
-                            ScmAppSettings.utilities.showMessageDialog(context, dbHelper.getBlankFieldMessage(context.getString(R.string.hint_confirm_user_id), languageKey));
+                            ScmAppSettings.utilities.showMessageDialog(context, dbHelper.getConfigValue(context.getString(R.string.hint_confirm_user_id), languageKey));
                         } else if (userId_str.equals(newId_user)) {
                             ScmAppSettings.utilities.showMessageDialog(context, dbHelper.getLabel(getString(R.string.user_id_password_same), languageKey));
                         } else if (userId_str.length() < userId_min)
-                            ScmAppSettings.utilities.showMessageDialog(context, dbHelper.getMinLengthMessage("UserID", languageKey));
+                            ScmAppSettings.utilities.showMessageDialog(context, dbHelper.getInvalidErrorMessage("UserID", languageKey));
                         else {
                             // The spinner is hidden again in onResponse, onFailure and onError,
                             // and in onStatusChecked when this tag reports an error.
-                            LoadingDialog.show(context);
+                            LoadingDialog.showLoading(context);
                             // The second field's value is passed before the first field's value.
                             presenter.changeUserId("CHANGE_USER_ID_TAG", userId_str, newId_user);
                         }
@@ -165,7 +165,7 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
                 }
             }
         });
-        globalAccess.applyFont((ViewGroup) view);
+        globalAccess.translateViews((ViewGroup) view);
         return view;
     }
 
@@ -179,33 +179,33 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onFailure(String msg, String TAG) {
-        LoadingDialog.hide();
+    public void onError(String msg, String TAG) {
+        LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onResponse(String responseMsg, String TAG, int responseCode, ApiResponse apiResponse) {
-        LoadingDialog.hide();
+    public void onMessage(String responseMsg, String TAG, int responseCode, ApiResponse apiResponse) {
+        LoadingDialog.hideLoading();
         // Replies for any other tag are shown as an update alert instead.
         if (TAG.equalsIgnoreCase("CHANGE_USER_ID_TAG")) {
             String msg = responseMsg;
             // A null reply, an empty one, or the literal text "null" all fall back to the default
             // message.
             if (responseMsg == null || responseMsg.equalsIgnoreCase("null") || responseMsg.isEmpty())
-                msg = ApiConstants.DEFAULT_MESSAGE;
-            showMessageDialog(R(), msg);
+                msg = ApiConstants.GENERIC_ERROR_MESSAGE;
+            showMessageDialog(requireActivity(), msg);
         } else {
-            Utils.showUpdateAlert(R(), responseMsg);
+            Utils.showUpdateAlert(requireActivity(), responseMsg);
         }
     }
 
     @Override
-    public void onStatusChecked(ApiResponse apiResponse, String TAG) {
+    public void onSuccess(ApiResponse apiResponse, String TAG) {
         if (TAG != null && apiResponse != null) {
-            if (apiResponse.hasError()) {
+            if (!apiResponse.isSuccess()) {
                 // The spinner is hidden only for this request's tag, and only when the status
                 // carries an error.
-                if (TAG.equals("CHANGE_USER_ID_TAG")) LoadingDialog.hide();
+                if (TAG.equals("CHANGE_USER_ID_TAG")) LoadingDialog.hideLoading();
             }
         }
     }
@@ -219,16 +219,16 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             String getOkButton = "";
             String getMsgTitle = "";
-            if(GlobalAccess.getInstance().getLabelMap() != null)
-                getOkButton = GlobalAccess.getInstance().getLabelMap().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.button_ok));
+            if(GlobalAccess.getInstance().getCache() != null)
+                getOkButton = GlobalAccess.getInstance().getCache().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.button_ok));
             else
                 getOkButton = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getLabel(GlobalAccess.getInstance().getApplicationContext().getString(R.string.button_ok), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getString(ScmAppSettings.utilities.getLanguageCodeKey()));
             // A missing or empty label becomes "Ok", and a missing or empty title becomes
             // "Message" below.
             if (getOkButton == null) getOkButton = "";
             getOkButton = getOkButton.isEmpty() ? "Ok" : getOkButton;
-            if(GlobalAccess.getInstance().getLabelMap() != null)
-                getMsgTitle = GlobalAccess.getInstance().getLabelMap().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.alert_app_title));
+            if(GlobalAccess.getInstance().getCache() != null)
+                getMsgTitle = GlobalAccess.getInstance().getCache().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.alert_app_title));
             else
                 getMsgTitle = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getLabel(GlobalAccess.getInstance().getApplicationContext().getString(R.string.alert_app_title), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getString(ScmAppSettings.utilities.getLanguageCodeKey()));
             if (null == getMsgTitle) getMsgTitle = "";
@@ -247,7 +247,7 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
                             sharedPrefs.putString(ScmAppSettings.utilities.getLoginIdKey(), "");
                             String sessionExp = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getLabel(GlobalAccess.getInstance().getApplicationContext().getString(R.string.session_expiration_message), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getString(ScmAppSettings.utilities.getLanguageCodeKey()));
                             if (sessionExp.equalsIgnoreCase(msg)) {
-                                SCMUtils.logout(sharedPrefs, R());
+                                SCMUtils.logout(sharedPrefs, requireActivity());
                             }
 
                         }

@@ -136,7 +136,7 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 	}
 
 	@Override
-	public void onNetworkError(String strErrorMsg, String serviceTag) {
+	public void onError(String strErrorMsg, String serviceTag) {
 		LoadingDialog.hideLoading();
 
 	}
@@ -147,7 +147,7 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 	}
 
 	@Override
-	public void onServiceResponse(ApiResponse response, String serviceTag) {
+	public void onSuccess(ApiResponse response, String serviceTag) {
 		
 		// Success is dispatched by tag. Otherwise error type 3 shows the titled error dialog, type
 		// 2 the info dialog, and anything else a generic alert.
@@ -159,8 +159,8 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 				controls = d.getControls();
 				questions = d.getSelectedQuestions();
 				additionalItems = d.getPhoneTypes();
-				AppLog.d("Registration_Step1_Fragment_Dynamic", "result set: " + controls.size());
-				AppLog.d("Registration_Step1_Fragment_Dynamic", "question set: " + questions.size());
+				AppLog.debug("Registration_Step1_Fragment_Dynamic", "result set: " + controls.size());
+				AppLog.debug("Registration_Step1_Fragment_Dynamic", "question set: " + questions.size());
 				LoadingDialog.hideLoading();
 				setupStep();
 				break;
@@ -171,8 +171,8 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 				controls = f.getControls();
 				questions = f.getSelectedQuestions();
 				additionalItems = f.getPhoneTypes();
-				AppLog.d("Registration_Step1_Fragment_Dynamic", "result set: " + controls.size());
-				AppLog.d("Registration_Step1_Fragment_Dynamic", "question set: " + questions.size());
+				AppLog.debug("Registration_Step1_Fragment_Dynamic", "result set: " + controls.size());
+				AppLog.debug("Registration_Step1_Fragment_Dynamic", "question set: " + questions.size());
 				LoadingDialog.hideLoading();
 				setupStep();
 				break;
@@ -245,11 +245,11 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 	}
 
 	@Override
-	public void handleResponseError(String errormessage, String tag, int errorCode, ApiResponse response) {
+	public void onMessage(String errormessage, String tag, int errorCode, ApiResponse response) {
 		LoadingDialog.hideLoading();
 		// Session expiry is checked before the tag. Only a failure of the step-one call gets the
 		// dialog that clears password, phone, fax and terms.
-		if (errormessage.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED))
+		if (errormessage.equalsIgnoreCase(ApiConstants.NETWORK_ERROR))
 		{
 			SessionUtils.show(requireActivity());
 		}
@@ -465,13 +465,13 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 							((FormControl) values.get("" + pair.getKey()))
 									.getPattern(),
 							((FormControl) values.get("" + pair.getKey()))
-									.getMinimumLength(),
+									.getRequireLower(),
 							((FormControl) values.get("" + pair.getKey()))
-									.getRequireUpper(),
+									.getRequireDigit(),
 							((FormControl) values.get("" + pair.getKey()))
 									.getRequireSpecial(),
 							((FormControl) values.get("" + pair.getKey()))
-									.getRequireDigit());
+									.getRequireUpper());
 					if (!res.isValid(((FormControl) values.get(""
 							+ pair.getKey())).getValue())) {
 						if (((FormControl) values.get(""
@@ -537,10 +537,10 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 					if (((FormControl) values.get("" + pair.getKey()))
 							.getType() == 136) {
 						checkTerms = true;
-						AppLog.d("Registration_Step1_Fragment_Dynamic",
+						AppLog.debug("Registration_Step1_Fragment_Dynamic",
 								"control name: " + ((FormControl) values
 										.get("" + pair.getKey())).getName());
-						AppLog.d("Registration_Step1_Fragment_Dynamic",
+						AppLog.debug("Registration_Step1_Fragment_Dynamic",
 								"term condition: " + terms);
 					}
 				}
@@ -563,10 +563,10 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 						termsRequired = true;
 						terms = ((FormControl) values.get(""
 								+ pair.getKey())).getLabel();
-						AppLog.d("Registration_Step1_Fragment_Dynamic",
+						AppLog.debug("Registration_Step1_Fragment_Dynamic",
 								"control name: " + ((FormControl) values
 										.get("" + pair.getKey())).getName());
-						AppLog.d("Registration_Step1_Fragment_Dynamic",
+						AppLog.debug("Registration_Step1_Fragment_Dynamic",
 								"term condition: " + terms);
 					}
 				}
@@ -1096,7 +1096,7 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 			}
 
 			if (type == 123) {
-				ScmAppSettings.utilities.setSecondaryAddress(GlobalAccess.getInstance().getDataHelper().getBaseUrl() + "?isregistration=true");
+				ScmAppSettings.utilities.setSecondaryAddress(GlobalAccess.getInstance().getDataHelper().getHelpUrl() + "?isregistration=true");
 				ScmAppSettings.utilities.setFullAddress(((FormControl) controls.get(i)).getName());
 			}
 			try {

@@ -23,11 +23,11 @@ import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
-import app.api.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
 import app.login.LoginService;
-import app.model.ApiResponse;
+import response.ApiResponse;
 import app.util.FormValidator;
 import app.util.Utils;
 
@@ -58,9 +58,9 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
      * Uses the host window's decor view token, so the keyboard hides whichever field has focus.
      */
     public void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) R()
+        InputMethodManager inputManager = (InputMethodManager) requireActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(R().getWindow().getDecorView()
+        inputManager.hideSoftInputFromWindow(requireActivity().getWindow().getDecorView()
                 .getWindowToken(), 0);
     }
 
@@ -69,7 +69,7 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
      * stays on screen.
      */
     @Override
-    public void onParseError(JSONException error, String message) {
+    public void onJsonError(JSONException error, String message) {
         LoadingDialog.hideLoading();
     }
 
@@ -83,7 +83,7 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
             emailField = (EditText) v.findViewById(R.id.editText_pprdns_email);
 
 
-            setDbHelper(ScmDBHelper.getInstance(R()));
+            setDbHelper(ScmDBHelper.getInstance(requireActivity()));
             cancelButton = (Button) v.findViewById(R.id.button4);
             submitButton = (Button) v.findViewById(R.id.button3);
             accountField = (EditText) v.findViewById(R.id.EditText_pprdns_acnt);
@@ -93,7 +93,7 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
             initDependencies();
             cancelButton.setOnClickListener(this);
             submitButton.setOnClickListener(this);
-            globalAccess = (GlobalAccess) R().getApplicationContext();
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
 
             loginRequest = new LoginService(new LoginParser(), this);
 
@@ -129,14 +129,14 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
 
                 // This runs after translateViews, so this text replaces whatever the translation
                 // step left on the label.
-                userIdText.setText(getDbHelper().getConfigValue(y0(R.string.mlp_sp_txtEmailUserID), getLanguageCode()));
+                userIdText.setText(getDbHelper().getConfigValue(getString(R.string.mlp_sp_txtEmailUserID), getLanguageCode()));
 
                 helpLink.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.showChoiceDialog(R(), getDbHelper().getConfigValue(y0(R.string.ML_Alert), getLanguageCode()),
-                                getDbHelper().getConfigValue(y0(R.string.ml_msg_alert_helpLink), getLanguageCode()),
-                                1, getDbHelper().getConfigValue(y0(R.string.ml_alert_information_okay), getLanguageCode()), "");
+                        Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_Alert), getLanguageCode()),
+                                getDbHelper().getConfigValue(getString(R.string.ml_msg_alert_helpLink), getLanguageCode()),
+                                1, getDbHelper().getConfigValue(getString(R.string.ml_alert_information_okay), getLanguageCode()), "");
                     }
                 });
 
@@ -154,21 +154,21 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
 
 
     @Override
-    public void onFailure(String errorCode, String errorMessage) {
+    public void onError(String errorCode, String errorMessage) {
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onSessionError(String sessionErrorId, String sessionErrorMessage, int funcId, ApiResponse sessionInvalidResponse) {
+    public void onMessage(String sessionErrorId, String sessionErrorMessage, int funcId, ApiResponse sessionInvalidResponse) {
         LoadingDialog.hideLoading();
         hideKeyboard();
         if (sessionErrorId.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             // The host is cast to LoginSupport_Activity, so this fragment must only be shown
             // there. Any other host throws ClassCastException.
-            LoginSupport_Activity loginSupportActivity = (LoginSupport_Activity) R();
-            loginSupportActivity.postNetworkError(R());
+            LoginSupport_Activity loginSupportActivity = (LoginSupport_Activity) requireActivity();
+            loginSupportActivity.postNetworkError(requireActivity());
         } else {
-            Utils.showUpdateAlert(R(), sessionErrorId);
+            Utils.showUpdateAlert(requireActivity(), sessionErrorId);
         }
     }
 
@@ -190,18 +190,18 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
                 }
                 if (flag == 2) {
 
-                    String validate_error = getDbHelper().getConfigValue(y0(R.string.ml_err_ResetPwd_emptyfield), getLanguageCode());
-                    Utils.showUpdateAlert(R(), validate_error);
+                    String validate_error = getDbHelper().getConfigValue(getString(R.string.ml_err_ResetPwd_emptyfield), getLanguageCode());
+                    Utils.showUpdateAlert(requireActivity(), validate_error);
 
                     return;
                 } else if (flag == 1) {
                     if (accountField.getText() == null || accountField.getText().toString() == null || accountField.getText().toString().isEmpty()) {
-                        FormValidator.validateAccount(R(), getLanguageCode(), getDbHelper(), accountField);
+                        FormValidator.validateAccount(requireActivity(), getLanguageCode(), getDbHelper(), accountField);
                         return;
 
                     } else if (emailField.getText() == null || emailField.getText().toString() == null || emailField.getText().toString().isEmpty()) {
 
-                        FormValidator.validateEmailLabel(R(), getLanguageCode(), getDbHelper(), emailField, userIdFlag);
+                        FormValidator.validateEmailLabel(requireActivity(), getLanguageCode(), getDbHelper(), emailField, userIdFlag);
                         return;
                     }
                 }
@@ -209,9 +209,9 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
 
                 // The request goes out only when both validators return false. The email validator
                 // is not reached unless the account one returns false.
-                if (!FormValidator.validateAccount(R(), getLanguageCode(), getDbHelper(), accountField)) {
-                    if (!FormValidator.validateEmailLabel(R(), getLanguageCode(), getDbHelper(), emailField, userIdFlag)) {
-                        LoadingDialog.showLoading(R());
+                if (!FormValidator.validateAccount(requireActivity(), getLanguageCode(), getDbHelper(), accountField)) {
+                    if (!FormValidator.validateEmailLabel(requireActivity(), getLanguageCode(), getDbHelper(), emailField, userIdFlag)) {
+                        LoadingDialog.showLoading(requireActivity());
                         // "TITLE" is the tag onResponse compares against, so change both together.
                         loginRequest.getLoginHelp("TITLE", emailField.getText().toString().trim(), "" + accountField.getText().toString().trim());
                     }
@@ -220,14 +220,14 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
 
             case R.id.button4:
                 // Cancel finishes the whole host activity, not just this fragment.
-                R().finish();
+                requireActivity().finish();
                 break;
 
         }
     }
 
     @Override
-    public void onResponse(ApiResponse response, String errorMessage) {
+    public void onSuccess(ApiResponse response, String errorMessage) {
         hideKeyboard();
         // Here errorMessage carries the request tag. A success with any other tag only hides the
         // loading dialog.
@@ -237,15 +237,15 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
 
             if (errorMessage.equals("TITLE")) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                builder.setTitle(getDbHelper().getConfigValue(y0(R.string.ML_Alert), getLanguageCode()));
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setTitle(getDbHelper().getConfigValue(getString(R.string.ML_Alert), getLanguageCode()));
                 builder.setMessage(response.getMessage());
-                builder.setPositiveButton(getDbHelper().getConfigValue(y0(R.string.ml_alert_information_okay), getLanguageCode()), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ml_alert_information_okay), getLanguageCode()), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Confirming the result ends the flow by finishing the activity.
-                        R().finish();
+                        requireActivity().finish();
                     }
                 });
 
@@ -255,7 +255,7 @@ public class ForgotCredentialsFragment extends BaseFragment implements View.OnCl
             }
         } else {
             LoadingDialog.hideLoading();
-            Utils.showUpdateAlert(R(), response.getErrorMessage());
+            Utils.showUpdateAlert(requireActivity(), response.getErrorMessage());
 
         }
     }

@@ -23,11 +23,11 @@ import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
-import app.api.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
 import app.login.LoginService;
-import app.model.ApiResponse;
+import response.ApiResponse;
 import app.util.FormValidator;
 import app.util.Utils;
 
@@ -54,14 +54,14 @@ public class LoginSupportFragment extends BaseFragment implements View.OnClickLi
     private TextView helpLink;
 
     public void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) R()
+        InputMethodManager inputManager = (InputMethodManager) requireActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(R().getWindow().getDecorView()
+        inputManager.hideSoftInputFromWindow(requireActivity().getWindow().getDecorView()
                 .getWindowToken(), 0);
     }
 
     @Override
-    public void onParseError(JSONException error, String message) {
+    public void onJsonError(JSONException error, String message) {
         LoadingDialog.hideLoading();
     }
 
@@ -72,11 +72,11 @@ public class LoginSupportFragment extends BaseFragment implements View.OnClickLi
 
         try {
             v = inflater.inflate(R.layout.fragment_lsp_redesign, container, false);
-            globalAccess = (GlobalAccess) R().getApplicationContext();
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
 
             // This must run before the getDbHelper calls below, which read the field limits and
             // labels.
-            setDbHelper(ScmDBHelper.getInstance(R()));
+            setDbHelper(ScmDBHelper.getInstance(requireActivity()));
             emailField = (EditText) v.findViewById(R.id.editText_pprdns_email);
             initDependencies();
 
@@ -121,7 +121,7 @@ public class LoginSupportFragment extends BaseFragment implements View.OnClickLi
                 userIdFlag = 1;
                 // This runs after translateViews, so this text replaces whatever the translation
                 // step left on the label.
-                userIdText.setText(getDbHelper().getConfigValue(y0(R.string.mlp_sp_txtEmailUserID), getLanguageCode()));
+                userIdText.setText(getDbHelper().getConfigValue(getString(R.string.mlp_sp_txtEmailUserID), getLanguageCode()));
             } else {
                 userIdFlag = 0;
                 helpLink.setVisibility(View.GONE);
@@ -134,8 +134,8 @@ public class LoginSupportFragment extends BaseFragment implements View.OnClickLi
             helpLink.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.showChoiceDialog(R(), getDbHelper().getConfigValue(y0(R.string.ML_Alert), getLanguageCode()),
-                            getDbHelper().getConfigValue(y0(R.string.ml_str_msg_usrid), getLanguageCode()), 1, getDbHelper().getConfigValue(y0(R.string.ml_alert_information_okay), getLanguageCode()), "");
+                    Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_Alert), getLanguageCode()),
+                            getDbHelper().getConfigValue(getString(R.string.ml_str_msg_usrid), getLanguageCode()), 1, getDbHelper().getConfigValue(getString(R.string.ml_alert_information_okay), getLanguageCode()), "");
                 }
             });
 
@@ -147,25 +147,25 @@ public class LoginSupportFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void c1() {
-        super.c1();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void onFailure(String errorCode, String errorMessage) {
+    public void onError(String errorCode, String errorMessage) {
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onSessionError(String sessionErrorId, String sessionErrorMessage, int funcId, ApiResponse sessionInvalidResponse) {
+    public void onMessage(String sessionErrorId, String sessionErrorMessage, int funcId, ApiResponse sessionInvalidResponse) {
         LoadingDialog.hideLoading();
         if (sessionErrorId.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             // The host is cast to LoginSupport_Activity, so this fragment must only be shown
             // there. Any other host throws ClassCastException.
-            LoginSupport_Activity loginSupportActivity = (LoginSupport_Activity) R();
-            loginSupportActivity.postNetworkError(R());
+            LoginSupport_Activity loginSupportActivity = (LoginSupport_Activity) requireActivity();
+            loginSupportActivity.postNetworkError(requireActivity());
         } else {
-            Utils.showUpdateAlert(R(), sessionErrorId);
+            Utils.showUpdateAlert(requireActivity(), sessionErrorId);
         }
     }
 
@@ -187,27 +187,27 @@ public class LoginSupportFragment extends BaseFragment implements View.OnClickLi
                         flag++;
                     }
                     if (flag == 2) {
-                        String validate_error = getDbHelper().getConfigValue(y0(R.string.ml_err_ResetPwd_emptyfield), getLanguageCode());
-                        Utils.showUpdateAlert(R(), validate_error);
+                        String validate_error = getDbHelper().getConfigValue(getString(R.string.ml_err_ResetPwd_emptyfield), getLanguageCode());
+                        Utils.showUpdateAlert(requireActivity(), validate_error);
 
                         return;
                     } else if (flag == 1) {
                         if (accountField.getText() == null || accountField.getText().toString() == null || accountField.getText().toString().isEmpty()) {
-                            FormValidator.validateAccount(R(), getLanguageCode(), getDbHelper(), accountField);
+                            FormValidator.validateAccount(requireActivity(), getLanguageCode(), getDbHelper(), accountField);
                             return;
 
                         } else if (emailField.getText() == null || emailField.getText().toString() == null || emailField.getText().toString().isEmpty()) {
 
-                            FormValidator.validateEmailLabel(R(), getLanguageCode(), getDbHelper(), emailField, userIdFlag);
+                            FormValidator.validateEmailLabel(requireActivity(), getLanguageCode(), getDbHelper(), emailField, userIdFlag);
                             return;
                         }
                     }
 
                     // The request goes out only when both validators return false. The email
                     // validator is not reached unless the account one returns false.
-                    if (!FormValidator.validateAccount(R(), getLanguageCode(), getDbHelper(), accountField)) {
-                        if (!FormValidator.validateEmailLabel(R(), getLanguageCode(), getDbHelper(), emailField, userIdFlag)) {
-                            LoadingDialog.showLoading(R());
+                    if (!FormValidator.validateAccount(requireActivity(), getLanguageCode(), getDbHelper(), accountField)) {
+                        if (!FormValidator.validateEmailLabel(requireActivity(), getLanguageCode(), getDbHelper(), emailField, userIdFlag)) {
+                            LoadingDialog.showLoading(requireActivity());
                             // "LOGIN_SUPPORT_TAG" is the tag onResponse compares against, so
                             // change both together.
                             loginRequest.getUtilityLoginHelp("LOGIN_SUPPORT_TAG", emailField.getText().toString().trim(), "2", "", accountField.getText().toString().trim());
@@ -226,14 +226,14 @@ public class LoginSupportFragment extends BaseFragment implements View.OnClickLi
             case R.id.button4:
 
                 // Cancel finishes the whole host activity, not just this fragment.
-                R().finish();
+                requireActivity().finish();
                 break;
 
         }
     }
 
     @Override
-    public void onResponse(ApiResponse response, String errorMessage) {
+    public void onSuccess(ApiResponse response, String errorMessage) {
         hideKeyboard();
         // Here errorMessage carries the request tag. A success with any other tag only hides the
         // loading dialog.
@@ -243,15 +243,15 @@ public class LoginSupportFragment extends BaseFragment implements View.OnClickLi
 
             if (errorMessage.equals("LOGIN_SUPPORT_TAG")) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                builder.setTitle(getDbHelper().getConfigValue(y0(R.string.ML_Alert), getLanguageCode()));
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setTitle(getDbHelper().getConfigValue(getString(R.string.ML_Alert), getLanguageCode()));
                 builder.setMessage(response.getMessage());
-                builder.setPositiveButton(getDbHelper().getConfigValue(y0(R.string.ml_alert_information_okay), getLanguageCode()), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ml_alert_information_okay), getLanguageCode()), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Confirming the result ends the flow by finishing the activity.
-                        R().finish();
+                        requireActivity().finish();
                     }
                 });
 
@@ -259,7 +259,7 @@ public class LoginSupportFragment extends BaseFragment implements View.OnClickLi
             }
         } else {
             LoadingDialog.hideLoading();
-            Utils.showUpdateAlert(R(), response.getErrorMessage());
+            Utils.showUpdateAlert(requireActivity(), response.getErrorMessage());
         }
     }
 }

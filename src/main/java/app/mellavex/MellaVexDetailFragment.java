@@ -35,7 +35,7 @@ import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.activity.MellaVex.PaymentDetailActivity;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.LocationTracker;
+import com.solsavo.scm_mobile.utilities.LocationHelper;
 import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
@@ -59,7 +59,7 @@ public class MellaVexDetailFragment extends Fragment
         implements OnMapReadyCallback, PermissionCallback {
 
     private GoogleMap googleMap;
-    LocationTracker locationHelper;
+    LocationHelper locationHelper;
     Marker locationMarker;
     MellaVex mellaVex;
 
@@ -91,7 +91,7 @@ public class MellaVexDetailFragment extends Fragment
                             + Utils.formatPhone(
                                     GlobalAccess.getInstance()
                                             .getDataHelper()
-                                            .getDefaultPhoneNumber()
+                                            .getCustomerServiceNumber()
                                             .trim());
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(phone));
@@ -115,7 +115,7 @@ public class MellaVexDetailFragment extends Fragment
 
         // This block catches only Resources.NotFoundException. If one is thrown, the view is
         // returned early, before any click listener is attached.
-        Utilities.Companion utilities;
+        ScmAppSettings.ScmUtils utilities;
         try {
             utilities = Utilities.Companion;
             utilities.hideKeyboard(getActivity());
@@ -454,7 +454,7 @@ public class MellaVexDetailFragment extends Fragment
                                             Utils.formatPhone(
                                                     GlobalAccess.getInstance()
                                                             .getDataHelper()
-                                                            .getDefaultPhoneNumber()
+                                                            .getCustomerServiceNumber()
                                                             .trim());
                                 }
                                 try {
@@ -524,7 +524,7 @@ public class MellaVexDetailFragment extends Fragment
                             // arrives later. The direct path after connect opens it when the
                             // tracker already holds a location.
                             locationHelper =
-                                    LocationTracker.getInstanceWithListener(
+                                    LocationHelper.getInstanceWithListener(
                                             getActivity(),
                                             new LocationResultListener() {
                                                 @Override
@@ -880,7 +880,7 @@ public class MellaVexDetailFragment extends Fragment
                     // This is the same two-route directions flow as the directions row tap: the
                     // listener for a later fix, and the direct path below for a fix already held.
                     locationHelper =
-                            LocationTracker.getInstanceWithListener(
+                            LocationHelper.getInstanceWithListener(
                                     getActivity(),
                                     new LocationResultListener() {
                                         @Override

@@ -23,7 +23,7 @@ import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.activity.PaymentLocation.MellaVexMapActivity;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.LocationTracker;
+import com.solsavo.scm_mobile.utilities.LocationHelper;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
 import com.solsavo.scm_mobile.utilities.PermissionConstants;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
@@ -81,11 +81,11 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 
 	HashMap markerIdMap = new HashMap();
 
-	LocationTracker locationHelper;
+	LocationHelper locationHelper;
 
 	@Override
-	public void T0(Activity activity) {
-		super.T0(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 	}
 
 	/**
@@ -93,15 +93,15 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	 * lookups in b1 would fail.
 	 */
 	@Override
-	public void X0(Bundle savedInstanceState) {
-		super.X0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		try {
 
-			globalAccess = ((GlobalAccess) R().getApplicationContext());
+			globalAccess = ((GlobalAccess) requireActivity().getApplicationContext());
 
-			prefStorage = SharedprefStorage.getInstance(R());
+			prefStorage = SharedprefStorage.getInstance(requireActivity());
 
-			dbHelper = ScmDBHelper.getInstance(R());
+			dbHelper = ScmDBHelper.getInstance(requireActivity());
 			languageCode = prefStorage.getString(ScmAppSettings.Keys.getLanguageCodeKey());
 
 		} catch (Exception e) {
@@ -115,8 +115,8 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	}
 
 	@Override
-	public void s1() {
-		super.s1();
+	public void onResume() {
+		super.onResume();
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	 * null view, leaves this method.
 	 */
 	@Override
-	public View b1(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(2131427612,
 				container, false);
@@ -133,34 +133,34 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 			// Must be a list of PaymentLocation, because the marker code casts each element. If
 			// the extra is missing this stays null, and addLocationMarkers then fails inside its
 			// own catch.
-			paymentLocations = (ArrayList) R().getIntent().getSerializableExtra("mellavexList");
+			paymentLocations = (ArrayList) requireActivity().getIntent().getSerializableExtra("mellavexList");
 
 			topPanel = (LinearLayout) rootView.findViewById(R.id.ll_topPanel);
 			bottomPanel = (LinearLayout) rootView
 					.findViewById(R.id.ll_bottomPanel);
 
-			toolbarTitle = (TextView) R()
+			toolbarTitle = (TextView) requireActivity()
 					.findViewById(R.id.tv_smarthub_toolbar_title);
 			toolbarTitle.setVisibility(View.GONE);
 
 			locateButton = (Button) rootView.findViewById(R.id.locateButton);
 			refreshButton = (Button) rootView.findViewById(R.id.refreshButton);
 			mapTypeButton = (Button) rootView.findViewById(R.id.mapTypeButton);
-			listToggleText = (TextView) R().findViewById(R.id.tv_list_toggle);
-			backButton = (TextView) R().findViewById(R.id.smarthub_left_Img);
+			listToggleText = (TextView) requireActivity().findViewById(R.id.tv_list_toggle);
+			backButton = (TextView) requireActivity().findViewById(R.id.smarthub_left_Img);
 			detailsPanel = (LinearLayout) rootView
 					.findViewById(R.id.ll_detailsPanel);
 
-			SupportMapFragment fm = (SupportMapFragment) Y()
+			SupportMapFragment fm = (SupportMapFragment) getChildFragmentManager()
 					.c(R.id.mapView);
 			
-			fm.r2(this);
+			fm.getMapAsync(this);
 
 			listToggleText.setVisibility(View.GONE);
 			backButton.setVisibility(View.VISIBLE);
-			backButton.setText(s0().getString(2131691543));
+			backButton.setText(getResources().getString(2131691543));
 
-			pageTitle = (TextView) R().findViewById(
+			pageTitle = (TextView) requireActivity().findViewById(
 					R.id.tv_mellavex_title);
 			pageTitle.setText(dbHelper.getLabelText("ML_BILLING_Navigation_PaymentLocationsMap", languageCode));
 
@@ -190,7 +190,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 
 				@Override
 				public void onClick(View view) {
-					R().finish();
+					requireActivity().finish();
 				}
 			});
 
@@ -224,7 +224,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 				@Override
 				public void onClick(View v) {
 					try {
-						LayoutInflater inflater = R().getLayoutInflater();
+						LayoutInflater inflater = requireActivity().getLayoutInflater();
 						View popupView = inflater.inflate(
 								2131427743, null, false);
 
@@ -249,7 +249,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 							}
 						});
 
-						float deviation = s0().getDimension(2131099938);
+						float deviation = getResources().getDimension(2131099938);
 						int result = ScmAppSettings.Keys
 								.toPixels(1, deviation);
 						int yoffset = result;
@@ -422,13 +422,13 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 					try {
 						// The holder's type must stay Current_LoCATION to match the check in
 						// onGranted. When this check returns false, nothing else runs here.
-						if(((BaseActivity) R()).checkPermissions(R(), new String[]{ScmAppSettings.Keys.getLocationPermission()}, MellaVexMapFragment.this, "",
+						if(((BaseActivity) requireActivity()).checkAndRequestPermissions(requireActivity(), new String[]{ScmAppSettings.Keys.getLocationPermission()}, MellaVexMapFragment.this, "",
 								new FragmentCallbackHolder(null, PermissionConstants.PermissionType.Current_LoCATION))) {
 
 							// Two paths draw the same view: the listener handles later fixes, and
 							// the block below handles an immediate fix when canGetLocation is
 							// true. onGranted repeats both, so keep all the circle blocks in step.
-							locationHelper = LocationTracker.getInstanceWithListener(R(), new LocationCallback() {
+							locationHelper = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
 								@Override
 								public void onLocation(Double latitude, Double longitude) {
 									try {
@@ -476,7 +476,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 				}
 			});
 
-			globalAccess.applyStyle((ViewGroup) rootView);
+			globalAccess.translateViews((ViewGroup) rootView);
 
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
@@ -527,14 +527,14 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 					PaymentLocation selectedLocation = null;
 
 					for (PaymentLocation popItem : (ArrayList<PaymentLocation>) paymentLocations) {
-						if (popItem.getLocationId().equalsIgnoreCase(locationId)) {
+						if (popItem.getPayLocationId().equalsIgnoreCase(locationId)) {
 							selectedLocation = popItem;
 							break;
 						}
 					}
 
 					if (selectedLocation != null) {
-						((MellaVexMapActivity) R()).showLocationDetails(selectedLocation);
+						((MellaVexMapActivity) requireActivity()).showLocationDetails(selectedLocation);
 					}
 				}
 			} catch (NumberFormatException e) {
@@ -548,7 +548,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 		try {
 			// The result of this check is not used
 			for (int i = 0; i < paymentLocations.size(); i++) {
-				((PaymentLocation) paymentLocations.get(i)).getAddress()
+				((PaymentLocation) paymentLocations.get(i)).getAddress1()
 						.equalsIgnoreCase("");
 			}
 
@@ -559,16 +559,16 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 			for (int i = 0; i < paymentLocations.size(); i++) {
 				double lat = 0;
 				double longi = 0;
-				if (!((PaymentLocation) paymentLocations.get(i)).getLatitude()
+				if (!((PaymentLocation) paymentLocations.get(i)).getPaymentLatitude()
 						.equalsIgnoreCase("")
 						&& !((PaymentLocation) paymentLocations.get(i))
-								.getLongitude().equalsIgnoreCase("")) {
+								.getPaymentLongitude().equalsIgnoreCase("")) {
 					lat = Double.parseDouble(((PaymentLocation) paymentLocations
-							.get(i)).getLatitude());
+							.get(i)).getPaymentLatitude());
 					DebugLog.log("Prelogin_ContactUs_Paylocation_Map", "LAT" + lat);
 					longi = Double
 							.parseDouble(((PaymentLocation) paymentLocations
-									.get(i)).getLongitude());
+									.get(i)).getPaymentLongitude());
 					DebugLog.log("Prelogin_ContactUs_Paylocation_Map", "Long" + longi);
 				}
 
@@ -582,7 +582,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 						.L(new LatLng(lat, longi)));
 				// Entries are added on every call and none are removed in this class, so the map
 				// grows with each refresh.
-				markerIdMap.put(marker.a(), ((PaymentLocation) paymentLocations.get(i)).getLocationId());
+				markerIdMap.put(marker.a(), ((PaymentLocation) paymentLocations.get(i)).getPayLocationId());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -601,7 +601,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	@Override
 	public void onGranted(FragmentCallbackHolder callback) {
 		if(callback != null && callback.getPermissionType() == PermissionConstants.PermissionType.Current_LoCATION) {
-			locationHelper = LocationTracker.getInstanceWithListener(R(), new LocationCallback() {
+			locationHelper = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
 				@Override
 				public void onLocation(Double latitude, Double longitude) {
 					try {

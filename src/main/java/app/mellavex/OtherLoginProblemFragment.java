@@ -27,11 +27,11 @@ import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
-import app.api.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
 import app.login.LoginService;
-import app.model.ApiResponse;
+import response.ApiResponse;
 import app.util.FormValidator;
 import app.util.Utils;
 
@@ -83,14 +83,14 @@ public class OtherLoginProblemFragment extends BaseFragment implements View.OnCl
     };
 
     public void hideKeyboard() {
-        InputMethodManager inputManager = (InputMethodManager) R()
+        InputMethodManager inputManager = (InputMethodManager) requireActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.hideSoftInputFromWindow(R().getWindow().getDecorView()
+        inputManager.hideSoftInputFromWindow(requireActivity().getWindow().getDecorView()
                 .getWindowToken(), 0);
     }
 
     @Override
-    public void onParseError(JSONException error, String message) {
+    public void onJsonError(JSONException error, String message) {
         LoadingDialog.hideLoading();
     }
 
@@ -102,9 +102,9 @@ public class OtherLoginProblemFragment extends BaseFragment implements View.OnCl
         try {
             v = inflater.inflate(R.layout.fragment_other_login_problem_redesign, container, false);
 
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             languageCode = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
 
             emailField = (EditText) v.findViewById(R.id.editText_pprdns_email);
@@ -119,8 +119,8 @@ public class OtherLoginProblemFragment extends BaseFragment implements View.OnCl
             cancelButton.setOnClickListener(this);
             submitButton.setOnClickListener(this);
 
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            prefStorage = SharedprefStorage.getInstance(R());
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
 
 
             // The watcher is attached only after dbHelper and languageCode are set, because it
@@ -162,13 +162,13 @@ public class OtherLoginProblemFragment extends BaseFragment implements View.OnCl
                 userIdFlag = 1;
                 // This runs after translateViews, so this text replaces whatever the translation
                 // step left on the label.
-                userIdText.setText(  dbHelper.getConfigValue(y0(R.string.mlp_sp_txtEmailUserID), languageCode)  );
+                userIdText.setText(  dbHelper.getConfigValue(getString(R.string.mlp_sp_txtEmailUserID), languageCode)  );
 
                 helpLink.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.showChoiceDialog(R(), dbHelper.getConfigValue(y0(R.string.ML_Alert), languageCode),
-                                dbHelper.getConfigValue(y0(R.string.ml_msg_alert_helpLink), languageCode), 1, dbHelper.getConfigValue(y0(R.string.ml_alert_information_okay), languageCode), "");
+                        Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_Alert), languageCode),
+                                dbHelper.getConfigValue(getString(R.string.ml_msg_alert_helpLink), languageCode), 1, dbHelper.getConfigValue(getString(R.string.ml_alert_information_okay), languageCode), "");
                     }
                 });
 
@@ -186,20 +186,20 @@ public class OtherLoginProblemFragment extends BaseFragment implements View.OnCl
 
 
     @Override
-    public void onFailure(String errorCode, String errorMessage) {
+    public void onError(String errorCode, String errorMessage) {
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onSessionError(String sessionErrorId, String sessionErrorMessage, int funcId, ApiResponse sessionInvalidResponse) {
+    public void onMessage(String sessionErrorId, String sessionErrorMessage, int funcId, ApiResponse sessionInvalidResponse) {
         LoadingDialog.hideLoading();
         if (sessionErrorId.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             // The host is cast to LoginSupport_Activity, so this fragment must only be shown
             // there. Any other host throws ClassCastException.
-            LoginSupport_Activity loginSupportActivity = (LoginSupport_Activity) R();
-            loginSupportActivity.postNetworkError(R());
+            LoginSupport_Activity loginSupportActivity = (LoginSupport_Activity) requireActivity();
+            loginSupportActivity.postNetworkError(requireActivity());
         } else {
-            Utils.showUpdateAlert(R(), sessionErrorId);
+            Utils.showUpdateAlert(requireActivity(), sessionErrorId);
         }
     }
 
@@ -235,36 +235,36 @@ public class OtherLoginProblemFragment extends BaseFragment implements View.OnCl
                         checkEmptyEditBox2++;
                     }
                     if (checkEmptyEditBox2 > 1) {
-                        ScmAppSettings.utilities.showMessageDialog(R(), dbHelper.getConfigValue(y0(R.string.ml_err_ResetPwd_emptyfield), languageCode));
+                        ScmAppSettings.utilities.showMessageDialog(requireActivity(), dbHelper.getConfigValue(getString(R.string.ml_err_ResetPwd_emptyfield), languageCode));
                     } else {
 
                         // With at most one empty field, the prompt names the first blank one,
                         // checked in the order account, email, message, and focuses it.
                         if (SCMUtils.isNullOrBlankString(accountField.getText().toString())) {
                             accountField.requestFocus();
-                            ScmAppSettings.utilities.showMessageDialog(R(), dbHelper.getLanguageValue(R().getString(R.string.ml_phptrght_lbl_acntnmbr), languageCode));
+                            ScmAppSettings.utilities.showMessageDialog(requireActivity(), dbHelper.getLanguageValue(requireActivity().getString(R.string.ml_phptrght_lbl_acntnmbr), languageCode));
 
                         } else if (SCMUtils.isNullOrBlankString(emailField.getText().toString())) {
                             emailField.requestFocus();
-                            ScmAppSettings.utilities.showMessageDialog(R(), dbHelper.getLanguageValue(R().getString(R.string.ml_phptrght_lbl_emailadd), languageCode));
+                            ScmAppSettings.utilities.showMessageDialog(requireActivity(), dbHelper.getLanguageValue(requireActivity().getString(R.string.ml_phptrght_lbl_emailadd), languageCode));
                         } else if (SCMUtils.isNullOrBlankString(messageField.getText().toString())) {
                             messageField.requestFocus();
-                            ScmAppSettings.utilities.showMessageDialog(R(), dbHelper.getLanguageValue(y0(R.string.ml_msg_usrntfctn_str_mssg), languageCode));
+                            ScmAppSettings.utilities.showMessageDialog(requireActivity(), dbHelper.getLanguageValue(getString(R.string.ml_msg_usrntfctn_str_mssg), languageCode));
                         } else {
                             // The if below has no braces, so the whole email check and send chain
                             // runs only when validateAccount returns false.
-                            if (!FormValidator.validateAccount(R(), languageCode, dbHelper, accountField))
+                            if (!FormValidator.validateAccount(requireActivity(), languageCode, dbHelper, accountField))
                                 if (emailField.getText().toString() != null && (emailField.getText().toString().trim().length() < emailminlength || emailField.getText().toString().trim().length() > emailmaxlength)) {
                                     emailField.requestFocus();
-                                    ScmAppSettings.utilities.showMessageDialog(Z(), dbHelper.getLanguageValue("ML_SrvcRqust_txtbx_emailAdd", languageCode));
+                                    ScmAppSettings.utilities.showMessageDialog(getContext(), dbHelper.getLanguageValue("ML_SrvcRqust_txtbx_emailAdd", languageCode));
                                 } else if (!emailField.getText().toString().trim().isEmpty() && !Utils.isValidEmail(emailField.getText().toString())) {
                                     emailField.requestFocus();
-                                    ScmAppSettings.utilities.showMessageDialog(Z(), dbHelper.getLanguageValue("ML_SrvcRqust_txtbx_emailAdd", languageCode));
+                                    ScmAppSettings.utilities.showMessageDialog(getContext(), dbHelper.getLanguageValue("ML_SrvcRqust_txtbx_emailAdd", languageCode));
 
                                 } else {
                                     // "OTHER_LOGIN_PROBLEM" is the tag onResponse compares
                                     // against, so change both together.
-                                    LoadingDialog.showLoading(R());
+                                    LoadingDialog.showLoading(requireActivity());
                                     loginRequest.createUserNotification("OTHER_LOGIN_PROBLEM", emailField.getText().toString().trim(),
                                             "3", messageField.getText().toString().trim(), accountField.getText().toString().trim());
                                 }
@@ -281,14 +281,14 @@ public class OtherLoginProblemFragment extends BaseFragment implements View.OnCl
             case R.id.button4:
 
                 // Cancel finishes the whole host activity, not just this fragment.
-                R().finish();
+                requireActivity().finish();
                 break;
 
         }
     }
 
     @Override
-    public void onResponse(ApiResponse response, String errorMessage) {
+    public void onSuccess(ApiResponse response, String errorMessage) {
         hideKeyboard();
         // Here errorMessage carries the request tag. A success with any other tag only hides the
         // loading dialog.
@@ -299,15 +299,15 @@ public class OtherLoginProblemFragment extends BaseFragment implements View.OnCl
 
             if (errorMessage.equals("OTHER_LOGIN_PROBLEM")) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                builder.setTitle(dbHelper.getConfigValue(y0(R.string.ML_Alert), languageCode));
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setTitle(dbHelper.getConfigValue(getString(R.string.ML_Alert), languageCode));
                 builder.setMessage(response.getMessage());
-                builder.setPositiveButton(dbHelper.getConfigValue(y0(R.string.ml_alert_information_okay), languageCode), new DialogInterface.OnClickListener() {
+                builder.setPositiveButton(dbHelper.getConfigValue(getString(R.string.ml_alert_information_okay), languageCode), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         // Confirming the result ends the flow by finishing the activity.
-                        R().finish();
+                        requireActivity().finish();
                     }
                 });
 
@@ -317,7 +317,7 @@ public class OtherLoginProblemFragment extends BaseFragment implements View.OnCl
 
         } else {
             LoadingDialog.hideLoading();
-            Utils.showUpdateAlert(R(), response.getErrorMessage());
+            Utils.showUpdateAlert(requireActivity(), response.getErrorMessage());
         }
     }
 }

@@ -54,7 +54,7 @@ public class RequirementsAdapter extends BaseAdapter {
      */
     public void updateRequirements(String password) {
         // Empty input marks every item unsatisfied, whatever its id.
-        if (SCMUtils.isEmpty(password)) {
+        if (SCMUtils.isNullOrEmpty(password)) {
             for (int i = 0; i < items.size(); i++) {
                 ((PaymentLocationItem)items.get(i)).setSatisfied(false);
             }
@@ -93,7 +93,7 @@ public class RequirementsAdapter extends BaseAdapter {
         }
 
         if (specialCharRequirement != null) {
-            if (PasswordRules.hasSpecialCharacter(password)) {
+            if (PasswordRules.hasSpecialChar(password)) {
                 specialCharRequirement.setSatisfied(true);
             } else {
                 specialCharRequirement.setSatisfied(false);

@@ -1,6 +1,6 @@
 package app.menu;
 
-import app.model.ApiResponse;
+import response.ApiResponse;
 
 /**
  * Menu entry model. action chooses the screen MenuAdapter opens. subtitle is passed to

@@ -1,6 +1,6 @@
 package app.model;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 import java.util.ArrayList;
 

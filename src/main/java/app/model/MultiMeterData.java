@@ -1,6 +1,6 @@
 package app.model;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 /**
  * Meter summary fields. Only the first two values have labels; the third to fifth values are bare

@@ -1,6 +1,6 @@
 package app.model;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 /**
  * List row model. Kind is one of the TYPE_ constants, and span is stored exactly as given.

@@ -1,6 +1,6 @@
 package app.model;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 /**
  * Label, value and unit for the previous period. Each starts as "", so getters return empty

@@ -1,6 +1,6 @@
 package app.model;
 
-import api.ApiResponse;
+import response.ApiResponse;
 
 /**
  * Name and count for each thermostat vendor. There are no setters, so the values are fixed after

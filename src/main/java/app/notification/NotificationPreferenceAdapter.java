@@ -150,10 +150,10 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
 
         if (item != null) {
 
-            final boolean checked = item.isChecked();
-            final String type = item.getType();
+            final boolean checked = item.isEnabled();
+            final String type = item.getChannelName();
 
-            final String value = item.getValue();
+            final String value = item.getEmailOrPhone();
 
 
             holder.checkBox.setChecked(checked);
@@ -181,7 +181,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
                 // number while the item stores the raw one.
                 if (value.equalsIgnoreCase("")) {
                     holder.input.setText(phone);
-                    ((NotificationDetail) items.get(position)).setValue(getActivity().phoneNumber);
+                    ((NotificationDetail) items.get(position)).setEmailOrPhone(getActivity().phoneNumber);
                 } else {
                     holder.input.setText(formatPhone(value));
                 }
@@ -198,7 +198,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
 
                 if (value.equalsIgnoreCase("")) {
                     holder.input.setText(getActivity().emailAddress);
-                    ((NotificationDetail) items.get(position)).setValue(getActivity().emailAddress);
+                    ((NotificationDetail) items.get(position)).setEmailOrPhone(getActivity().emailAddress);
                 } else {
                     holder.input.setText(value);
                 }
@@ -212,7 +212,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
 
                 if (value.equalsIgnoreCase("")) {
                     holder.input.setText(phone);
-                    ((NotificationDetail) items.get(position)).setValue(getActivity().phoneNumber);
+                    ((NotificationDetail) items.get(position)).setEmailOrPhone(getActivity().phoneNumber);
                 } else {
                     holder.input.setText(formatPhone(value));
                 }
@@ -225,7 +225,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
 
                 if (value.equalsIgnoreCase("")) {
                     holder.input.setText(phone);
-                    ((NotificationDetail) items.get(position)).setValue(getActivity().phoneNumber);
+                    ((NotificationDetail) items.get(position)).setEmailOrPhone(getActivity().phoneNumber);
                 } else {
                     holder.input.setText(formatPhone(value));
                 }
@@ -243,10 +243,10 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
                     // enabled at load is removed and any other is added. The live item's state is
                     // not consulted.
                     if (((NotificationDetail) copiedItems.get(position)).isEnabled()){
-                        ((NotificationDetail) items.get(position)).removeMethod(item.getType());
+                        ((NotificationDetail) items.get(position)).removeMethod(item.getChannelName());
                     }
                     if (!((NotificationDetail) copiedItems.get(position)).isEnabled()){
-                        ((NotificationDetail) items.get(position)).addMethod(item.getType());
+                        ((NotificationDetail) items.get(position)).addMethod(item.getChannelName());
                     }
                 }
             });
@@ -285,11 +285,11 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
         if (holder.checkBox.isChecked()) {
             holder.checkBox.setChecked(false);
             holder.input.setVisibility(View.GONE);
-            ((NotificationDetail) items.get(position)).setChecked(false);
+            ((NotificationDetail) items.get(position)).setEnabled(false);
         } else {
             holder.checkBox.setChecked(true);
             holder.input.setVisibility(View.VISIBLE);
-            ((NotificationDetail) items.get(position)).setChecked(true);
+            ((NotificationDetail) items.get(position)).setEnabled(true);
         }
     }
 
@@ -380,7 +380,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
                 // rewrite does not call onTextChanged again and reformat its own output.
                 mEdittext.removeTextChangedListener(textWatch);
                 mEdittext.setText(strBuff.toString());
-                ((NotificationDetail) items.get(position)).setValue(strBuff.toString());
+                ((NotificationDetail) items.get(position)).setEmailOrPhone(strBuff.toString());
 
                 // Start is the index of the typed digit in the old text. At 3 or 7 a dash is now
                 // placed before it, so the cursor moves past both: typing 4 into "123" gives
@@ -401,7 +401,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
             } else {
                 mEdittext.removeTextChangedListener(textWatch);
                 mEdittext.setText("");
-                ((NotificationDetail) items.get(position)).setValue("");
+                ((NotificationDetail) items.get(position)).setEmailOrPhone("");
                 mEdittext.addTextChangedListener(textWatch);
             }
         }
@@ -456,7 +456,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
 
                 mEdittext.removeTextChangedListener(textWatch);
                 mEdittext.setText(strBuff.toString());
-                ((NotificationDetail) items.get(position)).setValue(strBuff.toString());
+                ((NotificationDetail) items.get(position)).setEmailOrPhone(strBuff.toString());
 
                 if (start == 3) {
                     start = start - 1;
@@ -474,7 +474,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
             } else {
                 mEdittext.removeTextChangedListener(textWatch);
                 mEdittext.setText("");
-                ((NotificationDetail) items.get(position)).setValue("");
+                ((NotificationDetail) items.get(position)).setEmailOrPhone("");
                 mEdittext.addTextChangedListener(textWatch);
             }
         }
@@ -519,7 +519,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
         return new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                ((NotificationDetail) items.get(position)).setValue(s.toString());
+                ((NotificationDetail) items.get(position)).setEmailOrPhone(s.toString());
             }
 
             @Override

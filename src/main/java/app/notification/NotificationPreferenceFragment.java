@@ -4,9 +4,9 @@ import app.thermostat.AccountPreferenceData;
 import app.thermostat.NotificationDetail;
 import app.thermostat.NotificationItem;
 
-import app.api.ApiResponse;
+import response.ApiResponse;
 import app.base.BaseActivity;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
 import app.location.BudgetFragment;
@@ -38,7 +38,7 @@ import android.widget.TimePicker;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.sidedrawer.notificationpreference.controller.Notification_Prefernce_Activity;
@@ -114,19 +114,19 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
      * The current flags are passed so the budget screen opens with them preselected.
      */
     private void showBudgetLimitFragment(String moduleName){
-        p_2 moveNext = f0().a();
+        FragmentTransaction moveNext = getParentFragmentManager().beginTransaction();
         Fragment frag = new BudgetFragment();
-        NotificationPreferenceFragment fragC = (NotificationPreferenceFragment) f0().d("Notification_Preference_Fragment");
-        moveNext.c(R.id.fl_content, frag, "Budget_Fragment");
-        moveNext.n(fragC);
+        NotificationPreferenceFragment fragC = (NotificationPreferenceFragment) getParentFragmentManager().findFragmentByTag("Notification_Preference_Fragment");
+        moveNext.add(R.id.fl_content, frag, "Budget_Fragment");
+        moveNext.hide(fragC);
         Bundle bundle = new Bundle();
         bundle.putString("MODULENAME", moduleName);
         bundle.putBoolean("FiFTY", fiftyAlertEnabled);
         bundle.putBoolean("SEVENTYFIVE", seventyFiveAlertEnabled);
         bundle.putBoolean("NINETY", ninetyAlertEnabled);
         bundle.putString("OTHERS", budgetOtherValue);
-        frag.d2(bundle);
-        moveNext.h();
+        frag.setArguments(bundle);
+        moveNext.commit();
 
     }
 
@@ -135,15 +135,15 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
      * activity.
      */
     private void showNotificationDetailFragment(String moduleName){
-        p_2 moveNext = f0().a();
-        NotificationPreferenceFragment fragC = (NotificationPreferenceFragment) f0().d("Notification_Preference_Fragment");
+        FragmentTransaction moveNext = getParentFragmentManager().beginTransaction();
+        NotificationPreferenceFragment fragC = (NotificationPreferenceFragment) getParentFragmentManager().findFragmentByTag("Notification_Preference_Fragment");
         Fragment frag = new NotificationPreferenceSettingFragment();
-        moveNext.c(R.id.fl_content, frag, "NotificationPreferenceSettingDynamic");
-        moveNext.n(fragC);
+        moveNext.add(R.id.fl_content, frag, "NotificationPreferenceSettingDynamic");
+        moveNext.hide(fragC);
         Bundle bundle = new Bundle();
         bundle.putString("moduleName", moduleName);
-        frag.d2(bundle);
-        moveNext.h();
+        frag.setArguments(bundle);
+        moveNext.commit();
     }
 
     /**
@@ -226,7 +226,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                         formatAndSetTime(hourOfDay, minute);
                     }
                 }
-        ).A2(f0(), "timePicker");
+        ).A2(getParentFragmentManager(), "timePicker");
     }
 
     /**
@@ -438,7 +438,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                 // Otherwise the picked value goes into the field recorded in pendingFieldId.
                 if (pendingFieldId == R.id.et_from_time) {
                     if (toTime.equalsIgnoreCase(updatedTime)) {
-                        ScmAppSettings.utilities.showAlertDialog(R(),
+                        ScmAppSettings.utilities.showAlertDialog(requireActivity(),
                                 getDbHelper().getConfigValue(getString(R.string.alert), getLanguageCode()),
                                 getDbHelper().getConfigValue(getString(R.string.SMXMOB_121), getLanguageCode()),
                                 1,
@@ -449,7 +449,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                     }
                 } else if (pendingFieldId == R.id.et_to_time) {
                     if (fromTime.equalsIgnoreCase(updatedTime)) {
-                        ScmAppSettings.utilities.showAlertDialog(R(),
+                        ScmAppSettings.utilities.showAlertDialog(requireActivity(),
                                 getDbHelper().getConfigValue(getString(R.string.alert), getLanguageCode()),
                                 getDbHelper().getConfigValue(getString(R.string.SMXMOB_120), getLanguageCode()),
                                 1,
@@ -466,7 +466,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                 // the end is the field being edited, so picking the same end again raises the
                 // alert.
                 if (toTime.equalsIgnoreCase(updatedTime)) {
-                    ScmAppSettings.utilities.showAlertDialog(R(),
+                    ScmAppSettings.utilities.showAlertDialog(requireActivity(),
                             getDbHelper().getConfigValue(getString(R.string.alert), getLanguageCode()),
                             getDbHelper().getConfigValue(getString(R.string.SMXMOB_121), getLanguageCode()),
                             1,
@@ -479,7 +479,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                 // With only the start filled, the picked time is checked against that start,
                 // whichever field is being edited.
                 if (fromTime.equalsIgnoreCase(updatedTime)) {
-                    ScmAppSettings.utilities.showAlertDialog(R(),
+                    ScmAppSettings.utilities.showAlertDialog(requireActivity(),
                             getDbHelper().getConfigValue(getString(R.string.alert), getLanguageCode()),
                             getDbHelper().getConfigValue(getString(R.string.SMXMOB_121), getLanguageCode()),
                             1,
@@ -511,10 +511,10 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
             quietHoursEnabled = "" + "false";
         }
 
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         presenter.setNotificationPreference("setNotificationPreference",
-                getPrefStorage().getPreference(ScmAppSettings.utilities.getUserIdKey()),
-                getPrefStorage().getPreference(ScmAppSettings.utilities.getAccountNumberKey()),
+                getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),
+                getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()),
                 "" + fiftyAlertEnabled,
                 "" + seventyFiveAlertEnabled,
                 "" + ninetyAlertEnabled,
@@ -588,8 +588,8 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
 
         for (int i = 0; i < details.size(); i++) {
             NotificationDetail detail = (NotificationDetail) details.get(i);
-            enabledChannels = appendChannelText(enabledChannels, detail.isEnabled(), detail.getEnabledChannel(), true);
-            detailChannels = appendChannelText(detailChannels, true, detail.getDetailChannel(), true);
+            enabledChannels = appendChannelText(enabledChannels, detail.isEnabled(), detail.getChannelName(), true);
+            detailChannels = appendChannelText(detailChannels, true, detail.getChannelName(), true);
             summary = appendChannelText(summary, detail.isEnabled(), detail.getChannelName(), false);
         }
 
@@ -658,11 +658,11 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
     }
 
     /**
-     * The cast throws ClassCastException unless R() returns a Notification_Prefernce_Activity,
+     * The cast throws ClassCastException unless requireActivity() returns a Notification_Prefernce_Activity,
      * which holds the section lists.
      */
     private Notification_Prefernce_Activity getActivityHost() {
-        return (Notification_Prefernce_Activity) R();
+        return (Notification_Prefernce_Activity) requireActivity();
     }
 
     private void bindViews(View root) {
@@ -872,18 +872,18 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                 ScmAppSettings.utilities.setSelectedState(null);
                 ScmAppSettings.utilities.setSelectedCountry(null);
 
-                AlertDialog.Builder alert = new AlertDialog.Builder(R());
-                alert.setCustomTitle(Utils.createStyledTextView(R(), getDbHelper().getConfigValue(getString(R.string.alert), getLanguageCode())));
+                AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
+                alert.setCustomTitle(Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R.string.alert), getLanguageCode())));
                 alert.setMessage(message);
                 alert.setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ok), getLanguageCode()), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        LoadingDialog.showLoading(R());
+                        LoadingDialog.showLoading(requireActivity());
                         presenter.getNotificationPreference(
                                 "getNotificationPreference",
-                                getPrefStorage().getPreference(ScmAppSettings.utilities.getUserIdKey()),
-                                getPrefStorage().getPreference(ScmAppSettings.utilities.getAccountNumberKey()),
+                                getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),
+                                getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()),
                                 getLanguageCode()
                         );
                     }
@@ -894,11 +894,11 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                 // The message view can only be restyled after show(), because the dialog creates
                 // its views then.
                 TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
-                messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, R().getResources().getDimension(R.dimen.text_default_margin));
+                messageText.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireActivity().getResources().getDimension(R.dimen.text_default_margin));
                 messageText.setGravity(Gravity.CENTER_HORIZONTAL);
             } else {
                 Utils.showChoiceDialog(
-                        R(),
+                        requireActivity(),
                         getDbHelper().getConfigValue(getString(R.string.alert), getLanguageCode()),
                         getDbHelper().getConfigValue(getString(R.string.Notification_Error_Task_Please_Try_Later), getLanguageCode()),
                         1,
@@ -920,7 +920,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
         ArrayList outageValues = new ArrayList();
         ArrayList budgetLabels = new ArrayList();
         ArrayList budgetValues = new ArrayList();
-        Dialog dialog = new Dialog(R());
+        Dialog dialog = new Dialog(requireActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_notification_preference);
         // The dialog cannot be cancelled, so the user must choose yes, no or close. Close
@@ -987,7 +987,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScmAppSettings.utilities.hideKeyboard(R());
+                ScmAppSettings.utilities.hideKeyboard(requireActivity());
                 currentDialogFinal.dismiss();
             }
         });
@@ -997,11 +997,11 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
         currentDialog.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScmAppSettings.utilities.hideKeyboard(R());
+                ScmAppSettings.utilities.hideKeyboard(requireActivity());
                 currentDialogFinal.dismiss();
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                builder.setCustomTitle(Utils.createStyledTextView(R(), getDbHelper().getConfigValue(getString(R.string.quiet_hour_title), getLanguageCode())));
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                builder.setCustomTitle(Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R.string.quiet_hour_title), getLanguageCode())));
                 builder.setMessage(getDbHelper().getConfigValue(getResources().getString(R.string.quiet_hour_message), getLanguageCode()));
                 builder.setPositiveButton(
                         getDbHelper().getConfigValue(getResources().getString(R.string.ok), getLanguageCode()),
@@ -1020,11 +1020,11 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                LoadingDialog.showLoading(R());
+                                LoadingDialog.showLoading(requireActivity());
                                 presenter.getNotificationPreference(
                                         "getNotificationPreference",
-                                        getPrefStorage().getPreference(ScmAppSettings.utilities.getUserIdKey()),
-                                        getPrefStorage().getPreference(ScmAppSettings.utilities.getAccountNumberKey()),
+                                        getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),
+                                        getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()),
                                         getLanguageCode()
                                 );
                                 outageLabels.clear();
@@ -1042,7 +1042,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
         noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ScmAppSettings.utilities.hideKeyboard(R());
+                ScmAppSettings.utilities.hideKeyboard(requireActivity());
                 currentDialogFinal.dismiss();
                 savePreferences(false);
                 outageLabels.clear();
@@ -1076,7 +1076,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
             }
         } else {
             Utils.showChoiceDialog(
-                    R(),
+                    requireActivity(),
                     getDbHelper().getConfigValue(getString(R.string.alert), getLanguageCode()),
                     "Please enter valid Quite hours",
                     1,
@@ -1113,7 +1113,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
     }
 
     @Override
-    public void onRequestError(JSONException error, String api) {
+    public void onJsonError(JSONException error, String api) {
 
     }
 
@@ -1136,11 +1136,11 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
         pushLabel = getDbHelper().getConfigValue(getString(R.string.push_notification), getLanguageCode());
 
 
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         presenter.getNotificationPreference(
                 "getNotificationPreference",
-                getPrefStorage().getPreference(ScmAppSettings.utilities.getUserIdKey()),
-                getPrefStorage().getPreference(ScmAppSettings.utilities.getAccountNumberKey()),
+                getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),
+                getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()),
                 getLanguageCode()
         );
         getGlobalAccess().translateViews((ViewGroup) rootView);
@@ -1148,7 +1148,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
     }
 
     @Override
-    public void onRequestStatus(String errorType, String api) {
+    public void onError(String errorType, String api) {
 
     }
 
@@ -1157,10 +1157,10 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
      * generic error. A failed load only hides the loading dialog.
      */
     @Override
-    public void onApiFinished(String apiError, String apiName, int page, ApiResponse apiResponse) {
+    public void onMessage(String apiError, String apiName, int page, ApiResponse apiResponse) {
         LoadingDialog.hideLoading();
         if (apiError.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-            ((BaseActivity) R()).postNetworkError(R());
+            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
         } else if (apiName.equalsIgnoreCase("setNotificationPreference")) {
             showSaveResult(null, true);
         }
@@ -1234,7 +1234,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
      * and a save must carry the raw JSON string. Other API names are ignored.
      */
     @Override
-    public void onApiResult(ApiResponse apiResponse, String apiName) {
+    public void onSuccess(ApiResponse apiResponse, String apiName) {
         LoadingDialog.hideLoading();
         if (apiResponse != null && apiName != null) {
             if (apiResponse.isSuccess()) {
@@ -1285,7 +1285,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
             final Calendar calendar = Calendar.getInstance();
             int hour = calendar.get(Calendar.HOUR_OF_DAY);
             int minute = calendar.get(Calendar.MINUTE);
-            QuarterHourTimePickerDialog dialog = new QuarterHourTimePickerDialog(R(), this, hour, minute, false);
+            QuarterHourTimePickerDialog dialog = new QuarterHourTimePickerDialog(requireActivity(), this, hour, minute, false);
             // Only the button labels change. The dialog stays the handler for both buttons, so a
             // positive tap still reaches onTimeSet.
             dialog.setButton(TimePickerDialog.BUTTON_POSITIVE, positiveText, dialog);

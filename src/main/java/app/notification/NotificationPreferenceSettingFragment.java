@@ -46,7 +46,7 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.notification_detail_setting_fragment_container, container, false);
         initDependencies();
-        getGlobalAccess().applyToViewGroup((ViewGroup) v);
+        getGlobalAccess().translateViews((ViewGroup) v);
         recyclerView = (RecyclerView) v.findViewById(R.id.notificationDetailRecyclerView);
         container2 = (LinearLayout) v.findViewById(R.id.container2);
         disclaimerText = (TextView) v.findViewById(R.id.notificationDetailPreferenceFooterText);
@@ -58,41 +58,41 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
         disclaimerText.setText(Html.fromHtml("</font> <font color='#7A7A7A'>"
                 + getDbHelper().getLabelText("ML_MyAccount_Text_Disclaimer", getLanguageCode())));
         submitButton.setOnClickListener(this);
-        if (X() != null) {
-            moduleName = X().getString("moduleName");
+        if (getArguments() != null) {
+            moduleName = getArguments().getString("moduleName");
             // The module name picks the header text. An unrecognised name keeps the layout's text
             // but still gets an adapter. BUDGET shows the same label as DR.
             if (moduleName != null) {
                 switch (moduleName) {
                     case "CONNECTME":
-                        setMessageText(getDbHelper().getLabelText(y0(R.string.ML_CONNECTME_Btn_ReportIssue), getLanguageCode()));
+                        setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_CONNECTME_Btn_ReportIssue), getLanguageCode()));
                         break;
                     case "OUTAGE":
-                        setMessageText(getDbHelper().getLabelText(y0(R.string.ML_Text_notificationOutage), getLanguageCode()));
+                        setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_Text_notificationOutage), getLanguageCode()));
                         break;
                     case "SERVICE":
-                        setMessageText(getDbHelper().getLabelText(y0(R.string.ML_Text_notificationService), getLanguageCode()));
+                        setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_Text_notificationService), getLanguageCode()));
                         break;
                     case "LEAKALERT":
-                        setMessageText(getDbHelper().getLabelText(y0(R.string.ML_CONNECTME_Btn_LeakAlerts), getLanguageCode()));
+                        setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_CONNECTME_Btn_LeakAlerts), getLanguageCode()));
                         break;
                     case "DR":
-                        setMessageText(getDbHelper().getLabelText(y0(R.string.ML_Text_notificationDr), getLanguageCode()));
+                        setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_Text_notificationDr), getLanguageCode()));
                         break;
                     case "BILLING":
-                        setMessageText(getDbHelper().getLabelText(y0(R.string.ML_MSG_ContactPreference_Header), getLanguageCode()));
+                        setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_MSG_ContactPreference_Header), getLanguageCode()));
                         break;
                     case "BUDGET":
-                        setMessageText(getDbHelper().getLabelText(y0(R.string.ML_Text_notificationDr), getLanguageCode()));
+                        setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_Text_notificationDr), getLanguageCode()));
                         break;
                     case "HIGHUSAGE":
-                        setMessageText(getDbHelper().getLabelText(y0(R.string.ML_Text_notificationHighUsage), getLanguageCode()));
+                        setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_Text_notificationHighUsage), getLanguageCode()));
                         break;
                 }
-                adapter = new NotificationPreferenceAdapter(R(), moduleName);
+                adapter = new NotificationPreferenceAdapter(requireActivity(), moduleName);
             }
             // When moduleName is null the adapter stays null, and the list is set up empty.
-            recyclerView.setLayoutManager(new LinearLayoutManager(R()));
+            recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
             recyclerView.setAdapter(adapter);
         }
 
@@ -119,7 +119,7 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
                 int emptyNotificationCount = 0;
                 for (int i = 0; i < notificationDetailsList.size(); i++) {
                     NotificationDetail notification = notificationDetailsList.get(i);
-                    if (notification.isSelected() && notification.getValue().equalsIgnoreCase("")) {
+                    if (notification.isEnabled() && notification.getEmailOrPhone().equalsIgnoreCase("")) {
                         emptyNotificationCount++;
                     }
                     if (emptyNotificationCount > 1) {
@@ -127,16 +127,16 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
                     }
                 }
                 if (emptyNotificationCount > 1) {
-                    ScmAppSettings.utilities.showAlertDialog(R(), getDbHelper().getLabelText(y0(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
-                            , getDbHelper().getLabelText(y0(R.string.ML_AccountDetail_Text_NotificationDetailError), getLanguageCode()),
-                            1, getDbHelper().getLabelText(y0(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
+                    ScmAppSettings.utilities.showAlertDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
+                            , getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_NotificationDetailError), getLanguageCode()),
+                            1, getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
                     return;
                 } else {
                     for (int i = 0; i < notificationDetailsList.size(); i++) {
                         NotificationDetail notification = notificationDetailsList.get(i);
-                        boolean flag = notification.isSelected();
-                        String type = notification.getType();
-                        String data = notification.getValue();
+                        boolean flag = notification.isEnabled();
+                        String type = notification.getChannelName();
+                        String data = notification.getEmailOrPhone();
                         if (flag) {
                             // Phone-like types share one check. Dashes are removed first, so
                             // "555-123-4567" becomes "5551234567", length 10.
@@ -145,15 +145,15 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
                                 // Each failing branch focuses the row's edit field and returns.
                                 // Navigation below happens only when every selected entry passes.
                                 if (number != null && number.isEmpty()) {
-                                    String message = getDbHelper().getLabelValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
-                                    Utils.showChoiceDialog(R(), getDbHelper().getLabelText(y0(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
-                                            , message, 1, getDbHelper().getLabelText(y0(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
+                                    String message = getDbHelper().getConfigValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
+                                    Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
+                                            , message, 1, getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
                                     recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                     return;
-                                } else if (!number.toString().isEmpty() && ScmAppSettings.utilities.setPendingPaymentValue(number.toString())) {
-                                    String message = getDbHelper().getLabelValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
-                                    Utils.showChoiceDialog(R(), getDbHelper().getLabelText(y0(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
-                                            , message, 1, getDbHelper().getLabelText(y0(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
+                                } else if (!number.toString().isEmpty() && ScmAppSettings.utilities.hasInvalidPhonePattern(number.toString())) {
+                                    String message = getDbHelper().getConfigValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
+                                    Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
+                                            , message, 1, getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
                                     recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                     return;
                                 } else {
@@ -168,15 +168,15 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
                                         phoneMax = 10;
                                     }
                                     if (number.length() < phoneMin || number.length() > phoneMax) {
-                                        String message = getDbHelper().getLabelValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
-                                        Utils.showChoiceDialog(R(), getDbHelper().getLabelText(y0(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
-                                                , message, 1, getDbHelper().getLabelText(y0(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
+                                        String message = getDbHelper().getConfigValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
+                                        Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
+                                                , message, 1, getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
                                         recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                         return;
                                     } else if (number.length() < phoneMax || Integer.parseInt(number.substring(0, 3)) <= 100) {
-                                        String message = getDbHelper().getLabelValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
-                                        Utils.showChoiceDialog(R(), getDbHelper().getLabelText(y0(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
-                                                , message, 1, getDbHelper().getLabelText(y0(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
+                                        String message = getDbHelper().getConfigValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
+                                        Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
+                                                , message, 1, getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
                                         recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                         return;
                                     }
@@ -185,7 +185,7 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
                                 // A failed format check and a length under emailMax both reject
                                 // the entry.
                                 if (!Utils.isValidEmail(data) || data.length() < emailMax) {
-                                    ScmAppSettings.utilities.showMessage(R(), getDbHelper().getValidationMessage("Email", getLanguageCode()));
+                                    ScmAppSettings.utilities.showMessage(requireActivity(), getDbHelper().getInvalidErrorMessage("Email", getLanguageCode()));
                                     recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                     return;
                                 }
@@ -196,16 +196,16 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
                 }
             }
             // Also reached without any validation when the adapter or module name is null.
-            ScmAppSettings.utilities.prepareForNavigation(R());
-            FragmentTransaction fragmentTransaction = f0().a();
+            ScmAppSettings.utilities.prepareForNavigation(requireActivity());
+            FragmentTransaction fragmentTransaction = getParentFragmentManager().beginTransaction();
             NotificationPreferenceFragment currentFragment = (NotificationPreferenceFragment)
-                    f0().d("Notification_Preference_Fragment");
+                    getParentFragmentManager().findFragmentByTag("Notification_Preference_Fragment");
             NotificationPreferenceSettingFragment currentDynamicFragment = (NotificationPreferenceSettingFragment)
-                    f0().d("NotificationPreferenceSettingDynamic");
-            currentFragment.restoreState(new Bundle());
-            fragmentTransaction.o(currentDynamicFragment);
-            fragmentTransaction.t(currentFragment);
-            fragmentTransaction.h();
+                    getParentFragmentManager().findFragmentByTag("NotificationPreferenceSettingDynamic");
+            currentFragment.restoreArguments(new Bundle());
+            fragmentTransaction.hide(currentDynamicFragment);
+            fragmentTransaction.show(currentFragment);
+            fragmentTransaction.commit();
         }
     }
 }

@@ -6,7 +6,7 @@ import app.fragment.ApiCallback;
 
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
-import parser.ResponseParser;
+import app.parser.ResponseParser;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import org.json.JSONArray;
 
 /**
  * Each method builds the named parameters for one endpoint under getApiBaseUrl() and passes them,
- * with the caller's tag, to the inherited f.
+ * with the caller's tag, to the inherited postRequest.
  */
 public class NotificationService extends ApiRequestBase {
 
@@ -30,7 +30,7 @@ public class NotificationService extends ApiRequestBase {
         valuePairs.put("LanguageCode", LanguageId);
         valuePairs.put("UserId", UserId);
         String inApiName = ScmAppSettings.utilities.getApiBaseUrl() + "V2/Notification/GetNotificationCount";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     public void getInboxMessages(String InTag, String accountNumber, String placeHolderID, String LanguageId, int PageIndex, String TimeOffSet, String UserId) {
@@ -84,7 +84,7 @@ public class NotificationService extends ApiRequestBase {
         valuePairs.put("PageSize", "50");
         valuePairs.put("TimeOffSet", TimeOffSet);
         String inApiName = ScmAppSettings.utilities.getApiBaseUrl() + "V2/Notification/GetInboxMessages";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     public void getMessageBody(String InTag, String AccountNumber, String MessageId, String LanguageId, String Userid, String TimeOffSet) {
@@ -96,7 +96,7 @@ public class NotificationService extends ApiRequestBase {
         valuePairs.put("TimeOffSet", TimeOffSet);
         String inApiName = ScmAppSettings.utilities.getApiBaseUrl() + "V2/Notification/GetMessageBody";
 
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     public void replyToMessage(String InTag, String CreatedBy, String MessageID, String MessageBody, String AttachmentName, String AttachmentFilePath, String AttachmentContentType, String AttachmentHeader, String LanguageId, String UserId) {
@@ -110,7 +110,7 @@ public class NotificationService extends ApiRequestBase {
 
         String inApiName = ScmAppSettings.utilities.getApiBaseUrl() + "V2/Notification/MessageReply";
 
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     public void getServiceRequests(String InTag, String accountNumber, String LanguageId, int PageIndex, String PageSize, String UserId) {
@@ -123,7 +123,7 @@ public class NotificationService extends ApiRequestBase {
         valuePairs.put("PageIndex", String.valueOf(PageIndex));
         valuePairs.put("PageSize", "50");
         String inApiName = ScmAppSettings.utilities.getApiBaseUrl() + "V2/Notification/GetServiceRequest";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
 
     }
 
@@ -187,6 +187,6 @@ public class NotificationService extends ApiRequestBase {
         valuePairs.put("UserId", UserId);
 
         String inApiName = ScmAppSettings.utilities.getApiBaseUrl() + "V2/Notification/UpdateMessageDetails";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 }

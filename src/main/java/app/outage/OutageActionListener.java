@@ -2,7 +2,7 @@ package app.outage;
 
 import java.util.ArrayList;
 
-import app.model.Outage;
+import model.Outage;
 
 public interface OutageActionListener {
     void onOutagesChanged();

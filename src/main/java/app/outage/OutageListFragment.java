@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 
-import app.model.Outage;
-import app.model.OutageData;
+import model.Outage;
+import model.OutageData;
 
 /**
  * Lists outages sorted by name. allOutages holds the data and visibleOutages is the adapter's
@@ -57,8 +57,8 @@ public class OutageListFragment extends BaseFragment implements OutageView {
         public void onItemClick(Outage item, int position) {
             ScmAppSettings.utilities.hideKeyboard(getActivity());
             if (listener != null) {
-                // Null when outagesByGroup has no entry for item.group.
-                listener.onOutageSelected(item, (ArrayList) outagesByGroup.get(item.group));
+                // Null when outagesByGroup has no entry for item.id.
+                listener.onOutageSelected(item, (ArrayList) outagesByGroup.get(item.id));
             }
         }
     };
@@ -74,8 +74,8 @@ public class OutageListFragment extends BaseFragment implements OutageView {
                     allOutages.clear();
                     outagesByGroup.clear();
                     if (data.getOutages() != null) allOutages.addAll(data.getOutages());
-                    if (data.getOutagesByGroup() != null)
-                        outagesByGroup.putAll(data.getOutagesByGroup());
+                    if (data.getOutageLocations() != null)
+                        outagesByGroup.putAll(data.getOutageLocations());
                 }
             }
             // Falls back to mode 1 when the argument is absent.
@@ -107,8 +107,8 @@ public class OutageListFragment extends BaseFragment implements OutageView {
      */
     private int compareOutages(Outage d1, Outage d2) {
         if (sortAscending)
-            return d1.getName().toUpperCase().compareTo(d2.getName().toUpperCase());
-        else return d2.getName().toUpperCase().compareTo(d1.getName().toUpperCase());
+            return d1.getTitle().toUpperCase().compareTo(d2.getTitle().toUpperCase());
+        else return d2.getTitle().toUpperCase().compareTo(d1.getTitle().toUpperCase());
     }
 
     /**

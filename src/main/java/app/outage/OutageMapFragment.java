@@ -1,8 +1,8 @@
 package app.outage;
 
-import base.BaseFragment;
+import app.fragment.BaseFragment;
 
-import location.LocationCallback;
+import app.location.LocationCallback;
 
 import model.Coordinate;
 import model.Outage;
@@ -52,14 +52,14 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polygon;
 import com.google.android.gms.maps.model.PolygonOptions;
-import com.google.maps.android.kml.KmlLayer;
+import com.google.maps.android.data.kml.KmlLayer;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.Outage.controller.OutageActivity;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LocationHelper;
 import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
-import com.solsavo.scm_mobile.utilities.PermissionRequest;
+import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
@@ -166,9 +166,9 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
         mapTypeButton = getContainer().findViewById(R.id.btn_mapview_type);
         try {
             // The permission keys hide buttons but leave their click listeners attached.
-            if(!getDbHelper().isAllowed("Outages.CurrentLocation"))
+            if(!getDbHelper().isConfigEnabled("Outages.CurrentLocation"))
                 currentLocationButton.setVisibility(View.GONE);
-            if(!getDbHelper().isAllowed("Outages.Refresh"))
+            if(!getDbHelper().isConfigEnabled("Outages.Refresh"))
                 refreshButton.setVisibility(View.GONE);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -298,9 +298,9 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
             latitude = locationHelper.getLatitude();
             longitude = locationHelper.getLongitude();
 
-            Utils.showChoiceDialog(getContext(), getDbHelper().getLocalizedValue(getString(R.string.lbl_Alert), getLanguageCode()),
+            Utils.showChoiceDialog(getContext(), getDbHelper().getConfigValue(getString(R.string.lbl_Alert), getLanguageCode()),
                     errMessage, 1,
-                    getDbHelper().getLocalizedValue(getString(R.string.lbl_Ok), getLanguageCode()), "");
+                    getDbHelper().getConfigValue(getString(R.string.lbl_Ok), getLanguageCode()), "");
 
             showLocation(latitude, longitude);
         } else {
@@ -316,9 +316,9 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
             latitude = locationHelper.getLatitude();
             longitude = locationHelper.getLongitude();
 
-            Utils.showChoiceDialog(getContext(),getDbHelper().getLocalizedValue(getString(R.string.lbl_Alert), getLanguageCode()),
+            Utils.showChoiceDialog(getContext(),getDbHelper().getConfigValue(getString(R.string.lbl_Alert), getLanguageCode()),
                     errMessage, 1,
-                    getDbHelper().getLocalizedValue(getString(R.string.lbl_Ok), getLanguageCode()), "");
+                    getDbHelper().getConfigValue(getString(R.string.lbl_Ok), getLanguageCode()), "");
 
             showLocation(latitude, longitude);
         } else {
@@ -428,10 +428,10 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
                 terrainButton = ((Button) layout.findViewById(R.id.btn_terrain_mode));
                 normalButton = ((Button) layout.findViewById(R.id.btn_normal_mode));
 
-                hybridButton.setText(getDbHelper().getLocalizedValue(getString(R.string.lbl_hybridmode), getLanguageCode()));
-                satelliteButton.setText(getDbHelper().getLocalizedValue(getString(R.string.lbl_satellitemode), getLanguageCode()));
-                terrainButton.setText(getDbHelper().getLocalizedValue(getString(R.string.lbl_terrainmode), getLanguageCode()));
-                normalButton.setText(getDbHelper().getLocalizedValue(getString(R.string.lbl_normalmode), getLanguageCode()));
+                hybridButton.setText(getDbHelper().getConfigValue(getString(R.string.lbl_hybridmode), getLanguageCode()));
+                satelliteButton.setText(getDbHelper().getConfigValue(getString(R.string.lbl_satellitemode), getLanguageCode()));
+                terrainButton.setText(getDbHelper().getConfigValue(getString(R.string.lbl_terrainmode), getLanguageCode()));
+                normalButton.setText(getDbHelper().getConfigValue(getString(R.string.lbl_normalmode), getLanguageCode()));
 
                 updateMapTypeButtons();
 
@@ -654,7 +654,7 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
         public void onClick(View view) {
             try {
                 PermissionActivity activity = (OutageActivity) getActivity();
-                boolean isGranted = activity.checkAndRequestPermissions(getActivity(), new String[]{ScmAppSettings.Companion.getFineLocationPermission()}, OutageMapFragment.this, "", new PermissionRequest(null, PermissionActivity.PermissionType.Current_LoCATION));
+                boolean isGranted = activity.checkAndRequestPermissions(getActivity(), new String[]{ScmAppSettings.Companion.getFineLocationPermission()}, OutageMapFragment.this, "", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION));
 
                 if (isGranted) {
                     locationHelper = LocationHelper.getInstanceWithListener(getContext(),OutageMapFragment.this);
@@ -726,7 +726,7 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
      * SecurityException without one of them.
      */
     @Override
-    public void onGranted(PermissionRequest listener) {
+    public void onGranted(FragmentCallbackHolder listener) {
         if (listener != null) {
             if (listener.getListener() == PermissionActivity.PermissionType.MAP_TYPE) {
                 SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.outage_google_map);
@@ -774,9 +774,9 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
                     latitude = locationHelper.getLatitude();
                     longitude = locationHelper.getLongitude();
 
-                    Utils.showChoiceDialog(getContext(),getDbHelper().getLocalizedValue(getString(R.string.lbl_Alert), getLanguageCode()),
-                            getDbHelper().getLocalizedValue(getString(R.string.msg_CurrentOutage_Info), getLanguageCode()), 1,
-                            getDbHelper().getLocalizedValue(getString(R.string.lbl_Ok), getLanguageCode()), "");
+                    Utils.showChoiceDialog(getContext(),getDbHelper().getConfigValue(getString(R.string.lbl_Alert), getLanguageCode()),
+                            getDbHelper().getConfigValue(getString(R.string.msg_CurrentOutage_Info), getLanguageCode()), 1,
+                            getDbHelper().getConfigValue(getString(R.string.lbl_Ok), getLanguageCode()), "");
 
                     showLocation(latitude, longitude);
                 } else {
@@ -790,9 +790,9 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
                     latitude = locationHelper.getLatitude();
                     longitude = locationHelper.getLongitude();
 
-                    Utils.showChoiceDialog(getContext(),getDbHelper().getLocalizedValue(getString(R.string.lbl_Alert), getLanguageCode()),
-                            getDbHelper().getLocalizedValue(getString(R.string.msg_PlannedOutage_Info), getLanguageCode()), 1,
-                            getDbHelper().getLocalizedValue(getString(R.string.lbl_Ok), getLanguageCode()), "");
+                    Utils.showChoiceDialog(getContext(),getDbHelper().getConfigValue(getString(R.string.lbl_Alert), getLanguageCode()),
+                            getDbHelper().getConfigValue(getString(R.string.msg_PlannedOutage_Info), getLanguageCode()), 1,
+                            getDbHelper().getConfigValue(getString(R.string.lbl_Ok), getLanguageCode()), "");
 
                     showLocation(latitude, longitude);
                 } else {
@@ -816,11 +816,11 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
      * Denials change nothing; the camera keeps its current position.
      */
     @Override
-    public void onDenied(PermissionRequest listener) {
+    public void onDenied(FragmentCallbackHolder listener) {
     }
 
     @Override
-    public void onNeverAskAgain(PermissionRequest listener) {
+    public void onNeverAskAgain(FragmentCallbackHolder listener) {
     }
 
     /**
@@ -897,8 +897,6 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            kmlLayer.removeLayerFromMap();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -986,7 +984,7 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
     public void showPlayServicesUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle("Update Google Play services");
-        builder.setMessage("SCM won\'t run unless you update Google Play services.").setCancelable(false).setPositiveButton(getDbHelper().getLocalizedValue(getString(2131689726), getLanguageCode()), new DialogInterface.OnClickListener() {
+        builder.setMessage("SCM won\'t run unless you update Google Play services.").setCancelable(false).setPositiveButton(getDbHelper().getConfigValue(getString(2131689726), getLanguageCode()), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 Intent intent = new Intent(getContext(), SCMUtils.getDashboardClass(getContext()));
                 startActivity(intent);

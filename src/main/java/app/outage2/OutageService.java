@@ -11,7 +11,7 @@ import app.parser.ResponseParser;
 
 /**
  * Builds outage-data requests against the configured API base URL. Both methods call the same
- * endpoint with the same sendRequest flags.
+ * endpoint with the same postRequest flags.
  */
 public class OutageService extends ApiRequestBase {
 
@@ -33,7 +33,7 @@ public class OutageService extends ApiRequestBase {
         params.put("SearchString", searchString);
 
         String baseUrl = ScmAppSettings.utilities.getApiBaseUrl();
-        sendRequest(tag, null, baseUrl + "Outage/GetOutageData", params, false, false);
+        postRequest(tag, null, baseUrl + "Outage/GetOutageData", params, false, false);
     }
 
     /**
@@ -50,6 +50,6 @@ public class OutageService extends ApiRequestBase {
         params.put("UserID", userId);
 
         String baseUrl = ScmAppSettings.utilities.getApiBaseUrl();
-        sendRequest(tag, null, baseUrl + "Outage/GetOutageData", params, false, false);
+        postRequest(tag, null, baseUrl + "Outage/GetOutageData", params, false, false);
     }
 }

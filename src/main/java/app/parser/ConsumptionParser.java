@@ -12,14 +12,14 @@ import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 import java.util.ArrayList;
 import java.util.List;
 
-import api.ApiResponse;
-import parsing.ResponseParser;
+import response.ApiResponse;
+import app.parser.ResponseParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import meter.DrResponse;
-import meter.MeterInfo;
+import model.DrResponse;
+import model.MeterInfo;
 
 /**
  * Parses consumption responses by caller name into ApiResponse objects. Only "getCompareData" and
@@ -127,7 +127,7 @@ public class ConsumptionParser extends ResponseParser {
                 MeterInfo info = new MeterInfo();
                 // The label is read from configuration, looked up by the all_meter string and the
                 // value stored under getMarketPlaceEmailKey().
-                info.setAttribute(ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.all_meter), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getMarketPlaceEmailKey())));
+                info.setMeterAttribute(ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.all_meter), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getMarketPlaceEmailKey())));
                 info.setAmi(false);
                 info.setStatus("0");
                 info.setMeterType("");
@@ -142,13 +142,13 @@ public class ConsumptionParser extends ResponseParser {
                     info1.setMeterType(meter.optString("MeterType"));
                     info1.setStatus(meter.optString("Status"));
                     info1.setAddress(meter.optString("Address"));
-                    info1.setAttribute(meter.optString("MeterAttribute3"));
+                    info1.setMeterAttribute(meter.optString("MeterAttribute3"));
                     meters.add(info1);
 
                     // One AMI meter anywhere in the list is enough to mark the whole response as
                     // AMI-present.
                     if (meter.optBoolean("IsAMI")) {
-                        dr.setAmiPresent(true);
+                        dr.setHasAmi(true);
                     }
 
                     meter.optBoolean("IsAMI");

@@ -1,15 +1,15 @@
 package app.remote;
 
-import C6.d_2;
-import C6.e_2;
-import C6.f_2;
-import C6.u_2;
-import C6.x_2;
-import C6.y_2;
-import C6.z_2;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.CertificatePinner;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
-import app.constants.ApiConstants;
-import app.model.ApiResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
 import app.model.RequestTag;
 import app.parser.ResponseParser;
 import app.fragment.ApiCallback;
@@ -57,19 +57,19 @@ public class RequestHandler {
      * Every request method of this instance shares this field. SyncRequestTask reads it when its
      * background work starts, not when the task is created.
      */
-    private x_2 currentRequest;  // Current HTTP request being processed
+    private Request currentRequest;  // Current HTTP request being processed
     private String currentUrl;           // URL for the current request
-    private String tag;                  // Tag associated with the request
+    protected String tag;                // Tag associated with the request
     /**
      * Both locks are static, so they serialize calls across every RequestHandler instance. A GET
      * holds only getLock and a write holds only writeLock, so a GET never waits for a write.
      */
     private static final Object getLock = new Object();   // Lock for GET request synchronization
     private static final Object writeLock = new Object();  // Lock for write operations
-    private u_2 client;
+    private OkHttpClient client;
 
 
-    public RequestHandler(Context context, ResponseParser responseParser, ApiCallback listener, String tag, u_2 client) {
+    public RequestHandler(Context context, ResponseParser responseParser, ApiCallback listener, String tag, OkHttpClient client) {
         this.context = context;
         this.responseParser = responseParser;
         this.listener = listener;
@@ -82,19 +82,19 @@ public class RequestHandler {
      *
      * @param request The HTTP request to be enqueued.
      */
-    private void enqueueRequest(x_2 request, String tag) {
+    private void enqueueRequest(Request request, String tag) {
         // Start timer for tracking request time
         Long startTime = System.currentTimeMillis();
         // Enqueue request for execution
-        client.y(request).r(new e_2() {
+        client.newCall(request).enqueue(new Callback() {
 
             // On failure the listener comes from the RequestTag attached to the request, not from
             // this handler's field. It is called straight from this callback, not through an
             // AsyncTask.
             @Override
-            public void b(d_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // Get RequestTag for callback and compute elapsed time
-                RequestTag tag = (RequestTag) call.k().h();
+                RequestTag tag = (RequestTag) call.request().tag();
                 Long endTime = System.currentTimeMillis();
                 // startTime is taken at enqueue time, so diff covers everything from enqueue to
                 // this callback. For example, enqueued at 1000 and answered at 1450 gives 450.
@@ -102,7 +102,7 @@ public class RequestHandler {
 
                 // Log error information
                 AppLog.error("RequestHandler", "By API->" + tag.getApiName() + " and Time taken ->" + diff + " miliseconds");
-                RequestTag requestTag = (RequestTag) call.k().h();
+                RequestTag requestTag = (RequestTag) call.request().tag();
                 ApiCallback listener = requestTag.getListener();
                 String errorMessage = "";
                 // Check for network connectivity
@@ -111,7 +111,7 @@ public class RequestHandler {
                 // mobile link the no-network message is sent; otherwise the configured
                 // unexpected-error text is used, falling back to the generic message.
                 if (!isNetconnected)
-                    listener.onMessage(ApiConstants.NO_NETWORK_MESSAGE, requestTag.getApiName(), 0, null);
+                    listener.onMessage(ApiConstants.NETWORK_ERROR, requestTag.getApiName(), 0, null);
                 else {
                     // Attempt to get custom error message from config
                     errorMessage = ScmDBHelper.getInstance(context).getConfigValue(context.getString(R.string.UnexpectedErrorMessage), SharedprefStorage.getInstance(context).getValue(ScmAppSettings.Keys.getSettingKey()));
@@ -128,9 +128,9 @@ public class RequestHandler {
             // The body is read and interpreted on an AsyncRequestTask, which takes apiName and
             // listener from the request's tag.
             @Override
-            public void a(d_2 call, z_2 response) {
+            public void onResponse(Call call, Response response) {
                 // Get RequestTag for callback and compute elapsed time
-                RequestTag tag = (RequestTag) call.k().h();
+                RequestTag tag = (RequestTag) call.request().tag();
                 Long endTime = System.currentTimeMillis();
                 Long diff = endTime - startTime;
 
@@ -144,17 +144,17 @@ public class RequestHandler {
 
     /**
      * Returns the body as text for the debug logs. Both fallback paths return an empty string:
-     * when request.a() is null, and when writing into the buffer throws IOException.
+     * when request.body() is null, and when writing into the buffer throws IOException.
      */
-    private String stringifyBody(x_2 request) {
-        if (request.a() != null) {
+    private String stringifyBody(Request request) {
+        if (request.body() != null) {
             try {
                 // Create a copy of the request to read the body without affecting the original request
-                x_2 copy = request.g().a();
+                Request copy = request.newBuilder().build();
                 // Create a buffer to store the request body
-                okio.c_2 buffer = new okio.c_2();
-                copy.a().f(buffer);
-                return buffer.u0();
+                okio.Buffer buffer = new okio.Buffer();
+                copy.body().writeTo(buffer);
+                return buffer.readUtf8();
             } catch (IOException e) {
                 AppLog.error("RequestHandler", "Failed to stringify request body: " + e.getMessage());
                 return "";
@@ -178,8 +178,8 @@ public class RequestHandler {
             // Store the current API URL
             currentUrl = apiName;
             //create request body
-            y_2 requestBody = y_2.c(ObveNiaClient.jsonMediaType ,body);
-            x_2.a_2 builder = new x_2.a_2();
+            RequestBody requestBody = RequestBody.create(ObveNiaClient.jsonMediaType ,body);
+            Request.Builder builder = new Request.Builder();
             // Add headers to the request
             if (params != null) {
                 // Header keys and values must be Strings; any other type throws ClassCastException
@@ -188,16 +188,16 @@ public class RequestHandler {
                     Iterator it = params.keySet().iterator();
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        builder.d(key, (String) params.get(key));
+                        builder.addHeader(key, (String) params.get(key));
                     }
                 }
             }
-            builder.m(apiName);
+            builder.url(apiName);
             // The callbacks read the listener and apiName back from this tag rather than from this
             // object.
-            builder.k(new RequestTag(listener, tag));
-            builder.b(requestBody);
-            currentRequest = builder.a();
+            builder.tag(new RequestTag(listener, tag));
+            builder.delete(requestBody);
+            currentRequest = builder.build();
 
             // Execute the request synchronously or asynchronously based on `executeAsync`
             if(!executeAsync){
@@ -230,10 +230,10 @@ public class RequestHandler {
             currentUrl = apiName;
 
             // Create request body with JSON media type and provided body
-            y_2 requestBody = y_2.c(ObveNiaClient.jsonMediaType, body);
+            RequestBody requestBody = RequestBody.create(ObveNiaClient.jsonMediaType, body);
 
             // Initialize request builder
-            x_2.a_2 builder = new x_2.a_2();
+            Request.Builder builder = new Request.Builder();
             if (params != null) {
                 // Add headers from params if available
                 if (params.size() > 0) {
@@ -242,17 +242,17 @@ public class RequestHandler {
                     Iterator it = params.keySet().iterator();
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        builder.d(key, (String) params.get(key));
+                        builder.addHeader(key, (String) params.get(key));
                     }
                 }
             }
 
             // Set the API URL and tag in the request builder
-            builder.m(apiName);
-            builder.k(new RequestTag(listener, tag));
+            builder.url(apiName);
+            builder.tag(new RequestTag(listener, tag));
             // Build the POST request and set it as the current request
-            builder.g(requestBody);
-            currentRequest = builder.a();
+            builder.post(requestBody);
+            currentRequest = builder.build();
 
             // Execute request synchronously or asynchronously based on `executeAsync`
             if(!executeAsync){
@@ -284,10 +284,10 @@ public class RequestHandler {
             currentUrl = apiName;
 
             // Create request body with JSON media type and provided body
-            y_2 requestBody = y_2.c(ObveNiaClient.jsonMediaType, body);
+            RequestBody requestBody = RequestBody.create(ObveNiaClient.jsonMediaType, body);
 
             // Initialize request builder
-            x_2.a_2 builder = new x_2.a_2();
+            Request.Builder builder = new Request.Builder();
             if (params != null) {
                 // Add headers from params if available
                 if (params.size() > 0) {
@@ -296,17 +296,17 @@ public class RequestHandler {
                     Iterator it = params.keySet().iterator();
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        builder.d(key, (String) params.get(key));
+                        builder.addHeader(key, (String) params.get(key));
                     }
                 }
             }
 
             // Set the API URL and tag in the request builder
-            builder.m(apiName);
-            builder.k(new RequestTag(listener, tag));
+            builder.url(apiName);
+            builder.tag(new RequestTag(listener, tag));
             // Build the PUT request and set it as the current request
-            builder.h(requestBody);
-            currentRequest = builder.a();
+            builder.put(requestBody);
+            currentRequest = builder.build();
 
             // Execute request synchronously or asynchronously based on `executeAsync`
             if(!executeAsync){
@@ -337,7 +337,7 @@ public class RequestHandler {
             currentUrl = apiName;
 
             // Initialize request builder
-            x_2.a_2 builder = new x_2.a_2();
+            Request.Builder builder = new Request.Builder();
             // Add headers from params if available
             if (params != null) {
                 // Header keys and values must be Strings, or the casts throw ClassCastException. A
@@ -346,15 +346,15 @@ public class RequestHandler {
                     Iterator it = params.keySet().iterator();
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        builder.d(key, (String) params.get(key));
+                        builder.addHeader(key, (String) params.get(key));
                     }
                 }
             }
-            builder.k(new RequestTag(listener, tag));
+            builder.tag(new RequestTag(listener, tag));
             // Set the API URL and build the GET request
-            builder.m(apiName);
-            builder.c();
-            currentRequest = builder.a();
+            builder.url(apiName);
+            builder.get();
+            currentRequest = builder.build();
 
             // Execute request synchronously or asynchronously based on `executeAsync`
             if(!executeAsync){
@@ -378,7 +378,7 @@ public class RequestHandler {
     /**
      * Asynchronous Request For Handling Any Kind Of Request
      */
-    public class AsyncRequestTask extends AsyncTask<z_2, Void, Void> {
+    public class AsyncRequestTask extends AsyncTask<Response, Void, Void> {
 
         /**
          * executeRequest fills these fields on the background thread and deliverResult reads them
@@ -391,7 +391,7 @@ public class RequestHandler {
         String apiName;
         ApiCallback listener;
         int statusCode;
-        z_2 response;
+        Response response;
         private boolean updateRequired;
 
         public AsyncRequestTask(String apiName, ApiCallback listener) {
@@ -400,7 +400,7 @@ public class RequestHandler {
         }
 
         @Override
-        protected Void doInBackground(z_2... responses) {
+        protected Void doInBackground(Response... responses) {
             return executeRequest(responses);
         }
 
@@ -408,28 +408,28 @@ public class RequestHandler {
          * Only responses[0] is read. Any exception is printed and leaves the fields as they stood,
          * so deliverResult falls back to its network, configured or generic messages.
          */
-        protected Void executeRequest(z_2... responses) {
+        protected Void executeRequest(Response... responses) {
             try {
                 response = responses[0];
-                if (response.B()) {
-                    if (response.n() != null) {
+                if (response.isSuccessful()) {
+                    if (response.handshake() != null) {
                         // The flag starts true, so an empty certificate list also counts as
-                        // needing an update. The first certificate whose f_2.c value is in
+                        // needing an update. The first certificate whose CertificatePinner.pin value is in
                         // Utils.getStringList() clears it and ends the loop, so only non-matching
                         // certificates reach the log line below.
                         updateRequired = true;
-                        List<Certificate> certList = response.n().c();
+                        List<Certificate> certList = response.handshake().peerCertificates();
                         for (Certificate certificate : certList) {
-                            if (Utils.getStringList().contains(f_2.c(certificate))) {
+                            if (Utils.getStringList().contains(CertificatePinner.pin(certificate))) {
                                 updateRequired = false;
                                 break;
                             } else {
                                 updateRequired = true;
                             }
-                            AppLog.error("TAG", f_2.c(certificate));
+                            AppLog.error("TAG", CertificatePinner.pin(certificate));
                         }
                     } else {
-                        // When response.n() is null there is no certificate check and the body is
+                        // When response.handshake() is null there is no certificate check and the body is
                         // read as usual.
                         updateRequired = false;
                     }
@@ -437,7 +437,7 @@ public class RequestHandler {
                     // While updateRequired is true the body is never read, and the listener later
                     // gets "Please Update App".
                     if (!updateRequired) {
-                        responseBody = response.d().B();
+                        responseBody = response.body().string();
                         // Log the server response
                         AppLog.debug("RequestHandler", "TAG " + apiName + "  " + "Server Response : " + responseBody);
                         try {
@@ -559,8 +559,8 @@ public class RequestHandler {
                     // For these responses only error.Message or error.StatusMessage is taken from
                     // the body. An empty body is skipped; a non-JSON body throws into the outer
                     // catch and leaves errorMessage empty.
-                    statusCode = response.k();
-                    responseBody = response.d().B();
+                    statusCode = response.code();
+                    responseBody = response.body().string();
                     AppLog.debug("RequestHandler", "TAG " + apiName + "  " + "Server Response : " + responseBody);
                     if (!responseBody.isEmpty()) {
 
@@ -587,7 +587,7 @@ public class RequestHandler {
 
         /**
          * A null listener only hides the loading dialog. An update prompt takes priority over
-         * everything else. When response.B() holds, successMessage is sent with code 1, then
+         * everything else. When response.isSuccessful() holds, successMessage is sent with code 1, then
          * errorMessage with code 0, then onSuccess(result).
          */
         protected void deliverResult(Void aVoid) {
@@ -598,7 +598,7 @@ public class RequestHandler {
                 // Check if update is required before proceeding
                 if (!updateRequired) {
                     // Check if the response is not null and is successful
-                    if (response != null && response.B()) {
+                    if (response != null && response.isSuccessful()) {
                         try {
                             // If a success message is present, notify the listener with success
                             if (successMessage != null && !successMessage.isEmpty()) {
@@ -623,7 +623,7 @@ public class RequestHandler {
                         if (!networkAvailable) {
                             try {
                                 // Notify listener with no network message
-                                listener.onMessage(ApiConstants.NO_NETWORK_MESSAGE, apiName, 0, null);
+                                listener.onMessage(ApiConstants.NETWORK_ERROR, apiName, 0, null);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 listener.onError(null, apiName);
@@ -645,7 +645,7 @@ public class RequestHandler {
                                     if (errorMessage1 == null || errorMessage1.equalsIgnoreCase("null") || errorMessage1.isEmpty()) {
                                         listener.onMessage(ApiConstants.GENERIC_ERROR_MESSAGE, apiName, 0, result);
                                     } else {
-                                        listener.onMessage(errorMessage1, "", 0, result);
+                                        listener.onMessage(errorMessage1, apiName, 0, result);
                                     }
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
@@ -680,7 +680,7 @@ public class RequestHandler {
 
         /**
          * Unlike AsyncRequestTask, this task gets its own response from
-         * client.y(currentRequest).d() inside doInBackground. It also tracks statusValue and
+         * client.newCall(currentRequest).execute() inside doInBackground. It also tracks statusValue and
          * errorResult.
          */
         ApiResponse result;
@@ -689,7 +689,7 @@ public class RequestHandler {
         int statusCode;
         String successMessage;
         private String apiName;
-        z_2 response;
+        Response response;
         private String message;
         private String status;
         /**
@@ -721,8 +721,8 @@ public class RequestHandler {
                 long startTime = System.currentTimeMillis();
                 RequestTag requestTag;
 
-                response = client.y(currentRequest).d();
-                requestTag = (RequestTag) response.b0().h();
+                response = client.newCall(currentRequest).execute();
+                requestTag = (RequestTag) response.request().tag();
                 apiName = requestTag.getApiName();
                 long endTime = System.currentTimeMillis();
                 // The time covers only the call itself, since this task starts the clock just
@@ -734,9 +734,9 @@ public class RequestHandler {
                 // Here the body is parsed with no empty check. An empty or non-JSON body throws
                 // into the outer catch and leaves errorMessage "", so delivery uses the configured
                 // or generic text.
-                if (!response.B()) {
-                    statusCode = response.k();
-                    responseBody = response.d().B();
+                if (!response.isSuccessful()) {
+                    statusCode = response.code();
+                    responseBody = response.body().string();
                     AppLog.debug("RequestHandler", String.format("TAG %s API_Request_Call URL: %s", apiName, currentUrl));
                     AppLog.debug("RequestHandler", String.format("TAG %s API_Request_Call Request_Body: %s", apiName, stringifyBody(currentRequest)));
                     AppLog.debug("RequestHandler", String.format("TAG %s API_Request_Call Response : %s", apiName, responseBody));
@@ -753,17 +753,17 @@ public class RequestHandler {
 
                     }
                 } else {
-                    if (response.n() != null) {
+                    if (response.handshake() != null) {
                         updateRequired = true;
-                        List<Certificate> certList = response.n().c();
+                        List<Certificate> certList = response.handshake().peerCertificates();
                         for (Certificate certificate : certList) {
-                            if (Utils.getStringList().contains(f_2.c(certificate))) {
+                            if (Utils.getStringList().contains(CertificatePinner.pin(certificate))) {
                                 updateRequired = false;
                                 break;
                             } else {
                                 updateRequired = true;
                             }
-                            AppLog.error("TAG", f_2.c(certificate));
+                            AppLog.error("TAG", CertificatePinner.pin(certificate));
                         }
                     } else {
                         updateRequired = false;
@@ -771,7 +771,7 @@ public class RequestHandler {
 
                     if (!updateRequired) {
                         try {
-                            responseBody = response.d().B();
+                            responseBody = response.body().string();
                             AppLog.debug("RequestHandler", String.format("TAG %s API_Request_Call URL: %s", apiName, currentUrl));
                             AppLog.debug("RequestHandler", String.format("TAG %s API_Request_Call Request_Body: %s", apiName, stringifyBody(currentRequest)));
                             AppLog.debug("RequestHandler", String.format("TAG %s API_Request_Call Response: %s", apiName, responseBody));
@@ -845,14 +845,14 @@ public class RequestHandler {
                                                     result = responseParser.parse(message, apiName);
                                                 }
 
-                                                // When non-empty, Status is copied onto result, and
-                                                // Message likewise below; nothing is copied when
-                                                // result is null.
+                                                // When non-empty, Status and ResponseCode are copied onto
+                                                // result, and Message likewise below; nothing is copied
+                                                // when result is null.
                                                 if (result != null && status != null && !status.isEmpty()) {
                                                     result.setStatus(status);
                                                 }
                                                 if (result != null && !responseCode.isEmpty()) {
-                                                    result.setStatus(status);
+                                                    result.setResponseCode(responseCode);
                                                 }
                                                 if (message != null && !message.isEmpty()) {
                                                     if (result != null) {
@@ -988,7 +988,7 @@ public class RequestHandler {
         /**
          * Same order as AsyncRequestTask.deliverResult, except onMessage gets statusValue as its
          * code. The generic fallback is sent with 0. Listener exceptions are caught only on the
-         * branch where response.B() holds.
+         * branch where response.isSuccessful() holds.
          */
         protected void deliverResult(Void aVoid) {
             super.onPostExecute(aVoid);
@@ -996,7 +996,7 @@ public class RequestHandler {
                 LoadingDialog.hideLoading();
             } else {
                 if (!updateRequired) {
-                    if (response != null && response.B()) {
+                    if (response != null && response.isSuccessful()) {
                         try {
                             if (successMessage != null && !successMessage.isEmpty()) {
                                 listener.onMessage(successMessage, this.apiName, statusValue, result);
@@ -1013,7 +1013,7 @@ public class RequestHandler {
                         // The network is checked at delivery time, not when the response arrived.
                         boolean network_conn = Utils.isWifiOrMobileConnected(GlobalAccess.getInstance().getApplicationContext());
                         if (!network_conn)
-                            this.listener.onMessage(ApiConstants.NO_NETWORK_MESSAGE, this.apiName, statusValue, null);
+                            this.listener.onMessage(ApiConstants.NETWORK_ERROR, this.apiName, statusValue, null);
                         else {
                             if (errorMessage != null && !errorMessage.isEmpty()) {
                                 listener.onMessage(errorMessage, this.apiName,statusValue, result);

@@ -1,6 +1,6 @@
 package app.report;
 
-import app.api.ApiResponse;
+import response.ApiResponse;
 
 import java.util.ArrayList;
 

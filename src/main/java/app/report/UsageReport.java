@@ -1,7 +1,7 @@
 package app.report;
 
 import app.thermostat.DashboardMessage;
-import app.api.ApiResponse;
+import response.ApiResponse;
 
 import java.util.ArrayList;
 

@@ -7,10 +7,10 @@ import app.fragment.ApiCallback;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
 import marketplace.Address2;
-import marketplace.Product;
-import cart.CartEntry;
+import model.Product;
+import app.market.cart.CartEntry;
 
-import parser.ResponseParser;
+import app.parser.ResponseParser;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class ShoppingService extends ApiRequestBase {
     /**
      * Rating is widened to double for JSONObject.put; a NaN or infinite rating throws
      * JSONException. If any put here throws, the exception is only printed and the partly built
-     * object is still passed to f.
+     * object is still passed to postRequest.
      */
     public void postProductReview(String InTag, String ProductName, String Alias, String Headline, float Rating, String Comment, String UserName, String Id, String Principal, String Token) {
         HashMap<String, Object> valuePairs = new HashMap<>();
@@ -63,21 +63,21 @@ public class ShoppingService extends ApiRequestBase {
 
         valuePairs.put(ScmAppSettings.utilities.getJsonObjectKey(), objProductReviewProxy);
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/Product/PostProductReview";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     /**
      * Title, country and region are fixed values, and defaultAddress is always true; only the
      * name, lines, town, postal code and phone come from objAddress. Any exception, including one
-     * from a null objAddress, is swallowed before f is reached, so nothing is passed on.
+     * from a null objAddress, is swallowed before postRequest is reached, so nothing is passed on.
      */
     public void addShippingAddress(String InTag, Address2 objAddress, String UserName, String Token) {
         try {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + Token);
-            h(headers);
+            setHeaders(headers);
 
             HashMap<String, Object> valuePairs = new HashMap<>();
 
@@ -107,7 +107,7 @@ public class ShoppingService extends ApiRequestBase {
 
             valuePairs.put(ScmAppSettings.utilities.getJsonObjectKey(), jsonObject);
             String inApiName = ScmAppSettings.utilities.getBlankString() + "api/Address/AddShippingAddress";
-            super.f(InTag, null, inApiName, valuePairs, false, false);
+            postRequest(InTag, null, inApiName, valuePairs, false, false);
         } catch (Exception e) {
 
         }
@@ -115,7 +115,7 @@ public class ShoppingService extends ApiRequestBase {
 
     /**
      * Quantity is always 1. Only JSONException is caught, so a null product or null price throws
-     * out of this method before f is called.
+     * out of this method before postRequest is called.
      */
     public void addProductToCart(String inTag, Product productDetails, String Token, String CartId, String UserName) {
         HashMap<String, Object> valuePairs = new HashMap<>();
@@ -153,9 +153,9 @@ public class ShoppingService extends ApiRequestBase {
 
         valuePairs.put(ScmAppSettings.utilities.getJsonObjectKey(), mJsonObject);
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/ShoppingCart/AddProductShoppingCart";
-        super.f(inTag, null, inApiName, valuePairs, false, false);
+        postRequest(inTag, null, inApiName, valuePairs, false, false);
     }
 
     /**
@@ -217,16 +217,16 @@ public class ShoppingService extends ApiRequestBase {
             objJsonObject.put("ShoppingCart", objShoppingCartProxy);
 
             // Unlike the other methods, the body is added inside the try. If a put fails,
-            // valuePairs stays empty when passed to f.
+            // valuePairs stays empty when passed to postRequest.
             valuePairs.put(ScmAppSettings.utilities.getJsonObjectKey(), objJsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/ShoppingCart/CreateShoppingCart";
-        super.f(inTag, null, inApiName, valuePairs, false, false);
+        postRequest(inTag, null, inApiName, valuePairs, false, false);
     }
 
     /**
@@ -254,9 +254,9 @@ public class ShoppingService extends ApiRequestBase {
 
         valuePairs.put(ScmAppSettings.utilities.getJsonObjectKey(), objJSONObject);
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/ShoppingCart/DeleteCart";
-        super.f(inTag, null, inApiName, valuePairs, false, false);
+        postRequest(inTag, null, inApiName, valuePairs, false, false);
     }
 
     public void getShippingAddresses(String inTag, String UserName, String customerId, String Token) {
@@ -264,13 +264,13 @@ public class ShoppingService extends ApiRequestBase {
         HashMap<String, String> valuePairs = new HashMap<>();
 
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
 
         valuePairs.put("UserName", UserName);
         valuePairs.put("AddressId", customerId);
 
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/Address/GetShippingAddressList";
-        super.f(inTag, null, inApiName, valuePairs, false, false);
+        postRequest(inTag, null, inApiName, valuePairs, false, false);
     }
 
     public void getOrdersList(String InTag, String OrderId, String UserName) {
@@ -278,7 +278,7 @@ public class ShoppingService extends ApiRequestBase {
         valuePairs.put("OrderId", OrderId);
         valuePairs.put("UserName", UserName);
         String inApiName = ScmAppSettings.utilities.getBlankString() + "/api/Order/GetOrdersList";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
 
@@ -287,12 +287,12 @@ public class ShoppingService extends ApiRequestBase {
         HashMap<String, String> valuePairs = new HashMap<>();
 
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
 
         valuePairs.put("UserName", UserName);
 
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/Payment/GetPaymentMethodList";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     public void getProducts(String InTtag, String CategoryId, String Sort) {
@@ -300,7 +300,7 @@ public class ShoppingService extends ApiRequestBase {
         valuePairs.put("CategortId", CategoryId);
         valuePairs.put("SortBy", Sort);
         String inApiName = ScmAppSettings.utilities.getBlankString() + "/api/Product/GetProductList";
-        super.f(InTtag, null, inApiName, valuePairs, false, false);
+        postRequest(InTtag, null, inApiName, valuePairs, false, false);
     }
 
     /**
@@ -310,7 +310,7 @@ public class ShoppingService extends ApiRequestBase {
     public void setPaymentInfo(String InTag, String AccountNo, String UtilityAccountNumber, String TotalPayment, String ScheduledPaymentDat, String ModeOfPayment, String UserInfoName, String UserInfoEmailId, String UserInfoID, String UserInfoLanguageCode, String Token) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
 
         HashMap<String, Object> valuePairs = new HashMap<>();
 
@@ -332,7 +332,7 @@ public class ShoppingService extends ApiRequestBase {
         valuePairs.put("LanguageCode", UserInfoLanguageCode);
 
         String inApiName = ScmAppSettings.utilities.getApiBaseUrl() + "Billing/SetPaymentInfo";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     public void getShoppingCart(String InTag, String UserName, String CartId, String Token) {
@@ -342,10 +342,10 @@ public class ShoppingService extends ApiRequestBase {
         valuePairs.put("UserName", UserName);
         valuePairs.put("CartId", CartId);
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
 
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/ShoppingCart/GetShoppingCart";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     public void getProduct(String InTtag, String ProductName, String fields) {
@@ -354,24 +354,24 @@ public class ShoppingService extends ApiRequestBase {
         valuePairs.put("Fields", fields);
 
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/Product/GetSingleProduct";
-        super.f(InTtag, null, inApiName, valuePairs, false, false);
+        postRequest(InTtag, null, inApiName, valuePairs, false, false);
     }
 
     public void requestToken(String InTag) {
         HashMap<String, String> valuePairs = new HashMap<>();
         // This sends an empty parameter map and no Authorization header.
         String inApiName = ScmAppSettings.utilities.getBlankString() + "token";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     /**
-     * Building the body and calling f both sit in one try; any exception from either is swallowed.
+     * Building the body and calling postRequest both sit in one try; any exception from either is swallowed.
      */
     public void processOrder(String InTag, String UserName, String CartId, String SecurityCode, String ContactId, String BPNumber, String Token) {
         HashMap<String, Object> valuePairs = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
         try {
             JSONObject objJsonObject = new JSONObject();
             objJsonObject.put("UserName", UserName);
@@ -385,7 +385,7 @@ public class ShoppingService extends ApiRequestBase {
             objJsonObject.put("objProcessOrder", objProcessOrderProxy);
             valuePairs.put(ScmAppSettings.utilities.getJsonObjectKey(), objJsonObject);
             String inApiName = ScmAppSettings.utilities.getBlankString() + "api/Order/ProcessOrder";
-            super.f(InTag, null, inApiName, valuePairs, false, false);
+            postRequest(InTag, null, inApiName, valuePairs, false, false);
         } catch (Exception e) {
 
         }
@@ -395,15 +395,15 @@ public class ShoppingService extends ApiRequestBase {
         HashMap<String, Object> valuePairs = new HashMap<>();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
         valuePairs.put("value", value);
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/Product/SearchProduct";
-        super.f(InTag, null, inApiName, valuePairs, false, false);
+        postRequest(InTag, null, inApiName, valuePairs, false, false);
     }
 
     public void getCategories(String InTag) {
         // This is the only call here that uses e and sends no parameter map.
-        super.e(InTag, null, ScmAppSettings.utilities.getBlankString() + "/api/Product/GetCategories", false, false);
+        getRequest(InTag, null, ScmAppSettings.utilities.getBlankString() + "/api/Product/GetCategories", false, false);
     }
 
     public void updateCartInfo(String InTag, String UserName, String cartId, String AddressID, String PaymentDetailsId, String DeliveryModes, String Token) {
@@ -411,7 +411,7 @@ public class ShoppingService extends ApiRequestBase {
             HashMap<String, Object> valuePairs = new HashMap<>();
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + Token);
-            h(headers);
+            setHeaders(headers);
 
             JSONObject objJsonObject = new JSONObject();
             objJsonObject.put("UserName", UserName);
@@ -433,7 +433,7 @@ public class ShoppingService extends ApiRequestBase {
 
             valuePairs.put(ScmAppSettings.utilities.getJsonObjectKey(), objJsonObject);
             String inApiName = ScmAppSettings.utilities.getBlankString() + "api/ShoppingCart/UpdateCartInfo";
-            super.f(InTag, null, inApiName, valuePairs, false, false);
+            postRequest(InTag, null, inApiName, valuePairs, false, false);
         } catch (Exception e) {
 
         }
@@ -463,9 +463,9 @@ public class ShoppingService extends ApiRequestBase {
 
         valuePairs.put(ScmAppSettings.utilities.getJsonObjectKey(), objJSONObject);
         headers.put("Authorization", "Bearer " + Token);
-        h(headers);
+        setHeaders(headers);
         String inApiName = ScmAppSettings.utilities.getBlankString() + "api/ShoppingCart/UpdateCartItemsQty";
-        super.f(inTag, null, inApiName, valuePairs, false, false);
+        postRequest(inTag, null, inApiName, valuePairs, false, false);
     }
 
 }

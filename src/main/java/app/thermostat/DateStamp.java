@@ -1,6 +1,6 @@
 package app.thermostat;
 
-import base.ApiResponse;
+import response.ApiResponse;
 
 /**
  * Date parts are kept as strings and start empty, so an unset part reads as "".
@@ -14,6 +14,14 @@ public class DateStamp extends ApiResponse {
     public String second = "";
     public String timezone = "";
     public String meridian = "";
+    // One month of the budget-bill chart: the month and year parts above, plus these amounts.
+    private String currentConsumed = "";
+    private String monthlyBudget = "";
+    private String zipConsumed = "";
+    // The budget goal row: the goal amount and its notify flag and text.
+    private String monthlyBudgetGoal = "";
+    private String notify = "";
+    private String notifyText = "";
 
     public String getSecond() {
         return second;
@@ -102,5 +110,53 @@ public class DateStamp extends ApiResponse {
 
     public String getMeridian() {
         return meridian;
+    }
+
+    public String getCurrentConsumed() {
+        return currentConsumed;
+    }
+
+    public void setCurrentConsumed(String currentConsumed) {
+        this.currentConsumed = currentConsumed;
+    }
+
+    public String getMonthlyBudget() {
+        return monthlyBudget;
+    }
+
+    public void setMonthlyBudget(String monthlyBudget) {
+        this.monthlyBudget = monthlyBudget;
+    }
+
+    public String getZipConsumed() {
+        return zipConsumed;
+    }
+
+    public void setZipConsumed(String zipConsumed) {
+        this.zipConsumed = zipConsumed;
+    }
+
+    public String getMonthlyBudgetGoal() {
+        return monthlyBudgetGoal;
+    }
+
+    public void setMonthlyBudgetGoal(String monthlyBudgetGoal) {
+        this.monthlyBudgetGoal = monthlyBudgetGoal;
+    }
+
+    public String getNotify() {
+        return notify;
+    }
+
+    public void setNotify(String notify) {
+        this.notify = notify;
+    }
+
+    public String getNotifyText() {
+        return notifyText;
+    }
+
+    public void setNotifyText(String notifyText) {
+        this.notifyText = notifyText;
     }
 }

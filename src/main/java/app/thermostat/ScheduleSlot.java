@@ -1,6 +1,6 @@
 package app.thermostat;
 
-import base.ApiResponse;
+import response.ApiResponse;
 
 /**
  * Fields are private and start as empty strings, so a getter returns "" until its setter runs.

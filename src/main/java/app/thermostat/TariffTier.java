@@ -1,5 +1,7 @@
 package app.thermostat;
 
+import android.graphics.Color;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
@@ -75,6 +77,19 @@ public class TariffTier implements Serializable {
 
     public String getTierName() {
         return tierName;
+    }
+
+    public String getTimeMeridian() {
+        return timeMeridian;
+    }
+
+    public String getHexaCode() {
+        return hexaCode;
+    }
+
+    /** The tier colour: HexaCode parsed as a colour. */
+    public Integer getColor() {
+        return Color.parseColor(hexaCode);
     }
 
     public String getTierTo() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.billing.BillingPaymentHistoryItem;
+import app.billing.model.BillingPaymentHistoryItem;
 import app.util.Utils;
 
 import com.solsavo.room.db.ScmDBHelper;

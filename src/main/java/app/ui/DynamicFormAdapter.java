@@ -62,10 +62,10 @@ import app.util.AppLog;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import models.FormControl;
-import models.PhoneType;
-import models.SecurityQuestion;
-import sources.FormSource;
+import form.FormControl;
+import registration.PhoneType;
+import app.model.SecurityQuestion;
+import app.smartform.FormSource;
 import theme.ThemeColors;
 
 public class DynamicFormAdapter extends RecyclerView.Adapter {
@@ -121,7 +121,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
         // Looked up once, in the language read at construction.
         submitLabel = dbHelper.getConfigValue(activity.getResources().getString(R.string.LS_Submit), languageCode);
         // Rule labels, bound into the rule list of each password row.
-        stateCodes = PasswordRules.getRuleLabels(this.activity);
+        stateCodes = PasswordRules.getRuleMessages(this.activity);
     }
 
     /**
@@ -184,7 +184,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
             alert.getWindow().setAttributes(wmlp);
             View rel_generalBackground = alert.findViewById(R.id.generalbackground);
             if (rel_generalBackground != null) {
-                rel_generalBackground.setBackgroundColor(Color.parseColor(SharedprefStorage.getInstance(activity).getThemeColor()));
+                rel_generalBackground.setBackgroundColor(Color.parseColor(SharedprefStorage.getInstance(activity).getLanguage()));
             }
             final Button btn_OK = (Button) alert
                     .findViewById(R.id.btn_close);
@@ -253,7 +253,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(dbHelper.getConfigValue(activity.getResources().getString(R.string.LS_SelectaPhoneType), languageCode));
-            builder.setSingleChoiceItems(SCMUtils.toChoiceItems(this.activity, lookupNames), selectedIndex, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(SCMUtils.createSingleChoiceAdapter(this.activity, lookupNames), selectedIndex, new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -350,7 +350,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(dbHelper.getConfigValue(activity.getResources().getString(R.string.LS_Select_a_Question_), languageCode));
-            builder.setSingleChoiceItems(SCMUtils.toChoiceItems(this.activity, choiceLabels), selectedIndex, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(SCMUtils.createSingleChoiceAdapter(this.activity, choiceLabels), selectedIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     selectedIndex = which;
@@ -379,7 +379,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
                             // Choosing a question marks the entry required, whatever its
                             // configured state.
                             item.setRequired(true);
-                            item.setOptionId((String) valueLookup.getCode(choiceLabels[selectedIndex]));
+                            item.setOptionId((String) valueLookup.getKey(choiceLabels[selectedIndex]));
                             item.setOptionText(choiceLabels[selectedIndex]);
                             valuesByPosition.put("" + position, item);
                         }
@@ -433,7 +433,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
             return;
 
         setFontFromAsset(txtView, "Myriad_Pro_Regular");
-        setTextColorValue(txtView, Color.parseColor(SharedprefStorage.getInstance(activity).getThemeColor()));
+        setTextColorValue(txtView, Color.parseColor(SharedprefStorage.getInstance(activity).getLanguage()));
     }
 
 
@@ -719,12 +719,12 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
 
                                     if (s.length() <= 0) {
                                         finalPasswordHolder.strengthText.setText("");
-                                        SCMUtils.setProgressColor(finalPasswordHolder.strengthBar, Color.WHITE);
+                                        SCMUtils.setProgressTint(finalPasswordHolder.strengthBar, Color.WHITE);
                                         finalPasswordHolder.strengthBar.setProgress(0);
                                         setProgressVisible(finalPasswordHolder.strengthBar, false);
                                     } else {
                                         finalPasswordHolder.strengthText.setText(dbHelper.getConfigValue("ML_Msg_Invalid_Password", languageCode));
-                                        SCMUtils.setProgressColor(finalPasswordHolder.strengthBar, ThemeColors.getColor(activity, R.color.scm_color_reported_stopped));
+                                        SCMUtils.setProgressTint(finalPasswordHolder.strengthBar, ThemeColors.getColor(activity, R.color.scm_color_reported_stopped));
                                         finalPasswordHolder.strengthBar.setProgress(30);
                                         setProgressVisible(finalPasswordHolder.strengthBar, true);
                                     }
@@ -733,22 +733,22 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
                                 } else {
 
                                     if (s.length() < 8) {
-                                        SCMUtils.setProgressColor(finalPasswordHolder.strengthBar, ThemeColors.getColor(activity, R.color.scm_color_reported_stopped));
+                                        SCMUtils.setProgressTint(finalPasswordHolder.strengthBar, ThemeColors.getColor(activity, R.color.scm_color_reported_stopped));
                                         finalPasswordHolder.strengthText.setText(dbHelper.getConfigValue("ML_Msg_Invalid_Password", languageCode));
                                         finalPasswordHolder.strengthBar.setProgress(30);
                                         setProgressVisible(finalPasswordHolder.strengthBar, true);
                                     } else if (s.length() >= 8 && s.length() <= 10) {
-                                        SCMUtils.setProgressColor(finalPasswordHolder.strengthBar, Color.YELLOW);
+                                        SCMUtils.setProgressTint(finalPasswordHolder.strengthBar, Color.YELLOW);
                                         finalPasswordHolder.strengthText.setText(dbHelper.getConfigValue("ML_Msg_PasswordCheck_Reasonable", languageCode));
                                         finalPasswordHolder.strengthBar.setProgress(60);
                                         setProgressVisible(finalPasswordHolder.strengthBar, true);
                                     } else if (s.length() >= 11 && s.length() <= 13) {
-                                        SCMUtils.setProgressColor(finalPasswordHolder.strengthBar, Color.GREEN);
+                                        SCMUtils.setProgressTint(finalPasswordHolder.strengthBar, Color.GREEN);
                                         finalPasswordHolder.strengthText.setText(dbHelper.getConfigValue("ML_Msg_PasswordCheck_Strong", languageCode));
                                         finalPasswordHolder.strengthBar.setProgress(90);
                                         setProgressVisible(finalPasswordHolder.strengthBar, true);
                                     } else if (s.length() >= 14 && s.length() <= 15) {
-                                        SCMUtils.setProgressColor(finalPasswordHolder.strengthBar, ThemeColors.getColor(activity, R.color.font_highlighter_gray_6));
+                                        SCMUtils.setProgressTint(finalPasswordHolder.strengthBar, ThemeColors.getColor(activity, R.color.font_highlighter_gray_6));
                                         finalPasswordHolder.strengthText.setText(dbHelper.getConfigValue("ML_Msg_PasswordCheck_VeryStrong", languageCode));
                                         finalPasswordHolder.strengthBar.setProgress(100);
                                         setProgressVisible(finalPasswordHolder.strengthBar, true);

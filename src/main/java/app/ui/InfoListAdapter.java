@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.saving.SavingTip;
+import models.SavingTip;
 import app.util.Utils;
 
 import com.solsavo.scm_mobile.R;

@@ -14,9 +14,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import highusage.ServiceUnit;
-import api.ApiResponse;
-import parser.ResponseParser;
+import model.ServiceUnit;
+import response.ApiResponse;
+import app.parser.ResponseParser;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,7 +98,7 @@ public class UsageResponseParser extends ResponseParser
         }
         catch (Exception e)
         {
-            apiResponse.setErrorMessage(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
+            apiResponse.setError(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
                     SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.Keys.getMarketPlaceEmailKey())));
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class UsageResponseParser extends ResponseParser
         }
         catch (Exception e)
         {
-            apiResponse.setErrorMessage(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
+            apiResponse.setError(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
                     SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.Keys.getMarketPlaceEmailKey())));
             e.printStackTrace();
         }
@@ -221,15 +221,15 @@ public class UsageResponseParser extends ResponseParser
                         JSONObject serviceObject = serviceUnitArray.getJSONObject(i);
                         serviceUnit.setMeterNumber(serviceObject.optString("MeterNumber"));
                         serviceUnit.setAmi(serviceObject.optBoolean("IsAMI"));
-                        serviceUnit.setDayLimit(serviceObject.optString("DayLimit"));
+                        serviceUnit.setDailyLimit(serviceObject.optString("DayLimit"));
                         // getString throws when MonthLimit is absent, which turns the whole
                         // response into an error. A blank value leaves monthLimit unset. A numeric
                         // value is stored as BigDecimal text, so 150 becomes "150.0".
                         if(!SCMUtils.isNullOrBlankString(serviceObject.getString("MonthLimit")))
                         {
-                            serviceUnit.setMonthLimit(BigDecimal.valueOf(serviceObject.optDouble("MonthLimit")) + "");
+                            serviceUnit.setMonthlyLimit(BigDecimal.valueOf(serviceObject.optDouble("MonthLimit")) + "");
                         }
-                        serviceUnit.setUnitCode(serviceObject.optString("UnitCode"));
+                        serviceUnit.setUnitName(serviceObject.optString("UnitCode"));
                         serviceUnit.setUnitId(serviceObject.optString("UnitID"));
                         serviceUnitList.add(serviceUnit);
                     }
@@ -242,7 +242,7 @@ public class UsageResponseParser extends ResponseParser
                     {
                         JSONObject serviceTypeObject = serviceTypeArray.getJSONObject(i);
                         ServiceUnit serviceType = new ServiceUnit();
-                        serviceType.setUnitCode(serviceTypeObject.optString("UnitCode"));
+                        serviceType.setUnitName(serviceTypeObject.optString("UnitCode"));
                         serviceType.setUnitId(serviceTypeObject.optString("UnitID"));
                         serviceTypeList.add(serviceType);
                     }
@@ -255,7 +255,7 @@ public class UsageResponseParser extends ResponseParser
         }
         catch (JSONException e)
         {
-            apiResponse.setErrorMessage(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
+            apiResponse.setError(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
                     SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.Keys.getMarketPlaceEmailKey())));
             e.printStackTrace();
         }
@@ -338,7 +338,7 @@ public class UsageResponseParser extends ResponseParser
         }
         catch (Exception e)
         {
-            apiResponse.setErrorMessage(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
+            apiResponse.setError(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
                     SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.Keys.getMarketPlaceEmailKey())));
             e.printStackTrace();
         }
@@ -363,7 +363,7 @@ public class UsageResponseParser extends ResponseParser
         }
         catch (Exception e)
         {
-            apiResponse.setErrorMessage(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
+            apiResponse.setError(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
                     SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.Keys.getMarketPlaceEmailKey())));
             e.printStackTrace();
         }
@@ -542,7 +542,7 @@ public class UsageResponseParser extends ResponseParser
             }
             catch (Exception e)
             {
-                apiResponse.setErrorMessage(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
+                apiResponse.setError(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
                         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.Keys.getMarketPlaceEmailKey())));
                 e.printStackTrace();
             }
@@ -582,7 +582,7 @@ public class UsageResponseParser extends ResponseParser
         }
         catch (Exception e)
         {
-            apiResponse.setErrorMessage(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
+            apiResponse.setError(scmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.scmlocale_system_error_message),
                     SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.Keys.getMarketPlaceEmailKey())));
             e.printStackTrace();
         }
@@ -592,7 +592,7 @@ public class UsageResponseParser extends ResponseParser
 
 
     @Override
-    public ApiResponse parseByTag(String response, String apiTag)
+    public ApiResponse parse(String response, String apiTag)
     {
         if(apiTag == null || response == null) return null;
 

@@ -14,7 +14,7 @@ import com.solsavo.scm_mobile.R;
 
 import java.util.List;
 
-import app.usagemodel.MeterInfo;
+import model.MeterInfo;
 
 /**
  * This adapter is used to display radio buttons against the items
@@ -75,7 +75,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
 	public void bindItem(ChoiceViewHolder holder, final int position) {
 		// Set the value for radio button state and label by identifying the position 
 		holder.radio.setChecked(((MeterInfo) items.get(position)).isSelected());
-		holder.label.setText(((MeterInfo) items.get(position)).getLabel());
+		holder.label.setText(((MeterInfo) items.get(position)).getMeterAttribute());
 		
 		// Attach listeners to radio button and row
 		holder.radio.setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,6 @@
 package app.usage2;
 
-import app.usagemodel.MeterInfo;
+import model.MeterInfo;
 
 /**
  * This interface provides callback for the ChoiceAdapter to 

@@ -14,7 +14,7 @@ import com.solsavo.scm_mobile.R;
 
 import java.util.List;
 
-import app.usagemodel.Campaign;
+import model.Campaign;
 
 /**
  * This adapter is used to display a radio button against the item
@@ -75,7 +75,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
 	public void bindItem(RadioViewHolder holder, final int position) {
 		// Set the value for radio button state and label by identifying the position 
 		holder.radio.setChecked(((Campaign) items.get(position)).isSelected());
-		holder.label.setText(((Campaign) items.get(position)).getName());
+		holder.label.setText(((Campaign) items.get(position)).getCampaignName());
 		
 		// Attach listeners to radio button and row
 		holder.radio.setOnClickListener(new View.OnClickListener() {

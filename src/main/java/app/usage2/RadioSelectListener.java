@@ -1,6 +1,6 @@
 package app.usage2;
 
-import app.usagemodel.Campaign;
+import model.Campaign;
 
 /**
  * This interface provides callback for the RadioAdapter to 

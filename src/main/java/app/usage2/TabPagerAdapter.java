@@ -2,7 +2,7 @@ package app.usage2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * fragments to respective tab positions.
  *
  */
-public class TabPagerAdapter extends o_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
 	/**
 	 * Must hold TabItem objects. The tab order gives the page positions.

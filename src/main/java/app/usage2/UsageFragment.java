@@ -1,36 +1,34 @@
 package app.usage2;
 
-import M0.m_2;
-import M0.o_2;
-import M0.p_2;
-import M0.q_2;
 
 import app.thermostat.ThermostatRecord;
 import app.thermostat.ThermostatCard;
 
-import app.api.ApiRequester;
+import api.ApiRequester;
 import app.base.BaseActivity;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.model.Campaign;
-import app.model.DrResponse;
-import app.model.DrUsageData;
-import app.model.MeterInfo;
-import app.model.UsageData;
-import app.model.UsageEntry;
-import app.model.UsageEntry2;
-import app.response.ApiResponse;
+import model.Campaign;
+import model.DrResponse;
+import model.DrUsageData;
+import model.MeterInfo;
+import model.UsageData;
+import model.UsageEntry;
+import model.UsageRecord;
+import response.ApiResponse;
 import app.usage.UsageResponseParser;
 import app.util.DateUtils;
 import app.util.Utils;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -50,10 +48,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.latest.animation.Easing;
 import com.github.mikephil.latest.charts.CombinedChart;
+import com.github.mikephil.latest.components.AxisBase;
+import com.github.mikephil.latest.components.XAxis;
+import com.github.mikephil.latest.components.YAxis;
+import com.github.mikephil.latest.data.BarEntry;
+import com.github.mikephil.latest.data.CombinedData;
+import com.github.mikephil.latest.data.Entry;
+import com.github.mikephil.latest.data.LineData;
+import com.github.mikephil.latest.data.LineDataSet;
+import com.github.mikephil.latest.formatter.IAxisValueFormatter;
+import com.github.mikephil.latest.formatter.IValueFormatter;
+import com.github.mikephil.latest.utils.ViewPortHandler;
 import com.google.android.material.tabs.TabLayout;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.Efficiency.controller.EnergyEfficiencyActivity;
@@ -180,16 +191,16 @@ public class UsageFragment extends BaseFragment {
         }
 
         @Override
-        public void onMeterError(String errorMessage, String tag) {
+        public void onError(String errorMessage, String tag) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onMeterResponseFailure(String errorMessage, String tag, int statusCode, ApiResponse response) {
+        public void onMessage(String errorMessage, String tag, int statusCode, ApiResponse response) {
             LoadingDialog.hideLoading();
             // Session expiry is checked before the tag. errorMessage and tag both have methods
             // called on them, so neither may be null on this path.
-            if (errorMessage.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
+            if (errorMessage.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                 ((BaseActivity) getActivity()).postNetworkError(getActivity());
             } else if (tag.equalsIgnoreCase("GETWHETHERdATA_TAG")) {
                 // A failed weather call still draws the usage chart. With null data,
@@ -202,7 +213,7 @@ public class UsageFragment extends BaseFragment {
         }
 
         @Override
-        public void onMeterResponse(ApiResponse response, String tag) {
+        public void onSuccess(ApiResponse response, String tag) {
             // A null response, a null tag or an unsuccessful response is ignored here.
             if (response == null || tag == null || !response.isSuccess()) {
                 return;
@@ -224,7 +235,7 @@ public class UsageFragment extends BaseFragment {
                     switch (usageTag.getKey()) {
                         case "usage.DR":
                             DrResponse dataResponse = (DrResponse) response.getData();
-                            refreshAlertState(hasAvailableItem(dataResponse.getMeterList()));
+                            refreshAlertState(hasAvailableItem(dataResponse.getMeters()));
                             requestCampaigns();
                             break;
 
@@ -251,7 +262,7 @@ public class UsageFragment extends BaseFragment {
                     // response. The summary reads total, the localized YTD_cap word and then the
                     // unit.
                     DrUsageData chartData = (DrUsageData) response.getData();
-                    summaryText.setText(chartData.getTotal() + " " + getDbHelper().getLocalizedString(getString(R.string.YTD_cap), getLanguageCode()) + " " + chartData.getUnit());
+                    summaryText.setText(chartData.getTotalSaving() + " " + getDbHelper().getConfigValue(getString(R.string.YTD_cap), getLanguageCode()) + " " + chartData.getUnit());
                     setDataAvailable(true);
                     chartContainer.removeAllViews();
                     showSummary(chartData);
@@ -341,8 +352,8 @@ public class UsageFragment extends BaseFragment {
         }
     }
 
-    private void enableXAxisGrid(L0.h_2 xAxis) {
-        xAxis.K(true);
+    private void enableXAxisGrid(XAxis xAxis) {
+        xAxis.setDrawGridLines(true);
     }
 
     /**
@@ -376,8 +387,8 @@ public class UsageFragment extends BaseFragment {
         updateGreenButton();
     }
 
-    private void enableYAxisGrid(L0.i_2 axis) {
-        axis.K(true);
+    private void enableYAxisGrid(YAxis axis) {
+        axis.setDrawGridLines(true);
     }
 
     /**
@@ -463,7 +474,7 @@ public class UsageFragment extends BaseFragment {
             public void updateDrawState(TextPaint ds) {
                 super.updateDrawState(ds);
                 String language = SharedprefStorage.getInstance(getActivity()).getLanguage();
-                // The string returned by getLanguage() is parsed as a colour. Color.parseColor
+                // The string returned by getLanguageCode() is parsed as a colour. Color.parseColor
                 // throws IllegalArgumentException on anything that is not a colour string.
                 ds.setColor(Color.parseColor(language));
                 ds.setUnderlineText(false);
@@ -517,7 +528,7 @@ public class UsageFragment extends BaseFragment {
      * returned on NumberFormatException or Resources.NotFoundException. The labels argument is not
      * read.
      */
-    private q_2 buildBarDataSet(List values, ArrayList compareValues, ThermostatCard icons, ArrayList colors, ArrayList labels, boolean isCompare) {
+    private LineDataSet buildBarDataSet(List values, ArrayList compareValues, ThermostatCard icons, ArrayList colors, ArrayList labels, boolean isCompare) {
 
         int[] colorList = new int[values.size()];
         ArrayList largeIcons = null;
@@ -557,12 +568,12 @@ public class UsageFragment extends BaseFragment {
                     Float cmpValue = (Float) compareValues.get(i);
                     // For example, an allocation value of 12.5 becomes -12.5.
                     cmpValue = -cmpValue;
-                    entries.add(new M0.c_2(i, cmpValue, defaultDrawable));
+                    entries.add(new BarEntry(i, cmpValue, defaultDrawable));
                 } else {
                     if (icon != null) {
-                        entries.add(new M0.c_2(i, value, icon));
+                        entries.add(new BarEntry(i, value, icon));
                     } else {
-                        entries.add(new M0.c_2(i, value, defaultDrawable));
+                        entries.add(new BarEntry(i, value, defaultDrawable));
                     }
                 }
 
@@ -578,7 +589,7 @@ public class UsageFragment extends BaseFragment {
             }
 
             ArrayList largeIconList = largeIcons;
-            q_2 barSet = new q_2(entries, "");
+            LineDataSet barSet = new LineDataSet(entries, "");
             switch (usageTag.getKey()) {
                 case "usage.DR":
                     // DR bars take the first colour in the list that passes the non-empty check.
@@ -592,26 +603,26 @@ public class UsageFragment extends BaseFragment {
                             break;
                         }
                     }
-                    barSet.J0(Color.parseColor(fallbackColor));
+                    barSet.setColor(Color.parseColor(fallbackColor));
                     break;
 
                 default:
-                    barSet.J0(Color.parseColor(getPrefStorage().getLanguage()));
+                    barSet.setColor(Color.parseColor(getPrefStorage().getLanguage()));
                     break;
             }
 
             // Text drawn above each bar comes from largeIcons at the entry's index. It is always
             // blank for the compare series, past the end of the list, and for "null", "0" or
             // "0.0".
-            barSet.l(new N0.f_2() {
+            barSet.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float value, o_2 chartEntry, int num, U0.i_2 viewPortHandler) {
+                public String getFormattedValue(float value, Entry chartEntry, int num, ViewPortHandler viewPortHandler) {
 
                     try {
                         if (!isCompare && largeIconList != null) {
                             // Entries are created with x = i, so rounding the float x returns the
                             // list index.
-                            int index = Math.round(chartEntry.f());
+                            int index = Math.round(chartEntry.getX());
                             String text = "";
 
                             if (largeIconList.size() > index) {
@@ -641,10 +652,10 @@ public class UsageFragment extends BaseFragment {
                 }
             });
 
-            barSet.a1(q_2.a_2.CUBIC_BEZIER);
-            barSet.v(10f);
-            barSet.T0(true);
-            barSet.e0(getResources().getColor(R.color.text_white));
+            barSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+            barSet.setValueTextSize(10f);
+            barSet.setDrawFilled(true);
+            barSet.setValueTextColor(getResources().getColor(R.color.text_white));
             return barSet;
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -718,35 +729,35 @@ public class UsageFragment extends BaseFragment {
      * colour string. A parse failure is logged and the colour calls are skipped. left=true puts
      * the series on the left axis and false on the right axis.
      */
-    private q_2 buildLineDataSet(ArrayList values, Boolean left, ArrayList colors) {
+    private LineDataSet buildLineDataSet(ArrayList values, Boolean left, ArrayList colors) {
         ArrayList entries = new ArrayList<>();
         for (int i = 0; i < values.size(); i++) {
-            entries.add(new o_2(i, (Float) values.get(i), getDefaultDrawable()));
+            entries.add(new Entry(i, (Float) values.get(i), getDefaultDrawable()));
         }
-        q_2 lineDS = new q_2(entries, "Line DataSet");
-        lineDS.V0(1f);
+        LineDataSet lineDS = new LineDataSet(entries, "Line DataSet");
+        lineDS.setLineWidth(1f);
 
         try {
             String color = getPrefStorage().getLanguage();
-            lineDS.J0(Color.parseColor(color));
-            lineDS.X0(Color.parseColor(color));
-            lineDS.U0(Color.parseColor(color));
-            lineDS.Y0(3f);
-            lineDS.U0(Color.parseColor(color));
+            lineDS.setColor(Color.parseColor(color));
+            lineDS.setCircleColor(Color.parseColor(color));
+            lineDS.setFillColor(Color.parseColor(color));
+            lineDS.setCircleRadius(3f);
+            lineDS.setFillColor(Color.parseColor(color));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        lineDS.V0(2f);
-        lineDS.a1(q_2.a_2.LINEAR);
-        lineDS.j0(false);
-        lineDS.v(10f);
-        lineDS.e0(t.b_2.c(getActivity(), R.color.text_white));
+        lineDS.setLineWidth(2f);
+        lineDS.setMode(LineDataSet.Mode.LINEAR);
+        lineDS.setDrawValues(false);
+        lineDS.setValueTextSize(10f);
+        lineDS.setValueTextColor(ContextCompat.getColor(getActivity(), R.color.text_white));
 
         if (left) {
-            lineDS.I0(L0.i_2.a_2.LEFT);
+            lineDS.setAxisDependency(YAxis.AxisDependency.LEFT);
         } else {
-            lineDS.I0(L0.i_2.a_2.RIGHT);
+            lineDS.setAxisDependency(YAxis.AxisDependency.RIGHT);
         }
 
         return lineDS;
@@ -841,41 +852,41 @@ public class UsageFragment extends BaseFragment {
         String ProjectUse = getDbHelper().getLocalizedString(getString(R.string.solid_waste_project_use), getLanguageCode());
 
         try {
-            String project = chartData.getProjectedValue();
-            String average = chartData.getAverageValue();
-            String highest = chartData.getHighestValue();
-            String demand = chartData.getPeakDemand();
+            String project = chartData.getExpectedUsage();
+            String average = chartData.getAverage();
+            String highest = chartData.getHighest();
+            String demand = chartData.getPeakLoad();
             String factor = chartData.getLoadFactor();
-            String soFar = chartData.getSoFarValue();
+            String soFar = chartData.getSoFar();
 
             // Rows are added in display order, so moving these blocks reorders the list.
             if (getDbHelper().isFeatureEnabled("Usage.MonthlyAverage")) {
                 ThermostatRecord rec = new ThermostatRecord(getAverageLabel(), average, "", false,
-                        chartData.getAverageAmount(), getUnitSuffix());
+                        chartData.getAverageColorCode(), getUnitSuffix());
                 rows.add(rec);
             }
 
             if (getDbHelper().isFeatureEnabled("Usage.HighestThisYear")) {
                 ThermostatRecord rec = new ThermostatRecord(getHighestLabel(), highest, "", false,
-                        chartData.getHighestAmount(), getUnitSuffix());
+                        chartData.getHighestColorCode(), getUnitSuffix());
                 rows.add(rec);
             }
 
-            if (SCMUtils.getDisplayMode() != 1 && usageTag.getKey().equalsIgnoreCase("usage.power")) {
+            if (SCMUtils.getStoredNumericSetting() != 1 && usageTag.getKey().equalsIgnoreCase("usage.power")) {
                 if (usageTag.getKey().equalsIgnoreCase("usage.solid") || (selectedCampaign != null
-                        && selectedCampaign.isActive())) {
-                    ThermostatRecord rec = new ThermostatRecord(PeakDemand, demand, chartData.getPeakDemandPercent(),
+                        && selectedCampaign.isAmi())) {
+                    ThermostatRecord rec = new ThermostatRecord(PeakDemand, demand, chartData.getPeakLoadColorCode(),
                             false, "", " kW");
                     rows.add(rec);
-                    rec = new ThermostatRecord(LoadFactor, factor, chartData.getLoadFactorPercent(),
+                    rec = new ThermostatRecord(LoadFactor, factor, chartData.getLoadFactorColorCode(),
                             false, "", "%");
                     rows.add(rec);
                 }
             } else if (usageTag.getKey().equalsIgnoreCase("usage.solid") ||
-                    (selectedCampaign != null && selectedCampaign.isActive())) {
+                    (selectedCampaign != null && selectedCampaign.isAmi())) {
                 if (getDbHelper().isFeatureEnabled("Usage.SoFar")) {
                     ThermostatRecord rec = new ThermostatRecord(SoFar, soFar, KwhMonth, true,
-                            chartData.getSoFarAmount(), getUnitSuffix());
+                            chartData.getSoFarColorCode(), getUnitSuffix());
                     rows.add(rec);
                 }
 
@@ -909,7 +920,7 @@ public class UsageFragment extends BaseFragment {
      */
     private void requestMultiMeter(String code) {
         LoadingDialog.showLoading(getActivity());
-        usageRequester.requestMeter("GetMultiMeterNew",
+        usageRequester.requestMultiMeter("GetMultiMeterNew",
                 getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()),
                 code,
                 getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()));
@@ -1019,7 +1030,7 @@ public class UsageFragment extends BaseFragment {
     private void showSelectedEvent(Campaign result) {
         result.setSelected(true);
         selectedEvent = result;
-        titleText.setText(result.getName());
+        titleText.setText(result.getCampaignName());
         campaignLabel.setText(getDbHelper().getLocalizedString(getString(R.string.DR_program), getLanguageCode()));
         requestExpectedUsage();
     }
@@ -1060,7 +1071,7 @@ public class UsageFragment extends BaseFragment {
     private void showCampaignItem(MeterInfo item) {
         item.setSelected(true);
         selectedCampaign = item;
-        titleText.setText(item.getDisplayName());
+        titleText.setText(item.getMeterAttribute());
         populateTabs(item);
         updateHighUsageAlert(selectedCampaign);
     }
@@ -1087,7 +1098,7 @@ public class UsageFragment extends BaseFragment {
         chart.setNoDataTextColor(getResources().getColor(R.color.scm_gray));
         chart.setDrawBarShadow(false);
         chart.setHighlightFullBarEnabled(false);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setBackgroundColor(getResources().getColor(R.color.white));
         chart.setDoubleTapToZoomEnabled(false);
         chart.setPinchZoom(true);
@@ -1550,8 +1561,8 @@ public class UsageFragment extends BaseFragment {
         // selected entry is the localized "all meters" label.
         if (!usageTag.getKey().equalsIgnoreCase("usage.solid") &&
                 (selectedCampaign != null &&
-                        !selectedCampaign.getUnitLabel().equalsIgnoreCase(getDbHelper().getLocalizedString(getString(R.string.allmeters), getLanguageCode())))) {
-            meterId = selectedCampaign.getUnitLabel();
+                        !selectedCampaign.getMeterNumber().equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.allmeters), getLanguageCode())))) {
+            meterId = selectedCampaign.getMeterNumber();
         }
 
         usageRequester.requestUsageData("GETUSAGEDATA_TAG",
@@ -1617,23 +1628,44 @@ public class UsageFragment extends BaseFragment {
     private void requestWeatherData(UsageData data) {
         usageRequester.cacheUsageData(data);
         usageRequester.requestWeatherData("GETWHETHERdATA_TAG", periodCode,
-                data.getZipCode(),
-                data.getStartDate(),
-                data.getEndDate(),
-                data.getMeterId(),
-                data.getUnitCode(),
-                data.getAccountId());
+                data.getZipcode(),
+                data.getFromDate(),
+                data.getToDate());
     }
 
     private void chooseDrCampaign() {
         if (drCampaignList != null) {
-            SCMUtils.showAccountPickerDialog(getActivity(), drCampaignList, new RadioSelectListener() {
+            final Dialog dialog = new Dialog(getActivity());
+            showPickerDialog(dialog, R.string.str_Label_SelectServiceAccount, new RadioAdapter(getActivity(), drCampaignList, new RadioSelectListener() {
                 @Override
                 public void onSelected(Campaign item) {
                     showSelectedEvent(item);
+                    dialog.dismiss();
                 }
-            });
+            }));
         }
+    }
+
+    /**
+     * The bottom-sheet list dialog of the campaign and meter pickers; a pick in the adapter
+     * dismisses it.
+     */
+    private void showPickerDialog(final Dialog dialog, int titleId, RecyclerView.Adapter adapter) {
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_bottom_sheet);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.setCancelable(false);
+        ((TextView) dialog.findViewById(R.id.textView19)).setText(getDbHelper().getConfigValue(getString(titleId), getLanguageCode()));
+        dialog.findViewById(R.id.close_dialog).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rvAccountlist);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerView.setAdapter(adapter);
+        dialog.show();
     }
 
     private void clearChart() {
@@ -1644,13 +1676,15 @@ public class UsageFragment extends BaseFragment {
     private void chooseDrItem() {
 
         if (campaignList != null) {
-            SCMUtils.showSitePickerDialog(getActivity(), campaignList, new ChoiceSelectListener() {
+            final Dialog dialog = new Dialog(getActivity());
+            showPickerDialog(dialog, R.string.str_SelectSite, new ChoiceAdapter(getActivity(), campaignList, new ChoiceSelectListener() {
                 @Override
                 public void onChoiceSelected(MeterInfo meterInfo) {
                     showCampaignItem(meterInfo);
                     requestUsageData(true);
+                    dialog.dismiss();
                 }
-            });
+            }));
         }
     }
 
@@ -1736,7 +1770,7 @@ public class UsageFragment extends BaseFragment {
             for (int i = 0; i < campaignList.size(); i++) {
                 MeterInfo meterInfo = (MeterInfo) campaignList.get(i);
 
-                if (meterInfo.isActive()) {
+                if (meterInfo.isAmi()) {
                     enabled = true;
                     break;
                 }
@@ -1939,7 +1973,7 @@ public class UsageFragment extends BaseFragment {
         setTabLayoutVisible(true);
         // The 15-minute, hourly and daily tabs appear only for an active meter. An inactive meter
         // gets only the monthly, bi-monthly and seasonal tabs.
-        boolean first = meter.isActive();
+        boolean first = meter.isAmi();
         // Position of the last tab counted before the seasonal one
         int selectedIndex = -1;
 
@@ -2008,7 +2042,7 @@ public class UsageFragment extends BaseFragment {
 
         try {
             DrResponse rep = (DrResponse) response.getData();
-            campaignList = rep.getMeterList();
+            campaignList = rep.getMeters();
 
             if (campaignList != null && campaignList.size() == 2) {
                 campaignList.remove(0);
@@ -2022,7 +2056,7 @@ public class UsageFragment extends BaseFragment {
             }
 
             refreshAlertState(hasAvailableItem(campaignList));
-            setAlertColor(rep.getColorCode());
+            setAlertColor(rep.getHighUsageColorCode());
 
             if (campaignList != null && campaignList.size() > 0) {
                 showCampaignItem((MeterInfo) campaignList.get(0));
@@ -2144,49 +2178,49 @@ public class UsageFragment extends BaseFragment {
 
             try {
                 UsageData chartData = (UsageData) data;
-                String valueText = chartData.getValueText();
-                String unitText = chartData.getUnitText();
+                String valueText = chartData.getBillFromDate();
+                String unitText = chartData.getBillToDate();
 
                 if (!periodCode.equalsIgnoreCase("H") && !periodCode.equalsIgnoreCase("MI")) {
 
                     if (periodCode.equalsIgnoreCase("D")) {
-                        summaryText.setText(chartData.getStartDate() + " "
+                        summaryText.setText(chartData.getFromDate() + " "
                                 + getDbHelper().getLocalizedString(getString(R.string.YTD_cap), getLanguageCode())
-                                + " " + chartData.getEndDate());
+                                + " " + chartData.getToDate());
                     } else if (periodCode.equalsIgnoreCase("S")) {
 
-                        if (chartData.getEntries() != null && chartData.getEntries().size() != 0) {
+                        if (chartData.getUsageList() != null && chartData.getUsageList().size() != 0) {
                             // Commas are stripped from the first and last labels. For seasonal
                             // data the summary reads first label, lower-case YTD_cap word, last
                             // label.
-                            String entireText = ((UsageEntry2) chartData.getEntries()
-                                    .get(0)).getDisplayLabel().replace(",", "") + " "
+                            String entireText = ((UsageRecord) chartData.getUsageList()
+                                    .get(0)).getSeasonName().replace(",", "") + " "
                                     + getDbHelper().getLocalizedString(getString(R.string.YTD_cap), getLanguageCode()).toLowerCase()
                                     + " "
-                                    + ((UsageEntry2) chartData.getEntries()
-                                    .get(chartData.getEntries().size() - 1))
-                                    .getDisplayLabel().replace(",", "");
+                                    + ((UsageRecord) chartData.getUsageList()
+                                    .get(chartData.getUsageList().size() - 1))
+                                    .getSeasonName().replace(",", "");
                             summaryText.setText(entireText);
                         }
                     } else if (periodCode.equalsIgnoreCase("M")) {
 
-                        if (chartData.getEntries() != null && chartData.getEntries().size() != 0) {
+                        if (chartData.getUsageList() != null && chartData.getUsageList().size() != 0) {
                             // For monthly data the summary reads first value and suffix,
                             // lower-case YTD_cap word, then last value and suffix.
-                            String entireText = ((UsageEntry2) chartData.getEntries()
-                                    .get(0)).getValue() + " "
-                                    + ((UsageEntry2) chartData
-                                    .getEntries().get(0)).getSuffix()
+                            String entireText = ((UsageRecord) chartData.getUsageList()
+                                    .get(0)).getMonth() + " "
+                                    + ((UsageRecord) chartData
+                                    .getUsageList().get(0)).getYear()
                                     + " "
                                     + getDbHelper().getLocalizedString(getString(R.string.YTD_cap), getLanguageCode()).toLowerCase()
                                     + " "
-                                    + ((UsageEntry2) chartData.getEntries()
-                                    .get(chartData.getEntries().size() - 1))
-                                    .getValue()
+                                    + ((UsageRecord) chartData.getUsageList()
+                                    .get(chartData.getUsageList().size() - 1))
+                                    .getMonth()
                                     + " "
-                                    + ((UsageEntry2) chartData.getEntries()
-                                    .get(chartData.getEntries().size() - 1))
-                                    .getSuffix();
+                                    + ((UsageRecord) chartData.getUsageList()
+                                    .get(chartData.getUsageList().size() - 1))
+                                    .getYear();
                             summaryText.setText(entireText);
                         }
                     } else {
@@ -2209,7 +2243,7 @@ public class UsageFragment extends BaseFragment {
 
                 // Category 2 is the currency category, which uses unit scale 2.
                 if (categoryIndex == 2) {
-                    chartData.setUnitScale(2);
+                    chartData.setDecimalPlaces(2);
                 }
 
                 setDecimalPlaces(chartData.getDecimalPlaces());
@@ -2229,42 +2263,42 @@ public class UsageFragment extends BaseFragment {
      * Adds one x-axis label for an entry. "B" and "M" insert at the given index, while the other
      * codes append. Solid always uses getLabel().
      */
-    private void addLabel(ArrayList labels, int index, UsageEntry2 entry) {
+    private void addLabel(ArrayList labels, int index, UsageRecord entry) {
 
         if (usageTag.getKey().equalsIgnoreCase("usage.solid")) {
-            labels.add(entry.getLabel());
+            labels.add(entry.getUsageDate());
         } else {
             switch (periodCode) {
                 case "H":
-                    labels.add(entry.getShortLabel());
+                    labels.add(entry.getHourly());
                     break;
 
                 case "B":
-                    labels.add(index, entry.getValue() + "");
+                    labels.add(index, entry.getMonth() + "");
                     break;
 
                 case "M":
                     // Only the last two characters of a longer suffix are kept. For example, value
                     // 5 with suffix "abc24" gives "5 24".
-                    if (entry.getSuffix().length() > 2) {
-                        String str = entry.getSuffix().substring(entry.getSuffix().length() - 2);
-                        labels.add(index, entry.getValue() + " " + str);
+                    if (entry.getYear().length() > 2) {
+                        String str = entry.getYear().substring(entry.getYear().length() - 2);
+                        labels.add(index, entry.getMonth() + " " + str);
                     } else {
-                        labels.add(index, entry.getValue() + "");
+                        labels.add(index, entry.getMonth() + "");
                     }
                     break;
 
                 case "S":
-                    entry.getTimeLabel();
-                    labels.add(entry.getDisplayLabel());
+                    entry.getToDate();
+                    labels.add(entry.getSeasonName());
                     break;
 
                 case "D":
-                    labels.add(entry.getLabel());
+                    labels.add(entry.getUsageDate());
                     break;
 
                 case "MI":
-                    labels.add(entry.getShortLabel());
+                    labels.add(entry.getHourly());
                     break;
 
                 default:
@@ -2393,10 +2427,10 @@ public class UsageFragment extends BaseFragment {
         String year = getDbHelper().getLocalizedString(getString(R.string.year), getLanguageCode());
 
         try {
-            String labelOne = data.getLabelOne();
-            String labelTwo = data.getLabelTwo();
-            String labelThree = data.getLabelThree();
-            String labelfour = data.getLabelFour();
+            String labelOne = data.getNumberOfEvents();
+            String labelTwo = data.getTotalActualUsage();
+            String labelThree = data.getTotalExpected();
+            String labelfour = data.getTotalSaving();
 
             ThermostatRecord rec = new ThermostatRecord(MA, labelOne, "", false,
                     "", "");
@@ -2447,20 +2481,20 @@ public class UsageFragment extends BaseFragment {
                 values3 = new ArrayList<>();
             }
 
-            ArrayList entries = chartData.getEntries();
+            ArrayList entries = chartData.getUsageList();
 
             if (SCMUtils.isNotEmptyList(entries)) {
 
                 for (int i = 0; i < entries.size(); i++) {
-                    UsageEntry2 entry = (UsageEntry2) entries.get(i);
-                    String value = entry.getPrimaryValue();
-                    String value2 = entry.getSecondaryValue();
-                    String unit2 = entry.getSecondarySuffix();
-                    String label2 = entry.getSecondaryDisplay();
-                    String cmpLabel = entry.getAllocationLabel();
+                    UsageRecord entry = (UsageRecord) entries.get(i);
+                    String value = entry.getUsageValue();
+                    String value2 = entry.getDemandValue();
+                    String unit2 = entry.getColorCode();
+                    String label2 = entry.getDemandColorCode();
+                    String cmpLabel = entry.getGenerationValueColorCode();
 
                     if (values3 != null) {
-                        values3.add(SCMUtils.parseFloatSafely(entry.getAllocationValue()));
+                        values3.add(SCMUtils.parseFloatSafely(entry.getGenerationValue()));
                         units.add(cmpLabel);
                     }
 
@@ -2477,7 +2511,7 @@ public class UsageFragment extends BaseFragment {
                         // A matching key consumes the head of labels. A mismatch inserts null
                         // icons at i. For example, with labels [k2] and entry keys k1 then k2: i=0
                         // inserts nulls at 0, and i=1 removes k2.
-                        if (((String) labels.get(0)).equalsIgnoreCase(entry.getLabelKey())) {
+                        if (((String) labels.get(0)).equalsIgnoreCase(entry.getWeatherUsageDate())) {
                             labels.remove(0);
                         } else {
                             largeIcons.add(i, null);
@@ -2544,13 +2578,13 @@ public class UsageFragment extends BaseFragment {
             ArrayList labels2 = new ArrayList<>();
             ArrayList colors = new ArrayList<>();
             ArrayList colors2 = new ArrayList<>();
-            ArrayList entries = data.getEntries();
+            ArrayList entries = data.getActualUsages();
 
             if (SCMUtils.isNotEmptyList(entries)) {
 
                 for (int i = 0; i < entries.size(); i++) {
                     UsageEntry entry = (UsageEntry) entries.get(i);
-                    String value = entry.getPrimaryValue();
+                    String value = entry.getTotalUsages();
                     String label = entry.getLabel();
 
                     if (!value.equalsIgnoreCase("")) {
@@ -2561,13 +2595,13 @@ public class UsageFragment extends BaseFragment {
                 }
             }
 
-            ArrayList entries2 = data.getExpectedEntries();
+            ArrayList entries2 = data.getExpectedUsages();
 
             if (SCMUtils.isNotEmptyList(entries2)) {
 
                 for (int i = 0; i < entries2.size(); i++) {
                     UsageEntry entry = (UsageEntry) entries2.get(i);
-                    String value = entry.getSecondaryValue();
+                    String value = entry.getExpectedUsage();
                     String label2 = entry.getLabel();
 
                     if (!value.equalsIgnoreCase("")) {
@@ -2741,8 +2775,8 @@ public class UsageFragment extends BaseFragment {
 
         UsageMarkerView markerView = usageMarkerView;
         chart.setMarker(markerView);
-        m_2 data = new m_2();
-        L0.i_2 leftAxis = chart.getAxisLeft();
+        CombinedData data = new CombinedData();
+        YAxis leftAxis = chart.getAxisLeft();
         Float max1 = 0.0f;
         Float max2 = 0.0f;
 
@@ -2763,14 +2797,14 @@ public class UsageFragment extends BaseFragment {
         }
 
         chart.setExtraBottomOffset(10f);
-        leftAxis.f0(true);
-        leftAxis.L(true);
+        leftAxis.setDrawZeroLine(true);
+        leftAxis.setDrawLabels(true);
         // The number passed to leftAxis.F is the ceiling of 110% of the largest value. For
         // example, a maximum of 47.3 gives 52.03, which becomes 53.
-        leftAxis.F((float) Math.ceil(max3 * 1.1));
-        leftAxis.g0(20f);
+        leftAxis.setAxisMaximum((float) Math.ceil(max3 * 1.1));
+        leftAxis.setSpaceTop(20f);
         enableYAxisGrid(leftAxis);
-        p_2 lineData = new p_2();
+        LineData lineData = new LineData();
 
         // compared is null on the DR path. It is unboxed only after values2 is checked, and the DR
         // path passes null values2.
@@ -2779,23 +2813,23 @@ public class UsageFragment extends BaseFragment {
             Float lineMax = (Float) Collections.max(values2);
             // A larger line maximum replaces the bar maximum. For example, bars up to 40 and a
             // line up to 60 give ceil(66.0) = 66.
-            leftAxis.F((float) Math.ceil(Math.max(max3, lineMax) * 1.1));
-            lineData.a(buildLineDataSet(values2, true, colors2));
+            leftAxis.setAxisMaximum((float) Math.ceil(Math.max(max3, lineMax) * 1.1));
+            lineData.addDataSet(buildLineDataSet(values2, true, colors2));
         }
 
         // The actual bar series is always added. The chartItems series comes second, and the
         // mirrored compare series is added only when buildBarDataSet returned one.
-        lineData.a(buildBarDataSet(values1, values3, icons, colors1, colors3, false));
+        lineData.addDataSet(buildBarDataSet(values1, values3, icons, colors1, colors3, false));
 
         if (chartItems != null && chartItems.size() > 0) {
-            q_2 set = buildBarDataSet(chartItems, values3, icons, colors4, colors3, false);
-            lineData.a(set);
+            LineDataSet set = buildBarDataSet(chartItems, values3, icons, colors4, colors3, false);
+            lineData.addDataSet(set);
         }
 
-        q_2 dataSet2 = buildBarDataSet(values1, values3, icons, colors1, colors3, true);
+        LineDataSet dataSet2 = buildBarDataSet(values1, values3, icons, colors1, colors3, true);
 
         if (dataSet2 != null) {
-            lineData.a(dataSet2);
+            lineData.addDataSet(dataSet2);
         }
 
         if (values3 != null) {
@@ -2804,43 +2838,43 @@ public class UsageFragment extends BaseFragment {
             float compareMax = (Float) Collections.max(values3);
 
             if (max3 > compareMax) {
-                leftAxis.F((float) Math.ceil(max3 * 1.1));
+                leftAxis.setAxisMaximum((float) Math.ceil(max3 * 1.1));
             } else {
-                leftAxis.F((float) Math.ceil(compareMax * 1.1));
+                leftAxis.setAxisMaximum((float) Math.ceil(compareMax * 1.1));
             }
-            leftAxis.H(0f);
+            leftAxis.setAxisMinimum(0f);
         } else {
-            leftAxis.H(0f);
+            leftAxis.setAxisMinimum(0f);
         }
 
-        L0.i_2 rightAxis = chart.getAxisRight();
+        YAxis rightAxis = chart.getAxisRight();
 
         // The right axis only carries the line series when it is not drawn on the left axis
         if (values2 != null && values2.size() > 0
-                && SCMUtils.getDisplayMode() != 1
+                && SCMUtils.getStoredNumericSetting() != 1
                 && (Float) Collections.max(values2) >= 0.0f
                 && !compared) {
 
-            lineData.a(buildLineDataSet(values2, compared, colors2));
-            rightAxis.h(t.b_2.c(getActivity(), R.color.text_white));
-            rightAxis.i(getResources().getInteger(R.integer.power_price_font));
+            lineData.addDataSet(buildLineDataSet(values2, compared, colors2));
+            rightAxis.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_white));
+            rightAxis.setTextSize(getResources().getInteger(R.integer.power_price_font));
         } else {
-            rightAxis.g(false);
+            rightAxis.setEnabled(false);
         }
 
-        leftAxis.h(t.b_2.c(getActivity(), R.color.text_white));
-        leftAxis.i(getResources().getInteger(R.integer.power_price_font));
-        L0.h_2 xAxis = chart.getXAxis();
-        xAxis.h(t.b_2.c(getActivity(), R.color.text_white));
-        xAxis.i(getResources().getInteger(R.integer.power_price_font));
-        xAxis.J(true);
+        leftAxis.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_white));
+        leftAxis.setTextSize(getResources().getInteger(R.integer.power_price_font));
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextColor(ContextCompat.getColor(getActivity(), R.color.text_white));
+        xAxis.setTextSize(getResources().getInteger(R.integer.power_price_font));
+        xAxis.setDrawAxisLine(true);
         enableXAxisGrid(xAxis);
-        xAxis.U(L0.h_2.a_2.BOTTOM);
-        xAxis.I(false);
-        xAxis.M(1f);
-        xAxis.Q(new N0.d_2() {
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setGranularity(1f);
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, L0.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
 
                 try {
                     // Any x value outside labels1 falls into the catch and returns an empty label.
@@ -2853,9 +2887,9 @@ public class UsageFragment extends BaseFragment {
             }
         });
 
-        leftAxis.Q(new N0.d_2() {
+        leftAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, L0.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
                 try {
                     String suffix = "";
                     boolean prefix = true;
@@ -2871,9 +2905,9 @@ public class UsageFragment extends BaseFragment {
             }
         });
 
-        rightAxis.Q(new N0.d_2() {
+        rightAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float value, L0.a_2 axis) {
+            public String getFormattedValue(float value, AxisBase axis) {
 
                 try {
                     String suffix = "";
@@ -2888,18 +2922,18 @@ public class UsageFragment extends BaseFragment {
             }
         });
 
-        chart.i(2500);
-        chart.g(2500, J0.b_2.c_2.EaseInOutQuart);
-        chart.getLegend().g(false);
-        data.G(lineData);
+        chart.animateX(2500);
+        chart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
+        chart.getLegend().setEnabled(false);
+        data.setData(lineData);
         chart.setData(data);
-        xAxis.F(data.n() + 1.75f);
-        xAxis.H(data.o() - 0.5f);
-        chart.V(6f, 6f);
+        xAxis.setAxisMaximum(data.getXMax() + 1.75f);
+        xAxis.setAxisMinimum(data.getXMin() - 0.5f);
+        chart.setVisibleXRange(6f, 6f);
 
         // Fewer than six labels pass their own count instead of 6.
         if (labels1 != null && labels1.size() < 6) {
-            chart.V(labels1.size(), labels1.size());
+            chart.setVisibleXRange(labels1.size(), labels1.size());
         }
         chart.invalidate();
     }

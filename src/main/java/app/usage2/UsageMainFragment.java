@@ -129,35 +129,35 @@ public class UsageMainFragment extends BaseFragment {
      * This method is invoked to open the Water Usage View
      */
     private void openWaterUsage() {
-        ((UsageMainScreenActivity) R()).openWaterGraph();
+        ((UsageMainScreenActivity) requireActivity()).openWaterGraph();
     }
 
     /**
      * This method is invoked to open the Gas Usage View
      */
     private void openGasUsage() {
-        ((UsageMainScreenActivity) R()).openGasGraph();
+        ((UsageMainScreenActivity) requireActivity()).openGasGraph();
     }
 
     /**
      * This method is invoked to open the Power Usage View
      */
     private void openPowerUsage() {
-        ((UsageMainScreenActivity) R()).openPowerGraph();
+        ((UsageMainScreenActivity) requireActivity()).openPowerGraph();
     }
 
     /**
      * This method is invoked to open the Solar Usage View
      */
     private void openSolarUsage() {
-        ((UsageMainScreenActivity) R()).openSolarGraph();
+        ((UsageMainScreenActivity) requireActivity()).openSolarGraph();
     }
 
     /**
-     * R() must return a UsageMainScreenActivity, or the cast in each open method throws.
+     * requireActivity() must return a UsageMainScreenActivity, or the cast in each open method throws.
      */
     private void openGreenButtonUsage() {
-        ((UsageMainScreenActivity) R()).openGreenButtonActivity();
+        ((UsageMainScreenActivity) requireActivity()).openGreenButtonActivity();
     }
 
     /**
@@ -166,9 +166,9 @@ public class UsageMainFragment extends BaseFragment {
     public void hideKeyboard() {
         // Failures here are only printed, so a click still goes on to open its screen.
         try {
-            InputMethodManager imm = (InputMethodManager) R()
+            InputMethodManager imm = (InputMethodManager) requireActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(R().getWindow()
+            imm.hideSoftInputFromWindow(requireActivity().getWindow()
                     .getDecorView().getWindowToken(), 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,12 +187,12 @@ public class UsageMainFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.usage_main_screen, container, false);
 
         try {
-            prefs = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            prefs = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             // This value is the language code, not a user id. It is the key used for all config
             // label lookups.
             userId = prefs.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
-            globalAccess = (GlobalAccess) R().getApplicationContext();
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
             // Split the services string into a list
             services = ScmAppSettings.utilities.splitToList(prefs.getValue(ScmAppSettings.utilities.getMeterTypeKey()));
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class UsageMainFragment extends BaseFragment {
                     openSolarUsage();
                 }
 
-                R().finish();
+                requireActivity().finish();
             }
 
             // Each click hides the keyboard before opening its screen. Errors are printed and the

@@ -1,13 +1,13 @@
 package app.util;
 
-import app.user.AccountRecord;
+import entity.AccountRecord;
 
 import app.account3.ImageCache;
 import app.base.BaseActivity;
 import app.cache.ImageLoadListener;
 import app.thermostat.ServiceAccount;
 
-import app.api.ApiConstants;
+import constants.ApiConstants;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -471,16 +471,16 @@ public abstract class Utils {
             return;
 
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                .putString(ScmAppSettings.utilities.getLoginTokenKey(), mSelectedAcctRecord.getToken());
+                .putString(ScmAppSettings.utilities.getLoginTokenKey(), mSelectedAcctRecord.getLoginToken());
         ScmAppSettings.utilities.setCurrentUser(mSelectedAcctRecord.getCurrentUser());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                .putString(ScmAppSettings.utilities.getCustomerNumberKey(), mSelectedAcctRecord.getCustomerNumber());
+                .putString(ScmAppSettings.utilities.getCustomerNumberKey(), mSelectedAcctRecord.getCustomerNo());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                .putString(ScmAppSettings.utilities.getEmailKey(), mSelectedAcctRecord.getEmail());
+                .putString(ScmAppSettings.utilities.getEmailKey(), mSelectedAcctRecord.getEmailId());
 
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                 .putString(ScmAppSettings.utilities.getHomeInfoKey(),
-                        mSelectedAcctRecord.getHomeInfo());
+                        mSelectedAcctRecord.getHomeInfoStatus());
 
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                 .putString(ScmAppSettings.utilities.getAccountNumberKey(),
@@ -503,17 +503,17 @@ public abstract class Utils {
                 mScmDBHelper.getConfigValue(GlobalAccess.getInstance().getApplicationContext()
                         .getString(R.string.config_key_confirm_pwd), mLanguage));
 
-        if (mSelectedAcctRecord.getPaymentDefaultConfig() != null &&
-                !mSelectedAcctRecord.getPaymentDefaultConfig().isEmpty()) {
+        if (mSelectedAcctRecord.getPaymentConfig() != null &&
+                !mSelectedAcctRecord.getPaymentConfig().isEmpty()) {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                    .putString(ScmAppSettings.utilities.getPayTypeKey(), mSelectedAcctRecord.getPaymentDefaultConfig ());
+                    .putString(ScmAppSettings.utilities.getPayTypeKey(), mSelectedAcctRecord.getPaymentConfig ());
         }
 
-        if (mSelectedAcctRecord.getUserName() != null &&
-                !mSelectedAcctRecord.getUserName().isEmpty()) {
-            ScmAppSettings.utilities.setUserName(mSelectedAcctRecord.getUserName());
+        if (mSelectedAcctRecord.getName() != null &&
+                !mSelectedAcctRecord.getName().isEmpty()) {
+            ScmAppSettings.utilities.setUserName(mSelectedAcctRecord.getName());
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                    .putString(ScmAppSettings.utilities.getUserNameKey(), mSelectedAcctRecord.getUserName ());
+                    .putString(ScmAppSettings.utilities.getUserNameKey(), mSelectedAcctRecord.getName ());
         }
         if (mSelectedAcctRecord.getPaymentApiUrl() != null &&
                 !mSelectedAcctRecord.getPaymentApiUrl().isEmpty()) {
@@ -522,8 +522,7 @@ public abstract class Utils {
         }
         if (mSelectedAcctRecord.getPaymentMode() != null &&
                 !mSelectedAcctRecord.getPaymentMode().isEmpty()) {
-            SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                    .putString(ScmAppSettings.utilities.getSessionTokenKey(), mSelectedAcctRecord.getPaymentMode ());
+            ScmAppSettings.utilities.setPaymentMode(mSelectedAcctRecord.getPaymentMode ());
         }
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                 .putBoolean(ScmAppSettings.utilities.getClosedAccountKey(), mSelectedAcctRecord
@@ -539,9 +538,9 @@ public abstract class Utils {
                     .putBoolean(ScmAppSettings.utilities.getOffsetFlagKey(), Boolean.parseBoolean(mSelectedAcctRecord.getOffsetFlag()));
         }
 
-        if (mSelectedAcctRecord.getShowHcfFlag() != null && !mSelectedAcctRecord.getShowHcfFlag().isEmpty()) {
+        if (mSelectedAcctRecord.getIsShowHcf() != null && !mSelectedAcctRecord.getIsShowHcf().isEmpty()) {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                    .putBoolean(ScmAppSettings.utilities.getShowHcfFlagKey(), Boolean.parseBoolean(mSelectedAcctRecord.getShowHcfFlag()));
+                    .putBoolean(ScmAppSettings.utilities.getShowHcfFlagKey(), Boolean.parseBoolean(mSelectedAcctRecord.getIsShowHcf()));
         }
         if (mSelectedAcctRecord.getHolderName() != null && !mSelectedAcctRecord.getHolderName().isEmpty()) {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
@@ -556,7 +555,7 @@ public abstract class Utils {
         }
         if (mSelectedAcctRecord.getUtilityAccountNumber() != null && !mSelectedAcctRecord.getUtilityAccountNumber().isEmpty()) {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                    .putString(ScmAppSettings.utilities.getAccountIdKey(), mSelectedAcctRecord.getUtilityAccountNumber());
+                    .putString(ScmAppSettings.utilities.getUtilityAccountNumberKey(), mSelectedAcctRecord.getUtilityAccountNumber());
         }
 
         if (mSelectedAcctRecord.getLongitude() != null && !mSelectedAcctRecord.getLongitude().isEmpty()) {
@@ -576,19 +575,23 @@ public abstract class Utils {
         if (mSelectedAcctRecord.getLatitudeValue() != null && !mSelectedAcctRecord.getLatitudeValue().isEmpty()) {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                     .putString(ScmAppSettings.utilities.getLatitudeValueKey(), mSelectedAcctRecord.getLatitudeValue());
-            SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                    .putString(ScmAppSettings.utilities.getGasRateLinkKey(), mSelectedAcctRecord.getGasRateLink());
         }
-        if (mSelectedAcctRecord.getPowerRateLink() != null && !mSelectedAcctRecord.getPowerRateLink().isEmpty()) {
+        if (mSelectedAcctRecord.getExternalGasRateLink() != null && !mSelectedAcctRecord.getExternalGasRateLink().isEmpty()) {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                    .putString(ScmAppSettings.utilities.getPowerRateLinkKey(), mSelectedAcctRecord.getPowerRateLink());
+                    .putString(ScmAppSettings.utilities.getGasRateLinkKey(), mSelectedAcctRecord.getExternalGasRateLink());
+        }
+        if (mSelectedAcctRecord.getExternalPowerRateLink() != null && !mSelectedAcctRecord.getExternalPowerRateLink().isEmpty()) {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                    .putString(ScmAppSettings.utilities.getPaymentLinkValueKey(), mSelectedAcctRecord.getPaymentLinkValue());
+                    .putString(ScmAppSettings.utilities.getPowerRateLinkKey(), mSelectedAcctRecord.getExternalPowerRateLink());
+        }
+        if (mSelectedAcctRecord.getExternalPaymentLink() != null && !mSelectedAcctRecord.getExternalPaymentLink().isEmpty()) {
+            SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
+                    .putString(ScmAppSettings.utilities.getPaymentLinkValueKey(), mSelectedAcctRecord.getExternalPaymentLink());
         }
 
-        if (mSelectedAcctRecord.getRole() != null && !mSelectedAcctRecord.getRole().isEmpty()) {
+        if (mSelectedAcctRecord.getRoleId() != null && !mSelectedAcctRecord.getRoleId().isEmpty()) {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                    .putString(ScmAppSettings.utilities.getRoleIdKey(), mSelectedAcctRecord.getRole());
+                    .putString(ScmAppSettings.utilities.getRoleIdKey(), mSelectedAcctRecord.getRoleId());
         }
 
         if (!SCMUtils.isNullOrEmpty(mSelectedAcctRecord.getSecondaryUser())) {
@@ -623,17 +626,17 @@ public abstract class Utils {
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                 .putString(ScmAppSettings.utilities.getPostalCodeKey(), mSelectedAcctRecord.getZipCode());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                .putString(ScmAppSettings.utilities.getCustomerTypeKey(), mSelectedAcctRecord.getEmailId());
+                .putString(ScmAppSettings.utilities.getEmailIdKey(), mSelectedAcctRecord.getEmailId());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                 .putString(ScmAppSettings.utilities.getAlternateEmailKey(), mSelectedAcctRecord.getAlternateEmailId ());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                .putString("PrimaryPhone", mSelectedAcctRecord.getPrimaryPhone ());
+                .putString("PrimaryPhone", mSelectedAcctRecord.getPrimeryContactNumber ());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                .putString(ScmAppSettings.utilities.getCityKey(), mSelectedAcctRecord.getCustomerType ());
+                .putString(ScmAppSettings.utilities.getCustomerTypeKey(), mSelectedAcctRecord.getCustomerType ());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                 .putString(ScmAppSettings.utilities.getStateNameKey(), mSelectedAcctRecord.getStateName());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                .putString(ScmAppSettings.utilities.getZipCodeKey(), mSelectedAcctRecord.getLocation ());
+                .putString(ScmAppSettings.utilities.getZipCodeKey(), mSelectedAcctRecord.getZipCode ());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                 .putString(ScmAppSettings.utilities.getStateKey(), mSelectedAcctRecord.getStateCode ());
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
@@ -691,7 +694,7 @@ public abstract class Utils {
                 mAlertMessage = "Message";
 
             if (mTitleValue == null || mTitleValue.equalsIgnoreCase("null") || mTitleValue.isEmpty())
-                mTitleValue = ApiConstants.defaultMessage;
+                mTitleValue = ApiConstants.GENERIC_ERROR_MESSAGE;
 
             builder.setCustomTitle(createStyledTextView(context, mAlertMessage));
 
@@ -808,7 +811,7 @@ public abstract class Utils {
                 mAlertMessage = "Message";
 
             if (mTitleValue == null || mTitleValue.equalsIgnoreCase("null") || mTitleValue.isEmpty())
-                mTitleValue = ApiConstants.defaultMessage;
+                mTitleValue = ApiConstants.GENERIC_ERROR_MESSAGE;
 
 
             builder.setCustomTitle(createStyledTextView(context, mAlertMessage));
@@ -1023,7 +1026,7 @@ public abstract class Utils {
             mAlertMessage = "Message";
 
         if (mTitleValue == null || mTitleValue.equalsIgnoreCase("null") || mTitleValue.isEmpty())
-            mTitleValue = ApiConstants.defaultMessage;
+            mTitleValue = ApiConstants.GENERIC_ERROR_MESSAGE;
 
 
         builder.setCustomTitle(createStyledTextView(context, mAlertMessage));
@@ -1033,7 +1036,7 @@ public abstract class Utils {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        ((BaseActivity) context).getSessionManager().endSession ();
+                        ((BaseActivity) context).logout();
                     }
                 });
         Dialog mCustomerPrevDialog = builder.create();
@@ -1107,7 +1110,7 @@ public abstract class Utils {
                 SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getUserIdKey())
                 + "&LoginToken=" +
                 SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getSessionTokenKey());
-        mImageUrl = (GlobalAccess.getInstance().getDataHelper ().getSecureImageUrl() + "?q=" + encryptQuery(mQuery) + "&EncType=A");
+        mImageUrl = (GlobalAccess.getInstance().getDataHelper ().getImageDownloadUrl() + "?q=" + encryptQuery(mQuery) + "&EncType=A");
         return mImageUrl;
     }
 
@@ -1129,7 +1132,7 @@ public abstract class Utils {
                 SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getUserIdKey())
                 + "&LoginToken=" +
                 SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getSessionTokenKey());
-        mImageUrl = (GlobalAccess.getInstance().getDataHelper ().getImageUrl() + "?q=" + encryptQuery (mQuery) + "&EncType=A");
+        mImageUrl = (GlobalAccess.getInstance().getDataHelper ().getImageDownloadUrl() + "?q=" + encryptQuery (mQuery) + "&EncType=A");
         return mImageUrl;
     }
 
@@ -1152,7 +1155,7 @@ public abstract class Utils {
                 "&width=" + mWidth +
                 "&UserId=" + SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getUserIdKey())
                 + "&LoginToken=" + SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getSessionTokenKey());
-        mImageUrl = (GlobalAccess.getInstance().getDataHelper ().getImageUrl() + "?q=" + encryptQuery (mQuery) + "&EncType=A");
+        mImageUrl = (GlobalAccess.getInstance().getDataHelper ().getImageDownloadUrl() + "?q=" + encryptQuery (mQuery) + "&EncType=A");
         return mImageUrl;
     }
 

@@ -1,6 +1,6 @@
 package smarthome.detail;
 
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,9 +45,9 @@ public class ThermostatFragment extends BaseFragment
 			// Only action 52 is handled. Every other menu item is ignored.
 			if (item.getAction() == 52)
 			{
-				Intent intent = new Intent(R(), EnergyEfficiencyActivity.class);
+				Intent intent = new Intent(requireActivity(), EnergyEfficiencyActivity.class);
 				intent.putExtra("defaultSubModuleSelected", 1);
-				n2(intent);
+				startActivity(intent);
 			}
 
 		}
@@ -60,9 +60,9 @@ public class ThermostatFragment extends BaseFragment
 	{
 		recyclerView = (RecyclerView) parent.findViewById(R.id.home_energyusage_recycler);
 		RecyclerView.LayoutManager layoutManager;
-		adapter = new ThermostatDeviceAdapter(R(), devices,this);
+		adapter = new ThermostatDeviceAdapter(requireActivity(), devices,this);
 
-		layoutManager = new LinearLayoutManager(R()
+		layoutManager = new LinearLayoutManager(requireActivity()
 				.getApplicationContext());
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -81,17 +81,17 @@ public class ThermostatFragment extends BaseFragment
 		String value = "";
 		// The helper is fetched on demand because this may be called before X0 sets it.
 		if (getDbHelper() == null)
-			setDbHelper(ScmDBHelper.getInstance(R()));
+			setDbHelper(ScmDBHelper.getInstance(requireActivity()));
 		switch (brand)
 		{
 			case ECOBEE:
-				value = getDbHelper().getLabelText(y0(R.string.TID_ADD_ECOBEE_DEVICE), getLanguageCode());
+				value = getDbHelper().getConfigValue(getString(R.string.TID_ADD_ECOBEE_DEVICE), getLanguageCode());
 				break;
 			case NEST:
-				value = getDbHelper().getLabelText(y0(R.string.TID_ADD_NEST_DEVICE), getLanguageCode());
+				value = getDbHelper().getConfigValue(getString(R.string.TID_ADD_NEST_DEVICE), getLanguageCode());
 				break;
 			case WINK:
-				value = getDbHelper().getLabelText(y0(R.string.TID_ADD_WINK_DEVICE), getLanguageCode());
+				value = getDbHelper().getConfigValue(getString(R.string.TID_ADD_WINK_DEVICE), getLanguageCode());
 				break;
 			// Honeywell gets fixed text instead of a label lookup, so the language code has no
 			// effect on it.
@@ -100,7 +100,7 @@ public class ThermostatFragment extends BaseFragment
 				break;
 			// Any other brand falls back to the generic select-device label.
 			default:
-				value = getDbHelper().getLabelText(y0(R.string.TID_ADD_THERMOSTAT_VID23_LBL_SELECT_DEVICE), getLanguageCode());
+				value = getDbHelper().getConfigValue(getString(R.string.TID_ADD_THERMOSTAT_VID23_LBL_SELECT_DEVICE), getLanguageCode());
 				break;
 		}
 		return value;
@@ -110,21 +110,21 @@ public class ThermostatFragment extends BaseFragment
 	{
 		String value;
 		if (getDbHelper() == null)
-			setDbHelper(ScmDBHelper.getInstance(R()));
+			setDbHelper(ScmDBHelper.getInstance(requireActivity()));
 
-		value = getDbHelper().getLabelText(y0(R.string.TID_ADD_THERMOSTAT_VIEW_MY_DEVICE_BTN_TITLE), getLanguageCode());
+		value = getDbHelper().getConfigValue(getString(R.string.TID_ADD_THERMOSTAT_VIEW_MY_DEVICE_BTN_TITLE), getLanguageCode());
 		return value;
 	}
 
 	@Override
-	public void X0(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.X0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		setDbHelper(ScmDBHelper.getInstance(R()));
-		// The cast throws ClassCastException unless the result of R() is an
+		setDbHelper(ScmDBHelper.getInstance(requireActivity()));
+		// The cast throws ClassCastException unless the result of requireActivity() is an
 		// AddThermosatetActivity.
-		setLanguageCode(((AddThermosatetActivity) R()).getLanguage());
+		setLanguageCode(((AddThermosatetActivity) requireActivity()).getLanguage());
 
 		JSONArray jsonArray = null;
 		// A JSON error or a NullPointerException leaves jsonArray null. The empty fallback below
@@ -132,7 +132,7 @@ public class ThermostatFragment extends BaseFragment
 		try
 		{
 
-			jsonArray = new JSONArray(X().getString("THERMO_DEVICE_LIST"));
+			jsonArray = new JSONArray(getArguments().getString("THERMO_DEVICE_LIST"));
 
 		} catch (JSONException e)
 		{
@@ -157,7 +157,7 @@ public class ThermostatFragment extends BaseFragment
 	}
 
 	@Override
-	public View b1(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState)
 	{
 		// Inflating with a null root drops the root element's layout_ parameters.

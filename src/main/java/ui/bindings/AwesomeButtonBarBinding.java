@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.solsavo.fontawesome.SCMButtonAwesome;
 import com.solsavo.scm_mobile.R;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds four buttons inside a view that already exists. There is no inflate here, so the caller
@@ -48,16 +48,16 @@ public final class AwesomeButtonBarBinding {
       // buttonFour is checked first, so if it is absent it is the one reported, even when others
       // are missing too.
       int id = R.id.button_four;
-      SCMButtonAwesome buttonFour = (SCMButtonAwesome)ViewFinder.findChildViewById(rootView, R.id.button_four);
+      SCMButtonAwesome buttonFour = (SCMButtonAwesome)ViewBindings.findChildViewById(rootView, R.id.button_four);
       if (buttonFour != null) {
          id = R.id.button_one;
-         SCMButtonAwesome buttonOne = (SCMButtonAwesome)ViewFinder.findChildViewById(rootView, R.id.button_one);
+         SCMButtonAwesome buttonOne = (SCMButtonAwesome)ViewBindings.findChildViewById(rootView, R.id.button_one);
          if (buttonOne != null) {
             id = R.id.button_three;
-            SCMButtonAwesome buttonThree = (SCMButtonAwesome)ViewFinder.findChildViewById(rootView, R.id.button_three);
+            SCMButtonAwesome buttonThree = (SCMButtonAwesome)ViewBindings.findChildViewById(rootView, R.id.button_three);
             if (buttonThree != null) {
                id = R.id.button_two;
-               SCMButtonAwesome buttonTwo = (SCMButtonAwesome)ViewFinder.findChildViewById(rootView, R.id.button_two);
+               SCMButtonAwesome buttonTwo = (SCMButtonAwesome)ViewBindings.findChildViewById(rootView, R.id.button_two);
                if (buttonTwo != null) {
                   // rootView must be a LinearLayout, or this cast throws ClassCastException.
                   return new AwesomeButtonBarBinding((LinearLayout) rootView, buttonFour, buttonOne, buttonThree, buttonTwo);

@@ -11,7 +11,7 @@ import com.solsavo.fontawesome.TextAwesomeForHeader;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.CustomTextViewForHeader;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the header views. No layout is inflated here, so rootView must already contain every id
@@ -95,47 +95,47 @@ public final class HeaderBinding {
       // id always holds the view being looked up. On failure the message names the first missing
       // id in this order: icon_one, then header_one, and so on down to header_seven.
       int id = R.id.icon_one;
-      TextAwesome iconOne = (TextAwesome)ViewFinder.findChildViewById(rootView, R.id.icon_one);
+      TextAwesome iconOne = (TextAwesome)ViewBindings.findChildViewById(rootView, R.id.icon_one);
       if (iconOne != null) {
          id = R.id.header_one;
          // A view found under this id that is not a TextAwesomeForHeader throws ClassCastException
          // instead of being reported as missing.
-         TextAwesomeForHeader headerOne = (TextAwesomeForHeader)ViewFinder.findChildViewById(rootView, R.id.header_one);
+         TextAwesomeForHeader headerOne = (TextAwesomeForHeader)ViewBindings.findChildViewById(rootView, R.id.header_one);
          if (headerOne != null) {
             id = R.id.header_two;
-            TextAwesomeForHeader headerTwo = (TextAwesomeForHeader)ViewFinder.findChildViewById(rootView, R.id.header_two);
+            TextAwesomeForHeader headerTwo = (TextAwesomeForHeader)ViewBindings.findChildViewById(rootView, R.id.header_two);
             if (headerTwo != null) {
                id = R.id.header_three;
-               TextAwesomeForHeader headerThree = (TextAwesomeForHeader)ViewFinder.findChildViewById(rootView, R.id.header_three);
+               TextAwesomeForHeader headerThree = (TextAwesomeForHeader)ViewBindings.findChildViewById(rootView, R.id.header_three);
                if (headerThree != null) {
                   id = R.id.header_four;
-                  TextAwesomeForHeader headerFour = (TextAwesomeForHeader)ViewFinder.findChildViewById(rootView, R.id.header_four);
+                  TextAwesomeForHeader headerFour = (TextAwesomeForHeader)ViewBindings.findChildViewById(rootView, R.id.header_four);
                   if (headerFour != null) {
                      id = R.id.left_layout;
-                     LinearLayout leftLayout = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.left_layout);
+                     LinearLayout leftLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.left_layout);
                      if (leftLayout != null) {
                         id = R.id.right_layout;
-                        LinearLayout rightLayout = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.right_layout);
+                        LinearLayout rightLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.right_layout);
                         if (rightLayout != null) {
                            id = R.id.middle_layout;
-                           RelativeLayout middleLayout = (RelativeLayout)ViewFinder.findChildViewById(rootView, R.id.middle_layout);
+                           RelativeLayout middleLayout = (RelativeLayout)ViewBindings.findChildViewById(rootView, R.id.middle_layout);
                            if (middleLayout != null) {
                               id = R.id.headerFive;
                               // The ids for headerFive and headerSix are spelled as shown; the
                               // lookup matches only these exact resource names.
-                              TextAwesomeForHeader headerFive = (TextAwesomeForHeader)ViewFinder.findChildViewById(rootView, R.id.headerFive);
+                              TextAwesomeForHeader headerFive = (TextAwesomeForHeader)ViewBindings.findChildViewById(rootView, R.id.headerFive);
                               if (headerFive != null) {
                                  id = R.id.headerSix;
-                                 TextAwesomeForHeader headerSix = (TextAwesomeForHeader)ViewFinder.findChildViewById(rootView, R.id.headerSix);
+                                 TextAwesomeForHeader headerSix = (TextAwesomeForHeader)ViewBindings.findChildViewById(rootView, R.id.headerSix);
                                  if (headerSix != null) {
                                     id = R.id.title_one;
-                                    CustomTextViewForHeader titleOne = (CustomTextViewForHeader)ViewFinder.findChildViewById(rootView, R.id.title_one);
+                                    CustomTextViewForHeader titleOne = (CustomTextViewForHeader)ViewBindings.findChildViewById(rootView, R.id.title_one);
                                     if (titleOne != null) {
                                        id = R.id.title_two;
-                                       CustomTextViewForHeader titleTwo = (CustomTextViewForHeader)ViewFinder.findChildViewById(rootView, R.id.title_two);
+                                       CustomTextViewForHeader titleTwo = (CustomTextViewForHeader)ViewBindings.findChildViewById(rootView, R.id.title_two);
                                        if (titleTwo != null) {
                                           id = R.id.header_seven;
-                                          TextAwesomeForHeader headerSeven = (TextAwesomeForHeader)ViewFinder.findChildViewById(rootView, R.id.header_seven);
+                                          TextAwesomeForHeader headerSeven = (TextAwesomeForHeader)ViewBindings.findChildViewById(rootView, R.id.header_seven);
                                           if (headerSeven != null) {
                                              // rootView is passed through uncast, so this is the
                                              // only point where binding succeeds regardless of the

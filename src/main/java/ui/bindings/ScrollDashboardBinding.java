@@ -18,7 +18,7 @@ import com.solsavo.scm_mobile.utilities.CustomTextView;
 import com.solsavo.scm_mobile.utilities.customviews.ArcProgress;
 import com.solsavo.scm_mobile.utilities.customviews.CustomSeekbar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the scroll_dashboard layout: 34 child views plus the ScrollView root, each found once by
@@ -213,113 +213,113 @@ public final class ScrollDashboardBinding {
       int id = R.id.arc;
       // A view found under an id but of another class throws ClassCastException here, rather than
       // producing the missing-view message.
-      ArcProgress progressArc = (ArcProgress)ViewFinder.findChildViewById(rootView, R.id.arc);
+      ArcProgress progressArc = (ArcProgress)ViewBindings.findChildViewById(rootView, R.id.arc);
       if (progressArc != null) {
          id = R.id.dashboard_action_button;
-         CustomButton actionButton = (CustomButton)ViewFinder.findChildViewById(rootView, R.id.dashboard_action_button);
+         CustomButton actionButton = (CustomButton)ViewBindings.findChildViewById(rootView, R.id.dashboard_action_button);
          if (actionButton != null) {
             // The lookup order is fixed. For example, if both avatar_image and card_one are
             // absent, only avatar_image is reported; the next run then reports card_one.
             id = R.id.avatar_image;
-            ImageView avatarImage = (ImageView)ViewFinder.findChildViewById(rootView, R.id.avatar_image);
+            ImageView avatarImage = (ImageView)ViewBindings.findChildViewById(rootView, R.id.avatar_image);
             if (avatarImage != null) {
                id = R.id.dashboard_section_one;
-               LinearLayout sectionOne = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.dashboard_section_one);
+               LinearLayout sectionOne = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.dashboard_section_one);
                if (sectionOne != null) {
                   id = R.id.dashboard_section_two;
-                  LinearLayout sectionTwo = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.dashboard_section_two);
+                  LinearLayout sectionTwo = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.dashboard_section_two);
                   if (sectionTwo != null) {
                      id = R.id.dashboard_section_three;
-                     LinearLayout sectionThree = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.dashboard_section_three);
+                     LinearLayout sectionThree = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.dashboard_section_three);
                      if (sectionThree != null) {
                         id = R.id.card_one;
-                        RelativeLayout cardOne = (RelativeLayout)ViewFinder.findChildViewById(rootView, R.id.card_one);
+                        RelativeLayout cardOne = (RelativeLayout)ViewBindings.findChildViewById(rootView, R.id.card_one);
                         if (cardOne != null) {
                            id = R.id.card_two;
-                           RelativeLayout cardTwo = (RelativeLayout)ViewFinder.findChildViewById(rootView, R.id.card_two);
+                           RelativeLayout cardTwo = (RelativeLayout)ViewBindings.findChildViewById(rootView, R.id.card_two);
                            if (cardTwo != null) {
                               id = R.id.dashboard_section_four;
-                              LinearLayout sectionFour = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.dashboard_section_four);
+                              LinearLayout sectionFour = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.dashboard_section_four);
                               if (sectionFour != null) {
                                  id = R.id.card_three;
-                                 RelativeLayout cardThree = (RelativeLayout)ViewFinder.findChildViewById(rootView, R.id.card_three);
+                                 RelativeLayout cardThree = (RelativeLayout)ViewBindings.findChildViewById(rootView, R.id.card_three);
                                  if (cardThree != null) {
                                     id = R.id.card_four;
-                                    RelativeLayout cardFour = (RelativeLayout)ViewFinder.findChildViewById(rootView, R.id.card_four);
+                                    RelativeLayout cardFour = (RelativeLayout)ViewBindings.findChildViewById(rootView, R.id.card_four);
                                     if (cardFour != null) {
                                        id = R.id.card_five;
-                                       RelativeLayout cardFive = (RelativeLayout)ViewFinder.findChildViewById(rootView, R.id.card_five);
+                                       RelativeLayout cardFive = (RelativeLayout)ViewBindings.findChildViewById(rootView, R.id.card_five);
                                        if (cardFive != null) {
                                           id = R.id.card_six;
-                                          RelativeLayout cardSix = (RelativeLayout)ViewFinder.findChildViewById(rootView, R.id.card_six);
+                                          RelativeLayout cardSix = (RelativeLayout)ViewBindings.findChildViewById(rootView, R.id.card_six);
                                           if (cardSix != null) {
                                              id = R.id.seek_bar;
-                                             CustomSeekbar seekBar = (CustomSeekbar)ViewFinder.findChildViewById(rootView, R.id.seek_bar);
+                                             CustomSeekbar seekBar = (CustomSeekbar)ViewBindings.findChildViewById(rootView, R.id.seek_bar);
                                              if (seekBar != null) {
                                                 // The two icons use ids text_icon_one and
                                                 // text_icon_two. iconTwo is looked up last, after
                                                 // all eighteen text views.
                                                 id = R.id.text_icon_one;
-                                                TextAwesome iconOne = (TextAwesome)ViewFinder.findChildViewById(rootView, R.id.text_icon_one);
+                                                TextAwesome iconOne = (TextAwesome)ViewBindings.findChildViewById(rootView, R.id.text_icon_one);
                                                 if (iconOne != null) {
                                                    id = R.id.text_one;
-                                                   CustomTextView textOne = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_one);
+                                                   CustomTextView textOne = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_one);
                                                    if (textOne != null) {
                                                       id = R.id.text_two;
-                                                      CustomTextView textTwo = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_two);
+                                                      CustomTextView textTwo = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_two);
                                                       if (textTwo != null) {
                                                          id = R.id.text_three;
-                                                         CustomTextView textThree = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_three);
+                                                         CustomTextView textThree = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_three);
                                                          if (textThree != null) {
                                                             id = R.id.text_four;
-                                                            CustomTextView textFour = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_four);
+                                                            CustomTextView textFour = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_four);
                                                             if (textFour != null) {
                                                                id = R.id.text_five;
-                                                               CustomTextView textFive = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_five);
+                                                               CustomTextView textFive = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_five);
                                                                if (textFive != null) {
                                                                   id = R.id.text_six;
-                                                                  CustomTextView textSix = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_six);
+                                                                  CustomTextView textSix = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_six);
                                                                   if (textSix != null) {
                                                                      id = R.id.text_seven;
-                                                                     CustomTextView textSeven = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_seven);
+                                                                     CustomTextView textSeven = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_seven);
                                                                      if (textSeven != null) {
                                                                         id = R.id.text_eight;
-                                                                        CustomTextView textEight = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_eight);
+                                                                        CustomTextView textEight = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_eight);
                                                                         if (textEight != null) {
                                                                            id = R.id.text_nine;
-                                                                           CustomTextView textNine = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_nine);
+                                                                           CustomTextView textNine = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_nine);
                                                                            if (textNine != null) {
                                                                               id = R.id.text_ten;
-                                                                              CustomTextView textTen = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_ten);
+                                                                              CustomTextView textTen = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_ten);
                                                                               if (textTen != null) {
                                                                                  id = R.id.text_eleven;
-                                                                                 CustomTextView textEleven = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_eleven);
+                                                                                 CustomTextView textEleven = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_eleven);
                                                                                  if (textEleven != null) {
                                                                                     id = R.id.text_twelve;
-                                                                                    CustomTextView textTwelve = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_twelve);
+                                                                                    CustomTextView textTwelve = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_twelve);
                                                                                     if (textTwelve != null) {
                                                                                        id = R.id.text_thirteen;
-                                                                                       CustomTextView textThirteen = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_thirteen);
+                                                                                       CustomTextView textThirteen = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_thirteen);
                                                                                        if (textThirteen != null) {
                                                                                           id = R.id.text_fourteen;
-                                                                                          CustomTextView textFourteen = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_fourteen);
+                                                                                          CustomTextView textFourteen = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_fourteen);
                                                                                           if (textFourteen != null) {
                                                                                              id = R.id.text_fifteen;
-                                                                                             CustomTextView textFifteen = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_fifteen);
+                                                                                             CustomTextView textFifteen = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_fifteen);
                                                                                              if (textFifteen != null) {
                                                                                                 id = R.id.text_sixteen;
-                                                                                                CustomTextView textSixteen = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_sixteen);
+                                                                                                CustomTextView textSixteen = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_sixteen);
                                                                                                 if (textSixteen != null) {
                                                                                                    id = R.id.text_seventeen;
-                                                                                                   CustomTextView textSeventeen = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_seventeen);
+                                                                                                   CustomTextView textSeventeen = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_seventeen);
                                                                                                    if (textSeventeen != null) {
                                                                                                       id = R.id.text_eighteen;
-                                                                                                      CustomTextView textEighteen = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.text_eighteen);
+                                                                                                      CustomTextView textEighteen = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.text_eighteen);
                                                                                                       if (textEighteen != null) {
                                                                                                          // This is the last lookup; its failure is reported
                                                                                                          // only if all 33 earlier views were found.
                                                                                                          id = R.id.text_icon_two;
-                                                                                                         TextAwesome iconTwo = (TextAwesome)ViewFinder.findChildViewById(rootView, R.id.text_icon_two);
+                                                                                                         TextAwesome iconTwo = (TextAwesome)ViewBindings.findChildViewById(rootView, R.id.text_icon_two);
                                                                                                          if (iconTwo != null) {
                                                                                                             // The argument order here must match the constructor
                                                                                                             // exactly. The ScrollView cast runs only after every

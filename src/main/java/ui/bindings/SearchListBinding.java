@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.CustomTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of search_list, each found once by id at bind time.
@@ -75,33 +75,33 @@ public final class SearchListBinding {
       // Before each lookup id is set to the view being sought. When the nesting falls through, it
       // names the first view not found, in this order.
       int id = R.id.headerLayout;
-      LinearLayout headerLayout = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.headerLayout);
+      LinearLayout headerLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.headerLayout);
       if (headerLayout != null) {
          id = R.id.search_input;
-         AutoCompleteTextView searchInput = (AutoCompleteTextView)ViewFinder.findChildViewById(rootView, R.id.search_input);
+         AutoCompleteTextView searchInput = (AutoCompleteTextView)ViewBindings.findChildViewById(rootView, R.id.search_input);
          if (searchInput != null) {
             id = R.id.sectionOne;
-            LinearLayout sectionOne = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.sectionOne);
+            LinearLayout sectionOne = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.sectionOne);
             if (sectionOne != null) {
                id = R.id.sectionTwo;
-               LinearLayout sectionTwo = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.sectionTwo);
+               LinearLayout sectionTwo = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.sectionTwo);
                if (sectionTwo != null) {
                   id = R.id.sectionThree;
-                  LinearLayout sectionThree = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.sectionThree);
+                  LinearLayout sectionThree = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.sectionThree);
                   if (sectionThree != null) {
                      id = R.id.sectionFour;
-                     LinearLayout sectionFour = (LinearLayout)ViewFinder.findChildViewById(rootView, R.id.sectionFour);
+                     LinearLayout sectionFour = (LinearLayout)ViewBindings.findChildViewById(rootView, R.id.sectionFour);
                      if (sectionFour != null) {
                         id = R.id.empty_list;
-                        CustomTextView emptyLabel = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.empty_list);
+                        CustomTextView emptyLabel = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.empty_list);
                         if (emptyLabel != null) {
                            id = R.id.result_list;
                            // A view under this id that is not a RecyclerView throws
                            // ClassCastException rather than being reported as missing.
-                           RecyclerView resultList = (RecyclerView)ViewFinder.findChildViewById(rootView, R.id.result_list);
+                           RecyclerView resultList = (RecyclerView)ViewBindings.findChildViewById(rootView, R.id.result_list);
                            if (resultList != null) {
                               id = R.id.footer_label;
-                              CustomTextView footerLabel = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.footer_label);
+                              CustomTextView footerLabel = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.footer_label);
                               if (footerLabel != null) {
                                  // The root must be a LinearLayout; the cast is checked only once
                                  // all nine children exist.

@@ -15,7 +15,7 @@ import com.solsavo.scm_mobile.utilities.CustomEditText;
 import com.solsavo.scm_mobile.utilities.CustomRadioButton;
 import com.solsavo.scm_mobile.utilities.CustomTextView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for every child of steps_detail that bind requires. An instance exists only when
@@ -187,7 +187,7 @@ public final class StepsDetailBinding {
     int id;
     missingId: {
       id = R.id.icon;
-      TextAwesome icon = ViewFinder.findChildViewById(rootView, id);
+      TextAwesome icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
@@ -196,19 +196,19 @@ public final class StepsDetailBinding {
       // R.id.detailCheckBox. Most IDs in this layout carry a detail prefix that the field names
       // drop, so check the ID here before relying on a field name.
       id = R.id.detailButton;
-      CustomButton button = ViewFinder.findChildViewById(rootView, id);
+      CustomButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.icon1;
-      TextAwesome icon1 = ViewFinder.findChildViewById(rootView, id);
+      TextAwesome icon1 = ViewBindings.findChildViewById(rootView, id);
       if (icon1 == null) {
         break missingId;
       }
 
       id = R.id.detailCheckBox;
-      CustomCheckBox checkBox = ViewFinder.findChildViewById(rootView, id);
+      CustomCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
@@ -217,127 +217,127 @@ public final class StepsDetailBinding {
       // StepsFormBinding stores as titleText, so both layouts must keep that ID for binding to
       // succeed.
       id = R.id.titleText;
-      CustomTextView textView = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.detailTextView1;
-      CustomTextView textView1 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = R.id.detailEditText;
-      CustomEditText editText = ViewFinder.findChildViewById(rootView, id);
+      CustomEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.detailTextView2;
-      CustomTextView textView2 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = R.id.icon2;
-      TextAwesome icon2 = ViewFinder.findChildViewById(rootView, id);
+      TextAwesome icon2 = ViewBindings.findChildViewById(rootView, id);
       if (icon2 == null) {
         break missingId;
       }
 
       id = R.id.icon3;
-      TextAwesome icon3 = ViewFinder.findChildViewById(rootView, id);
+      TextAwesome icon3 = ViewBindings.findChildViewById(rootView, id);
       if (icon3 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView3;
-      CustomTextView textView3 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = R.id.detailLinearLayout;
-      LinearLayout linearLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.detailLinearLayout1;
-      LinearLayout linearLayout1 = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.detailRelativeLayout;
-      RelativeLayout relativeLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.detailLinearLayout2;
-      LinearLayout linearLayout2 = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout2 == null) {
         break missingId;
       }
 
       id = R.id.detailLinearLayout3;
-      LinearLayout linearLayout3 = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout3 == null) {
         break missingId;
       }
 
       id = R.id.icon4;
-      TextAwesome icon4 = ViewFinder.findChildViewById(rootView, id);
+      TextAwesome icon4 = ViewBindings.findChildViewById(rootView, id);
       if (icon4 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView4;
-      CustomTextView textView4 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = R.id.detailRadioButton;
-      CustomRadioButton radioButton = ViewFinder.findChildViewById(rootView, id);
+      CustomRadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.detailRadioButton1;
-      CustomRadioButton radioButton1 = ViewFinder.findChildViewById(rootView, id);
+      CustomRadioButton radioButton1 = ViewBindings.findChildViewById(rootView, id);
       if (radioButton1 == null) {
         break missingId;
       }
 
       id = R.id.detailRelativeLayout1;
-      RelativeLayout relativeLayout1 = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout1 == null) {
         break missingId;
       }
 
       id = R.id.detailRelativeLayout2;
-      RelativeLayout relativeLayout2 = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout2 == null) {
         break missingId;
       }
 
       id = R.id.detailRelativeLayout3;
-      RelativeLayout relativeLayout3 = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout3 == null) {
         break missingId;
       }
 
       id = R.id.detailRelativeLayout4;
-      RelativeLayout relativeLayout4 = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeLayout4 = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout4 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView5;
-      CustomTextView textView5 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
@@ -345,73 +345,73 @@ public final class StepsDetailBinding {
       // Unlike its neighbours, this ID has no detail prefix. It is the same R.id.stepsView
       // constant that StepsFormBinding looks up.
       id = R.id.stepsView;
-      StepsView stepsView = ViewFinder.findChildViewById(rootView, id);
+      StepsView stepsView = ViewBindings.findChildViewById(rootView, id);
       if (stepsView == null) {
         break missingId;
       }
 
       id = R.id.detailTextView6;
-      CustomTextView textView6 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView6 = ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView7;
-      CustomTextView textView7 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView7 = ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView8;
-      CustomTextView textView8 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView8 = ViewBindings.findChildViewById(rootView, id);
       if (textView8 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView9;
-      CustomTextView textView9 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView9 = ViewBindings.findChildViewById(rootView, id);
       if (textView9 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView10;
-      CustomTextView textView10 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView10 = ViewBindings.findChildViewById(rootView, id);
       if (textView10 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView11;
-      CustomTextView textView11 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView11 = ViewBindings.findChildViewById(rootView, id);
       if (textView11 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView12;
-      CustomTextView textView12 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView12 = ViewBindings.findChildViewById(rootView, id);
       if (textView12 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView13;
-      CustomTextView textView13 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView13 = ViewBindings.findChildViewById(rootView, id);
       if (textView13 == null) {
         break missingId;
       }
 
       id = R.id.detailTextView14;
-      CustomTextView textView14 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView14 = ViewBindings.findChildViewById(rootView, id);
       if (textView14 == null) {
         break missingId;
       }
 
       id = R.id.icon5;
-      TextAwesome icon5 = ViewFinder.findChildViewById(rootView, id);
+      TextAwesome icon5 = ViewBindings.findChildViewById(rootView, id);
       if (icon5 == null) {
         break missingId;
       }
 
       id = R.id.icon6;
-      TextAwesome icon6 = ViewFinder.findChildViewById(rootView, id);
+      TextAwesome icon6 = ViewBindings.findChildViewById(rootView, id);
       if (icon6 == null) {
         break missingId;
       }

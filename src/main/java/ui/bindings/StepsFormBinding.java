@@ -15,7 +15,7 @@ import com.solsavo.scm_mobile.utilities.CustomEditText;
 import com.solsavo.scm_mobile.utilities.CustomRadioButton;
 import com.solsavo.scm_mobile.utilities.CustomTextView;
 
-import viewutils.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for every child of steps_form that bind requires. An instance exists only when all
@@ -166,61 +166,61 @@ public final class StepsFormBinding {
     int id;
     missingId: {
       id = R.id.button;
-      CustomButton button = ViewFinder.findChildViewById(rootView, id);
+      CustomButton button = ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = R.id.checkBox;
-      CustomCheckBox checkBox = ViewFinder.findChildViewById(rootView, id);
+      CustomCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = R.id.titleText;
-      CustomTextView titleText = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = R.id.editText;
-      CustomEditText editText = ViewFinder.findChildViewById(rootView, id);
+      CustomEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = R.id.editText1;
-      CustomEditText editText1 = ViewFinder.findChildViewById(rootView, id);
+      CustomEditText editText1 = ViewBindings.findChildViewById(rootView, id);
       if (editText1 == null) {
         break missingId;
       }
 
       id = R.id.editText2;
-      CustomEditText editText2 = ViewFinder.findChildViewById(rootView, id);
+      CustomEditText editText2 = ViewBindings.findChildViewById(rootView, id);
       if (editText2 == null) {
         break missingId;
       }
 
       id = R.id.editText3;
-      CustomEditText editText3 = ViewFinder.findChildViewById(rootView, id);
+      CustomEditText editText3 = ViewBindings.findChildViewById(rootView, id);
       if (editText3 == null) {
         break missingId;
       }
 
       id = R.id.subtitleText;
-      CustomTextView subtitleText = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = R.id.autoCompleteText;
-      AutoCompleteTextView autoCompleteText = ViewFinder.findChildViewById(rootView, id);
+      AutoCompleteTextView autoCompleteText = ViewBindings.findChildViewById(rootView, id);
       if (autoCompleteText == null) {
         break missingId;
       }
 
       id = R.id.included;
-      View includedBinding = ViewFinder.findChildViewById(rootView, id);
+      View includedBinding = ViewBindings.findChildViewById(rootView, id);
       if (includedBinding == null) {
         break missingId;
       }
@@ -231,127 +231,127 @@ public final class StepsFormBinding {
       RootViewBinding binding_included = RootViewBinding.bind(includedBinding);
 
       id = R.id.linearLayout;
-      LinearLayout linearLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.linearLayout1;
-      LinearLayout linearLayout1 = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout linearLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (linearLayout1 == null) {
         break missingId;
       }
 
       id = R.id.radioButton;
-      CustomRadioButton radioButton = ViewFinder.findChildViewById(rootView, id);
+      CustomRadioButton radioButton = ViewBindings.findChildViewById(rootView, id);
       if (radioButton == null) {
         break missingId;
       }
 
       id = R.id.radioButton1;
-      CustomRadioButton radioButton1 = ViewFinder.findChildViewById(rootView, id);
+      CustomRadioButton radioButton1 = ViewBindings.findChildViewById(rootView, id);
       if (radioButton1 == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout;
-      RelativeLayout relativeLayout = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeLayout = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout == null) {
         break missingId;
       }
 
       id = R.id.relativeLayout1;
-      RelativeLayout relativeLayout1 = ViewFinder.findChildViewById(rootView, id);
+      RelativeLayout relativeLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (relativeLayout1 == null) {
         break missingId;
       }
 
       id = R.id.stepsView;
-      StepsView stepsView = ViewFinder.findChildViewById(rootView, id);
+      StepsView stepsView = ViewBindings.findChildViewById(rootView, id);
       if (stepsView == null) {
         break missingId;
       }
 
       id = R.id.textView;
-      CustomTextView textView = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView = ViewBindings.findChildViewById(rootView, id);
       if (textView == null) {
         break missingId;
       }
 
       id = R.id.textView1;
-      CustomTextView textView1 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }
 
       id = R.id.textView2;
-      CustomTextView textView2 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView2 = ViewBindings.findChildViewById(rootView, id);
       if (textView2 == null) {
         break missingId;
       }
 
       id = R.id.textView3;
-      CustomTextView textView3 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView3 = ViewBindings.findChildViewById(rootView, id);
       if (textView3 == null) {
         break missingId;
       }
 
       id = R.id.textView4;
-      CustomTextView textView4 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView4 = ViewBindings.findChildViewById(rootView, id);
       if (textView4 == null) {
         break missingId;
       }
 
       id = R.id.textView5;
-      CustomTextView textView5 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView5 = ViewBindings.findChildViewById(rootView, id);
       if (textView5 == null) {
         break missingId;
       }
 
       id = R.id.textView6;
-      CustomTextView textView6 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView6 = ViewBindings.findChildViewById(rootView, id);
       if (textView6 == null) {
         break missingId;
       }
 
       id = R.id.textView7;
-      CustomTextView textView7 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView7 = ViewBindings.findChildViewById(rootView, id);
       if (textView7 == null) {
         break missingId;
       }
 
       id = R.id.textView8;
-      CustomTextView textView8 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView8 = ViewBindings.findChildViewById(rootView, id);
       if (textView8 == null) {
         break missingId;
       }
 
       id = R.id.textView9;
-      CustomTextView textView9 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView9 = ViewBindings.findChildViewById(rootView, id);
       if (textView9 == null) {
         break missingId;
       }
 
       id = R.id.textView10;
-      CustomTextView textView10 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView10 = ViewBindings.findChildViewById(rootView, id);
       if (textView10 == null) {
         break missingId;
       }
 
       id = R.id.textView11;
-      CustomTextView textView11 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView11 = ViewBindings.findChildViewById(rootView, id);
       if (textView11 == null) {
         break missingId;
       }
 
       id = R.id.textView12;
-      CustomTextView textView12 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView12 = ViewBindings.findChildViewById(rootView, id);
       if (textView12 == null) {
         break missingId;
       }
 
       id = R.id.textView13;
-      CustomTextView textView13 = ViewFinder.findChildViewById(rootView, id);
+      CustomTextView textView13 = ViewBindings.findChildViewById(rootView, id);
       if (textView13 == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.CustomButton;
 import com.solsavo.scm_mobile.utilities.CustomTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of steps_layout, each found once by id at bind time so callers never search the
@@ -81,34 +81,34 @@ public final class StepsLayoutBinding {
       // that was not found. Lookups run in a fixed order, so only the first missing view is
       // reported even when several are absent.
       int id = R.id.action_button;
-      CustomButton actionButton = (CustomButton)ViewFinder.findChildViewById(rootView, R.id.action_button);
+      CustomButton actionButton = (CustomButton)ViewBindings.findChildViewById(rootView, R.id.action_button);
       if (actionButton != null) {
          id = R.id.label_1;
-         CustomTextView label1 = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.label_1);
+         CustomTextView label1 = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.label_1);
          if (label1 != null) {
             id = R.id.label_2;
-            CustomTextView label2 = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.label_2);
+            CustomTextView label2 = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.label_2);
             if (label2 != null) {
                id = R.id.image;
-               ImageView image = (ImageView)ViewFinder.findChildViewById(rootView, R.id.image);
+               ImageView image = (ImageView)ViewBindings.findChildViewById(rootView, R.id.image);
                if (image != null) {
                   id = R.id.stepsView;
-                  StepsView stepsView = (StepsView)ViewFinder.findChildViewById(rootView, R.id.stepsView);
+                  StepsView stepsView = (StepsView)ViewBindings.findChildViewById(rootView, R.id.stepsView);
                   if (stepsView != null) {
                      id = R.id.label_3;
-                     CustomTextView label3 = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.label_3);
+                     CustomTextView label3 = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.label_3);
                      if (label3 != null) {
                         id = R.id.label_4;
-                        CustomTextView label4 = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.label_4);
+                        CustomTextView label4 = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.label_4);
                         if (label4 != null) {
                            id = R.id.label_5;
-                           CustomTextView label5 = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.label_5);
+                           CustomTextView label5 = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.label_5);
                            if (label5 != null) {
                               id = R.id.label_6;
-                              CustomTextView label6 = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.label_6);
+                              CustomTextView label6 = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.label_6);
                               if (label6 != null) {
                                  id = R.id.label_7;
-                                 CustomTextView label7 = (CustomTextView)ViewFinder.findChildViewById(rootView, R.id.label_7);
+                                 CustomTextView label7 = (CustomTextView)ViewBindings.findChildViewById(rootView, R.id.label_7);
                                  if (label7 != null) {
                                     // The root cast runs only after every child is found; a root
                                     // that is not a RelativeLayout throws ClassCastException here,

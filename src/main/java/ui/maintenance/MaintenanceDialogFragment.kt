@@ -14,7 +14,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.DialogFragment
-import api.ApiResponse
+import response.ApiResponse
 import com.google.android.material.snackbar.Snackbar
 import com.solsavo.room.db.ScmDBHelper
 import com.solsavo.scm_mobile.R
@@ -139,7 +139,7 @@ class MaintenanceDialogFragment : DialogFragment() ,ApiCallback{
         }
         // A missing or inactive record closes the dialog at once. A record with details shows the
         // schedule and refresh link, and any other record shows the retry button.
-        if (maintenanceViewModel == null || !maintenanceViewModel.isActive()) {
+        if (maintenanceViewModel == null || !maintenanceViewModel.isMaintenanceActive()) {
             dismiss()
         } else {
             if (maintenanceViewModel.hasDetails()) {
@@ -163,7 +163,7 @@ class MaintenanceDialogFragment : DialogFragment() ,ApiCallback{
     }
 
     private fun isMaintenanceActive():Boolean{
-        return maintenanceData?.isActive() == true
+        return maintenanceData?.isMaintenanceActive() == true
     }
 
     private fun showMaintenanceDetails() {
@@ -182,7 +182,7 @@ class MaintenanceDialogFragment : DialogFragment() ,ApiCallback{
             // Date pattern comes from the "DATE_FORMAT" preference.
             val datePartSdf = SimpleDateFormat(prefs.getValue("DATE_FORMAT"), Locale.getDefault())
             val timeFormat = SimpleDateFormat("hh:mm a", Locale.getDefault())
-            val parsedDate = sourceSdf.parse(maintenanceData!!.dateTime)
+            val parsedDate = sourceSdf.parse(maintenanceData!!.maintainanceDate)
             val datePart = datePartSdf.format(parsedDate)
             val startTime = timeFormat.format(parsedDate).uppercase(Locale.getDefault())
 
@@ -194,7 +194,7 @@ class MaintenanceDialogFragment : DialogFragment() ,ApiCallback{
             // E.g. a 10:00 PM start with durationMinutes 90 gives an end of 11:30 PM, and duration
             // gets the end's date, which may be the next day. Zero, negative or unparsable minutes
             // leave endTime equal to startTime and duration empty.
-            val durationMin = SCMUtils.parseIntSafely(maintenanceData!!.durationMinutes)
+            val durationMin = SCMUtils.parseIntSafely(maintenanceData!!.maintainanceDuration)
             if (durationMin > 0) {
                 calendar.add(Calendar.MINUTE, durationMin)
                 endTime = timeFormat.format(calendar.time).uppercase(Locale.getDefault())
@@ -221,7 +221,7 @@ class MaintenanceDialogFragment : DialogFragment() ,ApiCallback{
                 fullText.setSpan(StyleSpan(Typeface.BOLD), startIndex, startIndex + endTime.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             // The prefix is shown with the stored dateTime string as is.
-            dateText?.text = "$expectedPrefix ${maintenanceData!!.dateTime}"
+            dateText?.text = "$expectedPrefix ${maintenanceData!!.maintainanceDate}"
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -250,26 +250,26 @@ class MaintenanceDialogFragment : DialogFragment() ,ApiCallback{
         }
     }
 
-    override fun onJsonParseError(e: JSONException?, requestTag: String?) {
+    override fun onJsonError(e: JSONException?, requestTag: String?) {
         showContent()
     }
 
-    override fun onRequestFailed(message: String?, requestTag: String?) {
+    override fun onError(message: String?, requestTag: String?) {
         showContent()
     }
 
-    override fun onApiError(message: String, requestTag: String, statusCode: Int, appData: ApiResponse) {
+    override fun onMessage(message: String, requestTag: String, statusCode: Int, appData: ApiResponse?) {
         showContent()
         showMessage(message)
     }
 
-    override fun onApiResponse(appData: ApiResponse?, requestTag: String?) {
+    override fun onSuccess(appData: ApiResponse?, requestTag: String?) {
         // Only MAINTAINANCE_TAG replies carrying an ErrorMessage update state. The stamp is saved
         // first so the next request sends it.
         if (appData?.isSuccess == true) {
             if (requestTag == "MAINTAINANCE_TAG") {
                 if (appData.data is ErrorMessage) {
-                    SharedprefStorage.getInstance(context).setValue(
+                    SharedprefStorage.getInstance(context).putString(
                         ScmAppSettings.utilities.maintenanceUpdatedDateKey,
                         DateUtils.nowUtcWithMeridian()
                     )

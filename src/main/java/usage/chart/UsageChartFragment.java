@@ -1,15 +1,5 @@
 package usage.chart;
 
-import L0.b_2;
-import L0.h_2;
-
-import M0.c_2;
-import M0.j_2;
-import M0.k_2;
-import M0.o_2;
-
-import U0.i_2;
-
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -23,14 +13,34 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import app.base.BaseActivity;
-import rate.RateData;
+import app.thermostat.TariffTier;
 import app.util.DateUtils;
 import app.util.Utils;
 
+import com.github.mikephil.latest.animation.Easing;
+import com.github.mikephil.latest.charts.BarChart;
 import com.github.mikephil.latest.charts.CandleStickChart;
+import com.github.mikephil.latest.components.AxisBase;
+import com.github.mikephil.latest.components.Description;
+import com.github.mikephil.latest.components.MarkerView;
+import com.github.mikephil.latest.components.XAxis;
+import com.github.mikephil.latest.components.YAxis;
+import com.github.mikephil.latest.data.BarData;
+import com.github.mikephil.latest.data.BarDataSet;
+import com.github.mikephil.latest.data.BarEntry;
+import com.github.mikephil.latest.data.CandleData;
+import com.github.mikephil.latest.data.CandleDataSet;
+import com.github.mikephil.latest.data.CandleEntry;
+import com.github.mikephil.latest.data.Entry;
+import com.github.mikephil.latest.formatter.IAxisValueFormatter;
+import com.github.mikephil.latest.formatter.IValueFormatter;
+import com.github.mikephil.latest.highlight.Highlight;
+import com.github.mikephil.latest.utils.MPPointF;
+import com.github.mikephil.latest.utils.ViewPortHandler;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
@@ -77,7 +87,7 @@ public class UsageChartFragment extends Fragment {
     private void drawBarChart(ArrayList values, ArrayList times, ArrayList details) {
         try {
             chartContainer.removeAllViews();
-            com.github.mikephil.latest.charts.BarChart chart = new com.github.mikephil.latest.charts.BarChart(R());
+            BarChart chart = new BarChart(requireActivity());
             chart.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             chartContainer.addView(chart);
 
@@ -93,32 +103,32 @@ public class UsageChartFragment extends Fragment {
                 e.printStackTrace();
             }
             chart.setDrawValueAboveBar(true);
-            b_2 description = chart.getDescription();
-            description.g(false);
+            Description description = chart.getDescription();
+            description.setEnabled(false);
 
             chart.setDoubleTapToZoomEnabled(false);
             chart.setDrawGridBackground(false);
             chart.setDrawBarShadow(false);
-            chart.V(7, 10);
-            chart.getLegend().g(false);
-            chart.getAxisRight().g(false);
-            L0.a_2 yAxis = chart.getAxisLeft();
-            yAxis.K(false);
+            chart.setVisibleXRange(7, 10);
+            chart.getLegend().setEnabled(false);
+            chart.getAxisRight().setEnabled(false);
+            AxisBase yAxis = chart.getAxisLeft();
+            yAxis.setDrawGridLines(false);
             // The axis top is twice the largest value, which leaves headroom above the bars for
             // their value labels. A peak of 0.25 gives an axis top of 0.5.
-            yAxis.F((float) (maxValue * 2.0));
-            yAxis.H(0);
-            final h_2 xAxis = chart.getXAxis();
-            xAxis.K(false);
-            xAxis.U(h_2.a_2.BOTTOM);
-            xAxis.M(1f);
+            yAxis.setAxisMaximum((float) (maxValue * 2.0));
+            yAxis.setAxisMinimum(0);
+            final XAxis xAxis = chart.getXAxis();
+            xAxis.setDrawGridLines(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setGranularity(1f);
             final ArrayList labels = new ArrayList();
             for (int i = 0; i < times.size(); i++) {
                 labels.add(i, "" + times.get(i));
             }
-            xAxis.Q(new N0.d_2() {
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String a(float value, L0.a_2 axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     try {
                         // The axis value is rounded to the nearest bar index. Positions outside
                         // the label list get an empty label instead of an exception.
@@ -131,10 +141,10 @@ public class UsageChartFragment extends Fragment {
             });
             chart.setData(buildBarData(values, minValue, maxValue, details));
             chart.invalidate();
-            chart.V(6, 6);
-            chart.i(2500);
-            chart.g(2500, J0.b_2.c_2.EaseInOutQuart);
-            headerText.setText(dbHelper.getConfigValue(y0(R.string.title_consumption_with_Space), language) + "(" + Utils.getCurrencyFormat() + ")");
+            chart.setVisibleXRange(6, 6);
+            chart.animateX(2500);
+            chart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
+            headerText.setText(dbHelper.getConfigValue(getString(R.string.title_consumption_with_Space), language) + "(" + Utils.getCurrencyFormat() + ")");
         } catch (Exception e) {
             Log.e("exectiop", e.getMessage().toString());
         }
@@ -143,10 +153,10 @@ public class UsageChartFragment extends Fragment {
     /**
      * Returns null if an exception is thrown before the data object is built.
      */
-    private M0.a_2 buildBarData(List values, final double start, double max, ArrayList detailB) {
+    private BarData buildBarData(List values, final double start, double max, ArrayList detailB) {
         List barVals =
                 new ArrayList();
-        M0.a_2 data = null;
+        BarData data = null;
         try {
             ArrayList<Float> decimalValues = new ArrayList<>();
             final DecimalFormat format = new DecimalFormat("#0.00");
@@ -167,29 +177,29 @@ public class UsageChartFragment extends Fragment {
                 if (aFloat > 0.0f) {
                     aFloat = Float.parseFloat(format.format(Double.parseDouble(values.get(row).toString())));
                     if (aFloat > 0) {
-                        barVals.add(new c_2(row,
+                        barVals.add(new BarEntry(row,
                                 aFloat));
                     }
 
                 } else {
                     // non-positive values are drawn as -1
                     aFloat = -1;
-                    barVals.add(new c_2(row,
+                    barVals.add(new BarEntry(row,
                             aFloat));
                 }
             }
-            M0.b_2 barDataSet = new M0.b_2(barVals,
+            BarDataSet barDataSet = new BarDataSet(barVals,
                     "Cost of Units Consumed (" + Utils.getCurrencyFormat() + ")");
             try {
-                barDataSet.K0(detailB);
+                barDataSet.setColors(detailB);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            barDataSet.e0(Color.rgb(0, 0,
+            barDataSet.setValueTextColor(Color.rgb(0, 0,
                     0));
-            barDataSet.l(new N0.f_2() {
+            barDataSet.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float value, o_2 entry, int dataSetIndex, i_2 viewPortHandler) {
+                public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                     try {
                         float aFloat = value;
                         // DecimalFormat rounds half-even, so 0.125f is shown as "0.12".
@@ -200,14 +210,14 @@ public class UsageChartFragment extends Fragment {
                     }
                 }
             });
-            barDataSet.v(10);
-            barDataSet.I0(L0.i_2.a_2.LEFT);
+            barDataSet.setValueTextSize(10);
+            barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
             List dataSets = new ArrayList();
             dataSets.add(barDataSet);
-            data = new M0.a_2(dataSets);
-            data.y(10);
-            data.C(0.3f);
-            data.u(true);
+            data = new BarData(dataSets);
+            data.setValueTextSize(10);
+            data.setBarWidth(0.3f);
+            data.setDrawValues(true);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -232,9 +242,9 @@ public class UsageChartFragment extends Fragment {
             e.printStackTrace();
         }
         try {
-            app = (GlobalAccess) R().getApplicationContext();
-            sharedPrefs = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            app = (GlobalAccess) requireActivity().getApplicationContext();
+            sharedPrefs = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             language = sharedPrefs.getValue(ScmAppSettings.Keys.getLanguageKey());
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,7 +252,7 @@ public class UsageChartFragment extends Fragment {
         try {
             // This label lives in the hosting activity's layout, not in this fragment's view. That
             // is why it is looked up through the activity.
-            usageRateLabel = R().findViewById(R.id.rate_display_label);
+            usageRateLabel = requireActivity().findViewById(R.id.rate_display_label);
             usageRateLabel.setText(dbHelper.getConfigValue("ML_Settings_Usagerate", language));
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,10 +273,10 @@ public class UsageChartFragment extends Fragment {
 
         try {
             candleChart = (CandleStickChart) rootView.findViewById(R.id.chart);
-            candleChart.getDescription().g(false);
-            candleChart.getAxisRight().g(false);
-            final h_2 xAxis = candleChart.getXAxis();
-            xAxis.U(h_2.a_2.BOTTOM);
+            candleChart.getDescription().setEnabled(false);
+            candleChart.getAxisRight().setEnabled(false);
+            final XAxis xAxis = candleChart.getXAxis();
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
             candleChart.setMaxVisibleValueCount(60);
             candleChart.setPinchZoom(false);
             candleChart.setDrawGridBackground(false);
@@ -275,7 +285,7 @@ public class UsageChartFragment extends Fragment {
         }
 
         try {
-            Bundle args = X();
+            Bundle args = getArguments();
             if (args != null) {
                 iconValue = args.getString("icon value");
                 yLabel = args.getString("ylabel");
@@ -305,10 +315,10 @@ public class UsageChartFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    String color = SharedprefStorage.getInstance(Z()).getLanguage();
+                    String color = SharedprefStorage.getInstance(getContext()).getLanguage();
                     pmButton.setBackgroundColor(Color.parseColor(color));
-                    amButton.setBackgroundColor(t.b_2.c(R(), R.color.toggle_unselected_bg));
-                    pmButton.setTextColor(t.b_2.c(R(), R.color.white));
+                    amButton.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.toggle_unselected_bg));
+                    pmButton.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white));
                     amButton.setTextColor(Color.parseColor(color));
 
                     // mode changes only after the redraw returns. If drawing throws, mode keeps
@@ -328,11 +338,11 @@ public class UsageChartFragment extends Fragment {
             public void onClick(View v) {
                 try {
                     UsageChartFragment.this.chartContainer.removeAllViews();
-                    String color = SharedprefStorage.getInstance(Z()).getLanguage();
-                    pmButton.setBackgroundColor(t.b_2.c(R(), R.color.toggle_unselected_bg));
+                    String color = SharedprefStorage.getInstance(getContext()).getLanguage();
+                    pmButton.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.toggle_unselected_bg));
                     amButton.setBackgroundColor(Color.parseColor(color));
                     pmButton.setTextColor(Color.parseColor(color));
-                    amButton.setTextColor(t.b_2.c(R(), R.color.white));
+                    amButton.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white));
 
                     mode = "am";
                     UsageChartFragment.this.drawBarChart(UsageChartFragment.this.amValues, UsageChartFragment.this.amTimes, UsageChartFragment.this.amDetails);
@@ -347,25 +357,25 @@ public class UsageChartFragment extends Fragment {
 
         // The rate type of the first entry decides the chart for the whole list. Entries are not
         // checked one by one.
-        if (((BaseActivity) R()).isNotEmpty(rateData)) {
-            if (((RateData) rateData.get(0)).getRateType().equalsIgnoreCase("Hourly")) {
+        if (((BaseActivity) requireActivity()).isNotEmpty(rateData)) {
+            if (((TariffTier) rateData.get(0)).getPlanType().equalsIgnoreCase("Hourly")) {
                 toggleLayout.setVisibility(View.VISIBLE);
                 mode = "am";
                 // Entries whose period is neither "AM" nor "PM" are dropped.
                 for (i = 0; i < entryCount; i++) {
                     try {
-                        if (((RateData) rateData.get(i)).getTimePeriod().equalsIgnoreCase("AM")) {
+                        if (((TariffTier) rateData.get(i)).getTimeMeridian().equalsIgnoreCase("AM")) {
                             // The rate is parsed before anything is added. An unparsable rate
                             // therefore skips the whole entry, and the value, time and detail
                             // lists stay index-aligned.
-                            amValues.add(Float.parseFloat(((RateData) rateData.get(i)).getRate()));
-                            amTimes.add(((RateData) rateData.get(i)).getTime());
-                            amDetails.add(((RateData) rateData.get(i)).getColor());
+                            amValues.add(Float.parseFloat(((TariffTier) rateData.get(i)).getRate()));
+                            amTimes.add(((TariffTier) rateData.get(i)).getCurrentTime());
+                            amDetails.add(((TariffTier) rateData.get(i)).getColor());
                         }
-                        if (((RateData) rateData.get(i)).getTimePeriod().equalsIgnoreCase("PM")) {
-                            pmValues.add(Float.parseFloat(((RateData) rateData.get(i)).getRate()));
-                            pmTimes.add(((RateData) rateData.get(i)).getTime());
-                            pmDetails.add(((RateData) rateData.get(i)).getColor());
+                        if (((TariffTier) rateData.get(i)).getTimeMeridian().equalsIgnoreCase("PM")) {
+                            pmValues.add(Float.parseFloat(((TariffTier) rateData.get(i)).getRate()));
+                            pmTimes.add(((TariffTier) rateData.get(i)).getCurrentTime());
+                            pmDetails.add(((TariffTier) rateData.get(i)).getColor());
 
                         }
                     } catch (NumberFormatException e) {
@@ -373,17 +383,17 @@ public class UsageChartFragment extends Fragment {
                     }
                 }
                 try {
-                    String color = SharedprefStorage.getInstance(Z()).getLanguage();
+                    String color = SharedprefStorage.getInstance(getContext()).getLanguage();
 
-                    pmButton.setBackgroundColor(t.b_2.c(R(), R.color.btn_color_dark));
+                    pmButton.setBackgroundColor(ContextCompat.getColor(requireActivity(), R.color.btn_color_dark));
                     amButton.setBackgroundColor(Color.parseColor(color));
                     pmButton.setTextColor(Color.parseColor(color));
-                    amButton.setTextColor(t.b_2.c(R(), R.color.white));
+                    amButton.setTextColor(ContextCompat.getColor(requireActivity(), R.color.white));
                     // With the device in 24-hour format there is no toggle. AM and PM are merged
                     // into one chart, AM first, so values, times and details stay in the same
                     // order. Times are rewritten from "hh:mm a" to "HH:mm", so "01:30 PM" becomes
                     // "13:30".
-                    if (SCMUtils.is24HourFormat(R())) {
+                    if (SCMUtils.is24HourFormat(requireActivity())) {
                         toggleLayout.setVisibility(View.GONE);
 
                         ArrayList<Float> valuesList = new ArrayList<>();
@@ -426,11 +436,11 @@ public class UsageChartFragment extends Fragment {
                             // below, however, reads avValues and avMainValues with the same index
                             // as rateData. So every entry needs a non-empty RangeFrom and RangeTo
                             // for candle k to belong to entry k.
-                            if (!((RateData) rateData.get(j)).getRangeFrom().equalsIgnoreCase("")) {
-                                avValues.add(Float.parseFloat(((RateData) rateData.get(j)).getRangeFrom()));
+                            if (!((TariffTier) rateData.get(j)).getTierFrom().equalsIgnoreCase("")) {
+                                avValues.add(Float.parseFloat(((TariffTier) rateData.get(j)).getTierFrom()));
                             }
-                            if (!((RateData) rateData.get(j)).getRangeTo().equalsIgnoreCase("")) {
-                                avMainValues.add(Float.parseFloat(((RateData) rateData.get(j)).getRangeTo()));
+                            if (!((TariffTier) rateData.get(j)).getTierTo().equalsIgnoreCase("")) {
+                                avMainValues.add(Float.parseFloat(((TariffTier) rateData.get(j)).getTierTo()));
                             }
                         }
 
@@ -443,34 +453,34 @@ public class UsageChartFragment extends Fragment {
                         final DecimalFormat format = new DecimalFormat("#0.00");
                         for (int k = 0; k < entryCount; k++) {
                             // shadows and body both span the tier range
-                            yVals1.add(new k_2(k, (float) avMainValues.get(k), (float) avValues.get(k), (float) avValues.get(k),
+                            yVals1.add(new CandleEntry(k, (float) avMainValues.get(k), (float) avValues.get(k), (float) avValues.get(k),
                                     (float) avMainValues.get(k)));
                             // Candles are built in rateData order. The x-axis labels and the
                             // marker both rely on index k meaning rateData entry k.
-                            labels.add("" + getTierLabel(((RateData) rateData.get(k)).getTierName()));
+                            labels.add("" + getTierLabel(((TariffTier) rateData.get(k)).getTierName()));
 
                             try {
-                                linevalues[k] = (format.format(Double.parseDouble(((RateData) rateData.get(k)).getRate())));
+                                linevalues[k] = (format.format(Double.parseDouble(((TariffTier) rateData.get(k)).getRate())));
                             } catch (Exception e2) {
                                 e2.printStackTrace();
                             }
 
                             try {
-                                detailValues.add(((RateData) rateData.get(k)).getColor());
+                                detailValues.add(((TariffTier) rateData.get(k)).getColor());
                             } catch (NumberFormatException e3) {
                                 e3.printStackTrace();
                             }
                         }
 
-                        final L0.a_2 xAxis = candleChart.getXAxis();
+                        final AxisBase xAxis = candleChart.getXAxis();
                         // The marker gets the same list the candles came from, so it can map a
                         // touched x position back to its entry.
-                        RateMarkerView mv = new RateMarkerView(R(), R.layout.marker_rate, rateData);
+                        RateMarkerView mv = new RateMarkerView(requireActivity(), R.layout.marker_rate, rateData);
                         candleChart.setMarker(mv);
-                        xAxis.M(1f);
-                        xAxis.Q(new N0.d_2() {
+                        xAxis.setGranularity(1f);
+                        xAxis.setValueFormatter(new IAxisValueFormatter() {
                             @Override
-                            public String a(float value, L0.a_2 axis) {
+                            public String getFormattedValue(float value, AxisBase axis) {
                                 try {
                                     return (String) labels.get(Math.round(value));
 
@@ -480,24 +490,24 @@ public class UsageChartFragment extends Fragment {
                             }
                         });
 
-                        j_2 set1 = new j_2(yVals1, yLabel);
-                        set1.I0(L0.i_2.a_2.LEFT);
-                        set1.Y0(0.7f);
+                        CandleDataSet set1 = new CandleDataSet(yVals1, yLabel);
+                        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+                        set1.setShadowWidth(0.7f);
                         try {
                             // The colour of the first entry is applied to every candle in the set.
                             // A list without an Integer colour in that position falls back to the
                             // data set's own colours.
-                            set1.W0((Integer) detailValues.get(0));
-                            set1.V0((Integer) detailValues.get(0));
+                            set1.setDecreasingColor((Integer) detailValues.get(0));
+                            set1.setIncreasingColor((Integer) detailValues.get(0));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        set1.X0(Paint.Style.FILL);
+                        set1.setIncreasingPaintStyle(Paint.Style.FILL);
 
-                        set1.v(10);
-                        set1.l(new N0.f_2() {
+                        set1.setValueTextSize(10);
+                        set1.setValueFormatter(new IValueFormatter() {
                             @Override
-                            public String a(float value, o_2 entry, int dataSetIndex, i_2 viewPortHandler) {
+                            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                                 try {
                                     float aFloat = value;
                                     return format.format(aFloat);
@@ -507,8 +517,8 @@ public class UsageChartFragment extends Fragment {
                                 }
                             }
                         });
-                        candleChart.getLegend().g(false);
-                        M0.i_2 swingCandleStickData = new M0.i_2(set1);
+                        candleChart.getLegend().setEnabled(false);
+                        CandleData swingCandleStickData = new CandleData(set1);
                         // The header's unit text comes from the "ylabel" argument, which may be
                         // null when the arguments lack it.
                         headerText.setText(dbHelper.getConfigValue("ML_Billing_Header_Range", language)
@@ -519,8 +529,8 @@ public class UsageChartFragment extends Fragment {
                         candleChart.setPinchZoom(false);
                         candleChart.invalidate();
 
-                        candleChart.i(2500);
-                        candleChart.g(2500, J0.b_2.c_2.EaseInOutQuart);
+                        candleChart.animateX(2500);
+                        candleChart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
                     } catch (NumberFormatException e4) {
                         e4.printStackTrace();
 
@@ -538,11 +548,11 @@ public class UsageChartFragment extends Fragment {
     /**
      * Popup shown when a candle is touched. It displays that tier's rate and range.
      */
-    public class RateMarkerView extends L0.g_2 {
+    public class RateMarkerView extends MarkerView {
         private TextView rateText = ((TextView) findViewById(R.id.markerRateTxt));
         private TextView rangeText = ((TextView) findViewById(R.id.markerTiersTxt));
 
-        private U0.e_2 offset;
+        private MPPointF offset;
         private TextView usageText = ((TextView) findViewById(R.id.markerUsageTxt));
         ArrayList rateData;
 
@@ -553,32 +563,32 @@ public class UsageChartFragment extends Fragment {
         }
 
         @Override
-        public void a(o_2 e, O0.d_2 highlight) {
+        public void refreshContent(Entry e, Highlight highlight) {
             try {
                 // The entry's x value is rounded back to the candle index, which is also the index
                 // into rateData.
-                int value = Math.round(e.f());
+                int value = Math.round(e.getX());
 
-                this.rateText.setText(dbHelper.getConfigValue("ML_Billing_Header_Rate", language) + " " + Utils.getCurrencyFormat() + ((RateData) rateData.get(value)).getRate());
+                this.rateText.setText(dbHelper.getConfigValue("ML_Billing_Header_Rate", language) + " " + Utils.getCurrencyFormat() + ((TariffTier) rateData.get(value)).getRate());
                 this.rateText.setVisibility(View.VISIBLE);
-                this.rangeText.setText("Tier Range " + ((RateData) rateData.get(value)).getRangeFrom() + "-" + ((RateData) rateData.get(value)).getRangeTo());
+                this.rangeText.setText("Tier Range " + ((TariffTier) rateData.get(value)).getTierFrom() + "-" + ((TariffTier) rateData.get(value)).getTierTo());
                 this.rangeText.setVisibility(View.VISIBLE);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             // The base class is still called when the text update throws, so the marker keeps its
             // previous text.
-            super.a(e, highlight);
+            super.refreshContent(e, highlight);
         }
 
         // centers the marker horizontally, above the touched point
         @Override
-        public U0.e_2 getOffset() {
+        public MPPointF getOffset() {
             // The offset is computed once, from the marker's size at the first call, and then
             // reused. A 200x80 marker gives (-100, -140), which centres it and lifts it 60 px
             // above the point.
             if (this.offset == null) {
-                this.offset = new U0.e_2((float) (-(getWidth() / 2)), (float) (-getHeight() - 60));
+                this.offset = new MPPointF((float) (-(getWidth() / 2)), (float) (-getHeight() - 60));
             }
             return this.offset;
         }

@@ -6,14 +6,15 @@ import com.google.zxing.Writer;
 
 import java.util.Map;
 
-import app.barcode.matrix.BitMatrix;
+import com.google.zxing.Dimension;
+import com.google.zxing.common.BitMatrix;
 
-import encoder.SymbolEncoder;
-import encoder.TextEncoder;
-import encoder.SymbolInfo;
-import encoder.SymbolShape;
-import encoder.CodewordPlacer;
-import grid.MatrixBuilder;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
 public final class DataMatrixWriter implements Writer {
 
@@ -22,7 +23,7 @@ public final class DataMatrixWriter implements Writer {
    * For a 10x10 symbol and a 35x25 request, scale = min(35/10, 25/10) = 2, giving 20x20 with left
    * padding 7 and top padding 2.
    */
-  private static BitMatrix scaleMatrix(MatrixBuilder matrix, int matrixWidth, int matrixHeight) {
+  private static BitMatrix scaleMatrix(ByteMatrix matrix, int matrixWidth, int matrixHeight) {
     int width = matrix.getWidth();
     int height = matrix.getHeight();
     int widthRatio = Math.max(matrixWidth, width);
@@ -70,13 +71,13 @@ public final class DataMatrixWriter implements Writer {
    *     will be used instead, so even if height = 0, the matrix will still be created.
    * @return the DataMatrix as a BitMatrix.
    */
-  private static BitMatrix buildMatrix(CodewordPlacer placement, SymbolInfo symbolInfo, int width, int height) {
+  private static BitMatrix buildMatrix(DefaultPlacement placement, SymbolInfo symbolInfo, int width, int height) {
     int symbolWidth = symbolInfo.getSymbolDataWidth();
     int symbolHeight = symbolInfo.getSymbolDataHeight();
 
     // The output is larger than the data area. Each matrixWidth x matrixHeight data region gets a
     // solid left column and bottom row, and alternating top row and right column.
-    MatrixBuilder matrix = new MatrixBuilder(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
+    ByteMatrix matrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
 
     // matrixY runs ahead of y because pattern rows are interleaved. With matrixHeight 4, data rows
     // 0..3 land on output rows 1..4, and the next region starts at output row 6.
@@ -124,6 +125,11 @@ public final class DataMatrixWriter implements Writer {
   }
 
   @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+    return encode(contents, format, width, height, null);
+  }
+
+  @Override
   public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map hints) {
     // A null contents throws NullPointerException here rather than IllegalArgumentException.
     if (contents.isEmpty()) {
@@ -140,27 +146,27 @@ public final class DataMatrixWriter implements Writer {
     }
 
     // Try to get force shape & min / max size
-    SymbolShape shape = SymbolShape.FORCE_NONE;
+    SymbolShapeHint shape = SymbolShapeHint.FORCE_NONE;
     if (hints != null) {
-      // A value under this hint that is not a SymbolShape throws ClassCastException.
-      SymbolShape requestedShape = (SymbolShape) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
+      // A value under this hint that is not a SymbolShapeHint throws ClassCastException.
+      SymbolShapeHint requestedShape = (SymbolShapeHint) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
       if (requestedShape != null) {
         shape = requestedShape;
       }
-      android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.MIN_SIZE));
-      android.support.v4.media.session.b_2.a(hints.get(EncodeHintType.MAX_SIZE));
+      Dimension requestedMinSize = (Dimension) hints.get(EncodeHintType.MIN_SIZE);
+      Dimension requestedMaxSize = (Dimension) hints.get(EncodeHintType.MAX_SIZE);
     }
 
     // 1. step: Data encodation
-    String encoded = TextEncoder.encode(contents, shape, null, null);
+    String encoded = HighLevelEncoder.encodeHighLevel(contents, shape, null, null);
 
     SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, null, null, true);
 
     // 2. step: ECC generation
-    String codewords = SymbolEncoder.addErrorCorrection(encoded, symbolInfo);
+    String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
 
     // 3. step: Module placement in Matrix
-    CodewordPlacer placement = new CodewordPlacer(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+    DefaultPlacement placement = new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
     // Bits must be placed before buildMatrix reads them through getBit.
     placement.place();
 

@@ -38,8 +38,8 @@ import app.billing2.BillingResponseParser;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
 import app.util.Utils;
-import app.network.ApiResponse;
-import app.constants.ApiConstants;
+import response.ApiResponse;
+import constants.ApiConstants;
 import app.payment.PaymentDetails;
 
 public class AutoPayEnrollFragment extends BaseFragment {
@@ -139,8 +139,8 @@ public class AutoPayEnrollFragment extends BaseFragment {
         // Must run after enrollStatusText is bound above. The default status text is the card
         // variant, matching isCard starting TRUE.
         setStatusText(true);
-        recurringDateInput.setHint(getDbHelper().getLabelText(y0(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
-        maskedCardText.setHint(getDbHelper().getLabelText(y0(R.string.auto_pay_card_number_mask_hint), getLanguageCode()));
+        recurringDateInput.setHint(getDbHelper().getConfigValue(getString(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
+        maskedCardText.setHint(getDbHelper().getConfigValue(getString(R.string.auto_pay_card_number_mask_hint), getLanguageCode()));
         authorizeCheckBox = rootView.findViewById(R.id.checkBoxAuto);
         dateSelectText = rootView.findViewById(R.id.txtVwBillingSelectAcc2);
         cardSection = rootView.findViewById(R.id.txtVwAutoPayDetailsLabel2);
@@ -154,17 +154,17 @@ public class AutoPayEnrollFragment extends BaseFragment {
      */
     private void setStatusText(boolean isCardEnrolled) {
         if (isCardEnrolled) {
-            enrollStatusText.setText(getDbHelper().getLabelText(y0(R.string.auto_pay_already_enrolled_card), getLanguageCode()));
+            enrollStatusText.setText(getDbHelper().getConfigValue(getString(R.string.auto_pay_already_enrolled_card), getLanguageCode()));
             return;
         }
-        enrollStatusText.setText(getDbHelper().getLabelText(y0(R.string.auto_pay_already_enrolled_bank), getLanguageCode()));
+        enrollStatusText.setText(getDbHelper().getConfigValue(getString(R.string.auto_pay_already_enrolled_bank), getLanguageCode()));
     }
 
     private void setToolbarTitle(View rootView) {
-        ((Billing_Screen) R()).setupHeader(
+        ((Billing_Screen) requireActivity()).setupHeader(
                 (TextView) rootView.findViewById(R.id.txtVwBillingBack),
                 (TextView) rootView.findViewById(R.id.txtVwBillingMyAccountLbl),
-                getDbHelper().getLabelText(y0(R.string.auto_pay_enroll_title), getLanguageCode())
+                getDbHelper().getConfigValue(getString(R.string.auto_pay_enroll_title), getLanguageCode())
         );
     }
 
@@ -175,14 +175,14 @@ public class AutoPayEnrollFragment extends BaseFragment {
     private void setupEnrollButton() {
         enrollButton.setVisibility(View.VISIBLE);
         if (!GlobalAccess.getInstance().isAllowed("Billing.AutoPay.EnrollButton.EditOnly")) {
-            ((BaseActivity) R()).setReadable(enrollButton);
+            ((BaseActivity) requireActivity()).setReadable(enrollButton);
         }
     }
 
     private ApiCallback callback =
             new ApiCallback() {
                 @Override
-                public void onResponse(final ApiResponse response, final String requestName) throws JSONException {
+                public void onSuccess(final ApiResponse response, final String requestName) throws JSONException {
                     // A null response, a null request name or an unsuccessful response all go to
                     // the generic alert in the else branch.
                     if (response != null && requestName != null && response.isSuccess()) {
@@ -199,19 +199,19 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                     if (((RecurringPayment) accounts.get(0)).getPaymentType().equalsIgnoreCase("CD")) {
                                         isCard = Boolean.TRUE;
                                         isBank = Boolean.FALSE;
-                                        ((Billing_Screen) R()).showEnrolledAutoPay(isCard, isBank, accounts);
+                                        ((Billing_Screen) requireActivity()).showEnrolledAutoPay(isCard, isBank, accounts);
                                     } else if (((RecurringPayment) accounts.get(0)).getPaymentType().equalsIgnoreCase("BA")) {
                                         isCard = Boolean.FALSE;
                                         isBank = Boolean.TRUE;
-                                        ((Billing_Screen) R()).showEnrolledAutoPay(isCard, isBank, accounts);
+                                        ((Billing_Screen) requireActivity()).showEnrolledAutoPay(isCard, isBank, accounts);
                                     }
                                 } else {
                                     // An empty or null list means no enrollment exists, so the
                                     // card enrollment form is shown as the default.
                                     setPaymentMode(true);
-                                    methodLabel.setText(getDbHelper().getLabelText(y0(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
+                                    methodLabel.setText(getDbHelper().getConfigValue(getString(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
                                     if (cardNumber.equalsIgnoreCase("")) {
-                                        maskedCardText.setHint(getDbHelper().getLabelText(y0(R.string.auto_pay_card_number_mask_hint), getLanguageCode()));
+                                        maskedCardText.setHint(getDbHelper().getConfigValue(getString(R.string.auto_pay_card_number_mask_hint), getLanguageCode()));
                                     } else {
                                         maskedCardText.setText(maskCardNumber(cardNumber));
                                     }
@@ -219,15 +219,15 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                         // The localized day suffix is added only when missing, so
                                         // "5" becomes "5 <suffix>" while "5 <suffix>" is kept as
                                         // is. The save step relies on that space.
-                                        if (!recurringDate.contains(getDbHelper().getLabelText(y0(R.string.auto_pay_day_suffix), getLanguageCode()))) {
+                                        if (!recurringDate.contains(getDbHelper().getConfigValue(getString(R.string.auto_pay_day_suffix), getLanguageCode()))) {
                                             recurringDateInput.setText(
-                                                    recurringDate + " " + getDbHelper().getLabelText(y0(R.string.auto_pay_day_suffix), getLanguageCode())
+                                                    recurringDate + " " + getDbHelper().getConfigValue(getString(R.string.auto_pay_day_suffix), getLanguageCode())
                                             );
                                         } else {
                                             recurringDateInput.setText(recurringDate);
                                         }
                                     } else {
-                                        recurringDateInput.setHint(getDbHelper().getLabelText(y0(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
+                                        recurringDateInput.setHint(getDbHelper().getConfigValue(getString(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
                                     }
                                     recurringLayout.setVisibility(View.GONE);
                                     detailsLayout.setVisibility(View.GONE);
@@ -249,29 +249,29 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                     // STATUS is compared as a string. optString gives "" for a
                                     // missing key, so a missing STATUS takes the else branch.
                                     if (status.equalsIgnoreCase("1")) {
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                                        builder.setTitle(getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()));
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                                        builder.setTitle(getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()));
                                         builder.setMessage(message);
                                         builder.setPositiveButton(
-                                                getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                                getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         // The dialog closes before the screen is told the
                                                         // save finished.
                                                         dialog.dismiss();
-                                                        ((Billing_Screen) R()).onAutoPaySaved();
+                                                        ((Billing_Screen) requireActivity()).onAutoPaySaved();
                                                     }
                                                 }
                                         );
                                         builder.show();
                                     } else {
                                         Utils.showChoiceDialog(
-                                                R(),
-                                                getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                                getDbHelper().getLabelText(y0(R.string.auto_pay_success_message), getLanguageCode()),
+                                                requireActivity(),
+                                                getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                                getDbHelper().getConfigValue(getString(R.string.auto_pay_success_message), getLanguageCode()),
                                                 1,
-                                                getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                                getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                                 ""
                                         );
                                     }
@@ -296,7 +296,7 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                     // current method flags, date text and authorization state.
                                     if (passwordValidStatus.equalsIgnoreCase("1")) {
                                         passwordDialog.dismiss();
-                                        ((Billing_Screen) R()).openPaymentMethods(
+                                        ((Billing_Screen) requireActivity()).openPaymentMethods(
                                                 isCard, isBank,
                                                 recurringDateInput.getText().toString(),
                                                 authorizeCheckBox.isChecked()
@@ -306,14 +306,14 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                         // which shows the message instead of logging out. Only "0"
                                         // logs out.
                                         if (requestCount.equalsIgnoreCase("0")) {
-                                            ((BaseActivity) R()).logout();
+                                            ((BaseActivity) requireActivity()).logout();
                                         } else {
                                             Utils.showChoiceDialog(
-                                                    R(),
-                                                    getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
+                                                    requireActivity(),
+                                                    getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
                                                     passwordValidMessage,
                                                     1,
-                                                    getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                                    getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                                     ""
                                             );
                                         }
@@ -325,23 +325,23 @@ public class AutoPayEnrollFragment extends BaseFragment {
                         }
                     } else {
                         LoadingDialog.hideLoading();
-                        Utils.showUpdateAlert(R(), response.getMessage());
+                        Utils.showUpdateAlert(requireActivity(), response.getMessage());
                     }
                 }
 
                 @Override
-                public void onFailure(
+                public void onMessage(
                         String responseType, String value, int statusCode, ApiResponse response
                 ) {
                     LoadingDialog.hideLoading();
                     if (responseType.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-                        ((BaseActivity) R()).postNetworkError(R());
+                        ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                         return;
                     }
                     // This holds the localized generic error label. responseType is compared
                     // against it, and the request name arrives in value.
                     String isSessionOut =
-                            getDbHelper().getLabelText(y0(R.string.something_went_wrong), getLanguageCode());
+                            getDbHelper().getConfigValue(getString(R.string.something_went_wrong), getLanguageCode());
                     // This error from the initial enrollment lookup is not shown to the user.
                     if (isSessionOut.equalsIgnoreCase(responseType)
                             && value.equals("GetAccountRecurringPaymentMob")) {
@@ -349,7 +349,7 @@ public class AutoPayEnrollFragment extends BaseFragment {
                     }
                     // responseType doubles as the alert text for every failure that is not
                     // filtered above.
-                    Utils.showUpdateAlert(R(), responseType);
+                    Utils.showUpdateAlert(requireActivity(), responseType);
                 }
 
                 // JSON and transport errors only close the loader. The user sees no message.
@@ -366,7 +366,7 @@ public class AutoPayEnrollFragment extends BaseFragment {
             };
 
     private void buildDayOptions() {
-        String dayLabel = getDbHelper().getLabelText(y0(R.string.auto_pay_day_suffix), getLanguageCode());
+        String dayLabel = getDbHelper().getConfigValue(getString(R.string.auto_pay_day_suffix), getLanguageCode());
         // Fills indices 0..21 with "<number> <day suffix>", for example "0 <suffix>" through "21
         // <suffix>". A picker value maps straight to an index because its minimum is 0.
         for (int i = 0; i <= 21; i++) {
@@ -375,13 +375,13 @@ public class AutoPayEnrollFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Context context) {
-        super.U0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // A failure here is only logged, and view creation still proceeds.
             initDependencies();
@@ -391,14 +391,14 @@ public class AutoPayEnrollFragment extends BaseFragment {
     }
 
     @Override
-    public View b1(
+    public View onCreateView(
             LayoutInflater inflater,
             ViewGroup container,
             Bundle savedInstanceState
     ) {
         View rootView =
                 inflater.inflate(R.layout.fragment_billing_autopay_enroll, container, false);
-        ((Billing_Screen) R()).updateTitleBar(false, getDbHelper().getLabelText(y0(R.string.global_payment_methods), getLanguageCode()));
+        ((Billing_Screen) requireActivity()).updateTitleBar(false, getDbHelper().getConfigValue(getString(R.string.global_payment_methods), getLanguageCode()));
         // Any exception in setup is logged and the partly set up view is still returned.
         try {
             bindViews((ViewGroup) rootView);
@@ -407,13 +407,13 @@ public class AutoPayEnrollFragment extends BaseFragment {
 
             // The two notes are joined with a <br> line break in one HTML block.
             termsText.setHtml(
-                    getDbHelper().getLabelText(y0(R.string.auto_pay_batch_notes), getLanguageCode())
+                    getDbHelper().getConfigValue(getString(R.string.auto_pay_batch_notes), getLanguageCode())
                             + "<br>"
-                            + getDbHelper().getLabelText(y0(R.string.auto_pay_fee_notes), getLanguageCode()),
-                    new HtmlTextView.HtmlImageGetter()
+                            + getDbHelper().getConfigValue(getString(R.string.auto_pay_fee_notes), getLanguageCode()),
+                    new HtmlTextView.DefaultImageGetter()
             );
             // With arguments, the form is rebuilt from them and no server lookup runs.
-            Bundle bundle = X();
+            Bundle bundle = getArguments();
             if (bundle != null) {
                 isCard = bundle.getBoolean("card");
                 isBank = bundle.getBoolean("bank");
@@ -424,22 +424,22 @@ public class AutoPayEnrollFragment extends BaseFragment {
                 // outer catch then skips all remaining setup, including every click listener
                 // below.
                 if (bundle.getString("recurringdate").trim().length() > 0) {
-                    if (!recurringDate.contains(getDbHelper().getLabelText(y0(R.string.auto_pay_day_suffix), getLanguageCode()))) {
+                    if (!recurringDate.contains(getDbHelper().getConfigValue(getString(R.string.auto_pay_day_suffix), getLanguageCode()))) {
                         recurringDateInput.setText(
-                                bundle.getString("recurringdate") + " " + getDbHelper().getLabelText(y0(R.string.auto_pay_day_suffix), getLanguageCode())
+                                bundle.getString("recurringdate") + " " + getDbHelper().getConfigValue(getString(R.string.auto_pay_day_suffix), getLanguageCode())
                         );
                     } else {
                         recurringDateInput.setText(bundle.getString("recurringdate"));
                     }
                 } else {
-                    recurringDateInput.setHint(getDbHelper().getLabelText(y0(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
+                    recurringDateInput.setHint(getDbHelper().getConfigValue(getString(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
                 }
                 authorizeCheckBox.setChecked(bundle.getBoolean("authorizestate"));
                 payId = bundle.getString("payid");
                 // If both flags arrive true, the bank block below runs last and its mode wins.
                 if (isCard) {
                     setPaymentMode(true);
-                    methodLabel.setText(getDbHelper().getLabelText(y0(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
+                    methodLabel.setText(getDbHelper().getConfigValue(getString(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
                     // The same cardNumber argument is masked in both card and bank mode.
                     maskedCardText.setText(maskCardNumber(cardNumber));
                     recurringLayout.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class AutoPayEnrollFragment extends BaseFragment {
                 }
                 if (isBank) {
                     setPaymentMode(false);
-                    methodLabel.setText(getDbHelper().getLabelText(y0(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
+                    methodLabel.setText(getDbHelper().getConfigValue(getString(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
                     maskedCardText.setText(maskCardNumber(cardNumber));
                     recurringLayout.setVisibility(View.GONE);
                     detailsLayout.setVisibility(View.GONE);
@@ -458,23 +458,23 @@ public class AutoPayEnrollFragment extends BaseFragment {
                 // Without arguments the current enrollment is loaded from the server.
                 enrollStatusText.setVisibility(View.VISIBLE);
                 // Offline, no lookup is made and the form keeps its card defaults.
-                if (Utils.isNetworkConnected(R())) {
-                    LoadingDialog.showLoading(R());
-                    billingRequests.fetchRecurringPayment(
+                if (Utils.isNetworkConnected(requireActivity())) {
+                    LoadingDialog.showLoading(requireActivity());
+                    billingRequests.getAccountRecurringPayment(
                             "GetAccountRecurringPaymentMob",
-                            getPrefStorage().getPreference(ScmAppSettings.utilities.getAccountNumberKey()),
-                            getPrefStorage().getPreference(ScmAppSettings.utilities.getUserIdKey()),
-                            getPrefStorage().getPreference(ScmAppSettings.utilities.getSessionKey()),
-                            getPrefStorage().getPreference(ScmAppSettings.utilities.getUtilityKey())
+                            getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()),
+                            getLanguageCode(),
+                            getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),
+                            getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityKey())
                     );
                 } else {
-                    ((BaseActivity) R()).postNetworkError(R());
+                    ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                 }
             }
             // A read-only preference of "1" attaches no listeners at all and only disables the
             // checkbox.
             if (!getPrefStorage()
-                    .getPreference(ScmAppSettings.utilities.getReadOnlyKey())
+                    .getValue(ScmAppSettings.utilities.getReadOnlyKey())
                     .equalsIgnoreCase("1")) {
                 authorizeCheckBox.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -490,11 +490,11 @@ public class AutoPayEnrollFragment extends BaseFragment {
                             // checked before explaining why it cannot change.
                             authorizeCheckBox.setChecked(true);
                             Utils.showChoiceDialog(
-                                    R(),
-                                    getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                    getDbHelper().getLabelText(y0(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
+                                    requireActivity(),
+                                    getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                    getDbHelper().getConfigValue(getString(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
                                     1,
-                                    getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                    getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                     ""
                             );
                         }
@@ -509,13 +509,13 @@ public class AutoPayEnrollFragment extends BaseFragment {
                             if (enrollButton
                                     .getText()
                                     .toString()
-                                    .equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.auto_pay_save_details), getLanguageCode()))) {
+                                    .equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.auto_pay_save_details), getLanguageCode()))) {
                                 Utils.showChoiceDialog(
-                                        R(),
-                                        getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                        getDbHelper().getLabelText(y0(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
+                                        requireActivity(),
+                                        getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
                                         1,
-                                        getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                         ""
                                 );
                             } else {
@@ -528,7 +528,7 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                     isCard = Boolean.FALSE;
                                     isBank = Boolean.TRUE;
                                 }
-                                ((Billing_Screen) R()).openPaymentMethods(
+                                ((Billing_Screen) requireActivity()).openPaymentMethods(
                                         isCard, isBank,
                                         recurringDateInput.getText().toString(),
                                         authorizeCheckBox.isChecked()
@@ -546,13 +546,13 @@ public class AutoPayEnrollFragment extends BaseFragment {
                             if (enrollButton
                                     .getText()
                                     .toString()
-                                    .equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.auto_pay_save_details), getLanguageCode()))) {
+                                    .equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.auto_pay_save_details), getLanguageCode()))) {
                                 Utils.showChoiceDialog(
-                                        R(),
-                                        getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                        getDbHelper().getLabelText(y0(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
+                                        requireActivity(),
+                                        getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
                                         1,
-                                        getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                         ""
                                 );
                             } else {
@@ -562,10 +562,10 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                 enrollStatusText.setVisibility(View.VISIBLE);
                                 setPaymentMode(true);
                                 recurringDateInput.setText("");
-                                recurringDateInput.setHint(getDbHelper().getLabelText(y0(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
-                                methodLabel.setText(getDbHelper().getLabelText(y0(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
+                                recurringDateInput.setHint(getDbHelper().getConfigValue(getString(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
+                                methodLabel.setText(getDbHelper().getConfigValue(getString(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
                                 maskedCardText.setText("");
-                                maskedCardText.setHint(getDbHelper().getLabelText(y0(R.string.auto_pay_card_number_mask_hint), getLanguageCode()));
+                                maskedCardText.setHint(getDbHelper().getConfigValue(getString(R.string.auto_pay_card_number_mask_hint), getLanguageCode()));
                                 isCard = Boolean.TRUE;
                                 isBank = Boolean.FALSE;
                             }
@@ -583,13 +583,13 @@ public class AutoPayEnrollFragment extends BaseFragment {
                             if (enrollButton
                                     .getText()
                                     .toString()
-                                    .equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.auto_pay_save_details), getLanguageCode()))) {
+                                    .equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.auto_pay_save_details), getLanguageCode()))) {
                                 Utils.showChoiceDialog(
-                                        R(),
-                                        getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                        getDbHelper().getLabelText(y0(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
+                                        requireActivity(),
+                                        getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
                                         1,
-                                        getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                         ""
                                 );
                             } else {
@@ -597,10 +597,10 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                 enrollStatusText.setVisibility(View.VISIBLE);
                                 setPaymentMode(false);
                                 recurringDateInput.setText("");
-                                recurringDateInput.setHint(getDbHelper().getLabelText(y0(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
-                                methodLabel.setText(getDbHelper().getLabelText(y0(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
+                                recurringDateInput.setHint(getDbHelper().getConfigValue(getString(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
+                                methodLabel.setText(getDbHelper().getConfigValue(getString(R.string.auto_pay_payment_method_heading2), getLanguageCode()));
                                 maskedCardText.setText("");
-                                maskedCardText.setHint(getDbHelper().getLabelText(y0(R.string.auto_pay_bank_accountno_mask_hint), getLanguageCode()));
+                                maskedCardText.setHint(getDbHelper().getConfigValue(getString(R.string.auto_pay_bank_accountno_mask_hint), getLanguageCode()));
                                 isCard = Boolean.FALSE;
                                 isBank = Boolean.TRUE;
                             }
@@ -619,13 +619,13 @@ public class AutoPayEnrollFragment extends BaseFragment {
                             if (enrollButton
                                     .getText()
                                     .toString()
-                                    .equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.auto_pay_save_details), getLanguageCode()))) {
+                                    .equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.auto_pay_save_details), getLanguageCode()))) {
                                 Utils.showChoiceDialog(
-                                        R(),
-                                        getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                        getDbHelper().getLabelText(y0(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
+                                        requireActivity(),
+                                        getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
                                         1,
-                                        getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                         ""
                                 );
                             } else {
@@ -643,7 +643,7 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                         || recurringDateInput
                                         .getText()
                                         .toString()
-                                        .equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()))) {
+                                        .equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()))) {
                                     count++;
                                 }
                                 // For example, an unchecked box plus an empty date gives 2, which
@@ -651,41 +651,41 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                 // message for it is shown.
                                 if (count > 1) {
                                     ScmAppSettings.utilities.showMessageDialog(
-                                            R(),
-                                            getDbHelper().getLabelText(y0(R.string.auto_pay_validation_highlight), getLanguageCode())
+                                            requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.auto_pay_validation_highlight), getLanguageCode())
                                     );
                                 } else if (!authorizeCheckBox.isChecked()) {
                                     Utils.showChoiceDialog(
-                                            R(),
-                                            getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                            getDbHelper().getLabelText(y0(R.string.auto_pay_validation_authorize), getLanguageCode()),
+                                            requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.auto_pay_validation_authorize), getLanguageCode()),
                                             1,
-                                            getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                             ""
                                     );
                                 } else if (maskedCardText.getText().toString().equalsIgnoreCase("")) {
                                     if (isCard) {
                                         Utils.showChoiceDialog(
-                                                R(),
-                                                getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
+                                                requireActivity(),
+                                                getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
                                                 getDbHelper().getLabelText(
-                                                        y0(R.string.auto_pay_validation_card_selection_setup),
+                                                        getString(R.string.auto_pay_validation_card_selection_setup),
                                                         getLanguageCode()
                                                 ),
                                                 1,
-                                                getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                                getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                                 ""
                                         );
                                     } else {
                                         Utils.showChoiceDialog(
-                                                R(),
-                                                getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
+                                                requireActivity(),
+                                                getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
                                                 getDbHelper().getLabelText(
-                                                        y0(R.string.auto_pay_validation_card_selection_setup),
+                                                        getString(R.string.auto_pay_validation_card_selection_setup),
                                                         getLanguageCode()
                                                 ),
                                                 1,
-                                                getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                                getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                                 ""
                                         );
                                     }
@@ -696,13 +696,13 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                         || recurringDateInput
                                         .getText()
                                         .toString()
-                                        .equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()))) {
+                                        .equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()))) {
                                     Utils.showChoiceDialog(
-                                            R(),
-                                            getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                            getDbHelper().getLabelText(y0(R.string.auto_pay_validation_setup_date), getLanguageCode()),
+                                            requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.auto_pay_validation_setup_date), getLanguageCode()),
                                             1,
-                                            getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                             ""
                                     );
                                 } else {
@@ -713,8 +713,8 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                     // above. Text without a space makes substring throw, and the
                                     // outer catch only logs it, so nothing is sent.
                                     recurringDay = recurringDay.substring(0, recurringDay.indexOf(" "));
-                                    if (Utils.isNetworkConnected(R())) {
-                                        LoadingDialog.showLoading(R());
+                                    if (Utils.isNetworkConnected(requireActivity())) {
+                                        LoadingDialog.showLoading(requireActivity());
                                         // "1" means card and "2" means bank. If neither flag is
                                         // set, an empty string is sent.
                                         if (isCard) {
@@ -722,20 +722,20 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                         } else if (isBank) {
                                             check = "2";
                                         }
-                                        billingRequests.saveRecurringPayment(
+                                        billingRequests.setAccountRecurringPayment(
                                                 "SetAccountRecurringPaymentMob",
-                                                getPrefStorage().getPreference(ScmAppSettings.utilities.getAccountNumberKey()),
+                                                getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()),
                                                 check,
                                                 payId,
                                                 recurringDay,
-                                                getPrefStorage().getPreference(ScmAppSettings.utilities.getUserIdKey()),
-                                                getPrefStorage().getPreference(ScmAppSettings.utilities.getSessionKey())
+                                                getLanguageCode(),
+                                                getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey())
                                         );
                                         // Set only after the request is issued. The offline path
                                         // leaves the layout clickable.
                                         submitLayout.setClickable(false);
                                     } else {
-                                        ((BaseActivity) R()).postNetworkError(R());
+                                        ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                                     }
                                 }
                             }
@@ -756,35 +756,35 @@ public class AutoPayEnrollFragment extends BaseFragment {
                                     .toString()
                                     .equalsIgnoreCase("Already Enrolled")) {
                                 Utils.showChoiceDialog(
-                                        R(),
-                                        getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                        getDbHelper().getLabelText(y0(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
+                                        requireActivity(),
+                                        getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
                                         1,
-                                        getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                         ""
                                 );
                             } else if (enrollButton
                                     .getText()
                                     .toString()
-                                    .equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.auto_pay_save_details), getLanguageCode()))) {
+                                    .equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.auto_pay_save_details), getLanguageCode()))) {
                                 Utils.showChoiceDialog(
-                                        R(),
-                                        getDbHelper().getLabelText(y0(R.string.global_success), getLanguageCode()),
-                                        getDbHelper().getLabelText(y0(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
+                                        requireActivity(),
+                                        getDbHelper().getConfigValue(getString(R.string.global_success), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.auto_pay_read_only_edit_restricted), getLanguageCode()),
                                         1,
-                                        getDbHelper().getLabelText(y0(R.string.global_ok), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.global_ok), getLanguageCode()),
                                         ""
                                 );
                             } else {
                                 try {
-                                    final Dialog dialog = new Dialog(R());
-                                    dialog.setTitle(getDbHelper().getLabelText(y0(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
+                                    final Dialog dialog = new Dialog(requireActivity());
+                                    dialog.setTitle(getDbHelper().getConfigValue(getString(R.string.auto_pay_select_recurring_date_hint), getLanguageCode()));
                                     dialog.setContentView(R.layout.dialog_picker);
 
                                     final NumberPicker picker =
                                             (NumberPicker) dialog.findViewById(R.id.numPick);
                                     Button btnSet = (Button) dialog.findViewById(R.id.btnSet);
-                                    btnSet.setText(getDbHelper().getLabelText(y0(R.string.auto_pay_set), getLanguageCode()));
+                                    btnSet.setText(getDbHelper().getConfigValue(getString(R.string.auto_pay_set), getLanguageCode()));
                                     // Blocks focus on the picker's inner text field, so only the
                                     // listed entries can be chosen and no free text can be typed.
                                     picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
@@ -825,13 +825,13 @@ public class AutoPayEnrollFragment extends BaseFragment {
             }
             // Access rules run after the listeners are attached and before the enroll button
             // setup.
-            getGlobalAccess().applyAccessRules(rootView);
+            getGlobalAccess().translateViews((ViewGroup) rootView);
             setupEnrollButton();
             try {
                 // Runs last, after the mode setup. A failure is only logged so the view is still
                 // returned.
                 SCMUtils.showPaymentOptions(
-                        getPrefStorage().getPaymentSettings(),
+                        getPrefStorage().getValue(ScmAppSettings.utilities.getPayTypeKey()),
                         cardSection,
                         bankSection
                 );

@@ -56,8 +56,8 @@ import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
 import app.payment.PaymentDetails;
 
-import app.network.model.ApiResponse;
-import app.network.ApiConstants;
+import response.ApiResponse;
+import constants.ApiConstants;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -122,7 +122,7 @@ public class BillPayStep2Fragment extends BaseFragment {
     private void submitPayment() {
 
         // The dialog is not cancelable, so the user cannot back out while a request is in flight.
-        progressDialog = new Dialog(R());
+        progressDialog = new Dialog(requireActivity());
         progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setContentView(R.layout.dynamic_loading);
         progressDialog.setCancelable(false);
@@ -146,7 +146,7 @@ public class BillPayStep2Fragment extends BaseFragment {
         // amountAuthorised must be a plain decimal string, for example "125.50" becomes 125.5f.
         // The value travels to makeTokenizedPayment as dblXCoordinate.
         getGlobalAccess().startX = Float.parseFloat(amountAuthorised);
-        ScmAppSettings.Companion utilities = ScmAppSettings.Companion;
+        ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
         String accountNo = getPrefStorage().getValue(utilities.getAccountNumberPrefKey());
 
         // Tokenized methods resolve the token first; the payment is sent from the callback.
@@ -169,7 +169,7 @@ public class BillPayStep2Fragment extends BaseFragment {
                 paymentService.makeOneTimePayment("SetOneTimePayment", paymentDataset, amountAuthorised, "0");
             }
             else {
-                paymentDataset.setPhoneNumber(getPrefStorage().getValue("PrimaryPhone"));
+                paymentDataset.setPhone(getPrefStorage().getValue("PrimaryPhone"));
                 paymentDataset.setEmail(getPrefStorage().getValue(utilities.getEmailIdKey()));
                 paymentService.makeOneTimePayment("SetOneTimePayment", paymentDataset, amountAuthorised, "1");
             }
@@ -184,8 +184,8 @@ public class BillPayStep2Fragment extends BaseFragment {
      * Uses the decor view's window token, so the keyboard closes no matter which field has focus.
      */
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) R().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(R().getWindow().getDecorView().getWindowToken(), 0);
+        InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
     @Override
@@ -198,13 +198,13 @@ public class BillPayStep2Fragment extends BaseFragment {
             bankPaymentService = new AccountApi(new AccountServiceParser(),serviceCallback);
             initDependencies();
             getGlobalAccess().translateViews(viewGroup);
-            ((Billing_Screen) R()).loadingView.setVisibility(View.GONE);
+            ((Billing_Screen) requireActivity()).loadingView.setVisibility(View.GONE);
             totalLabelView = (TextView) viewGroup.findViewById(R.id.NPdInContinueTo);
             submitButton = (Button) viewGroup.findViewById(R.id.AgreeAndConfirm);
             cancelButton = (Button) viewGroup.findViewById(R.id.StartStopCancel);
             cardInputLayout = (RelativeLayout) viewGroup.findViewById(R.id.cardviewlayout_new);
-            ScmAppSettings.Companion utilities = ScmAppSettings.Companion;
-            utilities.hideKeyboard(R());
+            ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
+            utilities.hideKeyboard(requireActivity());
             cardHolderView = (TextView) viewGroup.findViewById(R.id.name_value);
             paymentDateView = (TextView) viewGroup.findViewById(R.id.date_value);
             amountView = (TextView) viewGroup.findViewById(R.id.amountpayment);
@@ -216,7 +216,7 @@ public class BillPayStep2Fragment extends BaseFragment {
             cardNoteView = (TextView) viewGroup.findViewById(R.id.note);
             cardCvvInput = (EditText) viewGroup.findViewById(R.id.cvv_code);
             cardCvvInput.setTypeface(Typeface.DEFAULT);
-            cardCvvInput.setHint(getDbHelper().getLabelText(R().getResources().getString(R.string.cvv), getLanguageCode()).trim());
+            cardCvvInput.setHint(getDbHelper().getConfigValue(requireActivity().getResources().getString(R.string.cvv), getLanguageCode()).trim());
             cvvLabelView = (TextView) viewGroup.findViewById(R.id.cvv_label);
             dateButton = (Button) viewGroup.findViewById(R.id.date_change_button);
 
@@ -272,14 +272,14 @@ public class BillPayStep2Fragment extends BaseFragment {
                     // Both date buttons open the same picker. Its result updates both date views
                     // through the static fields.
                     DialogFragment datePicker = new DatePickerFragment();
-                    datePicker.show(f0(), "datePicker");
+                    datePicker.show(getParentFragmentManager(), "datePicker");
                 }
             });
             dateButtonCopy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     DialogFragment datePicker = new DatePickerFragment();
-                    datePicker.show(f0(), "datePicker");
+                    datePicker.show(getParentFragmentManager(), "datePicker");
                 }
             });
             final PaymentDetails paymentDatasetCmp3 = paymentDatasetArg;
@@ -366,25 +366,25 @@ public class BillPayStep2Fragment extends BaseFragment {
                         // Type 1 needs exactly 4 digits, because the filter above caps it at 4.
                         // Every other card type needs at least 3.
                         if (paymentDataset.getCardType() == 1 && cardCvvInput.getText().length() < 4) {
-                            Utils.showChoiceDialog(R(), getDbHelper().getLabelText(getString(R.string.Initial_Alert), getLanguageCode()), getDbHelper().getLabelText(getString(R.string.cm_cvv_alert_msg), getLanguageCode()), 1, getDbHelper().getLabelText(getString(R.string.okay), getLanguageCode()), "");
+                            Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.Initial_Alert), getLanguageCode()), getDbHelper().getConfigValue(getString(R.string.cm_cvv_alert_msg), getLanguageCode()), 1, getDbHelper().getConfigValue(getString(R.string.okay), getLanguageCode()), "");
                         } else if ((paymentDataset.getCardType() == 1 && cardCvvInput.getText().length() < 4)) {
-                            Utils.showChoiceDialog(R(), getDbHelper().getLabelText(getString(R.string.Initial_Alert), getLanguageCode()), getDbHelper().getLabelText(getString(R.string.cm_cvv_alert_msg), getLanguageCode()), 1, getDbHelper().getLabelText(getString(R.string.okay), getLanguageCode()), "");
+                            Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.Initial_Alert), getLanguageCode()), getDbHelper().getConfigValue(getString(R.string.cm_cvv_alert_msg), getLanguageCode()), 1, getDbHelper().getConfigValue(getString(R.string.okay), getLanguageCode()), "");
                         } else if (cardCvvInput.getText().length() < 3) {
-                            ScmAppSettings.Companion.showMessageDialog(R(), getDbHelper().getLabelText(getString(R.string.cm_cvv_alert_msg), getLanguageCode()));
+                            ScmAppSettings.Companion.showMessageDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.cm_cvv_alert_msg), getLanguageCode()));
                         } else {
                             hideKeyboard();
-                            if (Utils.isNetworkConnected(R())) {
+                            if (Utils.isNetworkConnected(requireActivity())) {
                                 submitPayment();
                             } else
-                                ((BaseActivity) R()).postNetworkError(R());
+                                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                         }
                     } else {
                         // Without a connection nothing is sent and the activity reports the
                         // network error.
-                        if (Utils.isNetworkConnected(R()))
+                        if (Utils.isNetworkConnected(requireActivity()))
                             submitPayment();
                         else
-                            ((BaseActivity) R()).postNetworkError(R());
+                            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -399,10 +399,10 @@ public class BillPayStep2Fragment extends BaseFragment {
                     // follows isPrelogin.
                     if(isPrelogin)
                     {
-                        ((PreBillingActivity) R()).popBackStack(0);
+                        ((PreBillingActivity) requireActivity()).popBackStack(0);
                     }
                     else
-                    {      ((Billing_Screen) R()).popBackStack(0);
+                    {      ((Billing_Screen) requireActivity()).popBackStack(0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -444,8 +444,8 @@ public class BillPayStep2Fragment extends BaseFragment {
      * leaves this step.
      */
     private void showErrorDialog(String message) {
-        AlertDialog.Builder adb = new AlertDialog.Builder(R());
-        TextView title = Utils.createStyledTextView(R(), getDbHelper().getLabelText(getString(R.string.Initial_Alert), getLanguageCode()));
+        AlertDialog.Builder adb = new AlertDialog.Builder(requireActivity());
+        TextView title = Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R.string.Initial_Alert), getLanguageCode()));
         adb.setCustomTitle(title);
         adb.setMessage(message).setCancelable(false).setPositiveButton(getDbHelper().getLabelText(getString(R.string.okay), getLanguageCode()), new DialogInterface.OnClickListener() {
             @Override
@@ -453,12 +453,12 @@ public class BillPayStep2Fragment extends BaseFragment {
                 // Pre-login users are sent to the login screen and the current activity is
                 // finished. Logged-in users go to billing page 0.
                 if (isPrelogin) {
-                    Intent intent = new Intent((PreBillingActivity) R(), Login_ScreenNew.class);
+                    Intent intent = new Intent((PreBillingActivity) requireActivity(), Login_ScreenNew.class);
                     startActivity(intent);
-                    R().finish();
+                    requireActivity().finish();
                 }else {
 
-                    ((Billing_Screen) R()).navigateTo(0);
+                    ((Billing_Screen) requireActivity()).navigateTo(0);
                 }
 
             }
@@ -469,7 +469,7 @@ public class BillPayStep2Fragment extends BaseFragment {
         // views only when first shown.
         TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                R().getResources().getDimension(R.dimen.mdtp_numbers_text_size)
+                requireActivity().getResources().getDimension(R.dimen.mdtp_numbers_text_size)
         );
         messageView.setGravity(Gravity.CENTER_HORIZONTAL);
     }
@@ -503,7 +503,7 @@ public class BillPayStep2Fragment extends BaseFragment {
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
             int day = c.get(Calendar.DAY_OF_MONTH);
-            final DatePickerDialog picker = new DatePickerDialog(R(), this, year, month, day);
+            final DatePickerDialog picker = new DatePickerDialog(requireActivity(), this, year, month, day);
             final DatePicker datePicker = picker.getDatePicker();
             try {
                 datePicker.init(year, month, day, null);
@@ -526,7 +526,7 @@ public class BillPayStep2Fragment extends BaseFragment {
      * Shows the success dialog with the numeric part of the amount and confirmationNumber.
      */
     private void showPaymentResult(String message) {
-        SCMUtils.showInfoDialog(message, R(), getGlobalAccess(), getDbHelper(), getLanguageCode(), Utils.extractNumber(amountAuthorised), confirmationNumber, new SCMUtils.DialogCallback() {
+        SCMUtils.showInfoDialog(message, requireActivity(), getGlobalAccess(), getDbHelper(), getLanguageCode(), Utils.extractNumber(amountAuthorised), confirmationNumber, new SCMUtils.DialogCallback() {
             @Override
             public void onResult(int result) {
                 // Results 0 and 2 both leave this step by the same route as the error dialog. Any
@@ -534,22 +534,22 @@ public class BillPayStep2Fragment extends BaseFragment {
                 switch (result) {
                     case 0:
                         if (isPrelogin) {
-                            Intent intent = new Intent((PreBillingActivity) R(), Login_ScreenNew.class);
+                            Intent intent = new Intent((PreBillingActivity) requireActivity(), Login_ScreenNew.class);
                             startActivity(intent);
-                            R().finish();
+                            requireActivity().finish();
                         }else {
 
-                            ((Billing_Screen) R()).navigateTo(0);
+                            ((Billing_Screen) requireActivity()).navigateTo(0);
                         }
                         break;
                     case 2:
                         if (isPrelogin) {
-                            Intent intent = new Intent((PreBillingActivity) R(), Login_ScreenNew.class);
+                            Intent intent = new Intent((PreBillingActivity) requireActivity(), Login_ScreenNew.class);
                             startActivity(intent);
-                            R().finish();
+                            requireActivity().finish();
                         }else {
 
-                            ((Billing_Screen) R()).navigateTo(0);
+                            ((Billing_Screen) requireActivity()).navigateTo(0);
                         }
                         break;
                 }
@@ -563,11 +563,11 @@ public class BillPayStep2Fragment extends BaseFragment {
      */
     private ApiCallback serviceCallback=new ApiCallback() {
         @Override
-        public void onException(JSONException ex, String transactionId) {
+        public void onJsonError(JSONException ex, String transactionId) {
             // On a JSON error in the token lookup, the payment is sent with the last four
             // characters of the account number in place of the token value.
             if(transactionId.equals("GetTokenDetail")){
-                ScmAppSettings.Companion utilities = ScmAppSettings.Companion;
+                ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
                 BillingRequests tpws = paymentService;
                 String paxymenttype = paymentType;
                 PaymentDetails paymentdetails = paymentDataset;
@@ -604,19 +604,19 @@ public class BillPayStep2Fragment extends BaseFragment {
 
         // Only the shared loading indicator is hidden. progressDialog is left as it is.
         @Override
-        public void onFailure(String errorMessage, String transactionId) {
+        public void onError(String errorMessage, String transactionId) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onServerError(String error, String transactionId, final int negativeCode, ApiResponse response)
+        public void onMessage(String error, String transactionId, final int negativeCode, ApiResponse response)
         {
             // A network error is checked before any transactionId, so it takes priority even for
             // "GetTokenDetail".
             if (error.equalsIgnoreCase(ApiConstants.NETWORK_ERROR))
             {
                 LoadingDialog.hideLoading();
-                ((BaseActivity)R()).postNetworkError(R());
+                ((BaseActivity)requireActivity()).postNetworkError(requireActivity());
             }
             else if(transactionId.equals("ADD_NEW_BANK_CARD")){
                 // Saving the profile runs after a successful payment whose result dialog is
@@ -626,7 +626,7 @@ public class BillPayStep2Fragment extends BaseFragment {
             else if(transactionId.equals("GetTokenDetail")){
                 // Same fallback as onException: the payment proceeds with the last four account
                 // characters.
-                ScmAppSettings.Companion utilities = ScmAppSettings.Companion;
+                ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
                 BillingRequests tpws = paymentService;
                 String paxymenttype = paymentType;
                 PaymentDetails paymentdetails = paymentDataset;
@@ -664,7 +664,7 @@ public class BillPayStep2Fragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                 }
-                Utils.showUpdateAlert(R(),error);                            }
+                Utils.showUpdateAlert(requireActivity(),error);                            }
         }
 
         @Override
@@ -675,7 +675,7 @@ public class BillPayStep2Fragment extends BaseFragment {
                 switch (transactionId) {
                     case "GetTokenDetail": {
                         TokenDetail tokenDetail = (TokenDetail) data.getData();
-                        ScmAppSettings.Companion utilities = ScmAppSettings.Companion;
+                        ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
                         BillingRequests tpws = paymentService;
                         String paxymenttype = paymentType;
                         PaymentDetails paymentdetails = paymentDataset;
@@ -713,11 +713,11 @@ public class BillPayStep2Fragment extends BaseFragment {
                         // Code "1" is success. "2" shows the server message. "0" shows the server
                         // message only if it is non-blank. Anything else shows the generic "not
                         // completed" label.
-                        if (data.getCode().equalsIgnoreCase("1")) {
+                        if (data.getResponseCode().equalsIgnoreCase("1")) {
                             showPaymentResult(paymentDetail.getMessage());
-                        } else if (data.getCode().equalsIgnoreCase("2")) {
+                        } else if (data.getResponseCode().equalsIgnoreCase("2")) {
                             showErrorDialog(data.getMessage());
-                        } else if (data.getCode().equalsIgnoreCase("0") && !SCMUtils.isNullOrBlankString(data.getMessage())) {
+                        } else if (data.getResponseCode().equalsIgnoreCase("0") && !SCMUtils.isNullOrBlankString(data.getMessage())) {
                             showErrorDialog(data.getMessage());
                         } else
                             showErrorDialog(getDbHelper().getLabelText(getString(R.string.PaymentNotCompletedtryAgain), getLanguageCode()));
@@ -726,18 +726,18 @@ public class BillPayStep2Fragment extends BaseFragment {
                     case "SetOneTimePayment": {
                         PaymentDetail paymentDetail = (PaymentDetail) data.getData();
                         progressDialog.cancel();
-                        if (data.getCode().equalsIgnoreCase("1")) {
+                        if (data.getResponseCode().equalsIgnoreCase("1")) {
                             // The payment profile is saved only after a successful payment, and
                             // only if the user asked to save. The request is not awaited, and its
                             // failure is handled under "ADD_NEW_BANK_CARD".
                             if (choosePaymentDataset != null && choosePaymentDataset.isSaveCard()) {
-                                ScmAppSettings.Companion utilities = ScmAppSettings.Companion;
+                                ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
                                 bankPaymentService.createPaymentProfileFromRecord("ADD_NEW_BANK_CARD",paymentDataset,getPrefStorage().getValue(utilities.getUtilityAccountNumberKey()), paymentDataset.getPaymentType(),getPrefStorage().getValue(utilities.getUserIdKey()));
                             }
                             showPaymentResult(paymentDetail.getMessage());
-                        } else if (data.getCode().equalsIgnoreCase("2")) {
+                        } else if (data.getResponseCode().equalsIgnoreCase("2")) {
                             showErrorDialog(data.getMessage());
-                        } else if (data.getCode().equalsIgnoreCase("0") && !SCMUtils.isNullOrBlankString(data.getMessage())) {
+                        } else if (data.getResponseCode().equalsIgnoreCase("0") && !SCMUtils.isNullOrBlankString(data.getMessage())) {
                             showErrorDialog(data.getMessage());
                         } else
                             showErrorDialog(getDbHelper().getLabelText(getString(R.string.PaymentNotCompletedtryAgain), getLanguageCode()));
@@ -753,7 +753,7 @@ public class BillPayStep2Fragment extends BaseFragment {
                 // An unsuccessful token lookup still sends the payment, using the last four
                 // account characters.
                 if (transactionId.equals("GetTokenDetail")){
-                    ScmAppSettings.Companion utilities = ScmAppSettings.Companion;
+                    ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
                     BillingRequests tpws = paymentService;
                     String paxymenttype = paymentType;
                     PaymentDetails paymentdetails = paymentDataset;
@@ -784,7 +784,7 @@ public class BillPayStep2Fragment extends BaseFragment {
                     // For other transactions the server's error text is shown. progressDialog is
                     // not closed in this branch.
                     LoadingDialog.hideLoading();
-                    Utils.showUpdateAlert(R(),data.getErrorMessage());
+                    Utils.showUpdateAlert(requireActivity(),data.getErrorMessage());
                 }
             }
         }

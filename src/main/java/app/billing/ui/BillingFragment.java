@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,17 +23,17 @@ import com.solsavo.scm_mobile.Billing.controller.Billing_Screen;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.dataset.Billing_Ratepopup_dataset;
 import com.solsavo.scm_mobile.utilities.AesEncryptor;
-import com.solsavo.scm_mobile.utilities.AppUtils;
+import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.MetricPrefixFormatter;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
-import app.api.ApiConstants;
+import constants.ApiConstants;
 import app.base.BaseActivity;
 import app.billing.BillingRequests;
 import app.billing.adapter.BillTabAdapter;
-import app.billing.model.AccountDetails;
+import app.thermostat.AccountDetails;
 import app.billing.model.BillInfo;
 import app.billing.model.BillSummary;
 import app.billing.model.BillSummaryInfo;
@@ -43,7 +44,7 @@ import app.dashboard.model.HeaderEntry;
 import app.dashboard.model.HeaderSection;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.network.ApiResponse;
+import response.ApiResponse;
 import app.thermostat.ScheduleSlot;
 import app.util.DateUtils;
 import app.util.Utils;
@@ -101,7 +102,7 @@ public class BillingFragment extends BaseFragment {
     private final ApiCallback apiCallback = new ApiCallback() {
         @Override
         public void onSuccess(ApiResponse response, String method) {
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
             // Unsuccessful responses are handled here and never reach the switch. For
             // GetBillMobNew this shows the no-records message.
             if (response == null || method == null || !response.isSuccess()) {
@@ -110,12 +111,12 @@ public class BillingFragment extends BaseFragment {
                 } else if (method.equalsIgnoreCase("GetBillingHistoryList")) {
                     // The translated "unavailable" label is preferred. The server message is used
                     // only when that label is blank.
-                    String text = AppUtils.getLabel(R.string.viewbill_alert_unavailable);
-                    if (AppUtils.isBlank(text))
+                    String text = SCMUtils.getLocalizedResource(R.string.viewbill_alert_unavailable);
+                    if (SCMUtils.isNullOrBlankString(text))
                         text = response.getMessage();
-                    Utils.showErrorDialog(R(), text);
+                    Utils.showErrorDialog(requireActivity(), text);
                 } else {
-                    Utils.showErrorDialog(R(), response.getMessage());
+                    Utils.showErrorDialog(requireActivity(), response.getMessage());
                 }
                 return;
             }
@@ -157,14 +158,14 @@ public class BillingFragment extends BaseFragment {
                     break;
 
                 case "GetBillingHistoryList":
-                    ProgressUtils.hideLoading();
-                    // The list is sorted with MyAccountFragment.HistoryDateComparator, and the
+                    LoadingDialog.hideLoading();
+                    // The list is sorted with BillingHistoryFragment.BillComparator, and the
                     // invoice of its first element is opened. An empty list opens nothing.
                     ArrayList<ScheduleSlot> historyList = (ArrayList<ScheduleSlot>) response.getData();
                     if (historyList.size() > 0) {
                         try {
-                            Collections.sort(historyList, new MyAccountFragment.HistoryDateComparator());
-                            String invoiceId = historyList.get(0).getExternalInvoiceId();
+                            Collections.sort(historyList, new BillingHistoryFragment.BillComparator());
+                            String invoiceId = historyList.get(0).getValue();
                             openBillPdf(invoiceId);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -190,7 +191,7 @@ public class BillingFragment extends BaseFragment {
                         // message, when present, is shown before the status is applied.
                         JSONObject extensionJson = json.getJSONObject("objSetPaymentExtension");
                         if (extensionJson.has("Message"))
-                            ScmAppSettings.utilities.showMessageDialog(R(), extensionJson.optString("Message"));
+                            ScmAppSettings.utilities.showMessageDialog(requireActivity(), extensionJson.optString("Message"));
                         handlePaymentExtensionResult(extensionJson);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,15 +201,15 @@ public class BillingFragment extends BaseFragment {
         }
 
         @Override
-        public void onApiError(String message, String method, int statusCode, ApiResponse response) {
-            ProgressUtils.hideLoading();
+        public void onMessage(String message, String method, int statusCode, ApiResponse response) {
+            LoadingDialog.hideLoading();
             if (method.equalsIgnoreCase("GetBillMobNew")) {
                 showEmptyMessage();
             } else if (method.equalsIgnoreCase("GetBillingHistoryList")) {
-                String text = AppUtils.getLabel(R.string.viewbill_alert_unavailable);
-                if (AppUtils.isBlank(text))
+                String text = SCMUtils.getLocalizedResource(R.string.viewbill_alert_unavailable);
+                if (SCMUtils.isNullOrBlankString(text))
                     text = message;
-                Utils.showErrorDialog(R(), text);
+                Utils.showErrorDialog(requireActivity(), text);
             } else {
                 // A failure anywhere in the account, statement and consumption chain falls back to
                 // the dashboard request, so the screen can still get tabs from GetBillMobNew.
@@ -220,25 +221,25 @@ public class BillingFragment extends BaseFragment {
                 // A network error posts the network error instead of a dialog. Rate plan errors
                 // show no dialog at all.
                 if (message.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-                    ((BaseActivity) R()).postNetworkError(R());
+                    ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                 } else if (!method.equals("GetUsageRatePlanMob")) {
-                    Utils.showErrorDialog(R(), message);
+                    Utils.showErrorDialog(requireActivity(), message);
                 }
             }
         }
 
         @Override
         public void onJsonError(JSONException e, String method) {
-            ProgressUtils.hideLoading();
-            if (method == "GetBillMobNew") {
+            LoadingDialog.hideLoading();
+            if ("GetBillMobNew".equals(method)) {
                 showEmptyMessage();
             }
         }
 
         @Override
-        public void onRequestError(String error, String method) {
-            ProgressUtils.hideLoading();
-            if (method == "GetBillMobNew") {
+        public void onError(String error, String method) {
+            LoadingDialog.hideLoading();
+            if ("GetBillMobNew".equals(method)) {
                 showEmptyMessage();
             }
         }
@@ -256,7 +257,7 @@ public class BillingFragment extends BaseFragment {
     private void openBillPdf(String invoiceId) {
         try {
             AesEncryptor aesEncryptor = new AesEncryptor();
-            String queryString = "AccountNumber=" + getSharedprefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()) + "&ExternalInvoiceId=" + invoiceId + "&CompanyName=SampleUtility&Type=Bill";
+            String queryString = "AccountNumber=" + getPrefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()) + "&ExternalInvoiceId=" + invoiceId + "&CompanyName=SampleUtility&Type=Bill";
             // The ciphertext is URL-encoded so reserved characters in it cannot split or end the
             // EncQuery parameter.
             String encryptedQuery = URLEncoder.encode(aesEncryptor.encrypt(queryString, SecureConstant.instance.getEnck()));
@@ -264,10 +265,10 @@ public class BillingFragment extends BaseFragment {
             String pdfUrl = baseUrl + "ViewPdf.aspx?EncQuery=" + encryptedQuery + "&EncType=A";
             // Connectivity is checked only when opening. With no connection the network error is
             // posted instead of opening the page.
-            if (Utils.isNetworkConnected(R()))
-                AppUtils.openWebPage(R(), pdfUrl, getLanguageCode().translate(this.getString(R.string.lbl_viewbill), getLanguage()), false);
+            if (Utils.isNetworkConnected(requireActivity()))
+                SCMUtils.openPdfDocument(requireActivity(), pdfUrl, getDbHelper().getConfigValue(this.getString(R.string.lbl_viewbill), getLanguageCode()), false);
             else
-                ((BaseActivity) R()).postNetworkError(R());
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,8 +279,8 @@ public class BillingFragment extends BaseFragment {
         try {
             // An external payment URL takes priority over the in-app payment screen, but only when
             // its flag is true and the URL is non-empty.
-            if (AppUtils.isTrue(getSharedprefStorage().getString(ScmAppSettings.utilities.getExternalPaymentKey())) && !AppUtils.isEmpty(getSharedprefStorage().getString(ScmAppSettings.utilities.getExternalPaymentUrlKey())))
-                AppUtils.openUrl(R(), getSharedprefStorage().getString(ScmAppSettings.utilities.getExternalPaymentUrlKey()));
+            if (SCMUtils.parseBooleanSafely(getPrefStorage().getString(ScmAppSettings.utilities.getExternalPaymentKey())) && !SCMUtils.isNullOrEmpty(getPrefStorage().getString(ScmAppSettings.utilities.getExternalPaymentUrlKey())))
+                SCMUtils.openUrl(requireActivity(), getPrefStorage().getString(ScmAppSettings.utilities.getExternalPaymentUrlKey()));
             else {
                 if(isConsumptionTab)
                 {
@@ -287,16 +288,16 @@ public class BillingFragment extends BaseFragment {
                     // E.g. with symbol "$" and a balance printing as 12.5, openPayment receives
                     // "$12.5CR" and "12.5CR".
                     if (Utils.isCredit(String.valueOf(accountDetails.getBalance()))) {
-                        ((Billing_Screen) R()).openPayment(String.format("%s%sCR",  Utils.getCurrencySymbol(), accountDetails.getBalance()),
+                        ((Billing_Screen) requireActivity()).openPayment(String.format("%s%sCR",  Utils.getCurrencyFormat(), accountDetails.getBalance()),
                                 String.format("%sCR", accountDetails.getBalance()));
                     } else {
-                        ((Billing_Screen) R()).openPayment(String.format("%s%s",  Utils.getCurrencySymbol(), accountDetails.getBalance()), String.valueOf(accountDetails.getBalance()));
+                        ((Billing_Screen) requireActivity()).openPayment(String.format("%s%s",  Utils.getCurrencyFormat(), accountDetails.getBalance()), String.valueOf(accountDetails.getBalance()));
                     }
                 }
                 else {
                     // In dashboard mode the amount comes from the BillDetails entry of id "24".
                     HeaderEntry entry = findHeaderEntry("BillDetails", "24");
-                    ((Billing_Screen) R()).openPayment(entry.getAmount(), entry.getAmountValue());
+                    ((Billing_Screen) requireActivity()).openPayment(entry.getValue(), entry.getDbValue());
                 }
             }
         } catch (Exception e) {
@@ -348,19 +349,19 @@ public class BillingFragment extends BaseFragment {
     private void handleBillMobNew(ApiResponse response) {
         try {
             dashboardResponse = (DashboardResponse) response.getData();
-            billDate = dashboardResponse.getBillDate();
-            addDashboardTabs(dashboardResponse.getSections());
+            billDate = dashboardResponse.getPrimaryValue();
+            addDashboardTabs(dashboardResponse.getFlaggedSections());
 
             // On tablets the screen also gets a one-item summary list, with the bill date passed
             // for both arguments.
-            if (AppUtils.isTablet()) {
+            if (SCMUtils.isTablet()) {
                 ArrayList<BillSummary> summaryList = new ArrayList<>();
-                dashboardResponse.getBillPeriod();
+                dashboardResponse.getTertiaryValue();
                 BillSummary billSummary = new BillSummary();
                 billSummary.setBillDate(billDate, billDate);
-                billSummary.setBillPeriod(dashboardResponse.getBillPeriod());
+                billSummary.setBillPeriod(dashboardResponse.getTertiaryValue());
                 summaryList.add(billSummary);
-                ((Billing_Screen) R()).setBillSummaries(summaryList);
+                ((Billing_Screen) requireActivity()).setBillSummaries(summaryList);
             }
 
             // Must run before requestNetConfigure. That response triggers submitPaymentExtension,
@@ -385,10 +386,10 @@ public class BillingFragment extends BaseFragment {
             String toDate = billInfo.getToDate();
             toDate = DateUtils.reformatDate(toDate,"yyyy-MM-dd'T'HH:mm:ss","MM/dd/yyyy");
              LinkedHashMap<Integer, String> tabTitles = new LinkedHashMap<>();
-             tabTitles.put(0, getLanguageCode().translate(getString(R.string.lbl_power), getLanguage()));
+             tabTitles.put(0, getDbHelper().getConfigValue(getString(R.string.lbl_power), getLanguageCode()));
              addTabs(tabTitles);
 
-            if (AppUtils.isTablet()) {
+            if (SCMUtils.isTablet()) {
                 ArrayList<BillSummary> summaryList = new ArrayList<>();
                 BillSummary billSummary = new BillSummary();
                 billSummary.setBillDate(billDate, billDate);
@@ -396,7 +397,7 @@ public class BillingFragment extends BaseFragment {
                 String gasText = String.format("%s to %s",fromDate,toDate);
                 billSummary.setBillPeriod(gasText);
                 summaryList.add(billSummary);
-                ((Billing_Screen) R()).setBillSummaries(summaryList);
+                ((Billing_Screen) requireActivity()).setBillSummaries(summaryList);
             }
 
 
@@ -418,7 +419,7 @@ public class BillingFragment extends BaseFragment {
      * Shows the no-records text while hiding emptyLayout.
      */
     private void showEmptyMessage() {
-        emptyText.setText(getLanguageCode().translate(getResources().getString(R.string.NoRecords_MsgFromServer), getLanguage()));
+        emptyText.setText(getDbHelper().getConfigValue(getResources().getString(R.string.NoRecords_MsgFromServer), getLanguageCode()));
         emptyText.setVisibility(View.VISIBLE);
         emptyLayout.setVisibility(View.GONE);
     }
@@ -435,26 +436,26 @@ public class BillingFragment extends BaseFragment {
                     // "True"; empty or "0" gives "False". Keys match case-insensitively, and a
                     // repeated key overwrites the earlier value.
                     if (key.equalsIgnoreCase("Enable Deferred Days")) {
-                        if (!AppUtils.isEmpty(value) && !value.equalsIgnoreCase("0"))
-                            ((Billing_Screen) R()).enableDeferredDays = "True";
+                        if (!SCMUtils.isNullOrEmpty(value) && !value.equalsIgnoreCase("0"))
+                            ((Billing_Screen) requireActivity()).enableDeferredDays = "True";
                         else
-                            ((Billing_Screen) R()).enableDeferredDays = "False";
+                            ((Billing_Screen) requireActivity()).enableDeferredDays = "False";
                     }
 
                     if (key.equalsIgnoreCase("Payment Deferred Days"))
-                        ((Billing_Screen) R()).paymentDeferredDays = value;
+                        ((Billing_Screen) requireActivity()).paymentDeferredDays = value;
 
                     if (key.equalsIgnoreCase("Maximum Payment Amount"))
-                        ((Billing_Screen) R()).maximumPaymentAmount = value;
+                        ((Billing_Screen) requireActivity()).maximumPaymentAmount = value;
 
                     if (key.equalsIgnoreCase("Payment Extension Days"))
-                        ((Billing_Screen) R()).paymentExtensionDays = value;
+                        ((Billing_Screen) requireActivity()).paymentExtensionDays = value;
 
                     if (key.equalsIgnoreCase("Processing Fee"))
-                        ((Billing_Screen) R()).processingFee = value;
+                        ((Billing_Screen) requireActivity()).processingFee = value;
 
                     if (key.equalsIgnoreCase("Card Validity Year Length"))
-                        ((Billing_Screen) R()).cardValidityYearLength = value;
+                        ((Billing_Screen) requireActivity()).cardValidityYearLength = value;
                 }
 
                 // The rate plan and payment extension requests are sent only when the
@@ -474,26 +475,26 @@ public class BillingFragment extends BaseFragment {
 
             // The screen's rate lists are cleared before refilling, so a repeated response
             // replaces the rates instead of appending to them.
-            ArrayList gasList = ((Billing_Screen) R()).getGasRateList();
+            ArrayList gasList = ((Billing_Screen) requireActivity()).getGasRateList();
             if (gasList != null) {
                 gasList.clear();
             }
 
-            ArrayList powerList = ((Billing_Screen) R()).getPowerRateList();
+            ArrayList powerList = ((Billing_Screen) requireActivity()).getPowerRateList();
             if (powerList != null) {
                 powerList.clear();
             }
 
-            ArrayList waterList = ((Billing_Screen) R()).getWaterRateList();
+            ArrayList waterList = ((Billing_Screen) requireActivity()).getWaterRateList();
             if (waterList != null) {
                 waterList.clear();
             }
 
             // Rates of every returned plan are merged into the three lists in plan order.
             for (int i = 0; i < ratePlanList.size(); i++) {
-                gasList.addAll(ratePlanList.get(i).getGasRates());
-                powerList.addAll(ratePlanList.get(i).getPowerRates());
-                waterList.addAll(ratePlanList.get(i).getWaterRates());
+                gasList.addAll(ratePlanList.get(i).getGasList());
+                powerList.addAll(ratePlanList.get(i).getPowerList());
+                waterList.addAll(ratePlanList.get(i).getWaterList());
             }
 
         } catch (Exception e) {
@@ -506,7 +507,7 @@ public class BillingFragment extends BaseFragment {
      */
     private void showBillList(ArrayList list) {
         if (list != null && list.size() > 0) {
-            BillTabAdapter billTabAdapter = new BillTabAdapter(R(), list, billDate);
+            BillTabAdapter billTabAdapter = new BillTabAdapter(requireActivity(), list, billDate);
             recyclerView.setAdapter(billTabAdapter);
         }
     }
@@ -521,11 +522,11 @@ public class BillingFragment extends BaseFragment {
             lastPaymentText.setText("");
             dueDateValueText.setText("");
             dueDateText.setTextColor(getResources().getColor(R.color.black));
-            dueDateText.setText(getLanguageCode().translate(this.getResources().getString(R.string.lbl_na), getLanguage()));
+            dueDateText.setText(getDbHelper().getConfigValue(this.getResources().getString(R.string.lbl_na), getLanguageCode()));
 
         } else {
             // A positive balance past its due date is shown in red.
-            if (details.getBalance() > 0 && DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
+            if (details.getBalance() > 0 && DateUtils.isPast(billDate,"MM/dd/yyyy")) {
                 dueDateLayout.setVisibility(View.VISIBLE);
                 dueDateText.setTextColor(this.getResources().getColor(R.color.RedErrorColor));
                 dueDateText.setText(DateUtils.reformatDate(billDate,"yyyy-MM-dd'T'HH:mm:ss","MM/dd/yyyy"));
@@ -545,33 +546,33 @@ public class BillingFragment extends BaseFragment {
         // it.
         if (Double.parseDouble(Utils.extractNumber(balance)) == 0) {
             billAmountText.setTextColor(getResources().getColor(R.color.black));
-            billAmountText.setText(String.format("%s0.00", Utils.getCurrencySymbol()));
+            billAmountText.setText(String.format("%s0.00", Utils.getCurrencyFormat()));
 
-        } else if (Double.parseDouble(Utils.extractNumber(String.valueOf(info.getCurrentCharges()))) != 0 && !Utils.isCredit(String.valueOf(info.getCurrentCharges())) || !DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
-            if (Double.parseDouble(Utils.extractNumber(balance)) > 0 && !DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
+        } else if (Double.parseDouble(Utils.extractNumber(String.valueOf(info.getCurrentCharges()))) != 0 && !Utils.isCredit(String.valueOf(info.getCurrentCharges())) || !DateUtils.isPast(billDate,"MM/dd/yyyy")) {
+            if (Double.parseDouble(Utils.extractNumber(balance)) > 0 && !DateUtils.isPast(billDate,"MM/dd/yyyy")) {
                 billAmountText.setTextColor(getResources().getColor(R.color.black));
-                billAmountText.setText(String.format("%s%s", Utils.getCurrencySymbol(), balance));
+                billAmountText.setText(String.format("%s%s", Utils.getCurrencyFormat(), balance));
 
-            } else if (Double.parseDouble(Utils.extractNumber(balance)) > 0 && DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
+            } else if (Double.parseDouble(Utils.extractNumber(balance)) > 0 && DateUtils.isPast(billDate,"MM/dd/yyyy")) {
                 billAmountText.setTextColor(getResources().getColor(R.color.RedErrorColor));
-                billAmountText.setText(String.format("%s%s", Utils.getCurrencySymbol(), balance));
+                billAmountText.setText(String.format("%s%s", Utils.getCurrencyFormat(), balance));
 
             } else {
                 // The color is not set on this branch, so the label keeps whatever color it last
                 // had.
-                billAmountText.setText( String.format("%s%s", Utils.getCurrencySymbol(), balance));
+                billAmountText.setText( String.format("%s%s", Utils.getCurrencyFormat(), balance));
 
             }
         } else {
             billAmountText.setTextColor(getResources().getColor(R.color.black));
-            billAmountText.setText(String.format("%s%s", Utils.getCurrencySymbol(), balance));
+            billAmountText.setText(String.format("%s%s", Utils.getCurrencyFormat(), balance));
 
         }
     }
 
     private void updatePaymentTabLabel() {
         try {
-            billTabText.setText(getLanguageCode().translate(getString(R.string.sc_acct_detail_title), getLanguage()));
+            billTabText.setText(getDbHelper().getConfigValue(getString(R.string.sc_acct_detail_title), getLanguageCode()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -581,15 +582,15 @@ public class BillingFragment extends BaseFragment {
     private void updateBillDetailsFromDashboard(DashboardResponse response) {
         try {
             HeaderEntry entry = findHeaderEntry("BillDetails", "24");
-            billDate = response.getBillDate();
-            if (entry != null && Double.parseDouble(Utils.extractNumber(entry.getAmount())) == 0 || Utils.isCredit(entry.getAmount())) {
+            billDate = response.getPrimaryValue();
+            if (entry != null && Double.parseDouble(Utils.extractNumber(entry.getValue())) == 0 || Utils.isCredit(entry.getValue())) {
                 lastPaymentText.setText("");
                 dueDateValueText.setText("");
                 dueDateText.setTextColor(getResources().getColor(R.color.black));
-                dueDateText.setText(getLanguageCode().translate(this.getResources().getString(R.string.lbl_na), getLanguage()));
+                dueDateText.setText(getDbHelper().getConfigValue(this.getResources().getString(R.string.lbl_na), getLanguageCode()));
 
             } else {
-                if (Double.parseDouble(Utils.extractNumber(entry.getAmount())) > 0 && DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
+                if (Double.parseDouble(Utils.extractNumber(entry.getValue())) > 0 && DateUtils.isPast(billDate,"MM/dd/yyyy")) {
                     dueDateLayout.setVisibility(View.VISIBLE);
                     dueDateText.setTextColor(getResources().getColor(R.color.RedErrorColor));
                     dueDateText.setText(billDate);
@@ -610,18 +611,18 @@ public class BillingFragment extends BaseFragment {
         if (paymentEnabled) {
             payExtensionButton.setEnabled(true);
         } else {
-            payExtensionButton.setEnabled(true);
+            payExtensionButton.setEnabled(false);
         }
     }
 
     private void updatePayButtonVisibility() {
         // Pay Now shows only when the Billing.PayBill module is enabled, the hide-pay-now
         // preference is false and the edit permission is held.
-        if (getLanguageCode().isModuleEnabled("Billing.PayBill")) {
+        if (getDbHelper().isConfigEnabled("Billing.PayBill")) {
             payNowButton.setVisibility(View.VISIBLE);
-            if (getSharedprefStorage().getBoolean(ScmAppSettings.utilities.getHidePayNowKey()))
+            if (getPrefStorage().getBoolean(ScmAppSettings.utilities.getHidePayNowKey()))
                 payNowButton.setVisibility(View.GONE);
-            if (!GlobalAccess.getInstance().hasPermission("Billing.UtilityBill.PayNowButton.EditOnly"))
+            if (!GlobalAccess.getInstance().isAllowed("Billing.UtilityBill.PayNowButton.EditOnly"))
                 payNowButton.setVisibility(View.GONE);
         } else
             payNowButton.setVisibility(View.GONE);
@@ -632,8 +633,8 @@ public class BillingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The loading indicator stays until the history list callback hides it.
-                ProgressUtils.showLoading(Z());
-                billingRequests.getBillingHistoryList("GetBillingHistoryList", getSharedprefStorage().getString(ScmAppSettings.utilities.getCustomerNumberKey()), getSharedprefStorage().getString(ScmAppSettings.utilities.getSessionTokenKey()), getLanguage());
+                LoadingDialog.showLoading(getContext());
+                billingRequests.getInvoiceHistory("GetBillingHistoryList", getPrefStorage().getString(ScmAppSettings.utilities.getCustomerNumberKey()), getPrefStorage().getString(ScmAppSettings.utilities.getSessionTokenKey()), getLanguageCode());
             }
         });
 
@@ -655,28 +656,28 @@ public class BillingFragment extends BaseFragment {
     }
 
     private void setHeaderTitle() {
-        String title = getLanguageCode().translate(this.getString(R.string.home_billing), getLanguage());
+        String title = getDbHelper().getConfigValue(this.getString(R.string.home_billing), getLanguageCode());
         headerTitle.setText(title);
     }
 
     private void applyRestrictedUi() {
         // Any billing mode other than "1" hides the due date, extension and view bill controls and
         // relabels the summary and pay button.
-        if (!GlobalAccess.getInstance().getBillingMode().equalsIgnoreCase("1")) {
+        if (!GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1")) {
             dueDateLayout.setVisibility(View.GONE);
-            String paymentTabTitle = getLanguageCode().translate(this.getString(R.string.lbl_filter_payments), getLanguage());
+            String paymentTabTitle = getDbHelper().getConfigValue(this.getString(R.string.lbl_filter_payments), getLanguageCode());
             summaryLabelText.setText(paymentTabTitle);
-            String dueLabel = getLanguageCode().translate(this.getString(R.string.lbl_due), getLanguage());
+            String dueLabel = getDbHelper().getConfigValue(this.getString(R.string.lbl_due), getLanguageCode());
             dueLabelText.setText(dueLabel);
             payExtensionButton.setVisibility(View.GONE);
             viewBillButton.setVisibility(View.GONE);
-            String payNowText = getLanguageCode().translate(this.getString(R.string.lbl_pay_now), getLanguage());
+            String payNowText = getDbHelper().getConfigValue(this.getString(R.string.lbl_pay_now), getLanguageCode());
             payNowButton.setText(payNowText);
         }
     }
 
     private void selectTab(int selectedIndex) {
-        String themePrimaryColor = getSharedprefStorage().getThemeColor();
+        String themePrimaryColor = getPrefStorage().getLanguage();
         // Color.parseColor throws IllegalArgumentException when the stored theme color is not a
         // parseable color string.
         int primaryColor = Color.parseColor(themePrimaryColor);
@@ -709,17 +710,17 @@ public class BillingFragment extends BaseFragment {
 
             }
 
-            AppUtils.setBorderColor(tabContainer.getChildAt(index).findViewById(R.id.bg), themePrimaryColor, 1);
+            SCMUtils.setGradientStrokeColor(tabContainer.getChildAt(index).findViewById(R.id.bg), themePrimaryColor, 1);
 
             // The selected tab gets white text on a solid theme-color gradient. Others get
             // theme-color text on their plain background, and all get a theme-colored border.
             if (index == selectedIndex)
                 ((TextView) tabContainer.getChildAt(index).findViewById(R.id.mytabname)).setTextColor(getResources().getColor(R.color.White));
             else
-                ((TextView) tabContainer.getChildAt(index).findViewById(R.id.mytabname)).setTextColor(Color.parseColor(getSharedprefStorage().getThemeColor()));
+                ((TextView) tabContainer.getChildAt(index).findViewById(R.id.mytabname)).setTextColor(Color.parseColor(getPrefStorage().getLanguage()));
 
             if (index == selectedIndex)
-                AppUtils.setGradientColors(tabContainer.getChildAt(index).findViewById(R.id.bg),
+                SCMUtils.setGradientBackground(tabContainer.getChildAt(index).findViewById(R.id.bg),
                         new int[]{primaryColor, primaryColor});
 
         }
@@ -730,36 +731,36 @@ public class BillingFragment extends BaseFragment {
 
         // In billing mode "1", only the Power tab gets the full bill detail rows. Other tabs hide
         // the summary and switch to the alternate rows.
-        if (!GlobalAccess.getInstance().getBillingMode().equalsIgnoreCase("1")) {
-            if (tabTitle.equals(getLanguageCode().translate(getString(R.string.lbl_power), getLanguage()))) {
+        if (!GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1")) {
+            if (tabTitle.equals(getDbHelper().getConfigValue(getString(R.string.lbl_power), getLanguageCode()))) {
                 amountLayout.setVisibility(View.VISIBLE);
                 amountValueText.setTextColor(getResources().getColor(R.color.black));
-                amountValueText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(accountDetails.getBalance(), 2)));
-                billAmountText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(billInfo.getCurrentCharges(), 2)));
+                amountValueText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(accountDetails.getBalance(), 2)));
+                billAmountText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(billInfo.getCurrentCharges(), 2)));
             } else {
                 amountLayout.setVisibility(View.GONE);
                 updatePaymentAmountForTab(tabTitle, billInfo, accountDetails);
             }
-        } else if (tabTitle.equals(getLanguageCode().translate(getString(R.string.lbl_power), getLanguage()))) {
-            if (GlobalAccess.getInstance().hasPermission("Billing.UtilityBill.PaymentExtension.Access"))
+        } else if (tabTitle.equals(getDbHelper().getConfigValue(getString(R.string.lbl_power), getLanguageCode()))) {
+            if (GlobalAccess.getInstance().isAllowed("Billing.UtilityBill.PaymentExtension.Access"))
                 payExtensionButton.setVisibility(View.GONE);
             else
                 payExtensionButton.setVisibility(View.GONE);
-            if (GlobalAccess.getInstance().hasPermission("Billing.UtilityBill.ViewBill.Access"))
+            if (GlobalAccess.getInstance().isAllowed("Billing.UtilityBill.ViewBill.Access"))
                 viewBillButton.setVisibility(View.VISIBLE);
             else
                 viewBillButton.setVisibility(View.GONE);
             dueDateLayout.setVisibility(View.VISIBLE);
             amountLayout.setVisibility(View.VISIBLE);
             summaryLayout.setVisibility(View.VISIBLE);
-            dueLabelText.setText(getLanguageCode().translate(this.getResources().getString(R.string.btn_pay_now), getLanguage()));
+            dueLabelText.setText(getDbHelper().getConfigValue(this.getResources().getString(R.string.btn_pay_now), getLanguageCode()));
             amountValueText.setTextColor(getResources().getColor(R.color.black));
             // These read accountDetails, billInfo and billSummaryInfo, which the request chain
             // fills before this tab exists.
             updateDueDate(billInfo, accountDetails);
             populateBillDetails(billInfo, accountDetails, billSummaryInfo);
-            updateBalanceText(MetricPrefixFormatter.format(billInfo.getCurrentCharges(), 2), billInfo);
-            setAmountText(MetricPrefixFormatter.format(accountDetails.getBalance(), 2));
+            updateBalanceText(MetricPrefixFormatter.formatCompact(billInfo.getCurrentCharges(), 2), billInfo);
+            setAmountText(MetricPrefixFormatter.formatCompact(accountDetails.getBalance(), 2));
             showBillDetailViews();
         } else {
             summaryLayout.setVisibility(View.GONE);
@@ -777,40 +778,40 @@ public class BillingFragment extends BaseFragment {
         selectTab(index);
         showBillList(section.getEntries());
 
-        if (!GlobalAccess.getInstance().getBillingMode().equalsIgnoreCase("1")) {
+        if (!GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1")) {
             // The BillDetails section carries the full summary. Other sections only show their own
             // label and amount.
-            if (section.getName().equalsIgnoreCase("BillDetails")) {
+            if (section.getSectionName().equalsIgnoreCase("BillDetails")) {
                 HeaderEntry entry = findHeaderEntry("BillDetails", "20");
                 amountLayout.setVisibility(View.VISIBLE);
                 amountValueText.setTextColor(getResources().getColor(R.color.black));
-                amountValueText.setText(section.getTotal());
-                billAmountText.setText(entry.getDescription());
+                amountValueText.setText(section.getSectionValue());
+                billAmountText.setText(entry.getLastRechargeAmount());
 
             } else {
                 amountLayout.setVisibility(View.GONE);
                 updateTabDetails(section);
             }
-        } else if (section.getName().equalsIgnoreCase("BillDetails")) {
-            if (GlobalAccess.getInstance().hasPermission("Billing.UtilityBill.PaymentExtension.Access"))
+        } else if (section.getSectionName().equalsIgnoreCase("BillDetails")) {
+            if (GlobalAccess.getInstance().isAllowed("Billing.UtilityBill.PaymentExtension.Access"))
                 payExtensionButton.setVisibility(View.GONE);
             else
                 payExtensionButton.setVisibility(View.GONE);
-            if (GlobalAccess.getInstance().hasPermission("Billing.UtilityBill.ViewBill.Access"))
+            if (GlobalAccess.getInstance().isAllowed("Billing.UtilityBill.ViewBill.Access"))
                 viewBillButton.setVisibility(View.VISIBLE);
             else
                 viewBillButton.setVisibility(View.GONE);
 
             dueDateLayout.setVisibility(View.VISIBLE);
             amountLayout.setVisibility(View.VISIBLE);
-            dueLabelText.setText(getLanguageCode().translate(this.getResources().getString(R.string.btn_pay_now), getLanguage()));
+            dueLabelText.setText(getDbHelper().getConfigValue(this.getResources().getString(R.string.btn_pay_now), getLanguageCode()));
             amountValueText.setTextColor(getResources().getColor(R.color.black));
             updateBillDetailsFromDashboard(dashboardResponse);
             HeaderEntry entry = findHeaderEntry("BillDetails", "19");
 
             if (entry != null) {
-                setBalanceAmount(entry.getAmount());
-                setAmountText(section.getTotal());
+                setBalanceAmount(entry.getValue());
+                setAmountText(section.getSectionValue());
             }
         } else {
             dueDateLayout.setVisibility(View.GONE);
@@ -828,24 +829,24 @@ public class BillingFragment extends BaseFragment {
         // of id "24". A zero balance shows e.g. "$0.00" for symbol "$".
         if (Double.parseDouble(Utils.extractNumber(balance)) == 0) {
             billAmountText.setTextColor(getResources().getColor(R.color.black));
-            billAmountText.setText(Utils.getCurrencySymbol() + "0.00");
+            billAmountText.setText(Utils.getCurrencyFormat() + "0.00");
 
-        } else if (Double.parseDouble(Utils.extractNumber(entry.getAmount())) != 0 && !Utils.isCredit(entry.getAmount()) || !DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
-            if (Double.parseDouble(Utils.extractNumber(balance)) > 0 && !DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
+        } else if (Double.parseDouble(Utils.extractNumber(entry.getValue())) != 0 && !Utils.isCredit(entry.getValue()) || !DateUtils.isPast(billDate,"MM/dd/yyyy")) {
+            if (Double.parseDouble(Utils.extractNumber(balance)) > 0 && !DateUtils.isPast(billDate,"MM/dd/yyyy")) {
                 billAmountText.setTextColor(getResources().getColor(R.color.black));
-                billAmountText.setText(String.format("%s%s", Utils.getCurrencySymbol(), balance));
+                billAmountText.setText(String.format("%s%s", Utils.getCurrencyFormat(), balance));
 
-            } else if (Double.parseDouble(Utils.extractNumber(balance)) > 0 && DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
+            } else if (Double.parseDouble(Utils.extractNumber(balance)) > 0 && DateUtils.isPast(billDate,"MM/dd/yyyy")) {
                 billAmountText.setTextColor(getResources().getColor(R.color.RedErrorColor));
-                billAmountText.setText(String.format("%s%s", Utils.getCurrencySymbol(), balance));
+                billAmountText.setText(String.format("%s%s", Utils.getCurrencyFormat(), balance));
 
             } else {
-                billAmountText.setText(String.format("%s%s", Utils.getCurrencySymbol(), balance));
+                billAmountText.setText(String.format("%s%s", Utils.getCurrencyFormat(), balance));
 
             }
         } else {
             billAmountText.setTextColor(getResources().getColor(R.color.black));
-            billAmountText.setText(String.format("%s%s", Utils.getCurrencySymbol(), balance));
+            billAmountText.setText(String.format("%s%s", Utils.getCurrencyFormat(), balance));
 
         }
     }
@@ -855,33 +856,33 @@ public class BillingFragment extends BaseFragment {
         // due date and red after it.
         if (Double.parseDouble(Utils.extractNumber(amount)) == 0) {
             amountValueText.setTextColor(getResources().getColor(R.color.black));
-            amountValueText.setText(Utils.getCurrencySymbol() + "0.00");
+            amountValueText.setText(Utils.getCurrencyFormat() + "0.00");
 
         } else if (Utils.isCredit(amount)) {
-            amountValueText.setText(String.format("%s%s", Utils.getCurrencySymbol(), amount));
+            amountValueText.setText(String.format("%s%s", Utils.getCurrencyFormat(), amount));
             amountValueText.setTextColor(getResources().getColor(R.color.GreenStatusColor));
 
         } else {
-            if (Double.parseDouble(Utils.extractNumber(amount)) > 0 && !DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
+            if (Double.parseDouble(Utils.extractNumber(amount)) > 0 && !DateUtils.isPast(billDate,"MM/dd/yyyy")) {
                 amountValueText.setTextColor(getResources().getColor(R.color.black));
-                amountValueText.setText(String.format("%s%s", Utils.getCurrencySymbol(), amount));
-            } else if (Double.parseDouble(Utils.extractNumber(amount)) > 0 && DateUtils.isPastDate(billDate,"MM/dd/yyyy")) {
+                amountValueText.setText(String.format("%s%s", Utils.getCurrencyFormat(), amount));
+            } else if (Double.parseDouble(Utils.extractNumber(amount)) > 0 && DateUtils.isPast(billDate,"MM/dd/yyyy")) {
                 amountValueText.setTextColor(getResources().getColor(R.color.RedErrorColor));
-                amountValueText.setText(String.format("%s%s", Utils.getCurrencySymbol(), amount));
+                amountValueText.setText(String.format("%s%s", Utils.getCurrencyFormat(), amount));
             } else {
-                amountValueText.setText(String.format("%s%s", Utils.getCurrencySymbol(), amount));
+                amountValueText.setText(String.format("%s%s", Utils.getCurrencyFormat(), amount));
             }
         }
     }
 
     private void setupRecyclerView() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(R());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        AppUtils.addItemDivider(R(), recyclerView);
+        SCMUtils.addRecyclerDivider(requireActivity(), recyclerView);
     }
     private void bindViews(ViewGroup container) {
-        headerTitle = R().findViewById(R.id.headertxtName);
+        headerTitle = requireActivity().findViewById(R.id.headertxtName);
         billTabText = container.findViewById(R.id.item_title);
         paymentTabText = container.findViewById(R.id.item_payment);
         tabContainer = container.findViewById(R.id.tabLayout);
@@ -931,18 +932,18 @@ public class BillingFragment extends BaseFragment {
     private void setupTabLayout() {
         if (tabLayout != null) {
             tabLayout.setSelectedTabIndicatorColor(
-                    Color.parseColor(SharedprefStorage.getInstance(Z())
-                            .getThemeColor()));
+                    Color.parseColor(SharedprefStorage.getInstance(getContext())
+                            .getLanguage()));
 
             tabLayout.setTabTextColors(
-                    v.f_2.a(
+                    ResourcesCompat.getColor(
                             getResources(),
                             R.color.darkGrayNew,
                             null
                     ),
                     Color.parseColor(
-                            SharedprefStorage.getInstance(Z())
-                                    .getThemeColor()
+                            SharedprefStorage.getInstance(getContext())
+                                    .getLanguage()
                     )
             );
 
@@ -1005,7 +1006,7 @@ public class BillingFragment extends BaseFragment {
             HeaderEntry entry = findHeaderEntry("BillDetails", "24");
             // With no entry of id "24", the lookup gives null and the exception lands in the
             // catch. currentPage then keeps whatever it held before.
-            GlobalAccess.getInstance().currentPage = entry.getCurrentCharge();
+            GlobalAccess.getInstance().currentPage = entry.getBillingId();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1015,15 +1016,15 @@ public class BillingFragment extends BaseFragment {
         String from = DateUtils.reformatDate(info.getFromDate(),"yyyy-MM-dd'T'HH:mm:ss","MM/dd/yyyy");
         String to = DateUtils.reformatDate(info.getToDate(),"yyyy-MM-dd'T'HH:mm:ss","MM/dd/yyyy");
         usageText.setText(String.format("%s %s", summary.getUsage(), summary.getUnit()));
-        currentChargesText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(info.getCurrentCharges(), 2)));
-        billDateText.setText(String.format("%s %s %s", from, getLanguageCode().translate(this.getString(R.string.lbl_to), getLanguage()), to));
-        totalAmountText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(info.getCurrentCharges(), 2)));
-        consumptionText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(info.getUsageCharges(), 2)));
-        taxText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(info.getTax(), 2)));
-        previousBalanceText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(info.getCurrentCharges(), 2)));
-        paymentsText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(info.getPayments(), 2)));
-        adjustmentsText.setText(DateUtils.reformatDate(info.getDueDate(),"yyyy-MM-dd'T'HH:mm:ss","MM/dd/yyyy"));
-        balanceText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(details.getBalance(), 2)));
+        currentChargesText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(info.getCurrentCharges(), 2)));
+        billDateText.setText(String.format("%s %s %s", from, getDbHelper().getConfigValue(this.getString(R.string.lbl_to), getLanguageCode()), to));
+        totalAmountText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(info.getCurrentCharges(), 2)));
+        consumptionText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(info.getUsageCharges(), 2)));
+        taxText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(info.getTax(), 2)));
+        previousBalanceText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(info.getPreviousBalance(), 2)));
+        paymentsText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(info.getPayments(), 2)));
+        adjustmentsText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(info.getAdjustments(), 2)));
+        balanceText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(details.getBalance(), 2)));
     }
 
     /**
@@ -1087,7 +1088,7 @@ public class BillingFragment extends BaseFragment {
 
                     TabLayout.Tab tab = tabLayout.newTab();
                     tab.setTag(section);
-                    tab.setCustomView(createTabLabel(getTabTitle(section.getName())));
+                    tab.setCustomView(createTabLabel(getTabTitle(section.getSectionName())));
 
                     tabLayout.addTab(tab);
                 }
@@ -1101,11 +1102,11 @@ public class BillingFragment extends BaseFragment {
 
     private void styleTabText(boolean selected, TextView text) {
         if (selected) {
-            text.setTextColor(Color.parseColor(SharedprefStorage.getInstance(Z()).getThemeColor()));
-            text.setTypeface(Typeface.createFromAsset(R().getAssets(), "fonts/Myriad_Pro_Bold.ttf"));
+            text.setTextColor(Color.parseColor(SharedprefStorage.getInstance(getContext()).getLanguage()));
+            text.setTypeface(Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Myriad_Pro_Bold.ttf"));
         } else {
-            text.setTextColor(v.f_2.a(getResources(), R.color.darkGrayNew, null));
-            text.setTypeface(Typeface.createFromAsset(R().getAssets(), "fonts/Myriad_Pro_Regular.ttf"));
+            text.setTextColor(ResourcesCompat.getColor(getResources(), R.color.darkGrayNew, null));
+            text.setTypeface(Typeface.createFromAsset(requireActivity().getAssets(), "fonts/Myriad_Pro_Regular.ttf"));
         }
     }
 
@@ -1116,15 +1117,15 @@ public class BillingFragment extends BaseFragment {
             // shorter than the index, the raw name is returned.
             switch (title) {
                 case "Power":
-                    return (String) tabTitles.get(1);
+                    return (String) tabTitles.get(0);
                 case "Water":
-                    return (String) tabTitles.get(2);
+                    return (String) tabTitles.get(1);
                 case "Gas":
                     return (String) tabTitles.get(3);
                 case "SolidWaste":
                     return (String) tabTitles.get(4);
                 case "BillDetails":
-                    return (String) tabTitles.get(0);
+                    return (String) tabTitles.get(2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1152,14 +1153,14 @@ public class BillingFragment extends BaseFragment {
 
     private void submitPaymentExtension() {
         billingRequests.setPaymentExtension("SetPaymentExtensionMob",
-                getSharedprefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), GlobalAccess.getInstance().currentPage,
-                getSharedprefStorage().getString(ScmAppSettings.utilities.getUserIdKey()), getSharedprefStorage().getString(ScmAppSettings.utilities.getSessionTokenKey()));
+                getPrefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), GlobalAccess.getInstance().currentPage,
+                getLanguageCode(), getPrefStorage().getString(ScmAppSettings.utilities.getUserIdKey()));
     }
 
     private void requestRatePlan() {
-        billingRequests.getUsageRatePlan("GetUsageRatePlanMob",
-                getSharedprefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), getSharedprefStorage().getString(ScmAppSettings.utilities.getUserIdKey()),
-                getSharedprefStorage().getString(ScmAppSettings.utilities.getSessionTokenKey()));
+        billingRequests.getCurrentRate("GetUsageRatePlanMob",
+                getPrefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), getLanguageCode(),
+                getPrefStorage().getString(ScmAppSettings.utilities.getUserIdKey()));
     }
 
     private String sumAmounts(ArrayList<HeaderEntry> entries) {
@@ -1170,10 +1171,10 @@ public class BillingFragment extends BaseFragment {
                 // add to 15.5. The total is passed to MetricPrefixFormatter with 2 and prefixed
                 // with the currency symbol. An empty list sums to 0.0, and any exception returns
                 // "".
-                total += AppUtils.parseDouble(Utils.extractNumber(entries.get(i).getAmount()));
+                total += SCMUtils.parseDoubleSafely(Utils.extractNumber(entries.get(i).getValue()));
             }
 
-            return Utils.getCurrencySymbol() + MetricPrefixFormatter.format(total, 2);
+            return Utils.getCurrencyFormat() + MetricPrefixFormatter.formatCompact(total, 2);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1183,14 +1184,14 @@ public class BillingFragment extends BaseFragment {
 
     private View createDashboardTabView(int index, HeaderSection section) {
         // Inflated without attaching because the caller adds the view to tabContainer itself.
-        View view = LayoutInflater.from(R()).inflate(R.layout.billing_tabslayout, tabContainer, false);
+        View view = LayoutInflater.from(requireActivity()).inflate(R.layout.billing_tabslayout, tabContainer, false);
 
         LinearLayout tabBackground = (LinearLayout) view.findViewById(R.id.bg);
 
         TextView tabName;
         tabName = view.findViewById(R.id.mytabname);
 
-        tabName.setText(getTabTitle(section.getName()));
+        tabName.setText(getTabTitle(section.getSectionName()));
 
         tabBackground.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1203,7 +1204,7 @@ public class BillingFragment extends BaseFragment {
     }
 
     private View createTabView(int index, final String tabTitle) {
-        View view = LayoutInflater.from(R()).inflate(R.layout.billing_tabslayout, tabContainer, false);
+        View view = LayoutInflater.from(requireActivity()).inflate(R.layout.billing_tabslayout, tabContainer, false);
 
         LinearLayout tabBackground = (LinearLayout) view.findViewById(R.id.bg);
 
@@ -1223,7 +1224,7 @@ public class BillingFragment extends BaseFragment {
     }
 
     private View createTabLabel(String title) {
-        View view = LayoutInflater.from(Z())
+        View view = LayoutInflater.from(getContext())
                 .inflate(R.layout.billing_billtabitem, tabLayout, false);
 
         TextView text = view.findViewById(R.id.mytabname);
@@ -1242,13 +1243,13 @@ public class BillingFragment extends BaseFragment {
      */
     private HeaderEntry findHeaderEntry(String sectionName, String entryId) {
         try {
-            LinkedHashMap<String, HeaderSection> tabs = dashboardResponse.getSections();
+            LinkedHashMap<String, HeaderSection> tabs = dashboardResponse.getFlaggedSections();
             HeaderSection section = tabs.get(sectionName);
             ArrayList<HeaderEntry> entries = section.getEntries();
 
             if (entries != null) {
                 for (int i = 0; i < entries.size(); i++) {
-                    if (entries.get(i).getId().equalsIgnoreCase(entryId)) {
+                    if (entries.get(i).getHeadId().equalsIgnoreCase(entryId)) {
                         return entries.get(i);
                     }
                 }
@@ -1260,9 +1261,9 @@ public class BillingFragment extends BaseFragment {
     }
 
     private void updatePaymentAmountForTab(String tabTitle, BillInfo info, AccountDetails details) {
-         if (tabTitle.equals(getLanguageCode().translate(getString(R.string.paynowButton_payStrip), getLanguage()))) {
+         if (tabTitle.equals(getDbHelper().getConfigValue(getString(R.string.paynowButton_payStrip), getLanguageCode()))) {
              amountValueText.setTextColor(getResources().getColor(R.color.TextColor_LightPayNow));
-             amountValueText.setText(String.format("%s%s", Utils.getCurrencySymbol(), MetricPrefixFormatter.format(accountDetails.getBalance(), 2)));
+             amountValueText.setText(String.format("%s%s", Utils.getCurrencyFormat(), MetricPrefixFormatter.formatCompact(accountDetails.getBalance(), 2)));
 
          }
      }
@@ -1270,29 +1271,29 @@ public class BillingFragment extends BaseFragment {
     private void updateTabDetails(HeaderSection section) {
         // Each section takes its label and amount from one fixed entry id, while SolidWaste sums
         // all its entries. Section names match case-insensitively.
-        if (section.getName().equalsIgnoreCase("Power")) {
+        if (section.getSectionName().equalsIgnoreCase("Power")) {
             HeaderEntry entry = findHeaderEntry("Power", "6");
-            dueLabelText.setText(entry.getLabel());
+            dueLabelText.setText(entry.getHeaderName());
             amountValueText.setTextColor(getResources().getColor(R.color.TextColor_LightPayNow));
-            amountValueText.setText(entry.getAmount());
+            amountValueText.setText(entry.getValue());
         }
 
-        if (section.getName().equalsIgnoreCase("Water")) {
+        if (section.getSectionName().equalsIgnoreCase("Water")) {
             HeaderEntry entry = findHeaderEntry("Water", "9");
-            dueLabelText.setText(entry.getLabel());
+            dueLabelText.setText(entry.getHeaderName());
             amountValueText.setTextColor(getResources().getColor(R.color.black));
-            amountValueText.setText(entry.getAmount());
+            amountValueText.setText(entry.getValue());
         }
 
-        if (section.getName().equalsIgnoreCase("Gas")) {
+        if (section.getSectionName().equalsIgnoreCase("Gas")) {
             HeaderEntry entry = findHeaderEntry("Gas", "12");
-            dueLabelText.setText(entry.getLabel());
+            dueLabelText.setText(entry.getHeaderName());
             amountValueText.setTextColor(getResources().getColor(R.color.TextColor_LightPayNow));
-            amountValueText.setText(entry.getAmount());
+            amountValueText.setText(entry.getValue());
         }
 
-        if (section.getName().equalsIgnoreCase("SolidWaste")) {
-            dueLabelText.setText(getLanguageCode().translate(this.getResources().getString(R.string.lbl_solid_waste), getLanguage()));
+        if (section.getSectionName().equalsIgnoreCase("SolidWaste")) {
+            dueLabelText.setText(getDbHelper().getConfigValue(this.getResources().getString(R.string.lbl_solid_waste), getLanguageCode()));
             amountValueText.setTextColor(getResources().getColor(R.color.TextColor_LightPayNow));
             amountValueText.setText(sumAmounts(section.getEntries()));
         }
@@ -1309,31 +1310,31 @@ public class BillingFragment extends BaseFragment {
         // getTabTitle reads these by index, so the order here decides which title each section
         // gets.
         tabTitles = new ArrayList<>();
-        tabTitles.add(getLanguageCode().translate(getString(R.string.lbl_power), getLanguage()));
-        tabTitles.add(getLanguageCode().translate(getString(R.string.lbl_water), getLanguage()));
-        tabTitles.add(getLanguageCode().translate(getString(R.string.paynowButton_payStrip), getLanguage()));
-        tabTitles.add(getLanguageCode().translate(getString(R.string.lbl_gas), getLanguage()));
-        tabTitles.add(getLanguageCode().translate(getString(R.string.shutOff), getLanguage()));
+        tabTitles.add(getDbHelper().getConfigValue(getString(R.string.lbl_power), getLanguageCode()));
+        tabTitles.add(getDbHelper().getConfigValue(getString(R.string.lbl_water), getLanguageCode()));
+        tabTitles.add(getDbHelper().getConfigValue(getString(R.string.paynowButton_payStrip), getLanguageCode()));
+        tabTitles.add(getDbHelper().getConfigValue(getString(R.string.lbl_gas), getLanguageCode()));
+        tabTitles.add(getDbHelper().getConfigValue(getString(R.string.shutOff), getLanguageCode()));
     }
 
     private void requestBillMobNew() {
         // Every callback path starts by hiding the loading shown here.
-        ProgressUtils.showLoading(R());
-        billingRequests.getBill("GetBillMobNew", getSharedprefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), "0", getLanguage(), getSharedprefStorage().getString(ScmAppSettings.utilities.getSessionTokenKey()));
+        LoadingDialog.showLoading(requireActivity());
+        billingRequests.getBill("GetBillMobNew", getPrefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), "0", getLanguageCode(), getPrefStorage().getString(ScmAppSettings.utilities.getUserIdKey()));
     }
 
     private void requestNetConfigure() {
         try {
-            billingRequests.getBillingConfiguration("NetConfigureBilling", "3", getSharedprefStorage().getString(ScmAppSettings.utilities.getSessionTokenKey()),
-                    getSharedprefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), getSharedprefStorage().getString(ScmAppSettings.utilities.getUtilityIdKey()));
+            billingRequests.configureNetBilling("NetConfigureBilling", "3", getPrefStorage().getString(ScmAppSettings.utilities.getUserIdKey()),
+                    getPrefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), getPrefStorage().getString(ScmAppSettings.utilities.getUtilityIdKey()));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     private void requestAccountDetails() {
-        ProgressUtils.showLoading(R());
-        billingRequests.getAccountDetails("GetAccountDetails", getSharedprefStorage().getString(ScmAppSettings.utilities.getCustomerNumberKey()));
+        LoadingDialog.showLoading(requireActivity());
+        billingRequests.getTylerAccountDetails("GetAccountDetails", getPrefStorage().getString(ScmAppSettings.utilities.getCustomerNumberKey()));
     }
 
     private void requestConsumptionHistory() {
@@ -1344,9 +1345,9 @@ public class BillingFragment extends BaseFragment {
             calendar.add(Calendar.YEAR, -3);
 
             String dateBeforeYear = sdf.format(calendar.getTime());
-            ProgressUtils.showLoading(R());
-            billingRequests.getConsumptionHistory("GetConsumptionHistory",
-                    dateBeforeYear, getSharedprefStorage().getString(ScmAppSettings.utilities.getCustomerNumberKey()));
+            LoadingDialog.showLoading(requireActivity());
+            billingRequests.getTylerConsumptionHistory("GetConsumptionHistory",
+                    dateBeforeYear, getPrefStorage().getString(ScmAppSettings.utilities.getCustomerNumberKey()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1359,9 +1360,9 @@ public class BillingFragment extends BaseFragment {
             calendar.add(Calendar.YEAR, -3);
 
             String dateBeforeYear = sdf.format(calendar.getTime());
-            ProgressUtils.showLoading(R());
-            billingRequests.getStatementHistory("GetStatementHistory",
-                    dateBeforeYear, getSharedprefStorage().getString(ScmAppSettings.utilities.getCustomerNumberKey()));
+            LoadingDialog.showLoading(requireActivity());
+            billingRequests.getTylerStatementHistory("GetStatementHistory",
+                    dateBeforeYear, getPrefStorage().getString(ScmAppSettings.utilities.getCustomerNumberKey()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1369,10 +1370,10 @@ public class BillingFragment extends BaseFragment {
 
     private void submitPaymentExtensionStr() {
         try {
-            ProgressUtils.showLoading(R());
+            LoadingDialog.showLoading(requireActivity());
             billingRequests.setPaymentExtension("SetPaymentExtensionMobStr",
-                    getSharedprefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), GlobalAccess.getInstance().currentPage,
-                    getSharedprefStorage().getString(ScmAppSettings.utilities.getUserIdKey()), getSharedprefStorage().getString(ScmAppSettings.utilities.getSessionTokenKey()));
+                    getPrefStorage().getString(ScmAppSettings.utilities.getAccountNumberKey()), GlobalAccess.getInstance().currentPage,
+                    getLanguageCode(), getPrefStorage().getString(ScmAppSettings.utilities.getUserIdKey()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1396,7 +1397,7 @@ public class BillingFragment extends BaseFragment {
 
         bindViews(getContainer());
 
-        ((Billing_Screen) R()).loadingView.setVisibility(View.VISIBLE);
+        ((Billing_Screen) requireActivity()).loadingView.setVisibility(View.VISIBLE);
 
         setClickListeners();
 

@@ -1,5 +1,7 @@
 package app.billing.ui;
 
+import app.util.DateUtils;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -25,26 +27,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.account.CreditCardFragment;
 import app.account.CreditCardViewFragment;
 import app.account2.AccountServiceParser;
-import app.api.ApiResponse;
+import response.ApiResponse;
 import app.base.BaseActivity;
 import app.billing.BillingRequests;
 import app.billing2.BillingResponseParser;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.payment.AccountOption;
+import app.model.AccountOption;
 import app.payment.PaymentDetails;
 import app.smartform.FormSource;
-import app.theme.ThemeColors;
+import androidx.core.content.ContextCompat;
 import app.thermostat.AccountDetails;
 import app.thermostat.BillPaymentRequest;
-import app.transaction.PaymentDetail;
+import app.billing.model.PaymentDetail;
 import app.util.AppLog;
 import app.util.FormValidator;
 import app.util.Utils;
@@ -91,19 +93,19 @@ public class BillingFragment2 extends BaseFragment {
             // The button is enabled when all card fields plus the amount are filled, or when all
             // bank fields plus the amount are filled. The expiry text must also differ from the
             // localized "Select" label.
-            if (creditCardFragment.cardHolderNameEditText.getText().toString().length() > 0
-                    && creditCardFragment.cardNumberEditText.getText().toString().length() > 0
-                    && creditCardFragment.expiryDateTextView.getText().toString().length() > 0
-                    && !creditCardFragment.expiryDateTextView.getText().toString()
-                    .equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.ML_Global_Select), getLanguageCode()))
-                    && creditCardFragment.securityCodeEditText.getText().toString().length() > 0
+            if (creditCardFragment.cardHolderNameField.getText().toString().length() > 0
+                    && creditCardFragment.cardNumberField.getText().toString().length() > 0
+                    && creditCardFragment.expiryDateText.getText().toString().length() > 0
+                    && !creditCardFragment.expiryDateText.getText().toString()
+                    .equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.ML_Global_Select), getLanguageCode()))
+                    && creditCardFragment.cvvField.getText().toString().length() > 0
                     && amountEditText.getText().toString().length() > 0) {
                 payButton.setBackgroundResource(R.drawable.button);
                 payButton.setEnabled(true);
-            } else if (creditCardViewFragment.accountHolderNameEditText.getText().toString().length() > 0
-                    && creditCardViewFragment.routingNumberEditText.getText().toString().length() > 0
-                    && creditCardViewFragment.accountNumberEditText.getText().toString().length() > 0
-                    && creditCardViewFragment.repeatAccountNumberEditText.getText().toString().length() > 0
+            } else if (creditCardViewFragment.cardHolderNameField.getText().toString().length() > 0
+                    && creditCardViewFragment.routingNumberField.getText().toString().length() > 0
+                    && creditCardViewFragment.accountNumberField.getText().toString().length() > 0
+                    && creditCardViewFragment.confirmAccountNumberField.getText().toString().length() > 0
                     && amountEditText.getText().toString().length() > 0) {
                 payButton.setBackgroundResource(R.drawable.button);
                 payButton.setEnabled(true);
@@ -162,7 +164,7 @@ public class BillingFragment2 extends BaseFragment {
         public void onSuccess(ApiResponse response, String apiName) {
             if (response == null || apiName == null || !response.isSuccess()) {
                 LoadingDialog.hideLoading();
-                Utils.showUpdateAlert(R(), response.getErrorMessage());
+                Utils.showUpdateAlert(requireActivity(), response.getErrorMessage());
             } else {
                 switch (apiName) {
                     case "SetOneTimePayment":
@@ -179,7 +181,7 @@ public class BillingFragment2 extends BaseFragment {
                         } else if (response.getStatus().equalsIgnoreCase("0") && !SCMUtils.isNullOrBlankString(response.getMessage())) {
                             showErrorDialog(response.getMessage());
                         } else {
-                            showErrorDialog(getDbHelper().getLabelText(y0(R.string.ML_Common_ConfirmYesNo), getLanguageCode()));
+                            showErrorDialog(getDbHelper().getConfigValue(getString(R.string.ML_Common_ConfirmYesNo), getLanguageCode()));
                         }
                         break;
                     case "SetPaymentInfo":
@@ -209,12 +211,12 @@ public class BillingFragment2 extends BaseFragment {
                             } else if (status.equalsIgnoreCase("0") && !SCMUtils.isNullOrBlankString(jobj.optString("Message"))) {
                                 showErrorDialog(jobj.optString("Message"));
                             } else {
-                                showErrorDialog(getDbHelper().getLabelText(y0(R.string.ML_Common_ConfirmYesNo), getLanguageCode()));
+                                showErrorDialog(getDbHelper().getConfigValue(getString(R.string.ML_Common_ConfirmYesNo), getLanguageCode()));
                             }
 
                         } else {
                             processingDialog.cancel();
-                            showErrorDialog(getDbHelper().getLabelText(y0(R.string.ML_Common_ConfirmYesNo), getLanguageCode()));
+                            showErrorDialog(getDbHelper().getConfigValue(getString(R.string.ML_Common_ConfirmYesNo), getLanguageCode()));
                         }
                         break;
                     case "GET_PROPERTIES_STATE":
@@ -253,7 +255,7 @@ public class BillingFragment2 extends BaseFragment {
                                 LoadingDialog.hideLoading();
                             } catch (Exception e) {
                             }
-                            Utils.showUpdateAlert(R(), response.getErrorMessage());
+                            Utils.showUpdateAlert(requireActivity(), response.getErrorMessage());
                         }
                         break;
                     case "NetConfigureBillingString":
@@ -311,16 +313,16 @@ public class BillingFragment2 extends BaseFragment {
                                             // has not created it yet, the exception is caught
                                             // below, and the remaining rows and the state request
                                             // are skipped too.
-                                            creditCardFragment.cardValidityYearLength = configValue;
+                                            creditCardFragment.cardValidityYears = configValue;
                                         }
                                     }
                                 }
                                 // The state list is requested only after the configuration
                                 // arrives, whether or not it had rows. Its response arrives as
                                 // GET_PROPERTIES_STATE.
-                                billingPresenter.getProperties("GET_PROPERTIES_STATE");
+                                billingPresenter.getStateList("GET_PROPERTIES_STATE");
                             } else {
-                                billingPresenter.getProperties("GET_PROPERTIES_STATE");
+                                billingPresenter.getStateList("GET_PROPERTIES_STATE");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -331,26 +333,26 @@ public class BillingFragment2 extends BaseFragment {
         }
 
         @Override
-        public void onServiceError(String serviceName, String displayMessage, int statusCode,
+        public void onMessage(String serviceName, String displayMessage, int statusCode,
                                    ApiResponse mApiResponse) {
             LoadingDialog.hideLoading();
             // A session-expiry name is passed to postNetworkError instead of showing an alert.
-            if (serviceName.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
-                ((BaseActivity) R()).postNetworkError(R());
+            if (serviceName.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             } else {
                 if (processingDialog != null)
                     processingDialog.cancel();
-                Utils.showUpdateAlert(R(), serviceName);
+                Utils.showUpdateAlert(requireActivity(), serviceName);
             }
         }
 
         @Override
-        public void onFailure(String errorMessage, String apiInterfaceName) {
+        public void onError(String errorMessage, String apiInterfaceName) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onError(JSONException je, String apiInterfaceName) {
+        public void onJsonError(JSONException je, String apiInterfaceName) {
             LoadingDialog.hideLoading();
         }
     };
@@ -359,7 +361,7 @@ public class BillingFragment2 extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_billing2, container, false);
         try {
-            context = R();
+            context = requireActivity();
             paymentMethods = new ArrayList<>();
             paymentMethods.add(PaymentType.CreditCard);
             paymentMethods.add(PaymentType.BankAccount);
@@ -367,7 +369,7 @@ public class BillingFragment2 extends BaseFragment {
             billingPresenter = new AccountApi(new AccountServiceParser(), billingCallback);
             // The arguments must hold a non-empty list under "data". Element 0 is read throughout,
             // and an empty or missing list throws into the catch below.
-            accountDetails = (ArrayList) X().getSerializable("data");
+            accountDetails = (ArrayList) getArguments().getSerializable("data");
             //bind views and action listener
             initDependencies();
             bindViews(rootView);
@@ -382,11 +384,11 @@ public class BillingFragment2 extends BaseFragment {
                 amountEditText.setText("");
             }
             // This request starts the chain. Configuration comes first, then the state list.
-            paymentPresenter.fetchBillingConfiguration("NetConfigureBillingString", "3",
+            paymentPresenter.netConfigureBillingPrelogin("NetConfigureBillingString", "3",
                     ((AccountDetails) accountDetails.get(0)).getAccountNumber().toString().trim(),
                     ((AccountDetails) accountDetails.get(0)).getBusinessPartner().toString().trim(),
                     "1");
-            SCMUtils.setViewBackgroundColor(rootView.findViewById(R.id.view_dum), getAppPreferences().getThemeColor());
+            SCMUtils.setViewBackgroundColor(rootView.findViewById(R.id.view_dum), getPrefStorage().getLanguage());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -399,9 +401,9 @@ public class BillingFragment2 extends BaseFragment {
         // BankAccount, matching setCurrentItem in setClickListeners.
         ViewPager.OnPageChangeListener pageChangeListener = createPageChangeListener();
         pagerAdapter = new PaymentPagerAdapter
-                (Y());
+                (getChildFragmentManager());
         billingViewPager.setAdapter(pagerAdapter);
-        billingViewPager.f(pageChangeListener);
+        billingViewPager.addOnPageChangeListener(pageChangeListener);
         // With two pages, a limit of 2 keeps both fragments alive. showPaymentProgress reads
         // fields from both creditCardFragment and creditCardViewFragment whichever mode is active,
         // so both must exist.
@@ -420,51 +422,51 @@ public class BillingFragment2 extends BaseFragment {
             @Override
             public void onPageSelected(int position) {
                 // Both indicators are reset to gray first, so only the selected page ends up blue.
-                creditCardSelectionIndicator.setBackgroundColor(ThemeColors.getColor(context, R
+                creditCardSelectionIndicator.setBackgroundColor(ContextCompat.getColor(context, R
                         .color.color_returns_mybill_gray));
-                bankAccountSelectionIndicator.setBackgroundColor(ThemeColors.getColor(context, R
+                bankAccountSelectionIndicator.setBackgroundColor(ContextCompat.getColor(context, R
                         .color.color_returns_mybill_gray));
                 if (paymentMethods != null && paymentMethods.size() > 0) {
                     if (paymentMethods.get(position) == PaymentType.CreditCard) {
                         payButton.setBackgroundResource(R.drawable.button);
                         payButton.setEnabled(true);
-                        creditCardSelectionIndicator.setBackgroundColor(ThemeColors.getColor
+                        creditCardSelectionIndicator.setBackgroundColor(ContextCompat.getColor
                                 (context, R
                                         .color.color_blue));
-                        // selectedPaymentIndices changes only inside this P0() check. Otherwise
+                        // selectedPaymentIndices changes only inside this isVisible() check. Otherwise
                         // the mode stays at its previous value.
                         if (creditCardFragment != null && creditCardFragment
-                                .P0()) {
+                                .isVisible()) {
                             selectedPaymentIndices = 1;
-                            creditCardFragment.routingNumberEditText.setText("");
-                            creditCardFragment.repeatAccountNumberEditText.setText("");
-                            creditCardFragment.accountHolderNameEditText.setText("");
-                            creditCardFragment.accountNumberEditText.setText("");
-                            creditCardFragment.validationLayout.setVisibility(View.GONE);
-                            creditCardFragment.validationMessage.setVisibility(View.GONE);
-                            creditCardFragment.cardHolderNameEditText.setText("");
-                            creditCardFragment.cardNumberEditText.setText("");
-                            creditCardFragment.securityCodeEditText.setText("");
-                            creditCardFragment.expiryDateTextView.setText("01/2020");
+                            creditCardFragment.routingNumberField.setText("");
+                            creditCardFragment.confirmAccountNumberField.setText("");
+                            creditCardFragment.cardHolderNameField.setText("");
+                            creditCardFragment.accountNumberField.setText("");
+                            creditCardFragment.bankInfoLayout.setVisibility(View.GONE);
+                            creditCardFragment.bankDetailsView.setVisibility(View.GONE);
+                            creditCardFragment.cardHolderNameField.setText("");
+                            creditCardFragment.cardNumberField.setText("");
+                            creditCardFragment.cvvField.setText("");
+                            creditCardFragment.expiryDateText.setText("01/2020");
                         }
 
                     } else if (paymentMethods.get(position) == PaymentType.BankAccount) {
                         payButton.setBackgroundResource(R.drawable.button);
                         payButton.setEnabled(true);
-                        bankAccountSelectionIndicator.setBackgroundColor(ThemeColors.getColor
+                        bankAccountSelectionIndicator.setBackgroundColor(ContextCompat.getColor
                                 (context, R
                                         .color.color_blue));
                         if (creditCardViewFragment != null && creditCardViewFragment
-                                .P0()) {
+                                .isVisible()) {
                             // The mode becomes 2 for bank, matching paymentMode "2" in
                             // submitBankAccountPayment.
                             selectedPaymentIndices = 2;
-                            creditCardViewFragment.routingNumberEditText.setText("");
-                            creditCardViewFragment.repeatAccountNumberEditText.setText("");
-                            creditCardViewFragment.accountHolderNameEditText.setText("");
-                            creditCardViewFragment.accountNumberEditText.setText("");
-                            creditCardViewFragment.validationLayout.setVisibility(View.GONE);
-                            creditCardViewFragment.validationMessage.setVisibility(View.GONE);
+                            creditCardViewFragment.routingNumberField.setText("");
+                            creditCardViewFragment.confirmAccountNumberField.setText("");
+                            creditCardViewFragment.cardHolderNameField.setText("");
+                            creditCardViewFragment.accountNumberField.setText("");
+                            creditCardViewFragment.bankInfoLayout.setVisibility(View.GONE);
+                            creditCardViewFragment.bankDetailsView.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -500,7 +502,7 @@ public class BillingFragment2 extends BaseFragment {
         stateTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.adjustWindowForInput(R());
+                Utils.adjustWindowForInput(requireActivity());
                 showStateDialog(stateTextView);
             }
         });
@@ -532,22 +534,22 @@ public class BillingFragment2 extends BaseFragment {
         // Non-numeric max-length or input-type values make parseInt throw. The exception reaches
         // the catch in onCreateView and skips the setup steps after bindViews.
         ScmAppSettings.Keys.configureInputField(mAutoCompleteTextView, Integer.parseInt(getDbHelper().getMaxLength
-                ("ZipCode")), Integer.parseInt(getDbHelper().getInputType("ZipCode")), "PostalCode");
+                ("ZipCode")), Integer.parseInt(getDbHelper().getType("ZipCode")), "PostalCode");
         payButton.setBackgroundResource(R.drawable.button);
         payButton.setEnabled(true);
-        getAppHelper().applyFonts((ViewGroup) rootView);
+        getGlobalAccess().translateViews((ViewGroup) rootView);
 
         // The amount must lie between 0.0 and 50000.00 as typed.
         amountEditText.setFilters(new InputFilter[]{new MaxLengthFilter(2), new
                 DecimalRangeFilter("0.0", "50000.00")});
 
 
-        mAutoCompleteTextView.setContext(R());
+        mAutoCompleteTextView.setContext(requireActivity());
         mAutoCompleteTextView.setLoadingIndicator(progressBar);
         // Suggestions start after one character.
         mAutoCompleteTextView.setThreshold(1);
 
-        final SmartFormAutoCompleteAdapter adapter = new SmartFormAutoCompleteAdapter(R(), new ArrayList<FormSource>(), "2", new SmartFormAutoCompleteAdapter.SelectionListener() {
+        final SmartFormAutoCompleteAdapter adapter = new SmartFormAutoCompleteAdapter(requireActivity(), new ArrayList<FormSource>(), "2", new SmartFormAutoCompleteAdapter.SelectionListener() {
             @Override
             public void onTextSelected(String selectedPhrase) {
 
@@ -579,91 +581,91 @@ public class BillingFragment2 extends BaseFragment {
             if (selectedPaymentIndices == 1) {
                 if (amount.equalsIgnoreCase("")) {
                     errorCount = errorCount + 1;
-                    errorMessage = getDbHelper().getLabelText(y0(R.string
+                    errorMessage = getDbHelper().getConfigValue(getString(R.string
                             .ML_Billing_Amount_ErrorMsg), getLanguageCode());
                 }
 
-                if (creditCardFragment.cardHolderNameEditText.getText().toString().trim
+                if (creditCardFragment.cardHolderNameField.getText().toString().trim
                         ().equalsIgnoreCase("")) {
                     errorCount = errorCount + 1;
-                    errorMessage = getDbHelper().getLabelText(y0(R.string
+                    errorMessage = getDbHelper().getConfigValue(getString(R.string
                             .ML_Billing_CardHolderName_ErrorMSg), getLanguageCode());
-                    creditCardFragment.cardHolderNameEditText.setText("");
-                    errorView = creditCardFragment.cardHolderNameEditText;
+                    creditCardFragment.cardHolderNameField.setText("");
+                    errorView = creditCardFragment.cardHolderNameField;
                 }
 
 
-                if (creditCardFragment.cardNumberEditText.getText().toString().trim()
+                if (creditCardFragment.cardNumberField.getText().toString().trim()
                         .equalsIgnoreCase("")) {
                     errorCount = errorCount + 1;
-                    errorMessage = getDbHelper().getMultilingualLabel("ML_MakeOTP_txt_CardNo", getLanguageCode());
-                    errorView = creditCardFragment.cardNumberEditText;
+                    errorMessage = getDbHelper().getConfigValue("ML_MakeOTP_txt_CardNo", getLanguageCode());
+                    errorView = creditCardFragment.cardNumberField;
                 }
 
-                if (creditCardFragment.expiryDateTextView.getText()
-                        .toString().equalsIgnoreCase(y0(R.string.ML_Global_Select))) {
+                if (creditCardFragment.expiryDateText.getText()
+                        .toString().equalsIgnoreCase(getString(R.string.ML_Global_Select))) {
                     errorCount = errorCount + 1;
-                    errorMessage = getDbHelper().getLabelText(y0(R.string
+                    errorMessage = getDbHelper().getConfigValue(getString(R.string
                             .ML_Billing_Select_Exp_Date), getLanguageCode());
-                    errorView = creditCardFragment.expiryDateTextView;
+                    errorView = creditCardFragment.expiryDateText;
 
                 }
 
-                if (creditCardFragment.securityCodeEditText.getText().toString()
+                if (creditCardFragment.cvvField.getText().toString()
                         .trim().equalsIgnoreCase("")) {
                     errorCount = errorCount + 1;
                     errorMessage = getDbHelper().getLabelText("ML_ACCOUNT_Txt_Code", getLanguageCode());
-                    errorView = creditCardFragment.securityCodeEditText;
+                    errorView = creditCardFragment.cvvField;
                 }
             } else if (selectedPaymentIndices == 2) {
-                if (creditCardViewFragment.accountHolderNameEditText.getText().toString()
+                if (creditCardViewFragment.cardHolderNameField.getText().toString()
                         .trim().equalsIgnoreCase("")) {
                     errorCount = errorCount + 1;
                     errorMessage = getDbHelper().getLabelText("ML_MY Account_Span_ErrMsg_AccountHolder_Name", getLanguageCode());
-                    errorView = creditCardViewFragment.accountHolderNameEditText;
+                    errorView = creditCardViewFragment.cardHolderNameField;
                 }
-                if (creditCardViewFragment.routingNumberEditText.getText()
+                if (creditCardViewFragment.routingNumberField.getText()
                         .toString().trim().equalsIgnoreCase("")) {
                     errorCount = errorCount + 1;
-                    errorMessage = getDbHelper().getLabelText(y0(R.string
+                    errorMessage = getDbHelper().getConfigValue(getString(R.string
                             .ML_Billing_Routing_ErrorMsg), getLanguageCode());
-                    errorView = creditCardViewFragment.routingNumberEditText;
+                    errorView = creditCardViewFragment.routingNumberField;
                 }
-                if (creditCardViewFragment.accountNumberEditText.getText().toString().trim()
+                if (creditCardViewFragment.accountNumberField.getText().toString().trim()
                         .equalsIgnoreCase("")) {
                     errorCount = errorCount + 1;
-                    errorMessage = getDbHelper().getLabelText(y0(R.string
+                    errorMessage = getDbHelper().getConfigValue(getString(R.string
                             .ML_Billing_Account_ErrorMsg), getLanguageCode());
-                    errorView = creditCardViewFragment.accountNumberEditText;
+                    errorView = creditCardViewFragment.accountNumberField;
 
                 }
-                if (creditCardViewFragment.accountTypeTextView.getText().toString().trim()
+                if (creditCardViewFragment.accountTypeLabel.getText().toString().trim()
                         .equalsIgnoreCase("")) {
                     errorCount = errorCount + 1;
                     errorMessage = getDbHelper().getLabelText("ML_Msg_Please_Select_Bank_Account_Type", getLanguageCode());
-                    errorView = creditCardViewFragment.accountTypeTextView;
+                    errorView = creditCardViewFragment.accountTypeLabel;
                 }
             }
             if (SCMUtils.isNullOrBlankString(addressOneEditText.getText().toString().trim())) {
                 errorCount = errorCount + 1;
-                errorMessage = getDbHelper().getMultilingualLabel("ML_MyAccount_Msg_EnterAdd1Err", getLanguageCode());
+                errorMessage = getDbHelper().getConfigValue("ML_MyAccount_Msg_EnterAdd1Err", getLanguageCode());
                 errorView = addressOneEditText;
             }
             if (SCMUtils.isNullOrBlankString(cityEditText.getText().toString().trim())) {
                 errorCount = errorCount + 1;
-                errorMessage = getDbHelper().getMultilingualLabel((String) mTxtCityLable.getTag(), getLanguageCode());
+                errorMessage = getDbHelper().getConfigValue((String) mTxtCityLable.getTag(), getLanguageCode());
                 errorView = cityEditText;
             }
-            if (SCMUtils.isNullOrBlankString(stateTextView.getText().toString().trim()) || stateTextView.getText().toString().trim().equals(getDbHelper().getLabelText(y0(R.string
+            if (SCMUtils.isNullOrBlankString(stateTextView.getText().toString().trim()) || stateTextView.getText().toString().trim().equals(getDbHelper().getConfigValue(getString(R.string
                     .ML_Global_Select
             ), getLanguageCode()))) {
                 errorCount = errorCount + 1;
-                errorMessage = getDbHelper().getMultilingualLabel((String) mTxtStateLable.getTag(), getLanguageCode());
+                errorMessage = getDbHelper().getConfigValue((String) mTxtStateLable.getTag(), getLanguageCode());
                 errorView = stateTextView;
             }
             if (SCMUtils.isNullOrBlankString(mAutoCompleteTextView.getText().toString().trim())) {
                 errorCount = errorCount + 1;
-                errorMessage = getDbHelper().getMultilingualLabel((String) mTxtPostalCodeLable.getTag(), getLanguageCode());
+                errorMessage = getDbHelper().getConfigValue((String) mTxtPostalCodeLable.getTag(), getLanguageCode());
                 errorView = mAutoCompleteTextView;
             }
 
@@ -674,13 +676,13 @@ public class BillingFragment2 extends BaseFragment {
             if (mAutoCompleteTextView.getText().toString().trim().length() < ZipMinLen ||
                     mAutoCompleteTextView.getText().toString().trim().trim().length() > ZipMaxLen) {
                 errorCount = errorCount + 1;
-                errorMessage = getDbHelper().getMultilingualLabel("ML_CONNECTME_Txt_MailZipVal", getLanguageCode());
+                errorMessage = getDbHelper().getConfigValue("ML_CONNECTME_Txt_MailZipVal", getLanguageCode());
                 errorView = mAutoCompleteTextView;
             }
             // This check reuses the same message as the length check.
             if (ScmAppSettings.Keys.containsSpecialCharacters(mAutoCompleteTextView.getText().toString().trim())) {
                 errorCount = errorCount + 1;
-                errorMessage = getDbHelper().getMultilingualLabel("ML_CONNECTME_Txt_MailZipVal", getLanguageCode());
+                errorMessage = getDbHelper().getConfigValue("ML_CONNECTME_Txt_MailZipVal", getLanguageCode());
                 errorView = mAutoCompleteTextView;
             }
 
@@ -696,7 +698,7 @@ public class BillingFragment2 extends BaseFragment {
             double amountValue = amount.equalsIgnoreCase("") ? 0 : Double.parseDouble(amount);
             if (isZeroAmount || amountValue <= 0) {
                 errorCount = errorCount + 1;
-                errorMessage = getDbHelper().getLabelText(y0(R.string.ML_Msg_Amount_Mustbe_Great), getLanguageCode());
+                errorMessage = getDbHelper().getConfigValue(getString(R.string.ML_Msg_Amount_Mustbe_Great), getLanguageCode());
             }
             // Card payments are capped at 500 and bank payments at 50000. The bank cap equals the
             // upper bound of the DecimalRangeFilter on the amount field.
@@ -712,7 +714,7 @@ public class BillingFragment2 extends BaseFragment {
             // survives. That is why a specific message is shown only when exactly one check
             // failed. Two or more failures show the generic validation label instead.
             if (errorCount > 1) {
-                showMessageDialog(getDbHelper().getLabelText(y0(R.string.ML_Validation_Msg), getLanguageCode()));
+                showMessageDialog(getDbHelper().getConfigValue(getString(R.string.ML_Validation_Msg), getLanguageCode()));
 
             } else {
                 // Focus moves to the field that failed. The amount checks do not set errorView.
@@ -749,20 +751,20 @@ public class BillingFragment2 extends BaseFragment {
 
                     }
                     paymentRequest.setZipCode(mAutoCompleteTextView.getText().toString().trim());
-                    paymentRequest.setUserId(getAppPreferences().getPreference
+                    paymentRequest.setUserId(getPrefStorage().getValue
                             (ScmAppSettings.Keys.getUserIdKey()));
                     paymentRequest.setAddressLine1(addressOneEditText.getText().toString().trim());
                     if (selectedPaymentIndices == 1) {
 
-                        paymentRequest.setSecurityCode(creditCardFragment.securityCodeEditText
+                        paymentRequest.setSecurityCode(creditCardFragment.cvvField
                                 .getText().toString());
                         paymentRequest.setAccountHolderName(((AccountDetails) accountDetails.
                                 get(0)).getAccountStatus());
-                        paymentRequest.setAccountNumber(creditCardFragment.cardNumberEditText
+                        paymentRequest.setAccountNumber(creditCardFragment.cardNumberField
                                 .getText().toString().trim().replaceAll(" ", ""));
                         // This needs text shaped like "MM/YY" with one '/'. Text without '/' makes
                         // data[1] throw, and the outer catch ends submission silently.
-                        String mm_yy = creditCardFragment.expiryDateTextView.getText().toString();
+                        String mm_yy = creditCardFragment.expiryDateText.getText().toString();
                         String[] data = mm_yy.split("/");
                         String mm = data[0];
                         String yy = data[1];
@@ -771,7 +773,7 @@ public class BillingFragment2 extends BaseFragment {
                         paymentRequest.setTransactionType(1);
                         paymentRequest.setPaymentType(1);
                         // numeric type id for the card brand; unknown brands leave it unset
-                        switch (creditCardFragment.cardType) {
+                        switch (creditCardFragment.cardNumberValue) {
                             case "Visa":
                                 paymentRequest.setTypeId(4);
                                 break;
@@ -790,32 +792,32 @@ public class BillingFragment2 extends BaseFragment {
                         // Submission goes ahead only when validateCardNumber returns false.
                         // submitCreditCardPayment repeats the same check before it shows the
                         // progress dialog.
-                        if (!FormValidator.validateCardNumber(R(), getLanguageCode(), getDbHelper(), creditCardFragment.cardNumberEditText, creditCardFragment.securityCodeEditText, creditCardFragment.expiryDateLayout, creditCardFragment.cardType)) {
+                        if (!FormValidator.validateCardNumber(requireActivity(), getLanguageCode(), getDbHelper(), creditCardFragment.cardNumberField, creditCardFragment.cvvField, creditCardFragment.cardNumberValid, creditCardFragment.cardNumberValue)) {
                             submitCreditCardPayment();
                         }
                     } else if (selectedPaymentIndices == 2) {
-                        paymentRequest.setAccountHolderName(creditCardViewFragment.accountHolderNameEditText.getText().toString().trim());
+                        paymentRequest.setAccountHolderName(creditCardViewFragment.cardHolderNameField.getText().toString().trim());
                         paymentRequest.setTransactionType(3);
-                        paymentRequest.setRoutingNumber(creditCardViewFragment.routingNumberEditText.getText().toString().trim());
+                        paymentRequest.setRoutingNumber(creditCardViewFragment.routingNumberField.getText().toString().trim());
                         paymentRequest.setPaymentType(2);
-                        paymentRequest.setAccountNumber(creditCardViewFragment.accountNumberEditText.getText().toString().trim());
-                        paymentRequest.setConfirmAccountNumber(creditCardViewFragment.repeatAccountNumberEditText.getText().toString().trim());
+                        paymentRequest.setAccountNumber(creditCardViewFragment.accountNumberField.getText().toString().trim());
+                        paymentRequest.setConfirmAccountNumber(creditCardViewFragment.confirmAccountNumberField.getText().toString().trim());
                         paymentRequest.setTypeId(0);
                         paymentRequest.setSaveForFuture(0);
                         // The account type is matched against localized labels. Text that matches
                         // none of them leaves TypeId at the 0 set above and BankAccountType unset.
-                        if (creditCardViewFragment.accountTypeTextView.getText().toString().equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.ML_MyAccount_TV_RdAccountType), getLanguageCode()))) {
+                        if (creditCardViewFragment.accountTypeLabel.getText().toString().equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.ML_MyAccount_TV_RdAccountType), getLanguageCode()))) {
                             paymentRequest.setBankAccountType(0);
-                        } else if (creditCardViewFragment.accountTypeTextView.getText().toString().equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.ML_MyAccount_TV_SvAccountType), getLanguageCode()))) {
+                        } else if (creditCardViewFragment.accountTypeLabel.getText().toString().equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.ML_MyAccount_TV_SvAccountType), getLanguageCode()))) {
                             paymentRequest.setTypeId(1);
-                        } else if (creditCardViewFragment.accountTypeTextView.getText().toString().equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.ML_MyAccount_TV_BusinessCheckingAccount), getLanguageCode()))) {
+                        } else if (creditCardViewFragment.accountTypeLabel.getText().toString().equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.ML_MyAccount_TV_BusinessCheckingAccount), getLanguageCode()))) {
                             paymentRequest.setTypeId(1);
-                        } else if (creditCardViewFragment.accountTypeTextView.getText().toString().equalsIgnoreCase(getDbHelper().getLabelText(y0(R.string.ML_MyAccount_TV_CkAccountType), getLanguageCode()))) {
+                        } else if (creditCardViewFragment.accountTypeLabel.getText().toString().equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.ML_MyAccount_TV_CkAccountType), getLanguageCode()))) {
                             paymentRequest.setTypeId(1);
                         }
                         // As with cards, the payment proceeds only when validateRouting returns
                         // false, and submitBankAccountPayment checks it again.
-                        if (!FormValidator.validateRouting(R(), getLanguageCode(), getDbHelper(), creditCardViewFragment.repeatAccountNumberEditText, creditCardViewFragment.routingNumberEditText, creditCardViewFragment.accountNumberEditText)) {
+                        if (!FormValidator.validateRouting(requireActivity(), getLanguageCode(), getDbHelper(), creditCardViewFragment.confirmAccountNumberField, creditCardViewFragment.routingNumberField, creditCardViewFragment.accountNumberField)) {
                             submitBankAccountPayment();
                         }
                     }
@@ -842,12 +844,12 @@ public class BillingFragment2 extends BaseFragment {
     public void showMessageDialog(String errorMessage) {
         try {
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(R());
-            builder.setCustomTitle(Utils.createStyledTextView(R(), getDbHelper().getLabelText(y0(R
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setCustomTitle(Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R
                     .string.ML_Global_Altert), getLanguageCode())));
             // Concatenating with "" turns a null message into the text "null" rather than failing.
             builder.setMessage("" + errorMessage).setCancelable(true)
-                    .setPositiveButton(getDbHelper().getLabelText(y0(R.string.ML_MyAccountAlert_Button_OK), getLanguageCode()), new
+                    .setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ML_MyAccountAlert_Button_OK), getLanguageCode()), new
                             DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
@@ -858,7 +860,7 @@ public class BillingFragment2 extends BaseFragment {
             // The message view exists only after show(), so it is looked up and styled after that
             // call.
             TextView textView = (TextView) alert.findViewById(android.R.id.message);
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R().getResources()
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireActivity().getResources()
                     .getDimension(R.dimen.txtsize));
             textView.setGravity(Gravity.CENTER_HORIZONTAL);
         } catch (Exception ex) {
@@ -869,12 +871,12 @@ public class BillingFragment2 extends BaseFragment {
     private void submitCreditCardPayment() {
         try {
             paymentMode = "1";
-            if (!FormValidator.validateCardNumber(R(), getLanguageCode(), getDbHelper(), creditCardFragment.cardNumberEditText, creditCardFragment.securityCodeEditText, creditCardFragment.expiryDateLayout, creditCardFragment.cardType)) {
-                if (Utils.isNetworkConnected(R())) {
+            if (!FormValidator.validateCardNumber(requireActivity(), getLanguageCode(), getDbHelper(), creditCardFragment.cardNumberField, creditCardFragment.cvvField, creditCardFragment.cardNumberValid, creditCardFragment.cardNumberValue)) {
+                if (Utils.isNetworkConnected(requireActivity())) {
 
                     showPaymentProgress("PAY_BY_CRADIT_CARD");
                 } else {
-                    ((BaseActivity) R()).postNetworkError(R());
+                    ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                 }
             }
         } catch (Exception e) {
@@ -885,11 +887,11 @@ public class BillingFragment2 extends BaseFragment {
     private void submitBankAccountPayment() {
         try {
             paymentMode = "2";
-            if (!FormValidator.validateRouting(R(), getLanguageCode(), getDbHelper(), creditCardViewFragment.repeatAccountNumberEditText, creditCardViewFragment.routingNumberEditText, creditCardViewFragment.accountNumberEditText)) {
-                if (Utils.isNetworkConnected(R())) {
+            if (!FormValidator.validateRouting(requireActivity(), getLanguageCode(), getDbHelper(), creditCardViewFragment.confirmAccountNumberField, creditCardViewFragment.routingNumberField, creditCardViewFragment.accountNumberField)) {
+                if (Utils.isNetworkConnected(requireActivity())) {
                     showPaymentProgress("PAY_BY_BANK");
                 } else {
-                    ((BaseActivity) R()).postNetworkError(R());
+                    ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
                 }
             }
         } catch (Exception e) {
@@ -899,7 +901,7 @@ public class BillingFragment2 extends BaseFragment {
 
     private void showPaymentProgress(String paymentType) {
         try {
-            processingDialog = new Dialog(R());
+            processingDialog = new Dialog(requireActivity());
             processingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             processingDialog.setContentView(R.layout.processing_popup);
             Window window = processingDialog.getWindow();
@@ -911,26 +913,26 @@ public class BillingFragment2 extends BaseFragment {
             window.setAttributes(wlp);
             processingDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams
                     .MATCH_PARENT);
-            ((TextView) processingDialog.findViewById(R.id.title)).setText(getDbHelper().getLabelText(y0(R
+            ((TextView) processingDialog.findViewById(R.id.title)).setText(getDbHelper().getConfigValue(getString(R
                     .string.static_paymentprograssTitle), getLanguageCode()
             ));
-            ((TextView) processingDialog.findViewById(R.id.loadingText1)).setText(getDbHelper().getLabelText(y0(R
+            ((TextView) processingDialog.findViewById(R.id.loadingText1)).setText(getDbHelper().getConfigValue(getString(R
                     .string.static_paymentprograssloadingText1), getLanguageCode()
             ));
-            ((TextView) processingDialog.findViewById(R.id.loadingText2)).setText(getDbHelper().getLabelText(y0(R
+            ((TextView) processingDialog.findViewById(R.id.loadingText2)).setText(getDbHelper().getConfigValue(getString(R
                     .string.static_paymentprograssloadingText2), getLanguageCode()
             ));
             // The dialog cannot be cancelled by the user. Only the response handlers close it.
             processingDialog.setCancelable(false);
             processingDialog.show();
             accountNumber = creditCardViewFragment
-                    .accountNumberEditText.getText().toString();
+                    .accountNumberField.getText().toString();
             payerName = creditCardViewFragment
-                    .accountHolderNameEditText.getText().toString();
+                    .cardHolderNameField.getText().toString();
             bankName = creditCardViewFragment
-                    .routingNumberEditText.getText().toString();
-            securityCode = creditCardFragment.securityCodeEditText.getText().toString();
-            sanitizedCardNumber = creditCardFragment.cardNumberEditText.getText().toString().replaceAll("\\s+", "");
+                    .routingNumberField.getText().toString();
+            securityCode = creditCardFragment.cvvField.getText().toString();
+            sanitizedCardNumber = creditCardFragment.cardNumberField.getText().toString().replaceAll("\\s+", "");
             // paymentAmount must parse as a float at this point.
             float AMOUNT_TO_PAY = Float.parseFloat(paymentAmount);
             AccountDetails acctDtls = ((AccountDetails) accountDetails.get(0));
@@ -946,41 +948,41 @@ public class BillingFragment2 extends BaseFragment {
             mPaymentRequest.setAccountNumber(AccountNumber);
             mPaymentRequest.setPremiseId(acctDtls.getPremiseId());
             mPaymentRequest.setInvoiceNumber("");
-            mPaymentRequest.setLoginToken(GlobalAccess.getInstance().loginToken);
+            mPaymentRequest.setLoginToken(GlobalAccess.getInstance().token);
             mPaymentRequest.setPaymentMode(paymentMode);
 
             mPaymentRequest.setPaymentAmount(String.valueOf(AMOUNT_TO_PAY));
-            mPaymentRequest.setDeviceId(String.valueOf(getAppHelper().deviceId));
-            mPaymentRequest.setAppVersion(String.valueOf(getAppHelper().appVersion));
-            mPaymentRequest.setOsVersion(String.valueOf(getAppHelper().osVersion));
+            mPaymentRequest.setDeviceId(String.valueOf(getGlobalAccess().deviceId));
+            mPaymentRequest.setAppVersion(String.valueOf(getGlobalAccess().appVersion));
+            mPaymentRequest.setOsVersion(String.valueOf(getGlobalAccess().osVersion));
             mPaymentRequest.setTransactionReference(ScmAppSettings.Keys.generateRandomNumber(10));
             mPaymentRequest.setBankAccountNumber(accountNumber);
             mPaymentRequest.setAccountHolderName(payerName);
             mPaymentRequest.setRoutingNumber(bankName);
             mPaymentRequest.setSecurityCode(securityCode);
             if (selectedPaymentIndices == 1) {
-                mPaymentRequest.setCardType(creditCardFragment.cardType);
+                mPaymentRequest.setCardType(creditCardFragment.cardNumberValue);
             }
-            mPaymentRequest.setExpirationDate(creditCardFragment.expirationDate);
-            mPaymentRequest.setCardHolderName(creditCardFragment.cardHolderName);
+            mPaymentRequest.setExpirationDate(creditCardFragment.expiryDateText.getText().toString());
+            mPaymentRequest.setCardHolderName(creditCardFragment.cardHolderNameField.getText().toString());
             mPaymentRequest.setCardNumber(sanitizedCardNumber);
             mPaymentRequest.setEmailId(acctDtls.getEmailId());
 
             // sessionId is the formatted current time. finishAfterPayment later passes it to the
             // result dialog.
-            sessionId = SCMUtils.formatDateTime(Utils.getCurrentDateTime());
+            sessionId = SCMUtils.formatDateTime(DateUtils.nowUtcWithMeridian());
             AppLog.debug("Prelogin_Paybill_Step3", sessionId);
             mPaymentRequest.setUtilityId(((AccountDetails) accountDetails.get(0)).getUtilityId());
             // The request sent is paymentRequest, built in submitPayment. Its reply arrives as
             // "SetOneTimePayment".
-            paymentPresenter.setOneTimePayment("SetOneTimePayment", paymentRequest,
+            paymentPresenter.makeOneTimePayment("SetOneTimePayment", paymentRequest,
                     paymentAmount, "0");
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public class PaymentPagerAdapter extends o_2 {
+    public class PaymentPagerAdapter extends FragmentPagerAdapter {
         public PaymentPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -1015,8 +1017,8 @@ public class BillingFragment2 extends BaseFragment {
     public void showStateDialog(final View anchor) {
         try {
             stateDialogBuilder = new AlertDialog.Builder
-                    (R());
-            stateDialogBuilder.setTitle(getDbHelper().getLabelText(R().getResources().getString(R
+                    (requireActivity());
+            stateDialogBuilder.setTitle(getDbHelper().getConfigValue(requireActivity().getResources().getString(R
                     .string.ML_Global_Label_chooseState), getLanguageCode()));
             // Before the state list has arrived, stateName is null. The catch at the end of this
             // method then swallows the error, and no dialog is shown.
@@ -1030,7 +1032,7 @@ public class BillingFragment2 extends BaseFragment {
                 }
             }
             stateDialogBuilder.setSingleChoiceItems(SCMUtils
-                            .createSingleChoiceAdapter(R(), stateName), selectedStateId,
+                            .createSingleChoiceAdapter(requireActivity(), stateName), selectedStateId,
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try {
@@ -1053,7 +1055,7 @@ public class BillingFragment2 extends BaseFragment {
                         }
                     });
             stateDialogBuilder.setPositiveButton
-                    (getDbHelper().getLabelText(s0().getString(R.string
+                    (getDbHelper().getConfigValue(getResources().getString(R.string
                             .ML_CONNECTME_BtnOK), getLanguageCode()
                     ), new DialogInterface.OnClickListener
                             () {
@@ -1081,7 +1083,7 @@ public class BillingFragment2 extends BaseFragment {
                             }
                         }
                     });
-            stateDialogBuilder.setNegativeButton(getDbHelper().getLabelText(y0(R
+            stateDialogBuilder.setNegativeButton(getDbHelper().getConfigValue(getString(R
                     .string.MR_Global_NoThanks), getLanguageCode()), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -1111,12 +1113,12 @@ public class BillingFragment2 extends BaseFragment {
     }
 
     private void showErrorDialog(String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(R());
-        builder.setCustomTitle(Utils.createStyledTextView(R(), getDbHelper().getLabelText(y0(R
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+        builder.setCustomTitle(Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R
                 .string.ML_Global_Altert), getLanguageCode())));
         builder.setMessage(msg)
                 .setCancelable(false)
-                .setPositiveButton(getDbHelper().getLabelText(y0(R
+                .setPositiveButton(getDbHelper().getConfigValue(getString(R
                         .string.ML_MyAccountAlert_Button_OK), getLanguageCode()), new
                         DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
@@ -1130,14 +1132,14 @@ public class BillingFragment2 extends BaseFragment {
         // dismissed by tapping outside it.
         TextView textView = (TextView) alert.findViewById(android.R.id
                 .message);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, R()
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, requireActivity()
                 .getResources().getDimension(R.dimen
                         .txtsize));
         textView.setGravity(Gravity.CENTER_HORIZONTAL);
     }
 
     private void finishAfterPayment(String paypaidtransectionid) {
-        SCMUtils.showInfoDialog(paypaidtransectionid, R(), getAppHelper(),
+        SCMUtils.showInfoDialog(paypaidtransectionid, requireActivity(), getGlobalAccess(),
                 getDbHelper(),
                 getLanguageCode(), paymentAmount, sessionId,
                 new SCMUtils.DialogCallback() {
@@ -1149,10 +1151,10 @@ public class BillingFragment2 extends BaseFragment {
                             case 1:
                                 break;
                             case 0:
-                                R().finish();
+                                requireActivity().finish();
                                 break;
                             case 2:
-                                R().finish();
+                                requireActivity().finish();
                                 break;
                         }
                     }

@@ -23,7 +23,7 @@ import app.util.AppLog;
 import app.util.Utils;
 
 import com.solsavo.scm_mobile.R;
-import com.solsavo.scm_mobile.utilities.Constants;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -121,12 +121,12 @@ public class BillingHistoryFilterFragment extends BaseFragment {
             try {
                 if (filterRange == DateRange.FROM_TWO) {
                     if (!(toDateView.getText().toString()).equalsIgnoreCase("") && !(fromDateView.getText().toString()).equalsIgnoreCase("")) {
-                        if (companion.getOrCreateDateFormat().parse(toDateView.getText().toString()).after
-                                (companion.getOrCreateDateFormat().parse(fromDateView.getText().toString()))) {
-                            Utils.showChoiceDialog(getActivity(), getDbHelper().getLocalizedText(
+                        if (BaseFragment.Companion.getDefaultDateFormat().parse(fromDateView.getText().toString()).after
+                                (BaseFragment.Companion.getDefaultDateFormat().parse(toDateView.getText().toString()))) {
+                            Utils.showChoiceDialog(getActivity(), getDbHelper().getConfigValue(
                                     getString(R.string.constErrorMsgTitle), getLanguageCode()), "Please Select Valid From/To Date",
                                     1,
-                                    getDbHelper().getLocalizedText(getString(R.string.ML_ErrorMsg_DialouagAlertBtnViewOk), getLanguageCode()), "");
+                                    getDbHelper().getConfigValue(getString(R.string.ML_ErrorMsg_DialouagAlertBtnViewOk), getLanguageCode()), "");
                             return;
                         }
 
@@ -136,25 +136,24 @@ public class BillingHistoryFilterFragment extends BaseFragment {
                     // ALL clears both dates to "", so the order check always fails for it. This
                     // guard lets ALL through without an error.
                     if (filterRange != DateRange.ALL) {
-                        Utils.showChoiceDialog(getActivity(), getDbHelper().getLocalizedText(getString(R.string.constErrorMsgTitle), getLanguageCode()),
-                                getDbHelper().getLocalizedText(getString(R.string.ML_ErrorMsg_BillHistroy_StartDateChkWithEndDate), getLanguageCode()).
+                        Utils.showChoiceDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.constErrorMsgTitle), getLanguageCode()),
+                                getDbHelper().getConfigValue(getString(R.string.ML_ErrorMsg_BillHistroy_StartDateChkWithEndDate), getLanguageCode()).
                                         replace("\\\"Date To\\\"", toDate)
                                         .replace("\\\"Date From\\\"", fromDate),
                                 1,
-                                getDbHelper().getLocalizedText(getString(R.string.ML_ErrorMsg_DialouagAlertBtnViewOk), getLanguageCode()), "");
+                                getDbHelper().getConfigValue(getString(R.string.ML_ErrorMsg_DialouagAlertBtnViewOk), getLanguageCode()), "");
                         return;
                     }
                 }
 
                 FragmentManager fragmentManager = getFragmentManager();
                 Bundle bundle = new Bundle();
-                AppLog.INSTANCE.debug("BillingHistory_Filter_Fragment", "On Done..............");
-                // initViews reads these same keys back: the payment status key holds the range,
-                // getFlagOne holds fromDate, and the pending payment value holds toDate. The pairs
-                // must stay matched on both sides.
-                bundle.putSerializable(Constants.Companion.getPaymentStatusKey(), filterRange);
-                bundle.putString(Constants.Companion.getPendingPaymentValue(), toDate);
-                bundle.putString(Constants.Companion.getFlagOne(), fromDate);
+                AppLog.debug("BillingHistory_Filter_Fragment", "On Done..............");
+                // initViews and BillingHistoryFragment read these same keys back: the payment status
+                // key holds the range, the from and to date keys hold the dates.
+                bundle.putSerializable(ScmAppSettings.Companion.getPaymentStatusKey(), filterRange);
+                bundle.putString(ScmAppSettings.Companion.getToDateKey(), toDate);
+                bundle.putString(ScmAppSettings.Companion.getFromDateKey(), fromDate);
                 bundle.putSerializable("selectedTabName", selectedTab);
                 // The history datasets are passed back unchanged from this fragment's arguments.
                 // If there are no arguments, the exception is caught below and nothing is
@@ -219,15 +218,15 @@ public class BillingHistoryFilterFragment extends BaseFragment {
             Calendar c = Calendar.getInstance();
             c.set(year, month, day);
             Date date = c.getTime();
-            String dateFormat = companion.getOrCreateDateFormat().format(date);
-            String formatedFromServer = companion.getOrCreateDateFormat().format(date);
+            String dateFormat = BaseFragment.Companion.getDefaultDateFormat().format(date);
+            String formatedFromServer = BaseFragment.Companion.getDefaultDateFormat().format(date);
 
             if (dateKey.equals("fromDate")) {
                 fromDateView.setText(dateFormat);
-                toDate = formatedFromServer;
+                fromDate = formatedFromServer;
             } else if (dateKey.equals("toDate")) {
                 toDateView.setText(dateFormat);
-                fromDate = formatedFromServer;
+                toDate = formatedFromServer;
             }
         }
 
@@ -286,23 +285,23 @@ public class BillingHistoryFilterFragment extends BaseFragment {
 
         fromDateView.setOnClickListener(fromDateClickListener);
         toDateView.setOnClickListener(toDateClickListener);
-        fromLabel.setText(getDbHelper().getLocalizedText("ML_SrvcRqust_Date", getLanguageCode()) +" "+ getDbHelper().getLocalizedText("ML_Settings_Lbl_From", getLanguageCode()));
-        toLabel.setText(getDbHelper().getLocalizedText("ML_SrvcRqust_Date", getLanguageCode())+" "+ getDbHelper().getLocalizedText("ML_Settings_Lbl_To", getLanguageCode()));
+        fromLabel.setText(getDbHelper().getConfigValue("ML_SrvcRqust_Date", getLanguageCode()) +" "+ getDbHelper().getConfigValue("ML_Settings_Lbl_From", getLanguageCode()));
+        toLabel.setText(getDbHelper().getConfigValue("ML_SrvcRqust_Date", getLanguageCode())+" "+ getDbHelper().getConfigValue("ML_Settings_Lbl_To", getLanguageCode()));
 
         // With no arguments, filterRange stays unset. With arguments but no saved range, the
         // screen starts on ALL.
         try {
             Bundle bundle = getArguments();
 
-            getGlobalAccess().bindContainer(getContainer());
+            getGlobalAccess().translateViews(getContainer());
 
             if (bundle != null) {
                 selectedTab = (HistoryTab) bundle.getSerializable("selectedTabName");
 
-                if (bundle.containsKey(Constants.Companion.getPaymentStatusKey())) {
-                    filterRange = (DateRange) bundle.getSerializable(Constants.Companion.getPaymentStatusKey());
-                    fromDate = bundle.getString(Constants.Companion.getFlagOne());
-                    toDate = bundle.getString(Constants.Companion.getPendingPaymentValue());
+                if (bundle.containsKey(ScmAppSettings.Companion.getPaymentStatusKey())) {
+                    filterRange = (DateRange) bundle.getSerializable(ScmAppSettings.Companion.getPaymentStatusKey());
+                    fromDate = bundle.getString(ScmAppSettings.Companion.getFromDateKey());
+                    toDate = bundle.getString(ScmAppSettings.Companion.getToDateKey());
                     restoreFilterState();
                 } else {
                     filterRange = DateRange.ALL;
@@ -323,14 +322,14 @@ public class BillingHistoryFilterFragment extends BaseFragment {
         try {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
             if (!fromDateView.getText().toString().equals(getString(R.string.ml_btn_selectaccount))) {
-                Date date = companion.getOrCreateDateFormat().
+                Date date = BaseFragment.Companion.getDefaultDateFormat().
                         parse(fromDateView.getText().toString());
-                fromDate = companion.getOrCreateDateFormat().format(date);
+                fromDate = BaseFragment.Companion.getDefaultDateFormat().format(date);
             }
             if (!toDateView.getText().toString().equals(getString(R.string.ml_btn_selectaccount))) {
-                Date date = companion.getOrCreateDateFormat().
+                Date date = BaseFragment.Companion.getDefaultDateFormat().
                         parse(toDateView.getText().toString());
-                toDate = companion.getOrCreateDateFormat().format(date);
+                toDate = BaseFragment.Companion.getDefaultDateFormat().format(date);
             }
         } catch (ParseException pe) {
             pe.printStackTrace();
@@ -345,11 +344,11 @@ public class BillingHistoryFilterFragment extends BaseFragment {
         Calendar lowCal = Calendar.getInstance();
         lowCal.add(Calendar.YEAR, -numYear);
         Date lowDate = lowCal.getTime();
-        fromDate = companion.getOrCreateDateFormat().format(lowDate);
+        fromDate = BaseFragment.Companion.getDefaultDateFormat().format(lowDate);
         Calendar highCal = Calendar.getInstance();
         Date highDate = highCal.getTime();
-        toDate = companion.getOrCreateDateFormat().format(highDate);
-        AppLog.INSTANCE.debug("BillingHistory_Filter_Fragment", "high date : " + toDate + " low: " + fromDate);
+        toDate = BaseFragment.Companion.getDefaultDateFormat().format(highDate);
+        AppLog.debug("BillingHistory_Filter_Fragment", "high date : " + toDate + " low: " + fromDate);
     }
 
     /**

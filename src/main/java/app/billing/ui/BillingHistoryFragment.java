@@ -26,8 +26,8 @@ import app.billing.model.PaymentHistoryItem;
 import app.billing2.BillingResponseParser;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.remote.ApiConstants;
-import app.remote.ApiResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
 import app.thermostat.ScheduleSlot;
 import app.ui.BillHistoryAdapter;
 import app.ui.BillHistoryAdapter2;
@@ -54,7 +54,7 @@ import org.json.JSONException;
 
 /**
  * Shows bill or payment history in one RecyclerView, with a tab per kind. An optional date range
- * comes back from the bundle returned by X() and is handed to Billing_Screen's filter.
+ * comes back from the bundle returned by getArguments() and is handed to Billing_Screen's filter.
  */
 public class BillingHistoryFragment extends BaseFragment {
 
@@ -100,28 +100,28 @@ public class BillingHistoryFragment extends BaseFragment {
     private ArrayList<BillingPaymentHistoryItem> filteredPayments = new ArrayList<>();
     private ApiCallback serviceCallback = new ApiCallback() {
         @Override
-        public void onError(String status, String webMethod, int statusCode, ApiResponse response) {
+        public void onMessage(String status, String webMethod, int statusCode, ApiResponse response) {
             LoadingDialog.hideLoading();
             // Network errors get their own notice; every other failure is routed by webMethod.
             if (status.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-                ((BaseActivity) R()).postNetworkError(R());
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             } else if (webMethod.equals("GetBillingHistoryList")) {
                 recyclerView.setAdapter(null);
-                Utils.showUpdateAlert(R(), getDbHelper().getLabelText("ML_Dashboard_Billing_NoData", getLanguageCode()));
+                Utils.showUpdateAlert(requireActivity(), getDbHelper().getConfigValue("ML_Dashboard_Billing_NoData", getLanguageCode()));
             } else if(webMethod.equals("GetCISPaymentHistoryList")){
-                LoadingDialog.showLoading(R());
+                LoadingDialog.showLoading(requireActivity());
                 // When the CIS payment call fails, this falls back to GetPaymentHistoryList for
                 // the range from one year ago to today, both as MM/dd/yyyy. Loading is shown again
                 // because it was hidden at the top of this method.
                 historyService.getBillingHistoryList("GetPaymentHistoryList",getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),oneYearAgo, SCMUtils.getFormattedCurrentDate("MM/dd/yyyy"),getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),getLanguageCode(),getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()));
             } else {
                 recyclerView.setAdapter(null);
-                Utils.showUpdateAlert(R(), status);
+                Utils.showUpdateAlert(requireActivity(), status);
             }
         }
 
         @Override
-        public void onResponse(ApiResponse response, String method) {
+        public void onSuccess(ApiResponse response, String method) {
             if (response != null && method != null && response.isSuccess()) {
                 switch (method) {
                     // This case does nothing inside the switch. It breaks instead of returning, so
@@ -164,16 +164,16 @@ public class BillingHistoryFragment extends BaseFragment {
                             refreshList();
                         } else {
                             setTab(currentTab);
-                            billAdapter = new BillHistoryAdapter(R(), allBills, getLanguageCode());
+                            billAdapter = new BillHistoryAdapter(requireActivity(), allBills, getLanguageCode());
                             recyclerView.setAdapter(billAdapter);
-                            Dialog dialog = new AlertDialog.Builder(R())
-                                    .setCustomTitle(Utils.createStyledTextView(R(), getDbHelper().getLabelText(y0(R.string.payment_history_title), getLanguageCode())))
-                                    .setMessage(getDbHelper().getLabelText(y0(R.string.ML_NoBillGenerated), getLanguageCode()))
-                                    .setPositiveButton(getDbHelper().getLabelText(y0(R.string.ok), getLanguageCode()), new DialogInterface.OnClickListener() {
+                            Dialog dialog = new AlertDialog.Builder(requireActivity())
+                                    .setCustomTitle(Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R.string.payment_history_title), getLanguageCode())))
+                                    .setMessage(getDbHelper().getConfigValue(getString(R.string.ML_NoBillGenerated), getLanguageCode()))
+                                    .setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ok), getLanguageCode()), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
-                                            R().y0().i();
+                                            requireActivity().getSupportFragmentManager().popBackStack();
                                         }
                                     }).create();
                             dialog.show();
@@ -181,7 +181,7 @@ public class BillingHistoryFragment extends BaseFragment {
                             // after dialog.show().
                             TextView dialogMessage = (TextView) dialog.findViewById(android.R.id.message);
                             dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    s0().getDimension(R.dimen.cmp_body_text_size));
+                                    getResources().getDimension(R.dimen.cmp_body_text_size));
                             dialogMessage.setGravity(Gravity.CENTER_HORIZONTAL);
                         }
 
@@ -210,12 +210,12 @@ public class BillingHistoryFragment extends BaseFragment {
 
                         } else {
                             setTab(currentTab);
-                            paymentAdapter = new BillHistoryAdapter2(R(), allPayments, getLanguageCode());
+                            paymentAdapter = new BillHistoryAdapter2(requireActivity(), allPayments, getLanguageCode());
                             recyclerView.setAdapter(paymentAdapter);
-                            Dialog dialog = new AlertDialog.Builder(R())
-                                    .setCustomTitle(Utils.createStyledTextView(R(), getDbHelper().getLabelText(y0(R.string.payment_history_title), getLanguageCode())))
+                            Dialog dialog = new AlertDialog.Builder(requireActivity())
+                                    .setCustomTitle(Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R.string.payment_history_title), getLanguageCode())))
                                     .setMessage(getDbHelper().getLabelText("ML_NoPaymentMade", getLanguageCode()))
-                                    .setPositiveButton(getDbHelper().getLabelText(y0(R.string.ok), getLanguageCode()), new DialogInterface.OnClickListener() {
+                                    .setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ok), getLanguageCode()), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
@@ -225,7 +225,7 @@ public class BillingHistoryFragment extends BaseFragment {
                             dialog.show();
                             TextView dialogMessage = (TextView) dialog.findViewById(android.R.id.message);
                             dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                                    s0().getDimension(R.dimen.cmp_body_text_size));
+                                    getResources().getDimension(R.dimen.cmp_body_text_size));
                             dialogMessage.setGravity(Gravity.CENTER_HORIZONTAL);
                         }
                         break;
@@ -261,12 +261,12 @@ public class BillingHistoryFragment extends BaseFragment {
 
                 } else {
                     setTab(currentTab);
-                    paymentAdapter = new BillHistoryAdapter2(R(), allPayments, getLanguageCode());
+                    paymentAdapter = new BillHistoryAdapter2(requireActivity(), allPayments, getLanguageCode());
                     recyclerView.setAdapter(paymentAdapter);
-                    Dialog dialog = new AlertDialog.Builder(R())
-                            .setCustomTitle(Utils.createStyledTextView(R(), getDbHelper().getLabelText(y0(R.string.payment_history_title), getLanguageCode())))
+                    Dialog dialog = new AlertDialog.Builder(requireActivity())
+                            .setCustomTitle(Utils.createStyledTextView(requireActivity(), getDbHelper().getConfigValue(getString(R.string.payment_history_title), getLanguageCode())))
                             .setMessage(getDbHelper().getLabelText("ML_NoPaymentMade", getLanguageCode()))
-                            .setPositiveButton(getDbHelper().getLabelText(y0(R.string.ok), getLanguageCode()), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ok), getLanguageCode()), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.dismiss();
@@ -276,17 +276,17 @@ public class BillingHistoryFragment extends BaseFragment {
                     dialog.show();
                     TextView dialogMessage = (TextView) dialog.findViewById(android.R.id.message);
                     dialogMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            s0().getDimension(R.dimen.cmp_body_text_size));
+                            getResources().getDimension(R.dimen.cmp_body_text_size));
                     dialogMessage.setGravity(Gravity.CENTER_HORIZONTAL);
                 }
             } else {
                 LoadingDialog.hideLoading();
-                Utils.showUpdateAlert(R(), response.getMessage());
+                Utils.showUpdateAlert(requireActivity(), response.getMessage());
             }
         }
 
         @Override
-        public void onFailure(String string, String string2) {
+        public void onError(String string, String string2) {
             LoadingDialog.hideLoading();
         }
 
@@ -303,8 +303,8 @@ public class BillingHistoryFragment extends BaseFragment {
                 // selectedTabName back, so this key must be present whenever the bundle is handed
                 // over.
                 savedState.putSerializable("selectedTabName", currentTab);
-                Billing_Screen screen = (Billing_Screen) R();
-                // Any exception here, including R() not being a Billing_Screen, is printed and the
+                Billing_Screen screen = (Billing_Screen) requireActivity();
+                // Any exception here, including requireActivity() not being a Billing_Screen, is printed and the
                 // click does nothing.
                 screen.showBillingHistoryFilter(savedState, billHistoryData, paymentHistoryData);
 
@@ -332,7 +332,7 @@ public class BillingHistoryFragment extends BaseFragment {
                 resetAndReload();
             } else {
                 setTab(currentTab);
-                LoadingDialog.showLoading(R());
+                LoadingDialog.showLoading(requireActivity());
                 historyService.getInvoiceHistory("GetBillingHistoryList", getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getLanguageCode());
             }
         }
@@ -347,8 +347,8 @@ public class BillingHistoryFragment extends BaseFragment {
                 resetAndReload();
             } else {
                 setTab(currentTab);
-                LoadingDialog.showLoading(R());
-                historyService.getCisPaymentHistory("GetCISPaymentHistoryList", threeYearsAgo, getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()));
+                LoadingDialog.showLoading(requireActivity());
+                historyService.getTylerPaymentHistory("GetCISPaymentHistoryList", threeYearsAgo, getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()));
             }
         }
     };
@@ -373,14 +373,14 @@ public class BillingHistoryFragment extends BaseFragment {
             case BILLING:
                 try {
                     billIndicator.setBackgroundColor(Color.parseColor(getPrefStorage().getLanguage()));
-                    paymentIndicator.setBackgroundColor(s0().getColor(R.color.indicatorColor));
+                    paymentIndicator.setBackgroundColor(getResources().getColor(R.color.indicatorColor));
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
                 break;
             case PAYMENT:
                 try {
-                    billIndicator.setBackgroundColor(s0().getColor(R.color.indicatorColor));
+                    billIndicator.setBackgroundColor(getResources().getColor(R.color.indicatorColor));
                     paymentIndicator.setBackgroundColor(Color.parseColor(getPrefStorage().getLanguage()));
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
@@ -434,7 +434,7 @@ public class BillingHistoryFragment extends BaseFragment {
 
     /**
      * Binds views and listeners. It then either restores lists, range and tab from the bundle
-     * returned by X(), or starts a fresh bundle and fetches history for currentTab. Any exception
+     * returned by getArguments(), or starts a fresh bundle and fetches history for currentTab. Any exception
      * stops the remaining setup and is printed.
      */
     private void initViews() {
@@ -447,8 +447,8 @@ public class BillingHistoryFragment extends BaseFragment {
             listContainer = (LinearLayout) getContainer().findViewById(R.id.list_container);
 
             historyService = new BillingRequests(new BillingResponseParser(), serviceCallback);
-            rangeLabel = (TextView) R().findViewById(R.id.billing_span_billing_history);
-            headerTitle = (TextView) R().findViewById(R.id.header_title);
+            rangeLabel = (TextView) requireActivity().findViewById(R.id.billing_span_billing_history);
+            headerTitle = (TextView) requireActivity().findViewById(R.id.header_title);
             dateRangeText = (TextView) getContainer().findViewById(R.id.daaterange_text);
             detailsButton = (TextView) getContainer().findViewById(R.id.details_text);
 
@@ -461,21 +461,21 @@ public class BillingHistoryFragment extends BaseFragment {
 
             headerTitle.setVisibility(View.GONE);
 
-            headerTitle.setText(getDbHelper().getLabelText(y0(R.string.billing), getLanguageCode()));
-            billLabel.setText(getDbHelper().getLabelText(y0(R.string.billing_bill_segment), getLanguageCode()));
+            headerTitle.setText(getDbHelper().getConfigValue(getString(R.string.billing), getLanguageCode()));
+            billLabel.setText(getDbHelper().getConfigValue(getString(R.string.billing_bill_segment), getLanguageCode()));
             paymentLabel.setText(getDbHelper().getLabelText("ML_Billing_Span_Payment", getLanguageCode()));
 
             // Saved user id "1" shows both tabs. "0" gives the payment tab full weight and hides
             // both tabs. Any other value leaves the layout as inflated.
             if (GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1")) {
-                rangeLabel.setText(getDbHelper().getLabelText(y0(R.string.billing_span_billing_history), getLanguageCode()));
+                rangeLabel.setText(getDbHelper().getConfigValue(getString(R.string.billing_span_billing_history), getLanguageCode()));
                 paymentTab.setVisibility(View.VISIBLE);
                 billingTab.setVisibility(View.VISIBLE);
 
             } else if(GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("0"))
             {
-                rangeLabel.setText(getDbHelper().getLabelText(y0(R.string.payment_span_billing_history), getLanguageCode()));
-                int tabHeight = (int) s0().getDimension(R.dimen.dp_0_tab_height);
+                rangeLabel.setText(getDbHelper().getConfigValue(getString(R.string.payment_span_billing_history), getLanguageCode()));
+                int tabHeight = (int) getResources().getDimension(R.dimen.dp_0_tab_height);
                 int weight = 0;
                 LinearLayout.LayoutParams payparam = new LinearLayout.LayoutParams(
                         0, tabHeight, weight);
@@ -487,23 +487,23 @@ public class BillingHistoryFragment extends BaseFragment {
                 billingTab.setLayoutParams(payparam);
                 paymentTab.setVisibility(View.GONE);
                 paymentTab.setLayoutParams(billingparam);
-                paymentLabel.setText(getDbHelper().getLabelText(y0(R.string.payment_short_label), getLanguageCode()));
+                paymentLabel.setText(getDbHelper().getConfigValue(getString(R.string.payment_short_label), getLanguageCode()));
 
                 // Set selected tab's background and text color
 
                 paymentTab.setBackground(selectedDrawable);
-                paymentLabel.setTextColor(this.s0().getColor(R.color.cmp_th_text_cl));
+                paymentLabel.setTextColor(this.getResources().getColor(R.color.cmp_th_text_cl));
 
             }
             getGlobalAccess().translateViews(getContainer());
             // use a linear layout manager
-            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(R());
+            RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
-            savedState = X();
+            savedState = getArguments();
             if (savedState != null) {
-                savedLowDate = savedState.getString(ScmAppSettings.utilities.getPaymentModeLowDueKey());
-                savedHighDate = savedState.getString(ScmAppSettings.utilities.getPaymentModeHighDueKey());
+                savedLowDate = savedState.getString(ScmAppSettings.utilities.getFromDateKey());
+                savedHighDate = savedState.getString(ScmAppSettings.utilities.getToDateKey());
                 // Either list is null if the bundle lacks it, which is why the copies below check
                 // for null.
                 ArrayList<ScheduleSlot> tempBillHistoryData = (ArrayList<ScheduleSlot>) savedState.getSerializable("billhistorydataset");
@@ -545,14 +545,14 @@ public class BillingHistoryFragment extends BaseFragment {
                 // Otherwise the bill adapter is shown, even for empty or null bill data.
                 if (paymentHistoryData != null) {
                     if (paymentHistoryData.size() > 0) {
-                        paymentAdapter = new BillHistoryAdapter2(R(), paymentList, getLanguageCode());
+                        paymentAdapter = new BillHistoryAdapter2(requireActivity(), paymentList, getLanguageCode());
                         recyclerView.setAdapter(paymentAdapter);
                     } else {
-                        billAdapter = new BillHistoryAdapter(R(), billList, getLanguageCode());
+                        billAdapter = new BillHistoryAdapter(requireActivity(), billList, getLanguageCode());
                         recyclerView.setAdapter(billAdapter);
                     }
                 } else {
-                    billAdapter = new BillHistoryAdapter(R(), billList, getLanguageCode());
+                    billAdapter = new BillHistoryAdapter(requireActivity(), billList, getLanguageCode());
                     recyclerView.setAdapter(billAdapter);
                 }
             } else {
@@ -560,9 +560,9 @@ public class BillingHistoryFragment extends BaseFragment {
                 savedState = new Bundle();
                 savedState.putSerializable("selectedTabName", currentTab);
                 setTab(currentTab);
-                LoadingDialog.showLoading(R());
+                LoadingDialog.showLoading(requireActivity());
                 if (currentTab == HistoryTab.PAYMENT) {
-                    historyService.getCisPaymentHistory("GetCISPaymentHistoryList", threeYearsAgo, getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()));
+                    historyService.getTylerPaymentHistory("GetCISPaymentHistoryList", threeYearsAgo, getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()));
                 } else {
                     historyService.getInvoiceHistory("GetBillingHistoryList", getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getLanguageCode());
                 }
@@ -595,9 +595,9 @@ public class BillingHistoryFragment extends BaseFragment {
         savedState = new Bundle();
         savedState.putSerializable("selectedTabName", currentTab);
         setTab(currentTab);
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         if (currentTab == HistoryTab.PAYMENT) {
-            historyService.getCisPaymentHistory("GetCISPaymentHistoryList", threeYearsAgo, getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()));
+            historyService.getTylerPaymentHistory("GetCISPaymentHistoryList", threeYearsAgo, getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()));
         } else {
             historyService.getInvoiceHistory("GetBillingHistoryList", getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getLanguageCode());
         }
@@ -647,15 +647,15 @@ public class BillingHistoryFragment extends BaseFragment {
                         filteredBills.addAll(billList);
                     }
                 } else {
-                    whdknfnv = companion.getOrCreateDateFormat().parse(lowDate);
-                    whdknfnvs = companion.getOrCreateDateFormat().parse(highDate);
+                    whdknfnv = BaseFragment.Companion.getDefaultDateFormat().parse(lowDate);
+                    whdknfnvs = BaseFragment.Companion.getDefaultDateFormat().parse(highDate);
                     // In this path payments pass through without the date check; only bills are
                     // tested against the range.
                     if (paymentList.size() > 0) {
                         filteredPayments.addAll(paymentList);
                     } else {
                         for (int i = 0; i < billList.size(); i++) {
-                            Date effectiveDates = companion.getOrCreateDateFormat().parse(billList.get(i).getEndTime());
+                            Date effectiveDates = BaseFragment.Companion.getDefaultDateFormat().parse(billList.get(i).getEndTime());
                             // Because && binds tighter than ||, a bill is kept when its end date
                             // lies strictly between the bounds or equals either one. The range is
                             // therefore inclusive at both ends.
@@ -679,23 +679,23 @@ public class BillingHistoryFragment extends BaseFragment {
             }
             if (currentTab == HistoryTab.PAYMENT) {
                 if (filteredPayments.size() <= 0) {
-                    Utils.showChoiceDialog(R(), getDbHelper().getLabelText(y0(R.string.payment_history_title), getLanguageCode()), getDbHelper().getLabelText("ML_NoPaymentMade", getLanguageCode()), 1, getDbHelper().getLabelText(y0(R.string.ok), getLanguageCode()), "");
+                    Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.payment_history_title), getLanguageCode()), getDbHelper().getConfigValue("ML_NoPaymentMade", getLanguageCode()), 1, getDbHelper().getConfigValue(getString(R.string.ok), getLanguageCode()), "");
                 }
             }
             if (currentTab == HistoryTab.BILLING) {
                 if (filteredBills.size() <= 0) {
 
-                    Utils.showChoiceDialog(R(), getDbHelper().getLabelText(y0(R.string.payment_history_title), getLanguageCode()), getDbHelper().getLabelText(y0(R.string.ML_NoBillGenerated), getLanguageCode()), 1, getDbHelper().getLabelText(y0(R.string.ok), getLanguageCode()), "");
+                    Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.payment_history_title), getLanguageCode()), getDbHelper().getConfigValue(getString(R.string.ML_NoBillGenerated), getLanguageCode()), 1, getDbHelper().getConfigValue(getString(R.string.ok), getLanguageCode()), "");
                 }
             }
             billAdapter = null;
             paymentAdapter = null;
 
             if (paymentList.size() > 0) {
-                paymentAdapter = new BillHistoryAdapter2(R(), paymentList, getLanguageCode());
+                paymentAdapter = new BillHistoryAdapter2(requireActivity(), paymentList, getLanguageCode());
                 recyclerView.setAdapter(paymentAdapter);
             } else {
-                billAdapter = new BillHistoryAdapter(R(), billList, getLanguageCode());
+                billAdapter = new BillHistoryAdapter(requireActivity(), billList, getLanguageCode());
                 recyclerView.setAdapter(billAdapter);
             }
         }
@@ -746,10 +746,10 @@ public class BillingHistoryFragment extends BaseFragment {
                 billAdapter = null;
                 paymentAdapter = null;
                 if (paymentList.size() > 0) {
-                    paymentAdapter = new BillHistoryAdapter2(R(), paymentList, getLanguageCode());
+                    paymentAdapter = new BillHistoryAdapter2(requireActivity(), paymentList, getLanguageCode());
                     recyclerView.setAdapter(paymentAdapter);
                 } else {
-                    billAdapter = new BillHistoryAdapter(R(), billList, getLanguageCode());
+                    billAdapter = new BillHistoryAdapter(requireActivity(), billList, getLanguageCode());
                     recyclerView.setAdapter(billAdapter);
                 }
 
@@ -795,7 +795,7 @@ public class BillingHistoryFragment extends BaseFragment {
      * history with threeYearsAgo and sets selectedDrawable on the payment tab.
      */
     @Override
-    public View b1(LayoutInflater inflater, ViewGroup container, Bundle bundles) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundles) {
         inflateContainer(inflater, container, R.layout.activity_common_landing);
         initDependencies();
         try {
@@ -873,11 +873,11 @@ public class BillingHistoryFragment extends BaseFragment {
                 }
 
             } else {
-                whdknfnv = companion.getOrCreateDateFormat().parse(lowDate);
-                high = companion.getOrCreateDateFormat().parse(highDate);
+                whdknfnv = BaseFragment.Companion.getDefaultDateFormat().parse(lowDate);
+                high = BaseFragment.Companion.getDefaultDateFormat().parse(highDate);
                 if (paymentList.size() > 0) {
                     for (int i = 0; i < paymentList.size(); i++) {
-                        Date effectiveDates = companion.getOrCreateDateFormat().parse(paymentList.get(i).getPaymentDate());
+                        Date effectiveDates = BaseFragment.Companion.getDefaultDateFormat().parse(paymentList.get(i).getPaymentDate());
                         // Same inclusive test as for bills: strictly inside the range, or equal to
                         // the low or the high bound.
                         if (effectiveDates.after(whdknfnv) && effectiveDates.before(high) || effectiveDates.equals(high) || effectiveDates.equals(whdknfnv)) {
@@ -887,7 +887,7 @@ public class BillingHistoryFragment extends BaseFragment {
 
                 } else {
                     for (int i = 0; i < billList.size(); i++) {
-                        Date effectiveDates = companion.getOrCreateDateFormat().parse(billList.get(i).getEndTime());
+                        Date effectiveDates = BaseFragment.Companion.getDefaultDateFormat().parse(billList.get(i).getEndTime());
                         // Inclusive at both ends, as for payments above.
                         if (effectiveDates.after(whdknfnv) && effectiveDates.before(high) || effectiveDates.equals(high) || effectiveDates.equals(whdknfnv)) {
                             filteredBills.add(billList.get(i));
@@ -909,12 +909,12 @@ public class BillingHistoryFragment extends BaseFragment {
         }
         if (currentTab == HistoryTab.PAYMENT) {
             if (filteredPayments.size() <= 0) {
-                Utils.showChoiceDialog(R(), getDbHelper().getLabelText(y0(R.string.payment_history_title), getLanguageCode()), getDbHelper().getLabelText("ML_NoPaymentMade", getLanguageCode()), 1, getDbHelper().getLabelText(y0(R.string.ok), getLanguageCode()), "");
+                Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.payment_history_title), getLanguageCode()), getDbHelper().getConfigValue("ML_NoPaymentMade", getLanguageCode()), 1, getDbHelper().getConfigValue(getString(R.string.ok), getLanguageCode()), "");
             }
         }
         if (currentTab == HistoryTab.BILLING) {
             if (filteredBills.size() <= 0) {
-                Utils.showChoiceDialog(R(), getDbHelper().getLabelText(y0(R.string.payment_history_title), getLanguageCode()), getDbHelper().getLabelText(y0(R.string.ML_NoBillGenerated), getLanguageCode()), 1, getDbHelper().getLabelText(y0(R.string.ok), getLanguageCode()), "");
+                Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.payment_history_title), getLanguageCode()), getDbHelper().getConfigValue(getString(R.string.ML_NoBillGenerated), getLanguageCode()), 1, getDbHelper().getConfigValue(getString(R.string.ok), getLanguageCode()), "");
             }
         }
     }
@@ -938,8 +938,8 @@ public class BillingHistoryFragment extends BaseFragment {
         }
     }
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
     }
     public class PaymentComparator implements Comparator {
         @Override

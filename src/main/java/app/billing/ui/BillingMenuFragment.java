@@ -17,13 +17,13 @@ import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
 import app.base.BaseActivity;
-import app.billing.BillSummary;
+import app.billing.model.BillSummary;
 import app.billing.BillingRequests;
 import app.billing2.BillingResponseParser;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.remote.ApiConstants;
-import app.remote.ApiResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
 import app.util.Utils;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class BillingMenuFragment extends BaseFragment {
         balanceLabel = view.findViewById(R.id.billingAccountBalanceLabelTV);
         // Account type "1" (case-insensitive) gets the Total Bill label; any other value gets the
         // Billing Summary label.
-        if (GlobalAccess.getInstance().getAccountType().equalsIgnoreCase("1")) {
+        if (GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1")) {
             balanceLabel.setText(getDbHelper().getLabelText(getString(R.string.ML_LABEL_Total_Bill),getLanguageCode()));
         } else {
             balanceLabel.setText(getDbHelper().getLabelText(getString(R.string.ML_LABEL_BillingSummary),getLanguageCode()));
@@ -120,15 +120,15 @@ public class BillingMenuFragment extends BaseFragment {
         balanceTitle.setText(getDbHelper().getLabelText(getString(R.string.ML_Balance_LBL_Title),getLanguageCode()));
         String balanceStr = balance.getBalance();
         if (balanceStr.equalsIgnoreCase("")) {
-            balanceValue.setText(Utils.getCurrencySymbol() + "0.00");
+            balanceValue.setText(Utils.getCurrencyFormat() + "0.00");
         } else if (balanceStr.trim().startsWith("-")) {
-            balanceValue.setText(Utils.getCurrencySymbol() + Utils.formatAmount(balanceStr) + " CR");
+            balanceValue.setText(Utils.getCurrencyFormat() + ScmAppSettings.utilities.formatAmount(balanceStr) + " CR");
             balanceValue.setTextColor(getResources().getColor(R.color.my_green));
         } else if (balanceStr.trim().contains("CR")) {
-            balanceValue.setText(Utils.getCurrencySymbol() + Utils.formatAmount(balanceStr) + " CR");
+            balanceValue.setText(Utils.getCurrencyFormat() + ScmAppSettings.utilities.formatAmount(balanceStr) + " CR");
             balanceValue.setTextColor(getResources().getColor(R.color.my_green));
         } else {
-            balanceValue.setText(Utils.getCurrencySymbol() + Utils.formatAmount(balanceStr));
+            balanceValue.setText(Utils.getCurrencyFormat() + ScmAppSettings.utilities.formatAmount(balanceStr));
         }
     }
 
@@ -138,7 +138,7 @@ public class BillingMenuFragment extends BaseFragment {
      */
     private ApiCallback billCallback = new ApiCallback() {
         @Override
-        public void onResponse(ApiResponse response, String tag) {
+        public void onSuccess(ApiResponse response, String tag) {
             if (response != null && tag != null && response.isSuccess()) {
                 switch (tag) {
                     case "GetBillMob":
@@ -146,7 +146,7 @@ public class BillingMenuFragment extends BaseFragment {
                         // tag.
                         ArrayList<BillSummary> balance = (ArrayList<BillSummary>) response.getData();
                         if (getActivity() != null) {
-                            LoadingDialog.dismiss();
+                            LoadingDialog.hideLoading();
                             ((Billing_Screen) getActivity()).setBillSummaries(balance);
                             loadFailed = false;
                             if (balance != null) {
@@ -159,7 +159,7 @@ public class BillingMenuFragment extends BaseFragment {
                                     // activity only through setBillSummaries.
                                     BillSummary billSummary = balance.get(0);
                                     // The balance is only shown when the account type is not "1"
-                                    if (!GlobalAccess.getInstance().getAccountType().equalsIgnoreCase("1")) {
+                                    if (!GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1")) {
                                         try {
                                             showBalance(billSummary);
                                         } catch (Exception e) {
@@ -178,32 +178,32 @@ public class BillingMenuFragment extends BaseFragment {
             } else {
                 // A null response, a null tag or an unsuccessful response all end here and block
                 // the utility bill row.
-                LoadingDialog.dismiss();
+                LoadingDialog.hideLoading();
                 loadFailed = true;
             }
 
         }
 
-        // SPECIAL_ERROR goes to the host, which must be a BaseActivity; any other text is shown as
+        // NETWORK_ERROR goes to the host, which must be a BaseActivity; any other text is shown as
         // an alert. A null error throws here.
         @Override
-        public void onFailure(String error, String tag, int position, ApiResponse response) {
-            LoadingDialog.dismiss();
-            if (error.equalsIgnoreCase(ApiConstants.SPECIAL_ERROR)) {
-                ((BaseActivity) getActivity()).handleSpecialError(getActivity());
+        public void onMessage(String error, String tag, int position, ApiResponse response) {
+            LoadingDialog.hideLoading();
+            if (error.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+                ((BaseActivity) getActivity()).postNetworkError(getActivity());
             } else {
-                Utils.showAlert(getActivity(), error);
+                ScmAppSettings.utilities.showMessageDialog(getActivity(), error);
             }
         }
 
         @Override
         public void onError(String message, String tag) {
-            LoadingDialog.dismiss();
+            LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onJsonException(JSONException error, String tag) {
-            LoadingDialog.dismiss();
+        public void onJsonError(JSONException error, String tag) {
+            LoadingDialog.hideLoading();
         }
     };
 
@@ -240,7 +240,7 @@ public class BillingMenuFragment extends BaseFragment {
                     if (!loadFailed)
                         ((Billing_Screen) getActivity()).showUtilityBill(0);
                     else
-                        Utils.showAlert(getActivity(), getDbHelper().getLabelText(getString(R.string.ML_Unavailable),getLanguageCode()));
+                        ScmAppSettings.utilities.showMessageDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.ML_Unavailable),getLanguageCode()));
                 }
             });
             billingHistoryLayout.setOnClickListener(new View.OnClickListener() {
@@ -310,7 +310,7 @@ public class BillingMenuFragment extends BaseFragment {
             billingHistoryLayout.setVisibility(View.VISIBLE);
             billingHistoryDivider.setVisibility(View.VISIBLE);
         }
-        if (GlobalAccess.getInstance().hasAccess("Billing.RAteAnalysis.Access") && GlobalAccess.getInstance().getAccountType().equalsIgnoreCase("1") && getDbHelper().isModuleEnabled("Billing.RateAnalysis")) {
+        if (GlobalAccess.getInstance().isAllowed("Billing.RAteAnalysis.Access") && GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1") && getDbHelper().isConfigEnabled("Billing.RateAnalysis")) {
             rateAnalysisLayout.setVisibility(View.VISIBLE);
             rateAnalysisDivider.setVisibility(View.VISIBLE);
             enabledOptions.add("billing_rate_analysis");
@@ -318,7 +318,7 @@ public class BillingMenuFragment extends BaseFragment {
             rateAnalysisLayout.setVisibility(View.GONE);
             rateAnalysisDivider.setVisibility(View.GONE);
         }
-        if (GlobalAccess.getInstance().hasAccess("Billing.LevelPay.Access") && GlobalAccess.getInstance().getAccountType().equalsIgnoreCase("1") && getDbHelper().isModuleEnabled("Billing.LevelPay")) {
+        if (GlobalAccess.getInstance().isAllowed("Billing.LevelPay.Access") && GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1") && getDbHelper().isConfigEnabled("Billing.LevelPay")) {
             levelPayLayout.setVisibility(View.VISIBLE);
             levelPayDivider.setVisibility(View.VISIBLE);
             enabledOptions.add("billing_level_pay");
@@ -326,14 +326,14 @@ public class BillingMenuFragment extends BaseFragment {
             levelPayLayout.setVisibility(View.GONE);
             levelPayDivider.setVisibility(View.GONE);
         }
-        if (GlobalAccess.getInstance().hasAccess("Billing.BudgetMyBill.Access") && GlobalAccess.getInstance().getAccountType().equalsIgnoreCase("1") && getDbHelper().isModuleEnabled("Billing.BudgetMyBill")) {
+        if (GlobalAccess.getInstance().isAllowed("Billing.BudgetMyBill.Access") && GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1") && getDbHelper().isConfigEnabled("Billing.BudgetMyBill")) {
             budgetMyBillLayout.setVisibility(View.VISIBLE);
             enabledOptions.add("billing_budget_my_bill");
         } else {
             budgetMyBillLayout.setVisibility(View.GONE);
         }
         // Auto pay is gated by the "Billing.RecurringBill" module, not an AutoPay module name.
-        if (GlobalAccess.getInstance().hasAccess("Billing.AutoPay.Access") && GlobalAccess.getInstance().getAccountType().equalsIgnoreCase("1") && getDbHelper().isModuleEnabled("Billing.RecurringBill")) {
+        if (GlobalAccess.getInstance().isAllowed("Billing.AutoPay.Access") && GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1") && getDbHelper().isConfigEnabled("Billing.RecurringBill")) {
             autoPayLayout.setVisibility(View.VISIBLE);
             autoPayDivider.setVisibility(View.VISIBLE);
             enabledOptions.add("billing_auto_pay");
@@ -343,7 +343,7 @@ public class BillingMenuFragment extends BaseFragment {
         }
         // If exactly one row ends up enabled, navigateByTag opens it at once. With zero or
         // several, the menu stays shown.
-        if (GlobalAccess.getInstance().hasAccess("Billing.MellaVex.Access") && getDbHelper().isModuleEnabled("Billing.MellaVex")) {
+        if (GlobalAccess.getInstance().isAllowed("Billing.MellaVex.Access") && getDbHelper().isConfigEnabled("Billing.MellaVex")) {
             mellaVexLayout.setVisibility(View.VISIBLE);
             enabledOptions.add("billing_payment_location");
         } else {
@@ -362,7 +362,7 @@ public class BillingMenuFragment extends BaseFragment {
      */
     private void hideRestrictedOptions() {
         try {
-            if (GlobalAccess.getInstance().getAccountType().equalsIgnoreCase("0")) {
+            if (GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("0")) {
                 levelPayLayout.setVisibility(View.GONE);
                 rateAnalysisLayout.setVisibility(View.GONE);
                 budgetMyBillLayout.setVisibility(View.GONE);

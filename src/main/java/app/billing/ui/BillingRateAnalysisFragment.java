@@ -21,8 +21,8 @@ import app.billing.model.RateAnalysis;
 import app.billing2.BillingResponseParser;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.network.ApiConstants;
-import app.remote.ApiResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
 import app.thermostat.LandingRateAnalysis;
 import app.thermostat.RatePlan;
 import app.util.AppLog;
@@ -94,7 +94,7 @@ public class BillingRateAnalysisFragment extends BaseFragment {
                 getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),
                 getLanguageCode(), "0");
 
-        getGlobalAccess().attachContainer(getContainer());
+        getGlobalAccess().translateViews(getContainer());
     }
 
     @Override
@@ -107,7 +107,7 @@ public class BillingRateAnalysisFragment extends BaseFragment {
 
     private ApiCallback responseListener = new ApiCallback() {
         @Override
-        public void onParseError(JSONException e, String tag) {
+        public void onJsonError(JSONException e, String tag) {
             LoadingDialog.hideLoading();
         }
 
@@ -117,7 +117,7 @@ public class BillingRateAnalysisFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(String responseCode, String responseMessage, int requestCode, ApiResponse response) {
+        public void onMessage(String responseCode, String responseMessage, int requestCode, ApiResponse response) {
             LoadingDialog.hideLoading();
             if(responseCode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)){
                 ((BaseActivity) getActivity()).postNetworkError(getActivity());
@@ -252,17 +252,17 @@ public class BillingRateAnalysisFragment extends BaseFragment {
      */
     private void updateServicePanels() {
 
-        if (getDbHelper().isServiceEnabled("Water") && ScmAppSettings.utilities.isEmptyOrContains(serviceCodes,"W"))
+        if (getDbHelper().isConfigEnabled("Water") && ScmAppSettings.utilities.isEmptyOrContains(serviceCodes,"W"))
             waterPanel.setVisibility(View.VISIBLE);
         else
             waterPanel.setVisibility(View.GONE);
 
-        if (getDbHelper().isServiceEnabled("Power") && ScmAppSettings.utilities.isEmptyOrContains(serviceCodes,"E"))
+        if (getDbHelper().isConfigEnabled("Power") && ScmAppSettings.utilities.isEmptyOrContains(serviceCodes,"E"))
             powerPanel.setVisibility(View.VISIBLE);
         else
             powerPanel.setVisibility(View.GONE);
 
-        if (getDbHelper().isServiceEnabled("Gas") && ScmAppSettings.utilities.isEmptyOrContains(serviceCodes,"G"))
+        if (getDbHelper().isConfigEnabled("Gas") && ScmAppSettings.utilities.isEmptyOrContains(serviceCodes,"G"))
             gasPanel.setVisibility(View.VISIBLE);
         else
             gasPanel.setVisibility(View.GONE);

@@ -9,18 +9,30 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.github.mikephil.latest.animation.Easing;
 import com.github.mikephil.latest.charts.CombinedChart;
+import com.github.mikephil.latest.components.AxisBase;
+import com.github.mikephil.latest.components.XAxis;
+import com.github.mikephil.latest.components.YAxis;
+import com.github.mikephil.latest.data.BarData;
+import com.github.mikephil.latest.data.BarDataSet;
+import com.github.mikephil.latest.data.BarEntry;
+import com.github.mikephil.latest.data.CombinedData;
+import com.github.mikephil.latest.data.Entry;
+import com.github.mikephil.latest.formatter.IAxisValueFormatter;
+import com.github.mikephil.latest.formatter.IValueFormatter;
+import com.github.mikephil.latest.utils.ViewPortHandler;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
 import app.billing.BillingRequests;
-import app.billing.colors.ColorCode;
+import app.billing.model.ColorCode;
 import app.billing.model.RateAnalysisEntry;
 import app.billing2.BillingResponseParser;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.remote.ApiResponse;
+import response.ApiResponse;
 import app.thermostat.RatePlan;
 import app.util.AppLog;
 import app.util.Utils;
@@ -56,7 +68,7 @@ public class BillingRateCompareFragment extends BaseFragment{
 
     private ApiCallback responseListener = new ApiCallback() {
         @Override
-        public void onParseError(JSONException e, String tag) {
+        public void onJsonError(JSONException e, String tag) {
 
         }
 
@@ -66,7 +78,7 @@ public class BillingRateCompareFragment extends BaseFragment{
         }
 
         @Override
-        public void onFailure(String responseCode, String responseMessage, int requestCode, ApiResponse response) {
+        public void onMessage(String responseCode, String responseMessage, int requestCode, ApiResponse response) {
 
         }
 
@@ -140,7 +152,7 @@ public class BillingRateCompareFragment extends BaseFragment{
                 getLanguageCode(),"1",
                 compareObject.getRatePlanId());
 
-        getGlobalAccess().attachContainer(getContainer());
+        getGlobalAccess().translateViews(getContainer());
         // Every "$" in the localized label is replaced with Utils.getCurrencyFormat().
         currencyNote.setText(getDbHelper().getLocalizedString(getResources().getString(R.string.analysis_lbl_monthsofusage1), getLanguageCode()).replace("$", Utils.getCurrencyFormat()));
     }
@@ -196,26 +208,26 @@ public class BillingRateCompareFragment extends BaseFragment{
 
             chart.setDrawGridBackground(false);
 
-            chart.getLegend().g(false);
+            chart.getLegend().setEnabled(false);
 
-            chart.getDescription().g(false);
+            chart.getDescription().setEnabled(false);
 
-            L0.i_2 rightAxis = chart.getAxisRight();
-            rightAxis.g(false);
+            YAxis rightAxis = chart.getAxisRight();
+            rightAxis.setEnabled(false);
 
-            L0.a_2 leftAxis = chart.getAxisLeft();
-            leftAxis.K(true);
-            leftAxis.J(true);
-            leftAxis.F((float) (maxEntryValue * 1.1));
-            leftAxis.H(0f);
+            AxisBase leftAxis = chart.getAxisLeft();
+            leftAxis.setDrawGridLines(true);
+            leftAxis.setDrawAxisLine(true);
+            leftAxis.setAxisMaximum((float) (maxEntryValue * 1.1));
+            leftAxis.setAxisMinimum(0f);
 
-            L0.h_2 xAxis = chart.getXAxis();
-            xAxis.J(false);
-            xAxis.i(getResources().getInteger(R.integer.chart_int_50));
-            xAxis.K(false);
-            xAxis.U(L0.h_2.a_2.BOTTOM);
-            xAxis.J(true);
-            xAxis.M(1f);
+            XAxis xAxis = chart.getXAxis();
+            xAxis.setDrawAxisLine(false);
+            xAxis.setTextSize(getResources().getInteger(R.integer.chart_int_50));
+            xAxis.setDrawGridLines(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setDrawAxisLine(true);
+            xAxis.setGranularity(1f);
 
             // One label per current-plan entry, including blank-valued ones, in the order
             // received.
@@ -224,9 +236,9 @@ public class BillingRateCompareFragment extends BaseFragment{
                 XVals.add(i, ""+formatMonth(((RateAnalysisEntry) currentValues.get(i)).getMonth()));
             }
 
-            xAxis.Q(new N0.d_2() {
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String a(float value, L0.a_2 axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     try {
                         // The axis value is rounded to the nearest label index. An index outside
                         // XVals falls into the catch and gets an empty label. This happens for the
@@ -240,19 +252,19 @@ public class BillingRateCompareFragment extends BaseFragment{
 
             });
 
-            xAxis.I(true);
+            xAxis.setCenterAxisLabels(true);
 
-            M0.m_2 combinedData = new M0.m_2();
+            CombinedData combinedData = new CombinedData();
 
-            M0.a_2 barData = buildChartData(tempCurrent,tempPrevious,XVals,"",this.currentColor,this.otherColor);
+            BarData barData = buildChartData(tempCurrent,tempPrevious,XVals,"",this.currentColor,this.otherColor);
 
-            combinedData.F(barData);
+            combinedData.setData(barData);
 
-            chart.i(2500);
-            chart.g(2500, J0.b_2.c_2.EaseInOutQuart);
+            chart.animateX(2500);
+            chart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
 
             chart.setData(combinedData);
-            chart.V(3f, 3);
+            chart.setVisibleXRange(3f, 3);
             chart.invalidate();
         }catch (NumberFormatException e) {
             e.printStackTrace();
@@ -275,7 +287,7 @@ public class BillingRateCompareFragment extends BaseFragment{
      * a side effect. Any exception, such as a null or malformed color string, makes this return
      * null.
      */
-    public M0.a_2 buildChartData(List entries1, List entries2, ArrayList labelYears,String label2,String color1,String color2) {
+    public BarData buildChartData(List entries1, List entries2, ArrayList labelYears,String label2,String color1,String color2) {
         try {
             float[] combinedvalue = new float[entries1.size()];
             for (int i = 0; i < entries1.size(); i++) {
@@ -288,24 +300,24 @@ public class BillingRateCompareFragment extends BaseFragment{
             // for 1 bar
             float[] ids = combinedvalue;
 
-            List<M0.c_2> entries = new ArrayList<>();
+            List<BarEntry> entries = new ArrayList<>();
 
             // values that are not positive are drawn at -1
             for (int i = 0; i < ids.length; i++) {
 
                 if (ids[i]>0){
                     if (ids[i]>0.00)
-                        entries.add(new M0.c_2(i,ids[i]));
+                        entries.add(new BarEntry(i,ids[i]));
                 }else
-                    entries.add(new M0.c_2(i,-1));
+                    entries.add(new BarEntry(i,-1));
 
             }
 
-            M0.b_2 barSet1 = new M0.b_2(entries, "");
-            barSet1.j0(true);
-            barSet1.v(10);
-            barSet1.l(new DecimalValueFormatter());
-            barSet1.J0(Color.parseColor(color1));
+            BarDataSet barSet1 = new BarDataSet(entries, "");
+            barSet1.setDrawValues(true);
+            barSet1.setValueTextSize(10);
+            barSet1.setValueFormatter(new DecimalValueFormatter());
+            barSet1.setColor(Color.parseColor(color1));
 
 
 
@@ -317,38 +329,38 @@ public class BillingRateCompareFragment extends BaseFragment{
 
             float[] ids2 = emergencyvalue;
 
-            List<M0.c_2> entries12 = new ArrayList<>();
+            List<BarEntry> entries12 = new ArrayList<>();
 
             // The second series is shifted one step right: three values give x = 1, 2, 3.
             for (int i = 0; i < ids2.length; i++) {
                 if (ids2[i] > 0) {
                     if (ids2[i] > 0.00)
-                        entries12.add(new M0.c_2(i+1, ids2[i]));
-                }else entries12.add(new M0.c_2(i+1, -1));
+                        entries12.add(new BarEntry(i+1, ids2[i]));
+                }else entries12.add(new BarEntry(i+1, -1));
 
             }
 
-            M0.b_2 barSet2 = new M0.b_2(entries12, label2);
-            barSet2.J0(Color.parseColor(color2));
-            barSet2.j0(true);
-            barSet2.l(new DecimalValueFormatter());
-            barSet2.S0(Color.rgb(244, 117, 117));
+            BarDataSet barSet2 = new BarDataSet(entries12, label2);
+            barSet2.setColor(Color.parseColor(color2));
+            barSet2.setDrawValues(true);
+            barSet2.setValueFormatter(new DecimalValueFormatter());
+            barSet2.setHighLightColor(Color.rgb(244, 117, 117));
 
-            barSet1.I0(L0.i_2.a_2.LEFT);
-            barSet2.I0(L0.i_2.a_2.LEFT);
+            barSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            barSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
             // The swatches use the same colors as the bars so they can serve as a legend.
             currentColorView.setBackgroundColor(Color.parseColor(color1));
             otherColorView.setBackgroundColor(Color.parseColor(color2));
 
-            M0.a_2 barChartData = new M0.a_2(barSet1, barSet2);
+            BarData barChartData = new BarData(barSet1, barSet2);
 
-            barChartData.C(0.35f);
-            barChartData.B(0f, 0.26f, 0.02f);
-            barChartData.u(true);
+            barChartData.setBarWidth(0.35f);
+            barChartData.groupBars(0f, 0.26f, 0.02f);
+            barChartData.setDrawValues(true);
 
-            barChartData.C(0.35f);
+            barChartData.setBarWidth(0.35f);
 
-            barChartData.y(10f);
+            barChartData.setValueTextSize(10f);
 
             return barChartData;
         }catch (Exception e){
@@ -363,11 +375,11 @@ public class BillingRateCompareFragment extends BaseFragment{
      * A new DecimalFormat is built on every call and uses the default locale's symbols. 12.5 gives
      * "12.50", and the -1 placeholders print as "-1.00".
      */
-    public class DecimalValueFormatter implements N0.f_2 {
+    public class DecimalValueFormatter implements IValueFormatter {
         // Formats bar values with two decimal places
 
         @Override
-        public String a(float value, M0.o_2 entry, int index, U0.i_2 viewPort) {
+        public String getFormattedValue(float value, Entry entry, int index, ViewPortHandler viewPort) {
             try {
                 DecimalFormat numberFormat = new DecimalFormat("#0.00");
                 return numberFormat.format(Double.parseDouble(String.valueOf(value)));

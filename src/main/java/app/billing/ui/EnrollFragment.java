@@ -20,10 +20,10 @@ import android.widget.TextView;
 
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.Billing.controller.Billing_Screen;
-import com.solsavo.scm_mobile.utilities.AppUtils;
+import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.MaskTextWatcher;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.PhoneNumberHyphenFilter;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
 import app.billing.BillingRequests;
@@ -31,7 +31,7 @@ import app.billing.model.EnrollResponse;
 import app.billing2.BillingResponseParser;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.network.ApiResponse;
+import response.ApiResponse;
 import app.payment.PaymentDetails;
 
 import java.util.ArrayList;
@@ -63,21 +63,21 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
     private ApiCallback responseListener = new ApiCallback() {
 
         @Override
-        public void onFailure(String errorCode, String callBackMethod) {
-            ProgressUtils.hideLoading();
+        public void onError(String errorCode, String callBackMethod) {
+            LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onException(JSONException e, String callBackMethod) {
-            ProgressUtils.hideLoading();
+        public void onJsonError(JSONException e, String callBackMethod) {
+            LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onResponse(ApiResponse response, String methodName) {
+        public void onSuccess(ApiResponse response, String methodName) {
             if (response == null || methodName == null || !response.isSuccess())
                 return;
 
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
 
             if (methodName.equals("Enroll_User")) {
                 String message = "";
@@ -86,17 +86,17 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
                 // the status code is not consulted.
                 message = buildResultMessage("1", enrollResponse.getStatusCode());
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getHostActivity());
-                alertDialogBuilder.setTitle(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_sf_common_ok_label), getLanguageCode()));
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                alertDialogBuilder.setTitle(getDbHelper().getConfigValue(getString(R.string.ml_sf_common_ok_label), getLanguageCode()));
                 alertDialogBuilder.setMessage(message);
                 alertDialogBuilder.setCancelable(false);
-                alertDialogBuilder.setPositiveButton(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ViewProfile), getLanguageCode()), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ViewProfile), getLanguageCode()), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((Billing_Screen) getHostActivity()).loadTextToPayProfile();
-                        ((Billing_Screen) getHostActivity()).getSupportFragmentManager().popBackStack();
+                        ((Billing_Screen) getActivity()).loadTextToPayProfile();
+                        ((Billing_Screen) getActivity()).getSupportFragmentManager().popBackStack();
                     }
                 });
                 alertDialogBuilder.show();
@@ -106,21 +106,21 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
                 enrollResponse = (EnrollResponse) response.getData();
                 message = buildResultMessage("1", enrollResponse.getStatusCode());
 
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getHostActivity());
-                alertDialogBuilder.setTitle(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_sf_common_ok_label), getLanguageCode()));
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+                alertDialogBuilder.setTitle(getDbHelper().getConfigValue(getString(R.string.ml_sf_common_ok_label), getLanguageCode()));
                 alertDialogBuilder.setMessage(message);
                 alertDialogBuilder.setCancelable(false);
-                alertDialogBuilder.setPositiveButton(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ViewProfile), getLanguageCode()), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ViewProfile), getLanguageCode()), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((Billing_Screen) getHostActivity()).loadTextToPayProfile();
-                        ((Billing_Screen) getHostActivity()).getSupportFragmentManager().popBackStack();
+                        ((Billing_Screen) getActivity()).loadTextToPayProfile();
+                        ((Billing_Screen) getActivity()).getSupportFragmentManager().popBackStack();
                         // In update mode a second pop also removes the entry beneath this one from
                         // the back stack.
                         if (updateModeFlag)
-                            ((Billing_Screen) getHostActivity()).getSupportFragmentManager().popBackStack();
+                            ((Billing_Screen) getActivity()).getSupportFragmentManager().popBackStack();
                     }
                 });
                 alertDialogBuilder.show();
@@ -128,9 +128,9 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
         }
 
         @Override
-        public void onSuccess(String errorCode, String callBackMethod, int responsecode, ApiResponse response) {
+        public void onMessage(String errorCode, String callBackMethod, int responsecode, ApiResponse response) {
 
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
 
             if (callBackMethod.equals("Enroll_User")) {
                 String message = "";
@@ -139,14 +139,14 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
                 // other code yields an empty message.
                 message = buildResultMessage(responsecode + "", enrollResponse.getStatusCode());
 
-                ScmAppSettings.utilities.showMessageDialog(getHostActivity(), message);
+                ScmAppSettings.utilities.showMessageDialog(getActivity(), message);
 
             } else if (callBackMethod.equals("Update_Enroll_User")) {
                 String message = "";
                 enrollResponse = (EnrollResponse) response.getData();
                 message = buildResultMessage(responsecode + "", enrollResponse.getStatusCode());
 
-                ScmAppSettings.utilities.showMessageDialog(getHostActivity(), message);
+                ScmAppSettings.utilities.showMessageDialog(getActivity(), message);
             }
         }
 
@@ -182,7 +182,7 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
 
     private void loadBillingAccount() {
 
-        PaymentDetails pd = ((Billing_Screen) getHostActivity()).getPaymentData();
+        PaymentDetails pd = ((Billing_Screen) getActivity()).getPaymentData();
         accountId = pd.getAccountId();
         billingStatus = pd.getBillingStatus();
         int cardType = pd.getPaymentType();
@@ -228,11 +228,11 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
         int i = 1;
         while (i < 11) {
 
-            itemList.add(i + " " + getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_Month), getLanguageCode()));
+            itemList.add(i + " " + getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_Month), getLanguageCode()));
             ++i;
         }
         String[] items = itemList.toArray(new String[itemList.size()]);
-        new AlertDialog.Builder(getHostActivity(), 2131755219).setSingleChoiceItems(items, selectedPosition, null).setPositiveButton(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_sf_common_yes_label), getLanguageCode()), new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity(), 2131755219).setSingleChoiceItems(items, selectedPosition, null).setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ml_sf_common_yes_label), getLanguageCode()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -245,13 +245,13 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
                 // a count of "3".
                 selectedCount = String.valueOf(selectedPosition + 1);
 
-                String selected = selectedCount + " " + getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_Month), getLanguageCode());
+                String selected = selectedCount + " " + getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_Month), getLanguageCode());
                 edtInstallmentCount.setText(selected);
                 // selectedIndexText keeps the zero-based index, unlike selectedCount.
                 selectedIndexText = String.valueOf(selectedPosition);
                 dialog.dismiss();
             }
-        }).setNegativeButton(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_sf_Ok_Button), getLanguageCode()), new DialogInterface.OnClickListener() {
+        }).setNegativeButton(getDbHelper().getConfigValue(getString(R.string.ml_sf_Ok_Button), getLanguageCode()), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 dialog.dismiss();
@@ -294,11 +294,11 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
         txvHeader.setPaintFlags(txvHeader.getPaintFlags()
                 | Paint.UNDERLINE_TEXT_FLAG);
 
-        txvHeader.setText(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_HomepageTextToPay),getLanguageCode()).toUpperCase());
+        txvHeader.setText(getDbHelper().getConfigValue(getString(R.string.ml_HomepageTextToPay),getLanguageCode()).toUpperCase());
 
-        txvBottomSummary.setText(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ServicePayment), getLanguageCode()).toUpperCase());
+        txvBottomSummary.setText(getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ServicePayment), getLanguageCode()).toUpperCase());
 
-        String update = getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_EnrollSummaryBegin),getLanguageCode()) + " " + getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_Credit1),getLanguageCode()) + " " + getDbHelper().getLocalizedText(getResourceKey(R.string.ml_HomepageTextToPay),getLanguageCode()) + ", " + getPrefStorage().getValue(ScmAppSettings.utilities.getCustomerNameKey());
+        String update = getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_EnrollSummaryBegin),getLanguageCode()) + " " + getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_Credit1),getLanguageCode()) + " " + getDbHelper().getConfigValue(getString(R.string.ml_HomepageTextToPay),getLanguageCode()) + ", " + getPrefStorage().getValue(ScmAppSettings.utilities.getCustomerNameKey());
         Spannable wordtoSpan = new SpannableStringBuilder(update);
         wordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.Status_InProgress)), 11, 22, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -311,10 +311,10 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
         rltContact.setOnClickListener(this);
         edtInstallmentCount.setOnClickListener(this);
 
-        edtPhone.addTextChangedListener(new MaskTextWatcher(3, 6, edtPhone, getHostActivity(), null));
+        edtPhone.addTextChangedListener(new PhoneNumberHyphenFilter(3, 6, edtPhone, getActivity(), null));
 
-        edtAccount.setHint(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_CommonNavigation_select),getLanguageCode()));
-        edtInstallmentCount.setHint(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_CommonNavigation_select),getLanguageCode()));
+        edtAccount.setHint(getDbHelper().getConfigValue(getString(R.string.ml_CommonNavigation_select),getLanguageCode()));
+        edtInstallmentCount.setHint(getDbHelper().getConfigValue(getString(R.string.ml_CommonNavigation_select),getLanguageCode()));
 
         // phoneNumber already holds the argument or the stored text-to-pay number. PrimaryPhone is
         // used only when both are empty. This replaces the unformatted text set in loadArguments.
@@ -328,12 +328,12 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
 
         // Update mode relabels submit as save and shows a cancel button. Sign-up hides cancel.
         if (updateModeFlag) {
-            btnSubmit.setText(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_SaveChanges),getLanguageCode()));
-            btnCancel.setText(getDbHelper().getLocalizedText("ML_Common_Navigation_cancel",getLanguageCode()));
+            btnSubmit.setText(getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_SaveChanges),getLanguageCode()));
+            btnCancel.setText(getDbHelper().getConfigValue("ML_Common_Navigation_cancel",getLanguageCode()));
             btnCancel.setVisibility(View.VISIBLE);
         } else {
             btnCancel.setVisibility(View.GONE);
-            btnSubmit.setText(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_BtnSingup),getLanguageCode()));
+            btnSubmit.setText(getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_BtnSingup),getLanguageCode()));
         }
         getGlobalAccess().translateViews((ViewGroup)view);
         return view;
@@ -352,8 +352,8 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
             // chosen account is read back from getPaymentData in onResume.
             case R.id.rtl_contact_3:
 
-                ((Billing_Screen) getHostActivity()).setTextToPayFragment(this);
-                ((Billing_Screen) getHostActivity()).showPaymentDetails(0, GlobalAccess.getInstance().userId, GlobalAccess.getInstance().token, true, true, false);
+                ((Billing_Screen) getActivity()).setTextToPayFragment(this);
+                ((Billing_Screen) getActivity()).showPaymentDetails(0, GlobalAccess.getInstance().userId, GlobalAccess.getInstance().token, true, true, false);
                 break;
 
             case R.id.edt_install_count:
@@ -363,7 +363,7 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
 
             case R.id.btn_subscribe_cancel:
 
-                getHostActivity().onBackPressed();
+                getActivity().onBackPressed();
                 break;
 
         }
@@ -383,17 +383,17 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
         // field falls through to the specific messages below.
         if (errorCount > 1) {
 
-            ScmAppSettings.utilities.showMessageDialog(getHostActivity(), getDbHelper().getLocalizedText(getResourceKey(R.string.error_ml_ErrorMessages_forms), getLanguageCode()));
+            ScmAppSettings.utilities.showMessageDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.error_ml_ErrorMessages_forms), getLanguageCode()));
 
 
-        } else if (!AppUtils.validatePhoneNumber(getHostActivity(), getLanguageCode(),getDbHelper(),edtPhone)) {
+        } else if (!SCMUtils.validatePhoneNumber(getActivity(), getLanguageCode(),getDbHelper(),edtPhone)) {
 
             if (edtAccount.getText().toString().equalsIgnoreCase("")) {
 
-                ScmAppSettings.utilities.showMessageDialog(getHostActivity(), getDbHelper().getLocalizedText(getResourceKey(R.string.error_ml_common_details_DropDown), getLanguageCode()));
+                ScmAppSettings.utilities.showMessageDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.error_ml_common_details_DropDown), getLanguageCode()));
 
             } else if (edtInstallmentCount.getText().toString().equalsIgnoreCase("")) {
-                ScmAppSettings.utilities.showMessageDialog(getHostActivity(), getDbHelper().getLocalizedErrorText(getResourceKey(R.string.error_ml_confirm_tap_on_payment_date), getLanguageCode()));
+                ScmAppSettings.utilities.showMessageDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.error_ml_confirm_tap_on_payment_date), getLanguageCode()));
             } else {
 
                 submitEnrollment();
@@ -405,7 +405,7 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
 
         String phoneNumber;
 
-        ProgressUtils.showLoading(getHostActivity());
+        LoadingDialog.showLoading(getActivity());
 
         // The default-account choice is sent as the string "1" or "0".
         if(chkDefaultAccount.isChecked())
@@ -440,40 +440,40 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
         String message = "";
 
         if (result.equalsIgnoreCase("1")) {
-            message = getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_EnrollSuccess), getLanguageCode());
+            message = getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_EnrollSuccess), getLanguageCode());
 
         } else if (result.equalsIgnoreCase("0")) {
             switch (code) {
                 case "33":
 
-                    message = getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ErrMaxNumTxtPhoneMu), getLanguageCode());
+                    message = getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ErrMaxNumTxtPhoneMu), getLanguageCode());
                     break;
                 case "17":
                 case "98":
 
-                    message = getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ErrRecordExists), getLanguageCode());
+                    message = getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ErrRecordExists), getLanguageCode());
                     break;
                 case "99":
 
-                    message = getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ErrPossFraudTx), getLanguageCode());
+                    message = getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ErrPossFraudTx), getLanguageCode());
                     break;
                 case "9":
                 case "6":
                 case "5":
 
-                    message = getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ErrTaciliteFailureFields), getLanguageCode());
+                    message = getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ErrTaciliteFailureFields), getLanguageCode());
                     break;
                 case "30":
 
-                    message = getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ErrWebPayProfile), getLanguageCode());
+                    message = getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ErrWebPayProfile), getLanguageCode());
                     break;
                 case "31":
 
-                    message = getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ErrAccountFail), getLanguageCode());
+                    message = getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ErrAccountFail), getLanguageCode());
                     break;
                 default:
 
-                    message = getDbHelper().getLocalizedText(getResourceKey(R.string.ml_textToPay_Label_ErrTxNoPhoneNumFound), getLanguageCode());
+                    message = getDbHelper().getConfigValue(getString(R.string.ml_textToPay_Label_ErrTxNoPhoneNumFound), getLanguageCode());
                     break;
             }
         }
@@ -489,12 +489,12 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
 
         super.onResume();
 
-        PaymentDetails pd = ((Billing_Screen) getHostActivity()).getPaymentData();
+        PaymentDetails pd = ((Billing_Screen) getActivity()).getPaymentData();
 
         if (pd != null)
             loadBillingAccount();
 
-        ((Billing_Screen) getHostActivity()).titleText.setText(getDbHelper().getLocalizedText(getResourceKey(R.string.ml_HomepageTextToPay),getLanguageCode()));
+        ((Billing_Screen) getActivity()).titleText.setText(getDbHelper().getConfigValue(getString(R.string.ml_HomepageTextToPay),getLanguageCode()));
     }
 
     @Override
@@ -503,9 +503,9 @@ public class EnrollFragment extends BaseFragment implements View.OnClickListener
 
         // Clearing the shared payment data means the next onResume refills the account field only
         // if a new selection was made in between.
-        if (getHostActivity() instanceof Billing_Screen) {
+        if (getActivity() instanceof Billing_Screen) {
 
-            ((Billing_Screen) getHostActivity()).setPaymentData(null);
+            ((Billing_Screen) getActivity()).setPaymentData(null);
         }
     }
 

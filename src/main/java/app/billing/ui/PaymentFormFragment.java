@@ -45,15 +45,15 @@ import account.api.AccountApi;
 import app.account2.AccountServiceParser;
 import app.account.CreditCardFragment;
 import app.account.CreditCardViewFragment;
-import app.payment.PaymentDataset;
+import app.billing.model.PaymentDataset;
 import app.tabs.TabItem;
 import app.tabs.TabPagerAdapter;
-import app.model.PaymentDetails;
+import app.payment.PaymentDetails;
 import app.model.AccountOption;
 import app.model.CityZipInfo;
 import app.smartform.FormSource;
-import app.constants.ApiConstants;
-import app.network.ApiResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +98,7 @@ public class PaymentFormFragment extends BaseFragment {
     private String selectedAccountLabel = "", selectedRoutingNumber = "", selectedAccountNumber = "";
     private int selectedAccountIndex = -1;
     private AlertDialog.Builder dialogBuilder;
+    private FormSource selectedAddress = null;
 
     /**
      * The amount box shows the currency prefix followed by the passed value. readArguments must
@@ -112,7 +113,7 @@ public class PaymentFormFragment extends BaseFragment {
      * ClassCastException.
      */
     private void readArguments() {
-        selectedItem = (SelectedItem) X().getSerializable("arguments");
+        selectedItem = (SelectedItem) getArguments().getSerializable("arguments");
     }
 
     /**
@@ -138,6 +139,12 @@ public class PaymentFormFragment extends BaseFragment {
             paymentDataset.setAccountType(accountTypeLabel.getText().toString());
         }
         paymentDataset.setAddress(addressInput.getText().toString());
+        // City, state and zip come from the address suggestion picked in the address box.
+        if (selectedAddress != null) {
+            paymentDataset.setCity(selectedAddress.getCityOrState());
+            paymentDataset.setState(selectedAddress.getCityOrState());
+            paymentDataset.setZipCode(selectedAddress.getZipCode());
+        }
 
         if (isCredit) {
             CreditCardFragment creditCardFragment = (CreditCardFragment) fragment;
@@ -171,16 +178,16 @@ public class PaymentFormFragment extends BaseFragment {
             }
         } else {
             CreditCardViewFragment bankAccountFragment = (CreditCardViewFragment) fragment;
-            paymentDataset.setAccountHolderName(bankAccountFragment.holderNameField.getText().toString());
-            paymentDataset.setAccountName(bankAccountFragment.accountNameField.getText().toString());
+            paymentDataset.setAccountHolderName(bankAccountFragment.cardHolderNameField.getText().toString());
+            paymentDataset.setAccountName(bankAccountFragment.cardHolderNameField.getText().toString());
             paymentDataset.setRoutingNumber(bankAccountFragment.routingNumberField.getText().toString());
             paymentDataset.setBankName(bankAccountFragment.bankNameField.getText().toString());
             paymentDataset.setBankAccountNumber(bankAccountFragment.accountNumberField.getText().toString());
-            paymentDataset.setBankAccountType(bankAccountFragment.accountTypeText.getText().toString());
+            paymentDataset.setBankAccountType(bankAccountFragment.accountTypeLabel.getText().toString());
 
             if (SCMUtils.isNullOrBlankString(paymentDataset.getAccountName())) {
                 errorCount = 1;
-                errorKey = (String) bankAccountFragment.accountNameLabel.getTag();
+                errorKey = (String) bankAccountFragment.holderNameLabel.getTag();
             }
             if (SCMUtils.isNullOrBlankString(paymentDataset.getRoutingNumber())) {
                 errorCount++;
@@ -216,9 +223,9 @@ public class PaymentFormFragment extends BaseFragment {
                 sendPaymentRequest(fragment, paymentDataset, isCredit);
             }
         } else if (errorCount > 1) {
-            ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getLabelText(getResources().getString(2131689720), getLanguageCode()));
+            ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue(getResources().getString(2131689720), getLanguageCode()));
         } else {
-            ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getMessageText(errorKey, getLanguageCode()));
+            ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue(errorKey, getLanguageCode()));
         }
     }
 
@@ -321,12 +328,12 @@ public class PaymentFormFragment extends BaseFragment {
                     paymentDetails.setTypeCode(2);
                     break;
             }
-            ((Billing_Screen) R()).showPayStep2Choose(amountInput.getText().toString().replace("$", ""), paymentDetails, paymentDataset);
+            ((Billing_Screen) requireActivity()).showPayStep2Choose(amountInput.getText().toString().replace("$", ""), paymentDetails, paymentDataset);
 
         } else {
             CreditCardViewFragment bankAccountFragment = (CreditCardViewFragment) fragment;
             paymentDetails.setUserId(getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()));
-            paymentDetails.setNameOnAccount(bankAccountFragment.accountNameField.getText().toString().trim());
+            paymentDetails.setNameOnAccount(bankAccountFragment.cardHolderNameField.getText().toString().trim());
             // Bank payments use method 3, mode 2 and type code 0 unless the account type below
             // changes it.
             paymentDetails.setPaymentMethod(3);
@@ -339,16 +346,16 @@ public class PaymentFormFragment extends BaseFragment {
 
             // The first localized account type sets bank account category 0. The other three set
             // type code 1. Any other text keeps type code 0.
-            if (bankAccountFragment.accountTypeText.getText().toString().equalsIgnoreCase(getDbHelper().getLabelText(getString(2131690282), getLanguageCode()))) {
+            if (bankAccountFragment.accountTypeLabel.getText().toString().equalsIgnoreCase(getDbHelper().getConfigValue(getString(2131690282), getLanguageCode()))) {
                 paymentDetails.setBankAccountCategory(0);
-            } else if (bankAccountFragment.accountTypeText.getText().toString().equalsIgnoreCase(getDbHelper().getLabelText(getString(2131690283), getLanguageCode()))) {
+            } else if (bankAccountFragment.accountTypeLabel.getText().toString().equalsIgnoreCase(getDbHelper().getConfigValue(getString(2131690283), getLanguageCode()))) {
                 paymentDetails.setTypeCode(1);
-            } else if (bankAccountFragment.accountTypeText.getText().toString().equalsIgnoreCase(getDbHelper().getLabelText(getString(2131690280), getLanguageCode()))) {
+            } else if (bankAccountFragment.accountTypeLabel.getText().toString().equalsIgnoreCase(getDbHelper().getConfigValue(getString(2131690280), getLanguageCode()))) {
                 paymentDetails.setTypeCode(1);
-            } else if (bankAccountFragment.accountTypeText.getText().toString().equalsIgnoreCase(getDbHelper().getLabelText(getString(2131690281), getLanguageCode()))) {
+            } else if (bankAccountFragment.accountTypeLabel.getText().toString().equalsIgnoreCase(getDbHelper().getConfigValue(getString(2131690281), getLanguageCode()))) {
                 paymentDetails.setTypeCode(1);
             }
-            ((Billing_Screen) R()).showPayStep2Choose(amountInput.getText().toString().replace("$", ""), paymentDetails, paymentDataset);
+            ((Billing_Screen) requireActivity()).showPayStep2Choose(amountInput.getText().toString().replace("$", ""), paymentDetails, paymentDataset);
 
         }
     }
@@ -398,7 +405,7 @@ public class PaymentFormFragment extends BaseFragment {
                             i++;
                         }
                         if (propertyNames != null) {
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(R(), android.R.layout.simple_list_item_1, propertyNames);
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(requireActivity(), android.R.layout.simple_list_item_1, propertyNames);
                             addressInput.setAdapter(adapter);
                         }
                         propertyLoader.getStateList("GET_PROPERTIES_STATE");
@@ -437,7 +444,7 @@ public class PaymentFormFragment extends BaseFragment {
                         }
                         // An empty option list shows the server's message, and the arrays keep
                         // their earlier contents.
-                        Utils.showUpdateAlert(R(), objGsonResp.getMessage());
+                        Utils.showUpdateAlert(requireActivity(), objGsonResp.getMessage());
                     }
                     break;
 
@@ -445,26 +452,26 @@ public class PaymentFormFragment extends BaseFragment {
         }
 
         @Override
-        public void onRequestFailure(String error, String strApiName) {
+        public void onError(String error, String strApiName) {
             LoadingDialog.hideLoading();
             dismissLoading();
         }
 
         @Override
-        public void onErrorResponse(String errorCode, String strApiName, int errorCode1, ApiResponse objGsonResp) {
+        public void onMessage(String errorCode, String strApiName, int errorCode1, ApiResponse objGsonResp) {
             LoadingDialog.hideLoading();
             dismissLoading();
             // A network error goes to the activity's network handler. Any other code is shown as
             // alert text.
-            if (errorCode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR_CODE)) {
-                ((BaseActivity) R()).postNetworkError(R());
+            if (errorCode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             } else {
-                Utils.showUpdateAlert(R(), errorCode);
+                Utils.showUpdateAlert(requireActivity(), errorCode);
             }
         }
 
         @Override
-        public void onJsonException(JSONException exception, String strApiName) {
+        public void onJsonError(JSONException exception, String strApiName) {
             LoadingDialog.hideLoading();
             dismissLoading();
         }
@@ -532,13 +539,13 @@ public class PaymentFormFragment extends BaseFragment {
         // The amount is capped at 50000, the bank limit in validateInput. The lower card limit of
         // 500 is checked only on submit.
         amountInput.setFilters(new InputFilter[]{new MaxLengthFilter(2), new DecimalRangeFilter("0.0", "50000")});
-        addressInput.setContext(R());
+        addressInput.setContext(requireActivity());
         addressInput.setLoadingIndicator(loadingBar);
         // Suggestions start after the first typed character.
         addressInput.setThreshold(1);
         // The selection callback is empty; picking a suggestion is handled by the item click
         // listener below.
-        SmartFormAutoCompleteAdapter adapter = new SmartFormAutoCompleteAdapter(R(), new ArrayList(), "2", new SmartFormAutoCompleteAdapter.SelectionListener() {
+        SmartFormAutoCompleteAdapter adapter = new SmartFormAutoCompleteAdapter(requireActivity(), new ArrayList(), "2", new SmartFormAutoCompleteAdapter.SelectionListener() {
             @Override
             public void onTextSelected(String str) {
             }
@@ -548,12 +555,13 @@ public class PaymentFormFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 FormSource selected = adapter.getItem(position);
+                selectedAddress = selected;
                 addressInput.setText(selected.getAddressText());
                 // Puts the cursor after the inserted address so typing continues at the end.
                 addressInput.setSelection(addressInput.getText().length());
             }
         });
-        ((Billing_Screen) R()).showDisclaimer(feeLabel, totalLabel, getDbHelper().getLabelText(getString(2131689641), getLanguageCode()));
+        ((Billing_Screen) requireActivity()).showDisclaimer(feeLabel, totalLabel, getDbHelper().getConfigValue(getString(2131689641), getLanguageCode()));
 
     }
 
@@ -570,40 +578,40 @@ public class PaymentFormFragment extends BaseFragment {
             paymentDataset.setCardNumber(cardNumber);
             int length = cardNumber.length();
             if (SCMUtils.isNullOrBlankString(paymentDataset.getCardType())) {
-                ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getLabelText(getString(2131690692), getLanguageCode()));
+                ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue(getString(2131690692), getLanguageCode()));
                 return false;
             } else if (length < 15 || length > 16) {
-                ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getMessageText("ML_ACCOUNT_txt_CardNum_For_Mobile", getLanguageCode()));
+                ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue("ML_ACCOUNT_txt_CardNum_For_Mobile", getLanguageCode()));
                 return false;
             } else {
                 String secureCode = paymentDataset.getSecurityCode();
                 // American Express requires exactly 4 security code characters after trimming.
                 // Other brands get no length check here.
                 if (paymentDataset.getCardType().equalsIgnoreCase("American Express") && secureCode.trim().length() != 4) {
-                    ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getLabelText(getString(2131690701), getLanguageCode()));
+                    ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue(getString(2131690701), getLanguageCode()));
                     return false;
                 }
                 boolean validCheck = paymentDataset.isCardValid();
                 if (!validCheck) {
-                    ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getLabelText(getString(2131690692), getLanguageCode()));
+                    ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue(getString(2131690692), getLanguageCode()));
                     return false;
                 } else if (Double.parseDouble(amountInput.getText().toString().trim().replace("$", "")) > 500) {
-                    ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getLabelText("ML_Billing_Cred_Deb_MaxAmountError", getLanguageCode()));
+                    ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue("ML_Billing_Cred_Deb_MaxAmountError", getLanguageCode()));
                     return false;
                 }
             }
 
         } else if (paymentDataset.getRoutingNumber().length() != 9) {
-            ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getLabelText(getString(2131690710), getLanguageCode()));
+            ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue(getString(2131690710), getLanguageCode()));
             return false;
         } else if (SCMUtils.isNullOrBlankString(paymentDataset.getBankName())) {
-            ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getLabelText(getResources().getString(2131690720), getLanguageCode()));
+            ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue(getResources().getString(2131690720), getLanguageCode()));
             return false;
         } else if (paymentDataset.getBankAccountNumber().length() < 5) {
-            ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getLabelText(getString(2131690165), getLanguageCode()));
+            ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue(getString(2131690165), getLanguageCode()));
             return false;
         } else if (Double.parseDouble(amountInput.getText().toString().trim().replace("$", "")) > 50000) {
-            ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getLabelText("ML_Billing_BankAccount_MaxAmountError", getLanguageCode()));
+            ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue("ML_Billing_BankAccount_MaxAmountError", getLanguageCode()));
             return false;
         }
 
@@ -612,10 +620,10 @@ public class PaymentFormFragment extends BaseFragment {
         int zipMin = SCMUtils.parseIntSafely(getDbHelper().getMinLength("ZipCode"));
         int zipMax = SCMUtils.parseIntSafely(getDbHelper().getMaxLength("ZipCode"));
         if (paymentDataset.getZipCode().trim().length() < zipMin || paymentDataset.getZipCode().trim().trim().length() > zipMax) {
-            ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getMessageText("ML_CONNECTME_Txt_MailZipVal", getLanguageCode()));
+            ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue("ML_CONNECTME_Txt_MailZipVal", getLanguageCode()));
             return false;
         } else if (ScmAppSettings.utilities.isBlankNumeric(paymentDataset.getZipCode())) {
-            ScmAppSettings.utilities.showMessageDialog(R(), getDbHelper().getMessageText("ML_CONNECTME_Txt_MailZipVal", getLanguageCode()));
+            ScmAppSettings.utilities.showMessageDialog(requireActivity(), getDbHelper().getConfigValue("ML_CONNECTME_Txt_MailZipVal", getLanguageCode()));
             return false;
         }
         return true;
@@ -636,7 +644,7 @@ public class PaymentFormFragment extends BaseFragment {
         Fragment fragment = selectedTab.getFragment();
         if (paymentPager.getAdapter() != null) {
             PagerAdapter pagerAdapter = paymentPager.getAdapter();
-            fragment = (Fragment) pagerAdapter.j(paymentPager, paymentPager.getCurrentItem());
+            fragment = (Fragment) pagerAdapter.instantiateItem(paymentPager, paymentPager.getCurrentItem());
         }
         // Tab id 1 validates as card and id 2 as bank; any other id does nothing.
         switch (selectedTab.getTabId()) {
@@ -656,11 +664,11 @@ public class PaymentFormFragment extends BaseFragment {
             String txtMinAmount = getDbHelper().getLabelText(getResources().getString(2131690307), getLanguageCode());
 
             if (!SCMUtils.isNullOrBlankString(txtMinAmount)) {
-                txtMinAmount = txtMinAmount.replace("$", Utils.getCurrencyFormat()).replaceAll("XXXXX", Utils.formatDecimal(((Billing_Screen) R()).minAmount, 2));
+                txtMinAmount = txtMinAmount.replace("$", Utils.getCurrencyFormat()).replaceAll("XXXXX", Utils.formatDecimal(((Billing_Screen) requireActivity()).minAmount, 2));
             }
 
             if (!SCMUtils.isNullOrBlankString(txtMaxAmount)) {
-                txtMaxAmount = txtMaxAmount.replace("$", Utils.getCurrencyFormat()).replaceAll("XXXXX", Utils.formatDecimal(((Billing_Screen) R()).maxAmount, 2));
+                txtMaxAmount = txtMaxAmount.replace("$", Utils.getCurrencyFormat()).replaceAll("XXXXX", Utils.formatDecimal(((Billing_Screen) requireActivity()).maximumPaymentAmount, 2));
             }
 
             disclaimerText.setText(getDbHelper().getLabelText("ML_Bill_Disclimer_For_Mobile", getLanguageCode()));
@@ -682,14 +690,14 @@ public class PaymentFormFragment extends BaseFragment {
                 onSubmitClicked();
             }
         });
-        paymentTabs.b(new TabLayout.d_2() {
-            public void a(TabLayout.g_2 tab) {
+        paymentTabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
-            public void b(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -697,7 +705,7 @@ public class PaymentFormFragment extends BaseFragment {
         accountTypeLabel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // Hides the keyboard first so it does not cover the choice dialog.
-                Utils.hideKeyboard(PaymentFormFragment.this.R());
+                Utils.hideKeyboard(PaymentFormFragment.this.requireActivity());
                 showPropertyDialog(accountTypeLabel);
             }
         });
@@ -706,13 +714,13 @@ public class PaymentFormFragment extends BaseFragment {
     private void setupTabs() {
         paymentTabs.setupWithViewPager(paymentPager);
         paymentTabs.setSelectedTabIndicatorColor(accentColor);
-        paymentTabs.G(tabTextColor, tabTextColor);
+        paymentTabs.setTabTextColors(tabTextColor, tabTextColor);
     }
 
     private void setupPager() {
-        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(tabItems, Y());
+        TabPagerAdapter tabPagerAdapter = new TabPagerAdapter(tabItems, getChildFragmentManager());
         paymentPager.setAdapter(tabPagerAdapter);
-        TabFontUtils.setTabTypeface(paymentTabs, SCMUtils.getRegularTypeface(Z()));
+        TabFontUtils.setTabTypeface(paymentTabs, SCMUtils.getRegularTypeface(getContext()));
     }
 
     private void applyBackgroundColor(View view) {
@@ -727,14 +735,14 @@ public class PaymentFormFragment extends BaseFragment {
      */
     public void showPropertyDialog(final View v) {
         try {
-            dialogBuilder = new AlertDialog.Builder(R());
-            dialogBuilder.setTitle(getDbHelper().getLabelText(R().getResources().getString(2131690546), getLanguageCode()));
+            dialogBuilder = new AlertDialog.Builder(requireActivity());
+            dialogBuilder.setTitle(getDbHelper().getConfigValue(requireActivity().getResources().getString(2131690546), getLanguageCode()));
             for (int i = 0; i < accountLabels.length; i++) {
                 if (accountLabels[i].equalsIgnoreCase(accountTypeLabel.getText().toString())) {
                     selectedAccountIndex = i;
                 }
             }
-            dialogBuilder.setSingleChoiceItems(SCMUtils.createSingleChoiceAdapter(R(), accountLabels), selectedAccountIndex, new DialogInterface.OnClickListener() {
+            dialogBuilder.setSingleChoiceItems(SCMUtils.createSingleChoiceAdapter(requireActivity(), accountLabels), selectedAccountIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     try {

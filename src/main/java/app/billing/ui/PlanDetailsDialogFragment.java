@@ -126,36 +126,36 @@ public class PlanDetailsDialogFragment extends DialogFragment {
                     iconTitle.setText(dbHelper.getConfigValue(getString(R.string.ML_ImagePowerIcon), languageCode));
                     // An empty list throws here, and the dialog is then shown with only its
                     // labels.
-                    String planType = ((TariffTier) ((Billing_Screen) getActivity()).getBillHistoryList().get(0)).getPlanType();
+                    String planType = ((TariffTier) ((Billing_Screen) getActivity()).getPowerRateList().get(0)).getPlanType();
                     AppLog.error("PlanType Power", "= " + planType);
                     if (planType.equalsIgnoreCase("Hourly")) {
                         iLabel.setVisibility(View.GONE);
                     } else
                         iLabel.setVisibility(View.VISIBLE);
 
-                    powerAdapter = new PlanAdapter(getActivity(), ((Billing_Screen) getActivity()).getBillHistoryList());
+                    powerAdapter = new PlanAdapter(getActivity(), ((Billing_Screen) getActivity()).getPowerRateList());
                     planList.setAdapter(powerAdapter);
                 }
                 if (iconType.equalsIgnoreCase("Water Icon")) {
                     iconTitle.setText(dbHelper.getConfigValue(getString(R.string.ML_ImageWaterIcon), languageCode));
-                    String planType = ((TariffTier) ((Billing_Screen) getActivity()).getPaymentHistoryList().get(0)).getPlanType();
+                    String planType = ((TariffTier) ((Billing_Screen) getActivity()).getWaterRateList().get(0)).getPlanType();
                     AppLog.error("PlanType Water", "= " + planType);
                     if (planType.equalsIgnoreCase("Hourly")) {
                         iLabel.setVisibility(View.GONE);
                     } else
                         iLabel.setVisibility(View.VISIBLE);
-                    waterAdapter = new PlanAdapter(getActivity(), ((Billing_Screen) getActivity()).getPaymentHistoryList());
+                    waterAdapter = new PlanAdapter(getActivity(), ((Billing_Screen) getActivity()).getWaterRateList());
                     planList.setAdapter(waterAdapter);
                 }
                 if (iconType.equalsIgnoreCase("Gas Icon")) {
                     iconTitle.setText(dbHelper.getConfigValue(getString(R.string.ML_ImageGasIcon), languageCode));
-                    String planType = ((TariffTier) ((Billing_Screen) getActivity()).getRateList().get(0)).getPlanType();
+                    String planType = ((TariffTier) ((Billing_Screen) getActivity()).getGasRateList().get(0)).getPlanType();
                     AppLog.error("PlanType Gas", "= " + planType);
                     if (planType.equalsIgnoreCase("Hourly")) {
                         iLabel.setVisibility(View.GONE);
                     } else
                         iLabel.setVisibility(View.VISIBLE);
-                    gasAdapter = new PlanAdapter(getActivity(), ((Billing_Screen) getActivity()).getRateList());
+                    gasAdapter = new PlanAdapter(getActivity(), ((Billing_Screen) getActivity()).getGasRateList());
                     planList.setAdapter(gasAdapter);
                 }
 

@@ -27,10 +27,10 @@ import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import app.base.BaseActivity;
 import app.billing.BillingRequests;
 import app.billing2.BillingResponseParser;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.remote.ApiResponse;
+import response.ApiResponse;
 import app.util.Utils;
 
 import java.util.ArrayList;
@@ -70,16 +70,16 @@ public class RecurringPaymentFragment extends BaseFragment {
         }
 
         @Override
-        public void onFailure(String methodName, String msg) {
+        public void onError(String methodName, String msg) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onServerError(String errorCode, String errorTitle, int errorType, ApiResponse response) {
+        public void onMessage(String errorCode, String errorTitle, int errorType, ApiResponse response) {
             LoadingDialog.hideLoading();
-            // ApiConstants.ERROR_CODE is reported as a network error; any other code is shown to
+            // ApiConstants.NETWORK_ERROR is reported as a network error; any other code is shown to
             // the user as an alert.
-            if (errorCode.equalsIgnoreCase(ApiConstants.ERROR_CODE)) {
+            if (errorCode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                 ((BaseActivity) getActivity()).postNetworkError(getActivity());
             } else {
                 Utils.showUpdateAlert(getActivity(), errorCode);

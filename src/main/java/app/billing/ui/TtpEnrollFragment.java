@@ -1,5 +1,6 @@
 package app.billing.ui;
 
+import app.billing.model.TextToPayProfile;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Paint;
@@ -21,7 +22,7 @@ import app.billing.BillingRequests;
 import app.billing2.BillingResponseParser;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.remote.ApiResponse;
+import response.ApiResponse;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -34,7 +35,7 @@ import org.json.JSONException;
  */
 public class TtpEnrollFragment extends BaseFragment implements View.OnClickListener {
     /**
-     * Account and usage fields are filled in calculateViews from the first TtpSummary in the
+     * Account and usage fields are filled in calculateViews from the first TextToPayProfile in the
      * arguments.
      */
     TextView titleText, noticeText, descriptionText, priceLabel, priceValue, detailText,
@@ -71,10 +72,10 @@ public class TtpEnrollFragment extends BaseFragment implements View.OnClickListe
                 .setCancelable(false)
                 .setPositiveButton(getDbHelper().getLabelText("ML_EFFICIENCY_Yes",getLanguageCode()), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        LoadingDialog.show(getActivity());
+                        LoadingDialog.showLoading(getActivity());
                         // The tag "Unenroll_User" must match the case labels in callback, or the
                         // reply is ignored.
-                        presenter.unenrollUser("Unenroll_User", accountNumber, getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()), accountId, "" + usageCount, "" + statusCode, premiseNumber, getPrefStorage().getValue(ScmAppSettings.utilities.getCustomerIdKey()));
+                        presenter.deleteTextAndPay("Unenroll_User", accountNumber, getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()), accountId, "" + usageCount, "" + statusCode, premiseNumber, getPrefStorage().getValue(ScmAppSettings.utilities.getCustomerIdKey()));
 
                         dialog.dismiss();
                     }
@@ -97,15 +98,15 @@ public class TtpEnrollFragment extends BaseFragment implements View.OnClickListe
      */
     private ApiCallback callback = new ApiCallback() {
         @Override
-        public void onResponse(ApiResponse response, String tag) {
+        public void onSuccess(ApiResponse response, String tag) {
             if (response != null && tag != null && response.isSuccess()) {
                 switch (tag) {
                     case "Unenroll_User":
                         // The response status selects the message and the response code refines it
                         // (see buildUnenrollMessage).
-                        String message = buildUnenrollMessage(response.getStatus(), response.getCode());
+                        String message = buildUnenrollMessage(response.getStatus(), response.getResponseCode());
 
-                        LoadingDialog.dismiss();
+                        LoadingDialog.hideLoading();
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
 
 // set title
@@ -133,13 +134,13 @@ public class TtpEnrollFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onFailure(String error, String tag, int position, ApiResponse response) {
+        public void onMessage(String error, String tag, int position, ApiResponse response) {
             // The tag must be non-null, since a switch on a null String throws
             // NullPointerException. requireNonNull throws if the fragment is detached.
             switch (tag) {
                 case "Unenroll_User":
                     ScmAppSettings.utilities.showMessageDialog(Objects.requireNonNull(getActivity()), getDbHelper().getLabelText("ML_Unable_Enroll_TTP",getLanguageCode()));
-                    LoadingDialog.dismiss();
+                    LoadingDialog.hideLoading();
                     break;
             }
 
@@ -150,7 +151,7 @@ public class TtpEnrollFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onJsonException(JSONException error, String tag) {
+        public void onJsonError(JSONException error, String tag) {
         }
     };
 
@@ -212,7 +213,7 @@ public class TtpEnrollFragment extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Requires a "TtpDataSetList" argument holding at least one TtpSummary. A missing bundle or an
+     * Requires a "TtpDataSetList" argument holding at least one TextToPayProfile. A missing bundle or an
      * empty list throws, and only element 0 is used.
      */
     private void calculateViews(View enrollView) {
@@ -234,7 +235,7 @@ public class TtpEnrollFragment extends BaseFragment implements View.OnClickListe
         presenter = new BillingRequests(new BillingResponseParser(), callback);
         Bundle bundle = this.getArguments();
         ttpDataSets = (ArrayList) bundle.getSerializable("TtpDataSetList");
-        TtpSummary ttpSummary = ((TtpSummary) ttpDataSets.get(0));
+        TextToPayProfile ttpSummary = ((TextToPayProfile) ttpDataSets.get(0));
 
         accountNumber = ttpSummary.getAccountNumber();
         statusCode = ttpSummary.getStatusCode();

@@ -1,24 +1,23 @@
 package app.budget.rank;
 
-import components.ValueEntryData;
-import components.XAxis;
-import components.YAxis;
+import com.github.mikephil.latest.components.AxisBase;
+import com.github.mikephil.latest.components.XAxis;
+import com.github.mikephil.latest.components.YAxis;
 
-import chartdata.BarChartData;
-import chartdata.BarData;
-import chartdata.BarDataSet;
-import chartdata.BarEntry;
-import chartdata.CombinedChartData;
-import chartdata.ChartEntry;
-import chartdata.LineChartData;
-import chartdata.LineDataSet;
+import com.github.mikephil.latest.data.BarData;
+import com.github.mikephil.latest.data.BarDataSet;
+import com.github.mikephil.latest.data.BarEntry;
+import com.github.mikephil.latest.data.CombinedData;
+import com.github.mikephil.latest.data.Entry;
+import com.github.mikephil.latest.data.LineData;
+import com.github.mikephil.latest.data.LineDataSet;
 
-import formatter.AxisValueFormatter;
-import formatter.ValueFormatter;
+import com.github.mikephil.latest.formatter.IAxisValueFormatter;
+import com.github.mikephil.latest.formatter.IValueFormatter;
 
-import chartutils.ChartViewPort;
+import com.github.mikephil.latest.utils.ViewPortHandler;
 
-import animation.Easing;
+import com.github.mikephil.latest.animation.Easing;
 
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -41,7 +40,7 @@ import app.thermostat.RankData;
 import app.util.AppLog;
 import app.util.Utils;
 
-import presenter.GoalRequestService;
+import service.GoalRequestService;
 import network.RequestExecutor;
 
 import com.github.mikephil.latest.charts.BarChart;
@@ -55,7 +54,7 @@ import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
 import constants.ApiConstants;
-import apimodel.ApiResponse;
+import response.ApiResponse;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -165,11 +164,11 @@ public class BudgetRankFragment extends Fragment {
 
 
         @Override
-        public void onResponseError(String error, String tag, int statusCode, ApiResponse errorBody) {
+        public void onMessage(String error, String tag, int statusCode, ApiResponse errorBody) {
             LoadingDialog.hideLoading();
             // Session expiry is handed to the host activity. Any other error replaces the content
             // with the error text.
-            if (error.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
+            if (error.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                 ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             } else {
                 errorText.setVisibility(View.VISIBLE);
@@ -182,12 +181,12 @@ public class BudgetRankFragment extends Fragment {
         // Failures and parse errors only dismiss the dialog, so the screen keeps whatever state it
         // had.
         @Override
-        public void onFailure(String error, String tag) {
+        public void onError(String error, String tag) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onParseError(JSONException e, String tag) {
+        public void onJsonError(JSONException e, String tag) {
             LoadingDialog.hideLoading();
         }
     };
@@ -306,27 +305,27 @@ public class BudgetRankFragment extends Fragment {
             labels.add(1, "" + dbHelper2.getConfigValue("ML_Budget_My_Lbl_You", languageCode2));
             labels.add(2, "" + dbHelper2.getConfigValue("ML_Billing_Span_Inefficient", languageCode2));
             barChart.setDrawValueAboveBar(true);
-            barChart.getDescription().g(false);
+            barChart.getDescription().setEnabled(false);
             barChart.setPinchZoom(false);
             barChart.setDrawGridBackground(false);
             barChart.setDrawBarShadow(false);
-            barChart.getAxisRight().g(false);
+            barChart.getAxisRight().setEnabled(false);
 
-            ValueEntryData leftAxis = barChart.getAxisLeft();
-            leftAxis.K(false);
+            AxisBase leftAxis = barChart.getAxisLeft();
+            leftAxis.setDrawGridLines(false);
             // 1.3 times the largest magnitude. For example, 50 gives 65.0.
-            leftAxis.F((float) (val * 1.3));
-            leftAxis.H(0f);
+            leftAxis.setAxisMaximum((float) (val * 1.3));
+            leftAxis.setAxisMinimum(0f);
             XAxis xAxis = barChart.getXAxis();
-            xAxis.K(false);
-            xAxis.U(XAxis.XAxisPosition.BOTTOM);
-            xAxis.M(1f);
+            xAxis.setDrawGridLines(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setGranularity(1f);
 
             // The axis value is rounded to the nearest label index. An index outside 0 to 2 yields
             // an empty label instead of throwing.
-            xAxis.Q(new AxisValueFormatter() {
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String getFormattedValue(float value, ValueEntryData axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     try {
                         return labels.get(Math.round(value));
                     } catch (Exception e) {
@@ -335,8 +334,8 @@ public class BudgetRankFragment extends Fragment {
                 }
             });
             setupSavingsBarChart(budgetData, labels);
-            barChart.i(2500);
-            barChart.g(2500, Easing.EasingOption.EaseInOutQuart);
+            barChart.animateX(2500);
+            barChart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
             // The first pass (i == 0) builds the efficient row; the second builds the inefficient
             // row.
             for (int i = 0; i < 2; i++) {
@@ -420,7 +419,7 @@ public class BudgetRankFragment extends Fragment {
      * colorAccent. Colors are added in the same order as the entries (efficient, you,
      * inefficient). An empty value throws NumberFormatException up to the caller.
      */
-    private BarChartData setupSavingsBarChart(EfficiencyData budgetData, final ArrayList<String> labels) {
+    private BarData setupSavingsBarChart(EfficiencyData budgetData, final ArrayList<String> labels) {
         List<BarEntry> barEntries = new ArrayList<>();
         ArrayList<Integer> colors = new ArrayList<>();
         Float efficientVal, inefficient, yourVal;
@@ -452,14 +451,14 @@ public class BudgetRankFragment extends Fragment {
 
 
         BarDataSet barDataSet = new BarDataSet(barEntries, null);
-        barDataSet.K0(colors);
-        barDataSet.l(new CurrencyValueFormatter());
-        barDataSet.v(6f);
-        BarData barData = new BarChartData(barDataSet);
-        barData.y(12f);
-        barChart.getLegend().g(false);
+        barDataSet.setColors(colors);
+        barDataSet.setValueFormatter(new CurrencyValueFormatter());
+        barDataSet.setValueTextSize(6f);
+        BarData barData = new BarData(barDataSet);
+        barData.setValueTextSize(12f);
+        barChart.getLegend().setEnabled(false);
         barChart.setData(barData);
-        barChart.s(null);
+        barChart.highlightValues(null);
         barChart.invalidate();
         return null;
 
@@ -507,30 +506,30 @@ public class BudgetRankFragment extends Fragment {
                 labels.add(i, "" + localizeMonth(((RankData) rankList.get(i)).getMonth()));
             }
             combinedChart.setDrawValueAboveBar(true);
-            combinedChart.getDescription().g(false);
+            combinedChart.getDescription().setEnabled(false);
             combinedChart.setPinchZoom(false);
             combinedChart.setDragEnabled(true);
-            combinedChart.o();
+            combinedChart.fitScreen();
             combinedChart.canScrollHorizontally(2);
             combinedChart.setDrawGridBackground(false);
             combinedChart.setDrawBarShadow(false);
-            combinedChart.getLegend().g(false);
-            combinedChart.getAxisRight().g(false);
+            combinedChart.getLegend().setEnabled(false);
+            combinedChart.getAxisRight().setEnabled(false);
 
-            ValueEntryData leftAxis = combinedChart.getAxisLeft();
-            leftAxis.K(false);
+            AxisBase leftAxis = combinedChart.getAxisLeft();
+            leftAxis.setDrawGridLines(false);
             // 1.2 times the highest rank. For example, a highest rank of 10 gives 12.0.
-            leftAxis.E((float) (max * 1.2));
-            leftAxis.G((float) (min * 1.0));
-            leftAxis.G(0f);
+            leftAxis.setAxisMaximum((float) (max * 1.2));
+            leftAxis.setAxisMinimum((float) (min * 1.0));
+            leftAxis.setAxisMinimum(0f);
             XAxis xAxis = combinedChart.getXAxis();
-            xAxis.K(false);
+            xAxis.setDrawGridLines(false);
 
-            xAxis.M(1);
-            xAxis.P(0.5f);
-            xAxis.Q(new AxisValueFormatter() {
+            xAxis.setGranularity(1);
+            xAxis.setSpaceMin(0.5f);
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
                 @Override
-                public String getFormattedValue(float value, ValueEntryData axis) {
+                public String getFormattedValue(float value, AxisBase axis) {
                     try {
                         return labels.get(Math.round(value));
                     } catch (Exception e) {
@@ -538,17 +537,17 @@ public class BudgetRankFragment extends Fragment {
                     }
                 }
             });
-            xAxis.U(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 
-            CombinedChartData combinedChartData = new CombinedChartData();
-            combinedChartData.G(createBarData(data));
-            combinedChartData.y(10);
+            CombinedData combinedChartData = new CombinedData();
+            combinedChartData.setData(createBarData(data));
+            combinedChartData.setValueTextSize(10);
             combinedChart.setData(combinedChartData);
             combinedChart.invalidate();
 
-            combinedChart.i(2500);
-            combinedChart.g(2500, Easing.EasingOption.EaseInOutQuart);
-            combinedChart.V(0, 5f);
+            combinedChart.animateX(2500);
+            combinedChart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
+            combinedChart.setVisibleXRange(0, 5f);
             combinedChart.setDoubleTapToZoomEnabled(false);
         } else {
 
@@ -560,7 +559,7 @@ public class BudgetRankFragment extends Fragment {
      * Turns the rank values into a single line data set. Values that are not positive, including
      * the 0 left for empty ranks, are plotted at -1.
      */
-    private LineChartData createBarData(float[] bars) {
+    private LineData createBarData(float[] bars) {
         List<Float> list = new ArrayList<Float>();
         float[] lineVal;
 
@@ -572,31 +571,31 @@ public class BudgetRankFragment extends Fragment {
             Float f = list.get(j);
             lineVal[j] = (f != null ? f : Float.NaN);
         }
-        LineChartData graph = new LineChartData();
-        List<ChartEntry> line1 = new ArrayList<ChartEntry>();
+        LineData graph = new LineData();
+        List<Entry> line1 = new ArrayList<Entry>();
         // For example, {3, 0, 5} gives the points (0,3), (1,-1) and (2,5).
         for (int k = 0; k < lineVal.length; k++) {
             if (lineVal[k] > 0) {
                 if (lineVal[k] > 0) {
-                    line1.add(new ChartEntry(k, (float) lineVal[k]));
+                    line1.add(new Entry(k, (float) lineVal[k]));
                 }
             } else {
-                line1.add(new ChartEntry(k, -1));
+                line1.add(new Entry(k, -1));
             }
         }
 
         LineDataSet set1 = new LineDataSet(line1, "");
-        set1.J0(getResources().getColor(R.color.colorAccent));
-        set1.V0(2.5f);
-        set1.X0(getResources().getColor(R.color.colorAccent));
-        set1.Z0(5f);
-        set1.U0(getResources().getColor(R.color.colorAccent));
-        set1.j0(true);
-        set1.v(10f);
+        set1.setColor(getResources().getColor(R.color.colorAccent));
+        set1.setLineWidth(2.5f);
+        set1.setCircleColor(getResources().getColor(R.color.colorAccent));
+        set1.setCircleHoleRadius(5f);
+        set1.setFillColor(getResources().getColor(R.color.colorAccent));
+        set1.setDrawValues(true);
+        set1.setValueTextSize(10f);
 
-        set1.e0(Color.rgb(0, 0, 0));
-        set1.I0(YAxis.AxisDependency.LEFT);
-        graph.a(set1);
+        set1.setValueTextColor(Color.rgb(0, 0, 0));
+        set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+        graph.addDataSet(set1);
         return graph;
     }
 
@@ -604,7 +603,7 @@ public class BudgetRankFragment extends Fragment {
      * Bar value text is the currency format followed by two decimals. For example, 12.5 becomes
      * the currency format plus "12.50".
      */
-    public class CurrencyValueFormatter implements ValueFormatter {
+    public class CurrencyValueFormatter implements IValueFormatter {
 
         private DecimalFormat decimalFormat;
 
@@ -613,8 +612,8 @@ public class BudgetRankFragment extends Fragment {
         }
 
         @Override
-        public String getFormattedValue(float value, ChartEntry entry, int dataSetIndex,
-                                        ChartViewPort viewPortHandler) {
+        public String getFormattedValue(float value, Entry entry, int dataSetIndex,
+                                        ViewPortHandler viewPortHandler) {
             // Currency symbol followed by the value with two decimals
             return new StringBuffer().append(Utils.getCurrencyFormat() + decimalFormat.format(value)).toString();
         }

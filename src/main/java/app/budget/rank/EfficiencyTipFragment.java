@@ -14,22 +14,23 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.api.ApiConstants;
-import app.api.ApiResponse;
-import app.api.GoalRequestService;
-import app.api.TipsApi;
+import constants.ApiConstants;
+import response.ApiResponse;
+import service.GoalRequestService;
+import tips.TipsApi;
 import app.base.BaseActivity;
 import app.efficiency.EfficiencyData;
 import app.fragment.ApiCallback;
-import app.network.RequestExecutor;
+import network.RequestExecutor;
 import app.util.Utils;
 
 import com.solsavo.room.db.ScmDBHelper;
-import com.solsavo.scm_mobile.Efficiency.controller.EfficiencyListsFragment;
+import com.solsavo.scm_mobile.Efficiency.controller.AnnualGoalFragment;
+import app.thermostat.GoalEntry;
 import com.solsavo.scm_mobile.HtmlTextViewHelper.HtmlTextView;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
@@ -118,32 +119,32 @@ public class EfficiencyTipFragment extends Fragment {
             Bundle extras = getArguments();
             if (extras != null) {
                 if (extras.containsKey("position")) {
-                    // tipPosition indexes the static EfficiencyListsFragment.goalItems list, which
+                    // tipPosition indexes the static AnnualGoalFragment.goalItems list, which
                     // must still hold this tip when the like and delete handlers run.
                     tipPosition = extras.getInt("position");
-                    descriptionView.setHtml(EfficiencyListsFragment.goalItems.get(tipPosition).getCode(), new HtmlTextView.DefaultImageGetter());
-                    titleView.setText(EfficiencyListsFragment.goalItems.get(tipPosition).getTitle());
-                    amountView.setText(": "+EfficiencyListsFragment.goalItems.get(tipPosition).getAmount());
-                    subtitleView.setText(EfficiencyListsFragment.goalItems.get(tipPosition).getSubtitle());
-                    String mylikes = EfficiencyListsFragment.goalItems.get(tipPosition).getLikes();
+                    descriptionView.setHtml(((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getDescription(), new HtmlTextView.DefaultImageGetter());
+                    titleView.setText(((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getTitle());
+                    amountView.setText(": "+((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getAmount());
+                    subtitleView.setText(((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getLocation());
+                    String mylikes = ((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getLikeCount();
                     // A missing, "null" or empty like count is shown as "0".
                     if (mylikes == null || mylikes.equalsIgnoreCase("null") || mylikes.equals("")) {
                         mylikes = "0";
                     }
                     likesView.setText(dbHelper.getConfigValue("ML_SvngTips_span_Likes", language) + " " + mylikes);
-                    codeView.setText(EfficiencyListsFragment.goalItems.get(tipPosition).getCode());
-                    savingsView.setText(Utils.getCurrencyFormat() + EfficiencyListsFragment.goalItems.get(tipPosition).getSavings());
+                    codeView.setText(((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getDescription());
+                    savingsView.setText(Utils.getCurrencyFormat() + ((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getSavingAmount());
                     statusView.setText(dbHelper.getConfigValue("ML_EnergyEfficiency_Lbl_AlreadyAdded", language));
                     // The image loads only for a non-empty URL, which is trimmed before the full
                     // URL is built.
-                    if (!EfficiencyListsFragment.goalItems.get(tipPosition).getImageUrl().toString().equalsIgnoreCase("")) {
-                        ScmAppSettings.Companion.loadImageWithPicasso(getActivity(), Utils.buildImageUrl(EfficiencyListsFragment.goalItems.get(tipPosition).getImageUrl().toString().trim(), "Efficiency"), null, tipImageView);
+                    if (!((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getImageUrl().toString().equalsIgnoreCase("")) {
+                        ScmAppSettings.Companion.loadImageWithPicasso(getActivity(), Utils.buildImageUrl(((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getImageUrl().toString().trim(), "Efficiency"), null, tipImageView);
                     }
                     // Null, the text "null" and "0" all mean not liked and show the Like label.
                     // Any other value shows Dislike.
-                    if (EfficiencyListsFragment.goalItems.get(tipPosition).getLikeStatus() == null ||
-                            EfficiencyListsFragment.goalItems.get(tipPosition).getLikeStatus().equalsIgnoreCase("null") ||
-                            EfficiencyListsFragment.goalItems.get(tipPosition).getLikeStatus().equalsIgnoreCase("0")) {
+                    if (((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getPromotionLike() == null ||
+                            ((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getPromotionLike().equalsIgnoreCase("null") ||
+                            ((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getPromotionLike().equalsIgnoreCase("0")) {
                         likeToggleView.setText(R.string.ml_Common_Btn_Like);
                     } else {
                         likeToggleView.setText(R.string.ml_Common_Btn_Dislike);
@@ -154,7 +155,7 @@ public class EfficiencyTipFragment extends Fragment {
                             try {
                                 // Before any server response, derive the requested state from the stored like status
                                 if (likeState.equalsIgnoreCase("")) {
-                                    if (!"1".equalsIgnoreCase(EfficiencyListsFragment.goalItems.get(tipPosition).getLikeStatus())) {
+                                    if (!"1".equalsIgnoreCase(((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getPromotionLike())) {
                                         likeToggleView.setText(R.string.ml_Common_Btn_Dislike);
                                         likeState = "1";
                                     } else {
@@ -169,10 +170,10 @@ public class EfficiencyTipFragment extends Fragment {
                                 String userId = prefStorage.getValue(ScmAppSettings.Companion.getUserIdKey());
                                 String accountno = prefStorage.getValue(ScmAppSettings.Companion.getAccountNumberPrefKey());
 
-                                ProgressUtils.showLoading(getActivity());
+                                LoadingDialog.showLoading(getActivity());
                                 // The id is turned into a string for the request. The loading
                                 // indicator shown just above is hidden by the callbacks.
-                                tipsService.likeTip("LikeSavingTip", userId, accountno, EfficiencyListsFragment.goalItems.get(tipPosition).getId() + "", likeState);
+                                tipsService.requestLikeTip("LikeSavingTip", accountno, userId, ((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getPromotionId() + "", likeState);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -200,11 +201,11 @@ public class EfficiencyTipFragment extends Fragment {
                                     // Offline, no delete request is sent and only a network error
                                     // is posted.
                                     if (Utils.isNetworkConnected(getActivity())) {
-                                        String userId = prefStorage.getValue(ScmAppSettings.Companion.getUserIdKey());
+                                        String accountno = prefStorage.getValue(ScmAppSettings.Companion.getAccountNumberPrefKey());
 
-                                        ProgressUtils.showLoading(getActivity());
+                                        LoadingDialog.showLoading(getActivity());
 
-                                        tipsService.addDeleteTip("AddDeleteSavingTips", userId, EfficiencyListsFragment.goalItems.get(tipPosition).getId(), language, "true");
+                                        tipsService.requestAddDeleteTips("AddDeleteSavingTips", accountno, ((GoalEntry) AnnualGoalFragment.goalItems.get(tipPosition)).getPromotionId(), language, "true");
                                     } else {
                                         ((BaseActivity) getActivity()).postNetworkError(getActivity());
                                     }
@@ -241,9 +242,9 @@ public class EfficiencyTipFragment extends Fragment {
             // update alert built from response.getErrorMessage().
             if(response!=null && key!=null && response.isSuccess()){
                 if(key.equals("LikeSavingTip")){
-                    ProgressUtils.getInstance().dismiss();
+                    LoadingDialog.hideLoading();
                     EfficiencyData savings = (EfficiencyData) response.getData();
-                    String like =savings.getLikeCount().getLikes();
+                    String like =savings.getLikeCount().getUpdatedCount();
                     // The server's count is shown as "0" when it is null, the text "null", or
                     // empty.
                     if(like ==null ||like.equalsIgnoreCase("null")||like.equals("")){
@@ -252,7 +253,7 @@ public class EfficiencyTipFragment extends Fragment {
                     // likeState is set to the opposite of the server's answer, so the next tap
                     // reverses it: a reply of "liked" makes the next request "0". The count shown
                     // is always the server's, not a local increment.
-                    if (savings.getLikeCount().isLiked()) {
+                    if (savings.getLikeCount().isLike()) {
                         likesView.setText((dbHelper.getConfigValue("ML_SvngTips_span_Likes", language)) + like);
                         likeToggleView.setText(R.string.ml_Common_Btn_Dislike);
                         likeState ="0";
@@ -262,10 +263,10 @@ public class EfficiencyTipFragment extends Fragment {
                         likeState ="1";
                     }
                 } else if(key.equals("AddDeleteSavingTips")){
-                    ProgressUtils.hideLoading();
+                    LoadingDialog.hideLoading();
 
                     JSONObject responseObj = (JSONObject) response.getData();
-                    ProgressUtils.hideLoading();
+                    LoadingDialog.hideLoading();
                     // A null payload becomes an empty object, so the optString calls below return
                     // defaults instead of throwing.
                     if(responseObj==null)
@@ -281,7 +282,7 @@ public class EfficiencyTipFragment extends Fragment {
                                 dbHelper.getConfigValue(getString(R.string.ML_Alert_Ok), language),
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int id) {
-                                        f0().i();
+                                        getParentFragmentManager().popBackStack();
                                         dialog.dismiss();
                                     }
                                 });
@@ -294,34 +295,34 @@ public class EfficiencyTipFragment extends Fragment {
                     }
                 }
             } else{
-                ProgressUtils.hideLoading();
+                LoadingDialog.hideLoading();
                 Utils.showUpdateAlert(getActivity(), response.getErrorMessage());
             }
         }
 
         @Override
-        public void onFailure(String errorCode, String errorMsg){
+        public void onError(String errorCode, String errorMsg){
             // Failures and parse errors only hide the loading indicator and show no message.
             // likeState keeps the value sent, so the next tap repeats the same request.
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onParseError(JSONException e, String service){
-            ProgressUtils.hideLoading();
+        public void onJsonError(JSONException e, String service){
+            LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onErrorResponse(final String errorTitle, String requestName, int errorCode, final ApiResponse response){
-            ProgressUtils.hideLoading();
+        public void onMessage(final String errorTitle, String requestName, int errorCode, final ApiResponse response){
+            LoadingDialog.hideLoading();
             // A session timeout is checked before the request name, so it takes precedence for
             // both requests.
-            if (errorTitle.equalsIgnoreCase(ApiConstants.SESSION_TIMEOUT)) {
+            if (errorTitle.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                 ((BaseActivity) getActivity()).postNetworkError(getActivity());
             } else if (requestName.equalsIgnoreCase("AddDeleteSavingTips")) {
-                ProgressUtils.hideLoading();
-                TipsApi.saveTip(dbHelper, TipsApi.getTipTypeKey(2), prefStorage.getValue(ScmAppSettings.Companion.getAccountNumberPrefKey()), prefStorage.getValue(ScmAppSettings.Companion.getUserIdKey()));
-                f0().i();
+                LoadingDialog.hideLoading();
+                TipsApi.deleteTips(dbHelper, prefStorage.getValue(ScmAppSettings.Companion.getUserIdKey()), prefStorage.getValue(ScmAppSettings.Companion.getAccountNumberPrefKey()), TipsApi.getModuleKey(2));
+                getParentFragmentManager().popBackStack();
             } else {
                 Utils.showUpdateAlert(getActivity(), errorTitle);
             }

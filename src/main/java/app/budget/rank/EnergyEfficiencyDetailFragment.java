@@ -1,6 +1,6 @@
 package app.budget.rank;
 
-import app.model.SavingTip;
+import models.SavingTip;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,13 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.base.BaseActivity;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.efficiency.EfficiencyData;
 import app.fragment.ApiCallback;
-import app.network.ApiResponse;
-import app.request.RequestExecutor;
-import app.service.GoalRequestService;
-import app.tips.TipsApi;
+import response.ApiResponse;
+import network.RequestExecutor;
+import service.GoalRequestService;
+import tips.TipsApi;
 import app.util.AppLog;
 import app.util.Utils;
 
@@ -156,7 +156,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                 if (getDbHelper().isConfigEnabled("Efficiency.Register")) {
                     actionButton.setVisibility(View.GONE);
                 }
-            if (Boolean.parseBoolean((((SavingTip) listScreen.savedItems.get(position)).getShowMoreFlag()))) {
+            if (Boolean.parseBoolean((((SavingTip) listScreen.savedItems.get(position)).isExternal()))) {
                 seeMoreText.setVisibility(View.VISIBLE);
             }
             subtitleText.setVisibility(View.GONE);
@@ -174,7 +174,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                 subtitleText.setVisibility(View.VISIBLE);
                 savingsLabel.setText(getDbHelper().getConfigValue(getStringResource(R.string.ML_Efficiency_lbl_EstimatedSavings), getLanguageCode()));
                 savingsLabel.setVisibility(View.GONE);
-                subtitleText.setText(" " + ((SavingTip) listScreen.savedItems.get(position)).getSubtitle());
+                subtitleText.setText(" " + ((SavingTip) listScreen.savedItems.get(position)).getSavingValue());
                 descriptionText.setVisibility(View.VISIBLE);
                 subtitleText.setVisibility(View.GONE);
                 infoLayout.setVisibility(View.GONE);
@@ -196,10 +196,10 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                 descriptionText.setVisibility(View.GONE);
                 readMoreLink.setVisibility(View.GONE);
             }
-            if (Boolean.parseBoolean((((SavingTip) listScreen.savedItems.get(position)).getShowMoreFlag()))) {
+            if (Boolean.parseBoolean((((SavingTip) listScreen.savedItems.get(position)).isExternal()))) {
                 seeMoreText.setVisibility(View.VISIBLE);
             }
-            if (((SavingTip) listScreen.savedItems.get(position)).getStatus().equalsIgnoreCase("1")) {
+            if (((SavingTip) listScreen.savedItems.get(position)).getProgramStatus().equalsIgnoreCase("1")) {
                 actionButton.setVisibility(View.GONE);
             } else {
                 actionButton.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
     private void saveLikeStatus(boolean isLiked, String likeCount, String tipId) {
         String userID = getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey());
         String accountNumber = getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
-        TipsApi.saveTipLikeStatus(getDbHelper(), tipId, isLiked, likeCount, userID, accountNumber, TipsApi.buildTypeParam(selectedModule));
+        TipsApi.updateLikes(getDbHelper(), tipId, isLiked, likeCount, userID, accountNumber, TipsApi.getModuleKey(selectedModule));
     }
 
     /**
@@ -246,7 +246,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
      */
     @Override
     public void onGranted(FragmentCallbackHolder fragmentCallbackHolder) {
-        ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getName(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageBaseUrl() + getGlobalAccess().imageParam + selectedItem.getImageId().toString().trim() + imageWidthParam, "mail");
+        ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getTitle(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + getGlobalAccess().imageParam + selectedItem.getImageUrl().toString().trim() + imageWidthParam, "mail");
     }
 
     /**
@@ -404,7 +404,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                             shareOptionsLayout.setVisibility(View.GONE);
                             // selectedItem is refreshed on every click from the current position.
                             selectedItem = (SavingTip) listScreen.savedItems.get(position);
-                            ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getName(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageBaseUrl() + getGlobalAccess().imageParam + selectedItem.getImageId().toString().trim() + imageWidthParam, "facebook");
+                            ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getTitle(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + getGlobalAccess().imageParam + selectedItem.getImageUrl().toString().trim() + imageWidthParam, "facebook");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -417,7 +417,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                         try {
                             shareOptionsLayout.setVisibility(View.GONE);
                             selectedItem = (SavingTip) listScreen.savedItems.get(position);
-                            ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getName(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageBaseUrl() + getGlobalAccess().imageParam + selectedItem.getImageId().toString().trim() + imageWidthParam, "twitter");
+                            ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getTitle(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + getGlobalAccess().imageParam + selectedItem.getImageUrl().toString().trim() + imageWidthParam, "twitter");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -434,7 +434,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                             // once. Otherwise sharing is left to onGranted. A host that is not a
                             // BaseActivity never shares by mail.
                             if ((getActivity() instanceof BaseActivity) && ((BaseActivity) getActivity()).checkAndRequestPermissions(getActivity(), ImageEditorUtils.getLegacyPermissions(), EnergyEfficiencyDetailFragment.this, "", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.FILE_STORE_PERMISSION))) {
-                                ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getName(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageBaseUrl() + getGlobalAccess().imageParam + selectedItem.getImageId().toString().trim() + imageWidthParam, "mail");
+                                ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getTitle(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + getGlobalAccess().imageParam + selectedItem.getImageUrl().toString().trim() + imageWidthParam, "mail");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -450,7 +450,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                             selectedItem = (SavingTip) listScreen.savedItems.get(position);
                             // The message share encodes spaces in the image id as %20 and adds no
                             // width parameter, unlike the other channels.
-                            ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getName(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageBaseUrl() + getGlobalAccess().imageParam + selectedItem.getImageId().toString().trim().replaceAll(" ", "%20"), "message");
+                            ScmAppSettings.utilities.shareContent(getActivity(), selectedItem.getTitle(), selectedItem.getDescription(), GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + getGlobalAccess().imageParam + selectedItem.getImageUrl().toString().trim().replaceAll(" ", "%20"), "message");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -467,17 +467,17 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                             // the CONNECT_ME smart form.
                             if (selectedModule != 4) {
                                 if ((((SavingTip) listScreen.savedItems.get(position)).getType().equalsIgnoreCase("PROGRAM")) &&
-                                         ((SavingTip) listScreen.savedItems.get(position)).isEnrollable() &&
-                                         ((SavingTip) listScreen.savedItems.get(position)).getStatus().equalsIgnoreCase("1")) {
+                                         ((SavingTip) listScreen.savedItems.get(position)).isDRProgram() &&
+                                         ((SavingTip) listScreen.savedItems.get(position)).getProgramStatus().equalsIgnoreCase("1")) {
                                         String accountNumber = getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
                                         String userId = getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey());
-                                        savingTipPresenter.requestUnenroll("UNENROLLDRPROGRAME", accountNumber, ((SavingTip) listScreen.savedItems.get(position)).getId() + "", userId);
+                                        savingTipPresenter.requestUnenroll("UNENROLLDRPROGRAME", accountNumber, ((SavingTip) listScreen.savedItems.get(position)).getPromotionId() + "", userId);
                                     } else {
                                         ScmAppSettings.ScmUtils utils = ScmAppSettings.utilities;
                                         // The tip id goes through the pending-payment value and is
                                         // read back as promotionId.
-                                        utils.setPendingPaymentValue(((SavingTip) listScreen.savedItems.get(position)).getId());
-                                        String subject = ((SavingTip) listScreen.savedItems.get(position)).getName().toString();
+                                        utils.setPendingPaymentValue(((SavingTip) listScreen.savedItems.get(position)).getPromotionId());
+                                        String subject = ((SavingTip) listScreen.savedItems.get(position)).getTitle().toString();
                                         Bundle args = new Bundle();
                                         args.putString("TopicType", getTopicType());
                                         args.putString("topicId", getTopicType());
@@ -507,11 +507,11 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                             (((SavingTip) listScreen.savedItems.get(position)).getDescription()),
                             "text/html; charset=UTF-8", null);
 
-                nameText.setText(((SavingTip) listScreen.savedItems.get(position)).getName());
+                nameText.setText(((SavingTip) listScreen.savedItems.get(position)).getTitle());
 
-                subtitleText.setText(": " + ((SavingTip) listScreen.savedItems.get(position)).getSubtitle() + " ");
+                subtitleText.setText(": " + ((SavingTip) listScreen.savedItems.get(position)).getSavingValue() + " ");
 
-                updatedCountText.setText(((SavingTip) listScreen.savedItems.get(position)).getUpdatedCount());
+                updatedCountText.setText(((SavingTip) listScreen.savedItems.get(position)).getAddedCount());
 
                 showLikeCount(((SavingTip) listScreen.savedItems.get(position)).getTitle());
 
@@ -528,13 +528,13 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
 
                 // The name text delegates to the see-more link through performClick, so both open
                 // the tip link through the same ACTION_VIEW handler.
-                if (Boolean.parseBoolean((((SavingTip) listScreen.savedItems.get(position)).getShowMoreFlag()))) {
+                if (Boolean.parseBoolean((((SavingTip) listScreen.savedItems.get(position)).isExternal()))) {
                     seeMoreText.setVisibility(View.VISIBLE);
                     seeMoreText.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             Intent i = new Intent(Intent.ACTION_VIEW);
-                            i.setData(Uri.parse(((SavingTip) listScreen.savedItems.get(position)).getLink()));
+                            i.setData(Uri.parse(((SavingTip) listScreen.savedItems.get(position)).getExternalLink()));
                             openIntent(i);
                         }
                     });
@@ -549,17 +549,17 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                 // Reports the view to the server. The response refreshes the view count, like
                 // label and like count.
                 savingTipPresenter.requestTipView("ViewSavingTipMob",
-                        ((SavingTip) listScreen.savedItems.get(position)).getId(),
+                        ((SavingTip) listScreen.savedItems.get(position)).getPromotionId(),
                         getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()),
                         getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()));
 
-                if (!((SavingTip) listScreen.savedItems.get(position)).getImageId().toString().equalsIgnoreCase("")) {
+                if (!((SavingTip) listScreen.savedItems.get(position)).getImageUrl().toString().equalsIgnoreCase("")) {
                     final String imageUrl = Utils.buildImageUrl(
-                            ((SavingTip) listScreen.savedItems.get(position)).getImageId().toString().trim(), "Efficiency");
+                            ((SavingTip) listScreen.savedItems.get(position)).getImageUrl().toString().trim(), "Efficiency");
                     ScmAppSettings.utilities.loadImageWithPicasso(getActivity(), imageUrl, progressBar, savingImage);
                         }
 
-                        if (((SavingTip) listScreen.savedItems.get(position)).getLikeStatus().equalsIgnoreCase("1")) {
+                        if (((SavingTip) listScreen.savedItems.get(position)).getPromotionLike().equalsIgnoreCase("1")) {
                             likeText.setText(R.string.core_lbl_dislike);
                         } else {
                             likeText.setText(R.string.core_lbl_like);
@@ -571,14 +571,14 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                 // come before the plain status "1" test, so enrolled programs get the Interested
                 // label and other enrolled items get the disabled style.
                 if ((((SavingTip) listScreen.savedItems.get(position)).getType().equalsIgnoreCase("PROGRAM")) &&
-                         ((SavingTip) listScreen.savedItems.get(position)).isEnrollable() &&
-                         ((SavingTip) listScreen.savedItems.get(position)).getStatus().equalsIgnoreCase("1")) {
+                         ((SavingTip) listScreen.savedItems.get(position)).isDRProgram() &&
+                         ((SavingTip) listScreen.savedItems.get(position)).getProgramStatus().equalsIgnoreCase("1")) {
                      actionButton.setBackgroundColor(Color.parseColor(getPrefStorage().getUserId()));
                      actionButton.setText(getDbHelper().getConfigValue(getStringResource(R.string.Core_btn_Interested), getLanguageCode()));
-                 } else if (((SavingTip) listScreen.savedItems.get(position)).getStatus().equalsIgnoreCase("0")) {
+                 } else if (((SavingTip) listScreen.savedItems.get(position)).getProgramStatus().equalsIgnoreCase("0")) {
                      actionButton.setBackgroundColor(Color.parseColor(getPrefStorage().getUserId()));
                      actionButton.setText(getDbHelper().getConfigValue(getStringResource(R.string.ML_Rebate_msg_Enroll), getLanguageCode()));
-                 } else if (((SavingTip) listScreen.savedItems.get(position)).getStatus().equalsIgnoreCase("1")) {
+                 } else if (((SavingTip) listScreen.savedItems.get(position)).getProgramStatus().equalsIgnoreCase("1")) {
                      actionButton.setBackgroundResource(R.drawable.btn_disable);
                      actionButton.setText(getDbHelper().getConfigValue(getStringResource(R.string.MLKEY_RBT20001IENROLLEDALERT), getLanguageCode()));
                      actionButton.setEnabled(false);
@@ -601,7 +601,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                             // likeState as the opposite of the server's state, so each click
                             // toggles.
                             if (likeState.equalsIgnoreCase("")) {
-                                if (((SavingTip) listScreen.savedItems.get(position)).getLikeStatus().equalsIgnoreCase("1")) {
+                                if (((SavingTip) listScreen.savedItems.get(position)).getPromotionLike().equalsIgnoreCase("1")) {
                                     likeText.setText(R.string.core_lbl_dislike);
                                             likeState = "0";
                                         } else {
@@ -616,7 +616,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                                         String accountnumber = getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
                                         String userId = getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey());
                                         LoadingDialog.showLoading(getActivity());
-                                        savingTipPresenter.requestLikeTip("LikeSavingTip", accountnumber, userId, ((SavingTip) listScreen.savedItems.get(position)).getId() + "", likeState);
+                                        savingTipPresenter.requestLikeTip("LikeSavingTip", accountnumber, userId, ((SavingTip) listScreen.savedItems.get(position)).getPromotionId() + "", likeState);
                                     } else {
                                         ((BaseActivity) getActivity()).postNetworkError(getActivity());
                                     }
@@ -652,17 +652,17 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
         }
 
         @Override
-        public void onFailure(String msg, String action)
+        public void onError(String msg, String action)
         {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onSuccess(String msg, String action, int code, ApiResponse apiResponse) {
+        public void onMessage(String msg, String action, int code, ApiResponse apiResponse) {
             LoadingDialog.hideLoading();
             // A session-expired message is routed to the network error handler instead of an
             // alert.
-            if (msg.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
+            if (msg.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                 ((BaseActivity) getActivity()).postNetworkError(getActivity());
             } else {
                 if(action != null && action.equalsIgnoreCase("UNENROLLDRPROGRAME")) {
@@ -672,9 +672,9 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                     // "0" and the type param for module 1, and the in-memory item's status becomes
                     // "0". A later tap on the action button then opens the form branch instead of
                     // sending a second unenroll.
-                    TipsApi.updateLikeStatus(getDbHelper(), ((SavingTip) listScreen.savedItems.get(position)).getId(), "0", userId, accountnumber,TipsApi.buildTypeParam(1));
+                    TipsApi.updateStatus(getDbHelper(), ((SavingTip) listScreen.savedItems.get(position)).getPromotionId(), "0", userId, accountnumber,TipsApi.getModuleKey(1));
                     actionButton.setBackgroundColor(Color.parseColor(getPrefStorage().getUserId()));
-                    ((SavingTip) listScreen.savedItems.get(position)).setStatus("0");
+                    ((SavingTip) listScreen.savedItems.get(position)).setProgramStatus("0");
                     actionButton.setText(getDbHelper().getConfigValue(getStringResource(R.string.ML_Rebate_msg_Enroll), getLanguageCode()));
                     Utils.showUpdateAlert(getActivity(), msg);
                 } else {
@@ -683,17 +683,17 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
             }
         }
         @Override
-        public void onResponse(ApiResponse response, String action) {
+        public void onSuccess(ApiResponse response, String action) {
             // Any non-success response closes the loading dialog and shows the server's message.
             if (response != null && action != null && response.isSuccess()) {
 
                 if (action.equals("LikeSavingTip")) {
                     try {
-                        LoadingDialog.getInstance().dismiss();
+                        LoadingDialog.hideLoading();
                         EfficiencyData res = (EfficiencyData) response.getData();
                         // When the server reports liked, the label offers dislike and the next
                         // request sends "0".
-                        if (res.getLikeCount().isLiked()) {
+                        if (res.getLikeCount().isLike()) {
                             likeText.setText(R.string.core_lbl_dislike);
                             likeState = "0";
 
@@ -702,10 +702,10 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
                             likeState = "1";
 
                         }
-                        showLikeCount(res.getLikeCount().getLikeCountValue());
-                        final boolean isLiked = res.getLikeCount().isLiked();
-                        final String likeCount = res.getLikeCount().getLikeCountValue();
-                        final String tipId = res.getLikeCount().getTipId();
+                        showLikeCount(res.getLikeCount().getUpdatedCount());
+                        final boolean isLiked = res.getLikeCount().isLike();
+                        final String likeCount = res.getLikeCount().getUpdatedCount();
+                        final String tipId = res.getLikeCount().getPromotionId();
 
                         saveLikeStatus(isLiked, likeCount, tipId);
                         //end of saving like status

@@ -33,7 +33,7 @@ public class DashboardApi extends ApiRequestBase {
             params.put("ModuleCode", moduleCode);
         }
         params.put("AccountNumber", AccountNumber);
-        sendRequest(selectedOrderTag, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/CustomerDashBoardorderDetail", params, false, false);
+        postRequest(selectedOrderTag, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/CustomerDashBoardorderDetail", params, false, false);
     }
 
    public void loadDashboardMessages(String tag, String accountNumber, String timeOffSet,
@@ -47,7 +47,7 @@ public class DashboardApi extends ApiRequestBase {
         params.put("TimeOffSet", timeOffSet);
         params.put("LanguageCode", languageCode);
         params.put("UtilityAccountNumber", utilityAccountNumber);
-        sendRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl() + "User/DashboardMessageMob", params, false, false);
+        postRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl() + "User/DashboardMessageMob", params, false, false);
     }
 
     public void loadNotificationCount(String notificationDefaultTag, String AccountNumber,
@@ -57,7 +57,7 @@ public class DashboardApi extends ApiRequestBase {
         params.put("Mode", "1");
         params.put("LanguageCode", currentLanguageCode);
         params.put("UserId", user_id);
-        sendRequest(notificationDefaultTag, null, ScmAppSettings.utilities.getApiBaseUrl() + "V2/Notification/GetNotificationCount", params, false, false);
+        postRequest(notificationDefaultTag, null, ScmAppSettings.utilities.getApiBaseUrl() + "V2/Notification/GetNotificationCount", params, false, false);
     }
 
     public void loadUserSettings(String tag) {
@@ -65,20 +65,19 @@ public class DashboardApi extends ApiRequestBase {
         // The user id comes from shared preferences under the configured key, not from the caller.
         String userId = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getUserIdKey());
         params.put("UserID", userId);
-        sendRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetUserSetting", params, false, false);
+        postRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl() + "UserLogin/GetUserSetting", params, false, false);
     }
 
     /**
      * The caller supplies the complete parameter map, and it is sent unchanged.
      */
     public void loadBillUsage(String tag, HashMap<String, String> params) {
-        sendRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl() + "Common/GetBillUsageDashboard", params, false, false);
+        postRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl() + "Common/GetBillUsageDashboard", params, false, false);
     }
 
     public void loadTemplateId(String tag,String moduleId_key){
         HashMap<String, String> params = new HashMap<>();
         params.put("ModuleID", moduleId_key);
-        // This endpoint goes through sendAlternateRequest instead of sendRequest.
-        sendAlternateRequest(tag,null, ScmAppSettings.utilities.getApiBaseUrl()+"AboutMyHome/GetTemplateIdBasedOnModuleId", params, false, false);
+        postRequest(tag,null, ScmAppSettings.utilities.getApiBaseUrl()+"AboutMyHome/GetTemplateIdBasedOnModuleId", params, false, false);
     }
 }

@@ -1,6 +1,6 @@
 package app.dashboard.model;
 
-import app.response.ApiResponse;
+import response.ApiResponse;
 
 /**
  * One row of the dashboard table. Every field holds the raw string read by optString, so a missing

@@ -18,7 +18,7 @@ import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
-import app.api.ApiResponse;
+import response.ApiResponse;
 import app.parser.ResponseParser;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.json.JSONTokener;
 public class DashboardResponseParser extends ResponseParser {
 
     @Override
-    public ApiResponse dispatch(String responseData, String jobTag) {
+    public ApiResponse parse(String responseData, String jobTag) {
         // A null tag or null body gives null, the same as an unrecognised tag. Callers must handle
         // a null result.
         if (jobTag == null || responseData == null)
@@ -124,7 +124,7 @@ public class DashboardResponseParser extends ResponseParser {
 
             information.setDeviceInfo(billingData);
             information.setSamples(usageData);
-            apiResponse.setEntries(information);
+            apiResponse.setData(information);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -188,7 +188,7 @@ public class DashboardResponseParser extends ResponseParser {
             // throws and produces an error instead of entries.
             JSONArray ja = new JSONArray(responseData);
             JSONObject jsonObject = ja.getJSONObject(0);
-            apiResponse.setEntries(jsonObject.getString("TemplateTypeId"));
+            apiResponse.setData(jsonObject.getString("TemplateTypeId"));
         } catch (Exception ex) {
             // The error text comes from the in-memory cache when one exists. Otherwise it comes
             // from the stored config value, with the shared-preference value as its default.
@@ -232,13 +232,13 @@ public class DashboardResponseParser extends ResponseParser {
                                 // A non-numeric UnreadStatus throws NumberFormatException, and a
                                 // non-object row makes json_inside null. Both end in the catch
                                 // below as an error response.
-                                apiRespone.setEntries(Integer.parseInt(json_inside.optString("UnreadStatus")));
+                                apiRespone.setData(Integer.parseInt(json_inside.optString("UnreadStatus")));
                                 break;
                             }
-                            apiRespone.setEntries(0);
+                            apiRespone.setData(0);
                         }
                     } else {
-                        apiRespone.setEntries(0);
+                        apiRespone.setData(0);
                     }
                 }
             } else {
@@ -297,7 +297,7 @@ public class DashboardResponseParser extends ResponseParser {
                 }
 
 
-                apiRespone.setEntries(report);
+                apiRespone.setData(report);
 
             } else {
                 apiRespone.setError(ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext())
@@ -319,7 +319,7 @@ public class DashboardResponseParser extends ResponseParser {
 
             // All parsing is delegated; any exception it throws becomes the configured error
             // message.
-            apiRespone.setEntries(WeatherDashboardParser.parseWeather(responseData));
+            apiRespone.setData(WeatherDashboardParser.parseWeather(responseData));
         } catch (Exception e) {
             apiRespone.setError(ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext())
                     .getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.ds_exception_message_key),
@@ -345,7 +345,7 @@ public class DashboardResponseParser extends ResponseParser {
                 report.setSeries(weekdays);
             }
 
-            apiRespone.setEntries(report);
+            apiRespone.setData(report);
         } catch (Exception e) {
             apiRespone.setError(ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext())
                     .getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.ds_exception_message_key),

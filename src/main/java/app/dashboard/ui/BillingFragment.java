@@ -70,16 +70,16 @@ public class BillingFragment extends BaseFragment {
     private View.OnClickListener billingClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            Intent intent = new Intent(R(), Billing_Screen.class);
-            n2(intent);
+            Intent intent = new Intent(requireActivity(), Billing_Screen.class);
+            startActivity(intent);
         }
     };
     private View.OnClickListener outageClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             Intent intent;
-            intent = new Intent(R(), OutageActivity.class);
-            n2(intent);
+            intent = new Intent(requireActivity(), OutageActivity.class);
+            startActivity(intent);
         }
     };
     /**
@@ -88,7 +88,7 @@ public class BillingFragment extends BaseFragment {
     private View.OnClickListener supportClick = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            SCMUtils.openUsageScreen(R());
+            SCMUtils.openUsageScreen(requireActivity());
         }
     };
 
@@ -102,12 +102,12 @@ public class BillingFragment extends BaseFragment {
             args.putSerializable("dashboard_message", dashboardMessage);
         }
         BillingFragment fragment = new BillingFragment();
-        fragment.d2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void readArguments() {
-        Bundle args = X();
+        Bundle args = getArguments();
         if (args != null &&
                 args.containsKey("dashboard_message")) {
             dashboardMessage = (DashboardMessage) args.getSerializable("dashboard_message");

@@ -34,20 +34,20 @@ public class EnergyFragment extends BaseFragment
                 // Taps before the first onVisibilityChanged call do nothing.
                 if (energyEnabled) {
                     // Open EnergyEfficiencyActivity
-                    Intent intent = new Intent(R(),
+                    Intent intent = new Intent(requireActivity(),
                             EnergyEfficiencyActivity.class);
-                    n2(intent);
+                    startActivity(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 // Any exception while starting the activity shows a localized alert with a single
                 // OK button instead.
-                Utils.showChoiceDialog(R(),
-                        getDbHelper().getConfigValue(y0(R.string.str_alert_tag),
+                Utils.showChoiceDialog(requireActivity(),
+                        getDbHelper().getConfigValue(getString(R.string.str_alert_tag),
                                 getLanguageCode()),
-                        getDbHelper().getConfigValue(y0(R.string.str_msg_not_relevent),
+                        getDbHelper().getConfigValue(getString(R.string.str_msg_not_relevent),
                                 getLanguageCode()), 1,
-                        getDbHelper().getConfigValue(y0(R.string.lbl_ok_short),
+                        getDbHelper().getConfigValue(getString(R.string.lbl_ok_short),
                                 getLanguageCode()), "");
             }
         }
@@ -62,9 +62,9 @@ public class EnergyFragment extends BaseFragment
     }
 
     private void loadBanners() {
-        String url = Utils.buildImageUrl(GlobalAccess.getInstance().getDataHelper().getBaseUrl(),
+        String url = Utils.buildImageUrl(GlobalAccess.getInstance().getDataHelper().getDashBoardBannerContent(),
                 "Banners");
-        ScmAppSettings.utilities.m2(R(),
+        ScmAppSettings.utilities.loadImageWithPicasso(requireActivity(),
                 url, progressBar, bannerView);
     }
 

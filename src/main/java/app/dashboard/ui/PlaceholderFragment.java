@@ -22,7 +22,7 @@ public class PlaceholderFragment extends BaseFragment {
 
 			initDependencies();
 
-			return getContentView();
+			return getContainer();
 
 		}
 	

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.account.PropertyDetailsFragment;
-import api.ApiResponse;
+import response.ApiResponse;
 import app.base.BaseActivity;
 import app.fingerprint2.FingerprintCallback;
 import chat.ChatHelper;
@@ -75,13 +75,13 @@ import org.json.JSONObject;
 
 /**
  * Builds the side menu and attaches it to the host activity. Menu taps do not start screens
- * directly: they store an Intent in pendingIntent and close the menu, and b() later starts
+ * directly: they store an Intent in pendingIntent and close the menu, and onClosed() later starts
  * whatever is stored.
  */
 public class SlideMenuHelper implements
         ApiCallback,
-        SlidingMenu.e_2,
-        SlidingMenu.g_2 {
+        SlidingMenu.OnClosedListener,
+        SlidingMenu.OnOpenedListener {
 
     private Context context;
     private SlidingMenu slidingMenu;
@@ -91,13 +91,13 @@ public class SlideMenuHelper implements
     LinearLayout settingsLayout;
     boolean isUserIdHidden = false;
     /**
-     * Only set by entries that open one of the app's own screens. b() finishes the current screen
+     * Only set by entries that open one of the app's own screens. onClosed() finishes the current screen
      * only when this is true, so the terms, privacy, ad and logo entries leave the current screen
      * open.
      */
     private boolean hasPendingIntent = false;
     /**
-     * Holds the last queued navigation, or null. Each tap overwrites it, and a() clears it
+     * Holds the last queued navigation, or null. Each tap overwrites it, and onOpened() clears it
      * together with the flag.
      */
     private Intent pendingIntent = null;
@@ -158,14 +158,14 @@ public class SlideMenuHelper implements
      */
     private void applyAccessVisibility() {
         // Payment Location stays hidden either way
-        if (GlobalAccess.getInstance().hasAccess("Billing.MellaVex.Access")) {
+        if (GlobalAccess.getInstance().isAllowed("Billing.MellaVex.Access")) {
             mellaVexLayout.setVisibility(View.GONE);
         } else {
             mellaVexLayout.setVisibility(View.GONE);
         }
 
         // Settings visibility
-        if (GlobalAccess.getInstance().hasAccess("MyAccount.Settings.Access")) {
+        if (GlobalAccess.getInstance().isAllowed("MyAccount.Settings.Access")) {
             settingsLayout.setVisibility(View.VISIBLE);
         } else {
             settingsLayout.setVisibility(View.GONE);
@@ -306,7 +306,7 @@ public class SlideMenuHelper implements
         if (!emailPref && !ivrPref && !Push && Text) {
             notifyPrefer.setVisibility(View.GONE);
             notificationDivider.setVisibility(View.GONE);
-        } else if (dbHelper.isModuleEnabled("MyAccount.NotificationPrefrence") && GlobalAccess.getInstance().hasAccess("MyAccount.NotificationPrefrence.Access")){
+        } else if (dbHelper.isConfigEnabled("MyAccount.NotificationPrefrence") && GlobalAccess.getInstance().isAllowed("MyAccount.NotificationPrefrence.Access")){
             notifyPrefer.setVisibility(View.VISIBLE);
             notificationDivider.setVisibility(View.VISIBLE);
         } else {
@@ -374,18 +374,18 @@ public class SlideMenuHelper implements
 
         // Chat is shown only on the modern UI when the host is ActModernDashboard.
         View[] views = {chat_lnlt,chat_lnlt};
-        if(SCMUtils.isModernUi() && context instanceof ActModernDashboard){
-            ChatHelper.launcher.setHidden(views,false);
+        if(SCMUtils.isModernUiEnabled() && context instanceof ActModernDashboard){
+            ChatHelper.INSTANCE.setHidden(views,false);
         }else{
-            ChatHelper.launcher.setHidden(views,true);
+            ChatHelper.INSTANCE.setHidden(views,true);
         }
 
         chat_lnlt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AppLog.error("SlideMenuHelper"," chat Initlize");
-                ChatHelper.launcher.init((BaseActivity) context);
-                ChatHelper.launcher.launch(prefs.getValue(ScmAppSettings.utilities.getCustomerNameKey()), prefs.getValue(ScmAppSettings.utilities.getEmailIdKey()), "", new JSONObject());
+                ChatHelper.INSTANCE.init((BaseActivity) context);
+                ChatHelper.INSTANCE.startChat(prefs.getValue(ScmAppSettings.utilities.getCustomerNameKey()), prefs.getValue(ScmAppSettings.utilities.getEmailIdKey()), "", new JSONObject());
                 closeMenu();
             }
         });
@@ -399,7 +399,7 @@ public class SlideMenuHelper implements
 
         // A first pass only; applyMenuVisibility sets these two views again later and has the
         // final say.
-        if(dbHelper.isModuleEnabled("MyAccount.NotificationPrefrence") && GlobalAccess.getInstance().hasAccess("MyAccount.NotificationPrefrence.Access"))
+        if(dbHelper.isConfigEnabled("MyAccount.NotificationPrefrence") && GlobalAccess.getInstance().isAllowed("MyAccount.NotificationPrefrence.Access"))
         {
             notificationPrefLayout.setVisibility(View.VISIBLE);
             notificationDivider.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class SlideMenuHelper implements
         // parseBoolean yields true only for "true" in any letter case. A null value, any other
         // text, or an exception leaves the change-user-ID entry visible.
         try {
-            isUserIdHidden = Boolean.parseBoolean(dbHelper.getFeatureValue("UserID"));
+            isUserIdHidden = Boolean.parseBoolean(dbHelper.getUseEmailAsUserId("UserID"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -531,7 +531,7 @@ public class SlideMenuHelper implements
         // above.
         applyAccessVisibility();
 
-        if(!dbHelper.isModuleEnabled("EV") && !GlobalAccess.getInstance().hasAccess("EV.Access")) {
+        if(!dbHelper.isConfigEnabled("EV") && !GlobalAccess.getInstance().isAllowed("EV.Access")) {
             evchargingLocations.setVisibility(View.GONE);
         }
 
@@ -548,7 +548,7 @@ public class SlideMenuHelper implements
                     Intent in = new Intent(context, TermsAndCondition_Screen.class);
                     // "?mobilerequest=1" is appended as the start of a query string, so the
                     // configured URL must not already carry one.
-                    in.putExtra(ScmAppSettings.utilities.getWebUrlKey(), GlobalAccess.getInstance().getAppConfig().getTermsUrl() + "?mobilerequest=1");
+                    in.putExtra(ScmAppSettings.utilities.getWebUrlKey(), GlobalAccess.getInstance().getDataHelper().getTermsAndCondition() + "?mobilerequest=1");
                     in.putExtra(ScmAppSettings.utilities.getTitleKey(), dbHelper.getLabelText(context.getString(2131689952), language));
                     pendingIntent = in;
                 }
@@ -561,7 +561,7 @@ public class SlideMenuHelper implements
                 closeMenu();
                 if(!(context instanceof PrivacyPolicy_Screen)) {
                     Intent in = new Intent(context, PrivacyPolicy_Screen.class);
-                    in.putExtra(ScmAppSettings.utilities.getWebUrlKey(), GlobalAccess.getInstance().getAppConfig().getPrivacyUrl() + "?mobilerequest=1");
+                    in.putExtra(ScmAppSettings.utilities.getWebUrlKey(), GlobalAccess.getInstance().getDataHelper().getPrivacyPolicy() + "?mobilerequest=1");
                     in.putExtra(ScmAppSettings.utilities.getTitleKey(), dbHelper.getLabelText(context.getString(2131689785), language));
                     pendingIntent = in;
                 }
@@ -675,7 +675,7 @@ public class SlideMenuHelper implements
         });
 
         // Opened at once through an ACTION_VIEW intent, bypassing pendingIntent, so it is
-        // unaffected by a() and b(). Android throws ActivityNotFoundException if no app can view
+        // unaffected by onOpened() and onClosed(). Android throws ActivityNotFoundException if no app can view
         // the URL.
         services.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -785,7 +785,7 @@ public class SlideMenuHelper implements
 
                 if (!(context instanceof Setting_Activity)) {
                     // The Handler is created on the click thread's looper, so the Intent is only
-                    // queued 200 ms after the tap. b() starts this screen only if it runs after
+                    // queued 200 ms after the tap. onClosed() starts this screen only if it runs after
                     // that delay.
                     Handler myHandler = new Handler();
                     Runnable myRunnable = new Runnable() {
@@ -822,7 +822,7 @@ public class SlideMenuHelper implements
                 // type.
                 if (context instanceof Settings_Drawer_Activity) {
                     Fragment f = (PropertyDetailsFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("property_detail_fragement");
-                    if (f == null || !f.P0()) {
+                    if (f == null || !f.isVisible()) {
                         Intent in = new Intent(context, Settings_Drawer_Activity.class);
                         // The "settingtab" value picks the drawer tab: 5 here, 2 for change
                         // password, 7 for change user ID and 4 for help.
@@ -845,7 +845,7 @@ public class SlideMenuHelper implements
                 closeMenu();
                 if (context instanceof Settings_Drawer_Activity) {
                     Fragment f = (ChangePasswordFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("changepassword_fragement");
-                    if (f == null || !f.P0()) {
+                    if (f == null || !f.isVisible()) {
                         Intent in = new Intent(context, Settings_Drawer_Activity.class);
                         in.putExtra("settingtab", 2);
                         pendingIntent = in;
@@ -866,7 +866,7 @@ public class SlideMenuHelper implements
                 closeMenu();
                 if (context instanceof Settings_Drawer_Activity) {
                     Fragment f = (ChangeUserIdFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("sideDrawer_changeUserName_fragment");
-                    if (f == null || !f.P0()) {
+                    if (f == null || !f.isVisible()) {
                         Intent in = new Intent(context, Settings_Drawer_Activity.class);
                         in.putExtra("settingtab", 7);
                         pendingIntent = in;
@@ -887,7 +887,7 @@ public class SlideMenuHelper implements
                 closeMenu();
                 if (context instanceof Settings_Drawer_Activity) {
                     Fragment f = (WebViewFragment2) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("help_fragement");
-                    if (f == null || !f.P0()) {
+                    if (f == null || !f.isVisible()) {
                         Intent in = new Intent(context, Settings_Drawer_Activity.class);
                         in.putExtra("settingtab", 4);
                         in.putExtra("PostLogin", "true");
@@ -941,7 +941,7 @@ public class SlideMenuHelper implements
 
 
     public void closeMenu() {
-        slidingMenu.m(true);
+        slidingMenu.showContent(true);
     }
 
     /**
@@ -950,9 +950,9 @@ public class SlideMenuHelper implements
      * without logging.
      */
     @Override
-    public void onServiceResponse(String serviceCode, String jsonResString, int loginLoadFlag, ApiResponse restApiResponse) {
+    public void onMessage(String serviceCode, String jsonResString, int loginLoadFlag, ApiResponse restApiResponse) {
         try {
-            LoadingDialog.dismissLoader();
+            LoadingDialog.hideLoading();
             if (serviceCode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                 showNetworkErrorDialog(context);
             } else {
@@ -986,18 +986,18 @@ public class SlideMenuHelper implements
     }
 
     @Override
-    public void onResult(ApiResponse response, String tag) {
+    public void onSuccess(ApiResponse response, String tag) {
         // Null responses or tags are ignored. The loader is dismissed only on a successful
         // change-user-ID result.
         if(tag != null && response != null) {
             if (response.isSuccess() && tag.equals("CHANGE_USER_ID_TAG")) {
-                LoadingDialog.dismissLoader();
+                LoadingDialog.hideLoading();
             }
         }
     }
 
     @Override
-    public void onServiceError(String urlPath, String jsonResString) {
+    public void onError(String urlPath, String jsonResString) {
     }
 
     @Override
@@ -1006,18 +1006,18 @@ public class SlideMenuHelper implements
 
     // Drops the queued navigation
     @Override
-    public void a() {
+    public void onOpened() {
         pendingIntent = null;
         hasPendingIntent = false;
     }
 
     // Starts the queued navigation; on the modern UI the current screen is finished too
     @Override
-    public void b() {
+    public void onClosed() {
         if (pendingIntent != null) {
             context.startActivity(pendingIntent);
         }
-        if (hasPendingIntent && context instanceof Activity && SCMUtils.isModernUi()) {
+        if (hasPendingIntent && context instanceof Activity && SCMUtils.isModernUiEnabled()) {
             if (!(context instanceof ActModernDashboard)) {
                 ((Activity) context).finish();
             }
@@ -1074,7 +1074,7 @@ public class SlideMenuHelper implements
             String confirmation_label = SCMUtils.isNullOrEmpty(confirmation) ? "Confirmation" : confirmation;
             // A null message, an empty one, or the literal text "null" falls back to the default
             // message. The message is rendered as HTML.
-            String error_msg = (message == null || message.equalsIgnoreCase("null") || message.isEmpty())?ApiConstants.DEFAULT_MESSAGE : message;
+            String error_msg = (message == null || message.equalsIgnoreCase("null") || message.isEmpty())?ApiConstants.GENERIC_ERROR_MESSAGE : message;
             // The dialog is cancelable, so dismissing it with Back leaves the switch unchecked and
             // the stored flags unchanged.
             builder.setTitle(confirmation_label);
@@ -1118,7 +1118,7 @@ public class SlideMenuHelper implements
             String button_cancel_label = SCMUtils.isNullOrEmpty("No") ? "Cancel" : "No";
             String confirmation = dbHelper.getLabelText(GlobalAccess.getInstance().getApplicationContext().getString(2131690316), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLanguageCodeKey()));
             String confirmation_label = SCMUtils.isNullOrEmpty(confirmation) ? "Confirmation" : confirmation;
-            String error_msg = (message == null || message.equalsIgnoreCase("null") || message.isEmpty())?ApiConstants.DEFAULT_MESSAGE : message;
+            String error_msg = (message == null || message.equalsIgnoreCase("null") || message.isEmpty())?ApiConstants.GENERIC_ERROR_MESSAGE : message;
             // Dismissing this dialog with Back leaves the switch checked while the stored flags
             // stay unchanged.
             builder.setTitle(confirmation_label);

@@ -58,8 +58,8 @@ public class TutorialIntroFragment extends Fragment {
 	private void showExitDialog()
 	{
 
-		AlertDialog.Builder builder = new AlertDialog.Builder(R());
-		builder.setTitle(dbHelper.getLabel(y0(R.string.dashboard_tutorial_exit_title), languageCode));
+		AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+		builder.setTitle(dbHelper.getConfigValue(getString(R.string.dashboard_tutorial_exit_title), languageCode));
 
 		// Both answers do the same thing: store ISTUTORIALSHOW as false and finish.
 		// setCancelable(false) means the dialog can only close through one of them.
@@ -69,11 +69,11 @@ public class TutorialIntroFragment extends Fragment {
 				public void onClick(DialogInterface dialog, int whichButton)
 				{
 
-				prefs.saveBoolean("ISTUTORIALSHOW", false);
+				prefs.putBoolean("ISTUTORIALSHOW", false);
 
 				dialog.dismiss();
 
-				R().finish();
+				requireActivity().finish();
 
 				}
 
@@ -84,11 +84,11 @@ public class TutorialIntroFragment extends Fragment {
 				public void onClick(DialogInterface dialog, int which)
 				{
 
-				prefs.saveBoolean("ISTUTORIALSHOW", false);
+				prefs.putBoolean("ISTUTORIALSHOW", false);
 
 				dialog.dismiss();
 
-				R().finish();
+				requireActivity().finish();
 
 				}
 				});
@@ -105,18 +105,18 @@ public class TutorialIntroFragment extends Fragment {
 	}
 
 	@Override
-		public void X0(Bundle savedInstanceState) {
+		public void onCreate(Bundle savedInstanceState) {
 
-			super.X0(savedInstanceState);
+			super.onCreate(savedInstanceState);
 
-			globalAccess = (GlobalAccess) R().getApplicationContext();
+			globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
 
-			prefs = SharedprefStorage.getInstance(R());
+			prefs = SharedprefStorage.getInstance(requireActivity());
 
-			dbHelper = ScmDBHelper.getInstance(R());
+			dbHelper = ScmDBHelper.getInstance(requireActivity());
 			
 			// Read once here; every dialog label is looked up with this code.
-			languageCode = prefs.loadString(ScmAppSettings.Keys.getLanguageKey());
+			languageCode = prefs.getValue(ScmAppSettings.Keys.getLanguageKey());
 
 			if (savedInstanceState != null)
 			{
@@ -163,21 +163,21 @@ public class TutorialIntroFragment extends Fragment {
 			// loads no image and leaves both covers as inflated.
 			if (step.equalsIgnoreCase("STEP1"))
 			{
-				loadStepImage(R(), stepImage, R.drawable.tutorials_dark_intro_port);
+				loadStepImage(requireActivity(), stepImage, R.drawable.tutorials_dark_intro_port);
 
 				primaryLayout.setVisibility(View.VISIBLE);
 				secondaryLayout.setVisibility(View.GONE);
 			}
 			else if (step.equalsIgnoreCase("STEP2"))
 			{
-				loadStepImage(R(), stepImage, R.drawable.tutorials_dark_intro_port_shadow);
+				loadStepImage(requireActivity(), stepImage, R.drawable.tutorials_dark_intro_port_shadow);
 
 				primaryLayout.setVisibility(View.GONE);
 				secondaryLayout.setVisibility(View.VISIBLE);
 			}
 			else if (step.equalsIgnoreCase("STEP3"))
 			{
-				loadStepImage(R(), stepImage, R.drawable.tutorials_dark_footer_shadow);
+				loadStepImage(requireActivity(), stepImage, R.drawable.tutorials_dark_footer_shadow);
 
 				primaryLayout.setVisibility(View.VISIBLE);
 				secondaryLayout.setVisibility(View.GONE);

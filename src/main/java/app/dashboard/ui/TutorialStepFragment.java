@@ -46,18 +46,18 @@ public class TutorialStepFragment extends BaseFragment {
 		{
 			// The cast requires a TutorialActivity host. A value of "false", in any case, opens a
 			// smart form; any other value opens the dashboard and finishes.
-			if(((TutorialActivity)R()).openDashboard.equalsIgnoreCase("false")) {
+			if(((TutorialActivity)requireActivity()).openDashboard.equalsIgnoreCase("false")) {
 			// Only mode 1 opens the home form. Any other value, including the 0 default, opens the
 			// business form.
 			if (mode != 1) {
-				SmartFormActivity.start(R(), SmartFormFragment.SmartFormPage.ABOUT_MY_BUSINESS);
+				SmartFormActivity.start(requireActivity(), SmartFormFragment.SmartFormPage.ABOUT_MY_BUSINESS);
 			} else {
-				SmartFormActivity.start(R(), SmartFormFragment.SmartFormPage.ABOUT_MY_HOME);
+				SmartFormActivity.start(requireActivity(), SmartFormFragment.SmartFormPage.ABOUT_MY_HOME);
 			}
 			} else {
-				Intent intent = new Intent(R(), SCMUtils.getDashboardClass(R()));
-				R().startActivity(intent);
-				R().finish();
+				Intent intent = new Intent(requireActivity(), SCMUtils.getDashboardClass(requireActivity()));
+				requireActivity().startActivity(intent);
+				requireActivity().finish();
 			}
 		}
 
@@ -73,8 +73,8 @@ public class TutorialStepFragment extends BaseFragment {
 		}
 
 		@Override
-		public void X0(Bundle savedInstanceState) {
-			super.X0(savedInstanceState);
+		public void onCreate(Bundle savedInstanceState) {
+			super.onCreate(savedInstanceState);
 
 			if (savedInstanceState != null)
 			{
@@ -92,8 +92,8 @@ public class TutorialStepFragment extends BaseFragment {
 			inflateContainer(inflater,container,R.layout.fragment_dashboard_tutorial);
 
 			initDependencies();
-			imageView = getContentView().findViewById(R.id.tutorial_step_image);
-			nextButton = getContentView().findViewById(R.id.next_button_layout);
+			imageView = getContainer().findViewById(R.id.tutorial_step_image);
+			nextButton = getContainer().findViewById(R.id.next_button_layout);
 
 			mode = SCMUtils.getStoredNumericSetting();
 
@@ -105,26 +105,26 @@ public class TutorialStepFragment extends BaseFragment {
 
 				// An unrecognised step leaves the image as the layout set it.
 				if (step.equalsIgnoreCase("STEP1"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step1_land);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step1_land);
 				else if (step.equalsIgnoreCase("STEP2"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step2_land);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step2_land);
 				else if (step.equalsIgnoreCase("STEP3"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step3_land);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step3_land);
 				else if (step.equalsIgnoreCase("STEP4"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step4_land);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step4_land);
 			} else {
 
 				if (step.equalsIgnoreCase("STEP1"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step1_port);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step1_port);
 				else if (step.equalsIgnoreCase("STEP2"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step2_port);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step2_port);
 				else if (step.equalsIgnoreCase("STEP3"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step3_port);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step3_port);
 				else if (step.equalsIgnoreCase("STEP4"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step4_port);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step4_port);
 			}
 
-			return getContentView();
+			return getContainer();
 
 		}
 
@@ -138,24 +138,24 @@ public class TutorialStepFragment extends BaseFragment {
 			if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 				isLandscape = true;
 				if (step.equalsIgnoreCase("STEP1"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step1_land);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step1_land);
 				else if (step.equalsIgnoreCase("STEP2"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step2_land);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step2_land);
 				else if (step.equalsIgnoreCase("STEP3"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step3_land);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step3_land);
 				else if (step.equalsIgnoreCase("STEP4"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step4_land);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step4_land);
 			} else {
 				isLandscape = false;
 
 				if (step.equalsIgnoreCase("STEP1"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step1_port);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step1_port);
 				else if (step.equalsIgnoreCase("STEP2"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step2_port);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step2_port);
 				else if (step.equalsIgnoreCase("STEP3"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step3_port);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step3_port);
 				else if (step.equalsIgnoreCase("STEP4"))
-					setStepImage(R(), imageView, R.drawable.tutorials_light_step4_port);
+					setStepImage(requireActivity(), imageView, R.drawable.tutorials_light_step4_port);
 			}
 		}
 

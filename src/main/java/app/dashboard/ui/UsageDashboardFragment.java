@@ -78,7 +78,7 @@ public class UsageDashboardFragment extends BaseFragment {
 			{
 
 				// This key must match the one written in newInstance.
-				dashboardData = (DeviceReport) X().getSerializable("modernDashboardData");
+				dashboardData = (DeviceReport) getArguments().getSerializable("modernDashboardData");
 
 				// Filtering runs right after loading, so tab visibility, the empty text and the
 				// adapter all see only the kept samples.
@@ -93,9 +93,9 @@ public class UsageDashboardFragment extends BaseFragment {
 				// that order.
 				tabColors = new ArrayList<>();
 
-				tabColors.add(s0().getColor(R.color.device_list_external_list_electric_color));
-				tabColors.add(s0().getColor(R.color.device_list_external_list_water_color));
-				tabColors.add(s0().getColor(R.color.device_list_external_list_gas_color));
+				tabColors.add(getResources().getColor(R.color.device_list_external_list_electric_color));
+				tabColors.add(getResources().getColor(R.color.device_list_external_list_water_color));
+				tabColors.add(getResources().getColor(R.color.device_list_external_list_gas_color));
 
 			}
 
@@ -107,7 +107,7 @@ public class UsageDashboardFragment extends BaseFragment {
 				bundle.putSerializable("modernDashboardData", dashboardData);
 
 				UsageDashboardFragment fragment = new UsageDashboardFragment();
-				fragment.d2(bundle);
+				fragment.setArguments(bundle);
 
 				return fragment;
 
@@ -174,7 +174,7 @@ public class UsageDashboardFragment extends BaseFragment {
 
 				try
 				{
-					getViewTranslator().translateViews(getContentView());
+					getGlobalAccess().translateViews(getContainer());
 				}
 				catch (Exception e1)
 				{
@@ -219,7 +219,7 @@ public class UsageDashboardFragment extends BaseFragment {
 				updateTabVisibility();
 				updateEmptyState();
 
-				final ConsumptionPagerAdapter adapter = new ConsumptionPagerAdapter(R(), dashboardData.getSamples(), dashboardData.getDeviceInfo(), tabColors, usageSelectListener);
+				final ConsumptionPagerAdapter adapter = new ConsumptionPagerAdapter(requireActivity(), dashboardData.getSamples(), dashboardData.getDeviceInfo(), tabColors, usageSelectListener);
 
 				viewPager.setAdapter(adapter);
 
@@ -246,13 +246,13 @@ public class UsageDashboardFragment extends BaseFragment {
 			private void findViews()
 			{
 
-				viewPager = getContentView().findViewById(R.id.pager);
-				tabLayout = getContentView().findViewById(R.id.tabs);
+				viewPager = getContainer().findViewById(R.id.pager);
+				tabLayout = getContainer().findViewById(R.id.tabs);
 
-				// This view is looked up through R() rather than this fragment's content view, so
+				// This view is looked up through requireActivity() rather than this fragment's content view, so
 				// it must already exist there.
-				backgroundLayout = R().findViewById(R.id.home_background_view);
-				emptyText = getContentView().findViewById(R.id.empty_text_view);
+				backgroundLayout = requireActivity().findViewById(R.id.home_background_view);
+				emptyText = getContainer().findViewById(R.id.empty_text_view);
 
 			}
 
@@ -278,14 +278,14 @@ public class UsageDashboardFragment extends BaseFragment {
 				setupExtras();
 				setupPager();
 
-				return getContentView();
+				return getContainer();
 
 			}
 
 			@Override
-			public void c1()
+			public void onDestroy()
 			{
-				super.c1();
+				super.onDestroy();
 			}
 
 			private void filterUsageItems()

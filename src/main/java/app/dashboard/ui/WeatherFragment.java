@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragment.BaseFragment;
-import app.theme.ThemeColors;
+import androidx.core.content.ContextCompat;
 import app.thermostat.WeatherDay;
 import com.solsavo.fontawesome.TextAwesome;
 import com.solsavo.scm_mobile.R;
@@ -77,12 +77,12 @@ public class WeatherFragment extends BaseFragment {
             args.putSerializable("extra_weather_data", days);
         }
         WeatherFragment fragment = new WeatherFragment();
-        fragment.d2(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void readArguments() {
-        Bundle args = X();
+        Bundle args = getArguments();
         if (args != null &&
                 args.containsKey("extra_weather_data")) {
             weatherDays = (ArrayList) args.getSerializable("extra_weather_data");
@@ -96,29 +96,29 @@ public class WeatherFragment extends BaseFragment {
     private void setConditionText(String conditionValue, TextView condition) {
         if (conditionValue != null && !conditionValue.isEmpty()) {
             if (conditionValue.equalsIgnoreCase("clear")) {
-                condition.setText(y0(R.string.lbl_clear));
+                condition.setText(getString(R.string.lbl_clear));
             } else if (conditionValue.equalsIgnoreCase("rain")) {
-                condition.setText(y0(R.string.lbl_rain));
+                condition.setText(getString(R.string.lbl_rain));
             } else if (conditionValue.equalsIgnoreCase("cloudy")) {
-                condition.setText(y0(R.string.lbl_cloudy));
+                condition.setText(getString(R.string.lbl_cloudy));
             } else if (conditionValue.equalsIgnoreCase("sleet")) {
-                condition.setText(y0(R.string.lbl_sleet));
+                condition.setText(getString(R.string.lbl_sleet));
             } else if (conditionValue.equalsIgnoreCase("tstorms")) {
-                condition.setText(y0(R.string.lbl_cloudy));
+                condition.setText(getString(R.string.lbl_cloudy));
             } else if (conditionValue.equalsIgnoreCase("chance tstorms")) {
-                condition.setText(y0(R.string.lbl_cloudy));
+                condition.setText(getString(R.string.lbl_cloudy));
             } else if (conditionValue.equalsIgnoreCase("chance snow")) {
-                condition.setText(y0(R.string.lbl_chance_of_snow));
+                condition.setText(getString(R.string.lbl_chance_of_snow));
             } else if (conditionValue.equalsIgnoreCase("mostly cloudy")) {
-                condition.setText(y0(R.string.lbl_cloudy));
+                condition.setText(getString(R.string.lbl_cloudy));
             } else if (conditionValue.equalsIgnoreCase("fog")) {
-                condition.setText(y0(R.string.lbl_foggy));
+                condition.setText(getString(R.string.lbl_foggy));
             } else if (conditionValue.equalsIgnoreCase("partly cloudy")) {
-                condition.setText(y0(R.string.lbl_cloudy_day));
+                condition.setText(getString(R.string.lbl_cloudy_day));
             } else if (conditionValue.equalsIgnoreCase("chance rain")) {
-                condition.setText(y0(R.string.lbl_cloudy));
+                condition.setText(getString(R.string.lbl_cloudy));
             } else if (conditionValue.equalsIgnoreCase("snow")) {
-                condition.setText(y0(R.string.lbl_cloudy));
+                condition.setText(getString(R.string.lbl_cloudy));
             }
         }
 
@@ -156,7 +156,7 @@ public class WeatherFragment extends BaseFragment {
                 setConditionText(((WeatherDay) weatherDays.get(0)).getConditionCode(), weatherIcon);
                 if (((WeatherDay) weatherDays.get(0)).getConditionCode()
                         .equalsIgnoreCase("clear")) {
-                    weatherIcon.setTextColor(ThemeColors.getColor(R(), R.color.dash_weather_color));
+                    weatherIcon.setTextColor(ContextCompat.getColor(requireActivity(), R.color.dash_weather_color));
                 }
             }
 
@@ -177,7 +177,7 @@ public class WeatherFragment extends BaseFragment {
             // This changes the list held in weatherDays. The grid is sized before the removal, so
             // its column count matches the remaining forecast entries.
             weatherDays.remove(0);
-            forecastAdapter = new ForecastAdapter(R(), weatherDays);
+            forecastAdapter = new ForecastAdapter(requireActivity(), weatherDays);
             forecastList.setAdapter(forecastAdapter);
         }
     }
@@ -214,7 +214,7 @@ public class WeatherFragment extends BaseFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         inflateContainer(inflater, container, R.layout.fragment_today_weather);
         // Stored before onViewCreated, because bindWeather uses it for the GridLayoutManager.
-        activity = R();
+        activity = requireActivity();
         bindViews();
         // Read in onCreateView so weatherDays is filled before onViewCreated binds it.
         readArguments();

@@ -7,7 +7,7 @@ import app.model.MeterSummary;
 import app.model.MultiMeterData;
 import app.model.PreviousUsage;
 import app.parser.ResponseParser;
-import app.response.ApiResponse;
+import response.ApiResponse;
 import app.util.AppLog;
 
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ public final class DemandResponseRequest extends ApiRequestBase {
         params.put("Mode", mode);
         params.put("offSet", "330");
         params.put("UserID", userID);
-        sendRequest(tag, null, ScmAppSettings.INSTANCE.getCcfSuffix() + "DR/GetDRGridData", params, false, false);
+        postRequest(tag, null, ScmAppSettings.INSTANCE.getCcfSuffix() + "DR/GetDRGridData", params, false, false);
     }
 
     /**
@@ -53,6 +53,6 @@ public final class DemandResponseRequest extends ApiRequestBase {
         params.put("CampaignEventId", campaigneventid);
         params.put("HasOptedInEvent", hasoptedinevent);
         // Uses the same path prefix as the grid request, so both follow the configured suffix.
-        sendRequest(tag, null, ScmAppSettings.INSTANCE.getCcfSuffix() + "DR/DREventOptInOptout", params, false, false);
+        postRequest(tag, null, ScmAppSettings.INSTANCE.getCcfSuffix() + "DR/DREventOptInOptout", params, false, false);
     }
 }

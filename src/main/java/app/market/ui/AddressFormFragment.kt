@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.fragment.app.Fragment
-import com.solsavo.kotlin.BaseActivity
+import app.base.BaseActivity
 import com.solsavo.scm_mobile.R
 import com.solsavo.scm_mobile.marketplace.controller.MarketPlaceActivity
 import com.solsavo.scm_mobile.marketplace.model.AddressBillingData
@@ -23,8 +23,8 @@ import app.util.Utils
 import app.shopping.ShoppingService
 import app.account2.AccountServiceParser
 import account.api.AccountApi
-import app.network.ApiResponse
-import app.constants.ApiConstants
+import response.ApiResponse
+import constants.ApiConstants
 import theme.ThemeColors
 import ui.bindings.StepsFormBinding
 import app.parser.ApiService
@@ -156,7 +156,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         addressRequest!!.addShippingAddress("ADDRESS_ADD_TAG", address, prefStorage!!.getValue(ScmAppSettings.marketPlaceEmailKey),(activity as MarketPlaceActivity).token.getAccessToken())
     }
 
-    override fun onResponse(response: ApiResponse?, tag: String?) {
+    override fun onSuccess(response: ApiResponse?, tag: String?) {
         // A null tag, a null response or a failed response hides the loader and ends the chain
         // here.
         if (response != null && tag != null && response.isSuccess()) {
@@ -243,7 +243,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         }
     }
 
-    override fun onErrorResponse(message: String, requestTag: String, statusCode: Int, appData: ApiResponse) {
+    override fun onMessage(message: String, requestTag: String, statusCode: Int, appData: ApiResponse?) {
         LoadingDialog.hideLoading()
         // Only network errors are reported; any other error just closes the loader.
         if (message.equals(ApiConstants.NETWORK_ERROR, ignoreCase = true)) {
@@ -251,7 +251,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         }
     }
 
-    override fun onStatusChanged(tag: String?, message: String?) {}
+    override fun onError(tag: String?, message: String?) {}
 
     override fun onJsonError(e: JSONException?, tag: String?) {}
 
@@ -272,7 +272,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         }
         if (SCMUtils.isNullOrEmpty(editText.text.toString())) {
             number++
-            errorMessage = dbHelper!!.getErrorMessageText( getString(R.string.txt_lblSourceAddress1),languageCode)
+            errorMessage = dbHelper!!.getConfigValue( getString(R.string.txt_lblSourceAddress1),languageCode)
         }
         if (SCMUtils.isNullOrEmpty(editText1.text.toString())) {
             number++
@@ -293,7 +293,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
             errorMessage = dbHelper!!.getLabelText(getString(R.string.txt_lblAllFieldsAreMandatory),languageCode)
         }else if(ScmAppSettings.isBlankNumeric(etZipcode.text.toString()))
         {
-            errorMessage = dbHelper!!.getErrorMessageText( getString(R.string.txt_lblZipCode),languageCode)
+            errorMessage = dbHelper!!.getConfigValue( getString(R.string.txt_lblZipCode),languageCode)
         }
         if (!SCMUtils.isNullOrEmpty(errorMessage)) {
             showErrorDialog(errorMessage)

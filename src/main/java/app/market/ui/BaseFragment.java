@@ -12,14 +12,14 @@ public abstract class BaseFragment extends app.fragment.BaseFragment {
      * Size of the default display in pixels, returned in a new Point on each call.
      */
     public Point getScreenSize() {
-        Display display = R().getWindowManager().getDefaultDisplay();
+        Display display = requireActivity().getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         return size;
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

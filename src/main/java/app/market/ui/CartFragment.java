@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiService;
+import app.market.api.ApiService;
 import app.base.BaseActivity;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.market.cart.CartData;
 import app.market.cart.CartEntry;
-import app.response.ApiResponse;
+import response.ApiResponse;
 import app.shopping.ShoppingService;
 import app.util.Utils;
 
@@ -51,16 +51,16 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
     }
 
     private void loadCartData() {
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
 
         // This fragment is the callback, so every reply arrives in the ApiCallback methods below,
         // and each of them hides the loading dialog.
         ShoppingService request = new ShoppingService(new ApiService(), this);
 
-        if (R() != null) {
+        if (requireActivity() != null) {
             // The host must be a MarketPlaceActivity or these casts throw. The request type string
             // must match the one checked in onResponse, or the reply is ignored.
-            request.getShoppingCart("MARKET_GET_CART_DATA", SharedprefStorage.getInstance(R()).getValue(ScmAppSettings.Keys.getAccountNumberKey()), ((MarketPlaceActivity) R()).getCartToken(), ((MarketPlaceActivity) R()).getToken().getTokenValue());
+            request.getShoppingCart("MARKET_GET_CART_DATA", SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.Keys.getAccountNumberKey()), ((MarketPlaceActivity) requireActivity()).getCartToken(), ((MarketPlaceActivity) requireActivity()).getToken().getTokenValue());
         }
     }
 
@@ -68,7 +68,7 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
 
         cartRecycler = (RecyclerView) view.findViewById(R.id.product_recycler_view);
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(R(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false);
         layoutManager1.y1(0);
         cartRecycler.setLayoutManager(layoutManager1);
     }
@@ -82,7 +82,7 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
         checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                R().y0().i();
+                requireActivity().y0().i();
             }
         });
 
@@ -95,9 +95,9 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
                 // Passes the last loaded cart; it is still null if no successful reply has arrived
                 // yet.
                 bundle.putSerializable("CART_DATA", cartData);
-                fr.d2(bundle);
+                fr.setArguments(bundle);
 
-                ((MarketPlaceActivity) R()).replaceFragment(fr, true);
+                ((MarketPlaceActivity) requireActivity()).replaceFragment(fr, true);
 
             }
         });
@@ -109,12 +109,12 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onStatusChanged(String status, String RequestType) {
+    public void onError(String status, String RequestType) {
         LoadingDialog.hideLoading();
     }
 
@@ -132,15 +132,15 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
     }
 
     @Override
-    public void onServerMessage(String status, String type, int statusCode, ApiResponse rawResponse) {
+    public void onMessage(String status, String type, int statusCode, ApiResponse rawResponse) {
         LoadingDialog.hideLoading();
         if (status.equalsIgnoreCase(ApiConstants.NETWORK_ERROR))
-            ((BaseActivity) R()).postNetworkError(R());
+            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
 
     }
 
     @Override
-    public void onResponse(ApiResponse rawResponse, String RequestType) {
+    public void onSuccess(ApiResponse rawResponse, String RequestType) {
         LoadingDialog.hideLoading();
 
         if (rawResponse != null && RequestType != null) { // SUCCESS API CALL & SUCCESS RESPONSE CAST TO OBJECT
@@ -150,7 +150,7 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
                 try {
 
                     cartData = (CartData) rawResponse.getData();
-                    ((MarketPlaceActivity) R()).setCartCount(cartData.getCount());
+                    ((MarketPlaceActivity) requireActivity()).setCartCount(cartData.getCount());
 
                     List<CartEntry> cart = cartData.getItems();
                     if (cart.size() > 0) {
@@ -159,7 +159,7 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
                         emptyCartText.setVisibility(View.GONE);
 
                         if (cart.size() > 0) {
-                            productAdapter = new CartItemAdapter(cart, R(), this);
+                            productAdapter = new CartItemAdapter(cart, requireActivity(), this);
                             cartRecycler.setAdapter(productAdapter);
                         }
                         // Subtotal text is the prefix from Utils.getCurrencyFormat() followed
@@ -174,7 +174,7 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ((MarketPlaceActivity) R()).setCartCount(cartData.getCount());
+                    ((MarketPlaceActivity) requireActivity()).setCartCount(cartData.getCount());
 
                 }
 

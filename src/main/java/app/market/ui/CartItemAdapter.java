@@ -18,7 +18,7 @@ import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
 import app.fragment.ApiCallback;
-import app.resultreceiver.ApiResponse;
+import response.ApiResponse;
 import app.shopping.ShoppingService;
 import app.market.api.ApiService;
 import app.market.cart.CartEntry;
@@ -232,12 +232,12 @@ public class CartItemAdapter extends RecyclerView.Adapter implements ApiCallback
     }
 
     @Override
-    public void onFailure(String message, String tag) {
+    public void onError(String message, String tag) {
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onError(String message, String tag, int code, ApiResponse response) {
+    public void onMessage(String message, String tag, int code, ApiResponse response) {
         LoadingDialog.hideLoading();
     }
 

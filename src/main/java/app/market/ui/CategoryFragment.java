@@ -20,15 +20,15 @@ import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
-import app.api.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
 import app.base.BaseActivity;
-import app.resultreceiver.ApiResponse;
+import response.ApiResponse;
 import app.shopping.ShoppingService;
 import app.market.api.ApiService;
 import app.market.api.CartTokenResponse;
 import app.market.cart.CartData;
-import app.market.model.Category;
+import model.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +39,7 @@ import org.json.JSONException;
  * Fragment that displays a list of categories with a banner slider at the top.
  * Integrates with the Shopping API to fetch categories and manage shopping cart.
  */
-public class CategoryFragment extends MarketBaseFragment implements CategoryAdapter.CategoryClickListener{
+public class CategoryFragment extends BaseFragment implements CategoryAdapter.CategoryClickListener{
 
     // UI Components
     private RecyclerView categoryList;
@@ -71,13 +71,13 @@ public class CategoryFragment extends MarketBaseFragment implements CategoryAdap
         }
 
         @Override
-        public void onFailure(String message, String tag)
+        public void onError(String message, String tag)
         {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onError(String message, String tag, int code, ApiResponse response)
+        public void onMessage(String message, String tag, int code, ApiResponse response)
         {
             LoadingDialog.hideLoading();
             // Only a failed cart read falls back to creating a new token. A failed token creation
@@ -96,7 +96,7 @@ public class CategoryFragment extends MarketBaseFragment implements CategoryAdap
 
             // The network-error notice is posted for every tag, after the tag-specific handling.
             // The host must be a BaseActivity.
-            if(message.equalsIgnoreCase(ApiConstants.NO_NETWORK)){
+            if(message.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)){
                 ((BaseActivity)getActivity()).postNetworkError(getActivity());
             }
 

@@ -8,13 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import app.base.BaseActivity
-import app.constants.ApiConstants
+import constants.ApiConstants
 import app.fragment.ApiCallback
 import app.market.address.Address2
 import app.market.model.CartData
 import app.network.ApiService
 import app.payment.PaymentDetail
-import app.remote.ApiResponse
+import response.ApiResponse
 import app.shopping.ShoppingService
 import app.theme.ThemeColors
 import app.util.AppLog
@@ -210,7 +210,7 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
         alert.show()
     }
 
-    override fun onRequestError(e: JSONException?, requestTag: String?) {
+    override fun onJsonError(e: JSONException?, requestTag: String?) {
 
     }
 
@@ -343,20 +343,20 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
         binding = null
     }
 
-    override fun onResult(result: String?, requestTag: String?) {
+    override fun onError(result: String?, requestTag: String?) {
     }
 
     /*Api Response */
-    override fun onRequestFailed(
+    override fun onMessage(
         errorMessage: String,
         requestTag: String,
         httpStatusCode: Int,
-        response: ApiResponse,
+        response: ApiResponse?,
     ) {
         // A failed request only hides the loader. A session error additionally hands control to
         // the activity's network-error handling.
         LoadingDialog.hideLoading()
-        if (errorMessage.equals(ApiConstants.sessionError, ignoreCase = true)) {
+        if (errorMessage.equals(ApiConstants.NETWORK_ERROR, ignoreCase = true)) {
             (activity as BaseActivity).postNetworkError(requireActivity())
         }
     }
@@ -367,7 +367,7 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
      * "1" sends MARKET_PROCESS_ORDER_TAG, which opens the order summary. The loader shown by the
      * button stays up until one of these ends the chain.
      */
-    override fun onApiResponse(response: ApiResponse?, requestTag: String?) {
+    override fun onSuccess(response: ApiResponse?, requestTag: String?) {
 
         if (response != null && requestTag != null && response.isSuccess) {
             when (requestTag) {
@@ -501,7 +501,7 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
                     )
                     val SmartMeterData = ScmDBHelper.getInstance(
                         activity
-                    ).checkOutAccount(amount);
+                    ).getSecurity(amount);
                     val languageCode = prefStorage!!.getValue(
                         ScmAppSettings.instance.languageCodeKey,
                     )
@@ -510,7 +510,7 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
                     marketApi!!.setPaymentInfo(
                         "MARKET_PLACE_CHECKOUT_TAG",amount,
                         utilityAccountNumber,totalAmount.toString(),currentDate,
-                        selectedPayment!!.id,SmartMeterData!!.accountNumber,SmartMeterData.accountType,email,
+                        selectedPayment!!.id,SmartMeterData!!.accountNumber,SmartMeterData.customerType,email,
                         languageCode,(activity as MarketPlaceActivity).token.value
                     )
                 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import app.fragment.ApiCallback
-import app.model.ApiResponse
+import response.ApiResponse
 import app.util.DateUtils
 import com.solsavo.scm_mobile.R
 import com.solsavo.scm_mobile.marketplace.controller.MarketPlaceActivity
@@ -96,24 +96,24 @@ class OrderSummaryFragment : BaseFragment(), ApiCallback {
     }
   }
 
-  override fun onStringResult(first: String?, second: String?) {
+  override fun onError(first: String?, second: String?) {
     TODO("not implemented")
   }
 
-  override fun onMessageReceived(
+  override fun onMessage(
     message: String,
     requestTag: String,
     requestCode: Int,
-    appData: ApiResponse
+    appData: ApiResponse?
   ) {
     TODO("not implemented")
   }
 
-  override fun onAppDataReceived(appData: ApiResponse?, tag: String?) {
+  override fun onSuccess(appData: ApiResponse?, tag: String?) {
     TODO("not implemented")
   }
 
-  override fun onError(e: JSONException?, msg: String?) {
+  override fun onJsonError(e: JSONException?, msg: String?) {
     TODO("not implemented")
   }
 }

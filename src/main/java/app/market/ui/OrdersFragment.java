@@ -11,12 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.api.ApiService;
+import app.market.api.ApiService;
 import app.base.BaseActivity;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
-import app.market.product.Product;
-import app.response.ApiResponse;
+import model.Product;
+import response.ApiResponse;
 import app.shopping.ShoppingService;
 import app.util.Utils;
 
@@ -58,7 +58,7 @@ public class OrdersFragment extends app.fragment.BaseFragment implements View.On
     }
 
     private void loadOrders(String accID, String sortType) {
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
 
         // A new service is built per call with responseListener as the callback, so each sort
         // choice issues a fresh request.
@@ -70,7 +70,7 @@ public class OrdersFragment extends app.fragment.BaseFragment implements View.On
 
         ordersRecycler = (RecyclerView) view.findViewById(R.id.products_recycler_view);
 
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(R());
+        LinearLayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
         layoutManager1.B2(RecyclerView.VERTICAL);
         ordersRecycler.setLayoutManager(layoutManager1);
     }
@@ -98,25 +98,25 @@ public class OrdersFragment extends app.fragment.BaseFragment implements View.On
         }
 
         @Override
-        public void onStatusChanged(String status, String RequestType) {
+        public void onError(String status, String RequestType) {
             LoadingDialog.hideLoading();
         }
 
 
         @Override
-        public void onServerMessage(String status, String type, int statusCode, ApiResponse rawResponse) {
+        public void onMessage(String status, String type, int statusCode, ApiResponse rawResponse) {
             LoadingDialog.hideLoading();
             // A network error goes to the activity's handler; any other status text is shown as an
             // alert.
             if (status.equalsIgnoreCase(ApiConstants.NETWORK_ERROR))
-                ((BaseActivity) R()).postNetworkError(R());
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             else
-                Utils.showUpdateAlert(R(), status);
+                Utils.showUpdateAlert(requireActivity(), status);
         }
 
 
         @Override
-        public void onResponse(ApiResponse rawResponse, String RequestType) {
+        public void onSuccess(ApiResponse rawResponse, String RequestType) {
             LoadingDialog.hideLoading();
 
             // Cast to a raw List; ProductAdapter later casts each element to Product, so the data
@@ -126,7 +126,7 @@ public class OrdersFragment extends app.fragment.BaseFragment implements View.On
             if (RequestType.equalsIgnoreCase("MARKET_MY_ORDER_LIST")) {
                 // A new adapter replaces the old one on each reply, so the list always shows the
                 // latest result.
-                ordersAdapter = new ProductAdapter(orders, R(), OrdersFragment.this);
+                ordersAdapter = new ProductAdapter(orders, requireActivity(), OrdersFragment.this);
                 ordersRecycler.setAdapter(ordersAdapter);
             }
         }
@@ -136,9 +136,9 @@ public class OrdersFragment extends app.fragment.BaseFragment implements View.On
 
     private void showSortDialog() {
             // Inflated with no parent; the dialog supplies the container in setContentView.
-            View view = j0().inflate(R.layout.filter_layout, null);
+            View view = getLayoutInflater().inflate(R.layout.filter_layout, null);
 
-            final BottomSheetDialog dialog = new BottomSheetDialog(R());
+            final BottomSheetDialog dialog = new BottomSheetDialog(requireActivity());
 
             dialog.setContentView(view);
 
@@ -232,14 +232,14 @@ public class OrdersFragment extends app.fragment.BaseFragment implements View.On
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        loadOrders("", SharedprefStorage.getInstance(R()).getValue(ScmAppSettings.Keys.getAccountNumberKey()));
+        loadOrders("", SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.Keys.getAccountNumberKey()));
 
         View view = inflater.inflate(R.layout.fragment_orders, container, false);
 

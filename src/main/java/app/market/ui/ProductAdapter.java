@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.BaseActivity;
-import app.constants.ApiConstants;
+import constants.ApiConstants;
 import app.fragment.ApiCallback;
-import app.market.product.Product;
-import app.response.ApiResponse;
+import model.Product;
+import response.ApiResponse;
 import app.util.Utils;
 
 import com.solsavo.scm_mobile.R;
@@ -102,7 +102,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements ApiCallback 
     }
 
     @Override
-    public void onStatusChanged(String status, String RequestType) {
+    public void onError(String status, String RequestType) {
         LoadingDialog.hideLoading();
     }
 
@@ -114,7 +114,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements ApiCallback 
 
 
     @Override
-    public void onServerMessage(String status, String type, int statusCode, ApiResponse rawResponse) {
+    public void onMessage(String status, String type, int statusCode, ApiResponse rawResponse) {
         LoadingDialog.hideLoading();
         // The context must be a BaseActivity for the network error to be reported.
         if (status.equalsIgnoreCase(ApiConstants.NETWORK_ERROR))
@@ -122,7 +122,7 @@ public class ProductAdapter extends RecyclerView.Adapter implements ApiCallback 
     }
 
     @Override
-    public void onResponse(ApiResponse rawResponse, String RequestType) {
+    public void onSuccess(ApiResponse rawResponse, String RequestType) {
         LoadingDialog.hideLoading();
 
         if (rawResponse != null && RequestType != null) {

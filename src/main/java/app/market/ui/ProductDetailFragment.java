@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import app.base.BaseActivity;
 import constants.ApiConstants;
 import app.fragment.ApiCallback;
-import remote.ApiResponse;
-import service.ApiService;
+import response.ApiResponse;
+import app.market.api.ApiService;
 import app.shopping.ShoppingService;
 import app.util.Utils;
 
@@ -43,7 +43,7 @@ import api.model.ProductResponse;
  * add-to-cart and review posts. All three requests report back to this fragment and are told apart
  * by their tag.
  */
-public class ProductDetailFragment extends MarketplaceBaseFragment implements ApiCallback, View.OnClickListener {
+public class ProductDetailFragment extends BaseFragment implements ApiCallback, View.OnClickListener {
     private ViewPager imagePager;
     private ProductImageAdapter imageAdapter;
     private CirclePageIndicator pageIndicator;
@@ -65,8 +65,8 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
     private TextView ratingCountText;
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -74,7 +74,7 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                           Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_product_details, container, false);
-        Bundle bundle = X();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // loadProductDetails reads product straight away, so the arguments must carry a
             // Product under exactly this key.
@@ -97,7 +97,7 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
      */
     private void loadProductDetails() {
         String productCode = product.getProductCode();
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         new ShoppingService(new ApiService(), this).getProduct("MARKET_SINGLE_PRODUCT_TAG", productCode, "");
     }
 
@@ -132,7 +132,7 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
         ratingCountText.setText(productDetail.getRating());
         sellerView.setText(productDetail.getSeller().getName());
         List<ImageUrl> images = productDetail.getImages();
-        imageAdapter = new ProductImageAdapter(R(), images);
+        imageAdapter = new ProductImageAdapter(requireActivity(), images);
         imagePager.setAdapter(imageAdapter);
         // The indicator is attached after the adapter is set, because setViewPager needs a pager
         // that already has its adapter.
@@ -140,11 +140,11 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
     }
 
     @Override
-    public void onError(String message, String TAG, int mResponsecode, ApiResponse aData) {
+    public void onMessage(String message, String TAG, int mResponsecode, ApiResponse aData) {
         LoadingDialog.hideLoading();
-        if (TAG.equalsIgnoreCase(ApiConstants.API_404)) {
-            BaseActivity base = (BaseActivity) R();
-            base.postNetworkError(R());
+        if (TAG.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+            BaseActivity base = (BaseActivity) requireActivity();
+            base.postNetworkError(requireActivity());
         }
     }
 
@@ -159,13 +159,13 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
                         // raises the activity's cart count by one, for example from 2 to 3.
                         String res=(String)aData.getData();
                         if(res.equalsIgnoreCase("success")) {
-                            int count = ((MarketPlaceActivity) R()).getCartCount();
-                            ((MarketPlaceActivity) R()).setCartCount(count + 1);
-                            Utils.showUpdateAlert(R(),"Item Added Successfully to Cart!");
+                            int count = ((MarketPlaceActivity) requireActivity()).getCartCount();
+                            ((MarketPlaceActivity) requireActivity()).setCartCount(count + 1);
+                            Utils.showUpdateAlert(requireActivity(),"Item Added Successfully to Cart!");
 
                         }
                         else
-                            Utils.showUpdateAlert(R(),"Item Not Added!");
+                            Utils.showUpdateAlert(requireActivity(),"Item Not Added!");
 
 
                         break;
@@ -177,7 +177,7 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
                         // reviewDialog is assigned in showReviewDialog, so this reply can only
                         // follow a dialog that was shown.
                         reviewDialog.dismiss();
-                        Utils.showUpdateAlert(R(), "Thanks for giving Review!");
+                        Utils.showUpdateAlert(requireActivity(), "Thanks for giving Review!");
                         break;
 
                 }
@@ -186,7 +186,7 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
     }
 
     @Override
-    public void onFailure(String errorMsg, String TAG) {
+    public void onError(String errorMsg, String TAG) {
         LoadingDialog.hideLoading();
 
     }
@@ -212,12 +212,12 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
      * The reply comes back under MARKET_ADD_CART.
      */
     private void addToCart(final Product p) {
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         new ShoppingService(new ApiService(), this).addProductToCart(
                 "MARKET_ADD_CART", p,
-                ((MarketPlaceActivity) R()).getToken().getValue(),
-                ((MarketPlaceActivity) R()).getCartToken(),
-                SharedprefStorage.getInstance(R()).getValue(ScmAppSettings.utilities.getMkPEmailId())
+                ((MarketPlaceActivity) requireActivity()).getToken().getValue(),
+                ((MarketPlaceActivity) requireActivity()).getCartToken(),
+                SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.utilities.getMkPEmailId())
                 );
     }
 
@@ -227,7 +227,7 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
      */
     public void showReviewDialog() {
         final Dialog dialog;
-        dialog=new Dialog(R());
+        dialog=new Dialog(requireActivity());
         dialog.setContentView(R.layout.review_dialog);
         dialog.setTitle("Post Review");
         final Button send = (Button) dialog.findViewById(R.id.save);
@@ -255,23 +255,23 @@ public class ProductDetailFragment extends MarketplaceBaseFragment implements Ap
 
 
                 if (inputErrCount > 1) {
-                    ScmAppSettings.utilities.showMessageDialog(R(), "Please enter all Mandatory Information");
+                    ScmAppSettings.utilities.showMessageDialog(requireActivity(), "Please enter all Mandatory Information");
                 } else if (rTitle.equalsIgnoreCase("")) {
-                    ScmAppSettings.utilities.showMessageDialog(R(), "Please enter Title.");
+                    ScmAppSettings.utilities.showMessageDialog(requireActivity(), "Please enter Title.");
                 } else if (rUserName.equalsIgnoreCase("")) {
-                    ScmAppSettings.utilities.showMessageDialog(R(), "Please enter User Name.");
+                    ScmAppSettings.utilities.showMessageDialog(requireActivity(), "Please enter User Name.");
                 } else if (rReview.equalsIgnoreCase("")) {
-                    ScmAppSettings.utilities.showMessageDialog(R(), "Please enter review.");
+                    ScmAppSettings.utilities.showMessageDialog(requireActivity(), "Please enter review.");
                 } else {
-                    LoadingDialog.showLoading(R());
+                    LoadingDialog.showLoading(requireActivity());
                     // The stored marketplace email fills two argument slots, with an empty string
                     // between them.
                     new ShoppingService(new ApiService(), ProductDetailFragment.this).postProductReview(
                             "MARKET_POST_PRODUCT_REVIEW", product.getProductCode(), rUserName,
                             rTitle, rating, rReview,
-                            SharedprefStorage.getInstance(R()).getValue(ScmAppSettings.utilities.getMkPEmailId()),
-                            "", SharedprefStorage.getInstance(R()).getValue(ScmAppSettings.utilities.getMkPEmailId()),
-                            ((MarketPlaceActivity)R()).getToken().getValue());
+                            SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.utilities.getMkPEmailId()),
+                            "", SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.utilities.getMkPEmailId()),
+                            ((MarketPlaceActivity)requireActivity()).getToken().getValue());
                 }
 
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.marketplace.controller.MarketPlaceActivity;
@@ -33,8 +33,8 @@ public class ProductListFragment extends BaseFragment {
     }
 
     @Override
-    public void X0(Bundle savedInstanceState) {
-        super.X0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -50,10 +50,10 @@ public class ProductListFragment extends BaseFragment {
         recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
         // The adapter reads whatever list getProducts returns. Changes to that list appear only
         // after refreshList.
-        List<Product> products = ((MarketPlaceActivity) R()).getProducts();
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(R());
+        List<Product> products = ((MarketPlaceActivity) requireActivity()).getProducts();
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(requireActivity());
         recyclerView.setLayoutManager(mLayoutManager);
-        adapter = new ProductGridAdapter(products, R());
+        adapter = new ProductGridAdapter(products, requireActivity());
         recyclerView.setAdapter(adapter);
     }
 

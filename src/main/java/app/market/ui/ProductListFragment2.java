@@ -20,16 +20,16 @@ import com.solsavo.scm_mobile.marketplace.controller.MarketPlaceActivity;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.customviews.rangeseekbar.RangeSeekBar;
 
-import app.api.ApiConstants;
+import constants.ApiConstants;
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import app.resultreceiver.ApiResponse;
+import response.ApiResponse;
 import app.shopping.ShoppingService;
 import app.util.Utils;
 import app.market.api.ApiService;
-import app.market.model.Product;
-import app.market.model.ProductListResponse;
+import model.Product;
+import model.ProductListResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,14 +72,14 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
         }
 
         @Override
-        public void onFailure(String t, String tag) {
+        public void onError(String t, String tag) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onError(String message, String tag, int code, ApiResponse response) {
+        public void onMessage(String message, String tag, int code, ApiResponse response) {
             LoadingDialog.hideLoading();
-            if(message.equalsIgnoreCase(ApiConstants.NO_NETWORK)){
+            if(message.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)){
                 ((BaseActivity)getActivity()).postNetworkError(getActivity());
             }
             else

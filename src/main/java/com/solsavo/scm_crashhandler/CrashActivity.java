@@ -10,8 +10,9 @@ import com.solsavo.scm_mobile.utilities.PermissionCallback;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
-import O6.d_2;
-import O6.g_2;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.FileBody;
 
 import android.content.Context;
 import android.content.Intent;
@@ -260,11 +261,11 @@ public class CrashActivity extends BaseActivity implements PermissionCallback {
             }catch(MalformedURLException e) {e.printStackTrace();}
 
             HttpURLConnection conn = null;
-            g_2 entityBuilder = null;
+            MultipartEntity entityBuilder = null;
             File file = null;
             try {
                 conn = (HttpURLConnection) url.openConnection();
-                entityBuilder = new g_2(d_2.BROWSER_COMPATIBLE);
+                entityBuilder = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
                 file = new File(selectedFilePath);
 
                 // A missing file is created empty, so an empty attachment is still posted.
@@ -277,7 +278,7 @@ public class CrashActivity extends BaseActivity implements PermissionCallback {
                 e.printStackTrace();
             }
 
-            entityBuilder.b("attachment", new P6.d_2(file, "application/octet-stream"));
+            entityBuilder.addPart("attachment", new FileBody(file, "application/octet-stream"));
 
             try {
                 // Waits up to 15 s to connect and 10 s per read.

@@ -15,19 +15,22 @@ import app.dao.ValidationStatusDao;
 import app.util.AppLog;
 import app.util.Utils;
 
+import app.entity.ValidationStatus;
+import app.model.ApiUpdation;
+import app.model.Attribute;
+import app.model.Billing;
+import app.model.Config;
 import entity.AccountRecord;
-import entity.ApiUpdation;
-import entity.Attribute;
-import entity.Billing;
-import entity.Config;
 import entity.ErrorMessage;
 import entity.LabelEntity;
 import entity.MasterUrlEntity;
-import entity.SavingTip;
-import entity.Type2;
+import models.SavingTip;
 
-import T.d_2;
-import T.e_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import android.content.Context;
 
@@ -56,7 +59,7 @@ import java.util.concurrent.Future;
  * The SCMDbHelper provides functionality opening database, closing database,
  * insert and delete row.
  */
-public abstract class ScmDBHelper extends e_2 {
+public abstract class ScmDBHelper extends RoomDatabase {
 
 	/**
 	 * Absolute path of the database file. It is set by buildDatabase and read by
@@ -149,33 +152,33 @@ public abstract class ScmDBHelper extends e_2 {
 			}
 			// The application context is passed, so the instance does not hold on to the caller's
 			// activity or service.
-			instance = d_2.a(context.getApplicationContext(), ScmDBHelper.class,
-					ScmAppSettings.utilities.getDatabaseName()).b().a();
+			instance = Room.databaseBuilder(context.getApplicationContext(), ScmDBHelper.class,
+					ScmAppSettings.utilities.getDatabaseName()).allowMainThreadQueries().build();
 		}
 		return instance;
 	}
 
 	public abstract ApiUpdationDao getApiUpdationDao();
 
-	public abstract FeatureDao getBillingDao();
+	public abstract DynamicUrlDao getBillingDao();
 
-	public abstract HideShowStatusDao getAttributeDao();
+	public abstract GuestRightDao getAttributeDao();
 
-	public abstract MaintenanceDao getConfigDao();
+	public abstract HideShowStatusDao getConfigDao();
 
-	public abstract GuestRightDao getLanguageDao();
+	public abstract FeatureDao getLanguageDao();
 
-	public abstract ValidationStatusDao getSecurityDao();
+	public abstract ControlDao getSecurityDao();
 
-	public abstract MasterUrlDao getErrorMessageDao();
+	public abstract MaintenanceDao getErrorMessageDao();
 
-	public abstract MellaVexDao getMasterUrlDao();
+	public abstract MasterUrlDao getMasterUrlDao();
 
-	public abstract ScmDao getTypeDao();
+	public abstract MellaVexDao getTypeDao();
 
-	public abstract ControlDao getValidationDao();
+	public abstract ScmDao getValidationDao();
 
-	public abstract DynamicUrlDao getHelpTextDao();
+	public abstract ValidationStatusDao getHelpTextDao();
 
 	/**
 	 * Get single instance of SCMDBHelper .
@@ -266,7 +269,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Security_Level");
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Security_Level");
 				String security_Level = "";
 				// Only the first matching row is used. "" is returned when there is none or when
 				// the task fails.
@@ -302,7 +305,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Special_Character");
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Special_Character");
 				String security_Level = "";
 				if (items != null && items.size() > 0) {
 					security_Level = items.get(0).getValue();
@@ -335,8 +338,8 @@ public abstract class ScmDBHelper extends e_2 {
 		// After c() the instance is set to null, so the next getInstance builds a new one and runs
 		// the version check again.
 		if (instance != null) {
-			AppLog.error("ScmDBHelper" ,"IS db Open " + getInstance(appContext).o());
-			instance.c();
+			AppLog.error("ScmDBHelper" ,"IS db Open " + getInstance(appContext).isOpen());
+			instance.close();
 			instance = null;
 		}
 	}
@@ -351,7 +354,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Uppercase");
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Uppercase");
 				String uppercase = "";
 				if (items != null && items.size() > 0) {
 					uppercase = items.get(0).getValue();
@@ -392,8 +395,8 @@ public abstract class ScmDBHelper extends e_2 {
 		ApiUpdation itemLanguageTranslation = new ApiUpdation();
 		// getTranslation returns "" for an unknown id, so an empty translation is stored in that
 		// case.
-		itemLanguageTranslation.setTranslation(getTranslation(id));
-		itemLanguageTranslation.setKey(id);
+		itemLanguageTranslation.setLastUpdated(getTranslation(id));
+		itemLanguageTranslation.setMasterId(id);
 		getInstance(appContext).getApiUpdationDao().insertAll(itemLanguageTranslation);
 	}
 
@@ -421,10 +424,10 @@ public abstract class ScmDBHelper extends e_2 {
 				// must be a SavingTip. Any other type throws inside the task, so nothing is
 				// inserted and the caller is not told.
 				for (SavingTip tipp : (ArrayList<SavingTip>) invalidValues){
-					tipp.setControlId(id);
-					tipp.setLanguage(helpText);
-					tipp.setField(pattern);
-					tipp.setValue(tip);
+					tipp.setUserId(id);
+					tipp.setUserAccountNumber(helpText);
+					tipp.setType(pattern);
+					tipp.setLanguageCode(tip);
 				}
 				ScmDBHelper.getInstance(appContext).getValidationDao().insertAll(invalidValues);
 				return null;
@@ -736,7 +739,7 @@ public abstract class ScmDBHelper extends e_2 {
 
 				String translation = "";
 				if (items != null && items.size() > 0) {
-					translation = items.get(0).getTranslation();
+					translation = items.get(0).getLastUpdated();
 				}
 
 				return translation;
@@ -774,7 +777,7 @@ public abstract class ScmDBHelper extends e_2 {
 				if (attributes != null && attributes.size() > 0) {
 					for (Attribute bean : attributes) {
 						// Duplicate names collapse into one entry of the set.
-						guestRight.add(bean.getName());
+						guestRight.add(bean.getRightName());
 					}
 				}
 				return guestRight;
@@ -847,7 +850,7 @@ public abstract class ScmDBHelper extends e_2 {
 				// "InvalidErrorMessageEN". A null language throws inside the task, and "" is
 				// returned.
 				String key = "InvalidErrorMessage" + language.toUpperCase();
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id, key);
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id, key);
 				String message = "";
 				if (items != null && items.size() > 0) {
 					message = items.get(0).getValue();
@@ -886,7 +889,7 @@ public abstract class ScmDBHelper extends e_2 {
 						.findInRange(language, strLanguageKey);
 				String translationText = "";
 				if (features != null && features.size() > 0) {
-					translationText = features.get(0).getValue();
+					translationText = features.get(0).getControlText();
 				}
 				return translationText;
 			}
@@ -923,12 +926,12 @@ public abstract class ScmDBHelper extends e_2 {
 				if(temp.size()==0){
 					List<Config> appConfigs = getInstance(appContext).getConfigDao().getAll();
 					for(Config config :appConfigs){
-						if(config.getValue().equalsIgnoreCase("true"))  {
+						if(config.getStatus().equalsIgnoreCase("true"))  {
 
-							temp.put(config.getKey(), true);
+							temp.put(config.getFeatureId(), true);
 						}else {
 
-							temp.put(config.getKey(), false);
+							temp.put(config.getFeatureId(), false);
 						}
 					}
 				}
@@ -970,7 +973,7 @@ public abstract class ScmDBHelper extends e_2 {
 			public String call() {
 				// Built like getInvalidErrorMessage: "en" becomes "HelpIconTextEN".
 				String key = "HelpIconText" + language.toUpperCase();
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id, key);
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id, key);
 				String helpText = "";
 				if (items != null && items.size() > 0) {
 					helpText = items.get(0).getValue();
@@ -995,7 +998,7 @@ public abstract class ScmDBHelper extends e_2 {
 	}
 
 	@Override
-	protected T.c_2 e() {
+	protected InvalidationTracker createInvalidationTracker() {
 		return null;
 	}
 
@@ -1009,7 +1012,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id,
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id,
 						"Type");
 				String type = "";
 				if (items != null && items.size() > 0) {
@@ -1035,7 +1038,7 @@ public abstract class ScmDBHelper extends e_2 {
 	}
 
    @Override
-   protected W.c_2 f(T.a_2 config) {
+   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
        return null;
    }
 
@@ -1043,6 +1046,15 @@ public abstract class ScmDBHelper extends e_2 {
 	 * This method return configValue.
 	 *
 	 */
+
+	/** The names the screens also call {@link #getConfigValue} and {@link #isConfigEnabled} by. */
+	public String getLabelText(String key, String language) { return getConfigValue(key, language); }
+	public String getLocalizedString(String key, String language) { return getConfigValue(key, language); }
+	public String getLabel(String key, String language) { return getConfigValue(key, language); }
+	public String translate(String key, String language) { return getConfigValue(key, language); }
+	public boolean isFeatureEnabled(String id) { return isConfigEnabled(id); }
+	public boolean isModuleEnabled(String id) { return isConfigEnabled(id); }
+	public boolean hasAttribute(String id) { return isConfigEnabled(id); }
 
 	public String getConfigValue(final String key, String language) {
 
@@ -1071,8 +1083,8 @@ public abstract class ScmDBHelper extends e_2 {
 					List<LabelEntity> translationList = getInstance(appContext).getLanguageDao()
 							.findById(selectedLanguage);
 					for (LabelEntity entry : translationList) {
-						String value = entry.getText().replace("[UTILITYNAME]", ScmAppSettings.utilities.getAppName());
-						temp.put(entry.getKey(), value);
+						String value = entry.getControlText().replace("[UTILITYNAME]", ScmAppSettings.utilities.getAppName());
+						temp.put(entry.getControlId(), value);
 					}
 
 				}
@@ -1119,7 +1131,7 @@ public abstract class ScmDBHelper extends e_2 {
 				if(temp.size()==0){
 					List<MasterUrlEntity> features = getInstance(appContext).getMasterUrlDao().getAll();
 					for (MasterUrlEntity type : features) {
-						temp.put(type.getKey(), type.getValue());
+						temp.put(type.getMasterId(), type.getLastUpdated());
 					}
 				}
 				if(temp.containsKey(key)){
@@ -1226,7 +1238,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(tab, "Max_Length");
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(tab, "Max_Length");
 				String pageSectionGroups = "";
 				if (items != null && items.size() > 0) {
 					pageSectionGroups = items.get(0).getValue();
@@ -1263,7 +1275,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(tab, "Min_Length");
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(tab, "Min_Length");
 				String pageSectionGroups = "";
 				if (items != null && items.size() > 0) {
 					pageSectionGroups = items.get(0).getValue();
@@ -1298,7 +1310,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id,
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id,
 						"MultiLingual");
 				String multiLingual = "";
 				if (items != null && items.size() > 0) {
@@ -1376,7 +1388,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id,
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id,
 						"Use_Email_ID_as_User_ID");
 				String emailAsUserId = "";
 				if (items != null && items.size() > 0) {
@@ -1455,7 +1467,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Alphabet");
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Alphabet");
 				String alphabet = "";
 				if (items != null && items.size() > 0) {
 					alphabet = items.get(0).getValue();
@@ -1496,7 +1508,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> features = getInstance(appContext).getHelpTextDao().getStatuses(id,
+				List<ValidationStatus> features = getInstance(appContext).getHelpTextDao().getStatuses(id,
 						"8-15_Characters");
 				String translatedText = "";
 				if (features != null && features.size() > 0) {
@@ -1533,13 +1545,13 @@ public abstract class ScmDBHelper extends e_2 {
 		for(Config config :(List<Config>)configs){
 
 
-			if(config.getValue().equalsIgnoreCase("true"))  {
-				temp.put(config.getKey(), true);
-			}else if (config.getValue().equalsIgnoreCase("false"))  {
-				temp.put(config.getKey(), false);
+			if(config.getStatus().equalsIgnoreCase("true"))  {
+				temp.put(config.getFeatureId(), true);
+			}else if (config.getStatus().equalsIgnoreCase("false"))  {
+				temp.put(config.getFeatureId(), false);
 			}
 			else {
-				temp.put(config.getKey(), false);
+				temp.put(config.getFeatureId(), false);
 			}
 		}
 	}
@@ -1604,7 +1616,7 @@ public abstract class ScmDBHelper extends e_2 {
 		Future<String> future = executorService.submit(new Callable<String>() {
 			@Override
 			public String call() {
-				List<Type2> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Number");
+				List<ValidationStatus> items = getInstance(appContext).getHelpTextDao().getStatuses(id, "Number");
 				String number = "";
 				if (items != null && items.size() > 0) {
 					number = items.get(0).getValue();

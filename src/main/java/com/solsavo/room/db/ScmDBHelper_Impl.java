@@ -128,11 +128,10 @@ public final class ScmDBHelper_Impl extends ScmDBHelper {
       // Runs once, after createAllTables, when the file is first created.
       @Override
       protected void onCreate(SupportSQLiteDatabase _db) {
-        // A registered callback aborts with an exception.
+        // Each registered callback gets onCreate, in the order they were added.
         if (mCallbacks != null) {
-          if (mCallbacks.size() > 0) {
-            android.support.v4.media.session.b_2.a(mCallbacks.get(0));
-            throw null;
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -144,11 +143,10 @@ public final class ScmDBHelper_Impl extends ScmDBHelper {
         // looked at. Change notifications then work from the first query on.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
-        // A registered callback aborts with an exception.
+        // Each registered callback gets onOpen, in the order they were added.
         if (mCallbacks != null) {
-          if (mCallbacks.size() > 0) {
-            android.support.v4.media.session.b_2.a(mCallbacks.get(0));
-            throw null;
+          for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
@@ -476,6 +474,48 @@ public final class ScmDBHelper_Impl extends ScmDBHelper {
   }
 
   /**
+   * Deletes every row of the eleven tables in one transaction, then checkpoints and vacuums the
+   * file outside it. Foreign-key checks are off meanwhile on API 21+, where the deferral pragma
+   * exists.
+   */
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    boolean _supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    try {
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = FALSE");
+      }
+      super.beginTransaction();
+      if (_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      }
+      _db.execSQL("DELETE FROM `apiupdationtable`");
+      _db.execSQL("DELETE FROM `dynamicUrlTable`");
+      _db.execSQL("DELETE FROM `guestrightstable`");
+      _db.execSQL("DELETE FROM `hideshowstatustable`");
+      _db.execSQL("DELETE FROM `labeltable`");
+      _db.execSQL("DELETE FROM `userlogintable`");
+      _db.execSQL("DELETE FROM `maintainancetable`");
+      _db.execSQL("DELETE FROM `masterurltable`");
+      _db.execSQL("DELETE FROM `validationstatustable`");
+      _db.execSQL("DELETE FROM `EFFICIENCY_PROGRAM_TABLE`");
+      _db.execSQL("DELETE FROM `scmpaymentlocationtable`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = TRUE");
+      }
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  /**
    * Lazy singleton per database instance, built with double-checked locking. Once set, the fast
    * path reads the volatile field without locking. Every getter below follows the same pattern.
    */
@@ -601,7 +641,7 @@ public final class ScmDBHelper_Impl extends ScmDBHelper {
    * The MasterUrlDao returned here is a MasterUrlDaoImpl.
    */
   @Override
-  public MasterUrlDao getTranslationCacheDao() {
+  public MasterUrlDao getMasterUrlDao() {
     if (_masterUrlDao != null) {
       return _masterUrlDao;
     } else {

@@ -10,6 +10,9 @@ public  final class SecureConstant{
      */
     public final static SecureConstant instance = new SecureConstant();
 
+    // The same instance under the name AesEncryptor and LoginService use.
+    public final static SecureConstant INSTANCE = instance;
+
     static {
         // Runs after instance is built. This works because the constructor calls no native method.
         System.loadLibrary("native-lib");

@@ -2,7 +2,7 @@ package com.solsavo.scm_mobile.Handler;
 
 import app.thermostat.ServiceAccount;
 
-import entities.AccountRecord;
+import entity.AccountRecord;
 
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.utilities.AesEncryptor;
@@ -72,7 +72,7 @@ public class AccountListHandler {
                             // Starts from the stored row for this account so fields the reply does
                             // not carry are kept; without an AccountNumber the fresh record made
                             // above is used.
-                            accountRecord = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).findByAccountNumber(serviceAccount.getAccountNumber());
+                            accountRecord = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getSecurity(serviceAccount.getAccountNumber());
 
                             if (accountRecord == null)
                                 accountRecord = new AccountRecord();
@@ -197,7 +197,7 @@ public class AccountListHandler {
                         if (serviceAccount.getAccountNumber() != null && !serviceAccount.getAccountNumber().isEmpty() && serviceAccount.getAccountNumber().equalsIgnoreCase(SCMUtils.getStoredUserValue())) {
                             Utils.saveAccountData(serviceAccount);
                             //saving the current user record
-                            AccountRecord accountRecord1 = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).findByUtilityAccountNumber(serviceAccount.getUtilityAccountNumber());
+                            AccountRecord accountRecord1 = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValidation(serviceAccount.getUtilityAccountNumber());
                             if (accountRecord1 != null)
                                 Utils.saveUserData(accountRecord1);
                             else

@@ -78,7 +78,7 @@ public class BillingRatepopupparser {
                             Type token = new TypeToken<List<TariffTier>>() {
                             }.getType();
                             ArrayList rateList = new Gson().fromJson(billingUsageArry, token);
-                            dataset.setPowerRates(rateList);
+                            dataset.setPowerList(rateList);
                             AppLog.debug("**power list***","billing_topiclist size "+rateList.size());
                         }
                         JSONArray waterRateArray = root.optJSONArray("GetWaterRate");
@@ -89,7 +89,7 @@ public class BillingRatepopupparser {
                             Type token = new TypeToken<List<TariffTier>>() {
                             }.getType();
                             ArrayList rateList = new Gson().fromJson(billingUsageArry, token);
-                            dataset.setWaterRates(rateList);
+                            dataset.setWaterList(rateList);
                             AppLog.debug("**water list***","billing_topiclist size "+rateList.size());
                         }
 
@@ -101,7 +101,7 @@ public class BillingRatepopupparser {
                             Type token = new TypeToken<List<TariffTier>>() {
                             }.getType();
                             ArrayList rateList2 = new Gson().fromJson(billingUsageArry, token);
-                            dataset.setGasRates(rateList2);
+                            dataset.setGasList(rateList2);
                             AppLog.debug("**gas list***","billing_topiclist size "+rateList2.size());
                         }
 

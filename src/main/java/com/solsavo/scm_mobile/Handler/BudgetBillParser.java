@@ -2,8 +2,8 @@ package com.solsavo.scm_mobile.Handler;
 
 import app.thermostat.DateStamp;
 import app.util.AppLog;
-import config.ColorCode;
-import api.ApiResponse;
+import app.billing.model.ColorCode;
+import response.ApiResponse;
 import com.solsavo.scm_mobile.utilities.AesEncryptor;
 
 import java.util.ArrayList;
@@ -131,13 +131,13 @@ public class BudgetBillParser extends ApiResponse{
                         // A new item per row keeps entries in budgetItems independent.
                         budgetItem = new DateStamp();
 
-                        // MOD and YOD are copied as text into setMod and setYod.
+                        // MOD and YOD are copied as text into setMonth and setYear.
                         if (!billArray.getJSONObject(i).optString("MOD").toString().equals(null)) {
-                            budgetItem.setMod(billArray.getJSONObject(i).optString("MOD").toString());
+                            budgetItem.setMonth(billArray.getJSONObject(i).optString("MOD").toString());
                         }
 
                         if (!billArray.getJSONObject(i).optString("YOD").toString().equals(null)) {
-                            budgetItem.setYod(billArray.getJSONObject(i).optString("YOD").toString());
+                            budgetItem.setYear(billArray.getJSONObject(i).optString("YOD").toString());
                         }
 
                         if (!billArray.getJSONObject(i).optString("CurrentConsumed").toString().equals(null)) {

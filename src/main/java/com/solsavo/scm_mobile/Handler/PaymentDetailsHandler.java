@@ -7,9 +7,9 @@ import com.solsavo.scm_mobile.utilities.GlobalAccess;
 
 import java.util.ArrayList;
 
-import api.ApiResponse;
+import response.ApiResponse;
 import app.util.AppLog;
-import paydetails.PaymentDetails;
+import app.payment.PaymentDetails;
 
 import org.json.JSONArray;
 import org.json.JSONException;

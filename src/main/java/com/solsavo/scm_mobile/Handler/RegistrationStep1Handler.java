@@ -1,10 +1,10 @@
 package com.solsavo.scm_mobile.Handler;
 
 import app.util.AppLog;
-import parsing.ApiResponse;
-import registration.FormControl;
+import response.ApiResponse;
+import form.FormControl;
 import registration.PhoneType;
-import registration.SecurityQuestion;
+import app.model.SecurityQuestion;
 
 import java.util.ArrayList;
 import java.util.HashMap;

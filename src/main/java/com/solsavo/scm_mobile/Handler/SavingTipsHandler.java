@@ -1,7 +1,7 @@
 package com.solsavo.scm_mobile.Handler;
 
 import app.util.AppLog;
-import tips.SavingTip;
+import models.SavingTip;
 import com.solsavo.scm_mobile.utilities.AesEncryptor;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 
@@ -146,13 +146,13 @@ public class SavingTipsHandler {
 
 							// Any case of "true" is stored as "True" and any other non-empty value
 							// as "False". A blank value leaves the setter uncalled.
-							if (!SCMUtils.isEmpty(array.getJSONObject(i)
+							if (!SCMUtils.isNullOrEmpty(array.getJSONObject(i)
 									.optString("IsExternal"))) {
 								if (array.getJSONObject(i).optString(
 										"IsExternal").equalsIgnoreCase("True")) {
-									tips.setIsExternal("True");
+									tips.setExternal("True");
 								} else {
-									tips.setIsExternal("False");
+									tips.setExternal("False");
 								}
 							}
 
@@ -163,18 +163,18 @@ public class SavingTipsHandler {
 										"ExternalLink"));
 
 							// Same rule as IsExternal, but stored as a boolean.
-							if (!SCMUtils.isEmpty(array.getJSONObject(i)
+							if (!SCMUtils.isNullOrEmpty(array.getJSONObject(i)
 									.optString("IsDRProgram"))) {
 								if (array.getJSONObject(i).optString(
 										"IsDRProgram").equalsIgnoreCase("True")) {
-									tips.setIsDRProgram(true);
+									tips.setDRProgram(true);
 								} else {
-									tips.setIsDRProgram(false);
+									tips.setDRProgram(false);
 								}
 							}
 
 							// one-based position of the tip in the list
-							tips.setSerialNo(i + 1);
+							tips.setSerialnumber(i + 1);
 
 							// Numbering restarts at 1 on every call, so after two calls the list
 							// can hold two tips numbered 1.

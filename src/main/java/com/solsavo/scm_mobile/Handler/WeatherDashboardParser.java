@@ -2,7 +2,7 @@ package com.solsavo.scm_mobile.Handler;
 
 import app.thermostat.WeatherDay;
 import app.util.AppLog;
-import api.ApiResponse;
+import response.ApiResponse;
 import com.solsavo.scm_mobile.utilities.AesEncryptor;
 
 import java.util.ArrayList;

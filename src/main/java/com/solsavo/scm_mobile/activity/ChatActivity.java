@@ -68,11 +68,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
         WebViewFragment myaccount = (WebViewFragment) getSupportFragmentManager().findFragmentByTag("Chat_Fragment");
         // The activity closes only when the chat fragment is found and P0() holds. In every other
         // case the fragment manager's i() runs instead.
-        if (myaccount != null && myaccount.P0()) {
+        if (myaccount != null && myaccount.isVisible()) {
             finish();
         } else {
             // Otherwise, pop the fragment
-            getSupportFragmentManager().i();
+            getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -118,12 +118,12 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
             titleText.setText("Chat");
             Fragment fragment = new WebViewFragment();
             fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.q(R.id.fragmentContainer, fragment, "Chat_Fragment");
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.replace(R.id.fragmentContainer, fragment, "Chat_Fragment");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The back-stack entry uses the same name as the tag that onBackPressed and
             // onActivityResult look up.
             fragmentTransaction.addToBackStack("Chat_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
             initActivity(ChatActivity.this);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();

@@ -276,7 +276,7 @@ public class Myhome_Screen extends BaseActivity implements
 			// Parsing gives false for a missing value or any text other than "true" in any case.
 			// So the crash handler is installed unless the flag reads "true", and it receives the
 			// previous default handler.
-			if(!Boolean.parseBoolean(GlobalAccess.getInstance().getDataHelper().getDebugFlag()))
+			if(!Boolean.parseBoolean(GlobalAccess.getInstance().getDataHelper().getIsExternalCrashLog()))
 				Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this,Thread.getDefaultUncaughtExceptionHandler()));
 			try{
 				 prefStorage = SharedprefStorage.getInstance(this);
@@ -441,15 +441,15 @@ public class Myhome_Screen extends BaseActivity implements
 
 			// Each flag needs both the config switch and the user's access. The flags start false
 			// and are only ever set to true here.
-			if (getDbHelper().isConfigEnabled("Water") && hasWaterAccess()) {
+			if (getDbHelper().isConfigEnabled("Water") && hasWaterAccessValue()) {
 				waterEnabled =true;
 			} 
 
-			if (getDbHelper().isConfigEnabled("Power") && hasElectricAccess()) {
+			if (getDbHelper().isConfigEnabled("Power") && hasElectricAccessValue()) {
 				powerEnabled =true;
 			} 
 
-			if (getDbHelper().isConfigEnabled("Gas") && hasGasAccess()) {
+			if (getDbHelper().isConfigEnabled("Gas") && hasGasAccessValue()) {
 				gasEnabled =true;
 			} 
 			applySectionVisibility();
@@ -789,20 +789,20 @@ public class Myhome_Screen extends BaseActivity implements
 	}
 
 	@Override
-	public void onMessage(String requestCode, String message) {}
+	public void onError(String requestCode, String message) {}
 
 	@Override
-	public void onServiceError(String errorCode, String errorMessage, int statusCode, ApiResponse response) {
+	public void onMessage(String errorCode, String errorMessage, int statusCode, ApiResponse response) {
 		dismissProgressDialog();
 		// Only an expired session gets further handling; any other error just closes the progress
 		// dialog.
-		if (errorCode.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
-			handleSessionExpired(this);
+		if (errorCode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+			postNetworkError(this);
 		}
 	}
 	
 	@Override
-	public void onServiceResult(ApiResponse response, String requestCode) {
+	public void onSuccess(ApiResponse response, String requestCode) {
 		// A null response, a null request code or a failed response ends here. An error message is
 		// shown only when a response exists.
 		if (response == null || requestCode == null || !response.isSuccess()) {	

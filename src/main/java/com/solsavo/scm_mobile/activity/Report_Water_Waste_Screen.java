@@ -35,7 +35,7 @@ public class Report_Water_Waste_Screen extends BaseActivity implements View.OnCl
             Bundle bundle = new Bundle();
             bundle.putString("topic", selectedTopic);
             bundle.putString("Selecteddescription", desc);
-            fragmentHelper.getFragmentManager().i();
+            fragmentHelper.getFragmentManager().popBackStack();
             currentFragment.updateSelection(bundle);
             fragmentHelper.showFragment(topicFragment, currentFragment, null);
         } catch (Exception e) {
@@ -48,10 +48,10 @@ public class Report_Water_Waste_Screen extends BaseActivity implements View.OnCl
         try {
             // If P0() holds, default back handling runs. Otherwise the fragment manager's i() runs
             // and the activity stays open.
-            if (currentFragment != null && currentFragment.P0()) {
+            if (currentFragment != null && currentFragment.isVisible()) {
                 super.onBackPressed();
             } else {
-                fragmentHelper.getFragmentManager().i();
+                fragmentHelper.getFragmentManager().popBackStack();
             }
         } catch (Exception e) {
             e.printStackTrace();

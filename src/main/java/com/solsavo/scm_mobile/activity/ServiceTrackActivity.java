@@ -33,12 +33,12 @@ import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
-import parser.HttpRequestBuilder;
-import parser.MessageResponse;
+import network.HttpRequestBuilder;
+import network.MessageResponse;
 
 import model.InboxDetailData;
-import model.InboxMessage;
-import model.MessageCountInfo;
+import inbox.InboxMessage;
+import inbox.MessageCountInfo;
 
 import response.ApiResponse;
 import constants.ApiConstants;
@@ -84,7 +84,7 @@ public class ServiceTrackActivity extends BaseActivity {
             new ApiCallback() {
 
                 @Override
-                public void onResponse(String code, String tag, int httpStatus, ApiResponse result) {
+                public void onMessage(String code, String tag, int httpStatus, ApiResponse result) {
                     LoadingDialog.hideLoading();
                     // A NETWORK_ERROR code gets the network error handling. Any other code is
                     // shown to the user as an alert.
@@ -96,17 +96,17 @@ public class ServiceTrackActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String code, String status) {
+                public void onError(String code, String status) {
                     LoadingDialog.hideLoading();
                 }
 
                 @Override
-                public void onError(JSONException e, String responseString) {
+                public void onJsonError(JSONException e, String responseString) {
                     LoadingDialog.hideLoading();
                 }
 
                 @Override
-                public void onStatusChecked(ApiResponse result, String tag) {
+                public void onSuccess(ApiResponse result, String tag) {
                     if (result != null && tag != null && result.isSuccess()) {
                         if (tag.equals("GET_SERVICE_REQUEST_TAG")) {
                             InboxParser inboxParser = (InboxParser) result.getData();

@@ -124,7 +124,7 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
                 // The first fragment that is found and whose P0() holds decides the phrase set, so
                 // the order of these checks matters. "submit" and "cancel" are tested before
                 // "back", so "cancel and go back" triggers cancel.
-                if (fragment != null && fragment.P0()) {
+                if (fragment != null && fragment.isVisible()) {
                     if (voiceText.contains("submit")) {
                         fragment.submitButton.performClick();
                     } else if (voiceText.contains("cancel")) {
@@ -135,7 +135,7 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
                         handleVoiceCommand(voiceText);
                     }
 
-                } else if (paylocationListFragment != null && paylocationListFragment.P0()) {
+                } else if (paylocationListFragment != null && paylocationListFragment.isVisible()) {
                     // On the list fragment, "list" clicks mapButton. On the map fragment below,
                     // "map" clicks backButton.
                     if (voiceText.contains("list")) {
@@ -145,7 +145,7 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
                     } else {
                         handleVoiceCommand(voiceText);
                     }
-                } else if (paylocationMapFragment != null && paylocationMapFragment.P0()) {
+                } else if (paylocationMapFragment != null && paylocationMapFragment.isVisible()) {
                     if (voiceText.contains("map")) {
                         paylocationMapFragment.backButton.performClick();
                     } else if (voiceText.contains("back")) {
@@ -181,16 +181,16 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
 
             // Checks run in a fixed order. The list screen closes the activity, the map and detail
             // screens run the manager's i(), and help first steps back through its web history.
-            if (paylocationListFragment != null && paylocationListFragment.P0()) {
+            if (paylocationListFragment != null && paylocationListFragment.isVisible()) {
 
                 finish();
-            } else if (paylocationMapFragment != null && paylocationMapFragment.P0()) {
+            } else if (paylocationMapFragment != null && paylocationMapFragment.isVisible()) {
 
-                getSupportFragmentManager().i();
-            } else if (paylocationItemFragment != null && paylocationItemFragment.P0()) {
+                getSupportFragmentManager().popBackStack();
+            } else if (paylocationItemFragment != null && paylocationItemFragment.isVisible()) {
 
-                getSupportFragmentManager().i();
-            } else if (helpfragment != null && helpfragment.P0()) {
+                getSupportFragmentManager().popBackStack();
+            } else if (helpfragment != null && helpfragment.isVisible()) {
                 // An index above 0 means a previous page exists, e.g. index 2 goes back to 1. At
                 // index 0 the activity closes.
                 if (WebViewFragment2.webView.copyBackForwardList().getCurrentIndex() > 0) {
@@ -263,7 +263,7 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
                     try {
                         titleView.setText(getDbHelper().getConfigValue("ML_SideMenu_Change_Theme", getLanguage()));
                         Fragment fragment = new ThemeListFragment();
-                        fragmentTransaction.q(R.id.fragmentContainer, fragment, "changetheme_fragement");
+                        fragmentTransaction.replace(R.id.fragmentContainer, fragment, "changetheme_fragement");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -274,11 +274,11 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
                         Fragment fragment = new ChangePasswordFragment();
                         // This tag must equal the one looked up in applyToggleState and
                         // onActivityResult, spelling included.
-                        fragmentTransaction.q(R.id.fragmentContainer, fragment, "changepassword_fragement");
+                        fragmentTransaction.replace(R.id.fragmentContainer, fragment, "changepassword_fragement");
 
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isFromLogin", isFromLogin);
-                        fragment.d2(bundle);
+                        fragment.setArguments(bundle);
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -296,11 +296,11 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
                         titleView.setText(getDbHelper().getConfigValue("ML_Login_Lbl_Faq", getLanguage()));
                         Fragment fragment = new WebViewFragment2();
                         if (bundle != null) {
-                            fragment.d2(bundle);
+                            fragment.setArguments(bundle);
                         }
                         // onBackPressed finds the help screen by this tag to step through its web
                         // history.
-                        fragmentTransaction.q(R.id.fragmentContainer, fragment, "help_fragement");
+                        fragmentTransaction.replace(R.id.fragmentContainer, fragment, "help_fragement");
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -312,8 +312,8 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
                         Bundle bundle = new Bundle();
                         bundle.putString("from", "myaccount_property");
                         bundle.putBoolean("from_profile", false);
-                        fragment.d2(bundle);
-                        fragmentTransaction.q(R.id.fragmentContainer, fragment, "property_detail_fragement");
+                        fragment.setArguments(bundle);
+                        fragmentTransaction.replace(R.id.fragmentContainer, fragment, "property_detail_fragement");
 
                     } catch (Exception e) {
 
@@ -335,18 +335,18 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
                         // in userLabel, unlike the other tabs.
                         titleView.setText(dbHelper.getConfigValue(getString(R.string.ml_manage_account_header_change_userid), userLabel));
                         Fragment fragment = new ChangeUserIdFragment();
-                        fragmentTransaction.q(R.id.fragmentContainer, fragment, "sideDrawer_changeUserName_fragment");
+                        fragmentTransaction.replace(R.id.fragmentContainer, fragment, "sideDrawer_changeUserName_fragment");
 
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("isFromLogin", isFromLogin);
-                        fragment.d2(bundle);
+                        fragment.setArguments(bundle);
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
-                fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                fragmentTransaction.h();
+                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                fragmentTransaction.commit();
 
             }
         } catch (Exception e) {

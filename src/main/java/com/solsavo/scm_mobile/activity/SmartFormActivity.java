@@ -71,11 +71,11 @@ public class SmartFormActivity extends BaseActivity implements View.OnClickListe
                     break;
                 case 21:
                     title = ScmDBHelper.getTranslatedText(SmartFormActivity.this, SmartFormActivity.this.getString(R.string.AboutUs));
-                    url = GlobalAccess.getInstance().getDataHelper().getAboutUsUrl();
+                    url = GlobalAccess.getInstance().getDataHelper().getCompanyUrl();
                     break;
                 case 22:
                     title = ScmDBHelper.getTranslatedText(SmartFormActivity.this, SmartFormActivity.this.getString(R.string.Termandconditions));
-                    url = GlobalAccess.getInstance().getDataHelper().getTermsUrl();
+                    url = GlobalAccess.getInstance().getDataHelper().getTermsAndCondition();
                     break;
                 case 24:
                     title = ScmDBHelper.getTranslatedText(SmartFormActivity.this, SmartFormActivity.this.getString(R.string.Feedback));
@@ -116,13 +116,13 @@ public class SmartFormActivity extends BaseActivity implements View.OnClickListe
 					// The message is the translated text followed by the trimmed support number,
 					// shown when dialing is not possible.
 					String message = ScmDBHelper.getTranslatedText(SmartFormActivity.this, getString(R.string.FunctionalityComingSoon))
-							+ GlobalAccess.getInstance().getDataHelper().getPhoneNumber().trim();
+							+ GlobalAccess.getInstance().getDataHelper().getCustomerServiceNumber().trim();
 
 
 					try {
 						if (SCMUtils.isSimReady(SmartFormActivity.this)) {
 							String uri = "tel:"
-									+ GlobalAccess.getInstance().getDataHelper().getPhoneNumber().trim();
+									+ GlobalAccess.getInstance().getDataHelper().getCustomerServiceNumber().trim();
                             Intent intent1 = new Intent(Intent.ACTION_DIAL);
 							intent1.setData(Uri.parse(uri));
 							startActivity(intent1);
@@ -362,9 +362,9 @@ public class SmartFormActivity extends BaseActivity implements View.OnClickListe
 
 		SmartFormFragment2 smartFormFragment = SmartFormFragment2.newInstance(bundle);
 
-		y0().a().n(fragment).c(R.id.smart_form_container, smartFormFragment, SmartFormFragment2.class.getName())
-				.f(SmartFormFragment2.class.getName())
-				.h();
+		getSupportFragmentManager().beginTransaction().hide(fragment).add(R.id.smart_form_container, smartFormFragment, SmartFormFragment2.class.getName())
+				.addToBackStack(SmartFormFragment2.class.getName())
+				.commit();
 
 
     }
@@ -386,10 +386,10 @@ public class SmartFormActivity extends BaseActivity implements View.OnClickListe
 				primaryButton.performClick();
 				return;
 			}
-			if (y0().e() > 1) {
+			if (getSupportFragmentManager().getBackStackEntryCount() > 1) {
 
 							try {
-					y0().i();
+					getSupportFragmentManager().popBackStack();
 				} catch (Exception e) {
 
 

@@ -22,8 +22,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.solsavo.scm_mobile.R;
-import com.solsavo.scm_mobile.utilities.Constants;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
+import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
@@ -168,7 +168,7 @@ public class ImageEditingActivity extends BaseActivity implements View.OnClickLi
                 if (fromGallery && !savedToStorage && new File(filePath).exists())
                     fileName = "" + System.currentTimeMillis();
 
-                if (checkAndRequestPermissions(this, ImageEditorUtils.getLegacyPermissions(), this, "", new FragmentCallbackHolder(null, Constants.RequestType.PIC_IMAGE))) {
+                if (checkAndRequestPermissions(this, ImageEditorUtils.getLegacyPermissions(), this, "", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.PIC_IMAGE))) {
 
                     // The handler is created on the main thread, so the loading dialog is hidden
                     // on that thread after the worker finishes.

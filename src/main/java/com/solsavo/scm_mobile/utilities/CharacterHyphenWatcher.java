@@ -9,8 +9,8 @@ import android.widget.EditText;
 
 import com.solsavo.scm_mobile.Billing.controller.PreBillingActivity;
 
-import helpers.AppLogger;
-import helpers.AppVersionInfo;
+import app.util.AppLog;
+import app.util.Utils;
 
 /**
  * Same grouping as PhoneNumberHyphenFilter, but with a caller-chosen separator string. It also
@@ -230,18 +230,18 @@ public class CharacterHyphenWatcher implements TextWatcher {
     public void beforeTextChanged(CharSequence s, int start, int count,
                                   int after) {
 
-        AppLogger.debug("PhoneNumberAddHyphenWithCharacter", "s" + s);
+        AppLog.debug("PhoneNumberAddHyphenWithCharacter", "s" + s);
     }
 
 
     @Override
     public void afterTextChanged(Editable s) {
 
-        AppLogger.debug("PhoneNumberAddHyphenWithCharacter", "s" + s);
+        AppLog.debug("PhoneNumberAddHyphenWithCharacter", "s" + s);
 
-        // When the text equals AppVersionInfo.getCurrencyFormat(), ignoring case, the placeholder
+        // When the text equals Utils.getCurrencyFormat(), ignoring case, the placeholder
         // is shown again and gravity returns to left, undoing onTextChanged.
-        if (s.toString().equalsIgnoreCase(AppVersionInfo.getCurrencyFormat())) {
+        if (s.toString().equalsIgnoreCase(Utils.getCurrencyFormat())) {
             try
             {
                 PreBillingActivity preBillingActivity = ((PreBillingActivity) activity);

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import helpers.AppLogger;
+import app.util.AppLog;
 
 public class ClearableEditText extends CustomEditText {
     public String placeholder = "";
@@ -79,7 +79,7 @@ public class ClearableEditText extends CustomEditText {
         this.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                AppLogger.debug("ClearableEditText","clearable edit text position"+hasFocus);
+                AppLog.debug("ClearableEditText","clearable edit text position"+hasFocus);
                 if (hasFocus) {
                     updateClearIcon();
                 } else {

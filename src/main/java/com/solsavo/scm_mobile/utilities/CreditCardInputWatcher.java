@@ -44,7 +44,7 @@ public abstract class CreditCardInputWatcher {
         globalAccess = (GlobalAccess) context.getApplicationContext();
         prefStorage = SharedprefStorage.getInstance(context);
         dbHelper = ScmDBHelper.getInstance(context);
-        localeKey = prefStorage.getValue(Constants.Companion.getMarketPlaceEmailKey());
+        localeKey = prefStorage.getValue(ScmAppSettings.Companion.getMarketPlaceEmailKey());
     }
 
     private boolean checkCardSupported(int paymentChoice) {

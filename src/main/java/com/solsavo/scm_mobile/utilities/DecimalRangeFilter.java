@@ -3,7 +3,7 @@ package com.solsavo.scm_mobile.utilities;
 import android.text.InputFilter;
 import android.text.Spanned;
 
-import app.util.AppVersionInfo;
+import app.util.Utils;
 
 /**
  * Accepts an edit only if the resulting text parses as a float within min and max, given in either
@@ -38,8 +38,8 @@ public class DecimalRangeFilter implements InputFilter {
             newVal = newVal.toString().substring(0, dstart) + source.toString() + newVal.toString().substring(dstart, newVal.length());
             float input;
 
-            if( newVal.contains(AppVersionInfo.getCurrencyFormat())){
-                input =  Float.parseFloat( newVal.replace(AppVersionInfo.getCurrencyFormat(),""));
+            if( newVal.contains(Utils.getCurrencyFormat())){
+                input =  Float.parseFloat( newVal.replace(Utils.getCurrencyFormat(),""));
             }else
                 input =  Float.parseFloat( newVal );
             // null keeps the edit. An empty string replaces the inserted text with nothing, so

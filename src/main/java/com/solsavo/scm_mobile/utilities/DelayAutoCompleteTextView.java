@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatAutoCompleteTextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import helpers.AppVersionInfo;
+import app.util.Utils;
 
 /**
  * This class gives AutoCompleteTextView that delays filtering while text changes
@@ -60,7 +60,7 @@ public class DelayAutoCompleteTextView extends AppCompatAutoCompleteTextView {
         if (this.loadingIndicator != null) {
             this.loadingIndicator.setVisibility(View.GONE);
         }
-        AppVersionInfo.hideKeyboard(this.activity);
+        Utils.hideKeyboard(this.activity);
         super.onFilterComplete(count);
 
     }

@@ -18,7 +18,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration{
 
     // Draws the drawable right below every child, across the padded width.
     @Override
-    public void j(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
 
 
         // The divider spans the parent's width minus its horizontal padding, ignoring child

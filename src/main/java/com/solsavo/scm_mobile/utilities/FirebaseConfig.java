@@ -27,11 +27,11 @@ public final class FirebaseConfig {
         // NullPointerException when a value is missing, so a built instance never holds null.
         FirebaseApp firebaseApp = FirebaseApp.getInstance();
         FirebaseOptions options = firebaseApp != null ? firebaseApp.getOptions() : null;
-        firebaseAppId = options != null ? options.d() : null;
+        firebaseAppId = options != null ? options.getApplicationId() : null;
         Objects.requireNonNull(firebaseAppId);
         FirebaseApp firebaseApp1 = FirebaseApp.getInstance();
         FirebaseOptions options1 = firebaseApp1 != null ? firebaseApp1.getOptions() : null;
-        firebaseProjectId = options1 != null ? options1.c() : null;
+        firebaseProjectId = options1 != null ? options1.getProjectId() : null;
         Objects.requireNonNull(firebaseProjectId);
         Context GAC = GlobalAccess.getInstance();
         Objects.requireNonNull(GAC);

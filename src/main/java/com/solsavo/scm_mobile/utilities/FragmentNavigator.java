@@ -37,18 +37,18 @@ public class FragmentNavigator {
 	}
 	
 	private void beginTransaction() {
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 	}
 
 	public void addFragment(Fragment fragment, Bundle info, String tag) {
 		beginTransaction();
 		if (info != null)
-			fragment.d2(info);
+			fragment.setArguments(info);
 				
 		if (tag != null)
-			transaction.c(container.getId(), fragment, tag);
+			transaction.add(container.getId(), fragment, tag);
 		else
-			transaction.b(container.getId(), fragment);
+			transaction.add(container.getId(), fragment);
 		// A null tag still adds an unnamed back stack entry.
 		transaction.addToBackStack(tag);
 		commit();
@@ -57,12 +57,12 @@ public class FragmentNavigator {
 	public void addFragmentWithBackStack(Fragment fragment, Bundle info, String tag, String backStackName) {
 		beginTransaction();
 		if (info != null)
-			fragment.d2(info);
+			fragment.setArguments(info);
 				
 		if (tag != null)
-			transaction.q(container.getId(), fragment, tag);
+			transaction.replace(container.getId(), fragment, tag);
 		else
-			transaction.p(container.getId(), fragment);
+			transaction.replace(container.getId(), fragment);
 		// Without a backStackName this transaction is not added to the back stack.
 		if(backStackName!=null)
 		transaction.addToBackStack(backStackName );
@@ -73,17 +73,17 @@ public class FragmentNavigator {
 	 * Applies the transition and commits the current transaction.
 	 */
 	public void commit() {
-		transaction.s(transition);
-		transaction.h();
+		transaction.setTransition(transition);
+		transaction.commit();
 	}
 
 	public void replaceFragment(Fragment out, Fragment in, String tag, Bundle info) {
 		beginTransaction();
 			// info is passed even when null, unlike the other methods.
-			in.d2(info);
+			in.setArguments(info);
 
-		transaction.n(out);
-		transaction.c(container.getId(), in, tag);
+		transaction.remove(out);
+		transaction.add(container.getId(), in, tag);
 		transaction.addToBackStack(tag);
 		commit();
 	}
@@ -91,10 +91,10 @@ public class FragmentNavigator {
 	public void switchFragment(Fragment out, Fragment in, Bundle info){
 		beginTransaction();
 		if (info != null)
-			in.d2(info);
+			in.setArguments(info);
 		
-		transaction.o(out);
-		transaction.t(in);
+		transaction.hide(out);
+		transaction.show(in);
 		commit();
 	}
 	
@@ -108,7 +108,7 @@ public class FragmentNavigator {
 	 * Force a pending transaction to execute immediately.
 	 */
 	public void executePendingTransactions(){
-		getFragmentManager().i();
+		getFragmentManager().executePendingTransactions();
 	}
 
 }

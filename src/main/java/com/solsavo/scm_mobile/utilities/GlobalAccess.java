@@ -3,7 +3,9 @@ package com.solsavo.scm_mobile.utilities;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.os.StrictMode;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -20,16 +22,18 @@ import com.solsavo.scm_mobile.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.ConcurrentHashMap;
 
-import billing.Billing;
+import app.model.Billing;
 import chat.ChatHelper;
-import helpers.AppLogger;
-import helpers.AppVersionInfo;
-import login.LoginManager;
+import app.util.AppLog;
+import app.util.Utils;
+import app.session.LoginManager;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 /**
  * Application subclass holding app-wide state. getInstance() returns null until onCreate has run.
@@ -53,7 +57,7 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
     public float endY = 0;
     public float lastScale = 0;
     public boolean swipeEnabled = false;
-    private ConcurrentHashMap cache = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, String> cache = new ConcurrentHashMap<>();
     private ConcurrentHashMap keyMap = new ConcurrentHashMap();
     private ArrayList pendingUploads = new ArrayList<>();
     private ConcurrentHashMap sessionMap = new ConcurrentHashMap<>();
@@ -74,6 +78,11 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
     public String currentPage = "";
     public boolean sessionExpired = false;
     public Boolean isEnabled = false;
+    public String defaultPayId = "", defaultPayType = "";
+    public boolean isPaymentSelectionMode = false, cachedFlag = false, attachmentSelected = false;
+    public List bills;
+    public String deviceId = "", appVersion = "18", osVersion = Build.VERSION.RELEASE;
+    private SlidingMenu slidingMenu;
 
     public GlobalAccess() {
         recentItems = new ArrayList<>();
@@ -85,6 +94,17 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
 
     private boolean checkSecurity(Context context) {
         return false;
+    }
+
+    public void setSlidingMenu(SlidingMenu slidingMenu) {
+        this.slidingMenu = slidingMenu;
+    }
+
+    public void stopSessionTimer() {
+        if (sessionTimer != null) {
+            sessionTimer.cancel();
+            sessionTimer = null;
+        }
     }
 
     public void setReportList(ArrayList reportList) {
@@ -123,7 +143,7 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
                 }
 
                 if (sessionSecondsLeft > 0) {
-                    AppLogger.debug("GlobalAccess", "timerCheck " + sessionSecondsLeft);
+                    AppLog.debug("GlobalAccess", "timerCheck " + sessionSecondsLeft);
                     sessionSecondsLeft--;
                 } else {
                     cancel();
@@ -141,24 +161,24 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
      */
     public void resumeSession(Activity activity) {
         if (sessionExpired) {
-            AppLogger.debug("GlobalAccess", "onresume called of baseactivity@@@@@@@@@@@@@@sessionout");
+            AppLog.debug("GlobalAccess", "onresume called of baseactivity@@@@@@@@@@@@@@sessionout");
             try {
                 LoginManager.getInstance().stop();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppLogger.error("GlobalAccess", "onresume called of ................" + activity);
+            AppLog.error("GlobalAccess", "onresume called of ................" + activity);
             ScmDBHelper dbHelper = ScmDBHelper.getInstance(getApplicationContext());
             String marketKey = SharedprefStorage.getInstance(getApplicationContext()).getValue(ScmAppSettings.Keys.getMarketPlaceEmailKey());
             String sessionOutMessage = dbHelper.getConfigValue(getString(R.string.sessionexp_text), marketKey);
             GlobalAccess.getInstance().getCache().clear();
-            AppVersionInfo.showLogoutAlert(activity, sessionOutMessage);
+            Utils.showLogoutAlert(activity, sessionOutMessage);
         } else {
-            AppLogger.debug("GlobalAccess", "onresume called of baseactivity");
+            AppLog.debug("GlobalAccess", "onresume called of baseactivity");
             // An unexpired session cancels the running countdown and leaves a fresh Timer with
             // nothing scheduled. No countdown runs until startSessionTimer is called again.
             if (sessionTimer != null) {
-                AppLogger.debug("GlobalAccess", "timer is working onresume ");
+                AppLog.debug("GlobalAccess", "timer is working onresume ");
                 sessionTimer.purge();
                 sessionTimer.cancel();
                 sessionTimer = null;
@@ -172,11 +192,11 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
         switch (renderer) {
             case LATEST:
                 // The latest version of the renderer is used.
-                AppLogger.debug("MapsDemo", "The latest version of the renderer is used.");
+                AppLog.debug("MapsDemo", "The latest version of the renderer is used.");
                 break;
             case LEGACY:
                 // The legacy version of the renderer is used.
-                AppLogger.debug("MapsDemo", "The legacy version of the renderer is used.");
+                AppLog.debug("MapsDemo", "The legacy version of the renderer is used.");
                 break;
         }
     }
@@ -291,7 +311,7 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
         this.properties = properties;
     }
 
-    public ConcurrentHashMap getCache() {
+    public ConcurrentHashMap<String, String> getCache() {
         return cache;
     }
 
@@ -360,9 +380,10 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
         // Assigned first so that code running later in onCreate, and any component calling
         // getInstance(), sees this instance.
         instance = this;
+        deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         MapsInitializer.initialize(this,
                 MapsInitializer.Renderer.LATEST, this);
-        AppLogger.error("GlobalAccess", "On Create called for Application");
+        AppLog.error("GlobalAccess", "On Create called for Application");
         ChatHelper.INSTANCE.init(this, "cf0ff");
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
@@ -418,7 +439,7 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
                 ScmDBHelper scmDBHelper = ScmDBHelper.getInstance(getApplicationContext());
                 String marketKey = SharedprefStorage.getInstance(getApplicationContext()).getValue(ScmAppSettings.Keys.getMarketPlaceEmailKey());
                  value = scmDBHelper.getConfigValue(tagKey, marketKey).trim();
-                AppLogger.debug("GlobalAccess",marketKey+"= TAG KEY = "+tagKey+" ::= "+value);
+                AppLog.debug("GlobalAccess",marketKey+"= TAG KEY = "+tagKey+" ::= "+value);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -1,6 +1,8 @@
 package com.solsavo.scm_mobile.utilities;
 
-import app.util.AppLogger;
+import android.media.ExifInterface;
+
+import app.util.AppLog;
 
 public abstract class GpsExifHelper {
 
@@ -24,7 +26,7 @@ public abstract class GpsExifHelper {
         double s = Double.valueOf(strings[0]) / Double.valueOf(strings[1]);
         // Example: "40/1,26/1,4632/100" gives 40 + 26/60 + 46.32/3600 ≈ 40.4462.
         result = (float) (b + (v / 60) + (s / 3600));
-        AppLogger.debug("GetImageDetails","GPS result : "+result);
+        AppLog.debug("GetImageDetails","GPS result : "+result);
         return result;
 
     }
@@ -34,11 +36,11 @@ public abstract class GpsExifHelper {
      * The tag is matched case-insensitively against the literal names. Returns "" for an unknown
      * tag or when the value or its ref is null.
      */
-    public static String readGpsTag(N.a_2 exifInterface, String tag) {
+    public static String readGpsTag(ExifInterface exifInterface, String tag) {
         String result="";
         if (tag.equalsIgnoreCase("TAG_GPS_LATITUDE")) {
-            String tagLat = exifInterface.c("GPSLatitude");
-            String tagLatRef = exifInterface.c("GPSLatitudeRef");
+            String tagLat = exifInterface.getAttribute("GPSLatitude");
+            String tagLatRef = exifInterface.getAttribute("GPSLatitudeRef");
             if (tagLat!=null && tagLatRef!=null) {
                 if (tagLatRef.equals("N")) {
                     latitude = parseCoordinate(tagLat);
@@ -50,8 +52,8 @@ public abstract class GpsExifHelper {
             }
         }
         else if (tag.equalsIgnoreCase("TAG_GPS_LONGITUDE")) {
-            String tagLong = exifInterface.c("GPSLongitude");
-            String tagLongRef = exifInterface.c("GPSLongitudeRef");
+            String tagLong = exifInterface.getAttribute("GPSLongitude");
+            String tagLongRef = exifInterface.getAttribute("GPSLongitudeRef");
             if (tagLong!=null && tagLongRef!=null) {
                 if (tagLongRef.equals("E")) {
 

@@ -14,14 +14,22 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import androidx.core.content.ContextCompat;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import callbacks.LocationCallback;
+import app.location.LocationCallback;
 import app.base.BaseActivity;
-import app.util.AppLogger;
+import app.util.AppLog;
 
 /**
  * Process-wide singleton. Locations go to a one-shot static callback and to weakly held listeners.
@@ -107,28 +115,28 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
         return instance;
     }
 
-    private M1.b_2 fusedLocationClient;
+    private FusedLocationProviderClient fusedLocationClient;
     private static LocationRequest locationRequest;
-    private M1.h_2 settingsRequest;
+    private LocationSettingsRequest settingsRequest;
     private Location lastLocation;
-    M1.e_2 locationCallback = new M1.e_2(){
+    com.google.android.gms.location.LocationCallback locationCallback = new com.google.android.gms.location.LocationCallback(){
 
         @Override
-        public void b(LocationResult result) {
+        public void onLocationResult(LocationResult result) {
             for (Location location: result.getLocations()) {
-                AppLogger.error("GPSTracker", "Fused Client Location got");
+                AppLog.error("GPSTracker", "Fused Client Location got");
                 lastLocation = location;
                 if (location!=null) {
                     LocationHelper.this.lastLocation = location;
                 }
-                AppLogger.error("GPSTracker", "get Updated Location"+location.getLatitude()+"  "+location.getLongitude());
+                AppLog.error("GPSTracker", "get Updated Location"+location.getLatitude()+"  "+location.getLongitude());
                 // Listeners are notified only while a one-shot callback is pending. Later results
                 // just update lastLocation.
                 if (context!=null && callback != null) {
                     callback.onLocationChanged(location.getLatitude(),location.getLongitude());
                     callback = null;
                     notifyListeners(location);
-                    fusedLocationClient.c(this);
+                    fusedLocationClient.removeLocationUpdates(this);
                 }
                 // Only the first reported location is handled.
                 break;
@@ -144,7 +152,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
     private GoogleApiClient setUpClients() {
 
         try {
-            AppLogger.error("GPSTracker", "googleApiClient  created  " + apiClient);
+            AppLog.error("GPSTracker", "googleApiClient  created  " + apiClient);
             buildGoogleApiClient();
             createLocationRequest();
             buildLocationSettings();
@@ -156,40 +164,40 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
     }
 
     private void buildLocationSettings() {
-        M1.h_2.a_2 builder = new M1.h_2.a_2();
-        builder.a(locationRequest);
-        settingsRequest = builder.b();
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
+        builder.addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
     }
 
     public void connect() {
         if (context instanceof BaseActivity) {
             ((BaseActivity)context).setGpsPopupListener(this);
         }
-        AppLogger.error("GPSTracker", "connected" + apiClient.k());
+        AppLog.error("GPSTracker", "connected" + apiClient.isConnected());
 
         if (apiClient!=null) {
-            if (!apiClient.k()) {
-                apiClient.d();
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
             }
         }
     }
 
     private void requestLocationUpdates() {
-        M1.h_2.a_2 builder = new M1.h_2.a_2().a(locationRequest);
-        V1.g_2<M1.i_2> task = M1.g_2.b(context).a(builder.b());
-        task.b(new V1.c_2<M1.i_2>() {
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        Task<LocationSettingsResponse> task = LocationServices.getSettingsClient(context).checkLocationSettings(builder.build());
+        task.addOnCompleteListener(new OnCompleteListener<LocationSettingsResponse>() {
             @Override
-            public void a(V1.g_2<M1.i_2> task) {
+            public void onComplete(Task<LocationSettingsResponse> task) {
                 try {
-                    M1.i_2 response = task.l(ApiException.class);
+                    LocationSettingsResponse response = task.getResult(ApiException.class);
                     // All location settings are satisfied. The client can initialize location
                     // requests here.
-                    int permissionLocation = t.b_2.a(context,
+                    int permissionLocation = ContextCompat.checkSelfPermission(context,
                             Manifest.permission.ACCESS_FINE_LOCATION);
                     // Updates are requested only when the check for ACCESS_FINE_LOCATION returns
                     // PERMISSION_GRANTED. Coarse permission alone requests none.
                     if(permissionLocation == PackageManager.PERMISSION_GRANTED) {
-                        fusedLocationClient.e(locationRequest, locationCallback, null);
+                        fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
                     }
 
                 } catch (ApiException exception) {
@@ -222,9 +230,9 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 
     private static LocationRequest createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.I(10000);
-        locationRequest.H(5000);
-        locationRequest.J(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
         return locationRequest;
     }
     private void notifyListeners(Location lastLocation) {
@@ -244,30 +252,30 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
         if (context instanceof BaseActivity) {
             apiClient = new GoogleApiClient.Builder(GlobalAccess.getInstance().getApplicationContext())
                     .enableAutoManage((BaseActivity) context,this)
-                    .b(this)
-                    .c(this)
-                    .a(M1.g_2.a).build();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API).build();
         }else {
             apiClient = new GoogleApiClient.Builder(GlobalAccess.getInstance().getApplicationContext())
-                    .b(this)
-                    .c(this)
-                    .a(M1.g_2.a).build();
+                    .addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this)
+                    .addApi(LocationServices.API).build();
         }
-        fusedLocationClient = M1.g_2.a(context);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
 
     }
 
     @Override
-    public void onConnectionFailed(r1.b_2 result) {
-        AppLogger.error("GPSTracker", "Location tracker failed");
+    public void onConnectionFailed(ConnectionResult result) {
+        AppLog.error("GPSTracker", "Location tracker failed");
     }
 
     @Override
     public void onConnected(Bundle connectionHint) {
-        AppLogger.error("GPSTracker", "Location tracker connected"+lastLocation);
+        AppLog.error("GPSTracker", "Location tracker connected"+lastLocation);
 
         if (fusedLocationClient!=null) {
-            fusedLocationClient.c(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
 
         requestLocationUpdates();
@@ -275,7 +283,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onPrimaryAction() {
-        AppLogger.error("GPSTracker", "Allowed the GPS");
+        AppLog.error("GPSTracker", "Allowed the GPS");
         requestLocationUpdates();
     }
 
@@ -285,9 +293,9 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
      */
     @Override
     public void onSecondaryAction() {
-        AppLogger.error("GPSTracker", "onCancelled");
+        AppLog.error("GPSTracker", "onCancelled");
         this.apiClient.stopAutoManage((BaseActivity)context);
-        this.apiClient.e();
+        this.apiClient.disconnect();
         instance = null;
         lastLocation = null;
     }
@@ -298,12 +306,12 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
      */
     @Override
     public void onDismiss() {
-        AppLogger.error("GPSTracker", "onPauseCalled");
+        AppLog.error("GPSTracker", "onPauseCalled");
         this.apiClient.stopAutoManage((BaseActivity)context);
-        this.apiClient.e();
+        this.apiClient.disconnect();
         instance = null;
         if (fusedLocationClient!=null) {
-            fusedLocationClient.c(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
         }
         lastLocation = null;
     }
@@ -312,7 +320,7 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
 
     @Override
     public void onConnectionSuspended(int cause) {
-        AppLogger.error("GPSTracker", "Location tracker suspended");
+        AppLog.error("GPSTracker", "Location tracker suspended");
     }
 
 
@@ -322,10 +330,10 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
      */
     public double getLatitude() {
         if (lastLocation==null) {
-            if (t.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED ||
-                    t.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)==android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)==android.content.pm.PackageManager.PERMISSION_GRANTED) {
 
-                lastLocation = (Location) (fusedLocationClient.b().k());
+                lastLocation = (Location) (fusedLocationClient.getLastLocation().getResult());
             }
         }
         if (lastLocation == null) {
@@ -341,9 +349,9 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
     }
     public double getLongitude() {
         if (lastLocation==null) {
-            if (t.b_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED ||
-                    t.b_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION)==android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                lastLocation = (Location) fusedLocationClient.b().k();
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION)==android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                lastLocation = (Location) fusedLocationClient.getLastLocation().getResult();
             }
         }
         if (lastLocation == null) {

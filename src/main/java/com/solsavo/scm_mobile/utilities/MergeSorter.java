@@ -61,7 +61,7 @@ public class MergeSorter {
 					j++;
 				}
 			}
-			if(sortKey.equals("rate")){
+			else if(sortKey.equals("rate")){
 				double apht=0;
 				try{
 				apht = Double.parseDouble(aph.getRate());
@@ -85,6 +85,11 @@ public class MergeSorter {
 					k++;
 					j++;
 				}
+			}
+			else {
+				B[k] = (ChargingStation) A.get(p+i);
+				k++;
+				i++;
 			}
 		}//end of first while loop
 		while(i<n1){

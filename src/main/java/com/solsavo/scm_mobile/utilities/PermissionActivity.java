@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import app.util.AppLog;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
      */
     private boolean addUngrantedPermission(List<String> list, String permission) {
         // Uses the field set in onCreate, so this must run after onCreate.
-        if (ResourceCompat.checkSelfPermission(activity,permission)
+        if (ContextCompat.checkSelfPermission(activity,permission)
                 != PackageManager.PERMISSION_GRANTED) {
             list.add(permission);
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
@@ -111,12 +111,12 @@ public abstract class PermissionActivity extends AppCompatActivity {
                                    DialogInterface.OnClickListener onNevercall, Context context, String
                                            btn_ok, String btn_cancel, boolean cancelable) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.h(title);
-        alertDialog.k(btn_ok, oncallback);
-        alertDialog.d(false);
+        alertDialog.setTitle(title);
+        alertDialog.setPositiveButton(btn_ok, oncallback);
+        alertDialog.setCancelable(false);
         if (cancelable)
-            alertDialog.i(btn_cancel, onNevercall);
-        alertDialog.n();
+            alertDialog.setNegativeButton(btn_cancel, onNevercall);
+        alertDialog.show();
     }
 
     @Override
@@ -143,7 +143,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= 34) {
                 List<String> permissionList = Arrays.asList(permissions);
                 if (permissionList.contains(IntentKeys.utilities.getReadMediaVisualPermission())) {
-                     two_prmtn_arc_scr = ResourceCompat.checkSelfPermission(this, IntentKeys.utilities.getReadMediaVisualPermission()) == PackageManager.PERMISSION_GRANTED;
+                     two_prmtn_arc_scr = ContextCompat.checkSelfPermission(this, ScmAppSettings.utilities.getReadMediaVisualPermission()) == PackageManager.PERMISSION_GRANTED;
                 }
             }
 
@@ -159,7 +159,7 @@ public abstract class PermissionActivity extends AppCompatActivity {
                         AppLog.error("denied", permission);
                         group = 2;
                         break;
-                    } else if(ResourceCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                    } else if(ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                         AppLog.error("set to never ask again", permission);
                         group = 3;
                         break;

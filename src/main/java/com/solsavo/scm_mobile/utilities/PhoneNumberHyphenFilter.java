@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import helpers.AppLogger;
+import app.util.AppLog;
 
 /**
  * @Description : PhoneNumberHyphenFilter used to add hyphen in phone number view.
@@ -197,7 +197,7 @@ public class PhoneNumberHyphenFilter implements TextWatcher { //(n-n-n) sized fi
                 e.printStackTrace();
             }
         }
-        AppLogger.error("PhoneNumberAddHyphenFilter", "phone text listener " + s.length());
+        AppLog.error("PhoneNumberAddHyphenFilter", "phone text listener " + s.length());
         // Whenever the field ends up empty, the hint label is refilled from its tag lookup.
         if (hintView != null && s.length() == 0) {
             hintView.setText(GlobalAccess.getInstance().getTagText(hintView));

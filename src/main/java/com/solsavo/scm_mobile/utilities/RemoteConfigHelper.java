@@ -28,7 +28,7 @@ public final class RemoteConfigHelper {
         fetchInterval = 1200L;  // seconds
         this.remoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
-                .d(fetchInterval)
+                .setMinimumFetchIntervalInSeconds(fetchInterval)
                 .build();
 
         remoteConfig.setConfigSettingsAsync(configSettings);
@@ -63,21 +63,21 @@ public final class RemoteConfigHelper {
 
     private static final void onFetchCompleted(RemoteConfigHelper helper, Task task) {
 
-        if (task.o()) {
-            helper.remoteConfig.f();
+        if (task.isSuccessful()) {
+            helper.remoteConfig.activate();
         }
     }
 
     private static final void onFetchCompletedWithCallback(RemoteConfigHelper helper, Function1<Boolean, Unit> success, Task task) {
 
-        if (task.o()) {
-            helper.remoteConfig.f();
+        if (task.isSuccessful()) {
+            helper.remoteConfig.activate();
 
         }
 
         // The callback runs on every completed fetch, failed or not, with the same value the
         // branch above tests.
-        success.invoke(task.o());
+        success.invoke(task.isSuccessful());
     }
 
     public static final class Companion {

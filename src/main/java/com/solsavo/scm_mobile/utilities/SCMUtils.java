@@ -1,10 +1,13 @@
 package com.solsavo.scm_mobile.utilities;
 
+import app.util.Utils;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -51,9 +54,9 @@ import adapter.AccountListAdapter;
 import adapter.AccountSelectListener;
 import adapter.SiteListAdapter;
 import adapter.SiteSelectListener;
-import common.AppLogger;
+import app.util.AppLog;
 import common.CurrencyUtils;
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 import download.DownloadCallback;
 import download.DownloadResult;
 import download.FileDownloader;
@@ -268,7 +271,7 @@ public abstract class SCMUtils {
 
     public static String getFileName(String path) {
         File file = new File(path);
-        AppLogger.debug("SCMUtils", file.getName());
+        AppLog.debug("SCMUtils", file.getName());
         return file.getName();
     }
 
@@ -293,7 +296,7 @@ public abstract class SCMUtils {
         titleView.setVisibility(8);
         setViewBackgroundColor(dialog.findViewById(R.id.txtDialogOk), SharedprefStorage.getInstance(context).getLanguage());
         messageView.setText(dbHelper.getConfigValue(context.getString(R.string.ML_Enable2Pay_Msg_CanNot_connect_server), languageCode));
-        paymentAmountView.setText(dbHelper.getConfigValue(context.getString(R.string.ML_NowPayment_Text_PaymentAmount), languageCode) + ": " + CurrencyUtils.getCurrencySymbol() + formatDecimal(amount, 2));
+        paymentAmountView.setText(dbHelper.getConfigValue(context.getString(R.string.ML_NowPayment_Text_PaymentAmount), languageCode) + ": " + Utils.getCurrencyFormat() + formatDecimal(amount, 2));
         confirmationNumberView.setText(dbHelper.getConfigValue(context.getString(R.string.ML_PaymentArrangement_Lbl_ConfirmationNumber), languageCode) + ": " + confirmationNumber);
         payFromView.setText(dbHelper.getConfigValue(context.getString(R.string.ML_SchedulePayment_Lbl_PayFrom), languageCode) + ": " + payFrom);
         ((TextView)dialog.findViewById(R.id.txtMonitorNewReading)).setOnClickListener(new View.OnClickListener() {
@@ -547,6 +550,11 @@ public abstract class SCMUtils {
         }
     }
 
+    public static boolean isTablet() {
+        int size = GlobalAccess.getInstance().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+    }
+
     public static boolean isNullOrEmpty(String value) {
         return value == null || value.length() <= 0;
     }
@@ -738,7 +746,7 @@ public abstract class SCMUtils {
                     }
 
                     String versionName = packageInfo.versionName;
-                    SCMUtils.logout(storage, context);
+                    SCMUtils.openUrl(context, "market://details?id=" + context.getPackageName());
                 }
             });
             laterButton.setOnClickListener(new View.OnClickListener() {
@@ -758,7 +766,7 @@ public abstract class SCMUtils {
     }
 
     public static void openCompareScreen(Context context) {
-        AppLogger.info("SCMUtils", "COMPARE module time check start" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
+        AppLog.info("SCMUtils", "COMPARE module time check start" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
         if (isModernUiEnabled()) {
             context.startActivity(new Intent(context, ActModernCompare.class));
         } else {
@@ -1038,7 +1046,7 @@ public abstract class SCMUtils {
 
     public static void setButtonBackgroundColor(Context context, Button button) {
         try {
-            button.setBackgroundColor(Color.parseColor(SharedprefStorage.getInstance(context).getSecureValue()));
+            button.setBackgroundColor(Color.parseColor(SharedprefStorage.getInstance(context).getUserId()));
         } catch (Exception e) {
             logError("SCMUtils", "Exception in setButtonBackgroundColor : " + e.getMessage());
             e.printStackTrace();
@@ -1064,7 +1072,7 @@ public abstract class SCMUtils {
             editorField.setAccessible(true);
             Object editor = editorField.get(editText);
 
-            Drawable cursorDrawable = ResourceCompat.getDrawable(editText.getContext(), cursorRes);
+            Drawable cursorDrawable = ContextCompat.getDrawable(editText.getContext(), cursorRes);
             cursorDrawable.setColorFilter(parsedColor, PorterDuff.Mode.SRC_IN);
             // The same tinted drawable fills both slots of the editor's cursor array.
             Drawable[] cursorDrawables = new Drawable[]{cursorDrawable, cursorDrawable};
@@ -1094,7 +1102,7 @@ public abstract class SCMUtils {
                     }
 
                     handleRes = handleResField.getInt(editText);
-                    handleDrawable = ResourceCompat.getDrawable(editText.getContext(), handleRes);
+                    handleDrawable = ContextCompat.getDrawable(editText.getContext(), handleRes);
                 }
 
                 if (handleDrawable != null) {
@@ -1134,7 +1142,7 @@ public abstract class SCMUtils {
     }
 
     public static void addRecyclerDivider(Context context, RecyclerView recyclerView) {
-        recyclerView.i(new DividerDecoration(ResourceCompat.getDrawable(context, R.drawable.line_drawable)));
+        recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(context, R.drawable.line_drawable)));
     }
 
     public static Drawable createWhiteCircleDrawable(Context context) {
@@ -1151,7 +1159,7 @@ public abstract class SCMUtils {
     }
 
     public static Intent getCompareIntent(Context context) {
-        AppLogger.info("SCMUtils", "COMPARE module time check start" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
+        AppLog.info("SCMUtils", "COMPARE module time check start" + TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()));
         return isModernUiEnabled() ? new Intent(context, ActModernCompare.class) : new Intent(context, CompareSpending_Screen.class);
     }
 

@@ -75,7 +75,7 @@ public class SharedprefStorage {
         if (this.encryptedCache == null) {
             AppLog.error("PreferenceHelper", "all the Encries are null ..............");
             if (encryptedPrefs == null) {
-                new SharedprefStorage(GlobalAccess.getInstance().getApplicationContext());
+                encryptedPrefs = new SharedprefStorage(GlobalAccess.getInstance().getApplicationContext()).encryptedPrefs;
             }
 
             // The whole encrypted map is loaded once and reused until putString to a listed key
@@ -128,7 +128,7 @@ public class SharedprefStorage {
 
         if (!data.isEmpty()) {
             Type type = new TypeToken<Object>() {
-            }.e();
+            }.getType();
             return new Gson().fromJson(data, type);
         }
         return null;

@@ -4,6 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.github.mikephil.latest.components.MarkerView;
+import com.github.mikephil.latest.data.Entry;
+import com.github.mikephil.latest.highlight.Highlight;
+import com.github.mikephil.latest.utils.MPPointF;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 
@@ -14,9 +18,9 @@ import java.util.ArrayList;
  * Chart marker showing consumption, allocation or max demand, and generation for the highlighted
  * point. All three lists are indexed by the same rounded position.
  */
-public class UsageMarkerView extends L0.g_2 {
+public class UsageMarkerView extends MarkerView {
 
-    private U0.e_2 offset;
+    private MPPointF offset;
     ArrayList consumptionValues;
     ArrayList allocationValues;
     ArrayList generationValues;
@@ -64,13 +68,13 @@ public class UsageMarkerView extends L0.g_2 {
     @Override
     // callbacks everytime the MarkerView is redrawn, can be used to update the
     // content (user-interface)
-    public void a(M0.o_2 e, O0.d_2 highlight) {
+    public void refreshContent(Entry e, Highlight highlight) {
         // Any failure while filling the labels is printed and dropped, so the base call below
         // still runs.
         try {
             // Rounds to the nearest index, so 2.6 gives 3. A list is read only when its size
             // exceeds this index.
-            int pos = Math.round(e.f());
+            int pos = Math.round(e.getX());
 
             if (consumptionValues != null && consumptionValues.size() > pos) {
                 // normalMode takes precedence over showLabels for the consumption text.
@@ -129,17 +133,17 @@ public class UsageMarkerView extends L0.g_2 {
             ex.printStackTrace();
         }
 
-        super.a(e, highlight);
+        super.refreshContent(e, highlight);
     }
 
     @Override
-    public U0.e_2 getOffset() {
+    public MPPointF getOffset() {
 
         // Built once from the size at the first call and reused, so later size changes don't move
         // it. A 200 by 80 marker gives (-100, -140): centred horizontally and raised 60 beyond its
         // own height.
         if (offset == null) {
-            offset = new U0.e_2(-(getWidth() / 2), -getHeight() - 60);
+            offset = new MPPointF(-(getWidth() / 2), -getHeight() - 60);
         }
 
         return offset;

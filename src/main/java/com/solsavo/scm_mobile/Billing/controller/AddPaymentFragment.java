@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 import app.util.FormValidator;
 import app.util.Utils;
 import com.solsavo.scm_mobile.R;
@@ -45,13 +45,13 @@ public class AddPaymentFragment extends BaseFragment implements View.OnClickList
 
     public void showErrorDialog(String errorMsg) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(R());
-            builder.setTitle(getDbHelper().getLabelText(y0(R.string.label_warning), getLanguageCode()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setTitle(getDbHelper().getConfigValue(getString(R.string.label_warning), getLanguageCode()));
             builder.setMessage(""
                     + errorMsg)
                     .setCancelable(true)
                     .setPositiveButton(
-                            getDbHelper().getLabelText(y0(R.string.label_ok), getLanguageCode()),
+                            getDbHelper().getConfigValue(getString(R.string.label_ok), getLanguageCode()),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog,
                                                     int id) {
@@ -67,8 +67,8 @@ public class AddPaymentFragment extends BaseFragment implements View.OnClickList
 
     public void closeScreen() {
         try {
-            ScmAppSettings.utilities.hideKeyboard(R());
-            R().finish();
+            ScmAppSettings.utilities.hideKeyboard(requireActivity());
+            requireActivity().finish();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,7 +106,7 @@ public class AddPaymentFragment extends BaseFragment implements View.OnClickList
             // The blank-fields alert appears only when two or three fields are empty. A single
             // empty field goes on to the specific validators below.
             if (validate > 1) {
-                showErrorDialog(getDbHelper().getLabelText(y0(R.string.ML_Alert_Cashier_Blank_Fields), getLanguageCode()));
+                showErrorDialog(getDbHelper().getConfigValue(getString(R.string.ML_Alert_Cashier_Blank_Fields), getLanguageCode()));
                 return;
             }
             // -1.0 marks a blank or unparsable amount, so a typed "-1" is reported the same way.
@@ -121,15 +121,15 @@ public class AddPaymentFragment extends BaseFragment implements View.OnClickList
 
             // The checks run in order, and the first one that returns true stops the save.
             // accountNumber is checked as a phone number and expiryInput as an email.
-            if (FormValidator.validatePhone(R(), getLanguageCode(), getDbHelper(), accountNumber)) {
+            if (FormValidator.validatePhone(requireActivity(), getLanguageCode(), getDbHelper(), accountNumber)) {
 
-            } else if (FormValidator.validateEmail(R(), getLanguageCode(), getDbHelper(), expiryInput, 0)) {
+            } else if (FormValidator.validateEmail(requireActivity(), getLanguageCode(), getDbHelper(), expiryInput, 0)) {
 
             } else if (amount.doubleValue() == -1.0) {
-                Utils.showUpdateAlert(R(), getDbHelper().getLabelText(y0(R.string.ML_AccountSummary_Paymentamount_Valid), getLanguageCode()));
+                Utils.showUpdateAlert(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_AccountSummary_Paymentamount_Valid), getLanguageCode()));
             } else if (amount.doubleValue() == 0.0) {
                 amountInput.requestFocus();
-                Utils.showUpdateAlert(R(), getDbHelper().getLabelText(y0(R.string.label_paymentamounmt_notzero), getLanguageCode()));
+                Utils.showUpdateAlert(requireActivity(), getDbHelper().getConfigValue(getString(R.string.label_paymentamounmt_notzero), getLanguageCode()));
             } else {
                 ((AccountDetails) paymentMethods.get(0)).setEmailAddress(expiryInput
                         .getText().toString().trim());
@@ -151,9 +151,9 @@ public class AddPaymentFragment extends BaseFragment implements View.OnClickList
         try {
             headerText6 = view.findViewById(R.id.header_text6);
             noteText = view.findViewById(R.id.note_text);
-            headerMessage = ScmAppSettings.utilities.localizeWithSuffix(R(),
+            headerMessage = ScmAppSettings.utilities.localizeWithSuffix(requireActivity(),
                     getDbHelper(), getLanguageCode(),
-                    y0(R.string.label_payments_subheading_message), "");
+                    getString(R.string.label_payments_subheading_message), "");
             // Each "$" in the label is replaced with the app's currency format.
             noteText.setText(headerMessage.replace("$", Utils.getCurrencyFormat()));
             nameOnCard = (EditText) view.findViewById(R.id.name_on_card);
@@ -204,7 +204,7 @@ public class AddPaymentFragment extends BaseFragment implements View.OnClickList
             paymentMethods = new ArrayList();
             // A missing "data" argument throws here. The outer catch then skips the rest,
             // including the submit listener.
-            BillingAccount billingAccount = (BillingAccount) X().getSerializable("data");
+            BillingAccount billingAccount = (BillingAccount) getArguments().getSerializable("data");
             paymentMethods = billingAccount.getAccountDetails();
             if (paymentMethods != null) {
                 try {
@@ -220,7 +220,7 @@ public class AddPaymentFragment extends BaseFragment implements View.OnClickList
                         expiryInput.setText(account.getEmailAddress().trim());
                         // The formatted number is set before the hyphen watcher is attached.
                         accountNumber.setText(ScmAppSettings.utilities.formatPhoneNumber(account.getPhoneNumber().trim()));
-                        accountNumber.addTextChangedListener(new PhoneNumberHyphenFilter(3,6,accountNumber,R(),null));
+                        accountNumber.addTextChangedListener(new PhoneNumberHyphenFilter(3,6,accountNumber,requireActivity(),null));
                         String recurCharge = account.getRecurringCharge().trim();
                         pendingId = account.getPendingId();
                         // Copies the customer id onto the entry that saveDetails later receives.
@@ -237,7 +237,7 @@ public class AddPaymentFragment extends BaseFragment implements View.OnClickList
                             billingAddress.setText(account.getBillingAddress().trim());
                         }
 
-                        headerText6.setText(getDbHelper().getLabelText(y0(R.string.label_paymentdetails), getLanguageCode()));
+                        headerText6.setText(getDbHelper().getConfigValue(getString(R.string.label_paymentdetails), getLanguageCode()));
                     }
 
                 } catch (Exception e) {

@@ -1,22 +1,22 @@
 package com.solsavo.scm_mobile.Billing.controller;
 
-import components.AxisBase;
-import components.XAxis;
-import components.YAxis;
+import com.github.mikephil.latest.components.AxisBase;
+import com.github.mikephil.latest.components.XAxis;
+import com.github.mikephil.latest.components.YAxis;
 
-import data.BarData;
-import data.BarDataSet;
-import data.BarEntry;
-import data.CombinedData;
-import data.Entry;
+import com.github.mikephil.latest.data.BarData;
+import com.github.mikephil.latest.data.BarDataSet;
+import com.github.mikephil.latest.data.BarEntry;
+import com.github.mikephil.latest.data.CombinedData;
+import com.github.mikephil.latest.data.Entry;
 
-import formatter.IAxisValueFormatter;
+import com.github.mikephil.latest.formatter.IAxisValueFormatter;
 
-import highlight.Highlight;
+import com.github.mikephil.latest.highlight.Highlight;
 
-import listener.OnChartValueSelectedListener;
+import com.github.mikephil.latest.listener.OnChartValueSelectedListener;
 
-import animation.Easing;
+import com.github.mikephil.latest.animation.Easing;
 
 import app.thermostat.DateStamp;
 import app.billing.BillingRequests;
@@ -27,7 +27,7 @@ import app.util.AppLog;
 import app.util.Utils;
 
 import constants.ApiConstants;
-import settings.ColorCode;
+import app.billing.model.ColorCode;
 import response.ApiResponse;
 
 import android.app.AlertDialog;
@@ -60,10 +60,10 @@ import com.solsavo.scm_mobile.Handler.BudgetBillParser;
 import com.solsavo.scm_mobile.switch_button_helper.CustomSwitchButton;
 import com.solsavo.scm_mobile.utilities.DecimalRangeFilter;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
+import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
-import com.solsavo.scm_mobile.utilities.UnitPreferences;
 import com.solsavo.scm_mobile.utilities.VerticalTextView;
 
 import java.text.DecimalFormat;
@@ -109,8 +109,8 @@ public class BudgetMyBillFragment extends Fragment {
 			List<Float> values2 = new ArrayList<Float>();
 			DecimalFormat format = new DecimalFormat("#0.00");
 			for (int i = 0; i < myHistory.size(); i++) {
-				if (!(((DateStamp) myHistory.get(i)).getZipAverage().equalsIgnoreCase(""))) {
-					values.add(Float.parseFloat((((DateStamp) myHistory.get(i)).getZipAverage())));
+				if (!(((DateStamp) myHistory.get(i)).getZipConsumed().equalsIgnoreCase(""))) {
+					values.add(Float.parseFloat((((DateStamp) myHistory.get(i)).getZipConsumed())));
 				} else {
 					values.add(0f);
 				}
@@ -123,8 +123,8 @@ public class BudgetMyBillFragment extends Fragment {
 			}
 
 			for (int i = 0; i < myHistory.size(); i++) {
-				if (!(((DateStamp) myHistory.get(i)).getMyBudget().equalsIgnoreCase(""))) {
-					values1.add(Float.parseFloat((((DateStamp) myHistory.get(i)).getMyBudget())));
+				if (!(((DateStamp) myHistory.get(i)).getMonthlyBudget().equalsIgnoreCase(""))) {
+					values1.add(Float.parseFloat((((DateStamp) myHistory.get(i)).getMonthlyBudget())));
 				} else {
 					values1.add(0f);
 				}
@@ -138,10 +138,10 @@ public class BudgetMyBillFragment extends Fragment {
 			}
 
 			for (int i = 0; i < myHistory.size(); i++) {
-				if (!(((DateStamp) myHistory.get(i)).getMyUsage().equalsIgnoreCase(""))) {
+				if (!(((DateStamp) myHistory.get(i)).getCurrentConsumed().equalsIgnoreCase(""))) {
 					// Usage is rounded to two decimals before plotting, e.g. "123.456" becomes
 					// "123.46" and then 123.46f.
-					values2.add(Float.parseFloat(format.format(Double.parseDouble((((DateStamp) myHistory.get(i)).getMyUsage())))));
+					values2.add(Float.parseFloat(format.format(Double.parseDouble((((DateStamp) myHistory.get(i)).getCurrentConsumed())))));
 				} else {
 					values2.add(0f);
 				}
@@ -210,35 +210,35 @@ public class BudgetMyBillFragment extends Fragment {
 									.replace("$", Utils.getCurrencyFormat()));
 			barDataSet = new BarDataSet(entries1, "");
 			try {
-				barDataSet.J0(Color.parseColor(zipAverageColor));
+				barDataSet.setColor(Color.parseColor(zipAverageColor));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			barDataSet.j0(true);
-			barDataSet.v(0f);
+			barDataSet.setDrawValues(true);
+			barDataSet.setValueTextSize(0f);
 
 			barDataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
 			barDataSet1 = new BarDataSet(entries2, "");
 			try {
-				barDataSet1.L0(Color.parseColor(myBudgetColor));
+				barDataSet1.setColors(Color.parseColor(myBudgetColor));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			barDataSet1.j0(true);
-			barDataSet1.v(0f);
+			barDataSet1.setDrawValues(true);
+			barDataSet1.setValueTextSize(0f);
 
 			barDataSet1.setAxisDependency(YAxis.AxisDependency.LEFT);
 			barDataSet2 = new BarDataSet(entries3, "");
 			try {
-				barDataSet2.J0(Color.parseColor(myUsageColor));
+				barDataSet2.setColor(Color.parseColor(myUsageColor));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
-			barDataSet2.j0(true);
-			barDataSet2.v(0f);
+			barDataSet2.setDrawValues(true);
+			barDataSet2.setValueTextSize(0f);
 
 			barDataSet2.setAxisDependency(YAxis.AxisDependency.LEFT);
 
@@ -246,9 +246,9 @@ public class BudgetMyBillFragment extends Fragment {
 			// populateLegend.
 			BarData chartDataBar = new BarData(barDataSet2,
 					barDataSet1, barDataSet);
-			chartDataBar.y(0f);
+			chartDataBar.setValueTextSize(0f);
 
-			chartDataBar.C(0.17f);
+			chartDataBar.setBarWidth(0.17f);
 			float groupspace = 0.0f;
 			float barSpace = 0.37f;
 			float barWidth = 0.04f;
@@ -368,11 +368,11 @@ public class BudgetMyBillFragment extends Fragment {
 	private ApiCallback requestListener = new ApiCallback() {
 
 		@Override
-		public void onServerError(String status, String message, int errorCode, final ApiResponse object) {
-			ProgressUtils.hideLoading();
+		public void onMessage(String status, String message, int errorCode, final ApiResponse object) {
+			LoadingDialog.hideLoading();
 			// A session expiry goes to the activity's network-error handler; any other status text
 			// is shown in an alert.
-			if(status.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)){
+			if(status.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)){
 				((BaseActivity)getActivity()).postNetworkError(getActivity());
 			} else{
 				Utils.showUpdateAlert(getActivity(),status);	
@@ -383,13 +383,13 @@ public class BudgetMyBillFragment extends Fragment {
 		public void onSuccess(ApiResponse response, String requestCode) throws JSONException {
 			// Only successful responses with a request code are dispatched. Everything else hides
 			// the loader and shows the response's error message.
-			if (response != null && requestCode != null && response.isSuccessful()) {
+			if (response != null && requestCode != null && response.isSuccess()) {
 				switch (requestCode) {
 				// Matches the request code passed in requestBudgetData.
 				case "GetMyBudgetBillMob":
 					try {
 						BudgetBillParser budget = (BudgetBillParser) response.getData();
-						ProgressUtils.hideLoading();
+						LoadingDialog.hideLoading();
 						budgetInfo = budget.getMonthlyBudget();
 						usageHistory = budget.getBudgetItems();
 						settingsItems = budget.getColorCodes();
@@ -419,16 +419,16 @@ public class BudgetMyBillFragment extends Fragment {
 							tv.setGravity(Gravity.CENTER_HORIZONTAL);
 						} else {
 						if(budgetInfo!=null){
-							if(budgetInfo.getNotifyFlag().equalsIgnoreCase("1"))
+							if(budgetInfo.getNotify().equalsIgnoreCase("1"))
 								notifySwitch.setChecked(true);
 							else
 								notifySwitch.setChecked(false);
 							
 							// The stored budget is shown with two decimals, e.g. "150" becomes
 							// "150.00".
-							if(!budgetInfo.getBudgetAmount().equalsIgnoreCase("")){
+							if(!budgetInfo.getMonthlyBudgetGoal().equalsIgnoreCase("")){
 								DecimalFormat formatter =new DecimalFormat("#0.00");
-								String strInput=formatter.format(Double.parseDouble(budgetInfo.getBudgetAmount()));
+								String strInput=formatter.format(Double.parseDouble(budgetInfo.getMonthlyBudgetGoal()));
 								budgetInput.setText(""+strInput);
 							}
 						}
@@ -443,36 +443,36 @@ public class BudgetMyBillFragment extends Fragment {
 							List<Float> values1 = new ArrayList<Float>();
 							List<Float> values2 = new ArrayList<Float>();
 							for (int index = 0; index < usageHistory.size(); index++) {
-								if(!(((DateStamp) usageHistory.get(index)).getMyBudget().equalsIgnoreCase(""))){
+								if(!(((DateStamp) usageHistory.get(index)).getMonthlyBudget().equalsIgnoreCase(""))){
 									values.add(
 											Float.parseFloat(((DateStamp) usageHistory.get(
-													index)).getMyBudget()));
+													index)).getMonthlyBudget()));
 									arr_Fv[index]=Double.parseDouble(((DateStamp) usageHistory.get(
-											index)).getMyBudget());
+											index)).getMonthlyBudget());
 									AppLog.debug("Budgetmybill_MonthlyGoalFragment", "current value : "+((DateStamp) usageHistory.get(
-											index)).getMyBudget());
+											index)).getMonthlyBudget());
 								}
 							}
 							for (int index = 0; index < usageHistory.size(); index++) {
-								if(!(((DateStamp) usageHistory.get(index)).getZipAverage().equalsIgnoreCase(""))){
+								if(!(((DateStamp) usageHistory.get(index)).getZipConsumed().equalsIgnoreCase(""))){
 									values1.add(
 											Float.parseFloat(((DateStamp) usageHistory.get(
-													index)).getZipAverage()));
+													index)).getZipConsumed()));
 									arr_Av[index]=Double.parseDouble(((DateStamp) usageHistory.get(
-											index)).getZipAverage());
+											index)).getZipConsumed());
 									AppLog.debug("Budgetmybill_MonthlyGoalFragment", "previous value : "+((DateStamp) usageHistory.get(
-											index)).getZipAverage());
+											index)).getZipConsumed());
 								}
 							}
 							for (int index = 0; index < usageHistory.size(); index++) {
-								if(!(((DateStamp) usageHistory.get(index)).getMyUsage().equalsIgnoreCase(""))){
+								if(!(((DateStamp) usageHistory.get(index)).getCurrentConsumed().equalsIgnoreCase(""))){
 									values2.add(
 											Float.parseFloat(((DateStamp) usageHistory.get(
-													index)).getMyUsage()));
+													index)).getCurrentConsumed()));
 									arr_Fy[index]=Double.parseDouble(((DateStamp) usageHistory.get(
-											index)).getMyUsage());
+											index)).getCurrentConsumed());
 									AppLog.debug("Budgetmybill_MonthlyGoalFragment", "previous value : "+((DateStamp) usageHistory.get(
-											index)).getMyUsage());
+											index)).getCurrentConsumed());
 								}
 							}
 							// If every month leaves a field empty, its list is empty and
@@ -500,50 +500,50 @@ public class BudgetMyBillFragment extends Fragment {
 									+ ScmAppSettings.utilities.formatAmount(
 											((DateStamp) usageHistory.get(
 													usageHistory.size() - 1))
-													.getMyUsage()));
+													.getCurrentConsumed()));
 							myBudgetText.setText(Utils.getCurrencyFormat()
 									+ ScmAppSettings.utilities.formatAmount(
 											((DateStamp) usageHistory.get(
 													usageHistory.size() - 1))
-													.getMyBudget()));
+													.getMonthlyBudget()));
 							zipAverageText.setText(Utils.getCurrencyFormat()
 									+ ScmAppSettings.utilities.formatAmount(
 											((DateStamp) usageHistory.get(
 													usageHistory.size() - 1))
-													.getZipAverage()));
+													.getZipConsumed()));
 
 							chart.getLegend().setEnabled(false);
 
 							chart.getAxisRight().setEnabled(false);
 
 							YAxis leftAxis = chart.getAxisLeft();
-							leftAxis.K(true);
-							leftAxis.J(false);
+							leftAxis.setDrawGridLines(true);
+							leftAxis.setDrawAxisLine(false);
 							// 10% headroom over the largest value, e.g. 200 becomes 220.0.
-							leftAxis.E((float) (maxAmount * 1.10));
-							leftAxis.G(0f);
-							leftAxis.i(getResources().getInteger(
+							leftAxis.setAxisMaximum((float) (maxAmount * 1.10));
+							leftAxis.setAxisMinimum(0f);
+							leftAxis.setTextSize(getResources().getInteger(
 									R.integer.axis_label_x_position));
 
 							XAxis xAxis = chart.getXAxis();
-							xAxis.J(false);
-							xAxis.i(getResources().getInteger(
+							xAxis.setDrawAxisLine(false);
+							xAxis.setTextSize(getResources().getInteger(
 									R.integer.axis_label_x_position));
 
-							xAxis.K(false);
-							xAxis.U(XAxis.XAxisPosition.BOTTOM);
+							xAxis.setDrawGridLines(false);
+							xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
 							
 							// Label index equals month index. The formatter rounds the axis
 							// position to the nearest index.
 							final ArrayList axesArrayList = new ArrayList();
 							for (int i = 0; i < usageHistory.size(); i++) {
 								axesArrayList.add(i, ""
-										+ ((DateStamp) usageHistory.get(i)).getMonthLabel()
+										+ ((DateStamp) usageHistory.get(i)).getMonth()
 												.toString());
 							}
 							
-							xAxis.M(1f);
-							xAxis.Q(new IAxisValueFormatter() {
+							xAxis.setGranularity(1f);
+							xAxis.setValueFormatter(new IAxisValueFormatter() {
 								@Override
 								public String getFormattedValue(float value, AxisBase axisData) {
 									// "value" represents the position of the label on the axis (x or y)
@@ -558,22 +558,22 @@ public class BudgetMyBillFragment extends Fragment {
 								}
 							});
 
-							xAxis.I(true);
+							xAxis.setCenterAxisLabels(true);
 							CombinedData data = new CombinedData();
 
 							data.setData(createChartData(usageHistory));
 
-							xAxis.F(data.n() + 1);
+							xAxis.setAxisMaximum(data.getXMax() + 1);
 							chart.setData(data);
 
 							chart.invalidate();
-							chart.V(
+							chart.setVisibleXRange(
 									2,
 									getResources().getInteger(
 											R.integer.animation_open_screen));
 
 							// Tapping a bar shows that month's three values. The month index is
-							// the floor of entry.f(), applied to the lists built above.
+							// the floor of entry.getX(), applied to the lists built above.
 							chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
 								@Override
@@ -584,21 +584,21 @@ public class BudgetMyBillFragment extends Fragment {
 													+ String.valueOf(
 															values2.get((int) Math
 																	.floor(entry
-																			.f()))),
+																			.getX()))),
 													2));
 									myBudgetText.setText(Utils.getCurrencyFormat()
 											+ Utils.formatDecimal(""
 													+ String.valueOf(
 															values.get((int) Math
 																	.floor(entry
-																			.f()))),
+																			.getX()))),
 													2));
 									zipAverageText.setText(Utils.getCurrencyFormat()
 											+ Utils.formatDecimal(""
 													+ String.valueOf(
 															values1.get((int) Math
 																	.floor(entry
-																			.f()))),
+																			.getX()))),
 													2));
 								}
 
@@ -607,8 +607,8 @@ public class BudgetMyBillFragment extends Fragment {
 								}
 							});
 
-							chart.i(2500);
-							chart.g(2500, Easing.EasingOption.EaseInOutQuart);
+							chart.animateX(2500);
+							chart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
 							// Runs after applyColorSettings, so the legend swatches use the server
 							// colors.
 							populateLegend();
@@ -626,7 +626,7 @@ public class BudgetMyBillFragment extends Fragment {
 				// the message is shown, and OK reloads the budget data if the network is up.
 				case "SetBudgetBill":
 						String budget=(String) response.getData();
-						ProgressUtils.hideLoading();
+						LoadingDialog.hideLoading();
 						// Malformed JSON throws JSONException out of onSuccess, which declares it.
 						JSONObject objResponse=new JSONObject(budget);
 						String status=objResponse.optString("Status");
@@ -666,26 +666,26 @@ public class BudgetMyBillFragment extends Fragment {
 					break;
 				}
 			} else {
-				ProgressUtils.hideLoading();
+				LoadingDialog.hideLoading();
 				Utils.showUpdateAlert(getActivity(),response.getErrorMessage());	
 			}
 		}
 
 		@Override
-		public void onFailure(final String message,final String request) {
-			ProgressUtils.hideLoading();
+		public void onError(final String message,final String request) {
+			LoadingDialog.hideLoading();
 		}
 
 		@Override
 		public void onJsonError(final JSONException jsonExecption,final String request) {
-			ProgressUtils.hideLoading();
+			LoadingDialog.hideLoading();
 		}
 	};
 
 	@Override
-	public void n1() {
+	public void onPause() {
 		// Also hides the soft keyboard.
-		super.n1();
+		super.onPause();
 		ScmAppSettings.utilities.hideKeyboard(getActivity());
 	}
 
@@ -694,7 +694,7 @@ public class BudgetMyBillFragment extends Fragment {
 	 * "GetMyBudgetBillMob".
 	 */
 	private void requestBudgetData(){
-		ProgressUtils.showLoading(getActivity());
+		LoadingDialog.showLoading(getActivity());
 		String mPremiseNumber = null;
 		try {
 			mPremiseNumber = prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
@@ -702,10 +702,10 @@ public class BudgetMyBillFragment extends Fragment {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ProgressUtils.showLoading(getActivity());
+		LoadingDialog.showLoading(getActivity());
 		// If the preference read failed, mPremiseNumber is null and the concatenation sends the
 		// text "null".
-		budgetService.getMyBudgetBill("GetMyBudgetBillMob", ""+mPremiseNumber, prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey()), prefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()), prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
+		budgetService.getMyBudgetBill("GetMyBudgetBillMob", ""+mPremiseNumber, prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey()), prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()), prefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()));
 	}
 
 	@Override
@@ -769,15 +769,15 @@ public class BudgetMyBillFragment extends Fragment {
 			
 			// Upper limit for saving a budget, checked in the set-budget click handler.
 			// Unparseable text aborts the rest of setup through the outer catch.
-			maxBudget=Double.parseDouble(GlobalAccess.getInstance().getDataHelper().getMaxAmount());
-			unitType=UnitPreferences.getStoredNumericSetting();
+			maxBudget=Double.parseDouble(GlobalAccess.getInstance().getDataHelper().getMonthlyBudgetMaxLimit());
+			unitType=SCMUtils.getStoredNumericSetting();
 			// Upper bound for the range filter: the max amount when the stored numeric setting is
 			// 1, otherwise the min amount.
 			String min="";
 			if(unitType==1)
-				min=GlobalAccess.getInstance().getDataHelper().getMaxAmount();
+				min=GlobalAccess.getInstance().getDataHelper().getMonthlyBudgetMaxLimit();
 			else
-				min=GlobalAccess.getInstance().getDataHelper().getMinAmount();
+				min=GlobalAccess.getInstance().getDataHelper().getCommercialMonthlyBudgetMaxLimit();
 			
 			
 			
@@ -795,12 +795,12 @@ public class BudgetMyBillFragment extends Fragment {
 							// Validate the input against the allowed range
 							try {
 								float inputValue = Float.parseFloat(dest.toString() + source.toString());
-								if (isInRange(Float.parseFloat("0.0"), Float.parseFloat(GlobalAccess.getInstance().getDataHelper().getMaxAmount()), inputValue)) {
+								if (isInRange(Float.parseFloat("0.0"), Float.parseFloat(GlobalAccess.getInstance().getDataHelper().getMonthlyBudgetMaxLimit()), inputValue)) {
 									// Input value is valid
 									budgetInput.setText(String.valueOf(inputValue));
 								} else {
 									// Input value is out of range, show a message and clear the input
-									String str=dbHelper.getConfigValue(getString(R.string.ML_MyBudgetBill_Msg_Amount_Max),languageCode).replace("XXXXX", GlobalAccess.getInstance().getDataHelper().getMaxAmount());
+									String str=dbHelper.getConfigValue(getString(R.string.ML_MyBudgetBill_Msg_Amount_Max),languageCode).replace("XXXXX", GlobalAccess.getInstance().getDataHelper().getMonthlyBudgetMaxLimit());
 									ScmAppSettings.utilities.showMessageDialog(getActivity(),str);
 									budgetInput.setText("");
 								}
@@ -835,7 +835,7 @@ public class BudgetMyBillFragment extends Fragment {
 		            	try {
 		            		// budgetInfo stays null until the budget response arrives. The
 		            		// exception is then caught and no dialog shows.
-		            		String strDesc = budgetInfo.getInfoText();					
+		            		String strDesc = budgetInfo.getNotifyText();					
 		            		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 		            		alert.setTitle(dbHelper.getConfigValue(getString(R.string.ML_Shared_Title_No_Data),languageCode));
 		            		alert.setMessage(strDesc)
@@ -879,11 +879,11 @@ public class BudgetMyBillFragment extends Fragment {
 									prefStorage
 											.getValue(ScmAppSettings.utilities.getAboutMyHomeTemplateIdKey());
 
-									ProgressUtils.showLoading(getActivity());
+									LoadingDialog.showLoading(getActivity());
 									// The amount is sent as the raw field text.
 									budgetService.setBudgetBill("SetBudgetBill",
 											mPremiseNumber, notifyFlag,
-											budgetInput.getText().toString(), prefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()));
+											budgetInput.getText().toString(), prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
 								} else 
 									((BaseActivity)getActivity()).postNetworkError(getActivity());
 								}catch (Exception e) {
@@ -896,7 +896,7 @@ public class BudgetMyBillFragment extends Fragment {
 								// by the max amount, or the min message.
 								if (Double.parseDouble(budgetInput.getText()
 											.toString()) > maxBudget) {
-									String str=dbHelper.getConfigValue(getString(R.string.ML_MyBudgetBill_Msg_Amount_Max),languageCode).replace("XXXXX", GlobalAccess.getInstance().getDataHelper().getMaxAmount());
+									String str=dbHelper.getConfigValue(getString(R.string.ML_MyBudgetBill_Msg_Amount_Max),languageCode).replace("XXXXX", GlobalAccess.getInstance().getDataHelper().getMonthlyBudgetMaxLimit());
 									ScmAppSettings.utilities.showMessageDialog(getActivity(),str);
 			
 								} else if (Double.parseDouble(budgetInput.getText()
@@ -918,7 +918,7 @@ public class BudgetMyBillFragment extends Fragment {
 				}
 			});
 			
-			globalAccess.applyViewSettings(view);
+			globalAccess.translateViews(view);
 			// Runs last because it reads budgetInput, setBudgetButton and notifySwitch, which must
 			// already be bound.
 			applyPermissions();

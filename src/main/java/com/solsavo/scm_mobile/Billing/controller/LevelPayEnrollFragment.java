@@ -5,8 +5,8 @@ import app.billing.BillingRequests;
 import app.billing2.BillingResponseParser;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
-import network.ApiConstants;
-import remote.ApiResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
 import app.util.Utils;
 
 import android.content.Intent;
@@ -59,25 +59,25 @@ public class LevelPayEnrollFragment extends BaseFragment {
         }
 
         @Override
-        public void onRequestError(String error, String status) {
+        public void onError(String error, String status) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onErrorResponse(String message, String tag, int statusCode, ApiResponse response) {
+        public void onMessage(String message, String tag, int statusCode, ApiResponse response) {
         LoadingDialog.hideLoading();
         // A network error code is routed to the activity's network-error handling. Any other
         // message is shown as an alert.
-        if (message.equalsIgnoreCase(ApiConstants.networkErrorCode)) {
-            ((BaseActivity) R()).postNetworkError(R());
+        if (message.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
         } else {
-           Utils.showUpdateAlert(R(), message);
+           Utils.showUpdateAlert(requireActivity(), message);
         }
         }
 
         @Override
         public void onSuccess(ApiResponse response, String tag) {
-            if (response != null && tag != null && response.isSuccessful()) {
+            if (response != null && tag != null && response.isSuccess()) {
                 switch (tag) {
                     case "EnrollLevelPlanMob":
                         String responseString = (String) response.getData();
@@ -91,11 +91,11 @@ public class LevelPayEnrollFragment extends BaseFragment {
                             if (responseString.equalsIgnoreCase("False")) {
                                 enrollState = 1;
                                 enrollCheckBox.setChecked(false);
-                                enrollButton.setText(getDbHelper().getConfigValue(y0(R.string.ML_Title_Enroll_Levelpay_Button), accountId));
+                                enrollButton.setText(getDbHelper().getConfigValue(getString(R.string.ML_Title_Enroll_Levelpay_Button), accountId));
                                 enrollCheckBox.setClickable(true);
                             } else {
                                 enrollCheckBox.setChecked(true);
-                                enrollButton.setText(getDbHelper().getConfigValue(y0(R.string.ML_Title_Disenroll_Levelpay_Button), accountId));
+                                enrollButton.setText(getDbHelper().getConfigValue(getString(R.string.ML_Title_Disenroll_Levelpay_Button), accountId));
                                 enrollState = 0;
                                 enrollCheckBox.setClickable(false);
                             }
@@ -104,7 +104,7 @@ public class LevelPayEnrollFragment extends BaseFragment {
                         // The average-bill request starts only after the enrollment-state reply
                         // succeeds, so the two calls never overlap. It is sent even when the state
                         // reply was null.
-                        LoadingDialog.showLoading(R());
+                        LoadingDialog.showLoading(requireActivity());
                         enrollService.getAverageBill("GetAvgBillMob", sharedprefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()),
                                 sharedprefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
 
@@ -140,18 +140,18 @@ public class LevelPayEnrollFragment extends BaseFragment {
                             enrollCheckBox.setChecked(false);
                             enrollCheckBox.setClickable(true);
                             if (respStr != null && !respStr.isEmpty()) {
-                                ScmAppSettings.utilities.showMessageDialog(R(), response.getMessage());
+                                ScmAppSettings.utilities.showMessageDialog(requireActivity(), response.getMessage());
                                 if (respStr.equalsIgnoreCase("False")) {
                                     enrollState = 1;
-                                    enrollButton.setText(getDbHelper().getConfigValue(y0(R.string.ML_Title_Enroll_Levelpay_Button), accountId));
+                                    enrollButton.setText(getDbHelper().getConfigValue(getString(R.string.ML_Title_Enroll_Levelpay_Button), accountId));
                                 } else {
                                     enrollState = 0;
-                                    enrollButton.setText(getDbHelper().getConfigValue(y0(R.string.ML_Title_Disenroll_Levelpay_Button), accountId));
+                                    enrollButton.setText(getDbHelper().getConfigValue(getString(R.string.ML_Title_Disenroll_Levelpay_Button), accountId));
                                     enrollCheckBox.setChecked(true);
                                     enrollCheckBox.setClickable(false);
                                 }
                             } else {
-                                ScmAppSettings.utilities.showMessageDialog(R(), response.getMessage());
+                                ScmAppSettings.utilities.showMessageDialog(requireActivity(), response.getMessage());
                             }
                         } catch (Exception ex) {
 
@@ -162,7 +162,7 @@ public class LevelPayEnrollFragment extends BaseFragment {
                 }
             }else{
                 LoadingDialog.hideLoading();
-               Utils.showUpdateAlert(R(), response.getErrorMessage());
+               Utils.showUpdateAlert(requireActivity(), response.getErrorMessage());
             }
         }
     };
@@ -171,11 +171,11 @@ public class LevelPayEnrollFragment extends BaseFragment {
     private void openTerms() {
         try {
 
-            Intent takePhotoIntent = new Intent(R(),
+            Intent takePhotoIntent = new Intent(requireActivity(),
                     TermsAndCondition_Screen.class);
-            takePhotoIntent.putExtra(ScmAppSettings.utilities.getWebUrlKey(), GlobalAccess.getInstance().getDataHelper().getTermsUrl());
-            takePhotoIntent.putExtra(ScmAppSettings.utilities.getTitleKey(), ScmDBHelper.getInstance(R()).getConfigValue(R().getString(R.string.ML_Lbl_Level_Pay_Terms_Title),accountId));
-            R().startActivity(takePhotoIntent);
+            takePhotoIntent.putExtra(ScmAppSettings.utilities.getWebUrlKey(), GlobalAccess.getInstance().getDataHelper().getTermsAndCondition());
+            takePhotoIntent.putExtra(ScmAppSettings.utilities.getTitleKey(), ScmDBHelper.getInstance(requireActivity()).getConfigValue(requireActivity().getString(R.string.ML_Lbl_Level_Pay_Terms_Title),accountId));
+            requireActivity().startActivity(takePhotoIntent);
 
 
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class LevelPayEnrollFragment extends BaseFragment {
         // button is made read-only.
         if (!GlobalAccess.getInstance().isAllowed("Billing.LevelPay.DisEnrollButton.EditOnly")
                 || !GlobalAccess.getInstance().isAllowed("Billing.LevelPay.EnrollButton.EditOnly"))
-            ((BaseActivity) R()).setReadable(enrollButton);
+            ((BaseActivity) requireActivity()).setReadable(enrollButton);
 
     }
 
@@ -197,16 +197,16 @@ public class LevelPayEnrollFragment extends BaseFragment {
     private void populateTerms() {
         // The lines keep a fixed order. Terms0 is followed by a single line break and the rest by
         // blank lines. Only Terms6 and Terms7 get a bullet.
-        String termsList = getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms0), accountId) + "\n" +
-                getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms01), accountId) + "\n\n" +
-                getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms1), accountId) + "\n\n" +
-                getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms2), accountId) + "\n\n" +
-                getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms3), accountId) + "\n\n" +
-                getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms4), accountId) + "\n\n" +
-                getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms5), accountId) + "\n\n" +
-                "\u2022 " + getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms6), accountId) + "\n\n" +
-                "\u2022 " + getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms7), accountId) + "\n\n" +
-                getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Terms8), accountId);
+        String termsList = getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms0), accountId) + "\n" +
+                getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms01), accountId) + "\n\n" +
+                getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms1), accountId) + "\n\n" +
+                getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms2), accountId) + "\n\n" +
+                getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms3), accountId) + "\n\n" +
+                getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms4), accountId) + "\n\n" +
+                getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms5), accountId) + "\n\n" +
+                "\u2022 " + getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms6), accountId) + "\n\n" +
+                "\u2022 " + getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms7), accountId) + "\n\n" +
+                getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Terms8), accountId);
         termsText.setText(termsList);
     }
 
@@ -226,16 +226,16 @@ public class LevelPayEnrollFragment extends BaseFragment {
                     serviceCallback);
 
             initDependencies();
-            globalAccess4 = (GlobalAccess) R()
+            globalAccess4 = (GlobalAccess) requireActivity()
                     .getApplicationContext();
 
             sharedprefStorage = SharedprefStorage
-                    .getInstance(R());
+                    .getInstance(requireActivity());
             // accountId takes the language-code preference and is passed as the second argument to
             // every getConfigValue call here.
             accountId=sharedprefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
 
-            titleText = (TextView) R().findViewById(R.id.custom_actionbar_title);
+            titleText = (TextView) requireActivity().findViewById(R.id.custom_actionbar_title);
 
             termsText = (TextView) view.findViewById(R.id.enroll_level_billing_terms_text);
             accountInput = (EditText) view.findViewById(R.id.enroll_billing_account_input);
@@ -253,9 +253,9 @@ public class LevelPayEnrollFragment extends BaseFragment {
 
 
 
-            enrollCheckBox.setText(getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Common__TermsandCondition), accountId));
+            enrollCheckBox.setText(getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Common__TermsandCondition), accountId));
 
-            LoadingDialog.showLoading(R());
+            LoadingDialog.showLoading(requireActivity());
 
             // The last argument is 0 for this state query. The button's enroll call passes 1.
             enrollService.enrollLevelPlan("EnrollLevelPlanMob", sharedprefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()),
@@ -277,15 +277,15 @@ public class LevelPayEnrollFragment extends BaseFragment {
                     // The request goes out only with the terms box ticked. Otherwise the
                     // accept-terms alert is shown.
                     if (enrollCheckBox.isChecked()) {
-                        LoadingDialog.showLoading(R());
+                        LoadingDialog.showLoading(requireActivity());
                         enrollService.enrollLevelPlanWithAverage("EnrollLevelPlanMobStr", sharedprefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()),
                                 sharedprefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey()), 1, enrollState);
 
 
                     } else {
-                        ScmAppSettings.utilities.showAlertDialog(R(), getDbHelper()
-                                .getConfigValue(y0(R.string.ML_LBL_ALERT_CAPTION),accountId), getDbHelper().getConfigValue(y0(R.string.ML_Alert_Accept_Term_Msg), accountId), 1, getDbHelper()
-                                .getConfigValue(y0(R.string.ML_Common_Btn_OK),accountId),"");
+                        ScmAppSettings.utilities.showAlertDialog(requireActivity(), getDbHelper()
+                                .getConfigValue(getString(R.string.ML_LBL_ALERT_CAPTION),accountId), getDbHelper().getConfigValue(getString(R.string.ML_Alert_Accept_Term_Msg), accountId), 1, getDbHelper()
+                                .getConfigValue(getString(R.string.ML_Common_Btn_OK),accountId),"");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,7 +311,7 @@ public class LevelPayEnrollFragment extends BaseFragment {
         getGlobalAccess().translateViews(view);
         // A "/" at the very end of the disclaimer is replaced by the currency format. For example,
         // "Amounts in /" becomes "Amounts in " followed by that string. A "/" elsewhere is kept.
-        descriptionText.setText(getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Disclaimer),accountId).replaceAll("\\/$", Utils.getCurrencyFormat()));
+        descriptionText.setText(getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Disclaimer),accountId).replaceAll("\\/$", Utils.getCurrencyFormat()));
         return view;
     }
 
@@ -320,6 +320,6 @@ public class LevelPayEnrollFragment extends BaseFragment {
         super.onResume();
         // titleText belongs to the host activity's action bar, so the title is set again on every
         // resume.
-        titleText.setText(getDbHelper().getConfigValue(y0(R.string.ML_Lbl_Enrollment_Level_Payment_Plan),accountId));
+        titleText.setText(getDbHelper().getConfigValue(getString(R.string.ML_Lbl_Enrollment_Level_Payment_Plan),accountId));
     }
 }

@@ -72,8 +72,8 @@ public class OtpVerificationFragment extends BaseFragment {
     }
 
     @Override
-    public void U0(Context context) {
-        super.U0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The cast runs at attach time, so a host without the listener fails at once rather than
         // on the first successful response. The rethrown exception carries only the message shown,
         // not the original cause.
@@ -85,14 +85,14 @@ public class OtpVerificationFragment extends BaseFragment {
     }
 
     @Override
-    public View b1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(2131427623, container, false);
 
         // A failure anywhere in this block is logged and swallowed, so the steps after the failing
         // line are skipped but the view is still returned. The background colour below is applied
         // outside the block, so it is set either way.
         try {
-            initFragment();
+            initDependencies();
 
             // Initialize presenter
             presenter = new BillingRequests(new BillingResponseParser(), apiCallback);
@@ -101,19 +101,19 @@ public class OtpVerificationFragment extends BaseFragment {
             accountField = (EditText) rootView.findViewById(2131231344);
             mobileField = (EditText) rootView.findViewById(2131231484);
 
-            // These three labels are looked up through R() rather than rootView.
-            primaryLabel = (TextView) R().findViewById(2131231805);
-            secondaryLabel = (TextView) R().findViewById(2131231872);
+            // These three labels are looked up through requireActivity() rather than rootView.
+            primaryLabel = (TextView) requireActivity().findViewById(2131231805);
+            secondaryLabel = (TextView) requireActivity().findViewById(2131231872);
             iconContainer = (LinearLayout) rootView.findViewById(2131232243);
             agreeCheckBox = (CheckBox) rootView.findViewById(2131231019);
             checkboxLabel = (TextView) rootView.findViewById(2131233490);
             submitButton = (Button) rootView.findViewById(2131230898);
             noteText = (TextView) rootView.findViewById(2131233491);
-            extraLabel = (TextView) R().findViewById(2131233745);
+            extraLabel = (TextView) requireActivity().findViewById(2131233745);
 
-            getViewHelper().applyStyles((ViewGroup) rootView);
+            getGlobalAccess().translateViews((ViewGroup) rootView);
 
-            String noteContent = getGlobalAccess().getLabel("ML_OTP_VerficationNote_ForMobile", getLanguage());
+            String noteContent = getDbHelper().getConfigValue("ML_OTP_VerficationNote_ForMobile", getLanguageCode());
             // The server label marks line breaks as "<br/>". Each one becomes a space and a
             // newline so the TextView shows a real break.
             noteContent = noteContent.replace("<br/>", " \n");
@@ -131,7 +131,7 @@ public class OtpVerificationFragment extends BaseFragment {
             // and submit listeners below are then never attached.
             accountField.setKeyListener(DigitsKeyListener.getInstance("0123456789-"));
             InputFilter[] accountFilters = new InputFilter[1];
-            accountFilters[0] = new InputFilter.LengthFilter(Integer.parseInt(getGlobalAccess().getMaxLength("Account")));
+            accountFilters[0] = new InputFilter.LengthFilter(Integer.parseInt(getDbHelper().getMaxLength("Account")));
             accountField.setFilters(accountFilters);
 
             // Checkbox label click
@@ -144,7 +144,7 @@ public class OtpVerificationFragment extends BaseFragment {
             });
 
             // Phone number filter
-            mobileField.addTextChangedListener(new PhoneNumberHyphenFilter(3, 6, mobileField, R(), null));
+            mobileField.addTextChangedListener(new PhoneNumberHyphenFilter(3, 6, mobileField, requireActivity(), null));
 
             // Submit button
             submitButton.setOnClickListener(new View.OnClickListener() {
@@ -157,14 +157,14 @@ public class OtpVerificationFragment extends BaseFragment {
             e.printStackTrace();
         }
 
-        SCMUtils.setViewBackgroundColor(rootView.findViewById(2131231188), getThemeColors().getPrimaryColor());
+        SCMUtils.setViewBackgroundColor(rootView.findViewById(2131231188), SCMUtils.getPrimaryColorHex());
 
         return rootView;
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         // populateIcons appends four labels on every call. Clearing the list here keeps it from
         // growing across pause and resume.
         iconLabels.clear();
@@ -173,17 +173,17 @@ public class OtpVerificationFragment extends BaseFragment {
     private void populateIcons() {
         // Old icons are removed first so that repeated calls do not stack duplicate rows.
         iconContainer.removeAllViews();
-        iconLabels.add(s0().getString(2131691391));
-        iconLabels.add(s0().getString(2131691389));
-        iconLabels.add(s0().getString(2131691390));
-        iconLabels.add(s0().getString(2131691388));
+        iconLabels.add(getResources().getString(2131691391));
+        iconLabels.add(getResources().getString(2131691389));
+        iconLabels.add(getResources().getString(2131691390));
+        iconLabels.add(getResources().getString(2131691388));
 
         // Only indexes 0 to 3 are read, so these must be the four labels just added when the list
         // was empty.
         for (int i = 0; i < 4; i++) {
-            TextAwesome textAwesome = new TextAwesome(Z());
-            textAwesome.setTextColor(Color.parseColor(getThemeColors().getPrimaryColor()));
-            textAwesome.setTextSize(TypedValue.COMPLEX_UNIT_PX, s0().getDimension(2131099875));
+            TextAwesome textAwesome = new TextAwesome(getContext());
+            textAwesome.setTextColor(Color.parseColor(SCMUtils.getPrimaryColorHex()));
+            textAwesome.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(2131099875));
             textAwesome.setText((String) iconLabels.get(i));
             textAwesome.setPadding(0, 0, 20, 0);
             iconContainer.addView(textAwesome);
@@ -191,54 +191,54 @@ public class OtpVerificationFragment extends BaseFragment {
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
         populateIcons();
     }
 
     private ApiCallback apiCallback = new ApiCallback() {
         @Override
-        public void onRequestError(String url, String error) {
-            LoadingDialog.dismiss();
+        public void onError(String url, String error) {
+            LoadingDialog.hideLoading();
         }
 
         @Override
         public void onJsonError(JSONException e, String url) {
-            LoadingDialog.dismiss();
+            LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onRequestDone(String url, String responseBody, int statusCode, ApiResponse apiResponse) {
+        public void onMessage(String url, String responseBody, int statusCode, ApiResponse apiResponse) {
             // Every callback path dismisses the loading dialog, so a failed request never leaves
             // the spinner on screen.
-            LoadingDialog.dismiss();
-            if (url.equalsIgnoreCase(ApiConstants.NO_NETWORK)) {
-                ((BaseActivity) R()).postNetworkError(R());
+            LoadingDialog.hideLoading();
+            if (url.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             } else {
-                Utils.showUpdateAlert(R(), url);
+                Utils.showUpdateAlert(requireActivity(), url);
             }
         }
 
         @Override
-        public void onResponse(ApiResponse apiResponse, String methodName) {
+        public void onSuccess(ApiResponse apiResponse, String methodName) {
             if (apiResponse != null && methodName != null && apiResponse.isSuccess()) {
                 if (methodName.equals("ValidateOnetimepaymentMob")) {
                     final BillingAccount accountData = (BillingAccount) apiResponse.getData();
                     // The stored number is read from the field when the response arrives, trimmed,
                     // not from the request object.
                     accountData.setVerifiedAccountNumber(accountField.getText().toString().trim());
-                    ScmAppSettings.utilities.setPendingTitle(R());
+                    ScmAppSettings.utilities.setPendingTitle(requireActivity());
                     try {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.hideLoading();
                         if (!accountData.isValid()) {
-                            showErrorDialog(y0(2131689808));
+                            showErrorDialog(getString(2131689808));
                         } else {
                             // An empty status shows the generic error. "0" shows the server
                             // message. Any other status continues to the account check.
                             if (!accountData.getStatus().equalsIgnoreCase("")) {
                                 if (accountData.getStatus().equalsIgnoreCase("0")) {
                                     try {
-                                        Utils.showUpdateAlert(R(), accountData.getMessage());
+                                        Utils.showUpdateAlert(requireActivity(), accountData.getMessage());
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
                                     }
@@ -247,17 +247,17 @@ public class OtpVerificationFragment extends BaseFragment {
                                     // confirmation is needed. An empty list throws, and the catch
                                     // below logs it with no dialog shown.
                                     if (((AccountDetails) accountData.getAccountDetails().get(0)).isConfirmationRequired()) {
-                                        AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                                        builder.setTitle(getGlobalAccess().getLabel(y0(2131689763), getLanguage()));
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                                        builder.setTitle(getDbHelper().getConfigValue(getString(2131689763), getLanguageCode()));
                                         builder.setMessage("" + ((AccountDetails) accountData.getAccountDetails().get(0)).getConfirmationMessage())
                                                 .setCancelable(false)
-                                                .setNegativeButton(getGlobalAccess().getLabel(y0(2131691030), getLanguage()), new DialogInterface.OnClickListener() {
+                                                .setNegativeButton(getDbHelper().getConfigValue(getString(2131691030), getLanguageCode()), new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         dialog.dismiss();
-                                                        R().finish();
+                                                        requireActivity().finish();
                                                     }
                                                 })
-                                                .setPositiveButton(getGlobalAccess().getLabel(y0(2131690312), getLanguage()), new DialogInterface.OnClickListener() {
+                                                .setPositiveButton(getDbHelper().getConfigValue(getString(2131690312), getLanguageCode()), new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         dialog.dismiss();
                                                         listener.onAccountVerified(accountData);
@@ -270,7 +270,7 @@ public class OtpVerificationFragment extends BaseFragment {
                                     }
                                 }
                             } else {
-                                showErrorDialog(y0(2131689808));
+                                showErrorDialog(getString(2131689808));
                             }
                         }
                     } catch (Exception ex) {
@@ -280,8 +280,8 @@ public class OtpVerificationFragment extends BaseFragment {
             } else {
                 // Non-success responses show the server message. Successful responses for other
                 // method names are ignored.
-                LoadingDialog.dismiss();
-                Utils.showUpdateAlert(R(), apiResponse.getMessage());
+                LoadingDialog.hideLoading();
+                Utils.showUpdateAlert(requireActivity(), apiResponse.getMessage());
             }
         }
     };
@@ -294,7 +294,7 @@ public class OtpVerificationFragment extends BaseFragment {
         try {
             if (accountField.getText().toString().trim().equalsIgnoreCase("") && mobileField.getText().toString().trim().equalsIgnoreCase("")) {
                 try {
-                    Utils.showUpdateAlert(R(), getGlobalAccess().getLabel(y0(2131689720), getLanguage()));
+                    Utils.showUpdateAlert(requireActivity(), getDbHelper().getConfigValue(getString(2131689720), getLanguageCode()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -303,24 +303,24 @@ public class OtpVerificationFragment extends BaseFragment {
                 // validators.
                 if (accountField.getText().toString().isEmpty()) {
                     accountField.requestFocus();
-                    ScmAppSettings.utilities.showMessage(R(), getGlobalAccess().translate(R().getString(2131690815), getLanguage()));
+                    ScmAppSettings.utilities.showMessage(requireActivity(), getDbHelper().getConfigValue(requireActivity().getString(2131690815), getLanguageCode()));
                 } else if (mobileField.getText().toString().isEmpty()) {
-                    String validationMessage = getGlobalAccess().translate(R().getString(2131690179), getLanguage());
+                    String validationMessage = getDbHelper().getConfigValue(requireActivity().getString(2131690179), getLanguageCode());
                     mobileField.requestFocus();
-                    ScmAppSettings.utilities.showMessage(R(), validationMessage);
-                } else if (FormValidator.validateAccount(R(), getLanguage(), getGlobalAccess(), accountField) || FormValidator.validatePhone(R(), getLanguage(), getGlobalAccess(), mobileField)) {
+                    ScmAppSettings.utilities.showMessage(requireActivity(), validationMessage);
+                } else if (FormValidator.validateAccount(requireActivity(), getLanguageCode(), getDbHelper(), accountField) || FormValidator.validatePhone(requireActivity(), getLanguageCode(), getDbHelper(), mobileField)) {
                 } else {
                     if (!agreeCheckBox.isChecked()) {
-                        ScmAppSettings.utilities.showAlertDialog(R(), getGlobalAccess().getLabel(y0(2131689763), getLanguage()), getGlobalAccess().getLabel(y0(2131690296), getLanguage()), 1, getGlobalAccess().getLabel(y0(2131689776), getLanguage()), "");
+                        ScmAppSettings.utilities.showAlertDialog(requireActivity(), getDbHelper().getConfigValue(getString(2131689763), getLanguageCode()), getDbHelper().getConfigValue(getString(2131690296), getLanguageCode()), 1, getDbHelper().getConfigValue(getString(2131689776), getLanguageCode()), "");
                     } else {
-                        LoadingDialog.show(R());
+                        LoadingDialog.showLoading(requireActivity());
                         BillingAccount accountObject = new BillingAccount();
                         accountObject.setAccountNumber(accountField.getText().toString().trim());
                         // Strip spaces, hyphens and parentheses from the phone number
                         accountObject.setPhoneNumber(mobileField.getText().toString().trim().replaceAll("[\\s\\-()]", ""));
                         // For example, "(555) 123-4567" is sent as "5551234567". The method name
                         // passed here is the one onResponse matches on.
-                        presenter.validateOnetimePayment("ValidateOnetimepaymentMob", accountObject, getLanguage());
+                        presenter.verifyOneTimePayment("ValidateOnetimepaymentMob", accountObject, getLanguageCode());
                     }
                 }
             }
@@ -334,11 +334,11 @@ public class OtpVerificationFragment extends BaseFragment {
      */
     public String showErrorDialog(String message) {
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(R());
-            builder.setTitle(getGlobalAccess().getLabel(y0(2131689763), getLanguage()));
-            builder.setMessage("" + getGlobalAccess().translate(message, getLanguage()))
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+            builder.setTitle(getDbHelper().getConfigValue(getString(2131689763), getLanguageCode()));
+            builder.setMessage("" + getDbHelper().getConfigValue(message, getLanguageCode()))
                     .setCancelable(false)
-                    .setPositiveButton(getGlobalAccess().getLabel(y0(2131689776), getLanguage()), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(getDbHelper().getConfigValue(getString(2131689776), getLanguageCode()), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }

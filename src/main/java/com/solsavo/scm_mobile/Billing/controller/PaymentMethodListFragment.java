@@ -14,22 +14,22 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import network.ApiConstants;
-import model.ApiResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
 import account.api.AccountApi;
 import app.account2.AccountServiceParser;
 import app.base.BaseActivity;
 import app.billing.BillingRequests;
 import app.billing2.BillingResponseParser;
 import app.fragment.ApiCallback;
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 import app.util.Utils;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.myaccount.controller.Myaccount_Screen;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
-import payment.PaymentDetails;
+import app.payment.PaymentDetails;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -67,7 +67,7 @@ public class PaymentMethodListFragment extends BaseFragment {
     TextView addNewText;
     String recurringDate = "";
 
-    // Compares the card expiry against the current month and two-digit year.
+    // Compares the card expiry against the current month and four-digit year.
     private boolean isExpired(PaymentDetails details) {
         // Only payment type 1 (card) can expire. Every other type returns false.
         if (details.getPaymentType() == 1) {
@@ -76,9 +76,7 @@ public class PaymentMethodListFragment extends BaseFragment {
             final Calendar c = Calendar.getInstance();
             int yd = c.get(Calendar.YEAR);
             String st = "" + yd;
-            // Keeps the digits from index 2 on, which assumes a four-digit year. For example, 2031
-            // becomes 31.
-            yd = Integer.parseInt(st.substring(2));
+            yd = Integer.parseInt(st);
             int md = c.get(Calendar.MONTH) + 1;
 
             if (cardExpDate.length() == 0) {
@@ -114,8 +112,8 @@ public class PaymentMethodListFragment extends BaseFragment {
      */
     private void updateAddButton() {
         addPaymentLayout.setVisibility(View.VISIBLE);
-        if (!GlobalAccess.getInstance().isFeatureEnabled("Billing.AutoPay.AddPaymentButton.EditOnly")) {
-            ((BaseActivity) R()).setReadable(addPaymentLayout);
+        if (!GlobalAccess.getInstance().isAllowed("Billing.AutoPay.AddPaymentButton.EditOnly")) {
+            ((BaseActivity) requireActivity()).setReadable(addPaymentLayout);
         }
     }
 
@@ -138,11 +136,11 @@ public class PaymentMethodListFragment extends BaseFragment {
         // The same callback serves this presenter and the AccountApi below. Requests are told
         // apart by their tag.
         presenter = new BillingRequests(new BillingResponseParser(), callback);
-        titleText = (TextView) R().findViewById(R.id.app_heading_title);
-        titleText.setText(getDbHelper().getLabelText(y0(R.string.ML_Note_Payment_Method), getLanguageCode()));
+        titleText = (TextView) requireActivity().findViewById(R.id.app_heading_title);
+        titleText.setText(getDbHelper().getConfigValue(getString(R.string.ML_Note_Payment_Method), getLanguageCode()));
         try {
             paymentList = (RecyclerView) view.findViewById(R.id.payment_list);
-            paymentList.setLayoutManager(new LinearLayoutManager(R()));
+            paymentList.setLayoutManager(new LinearLayoutManager(requireActivity()));
             addPaymentLayout = view.findViewById(R.id.add_payment_layout);
             addNewText = view.findViewById(R.id.add_new_text);
         } catch (Exception e) {
@@ -152,7 +150,7 @@ public class PaymentMethodListFragment extends BaseFragment {
         // The flags must be read before the request and the label below. They choose the add-new
         // text and which records onSuccess keeps.
         try {
-            Bundle b = X();
+            Bundle b = getArguments();
             if (b != null) {
                 isBank = b.getBoolean("bank");
                 isCard = b.getBoolean("card");
@@ -165,7 +163,7 @@ public class PaymentMethodListFragment extends BaseFragment {
 
         String curLogin = getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
         // Every callback path, success or failure, hides this dialog again.
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         AccountApi accountApi = new AccountApi(new AccountServiceParser(), callback);
         accountApi.getPaymentProfiles("GET_PAYMENT_DETAILS",
                 getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()), "0");
@@ -181,12 +179,12 @@ public class PaymentMethodListFragment extends BaseFragment {
         addPaymentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (R() instanceof Myaccount_Screen) {
+                if (requireActivity() instanceof Myaccount_Screen) {
 
-                    ((Myaccount_Screen) R()).showAddPaymentMethod(0, isBank, isCard);
+                    ((Myaccount_Screen) requireActivity()).showAddPaymentMethod(0, isBank, isCard);
 
-                } else if (R() instanceof Billing_Screen) {
-                    ((Billing_Screen) R()).showAddPaymentMethod(0, isBank, isCard, true);
+                } else if (requireActivity() instanceof Billing_Screen) {
+                    ((Billing_Screen) requireActivity()).showAddPaymentMethod(0, isBank, isCard, true);
                 }
 
             }
@@ -335,7 +333,7 @@ public class PaymentMethodListFragment extends BaseFragment {
                             }
 
                             zero += number;
-                            holder.numberText.setText(getDbHelper().getLabelText(y0(R.string.ML_Ends_With), getLanguageCode()) + " ************" + zero);
+                            holder.numberText.setText(getDbHelper().getConfigValue(getString(R.string.ML_Ends_With), getLanguageCode()) + " ************" + zero);
                         }
 
                     } else {
@@ -377,7 +375,7 @@ public class PaymentMethodListFragment extends BaseFragment {
                     }
 
                     // The listener captures this position. The expiry check here goes through
-                    // isExpired, which compares against the two-digit year.
+                    // isExpired, which compares against the four-digit year.
                     holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -385,18 +383,18 @@ public class PaymentMethodListFragment extends BaseFragment {
 
                             if (isExpired(getItem(position))) {
                                 holder.selectRadio.setChecked(false);
-                                Utils.showChoiceDialog(R(), getDbHelper().getLabelText(y0(R.string.label_warning), getLanguageCode()),
-                                        getDbHelper().getLabelText(y0(R.string.ML_TURN_OFF_CARD_EXPIRED), getLanguageCode()), 1, getDbHelper().getLabelText(y0(R.string.label_ok), getLanguageCode()), "");
+                                Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.label_warning), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.ML_TURN_OFF_CARD_EXPIRED), getLanguageCode()), 1, getDbHelper().getConfigValue(getString(R.string.label_ok), getLanguageCode()), "");
 
                             } else {
                                 holder.selectRadio.setChecked(true);
-                                // isCard is checked before isBank. The position indexes cardList
-                                // or bankList directly, not the adapter's items.
-                                if (isCard) {
-                                    ((Billing_Screen) R()).showRecurringBillPayment(((PaymentDetails) cardList.get(position)).getAccountNumber().toString(), ((PaymentDetails) cardList.get(position)).getPaymentId(), isBank, isCard, recurringDate, authorizeState, (PaymentDetails) cardList.get(position));
+                                // The position indexes the list the adapter shows: bankList
+                                // whenever isBank is set, otherwise cardList.
+                                if (isCard && !isBank) {
+                                    ((Billing_Screen) requireActivity()).showRecurringBillPayment(((PaymentDetails) cardList.get(position)).getAccountNumber().toString(), ((PaymentDetails) cardList.get(position)).getPaymentId(), isBank, isCard, recurringDate, authorizeState, (PaymentDetails) cardList.get(position));
 
                                 } else if (isBank) {
-                                    ((Billing_Screen) R()).showRecurringBillPayment(((PaymentDetails) bankList.get(position)).getAccountNumber().toString(), ((PaymentDetails) bankList.get(position)).getPaymentId(), isBank, isCard, recurringDate, authorizeState, (PaymentDetails) bankList.get(position));
+                                    ((Billing_Screen) requireActivity()).showRecurringBillPayment(((PaymentDetails) bankList.get(position)).getAccountNumber().toString(), ((PaymentDetails) bankList.get(position)).getPaymentId(), isBank, isCard, recurringDate, authorizeState, (PaymentDetails) bankList.get(position));
                                 }
 
 
@@ -452,27 +450,27 @@ public class PaymentMethodListFragment extends BaseFragment {
 
     private ApiCallback callback = new ApiCallback() {
         @Override
-        public void onFailure(String status, String msg, int resultCode, ApiResponse response) {
+        public void onMessage(String status, String msg, int resultCode, ApiResponse response) {
 
             LoadingDialog.hideLoading();
 
             // Network errors are handled first. Otherwise a message equal to the request tag means
             // no saved method exists yet, and the user is prompted to add one.
-            if (status.equalsIgnoreCase(ApiConstants.networkError)) {
-                ((BaseActivity) R()).postNetworkError(R());
+            if (status.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             } else if (msg.equals("GET_PAYMENT_DETAILS")) {
                 if (isBank) {
-                    Utils.showUpdateAlert(R(), getDbHelper().getLabelText("ML_Add_Bank_Payment_Mobile", getLanguageCode()));
+                    Utils.showUpdateAlert(requireActivity(), getDbHelper().getConfigValue("ML_Add_Bank_Payment_Mobile", getLanguageCode()));
                 } else
-                    Utils.showUpdateAlert(R(), getDbHelper().getLabelText("ML_Add_Card_Payment_Mobile", getLanguageCode()));
+                    Utils.showUpdateAlert(requireActivity(), getDbHelper().getConfigValue("ML_Add_Card_Payment_Mobile", getLanguageCode()));
             } else {
 
-                Utils.showUpdateAlert(R(), status);
+                Utils.showUpdateAlert(requireActivity(), status);
             }
         }
 
         @Override
-        public void onJSONError(JSONException e, String data) {
+        public void onJsonError(JSONException e, String data) {
 
             LoadingDialog.hideLoading();
         }
@@ -506,7 +504,7 @@ public class PaymentMethodListFragment extends BaseFragment {
                         LoadingDialog.hideLoading();
 
                         if (isCard) {
-                            adapter = new PaymentMethodAdapter(R(), cardList);
+                            adapter = new PaymentMethodAdapter(requireActivity(), cardList);
                             paymentList.setAdapter(adapter);
                             paymentList.invalidate();
                         }
@@ -514,7 +512,7 @@ public class PaymentMethodListFragment extends BaseFragment {
                         // When both flags are true, this bank adapter replaces the card adapter
                         // set above and is the one shown.
                         if (isBank) {
-                            adapter = new PaymentMethodAdapter(R(), bankList);
+                            adapter = new PaymentMethodAdapter(requireActivity(), bankList);
                             paymentList.setAdapter(adapter);
                             paymentList.invalidate();
                         }
@@ -525,7 +523,7 @@ public class PaymentMethodListFragment extends BaseFragment {
 
             } else {
                 LoadingDialog.hideLoading();
-                Utils.showUpdateAlert(R(), response.getMessage());
+                Utils.showUpdateAlert(requireActivity(), response.getMessage());
             }
 
         }

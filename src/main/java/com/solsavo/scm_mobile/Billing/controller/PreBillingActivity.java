@@ -112,7 +112,7 @@ public class PreBillingActivity extends BaseActivity implements OtpVerificationF
     }
 
     @Override
-    public void onBillingAccountSelected(BillingAccount accObj) {
+    public void onAccountVerified(BillingAccount accObj) {
         try {
             Bundle bundle = new Bundle();
             // AddPaymentFragment reads the selected account from the "data" key.
@@ -147,9 +147,9 @@ public class PreBillingActivity extends BaseActivity implements OtpVerificationF
 
 
             try {
-                y0().d("Prelogin_paybill_step1");
-                AddPaymentFragment addPaymentFragment = (AddPaymentFragment) y0().d("Prelogin_Paybill_step2");
-                y0().d("Prelogin_Paybill_agreement");
+                getSupportFragmentManager().findFragmentByTag("Prelogin_paybill_step1");
+                AddPaymentFragment addPaymentFragment = (AddPaymentFragment) getSupportFragmentManager().findFragmentByTag("Prelogin_Paybill_step2");
+                getSupportFragmentManager().findFragmentByTag("Prelogin_Paybill_agreement");
 
                 ArrayList<String> result = data
                         .getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -158,9 +158,8 @@ public class PreBillingActivity extends BaseActivity implements OtpVerificationF
                 String strReceived=result.get(0).toLowerCase(Locale.ENGLISH);
 
 
-                // Voice commands act only when addPaymentFragment is non-null and P0() returns
-                // true.
-                if (addPaymentFragment != null && addPaymentFragment.P0()) {
+                // Voice commands act only when addPaymentFragment is non-null and visible.
+                if (addPaymentFragment != null && addPaymentFragment.isVisible()) {
 
                     // Matching uses contains() in this order, so a phrase holding both "make
                     // payment" and "cancel" submits the form.
@@ -196,7 +195,7 @@ public class PreBillingActivity extends BaseActivity implements OtpVerificationF
         try {
             // The first step closes the activity instead of popping. Popping it would leave
             // fragmentPlace empty.
-            if (y0().c(R.id.fragmentPlace) instanceof OtpVerificationFragment) {
+            if (getSupportFragmentManager().findFragmentById(R.id.fragmentPlace) instanceof OtpVerificationFragment) {
                 finish();
             } else {
                 super.onBackPressed();

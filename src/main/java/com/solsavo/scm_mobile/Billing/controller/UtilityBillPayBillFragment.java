@@ -2,18 +2,18 @@ package com.solsavo.scm_mobile.Billing.controller;
 
 import account.api.AccountApi;
 import app.account2.AccountServiceParser;
-import apiconstants.ApiConstants;
-import apiresponse.ApiResponse;
+import constants.ApiConstants;
+import response.ApiResponse;
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
-import basefragment.BaseFragment;
+import app.fragment.BaseFragment;
 import app.billing.BillingRequests;
-import billingmodel.BillSummary;
-import billingmodel.ConfigItem;
+import app.billing.model.BillSummary;
+import app.billing.model.ConfigItem;
 import app.billing2.BillingResponseParser;
 import app.util.AppLog;
 import app.util.Utils;
-import paymentmodel.PaymentDetails;
+import app.payment.PaymentDetails;
 import app.billing.ui.SelectedItem;
 
 import android.app.AlertDialog;
@@ -45,7 +45,7 @@ import com.solsavo.scm_mobile.utilities.CustomEditText;
 import com.solsavo.scm_mobile.utilities.DecimalRangeFilter;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.MaxLengthFilter;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
@@ -228,7 +228,7 @@ public class UtilityBillPayBillFragment extends BaseFragment {
             ScmAppSettings.Companion.hideKeyboard(getActivity());
 
             // Hidden again once a response or an error reaches responseListener.
-            ProgressUtils.showLoading(getActivity());
+            LoadingDialog.showLoading(getActivity());
 
             // The tag "NetConfigureBilling" must match the case in responseListener, or the
             // response is ignored.
@@ -760,7 +760,7 @@ public class UtilityBillPayBillFragment extends BaseFragment {
                     case "NetConfigureBilling":
 
                         List<ConfigItem> configurationList = (List<ConfigItem>) response.getData();
-                        ProgressUtils.hideLoading();
+                        LoadingDialog.hideLoading();
 
                         try {
 
@@ -796,7 +796,7 @@ public class UtilityBillPayBillFragment extends BaseFragment {
                         // under "GET_PAYMENT_DETAILS".
                         if (((Billing_Screen) getActivity()).getPaymentData() != null) {
 
-                            ProgressUtils.hideLoading();
+                            LoadingDialog.hideLoading();
                             PaymentDetails paymentDetails = ((Billing_Screen) getActivity()).getPaymentData();
                             int paymentType = paymentDetails.getPaymentType();
                             // Type 3 is shown as a bank account with a limit of 50000.00. Type 1
@@ -889,7 +889,7 @@ public class UtilityBillPayBillFragment extends BaseFragment {
 
                         } else {
 
-                            ProgressUtils.showLoading(getActivity());
+                            LoadingDialog.showLoading(getActivity());
                             AccountApi apiObject = new AccountApi(new AccountServiceParser(), responseListener);
                             apiObject.getPaymentProfiles("GET_PAYMENT_DETAILS", getPrefStorage().getValue(ScmAppSettings.Companion.getUtilityAccountNumberKey()), "0");
                         }
@@ -921,7 +921,7 @@ public class UtilityBillPayBillFragment extends BaseFragment {
                         }
 
 
-                        ProgressUtils.hideLoading();
+                        LoadingDialog.hideLoading();
 
 
                         for (int i = 0; i < savedCards.size(); i++) {
@@ -1010,7 +1010,7 @@ public class UtilityBillPayBillFragment extends BaseFragment {
                             }
                         }
 
-                        ProgressUtils.hideLoading();
+                        LoadingDialog.hideLoading();
 
                         break;
                     // Expects a JSON array whose first object has STATUS, Message and AttemptLeft.
@@ -1020,9 +1020,9 @@ public class UtilityBillPayBillFragment extends BaseFragment {
                     case "validatePasswordMob":
 
                         String jsonResult = (String) response.getData();
-                        ProgressUtils.hideLoading();
+                        LoadingDialog.hideLoading();
                         try {
-                            ProgressUtils.hideLoading();
+                            LoadingDialog.hideLoading();
                             if (jsonResult != null) {
                                 JSONArray jArray = new JSONArray(jsonResult);
                                 String status = jArray.optJSONObject(0).optString("STATUS");
@@ -1049,22 +1049,22 @@ public class UtilityBillPayBillFragment extends BaseFragment {
 
                 }
             } else {
-                ProgressUtils.hideLoading();
+                LoadingDialog.hideLoading();
                 Utils.showUpdateAlert(getActivity(), response.getErrorMessage());
             }
         }
 
         @Override
-        public void onFailure(String tag, String error) {
+        public void onError(String tag, String error) {
 
         }
 
         @Override
-        public void onError(String error, String tag, int errorCode, ApiResponse errorResponse) {
-            ProgressUtils.hideLoading();
+        public void onMessage(String error, String tag, int errorCode, ApiResponse errorResponse) {
+            LoadingDialog.hideLoading();
             // An expired session goes to the activity's network error handling. Errors from the
             // payment profile request show no alert.
-            if (error.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
+            if (error.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                 ((BaseActivity) getActivity()).postNetworkError(getActivity());
             } else if (!tag.equals("GET_PAYMENT_DETAILS")) {
                 Utils.showUpdateAlert(getActivity(), error);

@@ -1,6 +1,7 @@
 package com.solsavo.scm_mobile.Compare.controller
 
 import adapters.ComparePagerAdapter
+import androidx.core.content.ContextCompat
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -14,7 +15,6 @@ import com.solsavo.scm_mobile.utilities.GlobalAccess
 import com.solsavo.scm_mobile.utilities.SCMUtils
 import com.solsavo.scm_mobile.utilities.ScmAppSettings
 import com.solsavo.scm_mobile.utilities.TabFontUtils
-import theme.ThemeColors
 
 class ActModernCompare : BaseActivity() {
 
@@ -54,16 +54,16 @@ class ActModernCompare : BaseActivity() {
         val adapter = ComparePagerAdapter(pagerItems, supportFragmentManager)
         viewPager.adapter = adapter
 
-        viewPager.f(object : ViewPager.j_2 {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             // Reloads the page at the given position each time this callback runs, so its data is
             // fetched again.
-            override fun b(position: Int) {
+            override fun onPageSelected(position: Int) {
                 refreshPage(position)
             }
 
-            override fun c(state: Int) {}
+            override fun onPageScrollStateChanged(state: Int) {}
         })
 
         // Apply typeface to tabs and load the first page once the pager is laid out
@@ -72,11 +72,11 @@ class ActModernCompare : BaseActivity() {
     }
     private fun refreshPage(position: Int) {
         // If no tab was added, the posted refreshPage(0) throws IndexOutOfBoundsException. A
-        // fragment that is not a ComparePagerFragment throws ClassCastException. Both are only
+        // fragment that is not a CompareFragment throws ClassCastException. Both are only
         // logged.
         try {
             val fragment = pagerItems[position].fragment
-            (fragment as ComparePagerFragment).loadCompareData()
+            (fragment as CompareFragment).loadCompareData()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -100,7 +100,7 @@ class ActModernCompare : BaseActivity() {
         // Bind TabLayout to ViewPager
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.setSelectedTabIndicatorColor(indicatorColor)
-        tabLayout.G(unselectedColor, indicatorColor)
+        tabLayout.setTabTextColors(unselectedColor, indicatorColor)
     }
 
     fun findViews() {
@@ -114,21 +114,21 @@ class ActModernCompare : BaseActivity() {
 
         // Add Power tab if enabled
         if (isModuleEnabled("Power") && ScmAppSettings.Utilities.isEmptyOrContains(enabledModules, "E")) {
-            val powerTag = CompareTabInfo.powerTag
+            val powerTag = CompareTabInfo.getPowerTag()
             val title = dbHelper!!.getLabelText(getString(R.string.power), language)
             addPagerItem(CompareTabInfo(powerTag, title))
         }
 
         // Add Water tab if enabled
         if (isModuleEnabled("Water") && ScmAppSettings.Utilities.isEmptyOrContains(enabledModules, "W")) {
-            val waterTag = CompareTabInfo.waterTag
+            val waterTag = CompareTabInfo.getWaterTag()
             val title = dbHelper!!.getLabelText(getString(R.string.water), language)
             addPagerItem(CompareTabInfo(waterTag, title))
         }
 
         // Add Gas tab if enabled
         if (isModuleEnabled("Gas") && ScmAppSettings.Utilities.isEmptyOrContains(enabledModules, "G")) {
-            val gasTag = CompareTabInfo.gasTag
+            val gasTag = CompareTabInfo.getGasTag()
             val title = dbHelper!!.getLabelText(getString(R.string.gas), language)
             addPagerItem(CompareTabInfo(gasTag, title))
         }
@@ -154,8 +154,8 @@ class ActModernCompare : BaseActivity() {
 
         indicatorColor =
             Color.parseColor(storage!!.getLanguage())
-        unselectedColor = ThemeColors.getColor(this, R.color.white)
-        val scm_utilities: ScmAppSettings.Utilities = ScmAppSettings.Utilities
+        unselectedColor = ContextCompat.getColor(this, R.color.white)
+        val scm_utilities: ScmAppSettings.ScmUtils = ScmAppSettings.Utilities
         // Parse enabled modules
         enabledModules = scm_utilities.splitToList(storage!!.getValue(scm_utilities.meterTypeKey))
 

@@ -5,16 +5,9 @@ import app.chart.MonthLabelFormatter;
 import app.fragment.ApiCallback;
 import app.parser.ConsumptionParser;
 import presenter.ChartPresenter;
+import selection.SelectionState;
 import app.thermostat.ThermostatRecord;
 import app.util.Utils;
-
-import L0.h_2;
-import L0.i_2;
-
-import M0.m_2;
-import M0.o_2;
-import M0.p_2;
-import M0.q_2;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -34,14 +27,29 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.latest.animation.Easing;
 import com.github.mikephil.latest.charts.CombinedChart;
+import com.github.mikephil.latest.components.AxisBase;
+import com.github.mikephil.latest.components.XAxis;
+import com.github.mikephil.latest.components.YAxis;
+import com.github.mikephil.latest.data.BarData;
+import com.github.mikephil.latest.data.BarDataSet;
+import com.github.mikephil.latest.data.BarEntry;
+import com.github.mikephil.latest.data.CombinedData;
+import com.github.mikephil.latest.data.Entry;
+import com.github.mikephil.latest.data.LineData;
+import com.github.mikephil.latest.data.LineDataSet;
+import com.github.mikephil.latest.formatter.IAxisValueFormatter;
+import com.github.mikephil.latest.highlight.Highlight;
+import com.github.mikephil.latest.listener.OnChartValueSelectedListener;
 import com.solsavo.scm_mobile.R;
-import com.solsavo.scm_mobile.utilities.AppUtils;
-import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
+import com.solsavo.scm_mobile.utilities.GlobalAccess;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -144,10 +152,10 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
         final int total = itemCount;
 
         listView
-                .m(
-                        new RecyclerView.u_2() {
+                .addOnScrollListener(
+                        new RecyclerView.OnScrollListener() {
                             @Override
-                            public void a(final RecyclerView recyclerView, final int dx) {
+                            public void onScrollStateChanged(final RecyclerView recyclerView, final int dx) {
                                 // Acts only when the second argument is 0 and the list has more
                                 // than three rows. Smaller lists hide both arrows.
                                 if (dx == 0 && list != null) {
@@ -158,7 +166,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                                         // Left arrow only at the end, both arrows in the middle,
                                         // right arrow only at the start. With 5 rows: visible 5
                                         // shows left, visible 3 shows both, visible 1 shows right.
-                                        final int visible = ((LinearLayoutManager)recyclerView.getLayoutManager()).a2() + 1;
+                                        final int visible = ((LinearLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPosition() + 1;
                                         if (total == visible) {
                                             scrollLeftArrow.setVisibility(View.VISIBLE);
                                             scrollRightArrow.setVisibility(View.INVISIBLE);
@@ -179,31 +187,31 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
     /**
      * Returns null if building fails. An empty values list still yields a set with no points.
      */
-    private p_2 buildLineData(final ArrayList values) {
-        p_2 lineDataSet = null;
+    private LineData buildLineData(final ArrayList values) {
+        LineData lineDataSet = null;
         try {
-            final ArrayList yVals = new ArrayList<o_2>();
+            final ArrayList yVals = new ArrayList<Entry>();
             if (isNotEmpty(values)) {
                 for (int i = 0; i < values.size(); i++) {
                     final float val = (float) values.get(i);
                     // Line points sit at i + 0.5, half a unit right of the bar entries placed at
                     // whole i, so each month's point falls inside its one-unit bar group. The
                     // selection listener floors the reported value back to i.
-                    yVals.add(new o_2(i + 0.5f, val));
+                    yVals.add(new Entry(i + 0.5f, val));
                 }
             }
-            final q_2 secondarySet = new q_2(yVals, "");
+            final LineDataSet secondarySet = new LineDataSet(yVals, "");
             try {
-                secondarySet.J0(Color.parseColor(this.highlightColor));
-                secondarySet.j0(false);
-                secondarySet.Y0(5f);
+                secondarySet.setColor(Color.parseColor(this.highlightColor));
+                secondarySet.setDrawValues(false);
+                secondarySet.setCircleRadius(5f);
             } catch (final Exception ignored) {
                 ignored.printStackTrace();
             }
-            secondarySet.V0(3f);
-            secondarySet.I0(i_2.a_2.LEFT);
-            lineDataSet = new p_2(secondarySet);
-            lineDataSet.v(true);
+            secondarySet.setLineWidth(3f);
+            secondarySet.setAxisDependency(YAxis.AxisDependency.LEFT);
+            lineDataSet = new LineData(secondarySet);
+            lineDataSet.setHighlightEnabled(true);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -216,14 +224,14 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
             selectedIndex = index;
             // index must be valid in both primaryData and secondary. Any failure is caught and
             // leaves the previous rows in place.
-            final String title1 = ((MonthLabelFormatter) primaryData.get(index)).getYear();
-            final String subTitle1 = ((MonthLabelFormatter) primaryData.get(index)).getValue();
+            final String title1 = ((MonthLabelFormatter) primaryData.get(index)).getCaption();
+            final String subTitle1 = ((MonthLabelFormatter) primaryData.get(index)).getTooltip();
 
-            final String title2 = ((MonthLabelFormatter) secondary.get(index)).getYear();
-            final String subTitle2 = ((MonthLabelFormatter) secondary.get(index)).getValue();
-            final String subTitle3 = ((MonthLabelFormatter) primaryData.get(index)).getLineValue();
+            final String title2 = ((MonthLabelFormatter) secondary.get(index)).getCaption();
+            final String subTitle2 = ((MonthLabelFormatter) secondary.get(index)).getTooltip();
+            final String subTitle3 = ((MonthLabelFormatter) primaryData.get(index)).getMonthIndex();
             try {
-                headerText7.setText(((MonthLabelFormatter) primaryData.get(index)).getMonth() + " " + title1);
+                headerText7.setText(((MonthLabelFormatter) primaryData.get(index)).getAbbreviation() + " " + title1);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
@@ -240,7 +248,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
             }
             if ((seriesMode == 2 || seriesMode == 4) && showThirdSeries) {
                 if (seriesMode == 4 && isNotEmpty(tertiaryData)) {
-                    usageRows.add(new ThermostatRecord(third, ((MonthLabelFormatter) tertiaryData.get(index)).getValue(), "", false, quaternaryColor, unit));
+                    usageRows.add(new ThermostatRecord(third, ((MonthLabelFormatter) tertiaryData.get(index)).getTooltip(), "", false, quaternaryColor, unit));
                 }
                 if (seriesMode == 2) {
                     // In modes 2 and 3, activeData is tertiaryData or secondaryData. subTitle2 is
@@ -251,7 +259,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
             }
             if ((seriesMode == 3 || seriesMode == 4) && showFourthSeries) {
                 if (seriesMode == 4 && isNotEmpty(secondaryData)) {
-                    usageRows.add(new ThermostatRecord(fourth, ((MonthLabelFormatter) secondaryData.get(index)).getValue(), "", false, tertiaryColor, unit));
+                    usageRows.add(new ThermostatRecord(fourth, ((MonthLabelFormatter) secondaryData.get(index)).getTooltip(), "", false, tertiaryColor, unit));
                 }
                 if (seriesMode == 3) {
                     usageRows.add(new ThermostatRecord(fourth, subTitle2, "", false, barColor, unit));
@@ -309,7 +317,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 // selection. Once their count matches primaryData, later renders keep both the
                 // labels and the current selectedIndex.
                 if (labels.size() != primaryData.size()) {
-                    final String lable = translateMonth(usageItem.getMonth()) + " " + usageItem.getYear();
+                    final String lable = translateMonth(usageItem.getAbbreviation()) + " " + usageItem.getCaption();
                     labels.add(lable);
                     if (i == primaryData.size() - 1) {
                         selectedIndex = i;
@@ -319,16 +327,16 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 String third = null;
                 if (seriesMode == 4) {
                     if (showFourthSeries && isNotEmpty(secondaryData)) {
-                        fourth = ((MonthLabelFormatter) secondaryData.get(i)).getValue();
+                        fourth = ((MonthLabelFormatter) secondaryData.get(i)).getTooltip();
                     }
                     if (showThirdSeries && isNotEmpty(tertiaryData)) {
-                        third = ((MonthLabelFormatter) tertiaryData.get(i)).getValue();
+                        third = ((MonthLabelFormatter) tertiaryData.get(i)).getTooltip();
                     }
                 }
-                final String usageValue = ((MonthLabelFormatter) primaryData.get(i)).getValue();
+                final String usageValue = ((MonthLabelFormatter) primaryData.get(i)).getTooltip();
 
-                final String notesValue = notesItem != null ? notesItem.getValue() : null;
-                final String time = ((MonthLabelFormatter) primaryData.get(i)).getLineValue();
+                final String notesValue = notesItem != null ? notesItem.getTooltip() : null;
+                final String time = ((MonthLabelFormatter) primaryData.get(i)).getMonthIndex();
                 // Months with an empty usage value are left out of every series and out of
                 // xAxisLabels. Series positions therefore count only the kept months, while labels
                 // and selectedIndex count every month in primaryData.
@@ -340,7 +348,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                     if (showLine) {
                         notesVals.add(parseFloatOrZero(time));
                     }
-                    xAxisLabels.add(translateMonth(((MonthLabelFormatter) primaryData.get(i)).getMonth().toString()));
+                    xAxisLabels.add(translateMonth(((MonthLabelFormatter) primaryData.get(i)).getAbbreviation().toString()));
                     if (seriesMode == 4) {
                         if (fourth != null) {
                             xVals.add(parseFloatOrZero(fourth));
@@ -352,19 +360,19 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 }
             }
 
-            final h_2 xAxis = chart.getXAxis();
-            final i_2 rightAxis = chart.getAxisRight();
-            rightAxis.g(false);
-            xAxis.h(getResources().getColor(R.color.text_common));
-            xAxis.i(getResources().getInteger(R.integer.Chart_AxisSize));
-            xAxis.J(false);
-            xAxis.K(false);
-            xAxis.U(h_2.a_2.BOTTOM);
-            xAxis.M(1f);
-            xAxis.Q(new N0.d_2() {
+            final XAxis xAxis = chart.getXAxis();
+            final YAxis rightAxis = chart.getAxisRight();
+            rightAxis.setEnabled(false);
+            xAxis.setTextColor(getResources().getColor(R.color.text_common));
+            xAxis.setTextSize(getResources().getInteger(R.integer.Chart_AxisSize));
+            xAxis.setDrawAxisLine(false);
+            xAxis.setDrawGridLines(false);
+            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+            xAxis.setGranularity(1f);
+            xAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 @Override
-                public String a(final float value, final L0.a_2 axis) {
+                public String getFormattedValue(final float value, final AxisBase axis) {
                     try {
                         // The value is rounded to the nearest label index. An index outside
                         // xAxisLabels throws and yields an empty label.
@@ -375,7 +383,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 }
             });
 
-            final i_2 leftAxis = chart.getAxisLeft();
+            final YAxis leftAxis = chart.getAxisLeft();
             // Collections.max throws on an empty list, so with no usage values the catch keeps 10.
             // A non-empty cost list replaces 10 with max(usage, cost), and xVals and activeVals
             // can only raise the value after that.
@@ -397,25 +405,25 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            leftAxis.f0(true);
-            leftAxis.L(true);
-            leftAxis.N(6);
-            leftAxis.H(0f);
+            leftAxis.setDrawZeroLine(true);
+            leftAxis.setDrawLabels(true);
+            leftAxis.setLabelCount(6);
+            leftAxis.setAxisMinimum(0f);
             // Leaves 30% headroom above the largest value: a peak of 200 gives 260.
-            leftAxis.F((float) (1.3 * expectedMax));
-            leftAxis.K(false);
+            leftAxis.setAxisMaximum((float) (1.3 * expectedMax));
+            leftAxis.setDrawGridLines(false);
 
-            chart.i(2500);
-            chart.g(2500, J0.b_2.c_2.EaseInOutQuart);
-            chart.getLegend().g(false);
+            chart.animateX(2500);
+            chart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
+            chart.getLegend().setEnabled(false);
 
-            final m_2 data = new m_2();
+            final CombinedData data = new CombinedData();
             // Only "line" (any case) draws lines. Any other chartType, including the default
             // "Column", draws bars.
             if (chartType.equalsIgnoreCase("line")) {
-                xAxis.I(false);
+                xAxis.setCenterAxisLabels(false);
             } else {
-                xAxis.I(true);
+                xAxis.setCenterAxisLabels(true);
             }
 
             // Mode 4 passes all extra series; the other modes pass only usage and comparison. A
@@ -423,40 +431,40 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
             if (seriesMode == 4) {
                 if (showLine && isNotEmpty(notesVals)) {
                     if (chartType.equalsIgnoreCase("line")) {
-                        data.G(buildLineDataSets(usageVals, costVals, xVals, activeVals, notesVals));
+                        data.setData(buildLineDataSets(usageVals, costVals, xVals, activeVals, notesVals));
                     } else {
-                        data.G(buildLineData(notesVals));
-                        data.F(buildBarData(usageVals, costVals, xVals, activeVals));
+                        data.setData(buildLineData(notesVals));
+                        data.setData(buildBarData(usageVals, costVals, xVals, activeVals));
                     }
                 } else {
                     if (chartType.equalsIgnoreCase("line")) {
-                        data.G(buildLineDataSets(usageVals, costVals, xVals, activeVals, null));
+                        data.setData(buildLineDataSets(usageVals, costVals, xVals, activeVals, null));
                     } else {
-                        data.F(buildBarData(usageVals, costVals, xVals, activeVals));
+                        data.setData(buildBarData(usageVals, costVals, xVals, activeVals));
                     }
                 }
                 chart.setData(data);
-                chart.V(1, 2);
+                chart.setVisibleXRange(1, 2);
             } else {
                 if (showLine && isNotEmpty(notesVals)) {
                     if (chartType.equalsIgnoreCase("line")) {
-                        data.G(buildLineDataSets(usageVals, costVals, null, null, notesVals));
+                        data.setData(buildLineDataSets(usageVals, costVals, null, null, notesVals));
                     } else {
-                        data.G(buildLineData(notesVals));
-                        data.F(buildBarData(usageVals, costVals, null, null));
+                        data.setData(buildLineData(notesVals));
+                        data.setData(buildBarData(usageVals, costVals, null, null));
                     }
                 } else {
                     if (chartType.equalsIgnoreCase("line")) {
-                        data.G(buildLineDataSets(usageVals, costVals, null, null, null));
+                        data.setData(buildLineDataSets(usageVals, costVals, null, null, null));
                     } else {
-                        data.F(buildBarData(usageVals, costVals, null, null));
+                        data.setData(buildBarData(usageVals, costVals, null, null));
                     }
                 }
                 chart.setData(data);
-                chart.V(3, 4);
+                chart.setVisibleXRange(3, 4);
             }
 
-            xAxis.F(data.n() + 1f);
+            xAxis.setAxisMaximum(data.getXMax() + 1f);
             chart.setDrawBarShadow(false);
             chart.setDrawValueAboveBar(false);
 
@@ -476,14 +484,14 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                     }
                 }
             }
-            // The chart highlight and U0.b_2.a are set together here, in the value listener and in
+            // The chart highlight and SelectionState.selectedIndex are set together here, in the value listener and in
             // the month picker, so both name the same month.
-            chart.S(selectedIndex);
-            U0.b_2.a = selectedIndex;
-            leftAxis.Q(new N0.d_2() {
+            chart.moveViewToX(selectedIndex);
+            SelectionState.selectedIndex = selectedIndex;
+            leftAxis.setValueFormatter(new IAxisValueFormatter() {
 
                 @Override
-                public String a(final float value, final L0.a_2 axis) {
+                public String getFormattedValue(final float value, final AxisBase axis) {
                     try {
                         // Axis labels pass noCurrencyFormat = true, so they always use
                         // plainFormat.
@@ -495,14 +503,14 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 }
             });
             chart.setDrawBarShadow(true);
-            chart.setOnChartValueSelectedListener(new S0.d_2() {
+            chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
 
                 @Override
-                public void A(final o_2 e, final O0.d_2 h) {
+                public void onValueSelected(final Entry e, final Highlight h) {
                     // Flooring maps a reported 3.5 to index 3, so a line point at a half step
                     // selects the same month as the bar entry at the whole step.
-                    final int dataSetIndex = (int) Math.floor(e.f());
-                    U0.b_2.a = dataSetIndex;
+                    final int dataSetIndex = (int) Math.floor(e.getX());
+                    SelectionState.selectedIndex = dataSetIndex;
                     if (isNotEmpty(activeData)) {
                         showDetailsAt(dataSetIndex, activeData);
                     } else {
@@ -517,7 +525,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 }
 
                 @Override
-                public void q() {
+                public void onNothingSelected() {
                 }
             });
             legendLayout.setVisibility(View.VISIBLE);
@@ -528,14 +536,14 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
         }
     }
 
-    private M0.a_2 buildBarData(final ArrayList primary, ArrayList secondary, ArrayList tertiary,
+    private BarData buildBarData(final ArrayList primary, ArrayList secondary, ArrayList tertiary,
                                 ArrayList quaternary) {
-        M0.a_2 barData = null;
+        BarData barData = null;
         try {
-            final ArrayList yVals1 = new ArrayList<M0.c_2>();
-            final ArrayList yVals2 = new ArrayList<M0.c_2>();
-            final ArrayList yVals3 = new ArrayList<M0.c_2>();
-            final ArrayList yVals4 = new ArrayList<M0.c_2>();
+            final ArrayList yVals1 = new ArrayList<BarEntry>();
+            final ArrayList yVals2 = new ArrayList<BarEntry>();
+            final ArrayList yVals3 = new ArrayList<BarEntry>();
+            final ArrayList yVals4 = new ArrayList<BarEntry>();
             // without comparison data, the first available extra series takes its place
             if (!isNotEmpty(secondary)) {
                 if (tertiary != null) {
@@ -565,54 +573,54 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 // showDetailsAt.
                 if (showFourthSeries && isNotEmpty(tertiary)) {
                     final float val3 = (float) tertiary.get(i); // additional data
-                    yVals3.add(new M0.c_2(i, val3));
+                    yVals3.add(new BarEntry(i, val3));
                 }
                 if (showThirdSeries && isNotEmpty(quaternary)) {
                     final float val3 = (float) quaternary.get(i); // additional data
-                    yVals4.add(new M0.c_2(i, val3));
+                    yVals4.add(new BarEntry(i, val3));
                 }
-                yVals1.add(new M0.c_2(i, val));
-                yVals2.add(new M0.c_2(i, val2));
+                yVals1.add(new BarEntry(i, val));
+                yVals2.add(new BarEntry(i, val2));
             }
 
-            M0.b_2 set3 = null;
-            M0.b_2 set4 = null;
-            final M0.b_2 set1 = new M0.b_2(yVals1, "");
+            BarDataSet set3 = null;
+            BarDataSet set4 = null;
+            final BarDataSet set1 = new BarDataSet(yVals1, "");
             try {
-                set1.J0(Color.parseColor(primaryColor));
+                set1.setColor(Color.parseColor(primaryColor));
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            set1.I0(i_2.a_2.LEFT);
-            final M0.b_2 set2 = new M0.b_2(yVals2, "");
+            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            final BarDataSet set2 = new BarDataSet(yVals2, "");
             try {
-                set2.J0(Color.parseColor(barColor));
+                set2.setColor(Color.parseColor(barColor));
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            set2.I0(i_2.a_2.LEFT);
+            set2.setAxisDependency(YAxis.AxisDependency.LEFT);
 
             // create the optional third and fourth datasets
             if (showFourthSeries && isNotEmpty(yVals3)) {
-                set3 = new M0.b_2(yVals3, "");
+                set3 = new BarDataSet(yVals3, "");
                 try {
-                    set3.J0(Color.parseColor(tertiaryColor));
-                    set3.j0(false);
+                    set3.setColor(Color.parseColor(tertiaryColor));
+                    set3.setDrawValues(false);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
             }
             if (showThirdSeries && isNotEmpty(yVals4)) {
-                set4 = new M0.b_2(yVals4, "");
+                set4 = new BarDataSet(yVals4, "");
                 try {
-                    set4.J0(Color.parseColor(quaternaryColor));
-                    set4.j0(false);
+                    set4.setColor(Color.parseColor(quaternaryColor));
+                    set4.setDrawValues(false);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
             }
-            set1.j0(false);
-            set2.j0(false);
+            set1.setDrawValues(false);
+            set2.setDrawValues(false);
 
             // Every branch keeps sets × (the value on the first call + the last value on the
             // second) + the middle value at exactly 1.0, the x distance between months: 2 × (0.35
@@ -620,24 +628,24 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
             // at 1.0 when retuning, or groups will overlap or drift away from their month.
             if (set3 == null || set4 == null) {
                 if (set3 == null && set4 == null) {
-                    barData = new M0.a_2(set1, set2);
-                    barData.C(0.35f);
-                    barData.B(0.0f, 0.26f, 0.02f);
+                    barData = new BarData(set1, set2);
+                    barData.setBarWidth(0.35f);
+                    barData.groupBars(0.0f, 0.26f, 0.02f);
                 } else {
                     if (set3 != null) {
-                        barData = new M0.a_2(set1, set2, set3);
+                        barData = new BarData(set1, set2, set3);
                     } else if (set4 != null) {
-                        barData = new M0.a_2(set1, set2, set4);
+                        barData = new BarData(set1, set2, set4);
                     }
-                    barData.C(0.17f);
-                    barData.B(0.0f, 0.37f, 0.04f);
+                    barData.setBarWidth(0.17f);
+                    barData.groupBars(0.0f, 0.37f, 0.04f);
                 }
             } else {
-                barData = new M0.a_2(set1, set2, set3, set4);
-                barData.C(0.150f);
-                barData.B(0.0f, 0.28f, 0.03f);
+                barData = new BarData(set1, set2, set3, set4);
+                barData.setBarWidth(0.150f);
+                barData.groupBars(0.0f, 0.28f, 0.03f);
             }
-            barData.v(true);
+            barData.setHighlightEnabled(true);
         } catch (final Exception e) {
             e.printStackTrace();
             return null;
@@ -645,15 +653,15 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
         return barData;
     }
 
-    private p_2 buildLineDataSets(final ArrayList primary, ArrayList secondary, ArrayList tertiary,
+    private LineData buildLineDataSets(final ArrayList primary, ArrayList secondary, ArrayList tertiary,
                                   ArrayList quaternary, final ArrayList<Float> highlighted) {
-        p_2 lineData = null;
+        LineData lineData = null;
         try {
-            final ArrayList yVals1 = new ArrayList<o_2>();
-            final ArrayList yVals2 = new ArrayList<o_2>();
-            final ArrayList yVals3 = new ArrayList<o_2>();
-            final ArrayList yVals4 = new ArrayList<o_2>();
-            final ArrayList yVals5 = new ArrayList<o_2>();
+            final ArrayList yVals1 = new ArrayList<Entry>();
+            final ArrayList yVals2 = new ArrayList<Entry>();
+            final ArrayList yVals3 = new ArrayList<Entry>();
+            final ArrayList yVals4 = new ArrayList<Entry>();
+            final ArrayList yVals5 = new ArrayList<Entry>();
             // without comparison data, the first available extra series takes its place
             if (!isNotEmpty(secondary)) {
                 if (tertiary != null) {
@@ -675,95 +683,95 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 }
                 if (isNotEmpty(tertiary) && showFourthSeries) {
                     final float val3 = (float) tertiary.get(i); // additional data
-                    yVals3.add(new o_2(i, val3));
+                    yVals3.add(new Entry(i, val3));
                 }
                 if (isNotEmpty(quaternary) && showThirdSeries) {
                     final float val3 = (float) quaternary.get(i); // additional data
-                    yVals4.add(new o_2(i, val3));
+                    yVals4.add(new Entry(i, val3));
                 }
-                yVals1.add(new o_2(i, val));
+                yVals1.add(new Entry(i, val));
                 if (val2 != null) {
-                    yVals2.add(new o_2(i, val2));
+                    yVals2.add(new Entry(i, val2));
                 }
                 // When highlighted has items, it must hold at least primary.size() values.
                 if (isNotEmpty(highlighted)) {
                     final float val4 = highlighted.get(i);
-                    yVals5.add(new o_2(i, val4));
+                    yVals5.add(new Entry(i, val4));
                 }
             }
 
-            q_2 set3 = null;
-            q_2 set4 = null;
-            q_2 set5 = null;
-            final q_2 set1 = new q_2(yVals1, "");
+            LineDataSet set3 = null;
+            LineDataSet set4 = null;
+            LineDataSet set5 = null;
+            final LineDataSet set1 = new LineDataSet(yVals1, "");
             try {
-                set1.J0(Color.parseColor(this.primaryColor));
+                set1.setColor(Color.parseColor(this.primaryColor));
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            set1.V0(3f);
-            set1.I0(i_2.a_2.LEFT);
-            final q_2 set2 = new q_2(yVals2, "");
+            set1.setLineWidth(3f);
+            set1.setAxisDependency(YAxis.AxisDependency.LEFT);
+            final LineDataSet set2 = new LineDataSet(yVals2, "");
             try {
-                set2.J0(Color.parseColor(barColor));
-                set2.j0(false);
-                set1.j0(false);
+                set2.setColor(Color.parseColor(barColor));
+                set2.setDrawValues(false);
+                set1.setDrawValues(false);
             } catch (final Exception e) {
                 e.printStackTrace();
             }
-            set2.V0(3f);
-            set2.I0(i_2.a_2.LEFT);
+            set2.setLineWidth(3f);
+            set2.setAxisDependency(YAxis.AxisDependency.LEFT);
 
             if (isNotEmpty(yVals3)) {
-                set3 = new q_2(yVals3, "");
+                set3 = new LineDataSet(yVals3, "");
                 try {
-                    set3.J0(Color.parseColor(tertiaryColor));
-                    set3.j0(false);
-                    set3.V0(3f);
+                    set3.setColor(Color.parseColor(tertiaryColor));
+                    set3.setDrawValues(false);
+                    set3.setLineWidth(3f);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
             }
             if (isNotEmpty(yVals4)) {
-                set4 = new q_2(yVals4, "");
+                set4 = new LineDataSet(yVals4, "");
                 try {
-                    set4.J0(Color.parseColor(quaternaryColor));
-                    set4.j0(false);
+                    set4.setColor(Color.parseColor(quaternaryColor));
+                    set4.setDrawValues(false);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
-                set4.V0(3f);
+                set4.setLineWidth(3f);
             }
             if (isNotEmpty(yVals5)) {
-                set5 = new q_2(yVals5, "");
+                set5 = new LineDataSet(yVals5, "");
                 try {
-                    set5.J0(Color.parseColor(highlightColor));
-                    set5.j0(false);
+                    set5.setColor(Color.parseColor(highlightColor));
+                    set5.setDrawValues(false);
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
-                set5.V0(3f);
+                set5.setLineWidth(3f);
             }
             if (set3 == null || set4 == null) {
                 if (set3 == null && set4 == null) {
                     lineData = set5 != null
-                            ? new p_2(set1, set2, set5)
-                            : new p_2(set1, set2);
+                            ? new LineData(set1, set2, set5)
+                            : new LineData(set1, set2);
                 } else if (set3 != null) {
                     lineData = set5 != null
-                            ? new p_2(set1, set2, set3, set5)
-                            : new p_2(set1, set2, set3);
+                            ? new LineData(set1, set2, set3, set5)
+                            : new LineData(set1, set2, set3);
                 } else {
                     lineData = set5 != null
-                            ? new p_2(set1, set2, set4, set5)
-                            : new p_2(set1, set2, set4);
+                            ? new LineData(set1, set2, set4, set5)
+                            : new LineData(set1, set2, set4);
                 }
             } else {
                 lineData = set5 != null
-                        ? new p_2(set1, set2, set3, set4, set5)
-                        : new p_2(set1, set2, set3, set4);
+                        ? new LineData(set1, set2, set3, set4, set5)
+                        : new LineData(set1, set2, set3, set4);
             }
-            lineData.v(true);
+            lineData.setHighlightEnabled(true);
         } catch (final Exception e) {
             e.printStackTrace();
         }
@@ -803,10 +811,10 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
         // listener runs, so the listener sees the new value.
         selectedChoice = selected;
         final CharSequence[] list = (CharSequence[]) options.toArray(new CharSequence[options.size()]);
-        final androidx.appcompat.app.b_2.a_2 dialogBuilder = new androidx.appcompat.app.b_2.a_2(CompareChartBase.this);
-        dialogBuilder.m(title);
-        dialogBuilder.d(false);
-        dialogBuilder.l(SCMUtils.createSingleChoiceAdapter(this, list),
+        final androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(CompareChartBase.this);
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.setSingleChoiceItems(SCMUtils.createSingleChoiceAdapter(this, list),
                 selected, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -815,7 +823,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                         dialog.dismiss();
                     }
                 });
-        final Dialog dialog = dialogBuilder.a();
+        final Dialog dialog = dialogBuilder.create();
         final WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         // Window attributes are changed before show() so the dialog opens at the bottom with its
         // animation.
@@ -886,7 +894,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 final LinearLayout innerContainer = new LinearLayout(context);
                 innerContainer.setOrientation(LinearLayout.HORIZONTAL);
                 innerContainer.setGravity(Gravity.CENTER);
-                final AppUtils.Companion utilities = AppUtils.Companion;
+                final ScmAppSettings.ScmUtils utilities = ScmAppSettings.utilities;
                 final LinearLayout.LayoutParams linL = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         utilities.dpToPixels(1, 30));
@@ -915,7 +923,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                 // create a new TextView
                 final TextView text = new TextView(context);
                 text.setLayoutParams(textParams);
-                text.setTextColor(t.b_2.c(context, R.color.text_common));
+                text.setTextColor(ContextCompat.getColor(context, R.color.text_common));
                 text.setTextSize(TypedValue.COMPLEX_UNIT_SP,
                         getResources().getDimension(R.dimen.common_text_size_small));
                 text.setText((String) legendLabels.get(i));
@@ -935,7 +943,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
         // context must be set here, before populateLegend or showSeriesPicker build views and
         // dialogs with it.
         context = this;
-        final AppUtils.Companion utilities = AppUtils.Companion;
+        final ScmAppSettings.ScmUtils utilities = ScmAppSettings.utilities;
         userKey = getStorage().getValue(utilities.getAccountNumberPrefKey());
         accountKey = getStorage().getValue(utilities.getUserIdKey());
         meterKey = getStorage().getValue(utilities.getOkLabel());
@@ -951,7 +959,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
         listView.setVisibility(View.GONE);
         chart.setDrawBarShadow(false);
         chart.setHighlightFullBarEnabled(false);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setBackgroundColor(Color.WHITE);
         chart.setDrawGridBackground(true);
         chart.setDoubleTapToZoomEnabled(false);
@@ -1015,8 +1023,8 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
                             @Override
                             public void onClick(final DialogInterface dialog, final int item) {
                                 showDetailsAt(item, activeData);
-                                chart.S(item);
-                                U0.b_2.a = item;
+                                chart.moveViewToX(item);
+                                SelectionState.selectedIndex = item;
                                 dialog.dismiss();
                             }
                         });
@@ -1034,7 +1042,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
         view.setLayoutParams(params);
     }
 
-    public class CompareAdapter extends RecyclerView.h_2 {
+    public class CompareAdapter extends RecyclerView.Adapter {
         private int columnWidth = 0;
         private List items;
 
@@ -1089,7 +1097,7 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
         }
 
         @Override
-        public CompareAdapter.CompareViewHolder w(final ViewGroup parent, final int viewType) {
+        public CompareAdapter.CompareViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(
                     R.layout.compare_row, parent, false);
             return new CompareViewHolder(view);
@@ -1103,16 +1111,16 @@ public abstract class CompareChartBase extends BaseActivity implements ApiCallba
         }
 
         @Override
-        public int k() {
+        public int getItemCount() {
             return items.size();
         }
 
         @Override
-        public void t(final RecyclerView.E_2 holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             bindRow((CompareViewHolder) holder, position);
         }
 
-        public class CompareViewHolder extends RecyclerView.E_2 implements View.OnClickListener {
+        public class CompareViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public TextView titleView;
             public TextView detailButton;
             TextView valueView;

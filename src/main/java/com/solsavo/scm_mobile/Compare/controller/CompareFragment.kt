@@ -1,6 +1,8 @@
 package com.solsavo.scm_mobile.Compare.controller
 
-import adapter.CompareEntry
+import app.util.Utils
+
+import app.usage2.BillListAdapter
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Color
@@ -23,8 +25,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.fragment.ApiCallback
-import base.BaseFragment
-import com.facebook.FacebookSdk
+import app.fragment.BaseFragment
 import com.github.mikephil.latest.animation.Easing
 import com.github.mikephil.latest.charts.CombinedChart
 import com.github.mikephil.latest.components.XAxis
@@ -35,23 +36,23 @@ import com.github.mikephil.latest.data.LineData
 import com.github.mikephil.latest.data.LineDataSet
 import com.github.mikephil.latest.highlight.Highlight
 import com.github.mikephil.latest.listener.OnChartValueSelectedListener
-import com.solsavo.kotlin.BaseActivity
-import com.solsavo.scm_mobile.Usage.model.data.GetAllMeterDataSet
-import com.solsavo.scm_mobile.Usage.model.data.MeterInfo
+import app.base.BaseActivity
+import model.DrResponse
+import model.MeterInfo
 import com.solsavo.scm_mobile.utilities.GlobalAccess
 import com.solsavo.scm_mobile.utilities.LoadingDialog
 import com.solsavo.scm_mobile.utilities.SCMUtils
 import com.solsavo.scm_mobile.utilities.ScmAppSettings
 import com.solsavo.scm_mobile.utilities.SessionUtils
-import errors.ErrorMessages
-import helper.AppUtils
-import helper.LogUtils
+import constants.ApiConstants
+import helper.SCMUtils
+import app.util.AppLog
 import app.thermostat.ThermostatRecord
 import java.text.DecimalFormat
 import java.util.Collections
 import app.chart.ChartColumnModel
 import app.chart.MonthLabelFormatter
-import network.ApiResponse
+import response.ApiResponse
 import org.json.JSONException
 import app.parser.ConsumptionParser
 import presenter.ChartPresenter
@@ -273,7 +274,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
      */
     private fun handleMeterData(result: ApiResponse) {
         try {
-            val meterDataSet = result.getData() as GetAllMeterDataSet
+            val meterDataSet = result.getData() as DrResponse
             meterDataList = meterDataSet.getMeters()
             if (meterDataList != null) {
                 if (meterDataList!!.size == 2) {
@@ -344,12 +345,12 @@ class CompareFragment : BaseFragment(), ApiCallback {
         try {
             val rows: ArrayList<ThermostatRecord> = ArrayList<ThermostatRecord>()
             selectedIndex = selected
-            val monthName = dataItems!![selected].getMOD()
-            val monthLabel = monthName + " " + dataItems!![selected].getSuffix()
+            val monthName = dataItems!![selected].getAbbreviation()
+            val monthLabel = monthName + " " + dataItems!![selected].getCaption()
             val usageValue = dataItems!![selected].getTooltip()
-            val compareMonthLabel = compareList!![selected].getMOD() + " " + compareList[selected].getSuffix()
+            val compareMonthLabel = compareList!![selected].getAbbreviation() + " " + compareList[selected].getCaption()
             val compareValue = compareList[selected].getTooltip()
-            val allocationValue = dataItems!![selected].getAbbreviation()
+            val allocationValue = dataItems!![selected].getMonthIndex()
             try {
                 titleText!!.text = monthLabel
             } catch (e: Exception) {
@@ -541,7 +542,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
                     )
                 )
             }
-            val rowAdapter = CompareEntry(
+            val rowAdapter = BillListAdapter(
                 activity,
                 rows, decimalEnabled, decimalFormat, decimalPlaces,
                 dbHelper!!.getLabelText(
@@ -647,12 +648,12 @@ class CompareFragment : BaseFragment(), ApiCallback {
     private fun selectMeter(meter: MeterInfo) {
         meter.setSelected(true)
         selectedMeter = meter
-        meterNameText!!.text = meter.getMeterAttribute3()
+        meterNameText!!.text = meter.getMeterAttribute()
         refreshMeterUnit()
     }
 
     private fun createChart(): CombinedChart? {
-        val chart: CombinedChart = CombinedChart(FacebookSdk.getApplicationContext())
+        val chart: CombinedChart = CombinedChart(requireContext().applicationContext)
         combinedChart = chart
         // -1 is MATCH_PARENT in both directions.
         val params = LinearLayout.LayoutParams(-1, -1)
@@ -685,7 +686,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
         if (state.isActive()) {
             view.setTextColor(
                 ContextCompat.getColor(
-                    FacebookSdk.getApplicationContext(),
+                    requireContext().applicationContext,
                     2131034401
                 )
             )
@@ -694,7 +695,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
         } else {
             view.setTextColor(
                 ContextCompat.getColor(
-                    FacebookSdk.getApplicationContext(),
+                    requireContext().applicationContext,
                     2131034371
                 )
             )
@@ -704,7 +705,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
         var s: String? = null
         if (state.isActive()) {
             val mode = state.getMode()
-            val modes = CompareModeState
+            val modes = CompareModeState.Companion
             when {
                 mode == modes.getModeAll() -> {
                     viewMode = viewModeSingle
@@ -837,10 +838,10 @@ class CompareFragment : BaseFragment(), ApiCallback {
                 getString(2131691066),
                 getLanguageCode()
             )
-            // Each literal "$" in the label becomes the symbol from AppUtils.getCurrencySymbol().
+            // Each literal "$" in the label becomes the symbol from Utils.getCurrencyFormat().
             infoText!!.text = label!!.replace(
                 "\\$".toRegex(),
-                AppUtils.getCurrencySymbol()
+                Utils.getCurrencyFormat()
             )
         }
         if (viewUnit == modeHcf) {
@@ -976,8 +977,8 @@ class CompareFragment : BaseFragment(), ApiCallback {
                 // newest month is shown first.
                 if (dialogItems.size != dataItems!!.size) {
                     val formatted = (activity as BaseActivity).translateMonth(
-                        item.getMOD()
-                    ) + " " + item.getSuffix()
+                        item.getAbbreviation()
+                    ) + " " + item.getCaption()
 
                     dialogItems.add(formatted)
 
@@ -998,7 +999,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
 
                 val usageValue = item.getTooltip()
                 val compareValue = compareRow?.getTooltip()
-                val allocationValue = item.getAbbreviation()
+                val allocationValue = item.getMonthIndex()
                 if (!usageValue.equals("", ignoreCase = true)) {
                     // Values go through BaseActivity.parseFloatOrZero. If the host activity is not
                     // a BaseActivity, this cast throws and the catch below abandons the whole
@@ -1012,7 +1013,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
                         values4.add((activity as BaseActivity).parseFloatOrZero(allocationValue!!))
                     }
                     xVals.add(
-                        (activity as BaseActivity).translateMonth(item.getMOD().toString())
+                        (activity as BaseActivity).translateMonth(item.getAbbreviation().toString())
                     )
 
                     if (viewMode == viewModeAll) {
@@ -1566,7 +1567,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
     }
 
     private fun fetchCompareData(s: String) {
-        LoadingDialog.show(activity)
+        LoadingDialog.showLoading(activity)
         presenter!!.fetch(
             "GetMultiMeterNew",
             prefStorage!!.getValue(ScmAppSettings.setCustomerIdHeader()),
@@ -1605,15 +1606,15 @@ class CompareFragment : BaseFragment(), ApiCallback {
     }
 
     private fun refreshMeterUnit() {
-        LoadingDialog.show(activity)
+        LoadingDialog.showLoading(activity)
         clearChartContainer()
         val meter = selectedMeter
         var meterNumber = ""
         // The meter number is the text in parentheses of the meter name, e.g. "Main (12345)" gives
         // "12345". A name without "(" sends an empty number.
-        if (!meter!!.getMeterAttribute3().equals("", ignoreCase = true)) {
-            if (meter.getMeterAttribute3().contains("(")) {
-                val attribute: String = meter.getMeterAttribute3()
+        if (!meter!!.getMeterAttribute().equals("", ignoreCase = true)) {
+            if (meter.getMeterAttribute().contains("(")) {
+                val attribute: String = meter.getMeterAttribute()
                 val parts = attribute.split("(").dropLastWhile { it.isEmpty() }
                     .toTypedArray()
                 meterNumber = parts[1].replace(")", "").trim()
@@ -1628,7 +1629,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
      */
     private fun fetchComparePayload(meterNumber: String) {
         updateUnitSuffix()
-        LoadingDialog.show(activity)
+        LoadingDialog.showLoading(activity)
         val unitCode = getChartUnitCode()
         val typeCode = getMeterTypeCode()
         allocationEnabled = false
@@ -1638,7 +1639,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
             if (unitCode.equals("K", ignoreCase = true) || unitCode.equals("G", ignoreCase = true)) {
                 allocationEnabled = waterAllocationEnabled
             }
-            presenter!!.fetchCompare(
+            presenter!!.loadCompareData(
                 "getCompareData",
                 prefStorage!!.getValue(ScmAppSettings.setCustomerIdHeader()),
                 prefStorage!!.getValue(ScmAppSettings.setAccountNoHeader()),
@@ -1649,7 +1650,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
                 meterNumber
             )
         } else {
-            presenter!!.fetchCompare(
+            presenter!!.loadCompareData(
                 "getCompareData",
                 prefStorage!!.getValue(ScmAppSettings.setCustomerIdHeader()),
                 prefStorage!!.getValue(ScmAppSettings.setAccountNoHeader()),
@@ -1732,11 +1733,11 @@ class CompareFragment : BaseFragment(), ApiCallback {
 
         primaryColor = Color.parseColor(prefStorage!!.getLanguage())
         accentColor = ContextCompat.getColor(
-            FacebookSdk.getApplicationContext(),
+            requireContext().applicationContext,
             2131034151
         )
         unselectedTextColor = ContextCompat.getColor(
-            FacebookSdk.getApplicationContext(),
+            requireContext().applicationContext,
             2131034380
         )
         meterLabel = dbHelper!!.getLabelText(
@@ -1794,13 +1795,19 @@ class CompareFragment : BaseFragment(), ApiCallback {
     /**
      * The keys "tag" and "tabName" must match those read in resolveMode.
      */
-    fun newInstance(usageViewPagerItem: CompareTabInfo): CompareFragment {
-        val bundle: Bundle = Bundle()
-        val fragment: CompareFragment = CompareFragment()
-        bundle.putSerializable("tag", usageViewPagerItem.getTag())
-        bundle.putSerializable("tabName", usageViewPagerItem.getTabName())
-        fragment.setArguments(bundle)
-        return fragment
+    companion object {
+        fun newInstance(usageViewPagerItem: CompareTabInfo): CompareFragment {
+            val bundle: Bundle = Bundle()
+            val fragment: CompareFragment = CompareFragment()
+            bundle.putSerializable("tag", usageViewPagerItem.getTag())
+            bundle.putSerializable("tabName", usageViewPagerItem.getTabName())
+            fragment.setArguments(bundle)
+            return fragment
+        }
+
+        fun getScrollLeftView(fragment: CompareFragment): TextView? = fragment.scrollLeftView
+
+        fun getScrollRightView(fragment: CompareFragment): TextView? = fragment.scrollRightView
     }
 
     /**
@@ -1810,11 +1817,11 @@ class CompareFragment : BaseFragment(), ApiCallback {
     fun loadCompareData() {
         clearTitle()
         updateDisclaimer()
-        LogUtils.debug(logTag, "getting Compare data")
-        fetchCompareData("W")
+        AppLog.debug(logTag, "getting Compare data")
+        fetchCompareData(getMeterTypeCode())
     }
 
-    override fun onException(e: JSONException?, tag: String?) {
+    override fun onJsonError(e: JSONException?, tag: String?) {
     }
 
     /**
@@ -1823,7 +1830,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
      */
     fun updateUnitSuffix() {
         if (getUnitCode() == "D") {
-            unitSuffix = AppUtils.getCurrencySymbol() + " "
+            unitSuffix = Utils.getCurrencyFormat() + " "
         } else if (getUnitCode() == "K") {
             unitSuffix = " kWh"
         } else if (getUnitCode() == "C") {
@@ -1877,12 +1884,12 @@ class CompareFragment : BaseFragment(), ApiCallback {
             try {
                 dataItems = a.getRows()
                 if (hasItems(dataItems)) {
-                    colorFirst = dataItems!![0].getColorCode()
+                    colorFirst = dataItems!![0].getSuffix()
                 }
                 if (meEnabled) {
                     meData = a.getColumns()
                     if (hasItems(this.meData)) {
-                        colorSecond = this.meData!![0].getColorCode()
+                        colorSecond = this.meData!![0].getSuffix()
                     }
                 } else {
                     meData = null
@@ -1890,7 +1897,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
                 if (utilityEnabled) {
                     utilityData = a.getValues()
                     if (hasItems(this.utilityData)) {
-                        colorThird = utilityData!![0].getColorCode()
+                        colorThird = utilityData!![0].getSuffix()
                     }
                 } else {
                     utilityData = null
@@ -1898,16 +1905,16 @@ class CompareFragment : BaseFragment(), ApiCallback {
                 if (zipEnabled) {
                     zipData = a.getOptions()
                     if (hasItems(zipData)) {
-                        colorFourth = zipData!!.get(0).getColorCode()
+                        colorFourth = zipData!!.get(0).getSuffix()
                     }
                 } else {
                     zipData = null
                 }
-                soFarValue = a.getSoFarValue()
-                projectValue = a.getProjectValue()
-                soFarColor = a.getSoFarColorCode()
-                expectedColor = a.getExpectedUsageColorCode()
-                decimalPlaces = a.getDecimalPlaces()
+                soFarValue = a.getKey()
+                projectValue = a.getSubtitle()
+                soFarColor = a.getFormat()
+                expectedColor = a.getUnit()
+                decimalPlaces = a.getSpan()
                 // Dollar values always use two decimals, whatever the response says.
                 if (viewUnit == modeDollars) {
                     decimalPlaces = 2
@@ -1916,7 +1923,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
                 // the previous format stays.
                 colorAllocation = dataItems!!.get(
                     0
-                ).getAllocationColorCode()
+                ).getPrefix()
                 updateDecimalFormat()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -1930,7 +1937,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
         refreshViews()
     }
 
-    override fun onFinish(log: String?, tag: String?) {
+    override fun onError(log: String?, tag: String?) {
     }
 
     /**
@@ -2023,7 +2030,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
                 )
                 llParams.gravity = Gravity.CENTER
                 ll.layoutParams = llParams
-                val settings = ScmAppSettings
+                val settings = ScmAppSettings.utilities
                 // Each legend entry is an 8 dp dot followed by its label, with 3 dp between them.
                 val dotParams = LinearLayout.LayoutParams(
                     settings.dpToPixels(1, 8.0f), settings
@@ -2050,7 +2057,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
                 t.setLayoutParams(tParams)
                 t.setTextColor(
                     ContextCompat.getColor(
-                        FacebookSdk.getApplicationContext(),
+                        requireContext().applicationContext,
                         2131034401
                     )
                 )
@@ -2075,7 +2082,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
         combinedChart!!.getDescription().setEnabled(false)
         combinedChart!!.setBackgroundColor(
             ContextCompat.getColor(
-                FacebookSdk.getApplicationContext(),
+                requireContext().applicationContext,
                 2131034361
             )
         )
@@ -2129,13 +2136,13 @@ class CompareFragment : BaseFragment(), ApiCallback {
     override fun onSuccess(appData: ApiResponse, requestTag: String?) {
         if (requestTag != null) {
             if (requestTag.equals("getCompareData", ignoreCase = true)) {
-                LoadingDialog.hide()
+                LoadingDialog.hideLoading()
                 val data = appData.getData()
                 if (data != null && data is ChartColumnModel) {
                     onDataLoaded(data)
                 }
             } else if (requestTag.equals("GetMultiMeterNew", ignoreCase = true)) {
-                LoadingDialog.hide()
+                LoadingDialog.hideLoading()
                 handleMeterData(appData)
             }
         }
@@ -2145,9 +2152,9 @@ class CompareFragment : BaseFragment(), ApiCallback {
      * A session expiry or a failed compare request clears the chart. A failed meter request only
      * hides the loading dialog.
      */
-    override fun onError(message: String, requestTag: String, code: Int, appData: ApiResponse) {
-        LoadingDialog.hide()
-        if (message.equals(ErrorMessages.SESSION_EXPIRED, ignoreCase = true)) {
+    override fun onMessage(message: String, requestTag: String, code: Int, appData: ApiResponse?) {
+        LoadingDialog.hideLoading()
+        if (message.equals(ApiConstants.NETWORK_ERROR, ignoreCase = true)) {
             SessionUtils.show(activity)
             onDataLoaded(null)
         } else if (requestTag.equals("getCompareData", ignoreCase = true)) {

@@ -6,8 +6,8 @@ import constants.ApiConstants;
 import response.ApiResponse;
 import app.util.Utils;
 
-import theme.ThemeColors;
 
+import androidx.core.content.ContextCompat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
@@ -39,6 +39,10 @@ import org.json.JSONException;
 public class CompareSpendingActivity extends CompareChartBase implements View.OnClickListener {
 
     private LinearLayout powerTabLayout;
+    private LinearLayout monthLayout;
+    private Boolean disclaimerEnabled = false;
+    private Boolean waterAllocationEnabled = false;
+    private Boolean biMonthlyEnabled = false;
     private LinearLayout waterTabLayout;
     private LinearLayout gasTabLayout;
     private LinearLayout extraTabLayout;
@@ -74,21 +78,21 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
             selectedLabel.setText(selectedValue);
             String disclaimerText = "";
 
-            // compareType is chosen by matching the displayed text against the same labels
+            // seriesMode is chosen by matching the displayed text against the same labels
             // loadComparisonFlags added: me 1, zip 2, utility 3, all 4. Text that matches none
-            // keeps the previous compareType and an empty disclaimer.
-            if (selectedValue.equalsIgnoreCase(getGlobalAccess().getLabel(getString(2131689847), getLanguage()))) {
-                this.compareType = 1;
-                disclaimerText = getGlobalAccess().getLabel(getString(2131689829), getLanguage());
-            } else if (selectedValue.equalsIgnoreCase(getGlobalAccess().getLabel(getString(2131689874), getLanguage()))) {
-                this.compareType = 2;
-                disclaimerText = getGlobalAccess().getLabel(getString(2131689836), getLanguage());
-            } else if (selectedValue.equalsIgnoreCase(getGlobalAccess().getLabel(getString(2131689861), getLanguage()))) {
-                this.compareType = 3;
-                disclaimerText = getGlobalAccess().getLabel(getString(2131689835), getLanguage());
-            } else if (selectedValue.equalsIgnoreCase(getGlobalAccess().getLabel(getString(2131689826), getLanguage()))) {
-                this.compareType = 4;
-                disclaimerText = getGlobalAccess().getLabel(getString(2131689834), getLanguage());
+            // keeps the previous seriesMode and an empty disclaimer.
+            if (selectedValue.equalsIgnoreCase(getDbHelper().getConfigValue(getString(2131689847), getLanguage()))) {
+                this.seriesMode = 1;
+                disclaimerText = getDbHelper().getConfigValue(getString(2131689829), getLanguage());
+            } else if (selectedValue.equalsIgnoreCase(getDbHelper().getConfigValue(getString(2131689874), getLanguage()))) {
+                this.seriesMode = 2;
+                disclaimerText = getDbHelper().getConfigValue(getString(2131689836), getLanguage());
+            } else if (selectedValue.equalsIgnoreCase(getDbHelper().getConfigValue(getString(2131689861), getLanguage()))) {
+                this.seriesMode = 3;
+                disclaimerText = getDbHelper().getConfigValue(getString(2131689835), getLanguage());
+            } else if (selectedValue.equalsIgnoreCase(getDbHelper().getConfigValue(getString(2131689826), getLanguage()))) {
+                this.seriesMode = 4;
+                disclaimerText = getDbHelper().getConfigValue(getString(2131689834), getLanguage());
             }
             populateLegend(legendLayout);
 
@@ -105,7 +109,7 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
      * displayMode picks the mode code "e", "w" or "G".
      */
     private void requestCompareData() {
-        LoadingDialog.show(this.context2);
+        LoadingDialog.showLoading(this.context2);
         String serviceType = "";
         if (this.barStyle == 1) {
             serviceType = "K";
@@ -116,20 +120,18 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
         }
         // Reset on every request so a value from an earlier water request does not carry into
         // power or gas.
-        waterAllocationActive = Boolean.FALSE;
+        showLine = Boolean.FALSE;
         if(this.displayMode == 1){
-            presenter.loadCompareData("getCompareData", accountKey, meterKey, serviceType, "e", getLanguage(), waterAllocationActive, "");
+            presenter.loadCompareData("getCompareData", accountKey, userKey, serviceType, "e", getLanguage(), showLine, "");
         }else if(this.displayMode == 2){
             if (this.barStyle == 1 || this.barStyle == 3) {
-                waterAllocationActive = waterAllocationEnabled;
+                showLine = waterAllocationEnabled;
             } else {
-                waterAllocationActive = Boolean.FALSE;
+                showLine = Boolean.FALSE;
             }
-            // In water mode waterAllocationActive is updated for tabs 1 and 3, but the flag
-            // argument passed here is biMonthlyEnabled.
-            presenter.loadCompareData("getCompareData", accountKey, meterKey, serviceType, "w", getLanguage(), biMonthlyEnabled, "");
+            presenter.loadCompareData("getCompareData", accountKey, userKey, serviceType, "w", getLanguage(), showLine, "");
         }else if(this.displayMode == 3){
-            presenter.loadCompareData("getCompareData", accountKey, meterKey, serviceType, "G", getLanguage(), waterAllocationActive, "");
+            presenter.loadCompareData("getCompareData", accountKey, userKey, serviceType, "G", getLanguage(), showLine, "");
         }
     }
 
@@ -164,16 +166,16 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
         this.listView = (RecyclerView) findViewById(2131233174);
         this.listView.setHasFixedSize(true);
         LinearLayoutManager listLayoutManager = new LinearLayoutManager(context2);
-        listLayoutManager.B2(0);
+        listLayoutManager.setOrientation(0);
         this.listView.setLayoutManager(listLayoutManager);
 
         Toolbar toolbar = (Toolbar) findViewById(2131233371);
-        O0(toolbar);
-        H0().s(true);
-        H0().t(true);
-        H0().w("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().s(true);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w("");
         TextView titleLabel = (TextView) toolbar.findViewById(2131233372);
-        titleLabel.setText(getGlobalAccess().getLabel(getString(2131689825), getLanguage()));
+        titleLabel.setText(getDbHelper().getConfigValue(getString(2131689825), getLanguage()));
 
         this.powerTabLayout.setOnClickListener(this);
         this.waterTabLayout.setOnClickListener(this);
@@ -187,7 +189,7 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
                 initSpeechButton();
                 initActivity(this);
                 View rootView = findViewById(android.R.id.content);
-                globalAccess6.applyStyles((ViewGroup) rootView);
+                globalAccess6.translateViews((ViewGroup) rootView);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -304,70 +306,70 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
         this.chartLabel.setVisibility(View.GONE);
         this.monthLayout.setVisibility(View.GONE);
         // All indicators are reset to white first so that exactly one is highlighted afterwards.
-        this.powerIndicator.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), android.R.color.white));
-        this.waterIndicator.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), android.R.color.white));
-        this.gasIndicator.setBackgroundColor(ThemeColors.getColor(getApplicationContext(), android.R.color.white));
+        this.powerIndicator.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
+        this.waterIndicator.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
+        this.gasIndicator.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
 
         if (this.barStyle == 2) {
-            this.powerIndicator.setBackgroundColor(Color.parseColor(getThemeColors().getPrimaryColor()));
+            this.powerIndicator.setBackgroundColor(Color.parseColor(SCMUtils.getPrimaryColorHex()));
             // barStyle 2 shows cost with the currency prefix. barStyle 1 shows usage in kWh, HCF
             // or CCF by mode. barStyle 3 shows gallons.
             this.unit = Utils.getCurrencyFormat() + " ";
-            this.chartLabel.setText(getGlobalAccess().getLabel(getString(2131691064), getLanguage()).replace("$", Utils.getCurrencyFormat()));
+            this.chartLabel.setText(getDbHelper().getConfigValue(getString(2131691064), getLanguage()).replace("$", Utils.getCurrencyFormat()));
         } else if (this.barStyle == 1) {
-            this.waterIndicator.setBackgroundColor(Color.parseColor(getThemeColors().getPrimaryColor()));
+            this.waterIndicator.setBackgroundColor(Color.parseColor(SCMUtils.getPrimaryColorHex()));
             if(this.displayMode == 1){
                 this.unit = " kWh";
-                this.chartLabel.setText(getGlobalAccess().getLabel(getString(2131691065), getLanguage()));
+                this.chartLabel.setText(getDbHelper().getConfigValue(getString(2131691065), getLanguage()));
             }else if(this.displayMode == 3){
                 this.unit = " CCF";
-                this.chartLabel.setText(getGlobalAccess().getLabel(getString(2131691068), getLanguage()));
+                this.chartLabel.setText(getDbHelper().getConfigValue(getString(2131691068), getLanguage()));
             }else if(this.displayMode == 2){
                 this.unit = " HCF";
-                this.chartLabel.setText(getGlobalAccess().getLabel(getString(2131691069), getLanguage()));
+                this.chartLabel.setText(getDbHelper().getConfigValue(getString(2131691069), getLanguage()));
             }
         } else if (this.barStyle == 3) {
-            this.gasIndicator.setBackgroundColor(Color.parseColor(getThemeColors().getPrimaryColor()));
+            this.gasIndicator.setBackgroundColor(Color.parseColor(SCMUtils.getPrimaryColorHex()));
             this.unit = " Gal";
-            this.chartLabel.setText(getGlobalAccess().getLabel(getString(2131691067), getLanguage()));
+            this.chartLabel.setText(getDbHelper().getConfigValue(getString(2131691067), getLanguage()));
         }
         // Each tab change reloads data from the server rather than reusing the last response.
         requestCompareData();
     }
 
     public void loadComparisonFlags() {
-        Boolean isPowerEnabled = getGlobalAccess().isEnabled("Power.$");
-        Boolean isWaterEnabled = getGlobalAccess().isEnabled("Water.$");
-        Boolean isGasEnabled = getGlobalAccess().isEnabled("Gas.$");
-        boolean isCompareAllEnabled = getGlobalAccess().isEnabled("Compare.All");
-        boolean isGasCCFEnabled = getGlobalAccess().isEnabled("Gas.CCF");
-        this.showSecondSeries = getGlobalAccess().isEnabled("Compare.Me");
-        boolean isPowerKwhEnabled = getGlobalAccess().isEnabled("Power.kWh");
-        this.showFourthSeries = getGlobalAccess().isEnabled("Compare.Utility");
-        boolean isWaterHcfEnabled = getGlobalAccess().isEnabled("Water.HCF");
-        this.showThirdSeries = getGlobalAccess().isEnabled("Compare.Zip");
-        boolean isWaterGalEnabled = getGlobalAccess().isEnabled("Water.GAL");
-        waterAllocationEnabled = getGlobalAccess().isEnabled("Water.WaterAllocation");
-        projectUsageEnabled = getGlobalAccess().isEnabled("ProjectUsage");
-        compareSummaryEnabled = getGlobalAccess().isEnabled("Compare.Summary");
-        usageSoFarEnabled = getGlobalAccess().isEnabled("Usage.SoFar");
-        biMonthlyEnabled = getGlobalAccess().isEnabled("Water.BiMonthly");
+        Boolean isPowerEnabled = getGlobalAccess().isAllowed("Power.$");
+        Boolean isWaterEnabled = getGlobalAccess().isAllowed("Water.$");
+        Boolean isGasEnabled = getGlobalAccess().isAllowed("Gas.$");
+        boolean isCompareAllEnabled = getGlobalAccess().isAllowed("Compare.All");
+        boolean isGasCCFEnabled = getGlobalAccess().isAllowed("Gas.CCF");
+        this.showSecondSeries = getGlobalAccess().isAllowed("Compare.Me");
+        boolean isPowerKwhEnabled = getGlobalAccess().isAllowed("Power.kWh");
+        this.showFourthSeries = getGlobalAccess().isAllowed("Compare.Utility");
+        boolean isWaterHcfEnabled = getGlobalAccess().isAllowed("Water.HCF");
+        this.showThirdSeries = getGlobalAccess().isAllowed("Compare.Zip");
+        boolean isWaterGalEnabled = getGlobalAccess().isAllowed("Water.GAL");
+        waterAllocationEnabled = getGlobalAccess().isAllowed("Water.WaterAllocation");
+        showTotalRow = getGlobalAccess().isAllowed("ProjectUsage");
+        showPeakRows = getGlobalAccess().isAllowed("Compare.Summary");
+        showPeakRow = getGlobalAccess().isAllowed("Usage.SoFar");
+        biMonthlyEnabled = getGlobalAccess().isAllowed("Water.BiMonthly");
 
-        if(!getGlobalAccess().isEnabled("Compare.Month")){
+        if(!getGlobalAccess().isAllowed("Compare.Month")){
             monthLayout.setVisibility(View.GONE);
         }
         // When the cost flag is "0", the chained assignment sets all three cost flags to FALSE
         // before tabs are chosen.
-        if (GlobalAccess.getInstance().getCostEnabledFlag().equalsIgnoreCase("0")) {
+        if (GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("0")) {
             isGasEnabled = Boolean.FALSE;
             isWaterEnabled = isGasEnabled;
             isPowerEnabled = isWaterEnabled;
         }
 
-        String meLabel = getGlobalAccess().getLabel(getString(2131689847), getLanguage());
-        String zipLabel = getGlobalAccess().getLabel(getString(2131689874), getLanguage());
-        String utilityLabel = getGlobalAccess().getLabel(getString(2131689861), getLanguage());
-        String allLabel = getGlobalAccess().getLabel(getString(2131689826), getLanguage());
+        String meLabel = getDbHelper().getConfigValue(getString(2131689847), getLanguage());
+        String zipLabel = getDbHelper().getConfigValue(getString(2131689874), getLanguage());
+        String utilityLabel = getDbHelper().getConfigValue(getString(2131689861), getLanguage());
+        String allLabel = getDbHelper().getConfigValue(getString(2131689826), getLanguage());
 
         // Order is me, zip, utility, all. Dialog positions and selectedOption index into this
         // list.
@@ -399,7 +401,7 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
             if (isPowerKwhEnabled) {
                 this.gasTabLayout.setVisibility(View.VISIBLE);
                 this.barStyle = 1;
-                this.typeLabel.setText(getGlobalAccess().getLabel(getString(2131689869), getLanguage()));
+                this.typeLabel.setText(getDbHelper().getConfigValue(getString(2131689869), getLanguage()));
             }
         }else if(this.displayMode == 2){
             if (isWaterEnabled) {
@@ -413,7 +415,7 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
             if (isWaterHcfEnabled) {
                 this.gasTabLayout.setVisibility(View.VISIBLE);
                 this.barStyle = 1;
-                this.typeLabel.setText(getGlobalAccess().getLabel(getString(2131689866), getLanguage()));
+                this.typeLabel.setText(getDbHelper().getConfigValue(getString(2131689866), getLanguage()));
             }
         }else if(this.displayMode == 3){
             if (isGasEnabled) {
@@ -423,27 +425,27 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
             if (isGasCCFEnabled) {
                 this.gasTabLayout.setVisibility(View.VISIBLE);
                 this.barStyle = 1;
-                this.typeLabel.setText(getGlobalAccess().getLabel(getString(2131689862), getLanguage()));
+                this.typeLabel.setText(getDbHelper().getConfigValue(getString(2131689862), getLanguage()));
             }
         }
-        this.disclaimerEnabled = getGlobalAccess().isEnabled("Compare.Disclaimer");
+        this.disclaimerEnabled = getGlobalAccess().isAllowed("Compare.Disclaimer");
         updateTabUi();
     }
 
     @Override
     public void onJsonError(JSONException exception, String response){
-        LoadingDialog.dismiss();
+        LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onRequestError(String errorType, String message){
-        LoadingDialog.dismiss();
+    public void onError(String errorType, String message){
+        LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onRequestDone(String apiEndPoint, String responseBody, int HttpResponseCode,ApiResponse apiResponse){
-        LoadingDialog.dismiss();
-        if(apiEndPoint.equalsIgnoreCase(ApiConstants.NO_NETWORK)){
+    public void onMessage(String apiEndPoint, String responseBody, int HttpResponseCode,ApiResponse apiResponse){
+        LoadingDialog.hideLoading();
+        if(apiEndPoint.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)){
             this.postNetworkError(this.context2);
         }
     }
@@ -456,7 +458,7 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
         switch (view.getId()) {
             case 2131232548:
                 if (isNotEmpty(this.comparisonOptions) && this.comparisonOptions.size() != 1) {
-                    showChoiceDialog(this.optionClickListener, this.comparisonOptions,getGlobalAccess().getLabel("ML_Selectparameter", getLanguage()), this.selectedOption);
+                    showChoiceDialog(this.optionClickListener, this.comparisonOptions,getDbHelper().getConfigValue("ML_Selectparameter", getLanguage()), this.selectedOption);
                     this.chartLabel.setVisibility(View.GONE);
                     monthLayout.setVisibility(View.GONE);
                 }
@@ -496,8 +498,8 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
         RecyclerView.Adapter adapter = this.listView.getAdapter();
         if (adapter != null) {
             CompareAdapter compareAdapter = (CompareAdapter) adapter;
-            compareAdapter.reset();
-            compareAdapter.p();
+            compareAdapter.computeColumnWidth();
+            compareAdapter.notifyDataSetChanged();
         }
         fitHeightToScreen(this.comparisonLayout);
     }
@@ -521,7 +523,7 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
         loadComparisonFlags();
         attachChart(this.comparisonLayout);
         try {
-            SCMUtils.setViewBackgroundColor(findViewById(2131232574), getThemeColors().getPrimaryColor());
+            SCMUtils.setViewBackgroundColor(findViewById(2131232574), SCMUtils.getPrimaryColorHex());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -534,8 +536,8 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
     }
 
     @Override
-    public void onResponse(ApiResponse apiResponse, String methodName) {
-        LoadingDialog.dismiss();
+    public void onSuccess(ApiResponse apiResponse, String methodName) {
+        LoadingDialog.hideLoading();
         // Only a successful "getCompareData" response carrying a ChartColumnModel redraws.
         // Anything else just dismisses the loading dialog.
         if (apiResponse != null && methodName != null && apiResponse.isSuccess()

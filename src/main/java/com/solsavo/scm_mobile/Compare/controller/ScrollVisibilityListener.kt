@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 class ScrollVisibilityListener(
     private val list: ArrayList<*>?,
     private val itemCount: Int,
-    private val fragment: ComparePagerFragment
+    private val fragment: CompareFragment
 ) : RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -19,27 +19,27 @@ class ScrollVisibilityListener(
         if (newState == RecyclerView.SCROLL_STATE_IDLE && list != null) {
             // With three or fewer items both arrows stay hidden, and no layout manager is read.
             if (itemCount <= 3) {
-                ComparePagerFragment.getScrollLeftView(fragment)!!.visibility = View.INVISIBLE
-                ComparePagerFragment.getScrollRightView(fragment)!!.visibility = View.INVISIBLE
+                CompareFragment.getScrollLeftView(fragment)!!.visibility = View.INVISIBLE
+                CompareFragment.getScrollRightView(fragment)!!.visibility = View.INVISIBLE
             } else {
                 // The cast throws unless the RecyclerView uses a LinearLayoutManager.
                 val lm = recyclerView.layoutManager as LinearLayoutManager
-                val lastVisiblePosition = lm.a2() + 1
+                val lastVisiblePosition = lm.findLastVisibleItemPosition() + 1
 
                 // With itemCount 5: a value of 5 shows only the left arrow, 3 shows both, and 1
                 // shows only the right. A value above itemCount matches no branch and leaves the
                 // arrows unchanged.
                 if (itemCount == lastVisiblePosition) {
-                    ComparePagerFragment.getScrollLeftView(fragment)!!.visibility = View.VISIBLE
-                    ComparePagerFragment.getScrollRightView(fragment)!!.visibility = View.INVISIBLE
+                    CompareFragment.getScrollLeftView(fragment)!!.visibility = View.VISIBLE
+                    CompareFragment.getScrollRightView(fragment)!!.visibility = View.INVISIBLE
                 } else if (itemCount > lastVisiblePosition && lastVisiblePosition > 1) {
                     // Both arrows visible for middle scroll
-                    ComparePagerFragment.getScrollLeftView(fragment)!!.visibility = View.VISIBLE
-                    ComparePagerFragment.getScrollRightView(fragment)!!.visibility = View.VISIBLE
+                    CompareFragment.getScrollLeftView(fragment)!!.visibility = View.VISIBLE
+                    CompareFragment.getScrollRightView(fragment)!!.visibility = View.VISIBLE
                 } else if (itemCount > lastVisiblePosition) {
                     // Left arrow invisible, right arrow visible
-                    ComparePagerFragment.getScrollLeftView(fragment)!!.visibility = View.INVISIBLE
-                    ComparePagerFragment.getScrollRightView(fragment)!!.visibility = View.VISIBLE
+                    CompareFragment.getScrollLeftView(fragment)!!.visibility = View.INVISIBLE
+                    CompareFragment.getScrollRightView(fragment)!!.visibility = View.VISIBLE
                 }
             }
         }

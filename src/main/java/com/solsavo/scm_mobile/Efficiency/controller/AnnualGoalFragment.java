@@ -26,7 +26,7 @@ import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
-import apimodel.ApiResponse;
+import response.ApiResponse;
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
 import constants.ApiConstants;
@@ -87,19 +87,19 @@ public class AnnualGoalFragment extends Fragment
     private ApiCallback callback = new ApiCallback() {
 
         @Override
-        public void onError(String errorMessage, String key, int errorCode, ApiResponse response) {
+        public void onMessage(String errorMessage, String key, int errorCode, ApiResponse response) {
 
             LoadingDialog.hideLoading();
             if (errorMessage.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-                ((BaseActivity)R()).postNetworkError(R());
+                ((BaseActivity)requireActivity()).postNetworkError(requireActivity());
             } else {
-                Utils.showUpdateAlert(R(), errorMessage);
+                Utils.showUpdateAlert(requireActivity(), errorMessage);
             }
 
         }
 
         @Override
-        public void onResponse(ApiResponse response, String url) {
+        public void onSuccess(ApiResponse response, String url) {
             if (response != null && url != null && response.isSuccess()) {
                 // Only the "GetMyYearlyGoal" tag is handled here. A successful response for any
                 // other tag takes no action.
@@ -137,7 +137,7 @@ public class AnnualGoalFragment extends Fragment
                             // under DecimalFormat's default HALF_EVEN rounding.
                             DecimalFormat formatter = new DecimalFormat("#0.00");
                             totalAmountView.setText(Utils.getCurrencyFormat()+formatter.format(totalSum));
-                            adapter = new GoalItemAdapter(R(), goalItems);
+                            adapter = new GoalItemAdapter(requireActivity(), goalItems);
                             listView.setAdapter(adapter);
                             listView.invalidate();
                             goalAmountView.setText(Utils.getCurrencyFormat()+formatter.format(goalValue));
@@ -173,12 +173,12 @@ public class AnnualGoalFragment extends Fragment
                             goalAmountView.setText(dbHelper.getConfigValue(getString(R.string.str_na), locale));
                             reachedMessageView.setText(dbHelper.getConfigValue("ML_BILLING_Label_You_have_reached", locale)
                                     + " " + dbHelper.getConfigValue(getString(R.string.str_na), locale) + " " + dbHelper.getConfigValue("ML_BudgetBill_Lbl_Goal", locale));
-                            adapter = new GoalItemAdapter(R(), goalItems);
+                            adapter = new GoalItemAdapter(requireActivity(), goalItems);
                             listView.setAdapter(adapter);
                             listView.invalidate();
                             // The dialog is not cancelable, so only its two buttons close it. OK
                             // passes -1 to onDialogAction, a value that is not a list position.
-                            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(R());
+                            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(requireActivity());
                             builder.setTitle(dbHelper.getConfigValue(getString(R.string.str_dialog_title), locale));
                             builder.setMessage(
                                     dbHelper
@@ -230,19 +230,19 @@ public class AnnualGoalFragment extends Fragment
 
             } else {
                 LoadingDialog.hideLoading();
-                Utils.showUpdateAlert(R(), response.getErrorMessage());
+                Utils.showUpdateAlert(requireActivity(), response.getErrorMessage());
             }
 
         }
 
         @Override
-        public void onNetworkError(String msgNetworkerror, String key)
+        public void onError(String msgNetworkerror, String key)
         {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onJsonParseError(JSONException exception, String jsonString) {
+        public void onJsonError(JSONException exception, String jsonString) {
             LoadingDialog.hideLoading();
         }
     };
@@ -274,10 +274,10 @@ public class AnnualGoalFragment extends Fragment
         try
         {
         goalController=new GoalRequestService(new RequestExecutor(),callback);
-        globalAccess = (GlobalAccess) R().getApplicationContext();
+        globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
 
-            prefs = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            prefs = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             locale= prefs.getValue(ScmAppSettings.Companion.getLanguageCodeKey());
             middleLabel=(TextView)rootView.findViewById(R.id.goal_summary_text2);
             lastLabel=(TextView)rootView.findViewById(R.id.goal_summary_text3);
@@ -297,10 +297,10 @@ public class AnnualGoalFragment extends Fragment
 
             listView = (ListView)rootView.findViewById(R.id.goal_lv_result);
             footerLayout = (LinearLayout) rootView.findViewById(R.id.goal_englayout_more_information);
-            // These two labels are looked up through R() and not through rootView, so they are not
+            // These two labels are looked up through requireActivity() and not through rootView, so they are not
             // taken from this fragment's own layout.
-            rankLabel = (TextView)R().findViewById(R.id.goal_rank);
-            subtitleLabel = (TextView)R().findViewById(R.id.sub_title);
+            rankLabel = (TextView)requireActivity().findViewById(R.id.goal_rank);
+            subtitleLabel = (TextView)requireActivity().findViewById(R.id.sub_title);
             totalAmountView = (TextView)rootView.findViewById(R.id.totalsavingamnt_tv);
             reachedMessageView = (TextView)rootView.findViewById(R.id.goal_reachmessage_tv);
             goalAmountView = (TextView)rootView.findViewById(R.id.goal_savingamnt_tv);
@@ -317,7 +317,7 @@ public class AnnualGoalFragment extends Fragment
             emptyView.setVisibility(View.GONE);
             String acno = prefs
                     .getValue(ScmAppSettings.Companion.getAccountNumberKey());
-            LoadingDialog.showLoading(R());
+            LoadingDialog.showLoading(requireActivity());
 
             // The request is sent last, after every view the callback writes to has been assigned.
             goalController.getMyYearlyGoal("GetMyYearlyGoal", acno, prefs.getValue(ScmAppSettings.Companion.getUserIdKey()));
@@ -338,7 +338,7 @@ public class AnnualGoalFragment extends Fragment
                     listener.onLayoutClick();
                 }
             });
-            globalAccess.translateViews(rootView);
+            globalAccess.translateViews((ViewGroup) rootView);
         }
         catch(Exception e)
         {
@@ -410,11 +410,11 @@ public class AnnualGoalFragment extends Fragment
         public View getView(final int position, View convertView, ViewGroup parent)
         {
             // This is applied on every row bind, not once per list.
-            R().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                LayoutInflater inflater = (LayoutInflater) R().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) requireActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.fragment_promotion_listview_items, null);
 
                 holder.imageView = (ImageView) convertView
@@ -466,7 +466,7 @@ public class AnnualGoalFragment extends Fragment
                     holder.locationView.setText(currentItem.getLocation() + ", ");
                     holder.valueView.setText(currentItem.getValue() + " ");
                     holder.dateView.setText(currentItem.getDate() + ", ");
-                    holder.descriptionView.m(currentItem.getDescription(),new HtmlTextView.b_2());
+                    holder.descriptionView.setHtml(currentItem.getDescription(),new HtmlTextView.DefaultImageGetter());
 
                     AppLog.error("Budgetmybill_AnnualGoalFragment","Image URL"+ currentItem.getImageUrl().toString().trim());
 
@@ -474,7 +474,7 @@ public class AnnualGoalFragment extends Fragment
                     // is built with the "Efficiency" argument and loaded into the row's image
                     // view.
                     if ((!currentItem.getImageUrl().toString().equalsIgnoreCase(""))){
-                        ScmAppSettings.Companion.loadImageWithPicasso(R(),Utils.buildImageUrl(currentItem.getImageUrl().toString().trim(),"Efficiency"),null, holder.imageView);
+                        ScmAppSettings.Companion.loadImageWithPicasso(requireActivity(),Utils.buildImageUrl(currentItem.getImageUrl().toString().trim(),"Efficiency"),null, holder.imageView);
                     }else{
                         holder.imageView.setImageResource(R.drawable.no_image_available);
                     }

@@ -72,7 +72,7 @@ public class EfficiencyFragment extends Fragment {
         try {
             // The flag defaults to false when the key is absent. If reading throws, it also stays
             // false, so every card follows its module check only.
-            demandResponseEnabled = X().getBoolean(
+            demandResponseEnabled = getArguments().getBoolean(
                     ScmAppSettings.Keys.getDemandResponseEnabledKey(), false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,14 +133,14 @@ public class EfficiencyFragment extends Fragment {
             // Demand Response feature flag
             loadDemandResponseFlag();
 
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper=ScmDBHelper.getInstance(R());
-            accountNumber = prefStorage.loadPreferences(ScmAppSettings.Keys.getAccountNumberKey());
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper=ScmDBHelper.getInstance(requireActivity());
+            accountNumber = prefStorage.getValue(ScmAppSettings.Keys.getAccountNumberKey());
 
             // The application object must be a GlobalAccess, or this cast throws and the rest of
             // this block is skipped.
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            globalAccess.applyViewStyle((ViewGroup) view);
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            globalAccess.translateViews((ViewGroup) view);
 
             programsCard = (RelativeLayout) view.findViewById(R.id.card_programs);
             rebateCard = (RelativeLayout) view.findViewById(R.id.card_rebates);
@@ -156,8 +156,8 @@ public class EfficiencyFragment extends Fragment {
             // The toolbar title and subtitle come from the host activity's layout, not this
             // fragment's view. If either is missing, setText below throws and all the visibility
             // setup that follows is skipped.
-            toolbarTitle = (TextView) R().findViewById(R.id.tv_title_toolbar);
-            headerSubtitle = (TextView) R().findViewById(R.id.subTitle);
+            toolbarTitle = (TextView) requireActivity().findViewById(R.id.tv_title_toolbar);
+            headerSubtitle = (TextView) requireActivity().findViewById(R.id.subTitle);
             programsTitle = (TextView) view.findViewById(R.id.tv_programs_title);
             programsSubtitle = (TextView) view.findViewById(R.id.tv_programs_subtitle);
             rebateTitle = (TextView) view.findViewById(R.id.tv_rebates_title);
@@ -176,7 +176,7 @@ public class EfficiencyFragment extends Fragment {
 
             // Any exception in this block leaves the remaining cards with their layout default
             // visibility, since the catch only logs it.
-            headerSubtitle.setText(dbHelper.getLabelText(y0(R.string.lbl_efficiency),accountNumber));
+            headerSubtitle.setText(dbHelper.getConfigValue(getString(R.string.lbl_efficiency),accountNumber));
             toolbarTitle.setVisibility(View.GONE);
 
             if (dbHelper.isModuleEnabled("Efficiency.SavingTips")) {
@@ -217,7 +217,7 @@ public class EfficiencyFragment extends Fragment {
                 }
             } else {
                 // Without the flag, the card needs both the module and the view permission.
-                if (dbHelper.isModuleEnabled("DemandResponse") && GlobalAccess.getInstance().hasPermission("Efficiency.DemandResponse.View")) {
+                if (dbHelper.isConfigEnabled("DemandResponse") && GlobalAccess.getInstance().isAllowed("Efficiency.DemandResponse.View")) {
                     demandResponseCard.setVisibility(View.VISIBLE);
                 } else {
                     demandResponseCard.setVisibility(View.GONE);
@@ -238,15 +238,15 @@ public class EfficiencyFragment extends Fragment {
                 goalRankCard.setVisibility(View.VISIBLE);
                 goalIndicator.setVisibility(View.VISIBLE);
                 goalRankTitle.setText(dbHelper.getLabelText("ML_EFFICIENCY_Lbl_Goal_Rank",accountNumber));
-                goalRankValue.setText(dbHelper.getLabelText(y0(R.string.my_optin_applications_coming_soon_text),accountNumber));
+                goalRankValue.setText(dbHelper.getConfigValue(getString(R.string.my_optin_applications_coming_soon_text),accountNumber));
             }
             else{
                 goalRankCard.setVisibility(View.GONE);
                 goalIndicator.setVisibility(View.GONE);
             }
             if (dbHelper.isModuleEnabled("Efficiency.MyApplications")) {
-                myAppsTitle.setText(dbHelper.getLabelText(y0(R.string.lbl_my_opt_in_applications),accountNumber));
-                myAppsSubtitle.setText(dbHelper.getLabelText(y0(R.string.lbl_apply_to_programs),accountNumber));
+                myAppsTitle.setText(dbHelper.getConfigValue(getString(R.string.lbl_my_opt_in_applications),accountNumber));
+                myAppsSubtitle.setText(dbHelper.getConfigValue(getString(R.string.lbl_apply_to_programs),accountNumber));
                 myAppsCard.setVisibility(View.VISIBLE);
                 myAppsIndicator.setVisibility(View.VISIBLE);
             }
@@ -362,8 +362,8 @@ public class EfficiencyFragment extends Fragment {
     public void hideKeyboard() {
         // The decor view's window token is used, so the keyboard hides whichever view in the
         // activity holds focus.
-        InputMethodManager imm=(InputMethodManager)R(). getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(R().getWindow().getDecorView().getWindowToken(), 0);
+        InputMethodManager imm=(InputMethodManager)requireActivity(). getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(requireActivity().getWindow().getDecorView().getWindowToken(), 0);
     }
 
 }

@@ -23,7 +23,7 @@ import app.fragment.ApiCallback;
 import constants.ApiConstants;
 import app.efficiency.EfficiencyData;
 import network.RequestExecutor;
-import repository.TipsApi;
+import tips.TipsApi;
 import response.ApiResponse;
 import service.GoalRequestService;
 import app.util.Utils;
@@ -35,10 +35,10 @@ import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
-import com.solsavo.scm_mobile.utilities.PermissionConstants;
+import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
-import com.solsavo.scm_mobile.utilities.TouchWebViewInsideScrollView;
+import com.solsavo.scm_mobile.utilities.TouchyWebView;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
     TextView titleText, subtitleText, labelText, likeCountText;
     Button shareFacebookButton, shareTwitterButton;
     public Button shareEmailButton, shareMessageButton;
-    TouchWebViewInsideScrollView webView;
+    TouchyWebView webView;
     TextView amountText;
     TextView seeMoreButton;
     public TextView shareButton, likeButton;
@@ -93,7 +93,7 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
         if (shareListener != null) {
             shareListener.shareTip(3, savingTipsActivity.savedTips.get(position).getTitle(),
                     savingTipsActivity.savedTips.get(position).getContent(),
-                    GlobalAccess.getInstance().getConfiguration().getBaseUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
+                    GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
                     "mail");
         }
     }
@@ -114,21 +114,21 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
 
     private ApiCallback apiCallback = new ApiCallback() {
         @Override
-        public void onFailure(String methodName, String errorMessage) {
+        public void onError(String methodName, String errorMessage) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onSuccess(String key, String actionName, int statusCode, ApiResponse apiResponse) {
+        public void onMessage(String key, String actionName, int statusCode, ApiResponse apiResponse) {
             LoadingDialog.hideLoading();
             // The network-error key sends the user to the host's network error screen instead of
             // an alert.
-            if (key.equalsIgnoreCase(ApiConstants.NETWORK_ERROR_KEY))
+            if (key.equalsIgnoreCase(ApiConstants.NETWORK_ERROR))
                 ((BaseActivity) getActivity()).postNetworkError(getActivity());
             else if (actionName.equalsIgnoreCase("AddDeleteSavingTips")) {
                 // Marks the tip as added ("1") in the local store before the alert is shown.
                 saveTipStatus("1", savingTipsActivity.savedTips.get(position).getId());
-                f0().i();
+                getParentFragmentManager().popBackStack();
                 Utils.showUpdateAlert(getActivity(), key);
             } else if (!actionName.equalsIgnoreCase("ViewSavingTipMob")) {
                 Utils.showUpdateAlert(getActivity(), key);
@@ -136,12 +136,12 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
         }
 
         @Override
-        public void onException(JSONException exeption, String key) {
+        public void onJsonError(JSONException exeption, String key) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onResponse(ApiResponse apiResponse, String key) {
+        public void onSuccess(ApiResponse apiResponse, String key) {
             // Only successful responses with a key reach the switch. Anything else hides the
             // loader and shows the response message.
             if (apiResponse != null && key != null
@@ -171,17 +171,17 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
                             // it reports liked, the next tap sends "0" with the like_ml label;
                             // otherwise it sends "1" with unlike_ml. This matches the mapping used
                             // when the view is first built.
-                            if (mainData.getLikeCount().isLiked()) {
+                            if (mainData.getLikeCount().isLike()) {
                                 likeButton.setText(R.string.like_ml);
                                 likeState = "0";
                             } else {
                                 likeButton.setText(R.string.unlike_ml);
                                 likeState = "1";
                             }
-                            setLikesText(mainData.getLikeCount().getLikes());
-                            boolean liked = mainData.getLikeCount().isLiked();
-                            String likedCount = mainData.getLikeCount().getLikes();
-                            String tipID = mainData.getLikeCount().getTipId();
+                            setLikesText(mainData.getLikeCount().getUpdatedCount());
+                            boolean liked = mainData.getLikeCount().isLike();
+                            String likedCount = mainData.getLikeCount().getUpdatedCount();
+                            String tipID = mainData.getLikeCount().getPromotionId();
                             // Writes the server's like state and count to the local store for tip
                             // type 2, keyed by this user and account.
                             updateLikeStatus(liked, likedCount, tipID);
@@ -266,13 +266,13 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
     private void updateLikeStatus(boolean isLiked, String likeCount, String tipId) {
         String u = prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey());
         String acc = prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
-        TipsApi.updateLikes(dbHelper, tipId, isLiked, likeCount, u, acc, TipsApi.getTipType(2));
+        TipsApi.updateLikes(dbHelper, tipId, isLiked, likeCount, u, acc, TipsApi.getModuleKey(2));
     }
 
     private void saveTipStatus(String status, String tipId) {
         String u = prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey());
         String acc = prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
-        TipsApi.updateStatus(dbHelper, tipId, status, u, acc, TipsApi.getTipType(2));
+        TipsApi.updateStatus(dbHelper, tipId, status, u, acc, TipsApi.getModuleKey(2));
     }
 
     /**
@@ -309,7 +309,7 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
             subtitleText = (TextView) v.findViewById(R.id.tipCategory);
             labelText = (TextView) v.findViewById(R.id.label);
             likeCountText = (TextView) v.findViewById(R.id.likesCount);
-            webView = (TouchWebViewInsideScrollView) v.findViewById(R.id.webView);
+            webView = (TouchyWebView) v.findViewById(R.id.webView);
             amountText = (TextView) v.findViewById(R.id.amountText);
             seeMoreButton = (TextView) v.findViewById(R.id.seemoreLink);
             likeButton = (TextView) v.findViewById(R.id.like);
@@ -416,8 +416,8 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
                 }
 
                 //Call Service
-                if (Utils.isNetConnected(getActivity())) {
-                    goalService.viewSavingTip("ViewSavingTipMob", savingTipsActivity.savedTips.get(position).getId(), prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
+                if (Utils.isNetworkConnected(getActivity())) {
+                    goalService.requestTipView("ViewSavingTipMob", savingTipsActivity.savedTips.get(position).getId(), prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
                 } else {
                     ((BaseActivity) getActivity()).postNetworkError(getActivity());
                 }
@@ -438,13 +438,13 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
                                 likeState = "1";
                             }
                         }
-                        if (Utils.isNetConnected(getActivity())) {
+                        if (Utils.isNetworkConnected(getActivity())) {
                             String account_no = prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
                             String user_id = prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey());
                             // The loader is hidden by the LikeSavingTip response or by the failure
                             // and exception callbacks.
                             LoadingDialog.showLoading(getActivity());
-                            goalService.likeSavingTip("LikeSavingTip", account_no, user_id
+                            goalService.requestLikeTip("LikeSavingTip", account_no, user_id
                                     , savingTipsActivity.savedTips.get(position).getId() + "", likeState);
                         } else {
                             ((BaseActivity) getActivity()).postNetworkError(getActivity());
@@ -471,7 +471,7 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
                         shareOptionsLayout.setVisibility(View.GONE);
                         shareListener.shareTip(3, savingTipsActivity.savedTips.get(position).getTitle(),
                                 savingTipsActivity.savedTips.get(position).getContent(),
-                                GlobalAccess.getInstance().getConfiguration().getBaseUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
+                                GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
                                 "facebook");
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -487,7 +487,7 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
                         shareOptionsLayout.setVisibility(View.GONE);
                         shareListener.shareTip(3, savingTipsActivity.savedTips.get(position).getTitle(),
                                 savingTipsActivity.savedTips.get(position).getContent(),
-                                GlobalAccess.getInstance().getConfiguration().getBaseUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
+                                GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
                                 "twitter");
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -503,11 +503,11 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
                         shareOptionsLayout.setVisibility(View.GONE);
                         // mail sharing needs the file store permission; onGranted shares once it is given
                         if (getActivity() instanceof BaseActivity && ((BaseActivity) getActivity())
-                                .checkPermissions(getActivity(), ImageEditorUtils.getStoragePermissions(), EfficiencySavingTipsFragment.this, "",
-                                new FragmentCallbackHolder(null, PermissionConstants.PermissionType.FILE_STORE_PERMISSION))) {
+                                .checkAndRequestPermissions(getActivity(), ImageEditorUtils.getStoragePermissions(), EfficiencySavingTipsFragment.this, "",
+                                new FragmentCallbackHolder(null, PermissionActivity.PermissionType.FILE_STORE_PERMISSION))) {
                             shareListener.shareTip(3, savingTipsActivity.savedTips.get(position).getTitle(),
                                     savingTipsActivity.savedTips.get(position).getContent(),
-                                    GlobalAccess.getInstance().getConfiguration().getBaseUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
+                                    GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
                                     "mail");
                         }
                     } catch (Exception ex) {
@@ -524,7 +524,7 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
                         shareOptionsLayout.setVisibility(View.GONE);
                         shareListener.shareTip(3, savingTipsActivity.savedTips.get(position).getTitle(),
                                 savingTipsActivity.savedTips.get(position).getContent(),
-                                GlobalAccess.getInstance().getConfiguration().getBaseUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
+                                GlobalAccess.getInstance().getDataHelper().getImageDownloadUrl() + globalAccess.imageParam + savingTipsActivity.savedTips.get(position).getImage().toString().trim() + imageSizeParam,
                                 "message");
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -549,13 +549,13 @@ public class EfficiencySavingTipsFragment extends Fragment implements Permission
                                 String tipId = savingTipsActivity.savedTips.get(position).getId();
                                 // An empty tip id sends nothing and shows nothing.
                                 if(tipId.length()>0) {
-                                    if (Utils.isNetConnected(getActivity())) {
+                                    if (Utils.isNetworkConnected(getActivity())) {
                                         String account_no = prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
                                         LoadingDialog.showLoading(getActivity());
                                         // The loader shown here is hidden in the
                                         // AddDeleteSavingTips response or in the failure and
                                         // exception callbacks.
-                                        goalService.addDeleteSavingTip("AddDeleteSavingTips", account_no, tipId, languageCode,"false");
+                                        goalService.requestAddDeleteTips("AddDeleteSavingTips", account_no, tipId, languageCode,"false");
                                     } else {
                                         ((BaseActivity) getActivity()).postNetworkError(getActivity());
                                     }

@@ -1,6 +1,6 @@
 package com.solsavo.scm_mobile.Efficiency.controller;
 
-import api.ApiConstants;
+import constants.ApiConstants;
 import response.ApiResponse;
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
@@ -116,7 +116,7 @@ public class EligibilityFormFragment extends BaseFragment {
 				zipcodeText.setText(postalCode);
 				
 				TextView headerText = (TextView) getActivity().findViewById(R.id.tv_scm_header);
-				headerText.setText(getDbHelper().getTranslation(getString(R.string.eligibilityCHeckTitle),getLanguageCode()));
+				headerText.setText(getDbHelper().getConfigValue(getString(R.string.eligibilityCHeckTitle),getLanguageCode()));
 
 				billsLayout.setOnClickListener(billsClickListener);
 				
@@ -137,7 +137,7 @@ public class EligibilityFormFragment extends BaseFragment {
 				r.printStackTrace();
 			}
 			
-			getGlobalAccess().applyTheme(getContainer());
+			getGlobalAccess().translateViews(getContainer());
 			
 			return  getContainer();
 		}
@@ -217,12 +217,12 @@ public class EligibilityFormFragment extends BaseFragment {
 	    			// Only income and zip code are required. Income is checked first, so a form
 	    			// missing both reports income.
 	    			if(selectedIncome.equalsIgnoreCase("")){
-	    				Utils.showChoiceDialog(getActivity(), getDbHelper().getTranslation(getString(R.string.errorTitle),getLanguageCode()), getDbHelper().getMessage( 
+	    				Utils.showChoiceDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.errorTitle),getLanguageCode()), getDbHelper().getConfigValue( 
 	    						getString(R.string.eligibilityIncomeMsg),getLanguageCode()), 1,
-	    						getDbHelper().getTranslation(getString(R.string.okKey),getLanguageCode()), "");
+	    						getDbHelper().getConfigValue(getString(R.string.okKey),getLanguageCode()), "");
 	    			}else if(enteredZipcode.equalsIgnoreCase("")){
-	    				Utils.showChoiceDialog(getActivity(), getDbHelper().getTranslation(getString(R.string.errorTitle),getLanguageCode()),getDbHelper().getTranslation(getString(R.string.eligibilityZipcodeMsg),getLanguageCode()), 1,
-	    						getDbHelper().getTranslation(getString(R.string.okKey),getLanguageCode()), "");
+	    				Utils.showChoiceDialog(getActivity(), getDbHelper().getConfigValue(getString(R.string.errorTitle),getLanguageCode()),getDbHelper().getConfigValue(getString(R.string.eligibilityZipcodeMsg),getLanguageCode()), 1,
+	    						getDbHelper().getConfigValue(getString(R.string.okKey),getLanguageCode()), "");
 	    			}else{
 
 	    				// The codes sent are found by matching each displayed label
@@ -279,17 +279,17 @@ public class EligibilityFormFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onStringError(String error, String message) {
+				public void onError(String error, String message) {
 					LoadingDialog.hideLoading();
 				}
 
 				@Override
-				public void onServerError(String error, String message, int statusCode, ApiResponse response) {
+				public void onMessage(String error, String message, int statusCode, ApiResponse response) {
 					LoadingDialog.hideLoading();
 
 					// An expired session goes to the activity's network-error handling instead of
 					// an alert.
-					if (error.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
+					if (error.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
 						((BaseActivity) EligibilityFormFragment.this.getActivity()).postNetworkError(EligibilityFormFragment.this.getActivity());
 					}else{
 						Utils.showUpdateAlert(EligibilityFormFragment.this.getActivity(),error);
@@ -297,7 +297,7 @@ public class EligibilityFormFragment extends BaseFragment {
 				}
 
 				@Override
-				public void onResponse(ApiResponse response, String callNo) {
+				public void onSuccess(ApiResponse response, String callNo) {
 					// A null response, a null call name or an unsuccessful response all fall
 					// through to the alert in the else branch.
 					if(response!=null && callNo!=null && response.isSuccess()){
@@ -368,10 +368,10 @@ public class EligibilityFormFragment extends BaseFragment {
 									}
 									else if(statusStr.equalsIgnoreCase("0")){
 										AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-										builder.setTitle(getDbHelper().getTranslation(getString(R.string.errorTitle),getLanguageCode()));
+										builder.setTitle(getDbHelper().getConfigValue(getString(R.string.errorTitle),getLanguageCode()));
 										builder.setMessage(messageStr)
 												.setCancelable(false)
-												.setPositiveButton(getDbHelper().getTranslation(getString(R.string.okKey),getLanguageCode()), new DialogInterface.OnClickListener() {
+												.setPositiveButton(getDbHelper().getConfigValue(getString(R.string.okKey),getLanguageCode()), new DialogInterface.OnClickListener() {
 													public void onClick(DialogInterface dialog, int id) {
 														dialog.dismiss();
 													}

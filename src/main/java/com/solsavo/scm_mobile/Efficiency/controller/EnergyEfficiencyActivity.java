@@ -44,7 +44,7 @@ public class EnergyEfficiencyActivity extends BaseActivity implements
     TextView backButton;
     LinearLayout contentContainer;
     FragmentTransaction fragmentTransaction;
-    FragmentManager fragmentManager = y0();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     GlobalAccess appContext;
     SharedprefStorage prefStorage;
     String savedPreference;
@@ -63,7 +63,7 @@ public class EnergyEfficiencyActivity extends BaseActivity implements
         // cancelled result or missing data is ignored.
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             try {
-                EfficiencyFragment efficiencyFragment = (EfficiencyFragment) y0().d("Energyefficiency_Fragment");
+                EfficiencyFragment efficiencyFragment = (EfficiencyFragment) getSupportFragmentManager().findFragmentByTag("Energyefficiency_Fragment");
 
                 ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Only the first recognition result is used, lower-cased so the keyword checks
@@ -71,7 +71,7 @@ public class EnergyEfficiencyActivity extends BaseActivity implements
                 // swallows it.
                 String spokenText = thingsYouSaid.get(0).toLowerCase();
 
-                if (efficiencyFragment != null && efficiencyFragment.P0()) {
+                if (efficiencyFragment != null && efficiencyFragment.isVisible()) {
                     // Keywords are matched with contains, and the first match wins. Each module
                     // also needs its config flag on, so a disabled module falls through to the
                     // later checks. The numbers passed are startModule cases.
@@ -167,16 +167,16 @@ public class EnergyEfficiencyActivity extends BaseActivity implements
             window.setStatusBarColor(getResources().getColor(R.color.thm_menu_color));
 
             // show EfficiencyFragment
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             Fragment efficiencyFragment = new EfficiencyFragment();
             Bundle bundles = new Bundle();
             bundles.putBoolean(IntentKeys.utilities.getIsPreLoginKey(), hideModuleBar);
             // Same value as selectedModule, read in readIntentExtras.
             bundles.putInt("selectedModule", getIntent().getIntExtra("selectedModule", 0));
-            efficiencyFragment.d2(bundles);
-            fragmentTransaction.c(R.id.contentContainer, efficiencyFragment, "Energyefficiency_Fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.h();
+            efficiencyFragment.setArguments(bundles);
+            fragmentTransaction.add(R.id.contentContainer, efficiencyFragment, "Energyefficiency_Fragment");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.commit();
             View view = findViewById(android.R.id.content);
             appContext.translateViews((ViewGroup) view);
         } catch (Resources.NotFoundException e) {

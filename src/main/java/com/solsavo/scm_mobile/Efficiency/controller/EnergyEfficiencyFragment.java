@@ -23,11 +23,11 @@ import app.fragment.ApiCallback;
 import app.ui.InfoListAdapter;
 import app.util.Utils;
 import constants.ApiConstants;
-import services.GoalRequestService;
-import requests.RequestExecutor;
+import service.GoalRequestService;
+import network.RequestExecutor;
 import tips.TipsApi;
 import models.SavingTip;
-import apimodel.ApiResponse;
+import response.ApiResponse;
 import com.solsavo.scm_mobile.Handler.SavingTipsHandler;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
@@ -127,26 +127,26 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 		// Pre-login users send no user id or account and pass "1" instead of "0".
 		if (isTempUser)
 		{
-			LoadingDialog.showLoading(R());
-			apiClient.requestData("GetEnergyEfficiency", null, null, pptCode, "1", getLanguageCode(), tipCode);
+			LoadingDialog.showLoading(requireActivity());
+			apiClient.requestEnergyEfficiency("GetEnergyEfficiency", null, null, pptCode, "1", getLanguageCode(), tipCode);
 		}
 		else
 		{
 			if(moduleType==4) {
 				if (!getPrefStorage().getValue(ScmAppSettings.utilities.getLoginTokenKey()).isEmpty()) {
-					apiClient.requestData("GetEnergyEfficiency", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), pptCode, "0", getLanguageCode(), tipCode);
+					apiClient.requestEnergyEfficiency("GetEnergyEfficiency", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), pptCode, "0", getLanguageCode(), tipCode);
 				} else {
-					apiClient.requestData("GetEnergyEfficiency", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), pptCode, "0", getLanguageCode(), tipCode);
+					apiClient.requestEnergyEfficiency("GetEnergyEfficiency", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), pptCode, "0", getLanguageCode(), tipCode);
 				}
 			} else {
 				if (!getPrefStorage().getValue(ScmAppSettings.utilities.getLoginTokenKey()).isEmpty()) {
-					apiClient.requestData("GetEnergyEfficiency", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), pptCode, "0", getLanguageCode(), tipCode);
+					apiClient.requestEnergyEfficiency("GetEnergyEfficiency", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), pptCode, "0", getLanguageCode(), tipCode);
 				} else {
-					apiClient.requestData("GetEnergyEfficiency", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), pptCode, "0", getLanguageCode(), tipCode);
+					apiClient.requestEnergyEfficiency("GetEnergyEfficiency", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()), pptCode, "0", getLanguageCode(), tipCode);
 				}
 			}
 			// Every path through responseListener hides this dialog again.
-			LoadingDialog.showLoading(R());
+			LoadingDialog.showLoading(requireActivity());
 		}
 	}
 	
@@ -167,7 +167,7 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 	{
 		if (isTempUser == false)
 		{
-			TipsApi.displayEmpty(getDbHelper(), TipsApi.getModuleKey(moduleType));
+			TipsApi.clearOtherUsers(getDbHelper(), TipsApi.getModuleKey(moduleType));
 		}
 	}
 	
@@ -191,7 +191,7 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 			accountNumber = "TempAccountNumber";
 		}
 		
-		TipsApi.requestTips(getDbHelper(), userId, accountNumber, TipsApi.getModuleKey(moduleType), callback);
+		TipsApi.loadTips(getDbHelper(), userId, accountNumber, TipsApi.getModuleKey(moduleType), callback);
 	}
 
 	private ApiCallback responseListener = new ApiCallback()
@@ -209,17 +209,17 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
         }
 
         @Override
-        public void onFailure(String errorval, String errormsg, int errorcode, ApiResponse objApiResponse)
+        public void onMessage(String errorval, String errormsg, int errorcode, ApiResponse objApiResponse)
         {
             LoadingDialog.hideLoading();
             
             if(errorval.equalsIgnoreCase(ApiConstants.NETWORK_ERROR))
             {
-                ((BaseActivity)R()).postNetworkError(R());
+                ((BaseActivity)requireActivity()).postNetworkError(requireActivity());
             }
             else
             {
-                Utils.showUpdateAlert(R(), errorval);
+                Utils.showUpdateAlert(requireActivity(), errorval);
             }
         }
         
@@ -261,7 +261,7 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
             else
             {
                 LoadingDialog.hideLoading();
-                Utils.showUpdateAlert(R(), apiResponse.getMessage());
+                Utils.showUpdateAlert(requireActivity(), apiResponse.getMessage());
             }
         }
     };
@@ -307,8 +307,8 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 	{
 		try
 		{
-			moduleType = X().getInt("selectedModule");
-			isTempUser = X().getBoolean(ScmAppSettings.utilities.getIsPreLoginKey(), false);
+			moduleType = getArguments().getInt("selectedModule");
+			isTempUser = getArguments().getBoolean(ScmAppSettings.utilities.getIsPreLoginKey(), false);
 		}
 		catch (Exception exp)
 		{
@@ -322,10 +322,10 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 		apiClient = new GoalRequestService(new RequestExecutor(), responseListener);
 
 		searchLayout = (LinearLayout) getContainer().findViewById(2131231964);
-		searchButton = (TextView) R().findViewById(2131231872);
+		searchButton = (TextView) requireActivity().findViewById(2131231872);
 		searchButton.setVisibility(View.GONE);
 		sortText = (TextView) getContainer().findViewById(2131231766);
-		titleText = (TextView) R().findViewById(2131233988);
+		titleText = (TextView) requireActivity().findViewById(2131233988);
 		titleText.setText(buildLabel(moduleType));
 
 		clearText = (TextView) getContainer().findViewById(2131234621);
@@ -333,10 +333,10 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 		moduleImage = (ImageView)getContainer().findViewById(2131231088);
 
 		clearText.setVisibility(View.VISIBLE);
-		clearText.setText(y0(2131691433));
+		clearText.setText(getString(2131691433));
 		searchEditText = (EditText) getContainer().findViewById(2131231318);
 
-		String title = getDbHelper().getLabelText(y0(2131690118), getLanguageCode());
+		String title = getDbHelper().getConfigValue(getString(2131690118), getLanguageCode());
 		searchEditText.setHint(title);
 
 		InputFilter[] FilterArray = new InputFilter[1];
@@ -356,27 +356,27 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 
 		findMessageView();
 
-		sortText.setText(s0().getString(2131691487));
+		sortText.setText(getResources().getString(2131691487));
 		searchButton.setOnClickListener(searchToggleListener);
 		sortText.setOnClickListener(sortClickListener);
 		searchEditText.addTextChangedListener(searchWatcher);
 		clearText.setOnClickListener(clearClickListener);
 
 
-		getGlobalAccess().applyToView(getContainer());
+		getGlobalAccess().translateViews(getContainer());
 
 			// The image is set for modules 0, 1 and 3 but stays hidden.
 			if (moduleType == 0){
 				moduleImage.setVisibility(View.GONE);
-				moduleImage.setImageDrawable(s0().getDrawable(2131165726));
+				moduleImage.setImageDrawable(getResources().getDrawable(2131165726));
 			}
 			else if (moduleType == 1){
 				moduleImage.setVisibility(View.GONE);
-				moduleImage.setImageDrawable(s0().getDrawable(2131165709));
+				moduleImage.setImageDrawable(getResources().getDrawable(2131165709));
 			}
 			else if (moduleType == 3){
 				moduleImage.setVisibility(View.GONE);
-				moduleImage.setImageDrawable(s0().getDrawable(2131165381));
+				moduleImage.setImageDrawable(getResources().getDrawable(2131165381));
 			}
 
 			// Load data either from the local store or from the server
@@ -449,10 +449,10 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 		if (moduleList2.size() > 0) {
 			// The adapter shares savedItems, so code that refills that list in place only needs
 			// adapter.refresh().
-			adapter = new InfoListAdapter(R(), moduleListScreen.savedItems,
+			adapter = new InfoListAdapter(requireActivity(), moduleListScreen.savedItems,
 					getGlobalAccess(), messageView);
 
-			layoutManager=new LinearLayoutManager(R(),LinearLayoutManager.VERTICAL,false);
+			layoutManager=new LinearLayoutManager(requireActivity(),LinearLayoutManager.VERTICAL,false);
 			recyclerView.setLayoutManager(layoutManager);
 			recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 			adapter.setOnItemClickListener(itemClickListener);
@@ -474,7 +474,7 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 		initDependencies();
 		initViews();
 
-		SCMUtils.setViewsGradientStroke(SharedprefStorage.getInstance(R()).getLanguage(), 1, sortText);
+		SCMUtils.setViewsGradientStroke(SharedprefStorage.getInstance(requireActivity()).getLanguage(), 1, sortText);
 
 		return getContainer();
 	}
@@ -535,8 +535,8 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 				});
 				moduleListScreen.savedItems.clear();
 				moduleListScreen.savedItems.addAll(moduleList2);
-				adapter.refresh();
-				sortText .setText(s0().getString(2131691480));
+				adapter.notifyDataSetChanged();
+				sortText .setText(getResources().getString(2131691480));
 
 			}
 			else
@@ -554,9 +554,9 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 				});
 				moduleListScreen.savedItems.clear();
 				moduleListScreen.savedItems.addAll(moduleList2);
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 
-				sortText.setText(s0().getString(2131691487));
+				sortText.setText(getResources().getString(2131691487));
 
 			}
 		}
@@ -601,7 +601,7 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 				}
 			}
 
-			adapter.refresh();
+			adapter.notifyDataSetChanged();
 		}
 
 		@Override
@@ -636,8 +636,8 @@ public class EnergyEfficiencyFragment extends RankFragmentBase
 	}
 
 	@Override
-	public void s1()
+	public void onResume()
 	{
-		super.s1();
+		super.onResume();
 	}
 }

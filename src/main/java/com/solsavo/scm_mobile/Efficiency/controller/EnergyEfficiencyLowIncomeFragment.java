@@ -378,17 +378,17 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
                             }
 
                             // This follows the same rule as family info.
-                            // IncomeFragment.familyMembers is populated only when it is null, and
+                            // SourcesFragment.familyMembers is populated only when it is null, and
                             // an empty Earninfo array leaves it null.
                             if (jsonarray.getJSONObject(i).optString("Earninfo") != null && !jsonarray.getJSONObject(i).optString("Earninfo").equalsIgnoreCase("")
-                                    && IncomeFragment.familyMembers == null) {
+                                    && SourcesFragment.familyMembers == null) {
 
                                 String jsonEarned = jsonarray.getJSONObject(i).optString("Earninfo");
                                 JSONArray jsonarrayEarned = new JSONArray(jsonEarned);
 
                                 if (jsonarrayEarned.length() > 0) {
 
-                                    IncomeFragment.familyMembers = new ArrayList();
+                                    SourcesFragment.familyMembers = new ArrayList();
 
                                     for (int j = 0; j < jsonarrayEarned.length(); j++) {
 
@@ -419,7 +419,7 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
                                             earned.setOftenPaid(earnedIncome.optString("OftenPaid_Desc"));
                                         }
 
-                                        IncomeFragment.familyMembers.add(earned);
+                                        SourcesFragment.familyMembers.add(earned);
 
                                     }
                                 }
@@ -1170,35 +1170,35 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
 
             // With no earned income entries the method returns an empty string. Otherwise every
             // entry is written with IsMemberWork set to True.
-            if (IncomeFragment.familyMembers != null && IncomeFragment.familyMembers.size() > 0) {
+            if (SourcesFragment.familyMembers != null && SourcesFragment.familyMembers.size() > 0) {
 
-                for (int i = 0; i < IncomeFragment.familyMembers.size(); i++) {
+                for (int i = 0; i < SourcesFragment.familyMembers.size(); i++) {
 
                     strforUpdate.append("<EarnedIncome>");
 
                     strforUpdate.append("<IsMemberWork>True</IsMemberWork>");
 
-                    if (((EarnedIncome) IncomeFragment.familyMembers.get(i)).getNameOfPerson() != null) {
-                        strforUpdate.append("<NameOfPerson>" + ((EarnedIncome) IncomeFragment.familyMembers.get(i)).getNameOfPerson() + "</NameOfPerson>");
+                    if (((EarnedIncome) SourcesFragment.familyMembers.get(i)).getNameOfPerson() != null) {
+                        strforUpdate.append("<NameOfPerson>" + ((EarnedIncome) SourcesFragment.familyMembers.get(i)).getNameOfPerson() + "</NameOfPerson>");
                     }
 
-                    if (((EarnedIncome) IncomeFragment.familyMembers.get(i)).getEmployer() != null) {
-                        strforUpdate.append("<Employer>" + ((EarnedIncome) IncomeFragment.familyMembers.get(i)).getEmployer() + "</Employer>");
+                    if (((EarnedIncome) SourcesFragment.familyMembers.get(i)).getEmployer() != null) {
+                        strforUpdate.append("<Employer>" + ((EarnedIncome) SourcesFragment.familyMembers.get(i)).getEmployer() + "</Employer>");
                     }
 
-                    if (((EarnedIncome) IncomeFragment.familyMembers.get(i)).getDateOfHire() != null) {
-                        strforUpdate.append("<DateOfHire>" + ((EarnedIncome) IncomeFragment.familyMembers.get(i)).getDateOfHire() + "</DateOfHire>");
+                    if (((EarnedIncome) SourcesFragment.familyMembers.get(i)).getDateOfHire() != null) {
+                        strforUpdate.append("<DateOfHire>" + ((EarnedIncome) SourcesFragment.familyMembers.get(i)).getDateOfHire() + "</DateOfHire>");
                     }
 
-                    if (((EarnedIncome) IncomeFragment.familyMembers.get(i)).getTypeOfWork() != null) {
-                        strforUpdate.append("<TypeOfWork>" + ((EarnedIncome) IncomeFragment.familyMembers.get(i)).getTypeOfWork() + "</TypeOfWork>");
+                    if (((EarnedIncome) SourcesFragment.familyMembers.get(i)).getTypeOfWork() != null) {
+                        strforUpdate.append("<TypeOfWork>" + ((EarnedIncome) SourcesFragment.familyMembers.get(i)).getTypeOfWork() + "</TypeOfWork>");
                     }
 
-                    if (((EarnedIncome) IncomeFragment.familyMembers.get(i)).getGrossPerCheck() != null) {
-                        strforUpdate.append("<GrossPerCheck>" + ((EarnedIncome) IncomeFragment.familyMembers.get(i)).getGrossPerCheck() + "</GrossPerCheck>");
+                    if (((EarnedIncome) SourcesFragment.familyMembers.get(i)).getGrossPerCheck() != null) {
+                        strforUpdate.append("<GrossPerCheck>" + ((EarnedIncome) SourcesFragment.familyMembers.get(i)).getGrossPerCheck() + "</GrossPerCheck>");
                     }
 
-                    if (((EarnedIncome) IncomeFragment.familyMembers.get(i)).getOftenPaid() != null) {
+                    if (((EarnedIncome) SourcesFragment.familyMembers.get(i)).getOftenPaid() != null) {
                         // The pay frequency is sent as the ID of the oftenPaidOptions entry whose
                         // name matches, ignoring case. With no match, the OftenPaid element is
                         // left out. If several entries share the name, one OftenPaid element is
@@ -1206,7 +1206,7 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
                         // caught below. xmlString has not been assigned at that point, so the
                         // method returns an empty string for the whole income payload.
                         for (int key = 0; key < oftenPaidOptions.size(); key++) {
-                            if (((EarnedIncome) IncomeFragment.familyMembers.get(i)).getOftenPaid().equalsIgnoreCase(((LookupItem) oftenPaidOptions.get(key)).getName())) {
+                            if (((EarnedIncome) SourcesFragment.familyMembers.get(i)).getOftenPaid().equalsIgnoreCase(((LookupItem) oftenPaidOptions.get(key)).getName())) {
                                 strforUpdate.append("<OftenPaid>" + ((LookupItem) oftenPaidOptions.get(key)).getId() + "</OftenPaid>");
                             }
                         }
@@ -1306,7 +1306,7 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
         final PopupWindow popup = new PopupWindow(popup_view, 350, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
         popup.showAtLocation(popup_view, Gravity.LEFT, 0, 0);
-        getGlobalAccess().applyViewStyle((ViewGroup) popup_view);
+        getGlobalAccess().translateViews((ViewGroup) popup_view);
 
         optionOne.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1476,7 +1476,7 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
         try
         {
             initDependencies();
-            getGlobalAccess().applyViewStyle((ViewGroup) rootView);
+            getGlobalAccess().translateViews((ViewGroup) rootView);
         }
         catch(Exception e)
         {
@@ -1848,79 +1848,79 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
                     if (homeAddressLine1.getText().toString().equalsIgnoreCase("")) {
                         focus = homeAddressLine1;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.homeAddressLine1_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.homeAddressLine1_error), getLanguageCode());
                     }
 
                     if (homeAddressLine2.getText().toString().equalsIgnoreCase("")) {
                         focus = homeAddressLine2;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.homeAddressLine2_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.homeAddressLine2_error), getLanguageCode());
                     }
 
                     if (homeZipCode.getText().toString().equalsIgnoreCase("")) {
                         focus = homeZipCode;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.homeZipCode_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.homeZipCode_error), getLanguageCode());
                     }
 
                     if (homeCityText.getText().toString().equalsIgnoreCase("")) {
                         focus = homeCityText;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.HomeCity_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.HomeCity_error), getLanguageCode());
                     }
 
                     if (homeStateText.getText().toString().equalsIgnoreCase("")) {
                         focus = homeStateText;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.HomeState_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.HomeState_error), getLanguageCode());
                     }
 
                     if (homeCountryText.getText().toString().equalsIgnoreCase("")) {
                         focus = homeCountryText;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.HomeCountry_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.HomeCountry_error), getLanguageCode());
                     }
 
                     if (dwellingOwnershipText.getText().toString().equalsIgnoreCase("")) {
                         focus = dwellingOwnershipText;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.dwellingOwnershipText_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.dwellingOwnershipText_error), getLanguageCode());
                     }
 
                     if (includeElectricityField.getText().toString().equalsIgnoreCase("")) {
                         focus = includeElectricityField;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.includeElectricityField_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.includeElectricityField_error), getLanguageCode());
                     }
 
                     if (lowIncomeAssistField.getText().toString().equalsIgnoreCase("")) {
                         focus = lowIncomeAssistField;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.lowIncomeAssistField_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.lowIncomeAssistField_error), getLanguageCode());
                     }
 
                     if (residentHealthCareField.getText().toString().equalsIgnoreCase("")) {
                         focus = residentHealthCareField;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.residentHealthCareField_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.residentHealthCareField_error), getLanguageCode());
                     }
 
                     if (primaryFuelType.getText().toString().equalsIgnoreCase("")) {
                         focus = primaryFuelType;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.primaryFuelType_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.primaryFuelType_error), getLanguageCode());
                     }
 
                     if (primaryFuelSupplier.getText().toString().equalsIgnoreCase("")) {
                         focus = primaryFuelSupplier;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.primaryFuelSupplier_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.primaryFuelSupplier_error), getLanguageCode());
                     }
 
                     if (primaryFuelAccount.getText().toString().equalsIgnoreCase("")) {
                         focus = primaryFuelAccount;
                         errorCount++;
-                        errorMessage = getDbHelper().getErrorText(getString(R.string.primaryFuelAccount_error), getLanguageCode());
+                        errorMessage = getDbHelper().getConfigValue(getString(R.string.primaryFuelAccount_error), getLanguageCode());
                     }
                 }
                 catch(Exception e)
@@ -2047,14 +2047,14 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
                         // empty name.
                         for (int key = 0; key < primaryFuelTypes.size(); key++) {
                             if (((LookupItem) primaryFuelTypes.get(key)).getName().equalsIgnoreCase(primaryFuelType.getText().toString())) {
-                                submission.setPrimaryFuelType(((LookupItem) primaryFuelTypes.get(key)).getId());
+                                submission.setPrimaryFuelTypeId(((LookupItem) primaryFuelTypes.get(key)).getId());
 
                             }
                         }
 
                         for (int key = 0; key < secondaryFuelTypes.size(); key++) {
                             if (((LookupItem) secondaryFuelTypes.get(key)).getName().equalsIgnoreCase(secondaryFuelType.getText().toString())) {
-                                submission.setSecondaryFuelType(((LookupItem) secondaryFuelTypes.get(key)).getId());
+                                submission.setSecondaryFuelTypeId(((LookupItem) secondaryFuelTypes.get(key)).getId());
 
                             }
                         }
@@ -2108,7 +2108,7 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getGlobalAccess().applyViewStyle(container);
+        getGlobalAccess().translateViews(container);
         return rootView;
     }
 

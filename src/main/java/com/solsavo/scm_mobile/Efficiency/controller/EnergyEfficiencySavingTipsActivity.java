@@ -24,6 +24,8 @@ import com.solsavo.scm_mobile.utilities.customviews.MenuPopupBuilder;
 
 import java.util.ArrayList;
 
+import models.SavingTip;
+
 /**
  * Saving tips screen: a tips list fragment with a detail fragment pushed on top, plus voice
  * commands for both. Only startModule case 2 opens it, and only when the bar is shown.
@@ -38,9 +40,9 @@ public class EnergyEfficiencySavingTipsActivity extends BaseActivity implements
     TextView backButton;
 
     FragmentTransaction fragmentTransaction;
-    FragmentManager fragmentManager = y0();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     GlobalAccess appContext;
-    public ArrayList savedTips = new ArrayList();
+    public ArrayList<SavingTip> savedTips = new ArrayList<>();
     SharedprefStorage prefStorage;
     String savedPreference;
     ScmDBHelper dbHelper7=null;
@@ -56,13 +58,13 @@ public class EnergyEfficiencySavingTipsActivity extends BaseActivity implements
         listContainer.setVisibility(View.VISIBLE);
 
         tipsFragment=new EnergySavingTipsFragment();
-        fragmentTransaction=fragmentManager.a();
-        fragmentTransaction.c(R.id.contentContainer, tipsFragment,"EnergySavingTipsFragment");
-        fragmentTransaction.s(4097);
+        fragmentTransaction=fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.contentContainer, tipsFragment,"EnergySavingTipsFragment");
+        fragmentTransaction.setTransition(4097);
         // The list is put on the back stack too. onBackPressed finishes the activity when the list
         // is on top, so back never pops to an empty container.
         fragmentTransaction.addToBackStack("EnergySavingTipsFragment");
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
     }
 
@@ -82,18 +84,18 @@ public class EnergyEfficiencySavingTipsActivity extends BaseActivity implements
             // The list's search button stays hidden while the detail is shown.
             tipsFragment.searchButton.setVisibility(View.GONE);
 
-            fragmentTransaction=fragmentManager.a();
+            fragmentTransaction=fragmentManager.beginTransaction();
             Bundle selected=new Bundle();
             // arg0 and arg1 are passed on unchanged as the "position" and "previoussavedtips"
             // arguments.
             selected.putInt("position", arg0);
             selected.putInt("previoussavedtips", arg1);
             Fragment childFragemt=new EfficiencySavingTipsFragment();
-            childFragemt.d2(selected);
-            fragmentTransaction.c(R.id.contentContainer,childFragemt, "EnergyEfficiencySavingTipsDetailFragment");
-            fragmentTransaction.s(4097);
+            childFragemt.setArguments(selected);
+            fragmentTransaction.add(R.id.contentContainer,childFragemt, "EnergyEfficiencySavingTipsDetailFragment");
+            fragmentTransaction.setTransition(4097);
             fragmentTransaction.addToBackStack("EnergyEfficiencySavingTipsDetailFragment");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -109,13 +111,13 @@ public class EnergyEfficiencySavingTipsActivity extends BaseActivity implements
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             try {
-                EnergySavingTipsFragment energysavingtipsfrag=(EnergySavingTipsFragment)y0().d("EnergySavingTipsFragment");
-                EfficiencySavingTipsFragment efficiencysavingtipsfrag=(EfficiencySavingTipsFragment)y0().d("EnergyEfficiencySavingTipsDetailFragment");
+                EnergySavingTipsFragment energysavingtipsfrag=(EnergySavingTipsFragment)getSupportFragmentManager().findFragmentByTag("EnergySavingTipsFragment");
+                EfficiencySavingTipsFragment efficiencysavingtipsfrag=(EfficiencySavingTipsFragment)getSupportFragmentManager().findFragmentByTag("EnergyEfficiencySavingTipsDetailFragment");
                 ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 String spokenText = thingsYouSaid.get(0).toLowerCase();
                 // The list fragment is checked first; the detail commands are tried only when that
                 // check fails.
-                if(energysavingtipsfrag!=null && energysavingtipsfrag.P0())
+                if(energysavingtipsfrag!=null && energysavingtipsfrag.isVisible())
                 {
                     if(spokenText.contains("search"))
                     {
@@ -131,26 +133,26 @@ public class EnergyEfficiencySavingTipsActivity extends BaseActivity implements
                 }
                 else
                 {
-                    if(efficiencysavingtipsfrag!=null && efficiencysavingtipsfrag.P0())
+                    if(efficiencysavingtipsfrag!=null && efficiencysavingtipsfrag.isVisible())
                     {
                         // Each action needs its config flag on. A disabled action falls through to
                         // the next keyword.
                         if((spokenText.contains("like")) && getDbHelper().isConfigEnabled("Efficiency.Like"))
                         {
-                            efficiencysavingtipsfrag.like.performClick();
+                            efficiencysavingtipsfrag.likeButton.performClick();
                         }
                         else if((spokenText.contains("share")) && getDbHelper().isConfigEnabled("Efficiency.Register"))
                         {
-                            efficiencysavingtipsfrag.shareimg.performClick();
+                            efficiencysavingtipsfrag.shareButton.performClick();
                         }
                         else if(spokenText.contains("register")) {
                             // Nothing happens when the register button is hidden. A disabled
                             // button means registration has already been done, so the user gets a
                             // toast instead.
-                            if (efficiencysavingtipsfrag.register.getVisibility() == View.VISIBLE) {
+                            if (efficiencysavingtipsfrag.addTipButton.getVisibility() == View.VISIBLE) {
 
-                                if (efficiencysavingtipsfrag.register.isEnabled()) {
-                                    efficiencysavingtipsfrag.register.performClick();
+                                if (efficiencysavingtipsfrag.addTipButton.isEnabled()) {
+                                    efficiencysavingtipsfrag.addTipButton.performClick();
                                 } else {
                                     Toast.makeText(this, "Already registered", Toast.LENGTH_LONG).show();
 
@@ -179,7 +181,7 @@ public class EnergyEfficiencySavingTipsActivity extends BaseActivity implements
     @Override
     public void onBackPressed() {
         try {
-            Fragment detailFragment = y0().c(R.id.contentContainer);
+            Fragment detailFragment = getSupportFragmentManager().findFragmentById(R.id.contentContainer);
             // Back from the list closes the screen instead of popping it.
             if (detailFragment instanceof EnergySavingTipsFragment) {
                 finish();

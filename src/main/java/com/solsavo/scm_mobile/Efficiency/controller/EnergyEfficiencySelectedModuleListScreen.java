@@ -37,7 +37,7 @@ public class EnergyEfficiencySelectedModuleListScreen extends BaseActivity imple
     EnergyEfficiencyFragment rebatesFragment;
 
     FragmentTransaction fragmentTransaction;
-    FragmentManager fragmentManager = y0();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     GlobalAccess appContext;
     public ArrayList savedItems = new ArrayList();
     SharedprefStorage prefStorage;
@@ -68,14 +68,14 @@ public class EnergyEfficiencySelectedModuleListScreen extends BaseActivity imple
         bundle.putInt("selectedModule", selectedModule);
         bundle.putBoolean(IntentKeys.utilities.getIsPreLoginKey(), hideModuleBar);
         rebatesFragment=new EnergyEfficiencyFragment();
-        rebatesFragment.d2(bundle);
-        fragmentTransaction=fragmentManager.a();
-        fragmentTransaction.c(R.id.contentContainer, rebatesFragment,"Energyefficiency_rebates_Fragment");
-        fragmentTransaction.s(4097);
+        rebatesFragment.setArguments(bundle);
+        fragmentTransaction=fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.contentContainer, rebatesFragment,"Energyefficiency_rebates_Fragment");
+        fragmentTransaction.setTransition(4097);
         // On the back stack so onBackPressed can tell the list is on top and finish instead of
         // leaving an empty container.
         fragmentTransaction.addToBackStack("Energyefficiency_rebates_Fragment");
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
 
     }
 
@@ -100,7 +100,7 @@ public class EnergyEfficiencySelectedModuleListScreen extends BaseActivity imple
         try{
 
             rebatesFragment.searchButton.setVisibility(View.GONE);
-            fragmentTransaction=fragmentManager.a();
+            fragmentTransaction=fragmentManager.beginTransaction();
             Bundle selected=new Bundle();
             selected.putInt("position", arg0);
             // The detail gets the same module and pre-login flag as the list, plus the tapped
@@ -108,11 +108,11 @@ public class EnergyEfficiencySelectedModuleListScreen extends BaseActivity imple
             selected.putInt("selectedModule", selectedModule);
             selected.putBoolean(IntentKeys.utilities.getIsPreLoginKey(),hideModuleBar);
             Fragment childFragemt=new EnergyEfficiencyDetailFragment();
-            childFragemt.d2(selected);
-            fragmentTransaction.c(R.id.contentContainer,childFragemt, "EnergyEfficiencyDetailFragment");
-            fragmentTransaction.s(4097);
+            childFragemt.setArguments(selected);
+            fragmentTransaction.add(R.id.contentContainer,childFragemt, "EnergyEfficiencyDetailFragment");
+            fragmentTransaction.setTransition(4097);
             fragmentTransaction.addToBackStack("EnergyEfficiencyDetailFragment");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -123,16 +123,16 @@ public class EnergyEfficiencySelectedModuleListScreen extends BaseActivity imple
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             try {
-                EnergyEfficiencyFragment rebatesFragment=(EnergyEfficiencyFragment)y0().d("Energyefficiency_rebates_Fragment");
-                EnergyEfficiencyDetailFragment energyEfficiencyDetailFragment=(EnergyEfficiencyDetailFragment) y0().d("EnergyEfficiencyDetailFragment");
+                EnergyEfficiencyFragment rebatesFragment=(EnergyEfficiencyFragment)getSupportFragmentManager().findFragmentByTag("Energyefficiency_rebates_Fragment");
+                EnergyEfficiencyDetailFragment energyEfficiencyDetailFragment=(EnergyEfficiencyDetailFragment) getSupportFragmentManager().findFragmentByTag("EnergyEfficiencyDetailFragment");
                 ArrayList<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 String spokenText = thingsYouSaid.get(0).toLowerCase();
                 // The detail check runs first. The list check below is a separate if, not an else.
-                if(energyEfficiencyDetailFragment!=null && energyEfficiencyDetailFragment.P0())
+                if(energyEfficiencyDetailFragment!=null && energyEfficiencyDetailFragment.isVisible())
                 {
                     // One button covers both "enroll" and "add tips".
                     if (spokenText.contains("enroll") || spokenText.contains("add tips") ) {
-                        energyEfficiencyDetailFragment.action.performClick();
+                        energyEfficiencyDetailFragment.actionButton.performClick();
                     }
                     else if (spokenText.contains("back")) {
                         onBackPressed();
@@ -142,7 +142,7 @@ public class EnergyEfficiencySelectedModuleListScreen extends BaseActivity imple
                         handleVoiceCommand(spokenText);
                     }
                 }
-                if(rebatesFragment!=null && rebatesFragment.P0()) {
+                if(rebatesFragment!=null && rebatesFragment.isVisible()) {
                     if (spokenText.contains("search")) {
                         rebatesFragment.searchLayout.setVisibility(View.VISIBLE);
                     } else if (spokenText.contains("back")) {
@@ -159,7 +159,7 @@ public class EnergyEfficiencySelectedModuleListScreen extends BaseActivity imple
     @Override
     public void onBackPressed() {
         try {
-            Fragment detailFragment = y0().c(R.id.contentContainer);
+            Fragment detailFragment = getSupportFragmentManager().findFragmentById(R.id.contentContainer);
             // Back from the list closes the screen.
             if (detailFragment instanceof EnergyEfficiencyFragment) {
                 finish();

@@ -35,12 +35,12 @@ import app.base.BaseActivity;
 import adapters.SavingTipsAdapter;
 import app.fragment.ApiCallback;
 import constants.ApiConstants;
-import dialogs.DialogUtils;
-import executors.RequestExecutor;
+import app.util.Utils;
+import network.RequestExecutor;
 import app.budget.rank.RankFragmentBase;
 import models.SavingTip;
-import responses.ApiResponse;
-import services.GoalRequestService;
+import response.ApiResponse;
+import service.GoalRequestService;
 import tips.TipsApi;
 
 import java.util.ArrayList;
@@ -91,23 +91,23 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
         }
 
         @Override
-        public void onFailure(String error, String apiName) {
+        public void onError(String error, String apiName) {
             LoadingDialog.hideLoading();
         }
 
         @Override
-        public void onApiError(String errorMessage, String errorCode,
+        public void onMessage(String errorMessage, String errorCode,
                                int statusCode, ApiResponse responseObj) {
             LoadingDialog.hideLoading();
             // Network errors go to the activity. The "AddDeleteSavingTips" code opens a dialog
             // that reloads the data on OK. Any other error shows a plain error dialog.
-            if (errorMessage.equalsIgnoreCase(ApiConstants.ERROR_NETWORK)) {
-                ((BaseActivity) R()).postNetworkError(R());
+            if (errorMessage.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
 
             } else if (errorCode.equalsIgnoreCase("AddDeleteSavingTips")) {
-                showMessageDialog(R(), errorMessage);
+                showMessageDialog(requireActivity(), errorMessage);
             } else {
-                DialogUtils.showErrorDialog(R(), errorMessage);
+                Utils.showUpdateAlert(requireActivity(), errorMessage);
             }
         }
 
@@ -118,7 +118,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
             // Any unsuccessful response stops here, after the loading dialog is hidden.
             if (responseObj == null || apiName == null || !responseObj.isSuccess()) {
                 LoadingDialog.hideLoading();
-                DialogUtils.showErrorDialog(R(), responseObj.getMessage());
+                Utils.showUpdateAlert(requireActivity(), responseObj.getMessage());
                 return;
             }
 
@@ -196,7 +196,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                 // Only walks savedTips, the list currently shown, so a tip that is selected but
                 // hidden by the search filter is not sent.
                 for (int j = 0; j < savingTipsActivity.savedTips.size(); j++) {
-                    if (savingTipsActivity.savedTips.get(j).isSelected()) {
+                    if (savingTipsActivity.savedTips.get(j).isTipchecked()) {
                         selectedTipIdsString.append(savingTipsActivity.savedTips.get(j).getId());
                         selectedTipIdsString.append(",");
 
@@ -205,7 +205,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                     }
                 }
                 if (selectedTipIds.equals("")) {
-                    DialogUtils.showErrorDialog(R(), getDBHelper().getLabelText("ML_savingtips_ErrMsg_SelectTip",
+                    Utils.showUpdateAlert(requireActivity(), getDbHelper().getConfigValue("ML_savingtips_ErrMsg_SelectTip",
                             getLanguageCode()));
                 } else {
                     // Drops the trailing comma; for selected ids 7 and 12 the builder holds
@@ -215,14 +215,14 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                     // (3 + 2 = 5) is sent, but choosing 3 (3 + 3 = 6) only shows the limit
                     // message.
                     if ((savedTipCount + selectedTipsCount) <= 5) {
-                        LoadingDialog.showLoading(R());
-                        String customerId = getSharedPrefs().getPreference(
+                        LoadingDialog.showLoading(requireActivity());
+                        String customerId = getSharedPrefs().getValue(
                                 ScmAppSettings.utilities.getAccountNumberPrefKey());
 
                         efficiencyRequester.requestAddDeleteTips(
                                 "AddDeleteSavingTips", customerId, selectedTipIds, getLanguageCode(), "false");
                     } else {
-                        DialogUtils.showErrorDialog(R(), getDBHelper().getLabelText("ML_savingtips_ErrMsg_MaxLimit"
+                        Utils.showUpdateAlert(requireActivity(), getDbHelper().getConfigValue("ML_savingtips_ErrMsg_MaxLimit"
                                 , getLanguageCode()));
                     }
                 }
@@ -283,9 +283,9 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                 // name.
                 Collections.sort(allTips, new Comparator() {
                     public int compareTips(SavingTip r1, SavingTip r2) {
-                        String name1 = r1.getName().toUpperCase();
+                        String name1 = r1.getTitle().toUpperCase();
 
-                        String name2 = r2.getName()
+                        String name2 = r2.getTitle()
                                 .toUpperCase();
 
                         // ascending order
@@ -303,14 +303,14 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                 savingTipsActivity.savedTips.clear();
                 savingTipsActivity.savedTips.addAll(allTips);
                 tipsAdapter.notifyDataSetChanged();
-                sortButton.setText(s0().getString(R.string.sort_down));
+                sortButton.setText(getResources().getString(R.string.sort_down));
             } else {
                 sortAscending = true;
                 Collections.sort(allTips, new Comparator() {
                     public int compareTips(SavingTip r1, SavingTip r2) {
-                        String name1 = r1.getName()
+                        String name1 = r1.getTitle()
                                 .toUpperCase();
-                        String name2 = r2.getName()
+                        String name2 = r2.getTitle()
                                 .toUpperCase();
 
                         // descending order
@@ -326,7 +326,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                 savingTipsActivity.savedTips.clear();
                 savingTipsActivity.savedTips.addAll(allTips);
                 tipsAdapter.notifyDataSetChanged();
-                sortButton.setText(s0().getString(R.string.sort_up));
+                sortButton.setText(getResources().getString(R.string.sort_up));
             }
         }
     };
@@ -337,7 +337,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
     private void refreshTips() {
         // Stored tips are shown first. With none stored, the alert is shown and the server is
         // asked; its answer reaches displayTips through requestCallback and is stored there.
-        loadTipList(new TipsApi.TipsCallback() {
+        loadTipList(new TipsApi.Callback() {
             @Override
             public void onTipsLoaded(ArrayList<SavingTip> _tips) {
                 if (_tips != null && _tips.size() > 0) {
@@ -354,10 +354,10 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
     private void requestEfficiencyData() {
         // A stored setting of 1 sends "1"; any other value sends "2".
         String unitsOfMeasure = SCMUtils.getStoredNumericSetting() != 1 ? "2" : "1";
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         efficiencyRequester.requestEnergyEfficiency("GetEnergyEfficiency",
-                getSharedPrefs().getPreference(ScmAppSettings.utilities.getUserIdKey()),
-                getSharedPrefs().getPreference(ScmAppSettings.utilities.getAccountNumberPrefKey()),
+                getSharedPrefs().getValue(ScmAppSettings.utilities.getUserIdKey()),
+                getSharedPrefs().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()),
                 "1", "0", getLanguageCode(), unitsOfMeasure);
     }
 
@@ -366,24 +366,24 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
      */
     private void reloadEfficiencyData() {
         String unitsOfMeasure = SCMUtils.getStoredNumericSetting() != 1 ? "2" : "1";
-        LoadingDialog.showLoading(R());
+        LoadingDialog.showLoading(requireActivity());
         efficiencyRequester.requestEnergyEfficiency("GetEnergyEfficiency",
-                getSharedPrefs().getPreference(ScmAppSettings.utilities.getUserIdKey()),
-                getSharedPrefs().getPreference(ScmAppSettings.utilities.getAccountNumberPrefKey()),
+                getSharedPrefs().getValue(ScmAppSettings.utilities.getUserIdKey()),
+                getSharedPrefs().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()),
                 "1", "0", getLanguageCode(), unitsOfMeasure);
     }
 
     private void showNoTipsAlert() {
-        String messageText = TipsApi.getTipsMessage(ENERGY_TYPE);
-        TipsApi.showTipsAlert(getDBHelper(), messageText);
+        String messageText = TipsApi.getModuleKey(ENERGY_TYPE);
+        TipsApi.clearOtherUsers(getDbHelper(), messageText);
     }
 
-    private void loadTipList(TipsApi.TipsCallback callback) {
-        String userId = getSharedPrefs().getPreference(ScmAppSettings.utilities.getUserIdKey());
-        String sessionToken = getSharedPrefs().getPreference(ScmAppSettings.utilities.getAccountNumberPrefKey());
-        String tipsMessage = TipsApi.getTipsMessage(ENERGY_TYPE);
+    private void loadTipList(TipsApi.Callback callback) {
+        String userId = getSharedPrefs().getValue(ScmAppSettings.utilities.getUserIdKey());
+        String sessionToken = getSharedPrefs().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
+        String tipsMessage = TipsApi.getModuleKey(ENERGY_TYPE);
 
-        TipsApi.loadTips(getDBHelper(), userId, sessionToken, tipsMessage, callback);
+        TipsApi.loadTips(getDbHelper(), userId, sessionToken, tipsMessage, callback);
     }
 
     /**
@@ -395,17 +395,17 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
         efficiencyRequester = new GoalRequestService(new RequestExecutor(), requestCallback);
 
         searchLayout = getContainer().findViewById(R.id.searchLayoutSolar);
-        searchButton = R().findViewById(R.id.view_left_menu);
+        searchButton = requireActivity().findViewById(R.id.view_left_menu);
         sortButton = getContainer().findViewById(R.id.sortButton);
 
-        headerText9 = R().findViewById(R.id.Header_text);
-        headerText9.setText(getDBHelper().getLabelText(getString(R.string.ml_header_savingtips), getLanguageCode()));
+        headerText9 = requireActivity().findViewById(R.id.Header_text);
+        headerText9.setText(getDbHelper().getLabelText(getString(R.string.ml_header_savingtips), getLanguageCode()));
 
         clearSearchButton = getContainer().findViewById(R.id.clearButton);
         clearSearchButton.setVisibility(View.VISIBLE);
         clearSearchButton.setText(getString(R.string.ml_button_Clear));
         searchEditText = getContainer().findViewById(R.id.searchEditText);
-        searchEditText.setHint(getDBHelper().getLabelText(getString(R.string.ml_hint_search), getLanguageCode()));
+        searchEditText.setHint(getDbHelper().getLabelText(getString(R.string.ml_hint_search), getLanguageCode()));
         searchContainer = getContainer().findViewById(R.id.searchContainer);
 
         InputFilter[] FilterArray = new InputFilter[1];
@@ -421,7 +421,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
         addTipButton = getContainer().findViewById(R.id.addTipsButoon);
 
         findMessageView();
-        sortButton.setText(s0().getString(R.string.sort_up));
+        sortButton.setText(getResources().getString(R.string.sort_up));
         //
         // set up event listeners
         //
@@ -435,15 +435,15 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
         // uses the recycler and message views.
         refreshTips();
 
-        getGlobalAccess().applyFonts(getContainer());
+        getGlobalAccess().translateViews(getContainer());
 
     }
 
     private void saveTips(ArrayList<SavingTip> _tips) {
-        String userId = getSharedPrefs().getPreference(ScmAppSettings.utilities.getUserIdKey());
-        String sessionToken = getSharedPrefs().getPreference(ScmAppSettings.utilities.getAccountNumberPrefKey());
-        String tipsMessage = TipsApi.getTipsMessage(ENERGY_TYPE);
-        TipsApi.saveTips(getDBHelper(), userId, sessionToken, tipsMessage, _tips, getLanguageCode());
+        String userId = getSharedPrefs().getValue(ScmAppSettings.utilities.getUserIdKey());
+        String sessionToken = getSharedPrefs().getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
+        String tipsMessage = TipsApi.getModuleKey(ENERGY_TYPE);
+        TipsApi.saveTips(getDbHelper(), userId, sessionToken, tipsMessage, _tips, getLanguageCode());
     }
 
     private void displayTips(ArrayList<SavingTip> _tips) {
@@ -468,7 +468,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
             }
             if (allTips.size() > 0) {
                 for (int i = 0; i < allTips.size(); i++) {
-                    if (allTips.get(i).getStatus()
+                    if (allTips.get(i).getProgramStatus()
                             .equalsIgnoreCase("1")) {
                         this.selectedCount++;
                     }
@@ -478,11 +478,11 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                 saveTips(allTips);
                 // The adapter is rebuilt on each display, bound to savedTips, and keeps the
                 // current edit mode.
-                tipsAdapter = new SavingTipsAdapter(R(), savingTipsActivity.savedTips,
+                tipsAdapter = new SavingTipsAdapter(requireActivity(), savingTipsActivity.savedTips,
                         getGlobalAccess(), messageView);
                 tipsAdapter.setEditMode(editMode);
 
-                layoutManager = new LinearLayoutManager(R(),
+                layoutManager = new LinearLayoutManager(requireActivity(),
                         LinearLayoutManager.VERTICAL, false);
 
                 recyclerView.setLayoutManager(layoutManager);
@@ -498,7 +498,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                 // An empty list only shows the no-data message; nothing is stored and the recycler
                 // is not rebuilt.
                 messageView.setVisibility(View.VISIBLE);
-                messageView.setText((getDBHelper().getLabelText
+                messageView.setText((getDbHelper().getLabelText
                         (getString(R.string.ml_savingtips_no_data), getLanguageCode())));
             }
         } catch (Exception e) {
@@ -531,7 +531,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                 for (int i = 0; i < allTips.size(); i++) {
                     // Case-insensitive substring match on name or description; "led" matches "LED
                     // bulbs". Matches keep the order of allTips.
-                    if (allTips.get(i).getName().toLowerCase()
+                    if (allTips.get(i).getTitle().toLowerCase()
                             .contains(s.toString().toLowerCase()) || allTips.get(i)
                             .getDescription().toLowerCase().contains(s.toString().toLowerCase())) {
                         savingTipsActivity.savedTips.add(allTips.get(i));
@@ -584,7 +584,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
 
 
         // The search button is hidden whether or not the feature is enabled.
-        if (getDBHelper().isFeatureEnabled("Efficiency.Search")) {
+        if (getDbHelper().isFeatureEnabled("Efficiency.Search")) {
             searchButton.setVisibility(View.GONE);
         } else {
             searchButton.setVisibility(View.GONE);
@@ -606,12 +606,12 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
             String OkButtonTitle;
             // The OK label comes from the in-memory label map when there is one, otherwise from
             // the database in the stored language; null or empty falls back to "Ok".
-            if (GlobalAccess.getInstance().getLabelMap() != null)
-                OkButtonTitle = GlobalAccess.getInstance().getLabelMap().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_ok));
+            if (GlobalAccess.getInstance().getCache() != null)
+                OkButtonTitle = GlobalAccess.getInstance().getCache().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_ok));
             else {
                 ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext());
-                OkButtonTitle = getDBHelper().getLabelText(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_ok), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
-                        .getPreference(ScmAppSettings.utilities.getLanguageCodeKey()));
+                OkButtonTitle = getDbHelper().getLabelText(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_ok), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
+                        .getValue(ScmAppSettings.utilities.getLanguageCodeKey()));
 
             }
             if (OkButtonTitle == null)
@@ -620,11 +620,11 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
                 OkButtonTitle = "Ok";
 
             String alertButtonTitle;
-            if (GlobalAccess.getInstance().getLabelMap() != null)
-                alertButtonTitle = GlobalAccess.getInstance().getLabelMap().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_alert));
+            if (GlobalAccess.getInstance().getCache() != null)
+                alertButtonTitle = GlobalAccess.getInstance().getCache().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_alert));
             else {
                 ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext());
-                alertButtonTitle = getDBHelper().getLabelText(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_alert), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getPreference(ScmAppSettings.utilities.getLanguageCodeKey()));
+                alertButtonTitle = getDbHelper().getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_alert), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLanguageCodeKey()));
             }
 
             if (alertButtonTitle == null)
@@ -636,7 +636,7 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
             // Null, empty or the literal text "null" are replaced by the default message.
             if (messageString == null || messageString.equalsIgnoreCase("null") || messageString
                     .isEmpty()) {
-                messageString = ApiConstants.DEFAULT_MESSAGE;
+                messageString = ApiConstants.GENERIC_ERROR_MESSAGE;
             }
             builder.setTitle(alertButtonTitle);
             // The message is rendered as HTML.
@@ -674,16 +674,16 @@ public class EnergySavingTipsFragment extends RankFragmentBase {
         initDependencies();
         initViews();
         // Runs after initViews, which assigns sortButton.
-        SCMUtils.setViewsGradientStroke(SharedprefStorage.getInstance(R()).getThemeColor(), 1, sortButton);
+        SCMUtils.setViewsGradientStroke(SharedprefStorage.getInstance(requireActivity()).getLanguage(), 1, sortButton);
 
         return getContainer();
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
         // Both branches hide the search button, so the feature flag does not change what is shown.
-        if (getDBHelper().isFeatureEnabled("Efficiency.Search")) {
+        if (getDbHelper().isFeatureEnabled("Efficiency.Search")) {
             searchButton.setVisibility(View.GONE);
         } else {
             searchButton.setVisibility(View.GONE);

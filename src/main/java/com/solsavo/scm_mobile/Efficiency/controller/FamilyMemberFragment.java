@@ -25,6 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -68,10 +70,10 @@ public class FamilyMemberFragment extends BaseFragment
         View _view = inflater.inflate(R.layout.fragment_family_member_view, container, false);
         try {
             initDependencies();
-            context = this.R();
-            // addMemberLink is looked up through R(), not through _view, so that view must exist
+            context = this.requireActivity();
+            // addMemberLink is looked up through requireActivity(), not through _view, so that view must exist
             // in that hierarchy rather than in this fragment's layout.
-            addMemberLink = (TextView) this.R().findViewById(R.id.addMember);
+            addMemberLink = (TextView) this.requireActivity().findViewById(R.id.addMember);
             memberList = (RecyclerView) _view.findViewById(R.id.eedm_familyMemList);
 
             emptyStateLayout= (RelativeLayout) _view.findViewById(R.id.frg_family_mem_empty_state);
@@ -79,26 +81,26 @@ public class FamilyMemberFragment extends BaseFragment
             emptyStateLayout.setVisibility(View.GONE);
 
             continueButton = (Button) _view.findViewById(R.id.btnContinue);
-            continueButton.setText(getDbHelper().getLabelText(y0(R.string.key_continue), getLanguageCode()));
+            continueButton.setText(getDbHelper().getConfigValue(getString(R.string.key_continue), getLanguageCode()));
             continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    R().y0().i();
+                    requireActivity().y0().popBackStack();
                 }
             });
 
             try {
-                final Bundle selectedItem = X();
+                final Bundle selectedItem = getArguments();
                 // selectedItem is only applied when members already exist; when the list is seeded
                 // fresh it is ignored.
                 if (familyMembers == null || familyMembers.size() == 0) {
                     FamilyMember fmaFamilyMember = new FamilyMember();
                     familyMembers = new ArrayList();
                     familyMembers.add(fmaFamilyMember);
-                    memberList.setLayoutManager(new LinearLayoutManager(R()));
+                    memberList.setLayoutManager(new LinearLayoutManager(requireActivity()));
                     // memberAdapter keeps a reference to this same list object, so later adds and
                     // removes on familyMembers are what it reads from.
-                    memberAdapter = new FamilyMemberAdapter(R(),familyMembers);
+                    memberAdapter = new FamilyMemberAdapter(requireActivity(),familyMembers);
                     memberList.setAdapter(memberAdapter);
                 }
                 else
@@ -117,11 +119,11 @@ public class FamilyMemberFragment extends BaseFragment
                                 ((FamilyMember) familyMembers.get((int) selectedItem.getInt("position"))).setCitizen(selectedItem.getString("selecteditemvalue"));
                             }
                             if (selectedItem.getString("Type").equalsIgnoreCase("handicapped")) {
-                                ((FamilyMember) familyMembers.get((int) selectedItem.getInt("position"))).setHandicapped(selectedItem.getString("selecteditemvalue"));
+                                ((FamilyMember) familyMembers.get((int) selectedItem.getInt("position"))).setDisabled(selectedItem.getString("selecteditemvalue"));
                             }
                         }
-                        memberList.setLayoutManager(new LinearLayoutManager(R()));
-                        memberAdapter = new FamilyMemberAdapter(R(), familyMembers);
+                        memberList.setLayoutManager(new LinearLayoutManager(requireActivity()));
+                        memberAdapter = new FamilyMemberAdapter(requireActivity(), familyMembers);
                         memberList.setAdapter(memberAdapter);
                     }
                     catch (Exception ex)
@@ -143,13 +145,13 @@ public class FamilyMemberFragment extends BaseFragment
                     // memberAdapter reads.
                     FamilyMember fmaFamilyMember = new FamilyMember();
                     familyMembers.add(fmaFamilyMember);
-                    memberAdapter.p();
+                    memberAdapter.notifyDataSetChanged();
                     }
                 });
             } catch(Exception ex){
                 ex.printStackTrace();
         }
-        getLayoutHelper().applyTo(container);
+        getGlobalAccess().translateViews(container);
         return _view;
 
     }
@@ -193,8 +195,8 @@ public class FamilyMemberFragment extends BaseFragment
         }
         // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE, and the dialog itself
         // is passed as the click handler for both.
-        datePickerDialog.setButton(-1, getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), datePickerDialog);
-        datePickerDialog.setButton(-2, getDbHelper().getLabelText(y0(R.string.key_cancel), getLanguageCode()), datePickerDialog);
+        datePickerDialog.setButton(-1, getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), datePickerDialog);
+        datePickerDialog.setButton(-2, getDbHelper().getConfigValue(getString(R.string.key_cancel), getLanguageCode()), datePickerDialog);
         datePickerDialog.show();
 
     }
@@ -207,7 +209,7 @@ public class FamilyMemberFragment extends BaseFragment
         public void onFieldAction(String fieldName, int fieldPosition);
     }
 
-    class FamilyMemberAdapter extends j0.a_2 implements l0.b_2 {
+    class FamilyMemberAdapter extends RecyclerSwipeAdapter implements SwipeAdapterInterface {
         public Context context;
         public String label = "";
         /**
@@ -227,12 +229,12 @@ public class FamilyMemberFragment extends BaseFragment
         public FamilyMemberViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.scmui_emberdetails_accordion_item, parent, false);
-            getLayoutHelper().applyTo((ViewGroup) v);
+            getGlobalAccess().translateViews((ViewGroup) v);
             return new FamilyMemberViewHolder(v);
         }
 
         @Override
-        public int c(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             // Every position returns the same id, the one swipeLayout is found by in
             // FamilyMemberViewHolder.
             return R.id.familyMemberOptionView;
@@ -250,32 +252,32 @@ public class FamilyMemberFragment extends BaseFragment
                 // holds the last bound row. The label shows the 1-based number; position 0 shows
                 // the key_member text followed by " 1".
                 memberPosition = position+1;
-                viewHolder.memberNumberLabel.setText((getDbHelper().getLabelText(y0(R.string.key_member), getLanguageCode())) + " " + memberPosition);
+                viewHolder.memberNumberLabel.setText((getDbHelper().getConfigValue(getString(R.string.key_member), getLanguageCode())) + " " + memberPosition);
                 viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-                viewHolder.swipeLayout.k(SwipeLayout.DragEdge.Right, viewHolder.swipeLayout.findViewById(R.id.eedmd_swipelayout_removeoption));
-                viewHolder.headingLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_appliance_name), getLanguageCode()));
-                viewHolder.fullNameLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_appliance_model), getLanguageCode()));
-                viewHolder.birthDateLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_appliance_type), getLanguageCode()));
-                viewHolder.citizenshipLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_appliance_starename), getLanguageCode()));
-                viewHolder.sexLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_appliance_cost), getLanguageCode()));
-                viewHolder.firstNameLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_appliance_serialnumber), getLanguageCode()));
-                viewHolder.lastNameLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_appliance_quantity), getLanguageCode()));
-                viewHolder.middleNameLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_appliance_year), getLanguageCode()));
-                viewHolder.handicapLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_brand), getLanguageCode()));
-                viewHolder.firstNameInput.setHint(getDbHelper().getLabelText(y0(R.string.key_hint_enter), getLanguageCode()));
-                viewHolder.middleNameInput.setHint(getDbHelper().getLabelText(y0(R.string.key_hint_optional), getLanguageCode()));
-                viewHolder.lastNameInput.setHint(getDbHelper().getLabelText(y0(R.string.key_hint_enter), getLanguageCode()));
-                viewHolder.birthDateInput.setHint(getDbHelper().getLabelText(y0(R.string.key_hint_enter), getLanguageCode()));
-                viewHolder.sexValue.setHint(getDbHelper().getLabelText(y0(R.string.key_hint_enter), getLanguageCode()));
-                viewHolder.citizenValue.setHint(getDbHelper().getLabelText(y0(R.string.key_hint_enter), getLanguageCode()));
-                viewHolder.birthplaceValue.setHint(getDbHelper().getLabelText(y0(R.string.key_hint_enter), getLanguageCode()));
-                viewHolder.relationshipInput.setHint(getDbHelper().getLabelText(y0(R.string.key_hint_enter), getLanguageCode()));
-                viewHolder.handicappedValue.setHint(getDbHelper().getLabelText(y0(R.string.key_hint_enter), getLanguageCode()));
+                viewHolder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right, viewHolder.swipeLayout.findViewById(R.id.eedmd_swipelayout_removeoption));
+                viewHolder.headingLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_appliance_name), getLanguageCode()));
+                viewHolder.fullNameLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_appliance_model), getLanguageCode()));
+                viewHolder.birthDateLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_appliance_type), getLanguageCode()));
+                viewHolder.citizenshipLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_appliance_starename), getLanguageCode()));
+                viewHolder.sexLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_appliance_cost), getLanguageCode()));
+                viewHolder.firstNameLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_appliance_serialnumber), getLanguageCode()));
+                viewHolder.lastNameLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_appliance_quantity), getLanguageCode()));
+                viewHolder.middleNameLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_appliance_year), getLanguageCode()));
+                viewHolder.handicapLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_brand), getLanguageCode()));
+                viewHolder.firstNameInput.setHint(getDbHelper().getConfigValue(getString(R.string.key_hint_enter), getLanguageCode()));
+                viewHolder.middleNameInput.setHint(getDbHelper().getConfigValue(getString(R.string.key_hint_optional), getLanguageCode()));
+                viewHolder.lastNameInput.setHint(getDbHelper().getConfigValue(getString(R.string.key_hint_enter), getLanguageCode()));
+                viewHolder.birthDateInput.setHint(getDbHelper().getConfigValue(getString(R.string.key_hint_enter), getLanguageCode()));
+                viewHolder.sexValue.setHint(getDbHelper().getConfigValue(getString(R.string.key_hint_enter), getLanguageCode()));
+                viewHolder.citizenValue.setHint(getDbHelper().getConfigValue(getString(R.string.key_hint_enter), getLanguageCode()));
+                viewHolder.birthplaceValue.setHint(getDbHelper().getConfigValue(getString(R.string.key_hint_enter), getLanguageCode()));
+                viewHolder.relationshipInput.setHint(getDbHelper().getConfigValue(getString(R.string.key_hint_enter), getLanguageCode()));
+                viewHolder.handicappedValue.setHint(getDbHelper().getConfigValue(getString(R.string.key_hint_enter), getLanguageCode()));
 
                 viewHolder.birthDateRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showDatePicker(R(), viewHolder.birthplaceValue, 1);
+                        showDatePicker(requireActivity(), viewHolder.birthplaceValue, 1);
                     }
                 });
                 viewHolder.sexRow.setOnClickListener(new View.OnClickListener() {
@@ -360,7 +362,7 @@ public class FamilyMemberFragment extends BaseFragment
                     ex.printStackTrace();
                 }
                 viewHolder.birthDateInput.setTag(position);
-                viewHolder.birthDateInput.setText(((FamilyMember) members.get(position)).getBirthDate());
+                viewHolder.birthDateInput.setText(((FamilyMember) members.get(position)).getDateOfBirth());
                 try {
                     viewHolder.birthDateInput.addTextChangedListener(new BaseFieldWatcher(viewHolder.birthDateInput)
                     {
@@ -369,7 +371,7 @@ public class FamilyMemberFragment extends BaseFragment
                             int positionz = (Integer) editText.getTag();
                             if(!editable.toString().equalsIgnoreCase(""))
                             {
-                                ((FamilyMember) members.get(positionz)).setBirthDate(editable.toString());
+                                ((FamilyMember) members.get(positionz)).setDateOfBirth(editable.toString());
                             }
                         }
                     });
@@ -377,7 +379,7 @@ public class FamilyMemberFragment extends BaseFragment
                     ex.printStackTrace();
                 }
                 viewHolder.relationshipInput.setTag(position);
-                viewHolder.relationshipInput.setText(((FamilyMember) members.get(position)).getRelationship());
+                viewHolder.relationshipInput.setText(((FamilyMember) members.get(position)).getRelationshipToYou());
                 try {
                     viewHolder.relationshipInput.addTextChangedListener(new BaseFieldWatcher(viewHolder.relationshipInput)
                     {
@@ -386,7 +388,7 @@ public class FamilyMemberFragment extends BaseFragment
                             int positionz = (Integer) editText.getTag();
                             if(!editable.toString().equalsIgnoreCase(""))
                             {
-                                ((FamilyMember) members.get(positionz)).setRelationship(editable.toString());
+                                ((FamilyMember) members.get(positionz)).setRelationshipToYou(editable.toString());
                             }
                         }
                     });
@@ -415,7 +417,7 @@ public class FamilyMemberFragment extends BaseFragment
                     ex.printStackTrace();
                 }
                 viewHolder.birthplaceValue.setTag(position);
-                viewHolder.birthplaceValue.setText(((FamilyMember) members.get(position)).getBirthplace());
+                viewHolder.birthplaceValue.setText(((FamilyMember) members.get(position)).getSocialSecurityNumber());
                 try {
                     viewHolder.birthplaceValue.addTextChangedListener(new BaseFieldWatcher(viewHolder.birthplaceValue)
                     {
@@ -424,7 +426,7 @@ public class FamilyMemberFragment extends BaseFragment
                             int positionz = (Integer) textView.getTag();
                             if(!editable.toString().equalsIgnoreCase(""))
                             {
-                                ((FamilyMember) members.get(positionz)).setBirthplace(editable.toString());
+                                ((FamilyMember) members.get(positionz)).setSocialSecurityNumber(editable.toString());
                             }
                         }
                     });
@@ -432,7 +434,7 @@ public class FamilyMemberFragment extends BaseFragment
                     ex.printStackTrace();
                 }
                 viewHolder.handicappedValue.setTag(position);
-                viewHolder.handicappedValue.setText(((FamilyMember) members.get(position)).getHandicapped());
+                viewHolder.handicappedValue.setText(((FamilyMember) members.get(position)).getDisabled());
                 try {
                     viewHolder.handicappedValue.addTextChangedListener(new BaseFieldWatcher(viewHolder.handicappedValue)
                     {
@@ -441,7 +443,7 @@ public class FamilyMemberFragment extends BaseFragment
                             int positionz = (Integer) textView.getTag();
                             if(!editable.toString().equalsIgnoreCase(""))
                             {
-                                ((FamilyMember) members.get(positionz)).setHandicapped(editable.toString());
+                                ((FamilyMember) members.get(positionz)).setDisabled(editable.toString());
                             }
                         }
                     });
@@ -495,12 +497,12 @@ public class FamilyMemberFragment extends BaseFragment
                             // removes by index. Passing the Integer object would select
                             // remove(Object) instead.
                             familyMembers.remove(vPosition);
-                            memberAdapter.p();
+                            memberAdapter.notifyDataSetChanged();
                         } else {
-                            Utils.showChoiceDialog(R(),
-                                    getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
+                            Utils.showChoiceDialog(requireActivity(),
+                                    getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
                                     "There must be at least 1 family member", 1,
-                                    getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                                    getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                         }
                     }
                 });
@@ -539,10 +541,10 @@ public class FamilyMemberFragment extends BaseFragment
                            // more than one empty field: ask for all of them at once
                            if(invalidValue > 1)
                            {
-                               Utils.showChoiceDialog(R(),
-                                       getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
-                                       getDbHelper().getLabelText(y0(R.string.msg_key_complete_all_required_fields), getLanguageCode()), 1,
-                                       getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                               Utils.showChoiceDialog(requireActivity(),
+                                       getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
+                                       getDbHelper().getConfigValue(getString(R.string.msg_key_complete_all_required_fields), getLanguageCode()), 1,
+                                       getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                            }
                            else
                             {
@@ -550,66 +552,66 @@ public class FamilyMemberFragment extends BaseFragment
                                 // empty one in this order and moves focus to it. When none is
                                 // empty, the member is rebuilt and stored.
                                 if (viewHolder.firstNameInput.getText().toString().trim().equalsIgnoreCase("")) {
-                                    Utils.showChoiceDialog(R(),
-                                            getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
-                                            getDbHelper().getErrorText(y0(R.string.key_hint_first_name_required), getLanguageCode()), 1,
-                                            getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                                    Utils.showChoiceDialog(requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.key_hint_first_name_required), getLanguageCode()), 1,
+                                            getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                                     viewHolder.firstNameInput.requestFocus();
                                 }
                                 else if (viewHolder.lastNameInput.getText().toString().trim().equalsIgnoreCase(""))
                                 {
-                                    Utils.showChoiceDialog(R(),
-                                            getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
-                                            getDbHelper().getErrorText(y0(R.string.key_hint_last_name_required), getLanguageCode()), 1,
-                                            getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                                    Utils.showChoiceDialog(requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.key_hint_last_name_required), getLanguageCode()), 1,
+                                            getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                                     viewHolder.lastNameInput.requestFocus();
                                 }
                                 else if (viewHolder.birthDateInput.getText().toString().trim().equalsIgnoreCase(""))
                                 {
-                                    Utils.showChoiceDialog(R(),
-                                            getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
-                                            getDbHelper().getErrorText(y0(R.string.key_appliance_starename), getLanguageCode()), 1,
-                                            getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                                    Utils.showChoiceDialog(requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.key_appliance_starename), getLanguageCode()), 1,
+                                            getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                                     viewHolder.birthDateInput.requestFocus();
                                 }
                                 else if (viewHolder.sexValue.getText().toString().trim().equalsIgnoreCase(""))
                                 {
-                                    Utils.showChoiceDialog(R(),
-                                            getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
-                                            getDbHelper().getErrorText(y0(R.string.key_appliance_cost), getLanguageCode()), 1,
-                                            getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                                    Utils.showChoiceDialog(requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.key_appliance_cost), getLanguageCode()), 1,
+                                            getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                                     viewHolder.sexValue.requestFocus();
                                 }
                                 else if (viewHolder.birthplaceValue.getText().toString().trim().equalsIgnoreCase(""))
                                 {
-                                    Utils.showChoiceDialog(R(),
-                                            getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
-                                            getDbHelper().getErrorText(y0(R.string.key_appliance_serialnumber), getLanguageCode()), 1,
-                                            getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                                    Utils.showChoiceDialog(requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.key_appliance_serialnumber), getLanguageCode()), 1,
+                                            getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                                     viewHolder.birthplaceValue.requestFocus();
                                 }
                                 else if (viewHolder.citizenValue.getText().toString().trim().equalsIgnoreCase(""))
                                 {
-                                    Utils.showChoiceDialog(R(),
-                                            getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
-                                            getDbHelper().getErrorText(y0(R.string.key_appliance_quantity), getLanguageCode()), 1,
-                                            getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                                    Utils.showChoiceDialog(requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.key_appliance_quantity), getLanguageCode()), 1,
+                                            getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                                     viewHolder.citizenValue.requestFocus();
                                 }
                                 else if (viewHolder.handicappedValue.getText().toString().trim().equalsIgnoreCase(""))
                                 {
-                                    Utils.showChoiceDialog(R(),
-                                            getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
-                                            getDbHelper().getErrorText(y0(R.string.key_appliance_year), getLanguageCode()), 1,
-                                            getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                                    Utils.showChoiceDialog(requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.key_appliance_year), getLanguageCode()), 1,
+                                            getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                                     viewHolder.handicappedValue.requestFocus();
                                 }
                                 else if (viewHolder.relationshipInput.getText().toString().trim().equalsIgnoreCase(""))
                                 {
-                                    Utils.showChoiceDialog(R(),
-                                            getDbHelper().getLabelText(y0(R.string.key_message), getLanguageCode()),
-                                            getDbHelper().getErrorText(y0(R.string.key_required_model), getLanguageCode()), 1,
-                                            getDbHelper().getLabelText(y0(R.string.key_ok), getLanguageCode()), "");
+                                    Utils.showChoiceDialog(requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.key_message), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.key_required_model), getLanguageCode()), 1,
+                                            getDbHelper().getConfigValue(getString(R.string.key_ok), getLanguageCode()), "");
                                     viewHolder.relationshipInput.requestFocus();
                                 }
                                 else
@@ -622,16 +624,16 @@ public class FamilyMemberFragment extends BaseFragment
                                     if (viewHolder.middleNameInput.getText().toString() != null)
                                         fmaFamilyMember.setMiddleName(viewHolder.middleNameInput.getText().toString());
                                     fmaFamilyMember.setLastName(viewHolder.lastNameInput.getText().toString());
-                                    fmaFamilyMember.setRelationship(viewHolder.relationshipInput.getText().toString());
-                                    fmaFamilyMember.setBirthDate(viewHolder.birthDateInput.getText().toString());
-                                    fmaFamilyMember.setBirthplace(viewHolder.birthplaceValue.getText().toString());
+                                    fmaFamilyMember.setRelationshipToYou(viewHolder.relationshipInput.getText().toString());
+                                    fmaFamilyMember.setDateOfBirth(viewHolder.birthDateInput.getText().toString());
+                                    fmaFamilyMember.setSocialSecurityNumber(viewHolder.birthplaceValue.getText().toString());
                                     fmaFamilyMember.setCitizen(viewHolder.citizenValue.getText().toString());
-                                    fmaFamilyMember.setHandicapped(viewHolder.handicappedValue.getText().toString());
+                                    fmaFamilyMember.setDisabled(viewHolder.handicappedValue.getText().toString());
                                     fmaFamilyMember.setSex(viewHolder.sexValue.getText().toString());
                                     // The member number is the label text as displayed: the
                                     // localized member label, a space and the 1-based number.
                                     fmaFamilyMember.setMemberNumber(viewHolder.memberNumberLabel.getText().toString());
-                                    fmaFamilyMember.setRelationship(viewHolder.relationshipInput.getText().toString());
+                                    fmaFamilyMember.setRelationshipToYou(viewHolder.relationshipInput.getText().toString());
 
                                     // Only the list entry is replaced. The adapter is not
                                     // notified, so the row keeps its current views until it is
@@ -729,7 +731,7 @@ public class FamilyMemberFragment extends BaseFragment
                 expandToggle = (TextView)view2.findViewById(R.id.scmui_accordion_expandButton);
                 editButton = (Button)view2.findViewById(R.id.scmui_accordion_editButton);
                 saveButton = (Button)view2.findViewById(R.id.scmui_accordion_saveButton);
-                headingLabel.setHint(getDbHelper().getLabelText(y0(R.string.key_appliance_name), getLanguageCode()));
+                headingLabel.setHint(getDbHelper().getConfigValue(getString(R.string.key_appliance_name), getLanguageCode()));
             } catch (Exception ex){
                 ex.printStackTrace();
             }

@@ -1,5 +1,6 @@
 package com.solsavo.scm_mobile.Efficiency.controller;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,8 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.base.BaseActivity;
 import app.budget.rank.BudgetRankFragment;
 import app.budget.rank.EfficiencyTipFragment;
-import menu.ModuleMenuItem;
-import theme.ThemeColors;
+import app.menu.MenuItem2;
 import app.util.AppLog;
 
 import com.solsavo.room.db.ScmDBHelper;
@@ -47,7 +47,7 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
     FragmentTransaction fragmentTransaction;
     RelativeLayout contentLayout;
     RelativeLayout headerLayout;
-    FragmentManager fragmentManager = y0();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     TextView titleText;
     TextView backButton;
     String accountNumber;
@@ -60,8 +60,8 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
 
     private MenuPopupBuilder.MenuItemClickListener moduleSelectListener = new MenuPopupBuilder.MenuItemClickListener() {
         @Override
-        public void onItemSelected(final ModuleMenuItem item) {
-            EnergyEfficiencyActivity.openModule(GoalRankActivity.this, false, item.getId());
+        public void onItemSelected(final MenuItem2 item) {
+            EnergyEfficiencyActivity.startModule(GoalRankActivity.this, false, item.getAction());
         }
     };
 
@@ -74,20 +74,20 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
         try {
             findViewById(R.id.moduleOption).setVisibility(View.GONE);
             AppLog.debug("GoalRankActivity", "position: " + position);
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             // Create the fragment and set the argument before adding it
             Fragment annuallyDetailsFragment = new EfficiencyTipFragment();
             Bundle args = new Bundle();
             // EfficiencyTipFragment reads the picked row under the "position" key.
             args.putInt("position", position);
-            annuallyDetailsFragment.d2(args);
+            annuallyDetailsFragment.setArguments(args);
 
             // Replace the current fragment with the annually details fragment
-            fragmentTransaction.p(R.id.screen_fragment_container, annuallyDetailsFragment);
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("Budgetmybill_annuallydetails_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.screen_fragment_container, annuallyDetailsFragment);
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("Budgetmybill_annuallydetails_Fragment");
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -107,11 +107,11 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
 
         contentLayout.setVisibility(View.VISIBLE);
 
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(R.id.screen_fragment_container, new AnnualGoalFragment(), "budgetmybill_annual_fragment");
-        fragmentTransaction.s(4097);
-        fragmentTransaction.f("Budgetmybill_AnnualGoalFragment");
-        fragmentTransaction.h();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.screen_fragment_container, new AnnualGoalFragment(), "budgetmybill_annual_fragment");
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.addToBackStack("Budgetmybill_AnnualGoalFragment");
+        fragmentTransaction.commit();
         // false highlights the annual goal tab, which matches the fragment just shown.
         updateTabHighlight(false);
 
@@ -119,13 +119,13 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
         // The goal header is filled only when "Efficiency.Goal" is enabled. Otherwise both labels
         // keep their layout text.
         if (getDbHelper().isFeatureEnabled("Efficiency.Goal")) {
-            String data = getDbHelper().getValue(getString(R.string.ProgramCompareData), accountNumber);
+            String data = getDbHelper().getConfigValue(getString(R.string.ProgramCompareData), accountNumber);
             // The stored value needs at least three comma-separated fields, and only the third is
             // shown: "a,b,120" displays "120". The lookups are keyed by accountNumber, which
             // onCreate sets before calling setupViews.
             if (!data.equalsIgnoreCase("") && data.contains(",")) {
                 String[] commaValues = data.split(",");
-                annualGoalLabel.setText(getDbHelper().getValue(getString(R.string.year_value), accountNumber));
+                annualGoalLabel.setText(getDbHelper().getConfigValue(getString(R.string.year_value), accountNumber));
                 goalValueText.setText(commaValues[2]);
 
             }
@@ -135,11 +135,11 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
             @Override
             public void onClick(View view) {
                 updateTabHighlight(true);
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.screen_fragment_container, new BudgetRankFragment(), "budgetmybill_rankfragment");
-                fragmentTransaction.s(4097);
-                fragmentTransaction.f("Budgetmybill_RankFragment");
-                fragmentTransaction.h();
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.screen_fragment_container, new BudgetRankFragment(), "budgetmybill_rankfragment");
+                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.addToBackStack("Budgetmybill_RankFragment");
+                fragmentTransaction.commit();
             }
 
         });
@@ -148,11 +148,11 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
             @Override
             public void onClick(View view) {
                 updateTabHighlight(false);
-                fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.q(R.id.screen_fragment_container, new AnnualGoalFragment(), "budgetmybill_annual_fragment");
-                fragmentTransaction.s(4097);
-                fragmentTransaction.f("Budgetmybill_AnnualGoalFragment");
-                fragmentTransaction.h();
+                fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.screen_fragment_container, new AnnualGoalFragment(), "budgetmybill_annual_fragment");
+                fragmentTransaction.setTransition(4097);
+                fragmentTransaction.addToBackStack("Budgetmybill_AnnualGoalFragment");
+                fragmentTransaction.commit();
             }
         });
 
@@ -192,24 +192,24 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
         // IllegalArgumentException unless the value is a colour string such as "#RRGGBB".
         int selectedLanguage = Color.parseColor(getStorage().getLanguage());
 
-        goalValueText.setTextColor(ThemeColors.getColor(this, R.color.colorBlackText));
-        goalValueText.setBackgroundColor(ThemeColors.getColor(this, R.color.white));
+        goalValueText.setTextColor(ContextCompat.getColor(this, R.color.colorBlackText));
+        goalValueText.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
-        annualGoalLabel.setTextColor(ThemeColors.getColor(this, R.color.colorBlackText));
-        annualGoalLabel.setBackgroundColor(ThemeColors.getColor(this, R.color.white));
+        annualGoalLabel.setTextColor(ContextCompat.getColor(this, R.color.colorBlackText));
+        annualGoalLabel.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
 
         goalValueText.setTextColor(selectedLanguage);
         annualGoalLabel.setTextColor(selectedLanguage);
 
-        goalValueText.setBackgroundColor(ThemeColors.getColor(this, R.color.white));
-        annualGoalLabel.setBackgroundColor(ThemeColors.getColor(this, R.color.white));
+        goalValueText.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+        annualGoalLabel.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
 
         if (rankSelected) {
-            goalValueText.setTextColor(ThemeColors.getColor(this, R.color.white));
+            goalValueText.setTextColor(ContextCompat.getColor(this, R.color.white));
             goalValueText.setBackgroundColor(selectedLanguage);
         } else {
-            annualGoalLabel.setTextColor(ThemeColors.getColor(this, R.color.white));
+            annualGoalLabel.setTextColor(ContextCompat.getColor(this, R.color.white));
             annualGoalLabel.setBackgroundColor(selectedLanguage);
         }
 
@@ -226,9 +226,9 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
             try {
                 // Find the tab fragments by their tags
                 AnnualGoalFragment annualGoalFragment =
-                        (AnnualGoalFragment) y0().d("budgetmybill_annual_fragment");
+                        (AnnualGoalFragment) getSupportFragmentManager().findFragmentByTag("budgetmybill_annual_fragment");
                 BudgetRankFragment budgetRankFragment =
-                        (BudgetRankFragment) y0().d("budgetmybill_rankfragment");
+                        (BudgetRankFragment) getSupportFragmentManager().findFragmentByTag("budgetmybill_rankfragment");
                 ArrayList<String> result =
                         data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // get most closer speech data from user
@@ -239,7 +239,7 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
                 // switch happens only when its button is visible; otherwise the phrase falls
                 // through to "back" and then to handleVoiceCommand. "rank" and "efficiency" are
                 // tested before "back", so "back to rank" switches tabs.
-                if (annualGoalFragment != null && annualGoalFragment.P0()) {
+                if (annualGoalFragment != null && annualGoalFragment.isVisible()) {
                     if ((bestResult.contains("efficiency") || bestResult.contains("rank"))
                             && rankButton.getVisibility() == View.VISIBLE) {
                         rankButton.performClick();
@@ -248,7 +248,7 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
                     } else {
                         handleVoiceCommand(bestResult);
                     }
-                } else if (budgetRankFragment != null && budgetRankFragment.P0()) {
+                } else if (budgetRankFragment != null && budgetRankFragment.isVisible()) {
                     if (result.get(0).toLowerCase().contains("annual goal")
                             && annualGoalButton.getVisibility() == View.VISIBLE) {
                         annualGoalButton.performClick();
@@ -269,7 +269,7 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
             // On either tab fragment, back closes the activity instead of stepping through earlier
             // tab switches. From the tip or chart screens, back first restores the module bar
             // hidden on entry, then runs the default back handling.
-            Fragment currentFragment = y0().c(R.id.screen_fragment_container);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.screen_fragment_container);
             if (currentFragment instanceof AnnualGoalFragment
                     || currentFragment instanceof BudgetRankFragment) {
                 finish();
@@ -295,7 +295,7 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
             globalAccess = ((GlobalAccess) getApplicationContext());
             sharedPrefs = SharedprefStorage.getInstance(this);
             dbHelper = ScmDBHelper.getInstance(this);
-            accountNumber = sharedPrefs.getPreference(ScmAppSettings.Keys.getAccountNumberKey());
+            accountNumber = sharedPrefs.getValue(ScmAppSettings.Keys.getAccountNumberKey());
 
             initActivity(this);
             initSpeechButton();
@@ -308,7 +308,7 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        // Module choices from this popup reopen through EnergyEfficiencyActivity.openModule.
+        // Module choices from this popup reopen through EnergyEfficiencyActivity.startModule.
         showCustomMessage(11, true, moduleSelectListener, 5);
 
     }
@@ -317,11 +317,11 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
     public void onLayoutClick() {
         try {
             findViewById(R.id.moduleOption).setVisibility(View.GONE);
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.q(R.id.screen_fragment_container, new AnnualChartFragment(), "Billing_Budgetmybill_Annualchart_Screen");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("Billing_Budgetmybill_Annualchart_Screen");
-            fragmentTransaction.h();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.screen_fragment_container, new YearlyGoalFragment(), "Billing_Budgetmybill_Annualchart_Screen");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("Billing_Budgetmybill_Annualchart_Screen");
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.base.BaseActivity;
-import menu.ModuleMenuItem;
+import app.menu.MenuItem2;
 
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class LowIncomeActivity extends BaseActivity implements EligibilityFormFragment.EligibilityListener,
         SavingsSummaryFragment.OnContinueListener, LowIncomeListFragment.LowIncomeListListener,
         EnergyEfficiencyLowIncomeFragment.EnergyEfficiencyLowIncomeListener,
-        FamilyMemberFragment.FamilyMemberListener, FamilyFragment.FamilySelectionListener {
+        FamilyMemberFragment.FamilyMemberListener, SourcesFragment.SourcesListener {
     ScmDBHelper dbHelper = null;
 
     GlobalAccess globalAccess;
@@ -42,7 +42,7 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     FragmentTransaction fragmentTransaction;
     RelativeLayout contentLayout;
     RelativeLayout headerLayout;
-    FragmentManager fragmentManager = y0();
+    FragmentManager fragmentManager = getSupportFragmentManager();
     TextView titleText;
     TextView backButton;
     String accountNumber;
@@ -62,8 +62,8 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
 
     private MenuPopupBuilder.MenuItemClickListener moduleSelectListener = new MenuPopupBuilder.MenuItemClickListener() {
         @Override
-        public void onItemSelected(final ModuleMenuItem item) {
-            EnergyEfficiencyActivity.openModule(LowIncomeActivity.this, false, item.getId());
+        public void onItemSelected(final MenuItem2 item) {
+            EnergyEfficiencyActivity.startModule(LowIncomeActivity.this, false, item.getAction());
         }
     };
 
@@ -80,30 +80,30 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
 
         // The eligibility form is the first screen. onBackPressed finishes the activity while it
         // is current.
-        fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(R.id.screen_fragment_container, new EligibilityFormFragment(), "EnergyLowIncomeFragment");
-        fragmentTransaction.s(4097);
-        fragmentTransaction.f("EnergyLowIncomeFragment");
-        fragmentTransaction.h();
+        fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.screen_fragment_container, new EligibilityFormFragment(), "EnergyLowIncomeFragment");
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.addToBackStack("EnergyLowIncomeFragment");
+        fragmentTransaction.commit();
     }
 
     @Override
     public void showEligibilityMessage(String message) {
         try {
 
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             Fragment fragment = new SavingsSummaryFragment();
 
             Bundle data = new Bundle();
             // SavingsSummaryFragment reads the text under the "Message" key.
             data.putString("Message", message);
-            fragment.d2(data);
+            fragment.setArguments(data);
 
-            fragmentTransaction.q(R.id.screen_fragment_container, fragment, "EnergyEstimatedSavingFragment");
+            fragmentTransaction.replace(R.id.screen_fragment_container, fragment, "EnergyEstimatedSavingFragment");
 
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("EnergyEstimatedSavingFragment");
-            fragmentTransaction.h();
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("EnergyEstimatedSavingFragment");
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,13 +113,13 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     @Override
     public void onContinue() {
         try {
-            // Moves from the savings summary to registration. showRegisterDetails and openSelector
+            // Moves from the savings summary to registration. onOptionSelected and openSelector
             // look this screen up by its tag.
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.q(R.id.screen_fragment_container, new EnergyEfficiencyLowIncomeFragment(), "EnergyEfficiency_LowIncome_Register_Fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("EnergyEfficiency_LowIncome_Register_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.screen_fragment_container, new EnergyEfficiencyLowIncomeFragment(), "EnergyEfficiency_LowIncome_Register_Fragment");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("EnergyEfficiency_LowIncome_Register_Fragment");
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -142,20 +142,20 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     @Override
     public void onFieldAction(String type, int position) {
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             listSource = "member";
             Fragment fragment = new LowIncomeListFragment();
 
             Bundle data = new Bundle();
             data.putString("Type", type);
             data.putInt("position", position);
-            fragment.d2(data);
+            fragment.setArguments(data);
 
-            fragmentTransaction.q(R.id.screen_fragment_container, fragment, "EnergyLowIncomeListFragment");
+            fragmentTransaction.replace(R.id.screen_fragment_container, fragment, "EnergyLowIncomeListFragment");
 
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("EnergyLowIncomeListFragment");
-            fragmentTransaction.h();
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("EnergyLowIncomeListFragment");
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,19 +166,19 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     @Override
     public void onFamilyAction(String type, int position, ArrayList familyItems) {
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             listSource = "source";
             Fragment fragment = new LowIncomeListFragment();
             Bundle data = new Bundle();
             data.putString("Type", type);
             data.putInt("position", position);
-            fragment.d2(data);
-            ((LowIncomeListFragment) fragment).setItems(familyItems);
-            fragmentTransaction.q(R.id.screen_fragment_container, fragment, "EnergyLowIncomeListFragment");
+            fragment.setArguments(data);
+            ((LowIncomeListFragment) fragment).setLookupList(familyItems);
+            fragmentTransaction.replace(R.id.screen_fragment_container, fragment, "EnergyLowIncomeListFragment");
 
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("EnergyLowIncomeListFragment");
-            fragmentTransaction.h();
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("EnergyLowIncomeListFragment");
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,13 +186,13 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     }
 
     @Override
-    public void showHouseDetails(String key, String selected, int position) {
+    public void onHouseholdSelected(String key, String selected, int position) {
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             // Both screens are found by tag. If the form is missing, onSelectionReturned throws,
             // and the catch prints the error and leaves the screens as they are.
-            EligibilityFormFragment contentFragment = (EligibilityFormFragment) fragmentManager.d("EnergyLowIncomeFragment");
-            LowIncomeListFragment list = (LowIncomeListFragment) fragmentManager.d("EnergyLowIncomeListFragment");
+            EligibilityFormFragment contentFragment = (EligibilityFormFragment) fragmentManager.findFragmentByTag("EnergyLowIncomeFragment");
+            LowIncomeListFragment list = (LowIncomeListFragment) fragmentManager.findFragmentByTag("EnergyLowIncomeListFragment");
 
             Bundle data = new Bundle();
             data.putString("selecteditemvalue", selected);
@@ -200,11 +200,11 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
             // "housePosition" must match the key set in openHouseholdPicker.
             data.putInt("housePosition", position);
             contentFragment.onSelectionReturned(data);
-            fragmentTransaction.o(list);
-            fragmentTransaction.t(contentFragment);
-            fragmentTransaction.s(4097);
-            y0().i();
-            fragmentTransaction.h();
+            fragmentTransaction.hide(list);
+            fragmentTransaction.show(contentFragment);
+            fragmentTransaction.setTransition(4097);
+            getSupportFragmentManager().popBackStack();
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,11 +212,11 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     }
 
     @Override
-    public void showBillsDetails(String key, String selected, int position) {
+    public void onBillSelected(String key, String selected, int position) {
         try {
-            fragmentTransaction = fragmentManager.a();
-            EligibilityFormFragment contentFragment = (EligibilityFormFragment) fragmentManager.d("EnergyLowIncomeFragment");
-            LowIncomeListFragment list = (LowIncomeListFragment) fragmentManager.d("EnergyLowIncomeListFragment");
+            fragmentTransaction = fragmentManager.beginTransaction();
+            EligibilityFormFragment contentFragment = (EligibilityFormFragment) fragmentManager.findFragmentByTag("EnergyLowIncomeFragment");
+            LowIncomeListFragment list = (LowIncomeListFragment) fragmentManager.findFragmentByTag("EnergyLowIncomeListFragment");
 
             Bundle data = new Bundle();
             data.putString("selecteditemvalue", selected);
@@ -224,11 +224,11 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
             // "billsPosition" must match the key set in openBillsPicker.
             data.putInt("billsPosition", position);
             contentFragment.onSelectionReturned(data);
-            fragmentTransaction.o(list);
-            fragmentTransaction.t(contentFragment);
-            fragmentTransaction.s(4097);
-            y0().i();
-            fragmentTransaction.h();
+            fragmentTransaction.hide(list);
+            fragmentTransaction.show(contentFragment);
+            fragmentTransaction.setTransition(4097);
+            getSupportFragmentManager().popBackStack();
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -236,67 +236,67 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     }
 
     @Override
-    public void showMembersDetails(int removeIndex, String key, String detail) {
+    public void onPersonSelected(int removeIndex, String key, String detail) {
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             Fragment fragment = new FamilyMemberFragment();
             Bundle bundle = new Bundle();
             bundle.putString("selecteditemvalue", detail);
             bundle.putString("Type", key);
             // The index arrives as removeIndex and is passed on under "position".
             bundle.putInt("position", removeIndex);
-            fragment.d2(bundle);
-            fragmentTransaction.q(R.id.screen_fragment_container, fragment, "EnergyEfficiency_LowIncome_Members_Fragment");
-            y0().i();
-            y0().i();
-            fragmentTransaction.f("EnergyEfficiency_LowIncome_Members_Fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.h();
+            fragment.setArguments(bundle);
+            fragmentTransaction.replace(R.id.screen_fragment_container, fragment, "EnergyEfficiency_LowIncome_Members_Fragment");
+            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
+            fragmentTransaction.addToBackStack("EnergyEfficiency_LowIncome_Members_Fragment");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void showSourceDetails(int removeIndex, String key, String detail) {
+    public void onOptionSelectedWithPosition(int removeIndex, String key, String detail) {
         try {
-            fragmentTransaction = fragmentManager.a();
-            Fragment fragment = new FamilyFragment();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment fragment = new SourcesFragment();
             Bundle bundle = new Bundle();
             bundle.putString("selecteditemvalue", detail);
             bundle.putString("Type", key);
             // The index arrives as removeIndex and is passed on under "position";
             // openOftenPaidPicker uses the same tag.
             bundle.putInt("position", removeIndex);
-            fragment.d2(bundle);
-            fragmentTransaction.q(R.id.screen_fragment_container, fragment, "EnergyEfficiency_LowIncome_Sources_Fragment");
-            y0().i();
-            y0().i();
-            fragmentTransaction.f("EnergyEfficiency_LowIncome_Sources_Fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.h();
+            fragment.setArguments(bundle);
+            fragmentTransaction.replace(R.id.screen_fragment_container, fragment, "EnergyEfficiency_LowIncome_Sources_Fragment");
+            getSupportFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
+            fragmentTransaction.addToBackStack("EnergyEfficiency_LowIncome_Sources_Fragment");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void showRegisterDetails(String key, String selected) {
+    public void onOptionSelected(String key, String selected) {
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             // The registration screen takes the choice through applySelection. Only the value and
             // type are sent, with no index.
-            EnergyEfficiencyLowIncomeFragment contentFragment = (EnergyEfficiencyLowIncomeFragment) fragmentManager.d("EnergyEfficiency_LowIncome_Register_Fragment");
-            LowIncomeListFragment list = (LowIncomeListFragment) fragmentManager.d("EnergyLowIncomeListFragment");
+            EnergyEfficiencyLowIncomeFragment contentFragment = (EnergyEfficiencyLowIncomeFragment) fragmentManager.findFragmentByTag("EnergyEfficiency_LowIncome_Register_Fragment");
+            LowIncomeListFragment list = (LowIncomeListFragment) fragmentManager.findFragmentByTag("EnergyLowIncomeListFragment");
             Bundle data = new Bundle();
             data.putString("selecteditemvalue", selected);
             data.putString("Type", key);
             contentFragment.applySelection(data);
-            fragmentTransaction.o(list);
-            fragmentTransaction.t(contentFragment);
-            fragmentTransaction.s(4097);
-            y0().i();
-            fragmentTransaction.h();
+            fragmentTransaction.hide(list);
+            fragmentTransaction.show(contentFragment);
+            fragmentTransaction.setTransition(4097);
+            getSupportFragmentManager().popBackStack();
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -307,14 +307,14 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
         try {
 
 
-            fragmentTransaction = fragmentManager.a();
-            // Opened with no arguments, unlike showMembersDetails, which passes a value, a type
+            fragmentTransaction = fragmentManager.beginTransaction();
+            // Opened with no arguments, unlike onPersonSelected, which passes a value, a type
             // and an index.
             Fragment fragmentA = new FamilyMemberFragment();
-            fragmentTransaction.q(R.id.screen_fragment_container, fragmentA, "EnergyEfficiency_LowIncome_Members_Fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("EnergyEfficiency_LowIncome_Members_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.screen_fragment_container, fragmentA, "EnergyEfficiency_LowIncome_Members_Fragment");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("EnergyEfficiency_LowIncome_Members_Fragment");
+            fragmentTransaction.commit();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -351,13 +351,13 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     @Override
     public void openOftenPaidPicker(ArrayList items) {
         try {
-            fragmentTransaction = fragmentManager.a();
-            Fragment frag = new FamilyFragment();
-            ((FamilyFragment) frag).setSelectedItems(items);
-            fragmentTransaction.q(R.id.screen_fragment_container, frag, "EnergyEfficiency_LowIncome_Sources_Fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("EnergyEfficiency_LowIncome_Sources_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            Fragment frag = new SourcesFragment();
+            ((SourcesFragment) frag).setSelectedItems(items);
+            fragmentTransaction.replace(R.id.screen_fragment_container, frag, "EnergyEfficiency_LowIncome_Sources_Fragment");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("EnergyEfficiency_LowIncome_Sources_Fragment");
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -366,24 +366,24 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     @Override
     public void openSelector(String key, ArrayList values) {
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             listSource = "register";
             LowIncomeListFragment frag = new LowIncomeListFragment();
 
             // The registration screen must already exist under its tag. It is handed to the same
             // transaction that adds the list.
-            EnergyEfficiencyLowIncomeFragment cont = (EnergyEfficiencyLowIncomeFragment) fragmentManager.d(
+            EnergyEfficiencyLowIncomeFragment cont = (EnergyEfficiencyLowIncomeFragment) fragmentManager.findFragmentByTag(
                     "EnergyEfficiency_LowIncome_Register_Fragment"
             );
             Bundle data = new Bundle();
             data.putString("Type", key);
-            frag.d2(data);
-            fragmentTransaction.n(cont);
-            fragmentTransaction.c(R.id.screen_fragment_container, frag, "EnergyLowIncomeListFragment");
-            frag.setItems(values);
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("EnergyLowIncomeListFragment");
-            fragmentTransaction.h();
+            frag.setArguments(data);
+            fragmentTransaction.remove(cont);
+            fragmentTransaction.add(R.id.screen_fragment_container, frag, "EnergyLowIncomeListFragment");
+            frag.setLookupList(values);
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("EnergyLowIncomeListFragment");
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -391,23 +391,23 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
 
 
     @Override
-    public void showItemDetails(String key, String selected, int position) {
+    public void onIncomeSelected(String key, String selected, int position) {
         try {
 
-            fragmentTransaction = fragmentManager.a();
-            EligibilityFormFragment contentFragment = (EligibilityFormFragment) fragmentManager.d("EnergyLowIncomeFragment");
-            LowIncomeListFragment list = (LowIncomeListFragment) fragmentManager.d("EnergyLowIncomeListFragment");
+            fragmentTransaction = fragmentManager.beginTransaction();
+            EligibilityFormFragment contentFragment = (EligibilityFormFragment) fragmentManager.findFragmentByTag("EnergyLowIncomeFragment");
+            LowIncomeListFragment list = (LowIncomeListFragment) fragmentManager.findFragmentByTag("EnergyLowIncomeListFragment");
 
             Bundle data = new Bundle();
             data.putString("selecteditemvalue", selected);
             data.putString("Type", key);
             data.putInt("position", position);
             contentFragment.onSelectionReturned(data);
-            fragmentTransaction.o(list);
-            fragmentTransaction.t(contentFragment);
-            fragmentTransaction.s(4097);
-            y0().i();
-            fragmentTransaction.h();
+            fragmentTransaction.hide(list);
+            fragmentTransaction.show(contentFragment);
+            fragmentTransaction.setTransition(4097);
+            getSupportFragmentManager().popBackStack();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -419,22 +419,22 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
      * map income to first, other to second and money to third, whatever order the setters run in.
      */
     private void showLowIncomeList(Bundle args, ArrayList income, ArrayList other, ArrayList money) {
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
         LowIncomeListFragment frag = new LowIncomeListFragment();
         // The form must already be present under "EnergyLowIncomeFragment". The show*Details
         // callbacks find it again by that tag.
-        EligibilityFormFragment cont = (EligibilityFormFragment) fragmentManager.d(
+        EligibilityFormFragment cont = (EligibilityFormFragment) fragmentManager.findFragmentByTag(
                 "EnergyLowIncomeFragment"
         );
-        frag.d2(args);
-        fragmentTransaction.n(cont);
-        fragmentTransaction.c(R.id.screen_fragment_container, frag, "EnergyLowIncomeListFragment");
-        frag.setFirstList(income);
-        frag.setThirdList(money);
-        frag.setSecondList(other);
-        fragmentTransaction.s(4097);
-        fragmentTransaction.f("EnergyLowIncomeListFragment");
-        fragmentTransaction.h();
+        frag.setArguments(args);
+        fragmentTransaction.remove(cont);
+        fragmentTransaction.add(R.id.screen_fragment_container, frag, "EnergyLowIncomeListFragment");
+        frag.setHouseholdListData(income);
+        frag.setIncomeListData(money);
+        frag.setBillListData(other);
+        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.addToBackStack("EnergyLowIncomeListFragment");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -446,13 +446,13 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             try {
                 EligibilityFormFragment welcomeFragment =
-                        (EligibilityFormFragment) y0().d("EnergyLowIncomeFragment");
+                        (EligibilityFormFragment) getSupportFragmentManager().findFragmentByTag("EnergyLowIncomeFragment");
                 ArrayList<String> result =
                         data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // get most closer speech data from user
                 String bestResult = result.get(0).toLowerCase();
 
-                if (welcomeFragment != null && welcomeFragment.P0()) {
+                if (welcomeFragment != null && welcomeFragment.isVisible()) {
                     if (bestResult.contains("next")
 
                     ) {
@@ -471,7 +471,7 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
     @Override
     public void onBackPressed() {
         try {
-            Fragment currentFragment = y0().c(R.id.screen_fragment_container);
+            Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.screen_fragment_container);
             if (currentFragment instanceof EligibilityFormFragment) {
                 finish();
             } else {
@@ -496,7 +496,7 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
             globalAccess = ((GlobalAccess) getApplicationContext());
             sharedPrefs = SharedprefStorage.getInstance(this);
             dbHelper = ScmDBHelper.getInstance(this);
-            accountNumber = sharedPrefs.getPreference(ScmAppSettings.Keys.getAccountNumberKey());
+            accountNumber = sharedPrefs.getValue(ScmAppSettings.Keys.getAccountNumberKey());
 
             initActivity(this);
             initSpeechButton();

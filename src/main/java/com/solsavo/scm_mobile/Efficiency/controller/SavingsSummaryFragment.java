@@ -46,7 +46,7 @@ public class SavingsSummaryFragment extends BaseFragment {
 			final View v = inflater.inflate(R.layout.fragment_results_summary, container, false);
 			try{
 				initDependencies();
-				getGlobalAccess().applyTheme((ViewGroup) v);
+				getGlobalAccess().translateViews((ViewGroup) v);
 				
 				messageText = (TextView) v.findViewById(R.id.text_reasonMessage);
 				liheapSavingsText = (TextView) v.findViewById(R.id.liheapsavetext);

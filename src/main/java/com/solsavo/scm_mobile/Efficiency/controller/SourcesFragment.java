@@ -27,6 +27,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
@@ -112,8 +114,8 @@ public class SourcesFragment extends BaseFragment {
         try {
             try {
                 initDependencies();
-                context = R();
-                titleText=(TextView)R().findViewById(R.id.title_textview);
+                context = requireActivity();
+                titleText=(TextView)requireActivity().findViewById(R.id.title_textview);
                 recyclerView = (RecyclerView) rootView
                         .findViewById(R.id.fragment_sources_recyclerview);
                 workingMemberLayout = (RelativeLayout) rootView
@@ -125,26 +127,26 @@ public class SourcesFragment extends BaseFragment {
 
                 // The same config text is the placeholder shown before a choice and the value that
                 // the branch below treats as "nothing chosen".
-                workingMemberText.setText(getDbHelper().getConfigValue(y0(R.string.label_header_book_now), getLanguageCode()));
+                workingMemberText.setText(getDbHelper().getConfigValue(getString(R.string.label_header_book_now), getLanguageCode()));
                 titleText.setVisibility(View.VISIBLE);
                 workingMemberLayout.setVisibility(View.VISIBLE);
-                subtitleText.setText(getDbHelper().getConfigValue(y0(R.string.label_facility_selected_date), getLanguageCode()));
+                subtitleText.setText(getDbHelper().getConfigValue(getString(R.string.label_facility_selected_date), getLanguageCode()));
 
                 addButton = (Button) rootView
                         .findViewById(R.id.fragment_sources_add_button);
-                addButton.setText(getDbHelper().getConfigValue(y0(R.string.label_climate_select_add), getLanguageCode()));
+                addButton.setText(getDbHelper().getConfigValue(getString(R.string.label_climate_select_add), getLanguageCode()));
                 addButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {
-                        R().y0().i();
+                        requireActivity().y0().popBackStack();
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
             }
             try {
-                Bundle bundle=X();
+                Bundle bundle=getArguments();
                 if (familyMembers != null
                         && (familyMembers.size() != 0)) {
 
@@ -154,7 +156,7 @@ public class SourcesFragment extends BaseFragment {
                         // equalsIgnoreCase throws, so the catch below skips the adapter setup.
                         if(bundle.getString("Type").equalsIgnoreCase("oftenpaid")){
                             // position in bundle is the position at which selection has to be made
-                            ((EarnedIncome)familyMembers.get(bundle.getInt("position"))).setValue(bundle.getString("selecteditemvalue"));
+                            ((EarnedIncome)familyMembers.get(bundle.getInt("position"))).setOftenPaid(bundle.getString("selecteditemvalue"));
                         }
                         if(bundle.getString("Type").equalsIgnoreCase("workingmember")){
                             selectedValue=bundle.getString("selecteditemvalue","");
@@ -165,16 +167,16 @@ public class SourcesFragment extends BaseFragment {
                     // with a fresh adapter. Any other working-member value hides the title and
                     // sets no adapter.
                     if (selectedValue.equalsIgnoreCase("")){
-                        workingMemberText.setText(getDbHelper().getConfigValue(y0(R.string.label_header_book_now), getLanguageCode()));
+                        workingMemberText.setText(getDbHelper().getConfigValue(getString(R.string.label_header_book_now), getLanguageCode()));
                         titleText.setVisibility(View.VISIBLE);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(R()));
-                        sourceAdapter= new SourcesFragment.SourcesAdapter(R(), familyMembers);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+                        sourceAdapter= new SourcesFragment.SourcesAdapter(requireActivity(), familyMembers);
                         recyclerView.setAdapter(sourceAdapter);
                     }
-                    else if(selectedValue.equalsIgnoreCase(getDbHelper().getConfigValue(y0(R.string.label_header_book_now), getLanguageCode()))){
+                    else if(selectedValue.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.label_header_book_now), getLanguageCode()))){
                         titleText.setVisibility(View.VISIBLE);
-                        recyclerView.setLayoutManager(new LinearLayoutManager(R()));
-                        sourceAdapter = new SourcesFragment.SourcesAdapter(R(), familyMembers);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+                        sourceAdapter = new SourcesFragment.SourcesAdapter(requireActivity(), familyMembers);
                         recyclerView.setAdapter(sourceAdapter);
                     }else {
                         titleText.setVisibility(View.GONE);
@@ -185,8 +187,8 @@ public class SourcesFragment extends BaseFragment {
                     EarnedIncome earnedIncome = new EarnedIncome();
                     familyMembers = new ArrayList();
                     familyMembers.add(earnedIncome);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(R()));
-                    sourceAdapter = new SourcesFragment.SourcesAdapter(R(), familyMembers);
+                    recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));
+                    sourceAdapter = new SourcesFragment.SourcesAdapter(requireActivity(), familyMembers);
                     recyclerView.setAdapter(sourceAdapter);
                 }
             }
@@ -216,15 +218,15 @@ public class SourcesFragment extends BaseFragment {
         }
         // This runs even when the setup above threw, so the container is always passed to
         // setupViews.
-        getGlobalAccess().setupViews(container);
+        getGlobalAccess().translateViews(container);
         return rootView;
     }
     /**
      * members is the same list object the fragment passes in. Edits made through the watchers are
      * therefore visible through familyMembers as well.
      */
-    class SourcesAdapter extends j0.a_2 implements
-            l0.b_2,SourcesFragment.DatePickerFragment.DateSelectionListener{
+    class SourcesAdapter extends RecyclerSwipeAdapter implements
+            SwipeAdapterInterface,SourcesFragment.DatePickerFragment.DateSelectionListener{
         ArrayList members;
         public Context context;
         /**
@@ -316,7 +318,7 @@ public class SourcesFragment extends BaseFragment {
                     R.layout.recyclerview_sources, parent, false);
             // Each inflated row goes through setupViews, the same call the fragment makes for its
             // container.
-            getGlobalAccess().setupViews((ViewGroup) v);
+            getGlobalAccess().translateViews((ViewGroup) v);
             return new SourcesFragment.SourcesAdapter.SourceViewHolder(
                     v);
 
@@ -349,7 +351,7 @@ public class SourcesFragment extends BaseFragment {
                         // The row position goes to the picker so the chosen date is written back
                         // to this row.
                         DialogFragment newFragment = new SourcesFragment.DatePickerFragment(position);
-                        newFragment.A2(R().y0(), "datePicker");
+                        newFragment.A2(requireActivity().y0(), "datePicker");
 
                     }
                 });
@@ -360,18 +362,18 @@ public class SourcesFragment extends BaseFragment {
                     }
                 });
                 //set hints
-                holder.firstLabel.setHint(getDbHelper().getConfigValue(y0(R.string.my_home_label_source), getLanguageCode()));
-                holder.secondLabel.setHint(getDbHelper().getConfigValue(y0(R.string.my_home_label_source_name), getLanguageCode()));
-                holder.thirdLabel.setHint(getDbHelper().getConfigValue(y0(R.string.my_home_label_source_relation), getLanguageCode()));
-                holder.fourthLabel.setHint(getDbHelper().getConfigValue(y0(R.string.my_home_label_source_amount), getLanguageCode()));
-                holder.fifthLabel.setHint(getDbHelper().getConfigValue(y0(R.string.my_home_label_source_percieved_often), getLanguageCode()));
-                holder.sixthLabel.setHint(getDbHelper().getConfigValue(y0(R.string.device_air_type), getLanguageCode()));
-                holder.relationEdit.setHint(getDbHelper().getConfigValue(y0(R.string.label_alert), getLanguageCode()));
-                holder.nameEdit.setHint(getDbHelper().getConfigValue(y0(R.string.label_alert), getLanguageCode()));
-                holder.amountEdit.setHint(getDbHelper().getConfigValue(y0(R.string.label_alert), getLanguageCode()));
-                holder.dateView.setHint(getDbHelper().getConfigValue(y0(R.string.label_alert), getLanguageCode()));
-                holder.birthDateEdit.setHint(getDbHelper().getConfigValue(y0(R.string.label_alert), getLanguageCode()));
-                holder.valueView.setHint(getDbHelper().getConfigValue(y0(R.string.label_alert), getLanguageCode()));
+                holder.firstLabel.setHint(getDbHelper().getConfigValue(getString(R.string.my_home_label_source), getLanguageCode()));
+                holder.secondLabel.setHint(getDbHelper().getConfigValue(getString(R.string.my_home_label_source_name), getLanguageCode()));
+                holder.thirdLabel.setHint(getDbHelper().getConfigValue(getString(R.string.my_home_label_source_relation), getLanguageCode()));
+                holder.fourthLabel.setHint(getDbHelper().getConfigValue(getString(R.string.my_home_label_source_amount), getLanguageCode()));
+                holder.fifthLabel.setHint(getDbHelper().getConfigValue(getString(R.string.my_home_label_source_percieved_often), getLanguageCode()));
+                holder.sixthLabel.setHint(getDbHelper().getConfigValue(getString(R.string.device_air_type), getLanguageCode()));
+                holder.relationEdit.setHint(getDbHelper().getConfigValue(getString(R.string.label_alert), getLanguageCode()));
+                holder.nameEdit.setHint(getDbHelper().getConfigValue(getString(R.string.label_alert), getLanguageCode()));
+                holder.amountEdit.setHint(getDbHelper().getConfigValue(getString(R.string.label_alert), getLanguageCode()));
+                holder.dateView.setHint(getDbHelper().getConfigValue(getString(R.string.label_alert), getLanguageCode()));
+                holder.birthDateEdit.setHint(getDbHelper().getConfigValue(getString(R.string.label_alert), getLanguageCode()));
+                holder.valueView.setHint(getDbHelper().getConfigValue(getString(R.string.label_alert), getLanguageCode()));
 
                 // Every watcher reads the row index from this tag when the text changes, so the
                 // tag must hold the new position before setText runs. Each bind adds one more
@@ -379,7 +381,7 @@ public class SourcesFragment extends BaseFragment {
                 // write into the row that is bound now.
                 holder.nameEdit.setTag(position);
                 holder.nameEdit.setText(((EarnedIncome) this.members
-                        .get(position)).getName());
+                        .get(position)).getNameOfPerson());
                 try {
                     holder.nameEdit
                             .addTextChangedListener(new SourcesFragment.SourcesAdapter.NameWatcher(
@@ -389,7 +391,7 @@ public class SourcesFragment extends BaseFragment {
                 }
                 holder.relationEdit.setTag(position);
                 holder.relationEdit.setText(((EarnedIncome) this.members
-                        .get(position)).getRelation());
+                        .get(position)).getEmployer());
                 try {
                     holder.relationEdit
                             .addTextChangedListener(new SourcesFragment.SourcesAdapter.RelationWatcher(
@@ -399,7 +401,7 @@ public class SourcesFragment extends BaseFragment {
                 }
                 holder.birthDateEdit.setTag(position);
                 holder.birthDateEdit.setText(((EarnedIncome) this.members
-                        .get(position)).getBirthDate());
+                        .get(position)).getTypeOfWork());
                 try {
                     holder.birthDateEdit
                             .addTextChangedListener(new SourcesFragment.SourcesAdapter.BirthDateWatcher(
@@ -409,7 +411,7 @@ public class SourcesFragment extends BaseFragment {
                 }
                 holder.amountEdit.setTag(position);
                 holder.amountEdit.setText(((EarnedIncome) this.members
-                        .get(position)).getAmount());
+                        .get(position)).getGrossPerCheck());
                 try {
                     holder.amountEdit
                             .addTextChangedListener(new SourcesFragment.SourcesAdapter.AmountWatcher(
@@ -419,7 +421,7 @@ public class SourcesFragment extends BaseFragment {
                 }
                 holder.valueView.setTag(position);
                 holder.valueView.setText(((EarnedIncome) this.members
-                        .get(position)).getValue());
+                        .get(position)).getOftenPaid());
                 try {
                     holder.valueView
                             .addTextChangedListener(new SourcesFragment.SourcesAdapter.ValueWatcher(
@@ -430,7 +432,7 @@ public class SourcesFragment extends BaseFragment {
 
                 holder.dateView.setTag(position);
                 holder.dateView.setText(((EarnedIncome) this.members
-                        .get(position)).getDate());
+                        .get(position)).getDateOfHire());
                 try {
                     holder.dateView
                             .addTextChangedListener(new SourcesFragment.SourcesAdapter.DescriptionWatcher(
@@ -475,11 +477,11 @@ public class SourcesFragment extends BaseFragment {
                                     // past the removed entry.
                                     sourceAdapter.notifyDataSetChanged();
                                 } else {
-                                    Utils.showChoiceDialog(R(),
-                                            getDbHelper().getConfigValue(y0(R.string.label_question_register_title), getLanguageCode()),
+                                    Utils.showChoiceDialog(requireActivity(),
+                                            getDbHelper().getConfigValue(getString(R.string.label_question_register_title), getLanguageCode()),
                                             "There must be at least 1 family member",
                                             1,
-                                            getDbHelper().getConfigValue(y0(R.string.alert_btn_ok), getLanguageCode()),
+                                            getDbHelper().getConfigValue(getString(R.string.alert_btn_ok), getLanguageCode()),
                                             "");
                                 }
 
@@ -493,25 +495,25 @@ public class SourcesFragment extends BaseFragment {
                         // entry at the end of the shared list. The row's own entry is left
                         // unchanged, and the list is not refreshed here.
                         EarnedIncome earnedIncome=new EarnedIncome();
-                        earnedIncome.setName(holder.nameEdit.getText().toString());
+                        earnedIncome.setNameOfPerson(holder.nameEdit.getText().toString());
                         if(holder.relationEdit.getText().toString()!=null){
-                            earnedIncome.setRelation(holder.relationEdit.getText().toString());
+                            earnedIncome.setEmployer(holder.relationEdit.getText().toString());
                         }
-                        earnedIncome.setBirthDate(holder.birthDateEdit.getText().toString());
-                        earnedIncome.setAmount(holder.amountEdit.getText().toString());
-                        earnedIncome.setDate(holder.dateView.getText().toString());
-                        earnedIncome.setValue(holder.valueView.getText().toString());
+                        earnedIncome.setTypeOfWork(holder.birthDateEdit.getText().toString());
+                        earnedIncome.setGrossPerCheck(holder.amountEdit.getText().toString());
+                        earnedIncome.setDateOfHire(holder.dateView.getText().toString());
+                        earnedIncome.setOftenPaid(holder.valueView.getText().toString());
                         // The source is the label text, such as "Source 2" for the row at position
                         // 1.
                         earnedIncome.setSource((holder.sourceLabel.getText().toString()));
                         familyMembers.add(earnedIncome);
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(R());
-                        builder.setTitle(getDbHelper().getConfigValue(y0(R.string.label_question_register_title), getLanguageCode()));
+                        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+                        builder.setTitle(getDbHelper().getConfigValue(getString(R.string.label_question_register_title), getLanguageCode()));
                         builder.setMessage("Source Added Successfully")
                                 .setCancelable(false)
                                 .setPositiveButton(
-                                        getDbHelper().getConfigValue(y0(R.string.alert_btn_ok), getLanguageCode()),
+                                        getDbHelper().getConfigValue(getString(R.string.alert_btn_ok), getLanguageCode()),
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int id) {
@@ -534,7 +536,7 @@ public class SourcesFragment extends BaseFragment {
         @Override
         public void onDateSelected(String date, int position) {
             this.lastValue=date;
-            ((EarnedIncome) this.members.get(position)).setDate(lastValue);
+            ((EarnedIncome) this.members.get(position)).setDateOfHire(lastValue);
             sourceAdapter.notifyDataSetChanged();
         }
 
@@ -599,7 +601,7 @@ public class SourcesFragment extends BaseFragment {
                 if (!arg0.toString().equalsIgnoreCase("")) {
                     ((EarnedIncome) this.adapter.members
                             .get(pos))
-                            .setName(
+                            .setNameOfPerson(
                                     arg0.toString());
                 }
 
@@ -620,7 +622,7 @@ public class SourcesFragment extends BaseFragment {
                 if (!arg0.toString().equalsIgnoreCase("")) {
                     ((EarnedIncome) this.adapter.members
                             .get(pos))
-                            .setRelation(
+                            .setEmployer(
                                     arg0.toString());
                 }
 
@@ -640,7 +642,7 @@ public class SourcesFragment extends BaseFragment {
                 if (!arg0.toString().equalsIgnoreCase("")) {
                     ((EarnedIncome) this.adapter.members
                             .get(pos))
-                            .setBirthDate(
+                            .setTypeOfWork(
                                     arg0.toString());
                 }
 
@@ -660,7 +662,7 @@ public class SourcesFragment extends BaseFragment {
                 if (!arg0.toString().equalsIgnoreCase("")) {
                     ((EarnedIncome) this.adapter.members
                             .get(pos))
-                            .setAmount(
+                            .setGrossPerCheck(
                                     arg0.toString());
                 }
 
@@ -680,7 +682,7 @@ public class SourcesFragment extends BaseFragment {
                 if (!arg0.toString().equalsIgnoreCase("")) {
                     ((EarnedIncome) this.adapter.members
                             .get(pos))
-                            .setValue(
+                            .setOftenPaid(
                                     arg0.toString());
                 }
 
@@ -700,7 +702,7 @@ public class SourcesFragment extends BaseFragment {
                 if (!arg0.toString().equalsIgnoreCase("")) {
                     ((EarnedIncome) this.adapter.members
                             .get(pos))
-                            .setDate(
+                            .setDateOfHire(
                                     arg0.toString());
                 }
 
@@ -760,20 +762,20 @@ public class SourcesFragment extends BaseFragment {
                 int year = c.get(Calendar.YEAR);
                 int month = c.get(Calendar.MONTH);
                 int day = c.get(Calendar.DAY_OF_MONTH);
-                dbHelper = ScmDBHelper.getInstance(R());
-                prefs = SharedprefStorage.getInstance(R());
+                dbHelper = ScmDBHelper.getInstance(requireActivity());
+                prefs = SharedprefStorage.getInstance(requireActivity());
                 languageCode = (prefs.getValue(ScmAppSettings.Keys
                         .getMarketPlaceEmailKey()));
                 // Create a new instance of DatePickerDialog and return it
-                dialog = new DatePickerDialog(R(), this, year,
+                dialog = new DatePickerDialog(requireActivity(), this, year,
                         month, day);
                 // The dialog is passed as its own click listener so its built-in button handling
                 // stays in place. The relabelled positive button still ends in onDateSet.
                 dialog.setButton(DatePickerDialog.BUTTON_POSITIVE, dbHelper
-                        .getConfigValue(y0(R.string.alert_btn_ok),
+                        .getConfigValue(getString(R.string.alert_btn_ok),
                                 languageCode), dialog);
                 dialog.setButton(DatePickerDialog.BUTTON_NEGATIVE, dbHelper
-                        .getConfigValue(y0(R.string.label_climate_select_cancel),
+                        .getConfigValue(getString(R.string.label_climate_select_cancel),
                                 languageCode), dialog);
 
                 DatePicker datePicker = dialog.getDatePicker();

@@ -1,6 +1,5 @@
 package com.solsavo.scm_mobile.Efficiency.controller;
 
-import M0.o_2;
 
 import app.thermostat.GoalEntry;
 import app.thermostat.GoalSummary;
@@ -19,19 +18,30 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.mikephil.latest.animation.Easing;
 import com.github.mikephil.latest.charts.BarChart;
+import com.github.mikephil.latest.components.AxisBase;
+import com.github.mikephil.latest.components.XAxis;
+import com.github.mikephil.latest.data.BarData;
+import com.github.mikephil.latest.data.BarDataSet;
+import com.github.mikephil.latest.data.BarEntry;
+import com.github.mikephil.latest.data.BaseDataSet;
+import com.github.mikephil.latest.data.Entry;
+import com.github.mikephil.latest.formatter.IAxisValueFormatter;
+import com.github.mikephil.latest.formatter.IValueFormatter;
+import com.github.mikephil.latest.utils.ViewPortHandler;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.Handler.PromotionGoalParser;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
-import client.RequestExecutor;
+import network.RequestExecutor;
 import constants.ApiConstants;
-import network.ApiResponse;
+import response.ApiResponse;
 import service.GoalRequestService;
 import app.util.AppLog;
 import app.util.Utils;
@@ -70,7 +80,7 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
     private BarChart barChart;
 
     /**
-     * The title, description and sub-header views are looked up through R(), not through rootview.
+     * The title, description and sub-header views are looked up through requireActivity(), not through rootview.
      * Any failure during setup is printed, and the inflated view is returned without data.
      */
     @Override
@@ -78,18 +88,18 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
                              Bundle savedInstanceState) {
         ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.yearly_goal_chart_fragment, container, false);
         try {
-            globalAccess = ((GlobalAccess) R().getApplicationContext());
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            globalAccess = ((GlobalAccess) requireActivity().getApplicationContext());
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             languageCode = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
 
             // responseListener is a field initializer, so it is already set when this runs even
             // though it is declared further down.
             goalRequestService = new GoalRequestService(new RequestExecutor(), responseListener);
 
-            titleText = (TextView) R().findViewById(R.id.btv_chart_name);
-            subtitleText = (TextView) R().findViewById(R.id.btv_description);
-            headerText = (TextView) R().findViewById(R.id.sub_header);
+            titleText = (TextView) requireActivity().findViewById(R.id.btv_chart_name);
+            subtitleText = (TextView) requireActivity().findViewById(R.id.btv_description);
+            headerText = (TextView) requireActivity().findViewById(R.id.sub_header);
             totalText = (TextView) rootview.findViewById(R.id.tv_total_amount);
             statusText = (TextView) rootview.findViewById(R.id.tv_status);
             periodText = (TextView) rootview.findViewById(R.id.tv_total_period);
@@ -101,8 +111,8 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
             barChart = (BarChart) rootview.findViewById(R.id.yearly_goal_chart);
             String accountNumber = prefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
             // Each ApiCallback path below hides this loading indicator again.
-            ProgressUtils.showLoading(R());
-            goalRequestService.request("GetMyYearlyGoal", accountNumber, prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
+            LoadingDialog.showLoading(requireActivity());
+            goalRequestService.getMyYearlyGoal("GetMyYearlyGoal", accountNumber, prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
             globalAccess.translateViews(rootview);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -121,7 +131,7 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
                         promotionParser.parseResponse(jsonResponse);
                         goalItems = promotionParser.getPromotions();
                         goalSummary = promotionParser.getSavingGoal();
-                        ProgressUtils.hideLoading();
+                        LoadingDialog.hideLoading();
 
                         // Reset on every response so a repeated request does not add to earlier
                         // totals.
@@ -204,29 +214,29 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
                                 labels.add(((Measurement) legendItems.get(i)).getLabel());
                             }
 
-                            barChart.getDescription().g(false);
+                            barChart.getDescription().setEnabled(false);
 
-                            barChart.getAxisLeft().g(false);
-                            barChart.getAxisLeft().g0(20f);
+                            barChart.getAxisLeft().setEnabled(false);
+                            barChart.getAxisLeft().setSpaceTop(20f);
 
-                            barChart.getAxisRight().g(false);
+                            barChart.getAxisRight().setEnabled(false);
                             barChart.setDrawBorders(false);
                             barChart.setBorderColor(Color.WHITE);
                             barChart.setGridBackgroundColor(Color.WHITE);
-                            barChart.getAxisRight().L(false);
+                            barChart.getAxisRight().setDrawLabels(false);
                             barChart.setDrawGridBackground(false);
-                            barChart.getAxisLeft().K(true);
-                            barChart.getAxisLeft().h0(true);
+                            barChart.getAxisLeft().setDrawGridLines(true);
+                            barChart.getAxisLeft().setStartAtZero(true);
                             barChart.setDoubleTapToZoomEnabled(false);
                             barChart.setPinchZoom(false);
 
-                            final L0.h_2 xAxis = barChart.getXAxis();
-                            xAxis.K(false);
-                            xAxis.M(1f);
+                            final XAxis xAxis = barChart.getXAxis();
+                            xAxis.setDrawGridLines(false);
+                            xAxis.setGranularity(1f);
                             // X axis values are bar indexes; show the matching legend label
-                            xAxis.Q(new N0.d_2() {
+                            xAxis.setValueFormatter(new IAxisValueFormatter() {
                                 @Override
-                                public String a(float value, L0.a_2 axis) {
+                                public String getFormattedValue(float value, AxisBase axis) {
                                     try {
                                         return labels.get(Math.round(value));
 
@@ -237,32 +247,32 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
                             });
 
                             barChart.setBackgroundColor(Color.WHITE);
-                            barChart.getLegend().g(false);
+                            barChart.getLegend().setEnabled(false);
 
-                            barChart.i(2500);
-                            barChart.g(2500, J0.b_2.c_2.EaseInOutQuart);
+                            barChart.animateX(2500);
+                            barChart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
 
                             // X index 0 is the goal and 1 is the remainder. This matches the order
                             // of legendItems, which feeds the labels lookup.
-                            ArrayList<M0.c_2> chartVals = new ArrayList<>();
-                            chartVals.add(new M0.c_2(0, (float) goalAmount));
+                            ArrayList<BarEntry> chartVals = new ArrayList<>();
+                            chartVals.add(new BarEntry(0, (float) goalAmount));
 
                             if (totalAmount - goalAmount >= 0)
-                                chartVals.add(new M0.c_2(1, (float) ((totalAmount - goalAmount))));
+                                chartVals.add(new BarEntry(1, (float) ((totalAmount - goalAmount))));
                             else
-                                chartVals.add(new M0.c_2(1, 0f));
+                                chartVals.add(new BarEntry(1, 0f));
 
                             int i = 0;
-                            for (M0.c_2 item : chartVals) {
+                            for (BarEntry item : chartVals) {
                                 i++;
                                 AppLog.debug("Budgetmybill_Annualchart_Fragment", "----chart values :" + i + " " + item.toString());
                             }
 
-                            M0.f_2 set1;
-                            set1 = new M0.b_2(chartVals, "");
+                            BaseDataSet set1;
+                            set1 = new BarDataSet(chartVals, "");
                             // Colours are applied by entry index: the first to the goal bar, the
                             // second to the remainder.
-                            set1.K0(new ArrayList<Integer>() {{
+                            set1.setColors(new ArrayList<Integer>() {{
                                 add(Color.rgb(89, 141, 104));
                                 add(Color.rgb(227, 76, 77));
                             }});
@@ -270,15 +280,15 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
                             ArrayList dataSets = new ArrayList<>();
                             dataSets.add(set1);
 
-                            M0.l_2 data = new M0.a_2(dataSets);
+                            BarData data = new BarData(dataSets);
 
-                            data.w(new CurrencyValueFormatter());
-                            data.y(11f);
+                            data.setValueFormatter(new CurrencyValueFormatter());
+                            data.setValueTextSize(11f);
 
                             barChart.setData(data);
-                            barChart.s(null);
+                            barChart.highlightValues(null);
 
-                            xAxis.U(L0.h_2.a_2.BOTTOM);
+                            xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
                             barChart.invalidate();
 
                         } else {
@@ -293,7 +303,7 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
                             statusText.setText(dbHelper.getConfigValue("ML_BILLING_Label_You_have_reached", languageCode) +
                                     " 0% " + dbHelper.getConfigValue("ML_BudgetBill_Lbl_Goal", languageCode));
                             legendLayout.removeAllViews();
-                            Utils.showChoiceDialog(R(), dbHelper.getConfigValue(getString(R.string.ML_AccountStatus_Lbl_Information), languageCode)
+                            Utils.showChoiceDialog(requireActivity(), dbHelper.getConfigValue(getString(R.string.ML_AccountStatus_Lbl_Information), languageCode)
                                     , dbHelper.getConfigValue("ML_MY Account_Span_ErrMsg_No_Informtion", languageCode), 1, dbHelper.getConfigValue(getString(R.string.Portal_lblOk), languageCode), "");
                         }
 
@@ -327,37 +337,37 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
                     }
                 }
             } else {
-                ProgressUtils.hideLoading();
-                Utils.showUpdateAlert(R(), response.getErrorMessage());
+                LoadingDialog.hideLoading();
+                Utils.showUpdateAlert(requireActivity(), response.getErrorMessage());
             }
         }
 
         @Override
-        public void onError(String errorCode, String msg, int t, ApiResponse response) {
-            ProgressUtils.hideLoading();
-            // The network-error branch needs R() to be a BaseActivity, or the cast throws.
+        public void onMessage(String errorCode, String msg, int t, ApiResponse response) {
+            LoadingDialog.hideLoading();
+            // The network-error branch needs requireActivity() to be a BaseActivity, or the cast throws.
             if (errorCode.equalsIgnoreCase(ApiConstants.NETWORK_ERROR))
-                ((BaseActivity) R()).postNetworkError(R());
+                ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
             else
-                Utils.showUpdateAlert(R(), errorCode);
+                Utils.showUpdateAlert(requireActivity(), errorCode);
         }
 
         // Failure and JSON errors only dismiss the loader and show no message.
         @Override
-        public void onFailure(String errorMessage, String request) {
-            ProgressUtils.hideLoading();
+        public void onError(String errorMessage, String request) {
+            LoadingDialog.hideLoading();
         }
 
         @Override
         public void onJsonError(JSONException e, String request) {
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
         }
     };
 
-    public class CurrencyValueFormatter implements N0.f_2 {
+    public class CurrencyValueFormatter implements IValueFormatter {
 
         @Override
-        public String a(float value, o_2 chartEntry, int i, U0.i_2 chartViewPort) {
+        public String getFormattedValue(float value, Entry chartEntry, int i, ViewPortHandler chartViewPort) {
             // Multiplying and dividing by 100 does not round. The float prints with
             // String.valueOf's default digits, so 12.5 shows as the currency text, a space, then
             // "12.5".
@@ -374,13 +384,13 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
             legendLayout.removeAllViews();
             for (int i = 0; i < legendItems.size(); i++) {
                 if (totalAmount > 0) {
-                    LinearLayout layoutLegend = new LinearLayout(R());
+                    LinearLayout layoutLegend = new LinearLayout(requireActivity());
                     layoutLegend.setOrientation(LinearLayout.VERTICAL);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp.topMargin = 15;
                     layoutLegend.setLayoutParams(lp);
 
-                    LinearLayout layout = new LinearLayout(R());
+                    LinearLayout layout = new LinearLayout(requireActivity());
                     layout.setOrientation(LinearLayout.HORIZONTAL);
                     layout.setGravity(Gravity.CENTER_VERTICAL);
                     LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -389,14 +399,14 @@ public class YearlyGoalFragment extends Fragment implements View.OnClickListener
                     // LayoutParams sizes are raw pixels, so the swatch is 40x40 px at every
                     // density.
                     LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(40, 40);
-                    ImageView modulecolor = new ImageView(R());
+                    ImageView modulecolor = new ImageView(requireActivity());
                     modulecolor.setBackgroundColor(((Measurement) legendItems.get(i)).getCount());
                     modulecolor.setLayoutParams(lp2);
                     layout.addView(modulecolor);
 
                     LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     lp3.leftMargin = 10;
-                    TextView moduleTxt = new TextView(R());
+                    TextView moduleTxt = new TextView(requireActivity());
                     moduleTxt.setLayoutParams(lp3);
                     moduleTxt.setTextColor(Color.parseColor("#000000"));
                     moduleTxt.setTextSize(12.0f);

@@ -30,7 +30,7 @@ public class ChargingStationActivity extends BaseActivity
 	/**
 	 * Field initializer, so it runs at construction, before onCreate.
 	 */
-	FragmentManager fragmentManager = y0();
+	FragmentManager fragmentManager = getSupportFragmentManager();
 
 	/**
 	 * Handle the back click
@@ -74,10 +74,10 @@ public class ChargingStationActivity extends BaseActivity
 		this.fragmentTransaction = this.fragmentManager.beginTransaction();
 		// Same tag Electricvehicle_Screen uses for its own map fragment and looks up when handling
 		// speech results.
-		this.fragmentTransaction.q(R.id.fragmentContainer, chargingStationMapFragment, "ChargingStation_googleMap_Fragment");
-		this.fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		this.fragmentTransaction.f("ChargingStation_googleMap_Fragment");
-		this.fragmentTransaction.h();
+		this.fragmentTransaction.replace(R.id.fragmentContainer, chargingStationMapFragment, "ChargingStation_googleMap_Fragment");
+		this.fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		this.fragmentTransaction.addToBackStack("ChargingStation_googleMap_Fragment");
+		this.fragmentTransaction.commit();
 	}
 
 

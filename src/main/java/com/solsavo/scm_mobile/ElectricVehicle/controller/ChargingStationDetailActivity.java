@@ -22,7 +22,7 @@ public class ChargingStationDetailActivity extends BaseActivity
 {
 	TextView titleText,backButton; 
 	RelativeLayout contentLayout,footerLayout;
-	FragmentManager fragmentManager = y0();
+	FragmentManager fragmentManager = getSupportFragmentManager();
 	FragmentTransaction fragmentTransaction;
 	/**
 	 * Stays 0 when the launching intent has no "position" extra.
@@ -61,12 +61,12 @@ public class ChargingStationDetailActivity extends BaseActivity
 		localBundle.putInt("position", selectedPosition);
 
 		Fragment localPrepaidFragment = (Fragment) new ChargingStationMapFragment2();
-		localPrepaidFragment.d2(localBundle);
+		localPrepaidFragment.setArguments(localBundle);
 
-		this.fragmentTransaction.p(R.id.fragmentContainer, localPrepaidFragment);
-		this.fragmentTransaction.f("ChargingStation_listDetail_googlemapfragment");
-		this.fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		this.fragmentTransaction.h();
+		this.fragmentTransaction.replace(R.id.fragmentContainer, localPrepaidFragment);
+		this.fragmentTransaction.addToBackStack("ChargingStation_listDetail_googlemapfragment");
+		this.fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		this.fragmentTransaction.commit();
 	}
 
 	/**

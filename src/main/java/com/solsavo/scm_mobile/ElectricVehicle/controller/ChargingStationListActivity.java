@@ -26,7 +26,7 @@ public class ChargingStationListActivity extends BaseActivity
 {
 	TextView titleText,backButton;      
 	RelativeLayout contentLayout,footerLayout;
-	FragmentManager fragmentManager = y0();
+	FragmentManager fragmentManager = getSupportFragmentManager();
 	FragmentTransaction fragmentTransaction; 
 
 	@Override
@@ -59,10 +59,10 @@ public class ChargingStationListActivity extends BaseActivity
 		this.fragmentTransaction = this.fragmentManager.beginTransaction();
 		// Electricvehicle_Screen looks up this tag in onBackPressed and onActivityResult, so keep
 		// the exact string.
-		this.fragmentTransaction.c(R.id.fragmentContainer, chargingStationListFragment , "ChargingStation_detail_Fragment");
-		this.fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		this.fragmentTransaction.f("ChargingStation_detail_Fragment");
-		this.fragmentTransaction.h();
+		this.fragmentTransaction.add(R.id.fragmentContainer, chargingStationListFragment , "ChargingStation_detail_Fragment");
+		this.fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		this.fragmentTransaction.addToBackStack("ChargingStation_detail_Fragment");
+		this.fragmentTransaction.commit();
 	}
 
 	/**

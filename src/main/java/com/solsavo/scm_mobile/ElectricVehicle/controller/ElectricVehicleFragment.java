@@ -1,7 +1,7 @@
 package com.solsavo.scm_mobile.ElectricVehicle.controller;
 
 import app.fragment.ApiCallback;
-import fragment.BaseFragment;
+import app.fragment.BaseFragment;
 import app.base.BaseActivity;
 import app.util.AppLog;
 import app.util.Utils;
@@ -42,9 +42,9 @@ import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 import model.ElectricVehicleData;
 
 import presenter.ApiPresenter;
-import repository.ApiModel;
-import network.ApiConstants;
-import api.ApiResponse;
+import app.model.ApiModel;
+import constants.ApiConstants;
+import response.ApiResponse;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -268,7 +268,7 @@ public class ElectricVehicleFragment extends BaseFragment implements ApiCallback
                     try
                     {
                         DialogFragment newFragment = new TimePickerFragment();
-                        newFragment.A2(f0(),
+                        newFragment.A2(getParentFragmentManager(),
                                 "timePicker");
                     }
                     catch (Exception e)
@@ -311,7 +311,7 @@ public class ElectricVehicleFragment extends BaseFragment implements ApiCallback
                                                         Intent browserIntent = new Intent(
                                                                 Intent.ACTION_VIEW,
                                                                 Uri.parse(linkUrl));
-                                                        n2(browserIntent);
+                                                        startActivity(browserIntent);
                                                         dialog.dismiss();
                                                     }
                                                 } catch (Exception e) {
@@ -542,8 +542,8 @@ public class ElectricVehicleFragment extends BaseFragment implements ApiCallback
     }
 
     @Override
-    public void n1() {
-        super.n1();
+    public void onPause() {
+        super.onPause();
         try {
             addButton.setVisibility(View.GONE);
         }catch (Exception e){
@@ -552,8 +552,8 @@ public class ElectricVehicleFragment extends BaseFragment implements ApiCallback
     }
 
     @Override
-    public void s1() {
-        super.s1();
+    public void onResume() {
+        super.onResume();
         timeLayout.setVisibility(View.GONE);
         try {
             addButton.setVisibility(View.VISIBLE);
@@ -563,7 +563,7 @@ public class ElectricVehicleFragment extends BaseFragment implements ApiCallback
     }
 
     @Override
-    public void onServiceResponse(final ApiResponse response, String apicall) {
+    public void onSuccess(final ApiResponse response, String apicall) {
         // Only the vehicle list call is handled on success. A null response, a null call name or a
         // failed response all go to the else branch and clear the current selection.
         if(response!=null && apicall!=null && response.isSuccess()){
@@ -679,7 +679,7 @@ public class ElectricVehicleFragment extends BaseFragment implements ApiCallback
                         // selectedCarIndex keeps its previous value, which starts at 0, so the
                         // previous or first car is shown.
                         for (int i = 0; i < cars.size(); i++) {
-                            int carid = ((ElectricVehicleData) cars.get(i)).vehicleId;
+                            int carid = ((ElectricVehicleData) cars.get(i)).getCarId();
                             if (carid == selectedCarId) {
                                 selectedCarIndex = i;
                             }
@@ -764,24 +764,24 @@ public class ElectricVehicleFragment extends BaseFragment implements ApiCallback
     }
 
     @Override
-    public void onRequestMessage(String operationId, String message) {
+    public void onError(String operationId, String message) {
 
     }
 
     @Override
-    public void onError(JSONException data, String apicall) {
+    public void onJsonError(JSONException data, String apicall) {
 
     }
 
     @Override
-    public void handleRequestError(String errorMessage, String apicall, int statusCode, ApiResponse response) {
+    public void onMessage(String errorMessage, String apicall, int statusCode, ApiResponse response) {
         // Clears the selection as the failure path in onServiceResponse does, so the car list
         // cannot open with stale names.
         carSelectionData.clear();
         currentCarId = 0;
         carNames = null;
         ((BaseActivity) getActivity()).dismissProgressDialog();
-        if (errorMessage.equalsIgnoreCase(ApiConstants.NO_NETWORK)){
+        if (errorMessage.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)){
             ((BaseActivity) getActivity()).postNetworkError(getActivity());
         }else{
             // cars is nulled before each list request, so this branch is taken when no list has

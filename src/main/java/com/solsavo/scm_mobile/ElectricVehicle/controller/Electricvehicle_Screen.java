@@ -37,7 +37,7 @@ import com.solsavo.scm_mobile.utilities.customviews.MenuPopupBuilder;
 
 import java.util.ArrayList;
 
-import r1.l_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 /**
  * Entry screen of the electric vehicle module. It starts on the segment fragment, can jump
@@ -46,7 +46,7 @@ import r1.l_2;
  */
 public class Electricvehicle_Screen extends BaseActivity implements View.OnClickListener
 {
-	FragmentManager fragmentManager = y0();
+	FragmentManager fragmentManager = getSupportFragmentManager();
 	FragmentTransaction fragmentTransaction;
 
 	/**
@@ -88,9 +88,9 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 
 			ElectricVehicleSegmentFragment electricVehicleSegmentFragment = new ElectricVehicleSegmentFragment();
 			// onBackPressed and onActivityResult look up this tag, so renaming it breaks both.
-			fragmentTransaction.c(R.id.fragmentContainer, electricVehicleSegmentFragment, "ElectricVehicle_list_Fragment");
+			fragmentTransaction.add(R.id.fragmentContainer, electricVehicleSegmentFragment, "ElectricVehicle_list_Fragment");
 
-			fragmentTransaction.h();
+			fragmentTransaction.commit();
 		}
 		catch (Resources.NotFoundException e)
 		{
@@ -168,10 +168,10 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 		fragmentTransaction = fragmentManager.beginTransaction();
 		ElectricVehicleFragment localElectricVehicleFragment = new ElectricVehicleFragment();
 		// onBackPressed, onActivityResult, showCarList and selectCar all look up this tag.
-		fragmentTransaction.q(R.id.fragmentContainer, localElectricVehicleFragment, "ElectricVehicle_Fragment");
-		fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		SCMUtils.addToBackStack(fragmentTransaction, "ElectricVehicle_Fragment");
-		fragmentTransaction.h();
+		fragmentTransaction.replace(R.id.fragmentContainer, localElectricVehicleFragment, "ElectricVehicle_Fragment");
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		SCMUtils.openFragment(fragmentTransaction, "ElectricVehicle_Fragment");
+		fragmentTransaction.commit();
 	}
 
 	/**
@@ -190,36 +190,36 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 			// Runs on every back press, before any fragment check.
 			ScmAppSettings.utilities.handleBackPress(this);
 
-			ElectricVehicleFragment electricVehicleFragment = (ElectricVehicleFragment) y0().findFragmentByTag(
+			ElectricVehicleFragment electricVehicleFragment = (ElectricVehicleFragment) getSupportFragmentManager().findFragmentByTag(
 					"ElectricVehicle_Fragment");
-			ChargingStationListFragment chargingStationListFragment = (ChargingStationListFragment) y0().findFragmentByTag(
+			ChargingStationListFragment chargingStationListFragment = (ChargingStationListFragment) getSupportFragmentManager().findFragmentByTag(
 					"ChargingStation_detail_Fragment");
-			ElectricVehicleSegmentFragment electricVehicleSegmentFragmentFragment = (ElectricVehicleSegmentFragment) y0()
+			ElectricVehicleSegmentFragment electricVehicleSegmentFragmentFragment = (ElectricVehicleSegmentFragment) getSupportFragmentManager()
 					.findFragmentByTag("ElectricVehicle_list_Fragment");
 
 			// Checked before the segment fragment, so it takes precedence if P0() holds for both.
-			// When SCMUtils.shouldFinishOnBack() is true, the activity closes instead of calling
-			// y0().i().
-			if (electricVehicleFragment != null && (electricVehicleFragment.P0()))
+			// When SCMUtils.isModernUiEnabled() is true, the activity closes instead of calling
+			// getSupportFragmentManager().popBackStack().
+			if (electricVehicleFragment != null && (electricVehicleFragment.isVisible()))
 			{
-				if (SCMUtils.shouldFinishOnBack())
+				if (SCMUtils.isModernUiEnabled())
 				{
 					finish();
 				}
 				else
 				{
-					y0().i();
+					getSupportFragmentManager().popBackStack();
 				}
 			}
 			else if (electricVehicleSegmentFragmentFragment != null
-					&& (electricVehicleSegmentFragmentFragment.P0()))
+					&& (electricVehicleSegmentFragmentFragment.isVisible()))
 			{
 				// Back from the segment fragment always closes the activity.
 				finish();
 			}
 			else
 			{
-				y0().i();
+				getSupportFragmentManager().popBackStack();
 			}
 		}
 		catch (Exception e)
@@ -252,15 +252,15 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 		{
 			if (resultCode == RESULT_OK && null != data)
 			{
-				ElectricVehicleFragment electricVehicleFragment = (ElectricVehicleFragment) y0().findFragmentByTag(
+				ElectricVehicleFragment electricVehicleFragment = (ElectricVehicleFragment) getSupportFragmentManager().findFragmentByTag(
 						"ElectricVehicle_Fragment");
-				ChargingStationMapFragment chargingStationMapFragment = (ChargingStationMapFragment) y0()
+				ChargingStationMapFragment chargingStationMapFragment = (ChargingStationMapFragment) getSupportFragmentManager()
 						.findFragmentByTag("ChargingStation_googleMap_Fragment");
-				ChargingStationListFragment chargingStationListFragment = (ChargingStationListFragment) y0()
+				ChargingStationListFragment chargingStationListFragment = (ChargingStationListFragment) getSupportFragmentManager()
 						.findFragmentByTag("ChargingStation_detail_Fragment");
-				ElectricVehicleSegmentFragment electricVehicleSegmentFragment = (ElectricVehicleSegmentFragment) y0()
+				ElectricVehicleSegmentFragment electricVehicleSegmentFragment = (ElectricVehicleSegmentFragment) getSupportFragmentManager()
 						.findFragmentByTag("ElectricVehicle_list_Fragment");
-				ElectricVehicleSaveCarsFragment electricVehicleSaveCarsFragment = (ElectricVehicleSaveCarsFragment) y0()
+				ElectricVehicleSaveCarsFragment electricVehicleSaveCarsFragment = (ElectricVehicleSaveCarsFragment) getSupportFragmentManager()
 						.findFragmentByTag("ElectricVehicle_Save_Cars_Fragment");
 				ArrayList<String> result = data
 						.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
@@ -272,7 +272,7 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 				// the phrase. Within a fragment, every check is a contains() test and the first
 				// match wins, so "save and go back" saves rather than going back.
 				if (electricVehicleSegmentFragment != null
-						&& (electricVehicleSegmentFragment.P0()))
+						&& (electricVehicleSegmentFragment.isVisible()))
 				{
 					// When the config key is disabled, the phrase falls through to the later
 					// checks and ends at handleVoiceCommand.
@@ -294,7 +294,7 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 					}
 				}
 				else if (electricVehicleSaveCarsFragment != null
-						&& (electricVehicleSaveCarsFragment.P0()))
+						&& (electricVehicleSaveCarsFragment.isVisible()))
 				{
 					if (txtSpeech.contains("save"))
 					{
@@ -310,7 +310,7 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 					}
 				}
 				else if (electricVehicleFragment != null
-						&& (electricVehicleFragment.P0()))
+						&& (electricVehicleFragment.isVisible()))
 				{
 					if (txtSpeech.contains("save"))
 					{
@@ -330,7 +330,7 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 					}
 				}
 				else if (chargingStationMapFragment != null
-						&& (chargingStationMapFragment.P0()))
+						&& (chargingStationMapFragment.isVisible()))
 				{
 					if (txtSpeech.contains("search"))
 					{
@@ -367,7 +367,7 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 					}
 				}
 				else if (chargingStationListFragment != null
-						&& (chargingStationListFragment.P0()))
+						&& (chargingStationListFragment.isVisible()))
 				{
 					if (txtSpeech.contains("distance"))
 					{
@@ -426,15 +426,15 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 		localBundle.putInt("CARPOSTION", position);
 		localBundle.putSerializable("evcarmap", localCodeMap);
 
-		localCarListFragment.d2(localBundle);
+		localCarListFragment.setArguments(localBundle);
 
-		this.fragmentTransaction.n(localElectricVehicleFragment);
+		this.fragmentTransaction.remove(localElectricVehicleFragment);
 		// selectCar looks up this tag to act on the car list again.
-		this.fragmentTransaction.c(R.id.fragmentContainer, localCarListFragment,
+		this.fragmentTransaction.add(R.id.fragmentContainer, localCarListFragment,
 				"Electricvehical_Carlist_Fragment");
-		this.fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		this.fragmentTransaction.f("Electricvehical_Carlist_Fragment");
-		this.fragmentTransaction.h();
+		this.fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		this.fragmentTransaction.addToBackStack("Electricvehical_Carlist_Fragment");
+		this.fragmentTransaction.commit();
 	}
 
 	/**
@@ -442,17 +442,17 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 	 */
 	public void showChargingStationMap(int position)
 	{
-		int GooglePlayStatus = l_2.g(this);
+		int GooglePlayStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 		// Any status other than 0 or 2 shows nothing at all.
 		if (GooglePlayStatus == 0)
 		{/* Google Play Services are available */
 			this.fragmentTransaction = this.fragmentManager.beginTransaction();
 			ChargingStationMapFragment chargingStationMapFragment = new ChargingStationMapFragment();
-			this.fragmentTransaction.q(R.id.fragmentContainer, chargingStationMapFragment,
+			this.fragmentTransaction.replace(R.id.fragmentContainer, chargingStationMapFragment,
 					"ChargingStation_googleMap_Fragment");
-			this.fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			this.fragmentTransaction.f("ChargingStation_googleMap_Fragment");
-			this.fragmentTransaction.h();
+			this.fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			this.fragmentTransaction.addToBackStack("ChargingStation_googleMap_Fragment");
+			this.fragmentTransaction.commit();
 		}
 		else if (GooglePlayStatus == 2)
 		{
@@ -486,8 +486,8 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 									{
 										// The PendingIntent may already be cancelled; in that case
 										// the failure is only printed.
-										l_2
-												.p(GooglePlayStatus, Electricvehicle_Screen.this, 0)
+										GooglePlayServicesUtil
+												.getErrorPendingIntent(GooglePlayStatus, Electricvehicle_Screen.this, 0)
 												.send();
 									}
 									catch (PendingIntent.CanceledException e)
@@ -510,11 +510,11 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 	{
 		this.fragmentTransaction = fragmentManager.beginTransaction();
 		ElectricVehicleSaveCarsFragment electricVehicleSaveCarsFragment = new ElectricVehicleSaveCarsFragment();
-		this.fragmentTransaction.q(R.id.fragmentContainer, electricVehicleSaveCarsFragment,
+		this.fragmentTransaction.replace(R.id.fragmentContainer, electricVehicleSaveCarsFragment,
 				"ElectricVehicle_Save_Cars_Fragment");
-		this.fragmentTransaction.f("ElectricVehicle_Save_Cars_Fragment");
-		this.fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		this.fragmentTransaction.h();
+		this.fragmentTransaction.addToBackStack("ElectricVehicle_Save_Cars_Fragment");
+		this.fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		this.fragmentTransaction.commit();
 	}
 
 	/**
@@ -537,16 +537,16 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 		localBundle.putInt("CARID", position);
 		AppLog.debug("Electricvehicle_Screen", "POSTION OF LIST::::" + position);
 
-		localElectricVehicleFragment.O2(localBundle);
+		localElectricVehicleFragment.loadCarDetails(localBundle);
 
 		// The car list fragment may be absent; o() is applied only when it was found.
 		if (localCarListFragment != null)
 		{
-			this.fragmentTransaction.o(localCarListFragment);
+			this.fragmentTransaction.hide(localCarListFragment);
 		}
-		this.fragmentTransaction.t((Fragment) localElectricVehicleFragment);
-		this.fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		y0().i();
-		this.fragmentTransaction.h();
+		this.fragmentTransaction.show((Fragment) localElectricVehicleFragment);
+		this.fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		getSupportFragmentManager().popBackStack();
+		this.fragmentTransaction.commit();
 	}
 }

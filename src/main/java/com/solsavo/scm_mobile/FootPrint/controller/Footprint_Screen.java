@@ -16,15 +16,15 @@ import model.FootprintFilterItem;
 
 import constants.ApiConstants;
 
-import network.ApiResponse;
+import response.ApiResponse;
 
-import location.LocationCallback;
+import app.location.LocationCallback;
 
 import data.FootprintParser;
 import data.FootprintRequest;
 
-import playservices.PlayServicesAvailability;
-import playservices.PlayServicesUtil;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -49,7 +49,7 @@ import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
-import com.solsavo.scm_mobile.utilities.LocationTracker;
+import com.solsavo.scm_mobile.utilities.LocationHelper;
 import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
@@ -80,7 +80,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
     private final int speechRequestCode = 100;
     private FootPrintService footprintPresenter;
     SharedprefStorage sharedprefStorage;
-    private LocationTracker locationHelper = null;
+    private LocationHelper locationHelper = null;
     int playServicesStatus;
     String viewSource = "";
     FrameLayout fragmentContainer;
@@ -130,7 +130,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
         }
 
         try {
-            playServicesStatus = PlayServicesAvailability.getInstance().getAvailabilityStatus(this);
+            playServicesStatus = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
             // Only status 0 sends the request. Status 2 shows the update dialog, and any other
             // status does neither.
             if (playServicesStatus == 0) {
@@ -157,7 +157,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            PlayServicesUtil.getErrorPendingIntent(playServicesStatus, Footprint_Screen.this, 0).send();
+                            GooglePlayServicesUtil.getErrorPendingIntent(playServicesStatus, Footprint_Screen.this, 0).send();
                         } catch (PendingIntent.CanceledException e) {
                             e.printStackTrace();
                         }
@@ -180,7 +180,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
     private LocationCallback locationListener = new LocationCallback() {
 
         @Override
-        public void onLocation(Double latitude, Double longitude) {
+        public void onLocationChanged(Double latitude, Double longitude) {
             // Runs only once the tracker has been created in onGranted and reports a location. It
             // uses the coordinates passed to this callback.
             if (locationHelper != null && locationHelper.hasLocation()) {
@@ -223,7 +223,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            PlayServicesUtil.getErrorPendingIntent(playServicesStatus, Footprint_Screen.this, 0).send();
+                            GooglePlayServicesUtil.getErrorPendingIntent(playServicesStatus, Footprint_Screen.this, 0).send();
                         } catch (PendingIntent.CanceledException e) {
                             e.printStackTrace();
                         }
@@ -240,13 +240,13 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
 
     //footprint results returns here
     @Override
-    public void onFootprintDataLoaded(ApiResponse response, String tag) {
+    public void onSuccess(ApiResponse response, String tag) {
         if (response != null
                 && tag != null) {
             // Only successful responses tagged "FOOTPRINT_MYFOOTPRINT" are handled. Anything else
             // leaves the loading dialog as it is.
             if (response.isSuccess() && tag.equals("FOOTPRINT_MYFOOTPRINT")) {
-                String responsefootprint = (String) response.getBody();
+                String responsefootprint = (String) response.getData();
                 try {
                     LoadingDialog.hideLoading();
                     FootprintParser footprintParser = new FootprintParser();
@@ -282,7 +282,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
     }
 
     @Override
-    public void onResponse(String response, String methodType, int requestCode, ApiResponse error) {
+    public void onMessage(String response, String methodType, int requestCode, ApiResponse error) {
         LoadingDialog.hideLoading();
         // Network errors go to postNetworkError. Any other non-empty text is shown as an alert,
         // and an empty string shows nothing.
@@ -299,7 +299,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
     }
 
     @Override
-    public void onMessage(String message, String screen) {
+    public void onError(String message, String screen) {
 
     }
 
@@ -319,7 +319,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
                 if (filterItems.isSelected() && filterItems.getName().equalsIgnoreCase("All")) {
                     return getSelectedLocation;
                 } else if (filterItems.isSelected() && !filterItems.getName().equalsIgnoreCase("All") && count != arrayList.size()) {
-                    getSelectedLocation.add(Integer.parseInt(filterItems.getId()));
+                    getSelectedLocation.add(Integer.parseInt(filterItems.getTypeId()));
                 }
             }
         }
@@ -563,7 +563,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
                     // Hidden again in onResponse, onDenied or onNeverAskAgain.
                     LoadingDialog.showLoading(this);
 
-                    locationHelper = LocationTracker.getInstance(this);
+                    locationHelper = LocationHelper.getInstance(this);
                     locationHelper.removeListener(locationListener);
                     locationHelper.addListener(locationListener);
                     locationHelper.connect();

@@ -130,18 +130,18 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
      */
     public void showSubModule(int position) {
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             NotificationDetailFragment ntf = new NotificationDetailFragment();
             Bundle arg = new Bundle();
             SCMUtils.logError("Notification_Screen", "position " + position);
             arg.putInt("submodule", position);
             ntf.d2(arg);
-            fragmentTransaction.p(R.id.notification_content_frame, ntf);
-            fragmentTransaction.s(4097);
-            if (fragmentManager.h() != null) {
-                SCMUtils.addToBackStack(fragmentTransaction, "NotificationDetail_Fragment");
+            fragmentTransaction.replace(R.id.notification_content_frame, ntf);
+            fragmentTransaction.setTransition(4097);
+            if (fragmentManager.getPrimaryNavigationFragment() != null) {
+                SCMUtils.openFragment(fragmentTransaction, "NotificationDetail_Fragment");
             }
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,15 +153,15 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
      */
     public void showEmailDetail(String file_name, int selcted_index, String date_time) {
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             MessageDetailFragment mesgdeatil = new MessageDetailFragment();
             Bundle arg = new Bundle();
             arg.putString("messageid", file_name);
             arg.putInt("moduleIndex", selcted_index);
-            mesgdeatil.d2(arg);
-            fragmentTransaction.p(R.id.notification_content_frame, mesgdeatil);
+            mesgdeatil.setArguments(arg);
+            fragmentTransaction.replace(R.id.notification_content_frame, mesgdeatil);
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -233,7 +233,7 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
                         // Reply-screen commands: "send" presses the send button here, and
                         // unmatched phrases go to handleVoiceCommand.
                         if (null != reply_notification) {
-                            if (reply_notification.P0()) {
+                            if (reply_notification.isVisible()) {
                                 if (_sr.contains("cancel")) {
                                     reply_notification.cancelLabel.performClick();
                                 } else if (_sr.contains("camera")) {
@@ -251,7 +251,7 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
                         }
 
                         if (null != notificationMessageDetailFragment) {
-                            if (notificationMessageDetailFragment.P0()) {
+                            if (notificationMessageDetailFragment.isVisible()) {
 
                                 // When a guarded button is hidden, its keyword falls through to
                                 // the later checks and can end in handleVoiceCommand.
@@ -351,7 +351,7 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
         }
         // Absent "defaultSubModuleSelected" defaults to -1. Without the submodule menu, position 0
         // opens directly.
-        if (SCMUtils.isSubModuleMenuEnabled()) {
+        if (SCMUtils.isModernUiEnabled()) {
             showCustomMessage(12,true,subModuleListener,getIntent().getIntExtra("defaultSubModuleSelected",-1));
         } else {
             showSubModule(0);
@@ -368,16 +368,16 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
      */
     public void showReplyScreen(String file_name, String sendTo, String subject) {
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             NotificationReplyFragment reply_fragment = new NotificationReplyFragment();
             Bundle arg = new Bundle();
             arg.putString("messageid", file_name);
             arg.putString("sendto", sendTo);
             arg.putString("subject", subject);
-            reply_fragment.d2(arg);
-            fragmentTransaction.p(R.id.notification_content_frame, reply_fragment);
+            reply_fragment.setArguments(arg);
+            fragmentTransaction.replace(R.id.notification_content_frame, reply_fragment);
             fragmentTransaction.addToBackStack("Notification_reply_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -385,17 +385,17 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
 
     public void showDashboard() {
         try {
-            if (!slidingMenu.g()) {
+            if (!slidingMenu.isMenuShowing()) {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.notification_left_menu);
                 // Skips adding a dashboard when the left menu already holds one, so repeated calls
                 // don't stack duplicates.
                 if (!(fragment instanceof NotificationDashboardFragment)) {
                     dashboardFragment = new NotificationDashboardFragment();
-                    fragmentTransaction = fragmentManager.a();
+                    fragmentTransaction = fragmentManager.beginTransaction();
                     // The voice handler looks this fragment up by this tag.
-                    fragmentTransaction.q(R.id.notification_left_menu, dashboardFragment, "Notification_Dashboard_Fragment");
-                    fragmentTransaction.s(4097);
-                    fragmentTransaction.h();
+                    fragmentTransaction.replace(R.id.notification_left_menu, dashboardFragment, "Notification_Dashboard_Fragment");
+                    fragmentTransaction.setTransition(4097);
+                    fragmentTransaction.commit();
                 }
             }
         } catch (Exception e) {
@@ -404,6 +404,6 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
     }
 
     public void toggleSlidingMenu() {
-        slidingMenu.l();
+        slidingMenu.toggle();
     }
 }

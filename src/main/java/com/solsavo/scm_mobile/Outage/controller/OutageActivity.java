@@ -47,10 +47,10 @@ import model.Outage;
 import model.OutageData;
 import parser.OutageResponseParser;
 import app.outage2.OutageService;
-import network.ApiConstants;
-import remote.ApiResponse;
-import theme.ThemeColors;
-import dravivo.ColorUtils;
+import constants.ApiConstants;
+import response.ApiResponse;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -153,8 +153,8 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
      */
     private void addFragment(Fragment f, String tag) {
         FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
-        fm.c(R.id.fragmentContainer, f, tag);
-        fm.h();
+        fm.add(R.id.fragmentContainer, f, tag);
+        fm.commit();
     }
 
     /**
@@ -163,7 +163,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
     private void pushDataToFragment(Fragment f, OutageData data) {
         // Fragments that do not implement OutageView are left unchanged.
         if (f instanceof OutageView) {
-            ((OutageView) f).showOutages(data.getList(), data.getMap(), getOutageDetailType());
+            ((OutageView) f).showOutages(data.getOutages(), data.getOutageLocations(), getOutageDetailType());
         }
     }
 
@@ -290,7 +290,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
             return searchResultMap;
         }
         if (currentType == OutageType.CURRENT) {
-            return GlobalAccess.getInstance().getCache();
+            return GlobalAccess.getInstance().getProperties();
         } else if (currentType == OutageType.PLANNED) {
             return GlobalAccess.getInstance().getLookupMap();
         } else {
@@ -343,7 +343,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
         // With no stored user id, the account number comes from the data helper; otherwise it is
         // read from storage.
         if (getStorage().getValue(ScmAppSettings.utilities.getUserIdKey()).isEmpty()) {
-            accountNumber = GlobalAccess.getInstance().getDataHelper().getAccountNumber();
+            accountNumber = GlobalAccess.getInstance().getDataHelper().getOffSet();
         } else {
             accountNumber = getStorage().getValue(ScmAppSettings.utilities.getOffsetKey());
         }
@@ -360,7 +360,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
         searchLayout = (LinearLayout) findViewById(R.id.searchLayout);
         searchEditText = (EditText) findViewById(R.id.searchEditText);
         searchEditText.setHint(getDbHelper().getLabel(getString(R.string.ML_Weather_Hint_Search), getLanguage()));
-        searchEditText.setBackgroundColor(ThemeColors.getColor(this, R.color.searchBarColor));
+        searchEditText.setBackgroundColor(ContextCompat.getColor(this, R.color.searchBarColor));
         searchEditText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         InputFilter[] fArray = new InputFilter[1];
         // Queries are capped at 35 characters.
@@ -453,18 +453,18 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
     /**
      * Tabs selection changes listener
      */
-    private TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             setTabTextStyle(tab, false);
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             // Tag 2 (TAB_REPORT) keeps the unselected style because it opens another screen. The
             // casts require every tab to carry an Integer tag.
             if (((Integer) tab.getTag()).intValue() != 2) {
@@ -488,7 +488,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
 
     private void selectTabAndRefresh(TabLayout.Tab tab) {
         setTabTextStyle(tab, true);
-        tab.j();
+        tab.select();
     }
 
     /**
@@ -497,29 +497,29 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
     private void setupTabs() {
         if (this.tabLayout != null) {
             this.tabLayout.setSelectedTabIndicatorColor(Color.parseColor(SharedprefStorage.getInstance(GlobalAccess.getInstance()).getLanguage()));
-            this.tabLayout.setTabTextColors(ColorUtils.getColor(getResources(), R.color.inacticeColor, null), Color.parseColor(SharedprefStorage.getInstance(GlobalAccess.getInstance()).getLanguage()));
+            this.tabLayout.setTabTextColors(ResourcesCompat.getColor(getResources(), R.color.inacticeColor, null), Color.parseColor(SharedprefStorage.getInstance(GlobalAccess.getInstance()).getLanguage()));
 
             // Tabs are added only for enabled configs, so a tab's index need not match its TAB_
             // value. Lookups therefore go by tag through findTabByValue.
             int tabCount = 0;
             if (ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).isConfigEnabled("Outages.Current")) {
-                this.tabLayout.c(this.tabLayout.newTab().setCustomView(createTabView(SCMUtils.getLocalizedString("ML_Outage_span_Current"))).m(TAB_CURRENT));
+                this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(createTabView(SCMUtils.getLocalizedString("ML_Outage_span_Current"))).setTag(TAB_CURRENT));
                 tabCount++;
             }
 
             if (ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).isConfigEnabled("Outages.Planed")) {
-                this.tabLayout.c(this.tabLayout.newTab().setCustomView(createTabView(SCMUtils.getLocalizedString("ML_Outage_span_Planned"))).m(TAB_PLANNED));
+                this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(createTabView(SCMUtils.getLocalizedString("ML_Outage_span_Planned"))).setTag(TAB_PLANNED));
                 tabCount++;
             }
 
             if (ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).isConfigEnabled("Outages.ReportOutages")) {
-                this.tabLayout.c(this.tabLayout.newTab().setCustomView(createTabView(SCMUtils.getLocalizedString("ML_Outage_span_Report_Outage"))).m(TAB_REPORT));
+                this.tabLayout.addTab(this.tabLayout.newTab().setCustomView(createTabView(SCMUtils.getLocalizedString("ML_Outage_span_Report_Outage"))).setTag(TAB_REPORT));
                 tabCount++;
             }
 
             if (tabCount > 0) {
                 this.tabLayout.setVisibility(View.VISIBLE);
-                this.tabLayout.b(this.tabSelectedListener);
+                this.tabLayout.addOnTabSelectedListener(this.tabSelectedListener);
 
                 // Posted to the view's queue so it runs after setupTabs returns. selectFirstTab
                 // styles and loads the first tab directly.
@@ -568,7 +568,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
             tabTextView.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/Myriad_Pro_Bold.ttf"));
 
         } else {
-            tabTextView.setTextColor(ColorUtils.getColor(getResources(), R.color.inacticeColor, null));
+            tabTextView.setTextColor(ResourcesCompat.getColor(getResources(), R.color.inacticeColor, null));
             tabTextView.setTypeface(Typeface.createFromAsset(this.getAssets(), "fonts/Myriad_Pro_Regular.ttf"));
         }
     }
@@ -600,8 +600,8 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
         Fragment listFragment = getSupportFragmentManager().findFragmentByTag("Outage_current_detail_fragment");
         Fragment mapFragment = getSupportFragmentManager().findFragmentByTag("OutageMainFagment");
         OutageData data = new OutageData();
-        data.setMap(getActiveMap());
-        data.setList(getActiveList());
+        data.setOutageLocations(getActiveMap());
+        data.setOutages(getActiveList());
         // The list fragment is created once with its data and reused afterwards. A reused fragment
         // gets the data pushed after it is swapped in.
         if (listFragment == null) {
@@ -621,8 +621,8 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
         Fragment listFragment = getSupportFragmentManager().findFragmentByTag("Outage_current_detail_fragment");
         Fragment mapFragment = getSupportFragmentManager().findFragmentByTag("OutageMainFagment");
         OutageData data = new OutageData();
-        data.setMap(getActiveMap());
-        data.setList(getActiveList());
+        data.setOutageLocations(getActiveMap());
+        data.setOutages(getActiveList());
         // The map fragment follows the same create-once rule. Its tag "OutageMainFagment" must
         // match every lookup, including refreshMapFragment.
         if (mapFragment == null) {
@@ -669,7 +669,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
      */
     private void attachTabListener() {
         int count = tabLayout.getTabCount();
-        tabLayout.z(tabSelectedListener);
+        tabLayout.removeOnTabSelectedListener(tabSelectedListener);
 
         // -1 means no Current or Planned tab has been selected yet, so there is nothing to return
         // to.
@@ -683,7 +683,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
             }
         }
 
-        tabLayout.b(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
     }
 
     /**
@@ -693,7 +693,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
         TabLayout.Tab tab = findTabByValue(value);
 
         if (tab != null) {
-            tab.j();
+            tab.select();
         }
     }
 
@@ -764,12 +764,12 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
         // Either side may be null. For example, when the first map is shown, no list fragment
         // exists yet.
         if (removable != null) {
-            FM.n(removable);
+            FM.remove(removable);
         }
         if (showable != null) {
-            FM.t(showable);
+            FM.show(showable);
         }
-        FM.h();
+        FM.commit();
     }
 
     @Override
@@ -778,7 +778,7 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
     }
 
     @Override
-    public void onParseError(JSONException e, String pageName) {
+    public void onJsonError(JSONException e, String pageName) {
         // Only the loading dialog is closed; no message is shown.
         LoadingDialog.hideLoading();
     }
@@ -806,13 +806,13 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
     }
 
     @Override
-    public void onFailure(String theException, String pageName) {
+    public void onError(String theException, String pageName) {
         // Only the loading dialog is closed; no message is shown.
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onError(String errorMessage, String theAPI, int errorCode, ApiResponse apiResponse) {
+    public void onMessage(String errorMessage, String theAPI, int errorCode, ApiResponse apiResponse) {
         LoadingDialog.hideLoading();
         // A network error gets the shared network message; any other error text is shown as it is.
         if (errorMessage.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
@@ -1017,8 +1017,8 @@ public class OutageActivity extends BaseActivity implements ApiCallback, OutageA
         } else {
             // When the response fails without an error text, nothing is shown beyond closing the
             // loading dialog.
-            if (result != null && result.getError() != null) {
-                Utils.showUpdateAlert(this, result.getError());
+            if (result != null && result.getErrorMessage() != null) {
+                Utils.showUpdateAlert(this, result.getErrorMessage());
             }
         }
     }

@@ -4,9 +4,6 @@ import app.base.BaseActivity;
 import app.util.AppLog;
 import app.util.Utils;
 
-import P1.k_2;
-import P1.l_2;
-import P1.o_2;
 
 import model.Coordinate;
 import model.Outage;
@@ -21,6 +18,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.PolygonOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -40,7 +44,7 @@ import java.util.HashMap;
  */
 public class OutageDetailActivity extends BaseActivity implements PermissionCallback
 {
-    k_2 outageMarker;
+    Marker outageMarker;
     Outage outage;
     private int mode;
     private SupportMapFragment mapFragment;
@@ -52,7 +56,7 @@ public class OutageDetailActivity extends BaseActivity implements PermissionCall
     boolean offlineMode = false;
 
     /* Google Maps */
-    private N1.c_2 googleMap;
+    private GoogleMap googleMap;
     private ArrayList areaPoints = new ArrayList();
 
     // set callback for back press for navigation bar
@@ -97,53 +101,53 @@ public class OutageDetailActivity extends BaseActivity implements PermissionCall
         // empty area therefore draws nothing and leaves the camera alone.
         if (areaPoints.size() > 0)
         {
-            o_2 poly = null;
+            PolygonOptions poly = null;
 
             // Only modes 1 and 2 create a polygon. With any other mode, poly stays null and no
             // area is drawn.
             if (mode == 1)
             {
-                poly = new o_2();
+                poly = new PolygonOptions();
 
                 // Types other than 1, 2 and 3 get no color calls, only K(4).
                 if (outage.getType() == 1)
                 {
-                    poly.J(Color.parseColor("#ff4c4c"));
+                    poly.strokeColor(Color.parseColor("#ff4c4c"));
                     // Eight-digit values are #AARRGGBB. The leading 0x40 alpha is 64/255, roughly
                     // 25% opacity.
-                    poly.o(Color.parseColor("#40ffcccc"));
+                    poly.fillColor(Color.parseColor("#40ffcccc"));
                 }
                 else if (outage.getType() == 2)
                 {
-                    poly.J(Color.parseColor("#0135c5"));
-                    poly.o(Color.parseColor("#406eccf0"));
+                    poly.strokeColor(Color.parseColor("#0135c5"));
+                    poly.fillColor(Color.parseColor("#406eccf0"));
                 }
                 else if (outage.getType() == 3)
                 {
-                    poly.J(Color.parseColor("#feff50"));
-                    poly.o(Color.parseColor("#40feff50"));
+                    poly.strokeColor(Color.parseColor("#feff50"));
+                    poly.fillColor(Color.parseColor("#40feff50"));
                 }
-                poly.K(4);
+                poly.strokeWidth(4);
             }
             else if (mode == 2)
             {
-                poly = new o_2();
+                poly = new PolygonOptions();
                 if (outage.getType() == 1)
                 {
-                    poly.J(Color.parseColor("#ff4c4c"));
-                    poly.o(Color.parseColor("#40ffcccc"));
+                    poly.strokeColor(Color.parseColor("#ff4c4c"));
+                    poly.fillColor(Color.parseColor("#40ffcccc"));
                 }
                 else if (outage.getType() == 2)
                 {
-                    poly.J(Color.parseColor("#0135c5"));
-                    poly.o(Color.parseColor("#406eccf0"));
+                    poly.strokeColor(Color.parseColor("#0135c5"));
+                    poly.fillColor(Color.parseColor("#406eccf0"));
                 }
                 else if (outage.getType() == 3)
                 {
-                    poly.J(Color.parseColor("#feff50"));
-                    poly.o(Color.parseColor("#40feff50"));
+                    poly.strokeColor(Color.parseColor("#feff50"));
+                    poly.fillColor(Color.parseColor("#40feff50"));
                 }
-                poly.K(4);
+                poly.strokeWidth(4);
 
             }
 
@@ -159,13 +163,13 @@ public class OutageDetailActivity extends BaseActivity implements PermissionCall
 
                     AppLog.debug("OutageDetailActivity", "x: " + y + "!!!y:" + x);
 
-                    poly.h(new LatLng(x, y));
+                    poly.add(new LatLng(x, y));
                     boundsBuilder.include(new LatLng(x, y));
                 }
 
-                googleMap.d(poly);
+                googleMap.addPolygon(poly);
                 // The bounds cover every area point, with 100 passed alongside them.
-                googleMap.i(N1.b_2.a(boundsBuilder.build(), 100));
+                googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 100));
             }
         }
 
@@ -265,10 +269,10 @@ public class OutageDetailActivity extends BaseActivity implements PermissionCall
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // Map setup continues asynchronously in mapReadyCallback, which reads outage and the views
         // set above.
-        mapFragment.r2(mapReadyCallback);
+        mapFragment.getMapAsync(mapReadyCallback);
 
         final View fragView = findViewById(android.R.id.content);
-        getGlobalAccess().setupRootView(((ViewGroup) fragView));
+        getGlobalAccess().translateViews(((ViewGroup) fragView));
 
     }
 
@@ -278,8 +282,8 @@ public class OutageDetailActivity extends BaseActivity implements PermissionCall
         // Only map permission grants are handled. googleMap is assigned before the permission
         // request, so it is set here.
         if(callBackHolder!=null && callBackHolder.getListener() == PermissionActivity.PermissionType.MAP_TYPE ) {
-            googleMap.l(true);
-            googleMap.h().b(false);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMyLocationButtonEnabled(false);
         }
     }
 
@@ -300,19 +304,19 @@ public class OutageDetailActivity extends BaseActivity implements PermissionCall
      * Fires after google maps finish initializing.
      *
      *********************************************************/
-    private N1.e_2 mapReadyCallback = new N1.e_2()
+    private OnMapReadyCallback mapReadyCallback = new OnMapReadyCallback()
     {
 
         @Override
-        public void b(N1.c_2 googleMap2)
+        public void onMapReady(GoogleMap googleMap2)
         {
             // Assigned before checkPermissions because onGranted may use googleMap.
             googleMap = googleMap2;
-            if(checkPermissions(OutageDetailActivity.this, new String[]{ ScmAppSettings.Keys.getLocationPermission()}, OutageDetailActivity.this, "",new FragmentCallbackHolder(null, PermissionActivity.PermissionType.MAP_TYPE)))
+            if(checkAndRequestPermissions(OutageDetailActivity.this, new String[]{ ScmAppSettings.Keys.getLocationPermission()}, OutageDetailActivity.this, "",new FragmentCallbackHolder(null, PermissionActivity.PermissionType.MAP_TYPE)))
             {
                 // Runs the same calls as onGranted when checkPermissions returns true.
-                googleMap.l(true);
-                googleMap.h().b(false);
+                googleMap.setMyLocationEnabled(true);
+                googleMap.getUiSettings().setMyLocationButtonEnabled(false);
             }
             // Runs whether or not the permission was granted.
             showOutageOnMap(selectedIndex);
@@ -388,13 +392,13 @@ public class OutageDetailActivity extends BaseActivity implements PermissionCall
             }
 
             // centers the map on the outage
-            googleMap.i(N1.b_2.b(new LatLng(
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(
                     lat,
                     lon), 15));
 
             int resId = Utils.getIconResource(mode, outage.getType());
 
-            outageMarker = googleMap.c((new l_2()).H(P1.c_2.c(resId)).L(new LatLng(lat, lon)));
+            outageMarker = googleMap.addMarker((new MarkerOptions()).icon(BitmapDescriptorFactory.fromResource(resId)).position(new LatLng(lat, lon)));
 
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("type", "Current Outage");

@@ -69,7 +69,7 @@ class ActNewThermoStateDetail : BaseActivity(), View.OnClickListener
      */
     private fun createThermostatFragment(): ThermostatDetailFragment {
         return ThermostatDetailFragment().apply {
-            d2(Bundle().apply {
+            setArguments(Bundle().apply {
                 // The same key is used for the intent extra and the fragment argument.
                 putSerializable(thermostateTypeKey, thermostatType)
             })

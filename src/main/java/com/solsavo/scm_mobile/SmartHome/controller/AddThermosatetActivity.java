@@ -64,7 +64,7 @@ public class AddThermosatetActivity extends ThermoBaseActivity implements AddThe
         backButton2.setOnClickListener(backClickListener);
 
         final View fragView = findViewById(android.R.id.content);
-        getGlobalAccess().setupRootView(((ViewGroup) fragView));
+        getGlobalAccess().translateViews(((ViewGroup) fragView));
 
         // Runs from onCreate, so fragmentManager is set before any activity result arrives.
         showThermostatList();
@@ -76,13 +76,13 @@ public class AddThermosatetActivity extends ThermoBaseActivity implements AddThe
         fragmentTransaction = fragmentManager.beginTransaction();
         AddThermostatFragment addThermostatFragment = new AddThermostatFragment();
         addThermostatFragment.d2(new Bundle());
-        fragmentTransaction.c(R.id.thermo_frm_container,addThermostatFragment,"thermo_list_fragment" );
+        fragmentTransaction.add(R.id.thermo_frm_container,addThermostatFragment,"thermo_list_fragment" );
         // 4097 is 0x1001, the value of FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-        fragmentTransaction.s(4097);
+        fragmentTransaction.setTransition(4097);
         // Putting the first fragment on the back stack makes the count positive, which the result
         // branch requires.
         fragmentTransaction.addToBackStack("thermo_list_fragment");
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -94,11 +94,11 @@ public class AddThermosatetActivity extends ThermoBaseActivity implements AddThe
         Bundle bundle = new Bundle();
         // The selected ids travel as one JSON string under "THERMO_DEVICE_LIST".
         bundle.putString("THERMO_DEVICE_LIST",jsondeivceId.toString());
-        addThermostatFragment.d2(bundle);
-       fragmentTransaction.q(R.id.thermo_frm_container,addThermostatFragment,"add_thermo_fragment" );
-       fragmentTransaction.s(4097);
+        addThermostatFragment.setArguments(bundle);
+       fragmentTransaction.replace(R.id.thermo_frm_container,addThermostatFragment,"add_thermo_fragment" );
+       fragmentTransaction.setTransition(4097);
         fragmentTransaction.addToBackStack("add_thermo_fragment");
-       fragmentTransaction.h();
+       fragmentTransaction.commit();
     }
 
     @Override
@@ -149,7 +149,7 @@ public class AddThermosatetActivity extends ThermoBaseActivity implements AddThe
         if(currentFragment instanceof AddThermostatFragment){
             finish();
         }else if(currentFragment instanceof ThermostatFragment){
-            getSupportFragmentManager().i();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

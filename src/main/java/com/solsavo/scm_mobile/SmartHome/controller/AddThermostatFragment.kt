@@ -10,15 +10,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.constants.ApiConstants
+import constants.ApiConstants
 import app.fragment.ApiCallback
 import app.fragment.BaseFragment
 import app.model.ProductInfo
 import app.presenter.ThermoRequestManager
-import app.response.ApiResponse
+import response.ApiResponse
 import app.ui.ThermostatListAdapter
 import app.util.Utils
-import com.facebook.FacebookSdk
 import com.solsavo.room.db.ScmDBHelper
 import com.solsavo.scm_mobile.R
 import com.solsavo.scm_mobile.utilities.GlobalAccess
@@ -61,19 +60,19 @@ class AddThermostatFragment : BaseFragment() {
             LoadingDialog.hideLoading()
         }
 
-        override fun onError(error: String, requestTag: String) {
+        override fun onError(error: String?, requestTag: String) {
             LoadingDialog.hideLoading()
         }
 
-        override fun onResponseMessage(
+        override fun onMessage(
             message: String,
             requestTag: String,
             statusCode: Int,
-            responseModel: ApiResponse,
+            responseModel: ApiResponse?,
         ) {
             LoadingDialog.hideLoading()
             when {
-                message.equals(ApiConstants.NETWORK_ERROR_MESSAGE, ignoreCase = true) -> {
+                message.equals(ApiConstants.NETWORK_ERROR, ignoreCase = true) -> {
                     (activity as AddThermosatetActivity).postNetworkError(activity!!)
                 }
 
@@ -82,7 +81,7 @@ class AddThermostatFragment : BaseFragment() {
             }
         }
 
-        override fun onResponse(responseModel: ApiResponse?, requestTag: String?) {
+        override fun onSuccess(responseModel: ApiResponse?, requestTag: String?) {
             when {
                 responseModel != null && requestTag != null && responseModel.isSuccess() -> {
                     // The two tags are chained. GET_SMART_HOME fills devices and finalDevices, and
@@ -173,7 +172,7 @@ class AddThermostatFragment : BaseFragment() {
                                             thermostatTypes
                                         )
                                         val mLayoutManager =
-                                            LinearLayoutManager(FacebookSdk.getApplicationContext())
+                                            LinearLayoutManager(requireContext().applicationContext)
                                         productsRecycler.layoutManager = mLayoutManager
                                         productsRecycler.itemAnimator = DefaultItemAnimator()
                                         productsRecycler.adapter = productsAdapter
@@ -235,7 +234,7 @@ class AddThermostatFragment : BaseFragment() {
         addThermostatLayout = view.findViewById(R.id.addThermostatLayout)
         addThermostatLayout.setBackgroundColor(
             Color.parseColor(
-                (SharedprefStorage.getInstance(context).userID)
+                (SharedprefStorage.getInstance(context).userId)
             )
         )
         addThermostatTitle = view.findViewById(R.id.addThermoTextView)

@@ -2,12 +2,11 @@ package com.solsavo.scm_mobile.SmartHome.controller;
 
 import app.util.Utils;
 
-import api.ApiResponse;
+import response.ApiResponse;
 import app.fragment.ApiCallback;
 import constants.ApiConstants;
 import product.ProductInfo;
 import request.ThermoRequestManager;
-import theme.ThemeColors;
 import thermostat.DeviceOption;
 import app.thermostat.ThermostatState;
 import app.thermostat.WinkDevice;
@@ -16,10 +15,11 @@ import servicerequest.ServiceRequestFactory;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.FanMode;
 import com.solsavo.scm_mobile.utilities.HvacMode;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.TemperatureUtils;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +128,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
     private View.OnClickListener saveListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            ProgressUtils.showLoading(EcoBeeActivity.this);
+            LoadingDialog.showLoading(EcoBeeActivity.this);
 
             // Setpoints are sent in Fahrenheit. When the device reports Celsius, the fields are
             // converted in place before the request is built.
@@ -261,9 +261,9 @@ public class EcoBeeActivity extends ThermoBaseActivity {
      * Requests the stored thermostat record from the server.
      */
     private void loadThermostatState() {
-        ProgressUtils.showLoading(EcoBeeActivity.this);
+        LoadingDialog.showLoading(EcoBeeActivity.this);
         // The session key read from storage identifies the user for the stored thermostat lookup.
-        webService.getThermostateFromDb("GET_THERMOSTATE_IN_DB", getStorage().readValue(ScmAppSettings.utilities.getSessionKey()), 1);
+        webService.getThermostateFromDb("GET_THERMOSTATE_IN_DB", getStorage().getValue(ScmAppSettings.utilities.getSessionKey()), 1);
     }
 
     private void setThermostatData(JSONObject obj) {
@@ -277,18 +277,18 @@ public class EcoBeeActivity extends ThermoBaseActivity {
     private void updateFanMode(FanMode mode) {
         // Both fan buttons are reset to unselected first, so at most one of them ends up
         // highlighted.
-        fanOnButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.common_background_color));
+        fanOnButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.common_background_color));
         fanOnButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_accent_neutral_strong);
-        fanAutoButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.common_background_color));
+        fanAutoButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.common_background_color));
         fanAutoButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_accent_neutral_strong);
 
         if (mode == FanMode.FAN_ON) {
             modeIcon.setImageResource(R.drawable.schedule_running);
-            fanOnButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+            fanOnButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
             fanOnButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_neutral_lightest);
         } else if (mode == FanMode.AUTO) {
             modeIcon.setImageResource(R.drawable.nest_15);
-            fanAutoButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+            fanAutoButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
             fanAutoButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_neutral_lightest);
         } else if (mode == FanMode.DISABLE) {
             fanAutoButton.setEnabled(false);
@@ -303,9 +303,9 @@ public class EcoBeeActivity extends ThermoBaseActivity {
     private void updateScheduleMode(boolean enabled) {
         scheduleEnabled = enabled;
 
-        scheduleOnButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.common_background_color));
+        scheduleOnButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.common_background_color));
         scheduleOnButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_accent_neutral_strong);
-        scheduleOffButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.common_background_color));
+        scheduleOffButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.common_background_color));
         scheduleOffButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_accent_neutral_strong);
 
         if (enabled) {
@@ -313,14 +313,14 @@ public class EcoBeeActivity extends ThermoBaseActivity {
             heatButton.setEnabled(true);
             autoButton.setEnabled(true);
             offButton.setEnabled(true);
-            scheduleOnButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+            scheduleOnButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
             scheduleOnButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_neutral_lightest);
         } else {
             coolButton.setEnabled(false);
             heatButton.setEnabled(false);
             autoButton.setEnabled(false);
             offButton.setEnabled(false);
-            scheduleOffButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+            scheduleOffButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
             scheduleOffButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_neutral_lightest);
         }
     }
@@ -336,39 +336,39 @@ public class EcoBeeActivity extends ThermoBaseActivity {
         heatUpButton.setEnabled(true);
         coolDownButton.setEnabled(true);
         coolUpButton.setEnabled(true);
-        heatUpButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
-        heatSetpointText.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
-        heatDownButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
-        coolUpButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
-        coolSetpointText.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_secondary_color));
-        coolDownButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+        heatUpButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+        heatSetpointText.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+        heatDownButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+        coolUpButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+        coolSetpointText.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_secondary_color));
+        coolDownButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
         modeIcon.setVisibility(View.VISIBLE);
         heatLayout.setVisibility(View.GONE);
         coolLayout.setVisibility(View.GONE);
-        coolButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.common_background_color));
+        coolButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.common_background_color));
         coolButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_accent_neutral_strong);
-        heatButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.common_background_color));
+        heatButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.common_background_color));
         heatButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_accent_neutral_strong);
-        autoButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.common_background_color));
+        autoButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.common_background_color));
         autoButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_accent_neutral_strong);
-        offButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+        offButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
 
         // Auto shows both the heat and cool rows. Cool and heat show only their own row.
         switch (mode) {
             case AUTO:
                 coolLayout.setVisibility(View.VISIBLE);
                 heatLayout.setVisibility(View.VISIBLE);
-                autoButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+                autoButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
                 autoButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_neutral_lightest);
                 break;
             case COOL:
                 coolLayout.setVisibility(View.VISIBLE);
-                coolButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+                coolButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
                 coolButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_neutral_lightest);
                 break;
             case HEAT:
                 heatLayout.setVisibility(View.VISIBLE);
-                heatButton.setBackgroundColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
+                heatButton.setBackgroundColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.accent_primary_color));
                 heatButton.setTextAppearance(EcoBeeActivity.this, R.style.h3_neutral_lightest);
                 break;
             // Off shows both setpoint rows but disables and greys them, and hides the mode icon.
@@ -380,14 +380,14 @@ public class EcoBeeActivity extends ThermoBaseActivity {
                 coolUpButton.setEnabled(false);
                 coolLayout.setVisibility(View.VISIBLE);
                 heatLayout.setVisibility(View.VISIBLE);
-                heatUpButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
-                heatSetpointText.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
-                heatDownButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
-                coolUpButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
-                coolSetpointText.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
-                coolDownButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
+                heatUpButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
+                heatSetpointText.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
+                heatDownButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
+                coolUpButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
+                coolSetpointText.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
+                coolDownButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.neutral_light_color));
                 modeIcon.setVisibility(View.INVISIBLE);
-                offButton.setTextColor(ThemeColors.getColor(EcoBeeActivity.this, R.color.common_text_color));
+                offButton.setTextColor(ContextCompat.getColor(EcoBeeActivity.this, R.color.common_text_color));
                 break;
             default:
                 break;
@@ -424,7 +424,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
     }
 
     public void requestThermostatState(String deviceId) {
-        ProgressUtils.showLoading(EcoBeeActivity.this);
+        LoadingDialog.showLoading(EcoBeeActivity.this);
         // Needs tokenObject, so it can only run after the token refresh.
         webService.getThermostateMob("GET_THERMOSTATE_MOB", tokenObject.optString("access_token"), deviceId);
     }
@@ -432,7 +432,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
     private ApiCallback serviceCallback = new ApiCallback() {
 
         @Override
-        public void onProgress(String TAG, String msg) {
+        public void onError(String TAG, String msg) {
 
         }
 
@@ -442,8 +442,8 @@ public class EcoBeeActivity extends ThermoBaseActivity {
         }
 
         @Override
-        public void onError(String errorMgs, String TAG, int resultCode, ApiResponse response) {
-            ProgressUtils.hideLoading();
+        public void onMessage(String errorMgs, String TAG, int resultCode, ApiResponse response) {
+            LoadingDialog.hideLoading();
             // A network error gets its own handler. Any other message is shown as an alert.
             if (errorMgs.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                 postNetworkError(EcoBeeActivity.this);
@@ -453,7 +453,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
         }
 
         @Override
-        public void onResponse(ApiResponse apiResponse, String TAG) {
+        public void onSuccess(ApiResponse apiResponse, String TAG) {
 
             // Unsuccessful responses are ignored here. Errors arrive through onError.
             if(TAG == null || apiResponse == null || !apiResponse.isSuccess())
@@ -467,7 +467,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
                 case "GET_THERMOSTATE_MOB":
                     try {
                         result = (String) apiResponse.getData();
-                        ProgressUtils.hideLoading();
+                        LoadingDialog.hideLoading();
                         try {
                             // Any failure while dismissing dialogs is ignored so that parsing
                             // still runs.
@@ -523,7 +523,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
 
                             // The token refresh uses the device id of the row chosen above, so it
                             // must run after the loop.
-                            webService.refreshToken("REFRESH_TOKEN_MOB", getStorage().readValue(ScmAppSettings.utilities.getSessionKey()), 1, 2, thermostatState.getDeviceId());
+                            webService.refreshToken("REFRESH_TOKEN_MOB", getStorage().getValue(ScmAppSettings.utilities.getSessionKey()), 1, 2, thermostatState.getDeviceId());
 
                         } catch (JSONException e) {
                             showErrorDialog();
@@ -550,7 +550,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
 
                             // The access token stored here is reused by requestThermostatState and
                             // by the save request.
-                            webService.getDevices("GET_DEVICES", tokenObject.optString("access_token"), getStorage().readValue(ScmAppSettings.utilities.getSessionKey()));
+                            webService.getDevices("GET_DEVICES", tokenObject.optString("access_token"), getStorage().getValue(ScmAppSettings.utilities.getSessionKey()));
 
                         } catch (JSONException e) {
                             showErrorDialog();
@@ -565,7 +565,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
                 case "GET_DEVICES":
                     try {
                         result = (String) apiResponse.getData();
-                        ProgressUtils.hideLoading();
+                        LoadingDialog.hideLoading();
 
                         try {
                             JSONObject JsonRoot = new JSONObject(result);
@@ -614,7 +614,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
                 case "SAVE_ECOBEE_DEVICES":
                     try {
                         result = (String) apiResponse.getData();
-                        ProgressUtils.hideLoading();
+                        LoadingDialog.hideLoading();
 
                         try {
                             JSONObject JsonRoot = new JSONObject(result);
@@ -735,7 +735,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
         scheduleOnButton.setOnClickListener(scheduleOnListener);
         scheduleOffButton.setOnClickListener(scheduleOffListener);
         View content = findViewById(android.R.id.content);
-        getGlobalAccess().applyTheme((ViewGroup) content);
+        getGlobalAccess().translateViews((ViewGroup) content);
         // Loading starts only after every listener is attached, so responses find a complete view
         // set.
         loadThermostatState();

@@ -5,7 +5,7 @@ import app.util.Utils;
 import honeywell.HoneyWellService;
 import http.HttpClientFactory;
 import app.fragment.ApiCallback;
-import network.ApiResponse;
+import response.ApiResponse;
 import constants.ApiConstants;
 import model.ProductInfo;
 import app.menu.MenuItem2;
@@ -32,8 +32,8 @@ import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.Efficiency.controller.EnergyEfficiencyActivity;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.PreferenceKeys;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
 import org.json.JSONArray;
@@ -58,7 +58,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
     private OnClickListener pinRequestListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            ProgressUtils.showLoading(ProductWinkDetailActivity.this);
+            LoadingDialog.showLoading(ProductWinkDetailActivity.this);
             // The tag has to equal the "REQUEST_PIN_MOB" case in responseCallback, or the reply is
             // dropped and the loader stays up.
             requester.requestPin("REQUEST_PIN_MOB");
@@ -76,10 +76,10 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
     private ApiCallback responseCallback = new ApiCallback() {
 
         @Override
-        public void onFailure(String name, String errormsg, int code,
+        public void onMessage(String name, String errormsg, int code,
                        ApiResponse rawResponse) {
 
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
             // Only the network-error name gets its own handling. Any other name is shown to the
             // user as the alert text.
             if (name.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
@@ -91,13 +91,13 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
         }
 
         @Override
-        public void onResponse(ApiResponse response, String tag) {
+        public void onSuccess(ApiResponse response, String tag) {
             if (response != null && tag != null) {
                 if (response.isSuccess()) {
                     switch (tag) {
                         case "REQUEST_PIN_MOB":
                             String strJsonerrorPin = (String) response.getData();
-                            ProgressUtils.hideLoading();
+                            LoadingDialog.hideLoading();
                             try {
                                 // The data must be a JSON array text. An empty array makes
                                 // getJSONObject(0) throw, which ends in showErrorDialog below.
@@ -150,11 +150,11 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
 
                                     @Override
                                     public void onClick(View v) {
-                                        ProgressUtils.showLoading(ProductWinkDetailActivity.this);
+                                        LoadingDialog.showLoading(ProductWinkDetailActivity.this);
                                         // The reply comes back under "REQUEST_TOKEN_MOB". The
                                         // account number is read from storage at click time, not
                                         // when the dialog is built.
-                                        requester.requestToken("REQUEST_TOKEN_MOB", getStorage().getValue(PreferenceKeys.Companion.getAccountNumberPrefKey()), authCode, 1, 2);
+                                        requester.requestToken("REQUEST_TOKEN_MOB", getStorage().getValue(ScmAppSettings.Companion.getAccountNumberPrefKey()), authCode, 1, 2);
                                         try {
 
                                             pinDialog.dismiss();
@@ -162,7 +162,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
                                         }
                                     }
                                 });
-                                getViewStyler().styleViewGroup((ViewGroup) pinDialog.findViewById(R.id.mainLayout));
+                                getGlobalAccess().translateViews((ViewGroup) pinDialog.findViewById(R.id.mainLayout));
 
                                 pinDialog.show();
                             } catch (Exception ex) {
@@ -172,14 +172,14 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
                             }
                             break;
                         case "HONEYWELL_SAVE_REFRESH_TOKEN":
-                            ProgressUtils.hideLoading();
+                            LoadingDialog.hideLoading();
                             // showMessageDialog finishes this activity when its button is pressed,
                             // so a saved token closes the screen.
                             showMessageDialog(ProductWinkDetailActivity.this, getDbHelper().getConfigValue(getString(R.string.str_request_ack), getLanguage()));
                             break;
                         case "GET_HONEYWELL_TOKEN_NET":
 
-                            ProgressUtils.hideLoading();
+                            LoadingDialog.hideLoading();
                             // The token exchange result chains into saveRefreshToken. The loader
                             // is hidden and then shown again for the second call, which is
                             // answered in "HONEYWELL_SAVE_REFRESH_TOKEN".
@@ -191,10 +191,10 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
                                 // sent to saveRefreshToken.
                                 String accesstoken = jsonObj.optString("access_token");
                                 String refreshttoken = jsonObj.optString("refresh_token");
-                                String accnumber = SharedprefStorage.getInstance(getApplicationContext()).getValue(PreferenceKeys.Companion.getAccountNumberPrefKey());
-                                String customer_number = SharedprefStorage.getInstance(getApplicationContext()).getValue(PreferenceKeys.Companion.getUserIdKey());
-                                String logintoken = SharedprefStorage.getInstance(getApplicationContext()).getValue(PreferenceKeys.Companion.getLoginTokenKey());
-                                ProgressUtils.showLoading(ProductWinkDetailActivity.this);
+                                String accnumber = SharedprefStorage.getInstance(getApplicationContext()).getValue(ScmAppSettings.Companion.getAccountNumberPrefKey());
+                                String customer_number = SharedprefStorage.getInstance(getApplicationContext()).getValue(ScmAppSettings.Companion.getUserIdKey());
+                                String logintoken = SharedprefStorage.getInstance(getApplicationContext()).getValue(ScmAppSettings.Companion.getLoginTokenKey());
+                                LoadingDialog.showLoading(ProductWinkDetailActivity.this);
                                 requester.saveRefreshToken("HONEYWELL_SAVE_REFRESH_TOKEN", customer_number, accnumber, refreshttoken, accesstoken, logintoken);
                             } catch (Exception e) {
                                 // A parse failure here is only logged. The loader was already
@@ -205,7 +205,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
 
                         case "REQUEST_TOKEN_MOB":
                             String strJsonErrorToken = (String) response.getData();
-                            ProgressUtils.hideLoading();
+                            LoadingDialog.hideLoading();
                             try {
                                 JSONObject jsonObjectToken = new JSONObject(strJsonErrorToken);
                                 // "result" holds JSON as a string, so it is parsed a second time.
@@ -246,11 +246,11 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
                             break;
 
                         case "GET_NEST_ALL_DEVICE":
-                            ProgressUtils.hideLoading();
+                            LoadingDialog.hideLoading();
                             showMessageDialog(ProductWinkDetailActivity.this, getDbHelper().getConfigValue(getString(R.string.str_request_ack), getLanguage()));
                             break;
                         case "GET_THERMOSTAT_URL":
-                            ProgressUtils.hideLoading();
+                            LoadingDialog.hideLoading();
                             // Always ends in an exception here.
                             android.support.v4.media.session.b_2.a(response.getData());
                             throw null;
@@ -267,7 +267,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
         }
 
         @Override
-        public void onJsonException(JSONException ex, String tag) {
+        public void onJsonError(JSONException ex, String tag) {
 
         }
     };
@@ -321,7 +321,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
             if (GlobalAccess.getInstance().getCache() != null)
                 btnText = GlobalAccess.getInstance().getCache().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_ok));
             else
-                btnText = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_ok), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(PreferenceKeys.Companion.getLanguageCodeKey()));
+                btnText = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_ok), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.Companion.getLanguageCodeKey()));
             if (btnText == null)
                 btnText = "";
             if (btnText.isEmpty()) {
@@ -331,7 +331,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
             if (GlobalAccess.getInstance().getCache() != null)
                 titleText = GlobalAccess.getInstance().getCache().get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_information));
             else
-                titleText = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_information), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(PreferenceKeys.Companion.getLanguageCodeKey()));
+                titleText = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getConfigValue(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_information), SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.Companion.getLanguageCodeKey()));
             if (titleText == null)
                 titleText = "";
             if (titleText.isEmpty()) {
@@ -340,7 +340,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
             // The literal text "null" counts as no message, the same as null or "". The message is
             // rendered as HTML.
             if (message == null || message.equalsIgnoreCase("null") || message.isEmpty()) {
-                message = ApiConstants.DEFAULT_MESSAGE;
+                message = ApiConstants.GENERIC_ERROR_MESSAGE;
             }
             builder.setTitle(titleText);
             builder.setMessage(Html.fromHtml(message))
@@ -433,18 +433,18 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
                     // activity.
                     if (code != null && !code.equalsIgnoreCase("")) {
 
-                        String accnumber = SharedprefStorage.getInstance(getApplicationContext()).getValue(PreferenceKeys.Companion.getAccountNumberPrefKey());
-                        String customer_number = SharedprefStorage.getInstance(getApplicationContext()).getValue(PreferenceKeys.Companion.getUserIdKey());
-                        String custname = SharedprefStorage.getInstance(getApplicationContext()).getValue(PreferenceKeys.Companion.getCustomerNameKey());
+                        String accnumber = SharedprefStorage.getInstance(getApplicationContext()).getValue(ScmAppSettings.Companion.getAccountNumberPrefKey());
+                        String customer_number = SharedprefStorage.getInstance(getApplicationContext()).getValue(ScmAppSettings.Companion.getUserIdKey());
+                        String custname = SharedprefStorage.getInstance(getApplicationContext()).getValue(ScmAppSettings.Companion.getCustomerNameKey());
                         // Each flow dismisses the dialog only after its request is started. If
                         // neither name matches, the dialog stays open and nothing is sent.
                         if (productInfo.getName().equalsIgnoreCase("Honeywell")) {
-                            ProgressUtils.showLoading(ProductWinkDetailActivity.this);
+                            LoadingDialog.showLoading(ProductWinkDetailActivity.this);
                             requester.exchangeCode("GET_HONEYWELL_TOKEN_NET", code);
                             dialog.dismiss();
 
                         } else if (productInfo.getName().equalsIgnoreCase("Nest")) {
-                            ProgressUtils.showLoading(ProductWinkDetailActivity.this);
+                            LoadingDialog.showLoading(ProductWinkDetailActivity.this);
                             requester.getDevices("GET_NEST_ALL_DEVICE", accnumber, custname, customer_number, code, "true");
                             dialog.dismiss();
                         }
@@ -477,7 +477,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
             backButton.setText(R.string.str_smarthomedetail_title);
             hiddenText.setVisibility(View.GONE);
             View prod_deatial_layout = findViewById(android.R.id.content);
-            getViewStyler().styleViewGroup((ViewGroup) prod_deatial_layout);
+            getGlobalAccess().translateViews((ViewGroup) prod_deatial_layout);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -485,7 +485,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
         // creating it after the view setup is enough.
         requester = new HoneyWellService(
                 new HttpClientFactory(), responseCallback);
-        ProgressUtils.showLoading(ProductWinkDetailActivity.this);
+        LoadingDialog.showLoading(ProductWinkDetailActivity.this);
         requester.getThermostatUrl("GET_THERMOSTAT_URL");
         setupThermostatView();
         showCustomMessage(7, true, featureClickListener);

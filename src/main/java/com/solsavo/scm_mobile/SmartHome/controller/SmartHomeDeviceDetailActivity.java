@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.PreferenceKeys;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
 import smarthome.detail.SmartHomeDetailFragment;
@@ -46,7 +46,7 @@ public class SmartHomeDeviceDetailActivity extends BaseActivity {
 			appContext = (GlobalAccess) getApplicationContext();
 			prefStorage = SharedprefStorage.getInstance(this);
 			dbHelper = ScmDBHelper.getInstance(this);
-			userKey = prefStorage.getValue(PreferenceKeys.Companion.getLanguageCodeKey());
+			userKey = prefStorage.getValue(ScmAppSettings.Companion.getLanguageCodeKey());
 			Intent mIntent = getIntent();
 			// Defaults to 0 when the "position" extra is absent.
 			position = mIntent.getIntExtra("position", 0);
@@ -89,18 +89,18 @@ public class SmartHomeDeviceDetailActivity extends BaseActivity {
 		initSpeechButton();
 		backButton.setOnClickListener(backListener);
 		contentLayout.setVisibility(View.VISIBLE);
-		transaction = fragmentManager.a();
+		transaction = fragmentManager.beginTransaction();
 		Fragment rebatesFragment = new SmartHomeDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("hanpageno", position);
-		rebatesFragment.d2(bundle);
-		transaction.q(R.id.user_feed_container_layout,
+		rebatesFragment.setArguments(bundle);
+		transaction.replace(R.id.user_feed_container_layout,
 				rebatesFragment, "Energyefficiency_rebates_Fragment");
-		transaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		// The entry goes on the back stack, but onBackPressed finishes the activity while this
 		// fragment is shown, so back never pops to an empty container.
 		transaction.addToBackStack("Energyefficiency_rebates_Fragment");
-		transaction.h();
+		transaction.commit();
 	}
 
 	@Override

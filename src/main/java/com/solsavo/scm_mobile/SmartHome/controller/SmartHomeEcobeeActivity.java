@@ -207,8 +207,8 @@ public class SmartHomeEcobeeActivity extends BaseActivity {
 
 	private void showMacDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(SmartHomeEcobeeActivity.this);
-		builder.m("Select Mac Address");
-		builder.d(false);
+		builder.setTitle("Select Mac Address");
+		builder.setCancelable(false);
 
 		// -1 preselects no item. A choice is remembered in selectedIndex, which later sends reuse,
 		// and starts a status fetch.
@@ -226,7 +226,7 @@ public class SmartHomeEcobeeActivity extends BaseActivity {
 			}
 		});
 
-		dialog = builder.a();
+		dialog = builder.create();
 		dialog.show();
 	}
 

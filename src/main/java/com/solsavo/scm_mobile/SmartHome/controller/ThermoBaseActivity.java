@@ -130,9 +130,9 @@ public abstract class ThermoBaseActivity extends BaseActivity{
 	
 		dismissAllDialogs();
 		showFinishDialog(this, getDbHelper()
-				.getTranslation(getString(R.string.mdm_show_map_success_msg_title), getLanguage()), getDbHelper()
-				.getTranslation(getString(R.string.mdm_oops), getLanguage()), 1, getDbHelper()
-				.getTranslation(getString(R.string.profile_fragment_ok_button), getLanguage()));
+				.getConfigValue(getString(R.string.mdm_show_map_success_msg_title), getLanguage()), getDbHelper()
+				.getConfigValue(getString(R.string.mdm_oops), getLanguage()), 1, getDbHelper()
+				.getConfigValue(getString(R.string.profile_fragment_ok_button), getLanguage()));
 
 	}
 	

@@ -2,9 +2,9 @@ package com.solsavo.scm_mobile.SmartHome.controller;
 
 import app.obvenia.WebServiceClient;
 import app.thermostat.ThermostatState;
-import theme.ThemeColors;
 import catalog.ProductInfo;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -117,18 +117,18 @@ public class ThermostateActivity extends SmartHomeBaseActivity {
    * leaves both unselected and leaves the status image as it was.
    */
   private void setFanMode(FanMode mode) {
-    fanOnButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.light_gray));
+    fanOnButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.light_gray));
     fanOnButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body);
-    fanAutoButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.light_gray));
+    fanAutoButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.light_gray));
     fanAutoButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body);
 
     if (mode == FanMode.FAN_ON) {
       statusImage.setImageResource(R.drawable.heater_on);
-      fanOnButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+      fanOnButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
       fanOnButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body_blue);
     } else if (mode == FanMode.AUTO) {
       statusImage.setImageResource(R.drawable.heater_off);
-      fanAutoButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+      fanAutoButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
       fanAutoButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body_blue);
     }
   }
@@ -160,9 +160,9 @@ public class ThermostateActivity extends SmartHomeBaseActivity {
   private void setPowerState(boolean on) {
     thermostatEnabled = on;
 
-    powerOnButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.light_gray));
+    powerOnButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.light_gray));
     powerOnButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body);
-    powerOffButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.light_gray));
+    powerOffButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.light_gray));
     powerOffButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body);
 
     if (on) {
@@ -171,7 +171,7 @@ public class ThermostateActivity extends SmartHomeBaseActivity {
       autoModeButton.setEnabled(true);
       auxButton.setEnabled(true);
 
-      powerOnButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+      powerOnButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
       powerOnButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body_blue);
     } else {
       coolModeButton.setEnabled(false);
@@ -179,7 +179,7 @@ public class ThermostateActivity extends SmartHomeBaseActivity {
       autoModeButton.setEnabled(false);
       auxButton.setEnabled(false);
 
-      powerOffButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+      powerOffButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
       powerOffButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body_blue);
     }
   }
@@ -248,25 +248,25 @@ public class ThermostateActivity extends SmartHomeBaseActivity {
    * throws NullPointerException at the switch.
    */
   private void setMode(HvacMode mode) {
-    coolUpButton.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
-    coolValue.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
-    coolDownButton.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
-    heatUpButton.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
-    heatValue.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.black));
-    heatDownButton.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+    coolUpButton.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+    coolValue.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+    coolDownButton.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+    heatUpButton.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+    heatValue.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.black));
+    heatDownButton.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
     statusImage.setVisibility(View.VISIBLE);
     heatLayout.setVisibility(View.GONE);
     coolLayout.setVisibility(View.GONE);
 
-    coolModeButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.light_gray));
+    coolModeButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.light_gray));
     coolModeButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body);
-    heatModeButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.light_gray));
+    heatModeButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.light_gray));
     heatModeButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body);
 
-    autoModeButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.light_gray));
+    autoModeButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.light_gray));
     autoModeButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body);
 
-    auxButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.light_gray));
+    auxButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.light_gray));
     auxButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body);
 
     switch (mode) {
@@ -275,20 +275,20 @@ public class ThermostateActivity extends SmartHomeBaseActivity {
       // mode change.
       setFanMode(FanMode.AUTO);
       coolLayout.setVisibility(View.VISIBLE);
-      coolModeButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+      coolModeButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
       coolModeButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body_blue);
       break;
       case HEAT:
       setFanMode(FanMode.AUTO);
       heatLayout.setVisibility(View.VISIBLE);
-      heatModeButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+      heatModeButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
       heatModeButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body_blue);
       break;
       case AUTO:
       setFanMode(FanMode.AUTO);
       coolLayout.setVisibility(View.VISIBLE);
       heatLayout.setVisibility(View.VISIBLE);
-      autoModeButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+      autoModeButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
       autoModeButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body_blue);
       break;
       // Both rows stay visible but greyed out. No fan button is highlighted, and the status image
@@ -297,14 +297,14 @@ public class ThermostateActivity extends SmartHomeBaseActivity {
       setFanMode(FanMode.DISABLE);
       coolLayout.setVisibility(View.VISIBLE);
       heatLayout.setVisibility(View.VISIBLE);
-      coolUpButton.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.dark_gray));
-      coolValue.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.dark_gray));
-      coolDownButton.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.dark_gray));
-      heatUpButton.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.dark_gray));
-      heatValue.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.dark_gray));
-      heatDownButton.setTextColor(ThemeColors.getColor(ThermostateActivity.this, R.color.dark_gray));
+      coolUpButton.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.dark_gray));
+      coolValue.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.dark_gray));
+      coolDownButton.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.dark_gray));
+      heatUpButton.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.dark_gray));
+      heatValue.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.dark_gray));
+      heatDownButton.setTextColor(ContextCompat.getColor(ThermostateActivity.this, R.color.dark_gray));
       statusImage.setVisibility(View.INVISIBLE);
-      auxButton.setBackgroundColor(ThemeColors.getColor(ThermostateActivity.this, R.color.primary_btn_color));
+      auxButton.setBackgroundColor(ContextCompat.getColor(ThermostateActivity.this, R.color.primary_btn_color));
       auxButton.setTextAppearance(ThermostateActivity.this, R.style.regular_body_blue);
       break;
     }

@@ -1,7 +1,7 @@
 package com.solsavo.scm_mobile.SmartHome.controller;
 
 import app.fragment.ApiCallback;
-import apiresponse.ApiResponse;
+import response.ApiResponse;
 import servicerequest.ServiceRequestFactory;
 import catalog.ProductInfo;
 import thermorequest.ThermoRequestManager;
@@ -45,17 +45,17 @@ public class WinkLoginActivity extends SmartHomeBaseActivity {
       // input is not trimmed, so spaces count as filled.
       if (email.isEmpty()) {
         ScmAppSettings.utilities.showMessageDialog(WinkLoginActivity.this,
-            getDbHelper().getRequiredMessage("ML_LoginSupport_txtbx_Other_Email_ID", getLanguage()));
+            getDbHelper().getConfigValue("ML_LoginSupport_txtbx_Other_Email_ID", getLanguage()));
         emailField.requestFocus();
       } else if (password.isEmpty()) {
         ScmAppSettings.utilities.showMessageDialog(WinkLoginActivity.this,
-            getDbHelper().getRequiredMessage("ML_LOGIN_Lbl_Password", getLanguage()));
+            getDbHelper().getConfigValue("ML_LOGIN_Lbl_Password", getLanguage()));
         passwordField.requestFocus();
       } else {
         LoadingDialog.showLoading(WinkLoginActivity.this);
         // This tag must equal the one checked in onResponse, or the reply is ignored.
         winkRequest.getUserToken("GET_USER_WINK_TOKEN",
-            getStorage().getPreference(ScmAppSettings.utilities.getAppType()),
+            getStorage().getValue(ScmAppSettings.utilities.getAppType()),
             product.getId(), 2, password, email);
       }
     }
@@ -64,7 +64,7 @@ public class WinkLoginActivity extends SmartHomeBaseActivity {
   private ApiCallback responseCallback = new ApiCallback() {
 
     @Override
-    public void onResponse(ApiResponse apiResponse, String apiTag) {
+    public void onSuccess(ApiResponse apiResponse, String apiTag) {
       // A null response, a null tag or a failed response does nothing. The loading dialog is
       // hidden only in the success branch for this tag.
       if (apiResponse != null) {
@@ -112,15 +112,15 @@ public class WinkLoginActivity extends SmartHomeBaseActivity {
     }
 
     @Override
-    public void onPagedResponse(String strUserName, String apiTag, int pageNumber, ApiResponse result) {
+    public void onMessage(String strUserName, String apiTag, int pageNumber, ApiResponse result) {
     }
 
     @Override
-    public void onFailure(String strUserName, String apiTag) {
+    public void onError(String strUserName, String apiTag) {
     }
 
     @Override
-    public void onJsonException(JSONException exc, String strJsonExcMsg) {
+    public void onJsonError(JSONException exc, String strJsonExcMsg) {
     }
   };
 
@@ -140,7 +140,7 @@ public class WinkLoginActivity extends SmartHomeBaseActivity {
         getLanguage()) + " " + product.getName());
     hiddenText.setVisibility(View.GONE);
     View rootView = this.findViewById(android.R.id.content);
-    getGlobalAccess().applyStyle((ViewGroup) rootView);
+    getGlobalAccess().translateViews((ViewGroup) rootView);
     // The manager is created before bindViews, and loginListener uses it on click.
     winkRequest = new ThermoRequestManager(new ServiceRequestFactory(), responseCallback);
 

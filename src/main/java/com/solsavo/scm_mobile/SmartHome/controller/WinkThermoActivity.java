@@ -5,12 +5,12 @@ import app.thermostat.ThermostatState;
 import app.thermostat.WinkDevice;
 import app.util.Utils;
 
-import model.ApiResponse;
+import response.ApiResponse;
 import servicerequest.ServiceRequestFactory;
-import theme.ThemeColors;
 import product.ProductInfo;
 import manager.ThermoRequestManager;
 
+import androidx.core.content.ContextCompat;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.HvacMode;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.TemperatureUtils;
 
@@ -100,7 +100,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 	 * tapped it is "false".
 	 */
 	private void saveDevices() {
-		ProgressUtils.showLoading(this);
+		LoadingDialog.showLoading(this);
 		String fanMode = fanOn ? "true" : "false";
 		requestManager.saveWinkDevices("SAVE_WINK_DEVICES",
 								        thermostat.getThermostatId(), "thermostats",
@@ -125,20 +125,20 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 	   */
 	  private void setFanMode(FanMode fanMode) {
 
-		    fanOnLabel.setBackgroundColor(ThemeColors.getColor(this,R.color.transparent));
+		    fanOnLabel.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent));
 	        fanOnLabel.setTextAppearance(this, R.style.label_default_reg_link_dl_med_blk);
 
-		    fanAutoLabel.setBackgroundColor(ThemeColors.getColor(this,R.color.transparent));
+		    fanAutoLabel.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent));
 	        fanAutoLabel.setTextAppearance(this, R.style.label_default_reg_link_dl_med_blk);
 		  
 		    if(fanMode == FanMode.FAN_ON) {
 		    	fanIcon.setImageResource(R.drawable.t_icn_home_fan_ready);
-		    	fanOnLabel.setBackgroundColor(ThemeColors.getColor(this,R.color.c1));
+		    	fanOnLabel.setBackgroundColor(ContextCompat.getColor(this,R.color.c1));
 		        fanOnLabel.setTextAppearance(this, R.style.label_default_rev_link_dl_med_blk);
 
 		    } else if(fanMode == FanMode.AUTO) {
 				fanIcon.setImageResource(R.drawable.t_icn_home_fan_off);
-				fanAutoLabel.setBackgroundColor(ThemeColors.getColor(this,R.color.c1));
+				fanAutoLabel.setBackgroundColor(ContextCompat.getColor(this,R.color.c1));
 				fanAutoLabel.setTextAppearance(this, R.style.label_default_rev_link_dl_med_blk);
 
 		    }
@@ -152,17 +152,17 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 
 		  this.holdEnabled = holdEnabled;
 		  
-		  holdOnLabel.setBackgroundColor(ThemeColors.getColor(this,R.color.transparent));
+		  holdOnLabel.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent));
 		  holdOnLabel.setTextAppearance(this, R.style.label_default_reg_link_dl_med_blk);
 		  
-		  holdOffLabel.setBackgroundColor(ThemeColors.getColor(this,R.color.transparent));
+		  holdOffLabel.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent));
 		  holdOffLabel.setTextAppearance(this, R.style.label_default_reg_link_dl_med_blk);
 		  
 		  if(holdEnabled){
-				holdOffLabel.setBackgroundColor(ThemeColors.getColor(this,R.color.c1));
+				holdOffLabel.setBackgroundColor(ContextCompat.getColor(this,R.color.c1));
 				holdOffLabel.setTextAppearance(this, R.style.label_default_rev_link_dl_med_blk);
 			} else {
-				holdOnLabel.setBackgroundColor(ThemeColors.getColor(this,R.color.c1));
+				holdOnLabel.setBackgroundColor(ContextCompat.getColor(this,R.color.c1));
 	    		holdOnLabel.setTextAppearance(this, R.style.label_default_rev_link_dl_med_blk);
 			}
 	  }
@@ -174,15 +174,15 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 	   */
 	  private void setThermoMode(HvacMode hvacMode) {
 
-		increaseLowButton.setTextColor(ThemeColors.getColor(this,R.color.c1));
-		  lowSetpointText.setTextColor(ThemeColors.getColor(this,R.color.c1));
+		increaseLowButton.setTextColor(ContextCompat.getColor(this,R.color.c1));
+		  lowSetpointText.setTextColor(ContextCompat.getColor(this,R.color.c1));
 
-		decreaseLowButton.setTextColor(ThemeColors.getColor(this,R.color.c1));
-		  increaseHighButton.setTextColor(ThemeColors.getColor(this,R.color.c1));
+		decreaseLowButton.setTextColor(ContextCompat.getColor(this,R.color.c1));
+		  increaseHighButton.setTextColor(ContextCompat.getColor(this,R.color.c1));
 
-		highSetpointText.setTextColor(ThemeColors.getColor(this,R.color.transparent_black_tint));
+		highSetpointText.setTextColor(ContextCompat.getColor(this,R.color.transparent_black_tint));
 
-		  decreaseHighButton.setTextColor(ThemeColors.getColor(this,R.color.c1));
+		  decreaseHighButton.setTextColor(ContextCompat.getColor(this,R.color.c1));
 
 		   decreaseLowButton.setEnabled(true);
 		   increaseLowButton.setEnabled(true);
@@ -193,16 +193,16 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 
 		   coolControls.setVisibility(View.GONE);
 
-		  coolButton.setBackgroundColor(ThemeColors.getColor(this,R.color.transparent));
+		  coolButton.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent));
 	      coolButton.setTextAppearance(this, R.style.label_default_reg_link_dl_med_blk);
 
-	      heatButton.setBackgroundColor(ThemeColors.getColor(this,R.color.transparent));
+	      heatButton.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent));
 	      heatButton.setTextAppearance(this, R.style.label_default_reg_link_dl_med_blk);
 
-	      autoButton.setBackgroundColor(ThemeColors.getColor(this,R.color.transparent));
+	      autoButton.setBackgroundColor(ContextCompat.getColor(this,R.color.transparent));
 	      autoButton.setTextAppearance(this, R.style.label_default_reg_link_dl_med_blk);
 
-		  offButton.setTextColor(ThemeColors.getColor(this,R.color.c1));
+		  offButton.setTextColor(ContextCompat.getColor(this,R.color.c1));
 
 		  // Only the AUTO, COOL and HEAT cases set powerOn to true. This method never clears it;
 		  // offListener does that.
@@ -212,14 +212,14 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 
 				coolControls.setVisibility(View.VISIBLE);
 				heatControls.setVisibility(View.VISIBLE);
-				autoButton.setBackgroundColor(ThemeColors.getColor(this,R.color.c1));
+				autoButton.setBackgroundColor(ContextCompat.getColor(this,R.color.c1));
 				autoButton.setTextAppearance(this, R.style.label_default_rev_link_dl_med_blk);
 		      break;
 		    case COOL:
 				powerOn = true;
 
 				coolControls.setVisibility(View.VISIBLE);
-				coolButton.setBackgroundColor(ThemeColors.getColor(this,R.color.c1));
+				coolButton.setBackgroundColor(ContextCompat.getColor(this,R.color.c1));
 				coolButton.setTextAppearance(this, R.style.label_default_rev_link_dl_med_blk);
 		      break;
 		    case HEAT:
@@ -227,7 +227,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 			      
 		    	heatControls.setVisibility(View.VISIBLE);
 
-		    	heatButton.setBackgroundColor(ThemeColors.getColor(this,R.color.c1));
+		    	heatButton.setBackgroundColor(ContextCompat.getColor(this,R.color.c1));
 		    	heatButton.setTextAppearance(this, R.style.label_default_rev_link_dl_med_blk);
 		      break;
 		    // In OFF both setpoint panels stay visible but greyed, and their step buttons are
@@ -241,17 +241,17 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 				coolControls.setVisibility(View.VISIBLE);
 				heatControls.setVisibility(View.VISIBLE);
 
-				increaseLowButton.setTextColor(ThemeColors.getColor(this,R.color.c11));
-				lowSetpointText.setTextColor(ThemeColors.getColor(this,R.color.c11));
+				increaseLowButton.setTextColor(ContextCompat.getColor(this,R.color.c11));
+				lowSetpointText.setTextColor(ContextCompat.getColor(this,R.color.c11));
 
-				decreaseLowButton.setTextColor(ThemeColors.getColor(this,R.color.c11));
-				increaseHighButton.setTextColor(ThemeColors.getColor(this,R.color.c11));
+				decreaseLowButton.setTextColor(ContextCompat.getColor(this,R.color.c11));
+				increaseHighButton.setTextColor(ContextCompat.getColor(this,R.color.c11));
 
-				highSetpointText.setTextColor(ThemeColors.getColor(this,R.color.c11));
+				highSetpointText.setTextColor(ContextCompat.getColor(this,R.color.c11));
 
-				decreaseHighButton.setTextColor(ThemeColors.getColor(this,R.color.c11));
+				decreaseHighButton.setTextColor(ContextCompat.getColor(this,R.color.c11));
 
-				offButton.setTextColor(ThemeColors.getColor(this,R.color.c13));
+				offButton.setTextColor(ContextCompat.getColor(this,R.color.c13));
 
 
 		        break;
@@ -429,8 +429,8 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 		 * winkCallback.
 		 */
 		private void loadThermostatFromDb() {
-				ProgressUtils.showLoading(this);
-				requestManager.getThermostatFromDb("GET_THERMOSTATE_IN_DB", getStorage().getStringValue(ScmAppSettings.Keys.getAppType()), 1);
+				LoadingDialog.showLoading(this);
+				requestManager.getThermostatFromDb("GET_THERMOSTATE_IN_DB", getStorage().getValue(ScmAppSettings.Keys.getAppType()), 1);
 
 		}
 
@@ -479,7 +479,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 		    
 		    saveButton.setOnClickListener(saveClickListener);
 		    View container =  findViewById(android.R.id.content);
-			getGlobalAccess().applyTo((ViewGroup) container);
+			getGlobalAccess().translateViews((ViewGroup) container);
 			
 			// Started last so every view field is bound before any response reaches refreshViews.
 			loadThermostatFromDb();
@@ -488,7 +488,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 	private ApiCallback winkCallback = new ApiCallback() {
 
 		@Override
-		public void onResponse(ApiResponse response, String method) {
+		public void onSuccess(ApiResponse response, String method) {
 
 			// Null responses, untagged responses and unsuccessful responses are dropped without
 			// any UI change.
@@ -498,7 +498,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 						case "CREATE_WINK_TOKEN":
 							try {
 								String jsonResult = (String) response.getData();
-								ProgressUtils.hideLoading();
+								LoadingDialog.hideLoading();
 								// A missing "Table1" array is treated as empty.
 								JSONArray jsResult = new JSONObject(jsonResult).optJSONArray("Table1");
 								if (jsResult == null) {
@@ -520,7 +520,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 						case "GET_ALL_WINK_DEVICES":
 							try {
 								String jsonResult = (String) response.getData();
-								ProgressUtils.hideLoading();
+								LoadingDialog.hideLoading();
 								try {
 
 									// Each level arrives as a JSON string wrapping the next level,
@@ -561,7 +561,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 						case "SAVE_WINK_DEVICES":
 								try {
 										String jsonResult = (String) response.getData();
-										ProgressUtils.hideLoading();
+										LoadingDialog.hideLoading();
 										try {
 
 											JSONObject holderResult = new JSONObject(jsonResult);
@@ -574,9 +574,9 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 											// present; otherwise the save finishes silently.
 											if(jsData.has("data")) {
 												Utils.showChoiceDialog(WinkThermoActivity.this, getDbHelper()
-														.getTranslation(getString(R.string.mdm_show_map_success_msg_title), getLanguage()), getDbHelper()
-														.getTranslation(getString(R.string.mdm_firmware_upgrade_success_msg), getLanguage()), 1, getDbHelper()
-														.getTranslation(getString(R.string.profile_fragment_ok_button), getLanguage()), "");
+														.getConfigValue(getString(R.string.mdm_show_map_success_msg_title), getLanguage()), getDbHelper()
+														.getConfigValue(getString(R.string.mdm_firmware_upgrade_success_msg), getLanguage()), 1, getDbHelper()
+														.getConfigValue(getString(R.string.profile_fragment_ok_button), getLanguage()), "");
 											}
 
 										} catch (JSONException e) {
@@ -590,7 +590,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 						case "GET_THERMOSTATE_IN_DB":
 							try {
 								String jsonResult = (String) response.getData();
-								ProgressUtils.hideLoading();
+								LoadingDialog.hideLoading();
 								try {
 									JSONObject jsResult = new JSONObject(jsonResult);
 									// A missing "Table" array is treated as empty.
@@ -609,7 +609,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 									}
 
 									winkDevice = new WinkDevice(winkObject);
-									requestManager.createWinkToken("CREATE_WINK_TOKEN", winkDevice.getDeviceId(), winkDevice.getDeviceName(), 2, winkDevice.getUserId(), getStorage().getStringValue(ScmAppSettings.Keys.getAppType()));
+									requestManager.createWinkToken("CREATE_WINK_TOKEN", winkDevice.getDeviceId(), winkDevice.getDeviceName(), 2, winkDevice.getUserId(), getStorage().getValue(ScmAppSettings.Keys.getAppType()));
 								} catch (Exception e) {
 									WinkThermoActivity.this.showErrorDialog();
 								}
@@ -631,7 +631,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 		}
 
 		@Override
-		public void onFailure(String tag, String message, int status_code,
+		public void onMessage(String tag, String message, int status_code,
 				ApiResponse response) {
 
 		}
@@ -654,7 +654,7 @@ public class WinkThermoActivity extends ThermoBaseActivity {
 		initSpeechButton();
 
 		backButton.setText(R.string.b_back);
-		titleText.setText("Wink " + getDbHelper().getTranslation(getString(R.string.DRMS_thermostate),getLanguage()));
+		titleText.setText("Wink " + getDbHelper().getConfigValue(getString(R.string.DRMS_thermostate),getLanguage()));
 		hiddenText.setVisibility(View.GONE);
 
 	    // Must exist before initViews, because initViews starts the first request through it.

@@ -209,31 +209,31 @@ public class ActModernUsage extends BaseActivity
 		TabPagerAdapter adapter = new TabPagerAdapter(usageTabs, getSupportFragmentManager());
 		viewPager.setAdapter(adapter);
 		
-		viewPager.f(new ViewPager.j_2()
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			
 			@Override
-			public void a(int position, float offset, int offsetPixels)
+			public void onPageScrolled(int position, float offset, int offsetPixels)
 			{
 				
 			}
 			
 			// Only page selection matters: each newly shown page refreshes its own usage data.
 			@Override
-			public void b(int i)
+			public void onPageSelected(int i)
 			{
 				selectTab(i);
 			}
 			
 			@Override
-			public void c(int i)
+			public void onPageScrollStateChanged(int i)
 			{
 				
 			}
 		});
 		
-		Typeface typeface = SCMUtils.getTypeface(this);
-		TabFontUtils.applyTypeface(tabLayout, typeface);
+		Typeface typeface = SCMUtils.getRegularTypeface(this);
+		TabFontUtils.setTabTypeface(tabLayout, typeface);
 		
 		// The page listener is not told about the initial page, so the first tab is refreshed
 		// explicitly once the pager has laid out.

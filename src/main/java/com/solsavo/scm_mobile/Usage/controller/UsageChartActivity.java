@@ -6,18 +6,6 @@ import app.util.Utils;
 
 import api.ApiRequester;
 
-import L0.h_2;
-
-import M0.f_2;
-import M0.m_2;
-import M0.o_2;
-import M0.p_2;
-import M0.q_2;
-
-import N0.d_2;
-
-import U0.i_2;
-
 import app.thermostat.ThermostatCard;
 import app.thermostat.ThermostatRecord;
 
@@ -42,17 +30,32 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.latest.animation.Easing;
 import com.github.mikephil.latest.charts.CombinedChart;
+import com.github.mikephil.latest.components.AxisBase;
+import com.github.mikephil.latest.components.XAxis;
+import com.github.mikephil.latest.components.YAxis;
+import com.github.mikephil.latest.data.BarData;
+import com.github.mikephil.latest.data.BarDataSet;
+import com.github.mikephil.latest.data.BarEntry;
+import com.github.mikephil.latest.data.CombinedData;
+import com.github.mikephil.latest.data.Entry;
+import com.github.mikephil.latest.data.LineData;
+import com.github.mikephil.latest.data.LineDataSet;
+import com.github.mikephil.latest.formatter.IAxisValueFormatter;
+import com.github.mikephil.latest.formatter.IValueFormatter;
+import com.github.mikephil.latest.utils.ViewPortHandler;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.UsageMarkerView;
 
-import theme.ThemeColors;
 
+import model.MeterInfo;
 import model.UsageData;
 
 import java.text.DecimalFormat;
@@ -75,7 +78,7 @@ public abstract class UsageChartActivity extends BaseActivity {
     int usageMode = 0;
     // Custom colors toggle
     Boolean useCustomColor = false;
-    public List dataEntries = new ArrayList();
+    public List<MeterInfo> dataEntries = new ArrayList<>();
     int selectedIndex = 0;
     public Boolean initialized = false;
     String unitSymbol = "";
@@ -104,8 +107,8 @@ public abstract class UsageChartActivity extends BaseActivity {
         return chart;
     }
 
-    private M0.a_2 buildBarData(List values, ArrayList secondaryValues, ThermostatCard highlightedPoints, ArrayList primaryColors, ArrayList secondaryColors) {
-        ArrayList<M0.c_2> barEntries;
+    private BarData buildBarData(List values, ArrayList secondaryValues, ThermostatCard highlightedPoints, ArrayList primaryColors, ArrayList secondaryColors) {
+        ArrayList<BarEntry> barEntries;
         // Entries whose hex string fails to parse keep Java's default 0 as their color.
         int[] barColors = new int[values.size()]; // Colors for each bar
 
@@ -116,7 +119,7 @@ public abstract class UsageChartActivity extends BaseActivity {
             itemLabels = highlightedPoints.getOptions();
         }
 
-        M0.a_2 barData = new M0.a_2();
+        BarData barData = new BarData();
 
         try {
             barEntries = new ArrayList<>();
@@ -141,15 +144,15 @@ public abstract class UsageChartActivity extends BaseActivity {
                     float negative = -1 * (Float) secondaryValues.get(j); // Ensure it’s float
 
                     if (icon != null) {
-                        barEntries.add(new M0.c_2(j, new float[]{negative, val}, icon));
+                        barEntries.add(new BarEntry(j, new float[]{negative, val}, icon));
                     } else {
-                        barEntries.add(new M0.c_2(j, new float[]{negative, val}));
+                        barEntries.add(new BarEntry(j, new float[]{negative, val}));
                     }
                 } else {
                     if (icon != null) {
-                        barEntries.add(new M0.c_2(j, (float) val, icon));
+                        barEntries.add(new BarEntry(j, (float) val, icon));
                     } else {
-                        barEntries.add(new M0.c_2(j, (float) val));
+                        barEntries.add(new BarEntry(j, (float) val));
                     }
                 }
 
@@ -162,14 +165,14 @@ public abstract class UsageChartActivity extends BaseActivity {
             }
 
             // Create dataset
-            f_2 dataSet = new M0.b_2(barEntries, "");
+            BarDataSet dataSet = new BarDataSet(barEntries, "");
 
             // Colour precedence is a single custom color, then per-bar colors when there are no
             // secondary values, then paired colors.
             if (useCustomColor) {
-                dataSet.J0(Color.parseColor((String) secondaryColors.get(0)));
+                dataSet.setColor(Color.parseColor((String) secondaryColors.get(0)));
             } else if (secondaryValues == null) {
-                dataSet.L0(barColors);
+                dataSet.setColors(barColors);
             } else {
                 // Handle stacked bar colors safely
                 int[] paired = new int[values.size() * 2];
@@ -184,20 +187,20 @@ public abstract class UsageChartActivity extends BaseActivity {
                         }
                     }
                 }
-                dataSet.L0(paired);
+                dataSet.setColors(paired);
             }
 
             // A local copy is needed so the anonymous formatter below can capture it.
             ArrayList finalTempLabel = weatherIcons;
 
             // Format labels safely
-            dataSet.l(new N0.f_2() {
+            dataSet.setValueFormatter(new IValueFormatter() {
                 @Override
-                public String a(float v, o_2 chartEntry, int datasetIndex, i_2 vp) {
+                public String getFormattedValue(float v, Entry chartEntry, int datasetIndex, ViewPortHandler vp) {
                     String label = "";
                     try {
                         if (finalTempLabel != null) {
-                            int idx = Math.round(chartEntry.f());
+                            int idx = Math.round(chartEntry.getX());
                             if (finalTempLabel.size() > idx) {
                                 label += finalTempLabel.get(idx);
                                 // label is never null here, because += turns a null element into
@@ -218,14 +221,14 @@ public abstract class UsageChartActivity extends BaseActivity {
                 }
             });
 
-            dataSet.j0(true);
-            dataSet.e0(getResources().getColor(R.color.custom_chart_grey));
-            dataSet.v(8f);
+            dataSet.setDrawValues(true);
+            dataSet.setValueTextColor(getResources().getColor(R.color.custom_chart_grey));
+            dataSet.setValueTextSize(8f);
 
             // Add to chart data
-            barData.u(true);
-            barData.C(0.3f);
-            barData.a(dataSet);
+            barData.setDrawValues(true);
+            barData.setBarWidth(0.3f);
+            barData.addDataSet(dataSet);
 
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -241,42 +244,42 @@ public abstract class UsageChartActivity extends BaseActivity {
      * Only lineColors[0] is used. If it fails to parse, the color calls are skipped and the other
      * settings still apply.
      */
-    private p_2 buildLineData(ArrayList values, Boolean trendPoints, ArrayList lineColors) {
+    private LineData buildLineData(ArrayList values, Boolean trendPoints, ArrayList lineColors) {
         // Line data for the secondary values
-        p_2 lineData = new p_2();
+        LineData lineData = new LineData();
 
         // Convert float values to chart entries
-        ArrayList<o_2> valueEntries = new ArrayList<>();
+        ArrayList<Entry> valueEntries = new ArrayList<>();
         for (int j = 0; j < values.size(); j++) {
-            valueEntries.add(new o_2(j, (Float) values.get(j)));
+            valueEntries.add(new Entry(j, (Float) values.get(j)));
         }
 
         // Build dataset
-        q_2 trendSet = new q_2(valueEntries, "Line DataSet");
-        trendSet.V0(1);
+        LineDataSet trendSet = new LineDataSet(valueEntries, "Line DataSet");
+        trendSet.setLineWidth(1);
         try {
             int lineColor = Color.parseColor((String) lineColors.get(0));
-            trendSet.J0(lineColor);
-            trendSet.X0(lineColor);
-            trendSet.U0(lineColor);
-            trendSet.Y0(3);
-            trendSet.U0(lineColor);
+            trendSet.setColor(lineColor);
+            trendSet.setCircleColor(lineColor);
+            trendSet.setFillColor(lineColor);
+            trendSet.setCircleRadius(3);
+            trendSet.setFillColor(lineColor);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        trendSet.V0(2);
-        trendSet.a1(q_2.a_2.LINEAR);
-        trendSet.j0(false);
-        trendSet.v(10);
-        trendSet.e0(ThemeColors.getColor(context, R.color.custom_chart_grey));;
+        trendSet.setLineWidth(2);
+        trendSet.setMode(LineDataSet.Mode.LINEAR);
+        trendSet.setDrawValues(false);
+        trendSet.setValueTextSize(10);
+        trendSet.setValueTextColor(ContextCompat.getColor(context, R.color.custom_chart_grey));;
         // true ties the line to the left axis scaled in updateChart; false ties it to the right
         // axis that updateChart configures from the same values.
         if (trendPoints) {
-            trendSet.I0(L0.i_2.a_2.LEFT);
+            trendSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         } else {
-            trendSet.I0(L0.i_2.a_2.RIGHT);
+            trendSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
         }
-        lineData.a(trendSet);
+        lineData.addDataSet(trendSet);
         return lineData;
     }
 
@@ -341,7 +344,7 @@ public abstract class UsageChartActivity extends BaseActivity {
 
         chart.setDrawBarShadow(false);
         chart.setHighlightFullBarEnabled(false);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setBackgroundColor(-1);
         chart.setDrawGridBackground(true);
         chart.setDoubleTapToZoomEnabled(false);
@@ -349,10 +352,10 @@ public abstract class UsageChartActivity extends BaseActivity {
         chart.setDrawGridBackground(false);
         chart.setExtraBottomOffset(10f);
 
-        m_2 chartData = new m_2();
+        CombinedData chartData = new CombinedData();
 
         // Left axis
-        L0.i_2 leftYAxis = chart.getAxisLeft();
+        YAxis leftYAxis = chart.getAxisLeft();
 
         // Safely compute max value
         Float maxVal = 0f;
@@ -362,14 +365,14 @@ public abstract class UsageChartActivity extends BaseActivity {
             maxVal = (Float) Collections.max(values);
         }
 
-        leftYAxis.f0(true);
-        leftYAxis.L(true);
-        leftYAxis.N(6);
+        leftYAxis.setDrawZeroLine(true);
+        leftYAxis.setDrawLabels(true);
+        leftYAxis.setLabelCount(6);
         // This adds 10% headroom above the tallest bar. For example, a maximum of 50 gives a top
         // of 55.
-        leftYAxis.F((float) (maxVal * 1.1));
-        leftYAxis.g0(20f);
-        leftYAxis.K(false);
+        leftYAxis.setAxisMaximum((float) (maxVal * 1.1));
+        leftYAxis.setSpaceTop(20f);
+        leftYAxis.setDrawGridLines(false);
 
         // Add secondary line data safely
         if (secondaryValues != null && secondaryValues.size() > 0) {
@@ -377,25 +380,25 @@ public abstract class UsageChartActivity extends BaseActivity {
             // The line shares the left axis only when trendPoints is true and the secondary
             // maximum is not negative. The top then covers the larger series: 50 and 80 give 88.
             if (secondaryMax >= 0 && trendPoints) {
-                leftYAxis.F((float) (Math.max(maxVal, secondaryMax) * 1.1));
-                chartData.G(buildLineData(secondaryValues, true, lineColors));
+                leftYAxis.setAxisMaximum((float) (Math.max(maxVal, secondaryMax) * 1.1));
+                chartData.setData(buildLineData(secondaryValues, true, lineColors));
             }
         }
 
         // Add bar data
-        chartData.F(buildBarData(values, primaryColors, highlightedPoints, barColors, barColorsLabel));
+        chartData.setData(buildBarData(values, primaryColors, highlightedPoints, barColors, barColorsLabel));
 
         // Configure Y-axis min
         if (primaryColors != null && primaryColors.size() > 0) {
             // The floor is the negated minimum with 30% margin. For example, a minimum of 10 gives
             // -13. Null or empty lists keep the floor at 0.
             Float minVal = (Float) Collections.min(primaryColors);
-            leftYAxis.H((float) (-minVal * 1.3));
+            leftYAxis.setAxisMinimum((float) (-minVal * 1.3));
         } else {
-            leftYAxis.H(0);
+            leftYAxis.setAxisMinimum(0);
         }
 
-        L0.i_2 rightYAxis = chart.getAxisRight();
+        YAxis rightYAxis = chart.getAxisRight();
         // At most one line dataset is added per call, because the left-axis branch above needs
         // trendPoints true and this one needs it false. This branch also needs usageMode other
         // than 1, so with usageMode 1 and trendPoints false no line is drawn and the right axis
@@ -405,44 +408,44 @@ public abstract class UsageChartActivity extends BaseActivity {
             if (secondaryMax >= 0 && !trendPoints) {
                 rightAxisLabel.setText(getDbHelper().getLabelText(getString(R.string.usage), getLanguage()));
                 rightAxisLabel.setVisibility(View.VISIBLE);
-                chartData.G(buildLineData(secondaryValues, trendPoints, lineColors));
-                rightYAxis.g(true);
+                chartData.setData(buildLineData(secondaryValues, trendPoints, lineColors));
+                rightYAxis.setEnabled(true);
                 // The right range comes from the secondary values alone. For example, a minimum of
                 // 12 gives a floor of 2, and a maximum of 40 gives a top of 44.
-                rightYAxis.H((Float) Collections.min(secondaryValues) / 6);
-                rightYAxis.L(true);
-                rightYAxis.N(6);
-                rightYAxis.g0(8f);
-                rightYAxis.F((Float) Collections.max(secondaryValues) * 1.1f);
-                rightYAxis.K(false);
-                rightYAxis.h(ThemeColors.getColor(this.context, R.color.custom_chart_grey));
-                rightYAxis.i(getResources().getInteger(R.integer.custom_chart_font));
+                rightYAxis.setAxisMinimum((Float) Collections.min(secondaryValues) / 6);
+                rightYAxis.setDrawLabels(true);
+                rightYAxis.setLabelCount(6);
+                rightYAxis.setSpaceTop(8f);
+                rightYAxis.setAxisMaximum((Float) Collections.max(secondaryValues) * 1.1f);
+                rightYAxis.setDrawGridLines(false);
+                rightYAxis.setTextColor(ContextCompat.getColor(this.context, R.color.custom_chart_grey));
+                rightYAxis.setTextSize(getResources().getInteger(R.integer.custom_chart_font));
             } else {
-                rightYAxis.g(false);
+                rightYAxis.setEnabled(false);
                 rightAxisLabel.setText("");
             }
         } else {
-            rightYAxis.g(false);
+            rightYAxis.setEnabled(false);
             rightAxisLabel.setText("");
         }
 
         // Axis text colors/fonts
-        leftYAxis.h(ThemeColors.getColor(this.context, R.color.custom_chart_grey));
-        leftYAxis.i(getResources().getInteger(R.integer.custom_chart_font));
+        leftYAxis.setTextColor(ContextCompat.getColor(this.context, R.color.custom_chart_grey));
+        leftYAxis.setTextSize(getResources().getInteger(R.integer.custom_chart_font));
 
-        h_2 xAxis = chart.getXAxis();
-        xAxis.h(ThemeColors.getColor(this.context, R.color.custom_chart_grey));
-        xAxis.i(getResources().getInteger(R.integer.custom_chart_font));
-        xAxis.J(true);
-        xAxis.K(false);
-        xAxis.U(h_2.a_2.BOTTOM);
-        xAxis.I(false);
-        xAxis.M(1f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setTextColor(ContextCompat.getColor(this.context, R.color.custom_chart_grey));
+        xAxis.setTextSize(getResources().getInteger(R.integer.custom_chart_font));
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setCenterAxisLabels(false);
+        xAxis.setGranularity(1f);
 
         // Category labels
-        xAxis.Q(new d_2() {
+        xAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float v, L0.a_2 rendererAxis) {
+            public String getFormattedValue(float v, AxisBase rendererAxis) {
                 try {
                     return (String) chartLabels.get(Math.round(v));
                 } catch (Exception e) {
@@ -452,9 +455,9 @@ public abstract class UsageChartActivity extends BaseActivity {
         });
 
         // Left axis formatter
-        leftYAxis.Q(new d_2() {
+        leftYAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float v, L0.a_2 rendererAxis) {
+            public String getFormattedValue(float v, AxisBase rendererAxis) {
                 try {
                     // Both axes pass disableConversion true, so tick values always use
                     // plainFormat.
@@ -467,9 +470,9 @@ public abstract class UsageChartActivity extends BaseActivity {
         });
 
         // Right axis formatter
-        rightYAxis.Q(new d_2() {
+        rightYAxis.setValueFormatter(new IAxisValueFormatter() {
             @Override
-            public String a(float v, L0.a_2 rendererAxis) {
+            public String getFormattedValue(float v, AxisBase rendererAxis) {
                 try {
                     return formatValue(v + "", true);
                 } catch (Exception e) {
@@ -479,14 +482,14 @@ public abstract class UsageChartActivity extends BaseActivity {
             }
         });
 
-        chart.i(2500);
-        chart.g(2500, J0.b_2.c_2.EaseInOutQuart);
-        chart.getLegend().g(false);
+        chart.animateX(2500);
+        chart.animateY(2500, Easing.EasingOption.EaseInOutQuart);
+        chart.getLegend().setEnabled(false);
 
         chart.setData(chartData);
-        xAxis.F(chartData.n() + 1.75f);
-        xAxis.H(chartData.o() - 0.5f);
-        chart.V(6, 6);
+        xAxis.setAxisMaximum(chartData.getXMax() + 1.75f);
+        xAxis.setAxisMinimum(chartData.getXMin() - 0.5f);
+        chart.setVisibleXRange(6, 6);
         chart.invalidate();
         chartContainer.setVisibility(View.VISIBLE);
     }
@@ -498,11 +501,11 @@ public abstract class UsageChartActivity extends BaseActivity {
         context = this;
 
         // Fetch saved preferences
-        savedUnit = getStorage().getPreference(ScmAppSettings.utilities.getSavedUnitKey());
-        savedRegion = getStorage().getPreference(ScmAppSettings.utilities.getOkLabel());
+        savedUnit = getStorage().getValue(ScmAppSettings.utilities.getSavedUnitKey());
+        savedRegion = getStorage().getValue(ScmAppSettings.utilities.getOkLabel());
         globalAccess15 = (GlobalAccess) getApplicationContext();
 
-        savedPreference = getStorage().getPreference(savedPreference);
+        savedPreference = getStorage().getValue(savedPreference);
 
         usageMode = SCMUtils.getStoredNumericSetting();
 
@@ -569,7 +572,7 @@ public abstract class UsageChartActivity extends BaseActivity {
 
         // 2. Create and configure the dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.m(title);
+        builder.setTitle(title);
 
         builder.setSingleChoiceItems(
                 SCMUtils.createSingleChoiceAdapter(UsageChartActivity.this, items),
@@ -585,7 +588,7 @@ public abstract class UsageChartActivity extends BaseActivity {
                 });
 
         // 3. Configure window properties (positioning and animation)
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Gravity and animation are set before show() so the first display already uses them.
         WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
         layoutParams.gravity = Gravity.BOTTOM;
@@ -612,7 +615,7 @@ public abstract class UsageChartActivity extends BaseActivity {
             if (events == 2) {
                 legendLabels.add(getDbHelper().getLabelText(getString(R.string.cost), getLanguage()));
                 try {
-                    legendColors.add(Color.parseColor(theme.getPrimaryColor()));
+                    legendColors.add(Color.parseColor(theme.getLowColor()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -624,9 +627,9 @@ public abstract class UsageChartActivity extends BaseActivity {
 
 
                 try {
-                    legendColors.add(Color.parseColor(theme.getPrimaryColor()));
-                    legendColors.add(Color.parseColor(theme.getSecondaryColor()));
-                    legendColors.add(Color.parseColor(theme.getPredictionColor()));
+                    legendColors.add(Color.parseColor(theme.getLowColor()));
+                    legendColors.add(Color.parseColor(theme.getMidColor()));
+                    legendColors.add(Color.parseColor(theme.getHighColor()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -636,8 +639,8 @@ public abstract class UsageChartActivity extends BaseActivity {
                 legendLabels.add(getDbHelper().getLabelText(getString(2131691092), getLanguage()));
 
                 try {
-                    legendColors.add(Color.parseColor(theme.getPredictionColor()));
-                    legendColors.add(Color.parseColor(theme.getAdditionalColor()));
+                    legendColors.add(Color.parseColor(theme.getHighColor()));
+                    legendColors.add(Color.parseColor(theme.getSolarGenerationColor()));
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -649,7 +652,7 @@ public abstract class UsageChartActivity extends BaseActivity {
             try {
                 // The allocation color is appended even when the allocations label above was not
                 // added.
-                legendColors.add(Color.parseColor(theme.getAllocationColor()));
+                legendColors.add(Color.parseColor(theme.getWaterAllocationColor()));
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -688,7 +691,7 @@ public abstract class UsageChartActivity extends BaseActivity {
                 TextView labelText = new TextView(context);
                 labelText.setLayoutParams(textParams);
 
-                labelText.setTextColor(ThemeColors.getColor(context, R.color.custom_chart_grey));
+                labelText.setTextColor(ContextCompat.getColor(context, R.color.custom_chart_grey));
                 labelText.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.old_logo_padding_start));
                 labelText.setText(legendLabels.get(i));
 
@@ -746,14 +749,14 @@ public abstract class UsageChartActivity extends BaseActivity {
         public void bind(UsageItemViewHolder holder, int position) {
             try {
                 ThermostatRecord itemData = (ThermostatRecord) thermostatData.get(position);
-                holder.titleText.setText(itemData.getTitle());
-                String rawValue = itemData.getValue();
+                holder.titleText.setText(itemData.getAccountId());
+                String rawValue = itemData.getPremiseId();
 
                 // A null or empty value shows the localized "nv" label instead of a number.
                 if (rawValue == null || rawValue.equalsIgnoreCase("")) {
                     holder.valueText.setText(getDbHelper().getLabelText(getString(R.string.nv), getLanguage()));
                 } else {
-                    String unitValue = itemData.getUnit();
+                    String unitValue = itemData.getUnitLabel();
                     // Units containing the currency format go before the number; all other units
                     // follow it.
                     if (unitValue.contains(Utils.getCurrencyFormat())) {
@@ -762,7 +765,7 @@ public abstract class UsageChartActivity extends BaseActivity {
                         holder.valueText.setText(formatValue(rawValue, false) + unitValue);
                     }
                     try {
-                        String isCurrent = itemData.getCurrent();
+                        String isCurrent = itemData.getLabel();
                         if (isCurrent == null || isCurrent.equals("")) {
                             holder.valueText.setTextColor(UsageChartActivity.this.getResources().getColor(R.color.weather_black));
                         } else {
@@ -773,12 +776,12 @@ public abstract class UsageChartActivity extends BaseActivity {
                     }
                 }
 
-                if (itemData.isInfoVisible())
+                if (itemData.getEnabled())
                     holder.actionLabel.setVisibility(View.VISIBLE);
                 else
                     holder.actionLabel.setVisibility(View.GONE);
 
-                holder.actionLabel.setTag(itemData.getInfoText());
+                holder.actionLabel.setTag(itemData.getDeviceId());
 
                 // Adjust parent width
                 LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(this.itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -5,6 +5,7 @@ import app.util.Utils;
 import app.thermostat.ThermostatCard;
 import app.thermostat.ThermostatRecord;
 
+import androidx.core.content.ContextCompat;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -57,15 +58,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import usagemodel.MeterInfo;
-import usagemodel.UsageData;
-import usagemodel.UsageEntry2;
+import model.MeterInfo;
+import model.UsageData;
+import model.UsageRecord;
 
-import requester.ApiRequester;
+import api.ApiRequester;
 import constants.ApiConstants;
 import response.ApiResponse;
 import app.usage.UsageResponseParser;
-import theme.ThemeColors;
 
 public class UsageGraphActivity extends UsageChartActivity implements
         View.OnClickListener {
@@ -156,21 +156,21 @@ public class UsageGraphActivity extends UsageChartActivity implements
     private ArrayList weatherEntries = null;
 
     private void appendFormattedValue(ArrayList target, int position,
-            UsageEntry2 entry) {
+            UsageRecord entry) {
         // Solar mode always labels bars by date, whatever intervalCode holds.
         if (isSolarMode) {
-            target.add(entry.getDate());
+            target.add(entry.getUsageDate());
             return;
         }
         switch (intervalCode) {
         case "H":
-            target.add(entry.getTime());
+            target.add(entry.getHourly());
             break;
         case "MI":
-            target.add(entry.getTime());
+            target.add(entry.getHourly());
             break;
         case "D":
-            target.add(entry.getDate());
+            target.add(entry.getUsageDate());
             break;
         case "M":
             // The label is the month plus the last two characters of the year, so month "Jan" with
@@ -189,8 +189,8 @@ public class UsageGraphActivity extends UsageChartActivity implements
             }
             break;
         case "S":
-            entry.getSeasonCode();
-            target.add(entry.getSeasonLabel());
+            entry.getSeasonName();
+            target.add(entry.getSeasonName());
             break;
         case "B":
             target.add(position, entry.getMonth() + "");
@@ -228,7 +228,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                     weatherValues.add(parseFloatSafely(temperature.substring(0,
                             temperature.length() - 2)));
                     weatherLabels.add(entry.getTitle());
-                    Picasso.with(this)
+                    Picasso.get()
                             .load(entry.getDescription())
                             .into(new Target() {
                                 @Override
@@ -236,7 +236,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                                 }
                                 @Override
                                 public void onBitmapFailed(
-                                        Drawable errorDrawable) {
+                                        Exception e, Drawable errorDrawable) {
                                     loadedBitmaps.add(null);
                                     if (weatherEntries.size() == loadedBitmaps
                                             .size()) {
@@ -269,27 +269,27 @@ public class UsageGraphActivity extends UsageChartActivity implements
     }
 
     private void configureGasMode() {
-        headerText11.setText(getConfig().getConfigText(getString(R.string.gasusage), getLanguageCode()));
+        headerText11.setText(getDbHelper().getConfigValue(getString(R.string.gasusage), getLanguage()));
         gallonEnabled = false;
         // Hourly and daily intervals are offered only for AMI meters.
         if (!isEnabled) {
             hourlyEnabled = false;
             dailyEnabled = false;
         } else {
-            hourlyEnabled = getConfig().isConfigEnabled(
+            hourlyEnabled = getDbHelper().isConfigEnabled(
                     "Gas.Hourly");
-            dailyEnabled = getConfig().isConfigEnabled(
+            dailyEnabled = getDbHelper().isConfigEnabled(
                     "Gas.Daily");
         }
-        consumptionEnabled = getConfig().isConfigEnabled(
+        consumptionEnabled = getDbHelper().isConfigEnabled(
                 "Gas.CCF");
-        dollarEnabled = getConfig().isConfigEnabled("Gas.$");
+        dollarEnabled = getDbHelper().isConfigEnabled("Gas.$");
 
-        monthlyEnabled = getConfig()
+        monthlyEnabled = getDbHelper()
                 .isConfigEnabled("Gas.Monthly");
-        seasonalEnabled = getConfig().isConfigEnabled(
+        seasonalEnabled = getDbHelper().isConfigEnabled(
                 "Gas.Seasonal");
-        if (getConfig().isConfigEnabled("Gas.HighUsageAlert")) {
+        if (getDbHelper().isConfigEnabled("Gas.HighUsageAlert")) {
             highUsageAlert.setVisibility(View.VISIBLE);
         }
         // Without edit permission the gas alert stays visible but is made read-only.
@@ -342,15 +342,13 @@ public class UsageGraphActivity extends UsageChartActivity implements
         usageHelper.requestUsageData("GETUSAGEDATA_TAG", savedUnit,
                 unitCode, intervalCode, extraText,
                 getSharedPrefs().getValue(ScmAppSettings.utilities.getUserIdKey()),
-                getLanguageCode(), serviceType, netEnabled, selectedDate);
+                getLanguage(), serviceType, netEnabled, selectedDate);
     }
 
     private void requestWeatherData(UsageData entry) {
         LoadingDialog.showLoading(hostContext);
         usageHelper.requestWeatherData("GETWHETHERdATA_TAG",
-                intervalCode, entry.getStartDate(), entry.getEndDate(),
-                entry.getLatitude(), entry.getLongitude(), entry.getZipCode(),
-                entry.getStationId());
+                intervalCode, entry.getZipcode(), entry.getFromDate(), entry.getToDate());
     }
 
     private void initViews() {
@@ -390,27 +388,27 @@ public class UsageGraphActivity extends UsageChartActivity implements
         usageList = (RecyclerView) findViewById(R.id.usage_list);
         usageList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(hostContext);
-        layoutManager.B2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         usageList.setLayoutManager(layoutManager);
 
         greenButtonLink.setVisibility(View.GONE);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        H0().s(true);
-        H0().t(true);
-        H0().w("");
+        getSupportActionBar().s(true);
+        getSupportActionBar().t(true);
+        getSupportActionBar().w("");
         TextView title = toolbar.findViewById(R.id.toolbarTitle);
-        title.setText(getConfig().getConfigText(getString(R.string.usage), getLanguageCode()));
+        title.setText(getDbHelper().getConfigValue(getString(R.string.usage), getLanguage()));
 
-        if (getConfig().isConfigEnabled("Usage.Disclaimer")) {
+        if (getDbHelper().isConfigEnabled("Usage.Disclaimer")) {
             if (serviceType == 1) {
-                setDisclaimer(disclaimerTitle, disclaimerText, getConfig().getConfigText(getString(R.string.poewerdisclaimerTxt), getLanguageCode()));
+                setDisclaimer(disclaimerTitle, disclaimerText, getDbHelper().getConfigValue(getString(R.string.poewerdisclaimerTxt), getLanguage()));
             } else if (serviceType == 2) {
-                setDisclaimer(disclaimerTitle, disclaimerText, getConfig().getConfigText(getString(R.string.water_usage_disclaimer_text), getLanguageCode()));
+                setDisclaimer(disclaimerTitle, disclaimerText, getDbHelper().getConfigValue(getString(R.string.water_usage_disclaimer_text), getLanguage()));
             } else if (serviceType == 3) {
-                setDisclaimer(disclaimerTitle, disclaimerText, getConfig().getConfigText(getString(R.string.gas_usage_disclaimer_text), getLanguageCode()));
+                setDisclaimer(disclaimerTitle, disclaimerText, getDbHelper().getConfigValue(getString(R.string.gas_usage_disclaimer_text), getLanguage()));
             } else if (serviceType == 4) {
-                setDisclaimer(disclaimerTitle, disclaimerText, getConfig().getConfigText(getString(R.string.solarusagewarningtitle), getLanguageCode()));
+                setDisclaimer(disclaimerTitle, disclaimerText, getDbHelper().getConfigValue(getString(R.string.solarusagewarningtitle), getLanguage()));
             }
         }
         meterSelector.setOnClickListener(this);
@@ -440,14 +438,14 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 Intent usageNotificationIntent = new Intent(hostContext, HighUsgaeNotification.class);
                 usageNotificationIntent.putExtra("isPowerWaterGas", serviceType);
                 if (serviceType == 1) {
-                    usageNotificationIntent.putExtra("isMonthlyVisible", getConfig().isConfigEnabled("Power.Monthly"));
-                    usageNotificationIntent.putExtra("isDailyVisible", getConfig().isConfigEnabled("Power.Daily"));
+                    usageNotificationIntent.putExtra("isMonthlyVisible", getDbHelper().isConfigEnabled("Power.Monthly"));
+                    usageNotificationIntent.putExtra("isDailyVisible", getDbHelper().isConfigEnabled("Power.Daily"));
                 } else if (serviceType == 2) {
-                    usageNotificationIntent.putExtra("isMonthlyVisible", getConfig().isConfigEnabled("Water.Monthly"));
-                    usageNotificationIntent.putExtra("isDailyVisible", getConfig().isConfigEnabled("Water.Daily"));
+                    usageNotificationIntent.putExtra("isMonthlyVisible", getDbHelper().isConfigEnabled("Water.Monthly"));
+                    usageNotificationIntent.putExtra("isDailyVisible", getDbHelper().isConfigEnabled("Water.Daily"));
                 } else if (serviceType == 3) {
-                    usageNotificationIntent.putExtra("isMonthlyVisible", getConfig().isConfigEnabled("Gas.Monthly"));
-                    usageNotificationIntent.putExtra("isDailyVisible", getConfig().isConfigEnabled("Gas.Daily"));
+                    usageNotificationIntent.putExtra("isMonthlyVisible", getDbHelper().isConfigEnabled("Gas.Monthly"));
+                    usageNotificationIntent.putExtra("isDailyVisible", getDbHelper().isConfigEnabled("Gas.Daily"));
                 }
                 usageNotificationIntent.putExtra("isDecimal", showDecimals);
                 usageNotificationIntent.putExtra("decimalPlaces", decimalPlaces);
@@ -461,7 +459,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
             // Solar is only offered when the account has a PV meter and the feature is on
             solarEnabled = !ScmAppSettings.utilities.isEmptyOrContains(
                     ScmAppSettings.utilities.splitToList(sharedPrefs.getValue(ScmAppSettings.utilities.getMeterTypeKey())),
-                    "PV") || !getConfig().isConfigEnabled("Solar") ? false : true;
+                    "PV") || !getDbHelper().isConfigEnabled("Solar") ? false : true;
 
             if (!solarEnabled) {
                 solarButtonLayout.setVisibility(View.GONE);
@@ -491,29 +489,29 @@ public class UsageGraphActivity extends UsageChartActivity implements
     private void configurePowerMode() {
         gallonEnabled = false;
         waterAllocationEnabled = false;
-        headerText11.setText(getConfig().getConfigText(getString(R.string.electric_usage), getLanguageCode()));
+        headerText11.setText(getDbHelper().getConfigValue(getString(R.string.electric_usage), getLanguage()));
         // Hourly, daily and 15-minute intervals are offered only for AMI meters.
         if (!isEnabled) {
             hourlyEnabled = false;
             dailyEnabled = false;
             interval15Enabled = false;
         } else {
-            hourlyEnabled = getConfig().isConfigEnabled(
+            hourlyEnabled = getDbHelper().isConfigEnabled(
                     "Power.Hourly");
-            dailyEnabled = getConfig().isConfigEnabled(
+            dailyEnabled = getDbHelper().isConfigEnabled(
                     "Power.Daily");
-            interval15Enabled = getConfig().isConfigEnabled(
+            interval15Enabled = getDbHelper().isConfigEnabled(
                     "Power.15");
         }
-        consumptionEnabled = getConfig().isConfigEnabled(
+        consumptionEnabled = getDbHelper().isConfigEnabled(
                 "Power.kWh");
-        dollarEnabled = getConfig().isConfigEnabled("Power.$");
+        dollarEnabled = getDbHelper().isConfigEnabled("Power.$");
 
-        monthlyEnabled = getConfig().isConfigEnabled(
+        monthlyEnabled = getDbHelper().isConfigEnabled(
                 "Power.Monthly");
-        seasonalEnabled = getConfig().isConfigEnabled(
+        seasonalEnabled = getDbHelper().isConfigEnabled(
                 "Power.Seasonal");
-        if (getConfig().isConfigEnabled("Power.HighUsageAlert")) {
+        if (getDbHelper().isConfigEnabled("Power.HighUsageAlert")) {
             highUsageAlert.setVisibility(View.VISIBLE);
         }
         // This check runs after the config check, so a user without edit permission never sees the
@@ -535,12 +533,12 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 if (result instanceof UsageData) {
                     usageData = (UsageData) result;
                     if (intervalCode.equalsIgnoreCase("H") || intervalCode.equalsIgnoreCase("MI")) {
-                        if (usageData.getTitle() != null && !usageData.getTitle().isEmpty()) {
-                            summaryText2.setText(usageData.getTitle());
+                        if (usageData.getBillFromDate() != null && !usageData.getBillFromDate().isEmpty()) {
+                            summaryText2.setText(usageData.getBillFromDate());
                         }
                     } else {
-                        if (usageData.getTitle() != null && !usageData.getTitle().isEmpty()) {
-                            summaryText2.setText(usageData.getTitle() + " " + getConfig().getConfigText(getString(R.string.total_usage), getLanguageCode()) + " " + usageData.getTotalUsage());
+                        if (usageData.getBillFromDate() != null && !usageData.getBillFromDate().isEmpty()) {
+                            summaryText2.setText(usageData.getBillFromDate() + " " + getDbHelper().getConfigValue(getString(R.string.total_usage), getLanguage()) + " " + usageData.getSoFar());
                         }
                     }
                     // Daily and hourly charts wait for the weather data before drawing
@@ -620,7 +618,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 solarButtonLayout.setVisibility(View.GONE);
             }
 
-            weatherOverlayEnabled = getConfig().isConfigEnabled(
+            weatherOverlayEnabled = getDbHelper().isConfigEnabled(
                     "Usage.IsWeatherOverlay");
 
             // On a meter change the unit buttons and the chosen tab stay as they are. Only a full
@@ -651,11 +649,11 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 }
             }
 
-            String monthlyText = getConfig().getConfigText(getString(R.string.monthly), getLanguageCode());
-            String hourlyText = getConfig().getConfigText(getString(R.string.hourly), getLanguageCode());
-            String dailyText = getConfig().getConfigText(getString(R.string.daily), getLanguageCode());
-            String seasonalText = getConfig().getConfigText(getString(R.string.seasonal), getLanguageCode());
-            String interval15Text = getConfig().getConfigText(getString(R.string.ml_15_minute), getLanguageCode());
+            String monthlyText = getDbHelper().getConfigValue(getString(R.string.monthly), getLanguage());
+            String hourlyText = getDbHelper().getConfigValue(getString(R.string.hourly), getLanguage());
+            String dailyText = getDbHelper().getConfigValue(getString(R.string.daily), getLanguage());
+            String seasonalText = getDbHelper().getConfigValue(getString(R.string.seasonal), getLanguage());
+            String interval15Text = getDbHelper().getConfigValue(getString(R.string.ml_15_minute), getLanguage());
 
             // Intervals
             intervalOptions.clear();
@@ -691,16 +689,16 @@ public class UsageGraphActivity extends UsageChartActivity implements
             if (!isNotEmptyList(valueList) || valueList.size() == 1) {
                 meterLabel.setVisibility(View.GONE);
             }
-            if (!getConfig().isConfigEnabled("Usage.SoFar")) {
+            if (!getDbHelper().isConfigEnabled("Usage.SoFar")) {
                 soFarEnabled = Boolean.FALSE;
             }
-            if (!getConfig().isConfigEnabled("Usage.MonthlyAverage")) {
+            if (!getDbHelper().isConfigEnabled("Usage.MonthlyAverage")) {
                 monthlyAverageEnabled = Boolean.FALSE;
             }
-            if (!getConfig().isConfigEnabled("Usage.HighestThisYear")) {
+            if (!getDbHelper().isConfigEnabled("Usage.HighestThisYear")) {
                 highestYearEnabled = Boolean.FALSE;
             }
-            if (!getConfig().isConfigEnabled("ProjectUsage")) {
+            if (!getDbHelper().isConfigEnabled("ProjectUsage")) {
                 projectionEnabled = Boolean.FALSE;
             }
 
@@ -733,7 +731,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
         }
         // The item count is taken once, when the listener is attached.
         final int lastItemIndex = itemCount;
-        usageList.m(new RecyclerView.OnScrollListener() {
+        usageList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(
                             RecyclerView recyclerView,
@@ -744,7 +742,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                         rightScrollHint.setVisibility(View.INVISIBLE);
                     } else {
                         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                        int visibleIndex = manager.a2() + 1;
+                        int visibleIndex = manager.findLastVisibleItemPosition() + 1;
                         // With 5 items: visibleIndex 5 shows only the left hint, 3 shows both
                         // hints, and 1 shows only the right hint.
                         if (lastItemIndex == visibleIndex) {
@@ -789,12 +787,12 @@ public class UsageGraphActivity extends UsageChartActivity implements
     private void populateRows(UsageData useData) {
         chartContainer2.setVisibility(View.VISIBLE);
         rowItems.clear();
-        String soFarTitle = getConfig().getConfigText(getString(R.string.so_far), getLanguageCode());
-        String soFarDesc = getConfig().getConfigText(getString(R.string.your_use_so_far), getLanguageCode());
-        String projectionDesc = getConfig().getConfigText(getString(R.string.unit_projection_text_w_a), getLanguageCode());
-        String projectionTitle = getConfig().getConfigText(getString(R.string.projection), getLanguageCode());
-        String peakTitle = getConfig().getConfigText(getString(R.string.today_s_peak), getLanguageCode());
-        getConfig().getConfigText(getString(R.string.peak_now), getLanguageCode());
+        String soFarTitle = getDbHelper().getConfigValue(getString(R.string.so_far), getLanguage());
+        String soFarDesc = getDbHelper().getConfigValue(getString(R.string.your_use_so_far), getLanguage());
+        String projectionDesc = getDbHelper().getConfigValue(getString(R.string.unit_projection_text_w_a), getLanguage());
+        String projectionTitle = getDbHelper().getConfigValue(getString(R.string.projection), getLanguage());
+        String peakTitle = getDbHelper().getConfigValue(getString(R.string.today_s_peak), getLanguage());
+        getDbHelper().getConfigValue(getString(R.string.peak_now), getLanguage());
         try {
             String projection = useData.getProjectedValue();
             String primaryValue = useData.getPrimaryValue();
@@ -823,7 +821,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                     rowItems.add(new ThermostatRecord(
                             peakTitle, peakValue, useData.getPeakTime(),
                             false, "" ," kW"));
-                    String peakTimeText = getConfig().getConfigText(getString(2131691788), getLanguageCode());
+                    String peakTimeText = getDbHelper().getConfigValue(getString(2131691788), getLanguage());
                     rowItems.add(new ThermostatRecord(
                             peakTitle, peakValue, peakTimeText,
                             true, "" ," kW"));
@@ -843,7 +841,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 }
             }
             if (usageList.getAdapter() != null) {
-                usageList.getAdapter().p();
+                usageList.getAdapter().notifyDataSetChanged();
             } else {
                 usageList.setAdapter(new UsageChartActivity.UsageItemAdapter(rowItems));
                 setupScrollHints(rowItems);
@@ -873,10 +871,10 @@ public class UsageGraphActivity extends UsageChartActivity implements
     }
 
     private void configureSolarMode() {
-        headerText11.setText(getConfig().getConfigText(getString(R.string.electric_usage), getLanguageCode()));
-        consumptionEnabled = getConfig().isConfigEnabled(
+        headerText11.setText(getDbHelper().getConfigValue(getString(R.string.electric_usage), getLanguage()));
+        consumptionEnabled = getDbHelper().isConfigEnabled(
                 "Power.kWh");
-        dollarEnabled = getConfig().isConfigEnabled("Power.$");
+        dollarEnabled = getDbHelper().isConfigEnabled("Power.$");
         // isSolarMode is read by onIntervalSelected and appendFormattedValue, and nothing here
         // sets it back to false.
         isSolarMode = true;
@@ -885,36 +883,36 @@ public class UsageGraphActivity extends UsageChartActivity implements
     }
 
     private void configureWaterMode() {
-        headerText11.setText(getConfig().getConfigText(getString(R.string.water_usage), getLanguageCode()));
+        headerText11.setText(getDbHelper().getConfigValue(getString(R.string.water_usage), getLanguage()));
         gallonEnabled = false;
         if (!isEnabled) {
             hourlyEnabled = false;
             dailyEnabled = false;
         } else {
-            hourlyEnabled = getConfig().isConfigEnabled(
+            hourlyEnabled = getDbHelper().isConfigEnabled(
                     "Water.Hourly");
-            dailyEnabled = getConfig().isConfigEnabled(
+            dailyEnabled = getDbHelper().isConfigEnabled(
                     "Water.Daily");
         }
-        dollarEnabled = getConfig().isConfigEnabled("Water.$");
-        consumptionEnabled = getConfig().isConfigEnabled(
+        dollarEnabled = getDbHelper().isConfigEnabled("Water.$");
+        consumptionEnabled = getDbHelper().isConfigEnabled(
                 "Water.HCF");
-        gallonEnabled = getConfig().isConfigEnabled(
+        gallonEnabled = getDbHelper().isConfigEnabled(
                 "Water.GAL");
-        monthlyEnabled = getConfig().isConfigEnabled(
+        monthlyEnabled = getDbHelper().isConfigEnabled(
                 "Water.Monthly");
-        seasonalEnabled = getConfig().isConfigEnabled(
+        seasonalEnabled = getDbHelper().isConfigEnabled(
                 "Water.Seasonal");
-        biMonthlyEnabled = getConfig().isConfigEnabled(
+        biMonthlyEnabled = getDbHelper().isConfigEnabled(
                 "Water.BiMonthly");
-        waterAllocationEnabled = getConfig().isConfigEnabled(
+        waterAllocationEnabled = getDbHelper().isConfigEnabled(
                 "Water.WaterAllocation");
         // Permission is applied before the visibility check, so a read-only alert can still be
         // shown.
         if (!GlobalAccess.getInstance().isAllowed("Usage.Water.UsageAlert.EditOnly")) {
             setReadable(highUsageAlert);
         }
-        if (getConfig().isConfigEnabled("Water.HighUsageAlert")) {
+        if (getDbHelper().isConfigEnabled("Water.HighUsageAlert")) {
             highUsageAlert.setVisibility(View.VISIBLE);
         }
     }
@@ -928,7 +926,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
             selectedMeterIndex = position;
             String selectedMeter = (String) valueList.get(position);
             meterNameText.setText(selectedMeter);
-            if (selectedMeter.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.aggregate), getLanguageCode()))) {
+            if (selectedMeter.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.aggregate), getLanguage()))) {
                 extraText = "";
                 greenButtonLink.setVisibility(View.GONE);
             } else {
@@ -967,17 +965,17 @@ public class UsageGraphActivity extends UsageChartActivity implements
             final ArrayList netUsageValues = netEnabled ? new ArrayList()
                     : null;
 
-            ArrayList entries = usageData.getUsageEntries();
+            ArrayList entries = usageData.getUsageList();
 
             if (isNotEmptyList(entries)) {
                 for (int i = 0; i < entries.size(); i++) {
-                    UsageEntry2 entry = (UsageEntry2) entries
+                    UsageRecord entry = (UsageRecord) entries
                             .get(i);
-                    String usage = entry.getUsage();
-                    String solarUsage = entry.getSolarUsage();
+                    String usage = entry.getUsageValue();
+                    String solarUsage = entry.getGenerationValue();
                     String colorCode = entry.getColorCode();
-                    String solarColorCode = entry.getSolarColorCode();
-                    String netColorCode = entry.getNetColorCode();
+                    String solarColorCode = entry.getGenerationValueColorCode();
+                    String netColorCode = entry.getDemandColorCode();
                     if (netUsageValues != null) {
                         netUsageValues.add(parseFloatSafely(entry
                                 .getNetUsage()));
@@ -1028,8 +1026,8 @@ public class UsageGraphActivity extends UsageChartActivity implements
         chartContainer2.setVisibility(View.INVISIBLE);
         // Solar always requests daily data and hides both selectors, whatever position is passed.
         if (isSolarMode) {
-            primaryLabel = getConfig().getConfigText(getString(R.string.generation), getLanguageCode());
-            secondaryLabel = getConfig().getConfigText(getString(R.string.net_generation), getLanguageCode());
+            primaryLabel = getDbHelper().getConfigValue(getString(R.string.generation), getLanguage());
+            secondaryLabel = getDbHelper().getConfigValue(getString(R.string.net_generation), getLanguage());
 
             meterSelector.setVisibility(View.GONE);
             unitSelector.setVisibility(View.GONE);
@@ -1051,42 +1049,42 @@ public class UsageGraphActivity extends UsageChartActivity implements
                     solarButtonLayout.setVisibility(View.VISIBLE);
                 }
                 // Get interval and set the title labels
-                if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.monthly), getLanguageCode()))) {
+                if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.monthly), getLanguage()))) {
                     subtitleText.setText("");
                     intervalCode = "M";
-                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_month), getLanguageCode());
-                    primaryLabel = getConfig().getConfigText(getString(R.string.this_month), getLanguageCode());
+                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_month), getLanguage());
+                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.this_month), getLanguage());
                     setLabelVisibility(View.GONE);
                 } else if (selectedInterval.equalsIgnoreCase("BIMonthly")) {
                     subtitleText.setText("");
                     intervalCode = "B";
-                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_month), getLanguageCode());
-                    primaryLabel = getConfig().getConfigText(getString(R.string.this_month), getLanguageCode());
+                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_month), getLanguage());
+                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.this_month), getLanguage());
                     setLabelVisibility(View.GONE);
-                } else if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.hourly), getLanguageCode()))) {
-                    subtitleText.setText(getConfig().getConfigText(getString(R.string.subtitle_12_hour_clock), getLanguageCode()));
+                } else if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.hourly), getLanguage()))) {
+                    subtitleText.setText(getDbHelper().getConfigValue(getString(R.string.subtitle_12_hour_clock), getLanguage()));
                     intervalCode = "H";
-                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_hour), getLanguageCode());
-                    primaryLabel = getConfig().getConfigText(getString(2131691049), getLanguageCode());
+                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_hour), getLanguage());
+                    primaryLabel = getDbHelper().getConfigValue(getString(2131691049), getLanguage());
                     setLabelVisibility(View.VISIBLE);
-                } else if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.daily), getLanguageCode()))) {
+                } else if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.daily), getLanguage()))) {
                     subtitleText.setText("");
                     intervalCode = "D";
-                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_day), getLanguageCode());
-                    primaryLabel = getConfig().getConfigText(getString(R.string.today_s_total), getLanguageCode());
+                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_day), getLanguage());
+                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.today_s_total), getLanguage());
                     setLabelVisibility(View.VISIBLE);
-                } else if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.seasonal), getLanguageCode()))) {
+                } else if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.seasonal), getLanguage()))) {
                     subtitleText.setText("");
                     intervalCode = "S";
-                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_season), getLanguageCode());
-                    primaryLabel = getConfig().getConfigText(getString(R.string.last_season), getLanguageCode());
+                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_season), getLanguage());
+                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.last_season), getLanguage());
                     setLabelVisibility(View.GONE);
-                } else if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.ml_15_minute), getLanguageCode()))) {
-                    subtitleText.setText(getConfig().getConfigText(getString(R.string.subtitle_minute_markers), getLanguageCode()));
+                } else if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.ml_15_minute), getLanguage()))) {
+                    subtitleText.setText(getDbHelper().getConfigValue(getString(R.string.subtitle_minute_markers), getLanguage()));
                     intervalCode = "MI";
                     solarButtonLayout.setVisibility(View.GONE);
-                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_hour), getLanguageCode());
-                    primaryLabel = getConfig().getConfigText(getString(R.string.ml_15_min), getLanguageCode());
+                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_hour), getLanguage());
+                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.ml_15_min), getLanguage());
                     setLabelVisibility(View.VISIBLE);
                 }
                 requestUsageData();
@@ -1178,7 +1176,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                         // First entry stands for all meters together
                         MeterInfo meterInfo = new MeterInfo();
                         meterInfo
-                                .setMeterNumber(getConfig().getConfigText(getString(R.string.aggregate), getLanguageCode()));
+                                .setMeterNumber(getDbHelper().getConfigValue(getString(R.string.aggregate), getLanguage()));
                         meterInfo.setAmi(false);
 
                         meterInfo.setStatus("0");
@@ -1246,41 +1244,41 @@ public class UsageGraphActivity extends UsageChartActivity implements
      * ever looks selected. Color.parseColor throws on a string it cannot parse.
      */
     void applyUnitTheme() {
-        dollarIndicator.setBackgroundColor(ThemeColors.getColor(getApplicationContext(),
+        dollarIndicator.setBackgroundColor(ContextCompat.getColor(getApplicationContext(),
                 android.R.color.white));
-        kwhIndicator.setBackgroundColor(ThemeColors.getColor(getApplicationContext(),
+        kwhIndicator.setBackgroundColor(ContextCompat.getColor(getApplicationContext(),
                 android.R.color.white));
-        gallonIndicator.setBackgroundColor(ThemeColors.getColor(getApplicationContext(),
+        gallonIndicator.setBackgroundColor(ContextCompat.getColor(getApplicationContext(),
                 android.R.color.white));
 
         if (selectedTab == 2) {
             dollarIndicator.setBackgroundColor(Color.parseColor(getSharedPrefs().getLanguage()));
             unitSymbol = Utils.getCurrencyFormat()+" ";
             if(serviceType == 4){
-                costLabel.setText(getConfig().getConfigText(getString(R.string.pos_generated), getLanguageCode()));
+                costLabel.setText(getDbHelper().getConfigValue(getString(R.string.pos_generated), getLanguage()));
             }else{
-                costLabel.setText(getConfig().getConfigText(getString(R.string.usage_cost_label), getLanguageCode()));
+                costLabel.setText(getDbHelper().getConfigValue(getString(R.string.usage_cost_label), getLanguage()));
             }
         } else if (selectedTab == 1) {
             kwhIndicator.setBackgroundColor(Color.parseColor(getSharedPrefs().getLanguage()));
             if (serviceType == 1 || serviceType == 4) {
                 unitSymbol = " kWh";
                 if(serviceType == 4){
-                    costLabel.setText(getConfig().getConfigText(getString(R.string.kwh_generated), getLanguageCode()));
+                    costLabel.setText(getDbHelper().getConfigValue(getString(R.string.kwh_generated), getLanguage()));
                 }else {
-                    costLabel.setText(getConfig().getConfigText(getString(R.string.kwh_label), getLanguageCode()));
+                    costLabel.setText(getDbHelper().getConfigValue(getString(R.string.kwh_label), getLanguage()));
                 }
             } else if (serviceType == 3) {
                 unitSymbol = " CCF";
-                costLabel.setText(getConfig().getConfigText(getString(R.string.ccf_label), getLanguageCode()));
+                costLabel.setText(getDbHelper().getConfigValue(getString(R.string.ccf_label), getLanguage()));
             } else if (serviceType == 2) {
                 unitSymbol = " HCF";
-                costLabel.setText(getConfig().getConfigText(getString(R.string.hcf_label), getLanguageCode()));
+                costLabel.setText(getDbHelper().getConfigValue(getString(R.string.hcf_label), getLanguage()));
             }
         } else if (selectedTab == 3) {
             gallonIndicator.setBackgroundColor(Color.parseColor(getSharedPrefs().getLanguage()));
             unitSymbol = " Gal";
-            costLabel.setText(getConfig().getConfigText(getString(R.string.gallon_label), getLanguageCode()));
+            costLabel.setText(getDbHelper().getConfigValue(getString(R.string.gallon_label), getLanguage()));
         }
         // Every tab change ends in a fresh request for the current interval.
         onIntervalSelected(selectedIntervalIndex);
@@ -1360,9 +1358,9 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 showSelectionDialog(
                         choiceListener,
                         valueList,
-                        getConfig().getConfigText(
+                        getDbHelper().getConfigValue(
                                 getString(R.string.choosemeter),
-                                getLanguageCode()),
+                                getLanguage()),
                         selectedMeterIndex, "meter");
             }
             break;
@@ -1370,9 +1368,9 @@ public class UsageGraphActivity extends UsageChartActivity implements
             if (isNotEmptyList(intervalOptions) && intervalOptions.size() != 1) {
                 showSelectionDialog(choiceListener,
                         intervalOptions,
-                        getConfig().getConfigText(
+                        getDbHelper().getConfigValue(
                                 "ML_SelectTimeInterval",
-                                getLanguageCode()), selectedIntervalIndex,
+                                getLanguage()), selectedIntervalIndex,
                         "unit");
 
             }
@@ -1407,7 +1405,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
         if (recyclerViewAdapter != null) {
             UsageChartActivity.UsageItemAdapter adapter = (UsageChartActivity.UsageItemAdapter) recyclerViewAdapter;
             adapter.calculateItemWidth();
-            adapter.p();
+            adapter.notifyDataSetChanged();
         }
         applyChartHeight(tabContainer);
     }
@@ -1419,7 +1417,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
         // Every reply hides the loading dialog first, whether it succeeds or fails.
         responseCallback = new ApiCallback() {
             @Override
-            public void onParseError(
+            public void onJsonError(
                             JSONException jsonException,
                             String tag) {
                 LoadingDialog.hideLoading();
@@ -1458,13 +1456,13 @@ public class UsageGraphActivity extends UsageChartActivity implements
             }
 
             @Override
-            public void onErrorResponse(
+            public void onMessage(
                             String responseValue,
                             String errorMessage, int errorCode,
                             ApiResponse responseModel) {
                 LoadingDialog.hideLoading();
                 if (responseValue
-                        .equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
+                        .equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                     showSessionExpired(hostContext);
                 } else if (errorMessage != null
                         && !errorMessage.isEmpty()

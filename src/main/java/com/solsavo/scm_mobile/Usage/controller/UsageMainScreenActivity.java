@@ -318,10 +318,10 @@ public class UsageMainScreenActivity extends BaseActivity implements View.OnClic
 		try
 		{
 			// Only a missing resource is caught here; other failures propagate out of onCreate.
-			fragmentTransaction = fragmentManager.a();
-			fragmentTransaction.q(R.id.content_frame, new UsageMainFragment(), "Usage_Fragment");
-			fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-			fragmentTransaction.h();
+			fragmentTransaction = fragmentManager.beginTransaction();
+			fragmentTransaction.replace(R.id.content_frame, new UsageMainFragment(), "Usage_Fragment");
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+			fragmentTransaction.commit();
 			
 		}
 		catch (Resources.NotFoundException e)

@@ -2,7 +2,7 @@ package com.solsavo.scm_mobile.activity.PaymentLocation;
 
 import app.base.BaseActivity;
 
-import model.PaymentLocation;
+import entity.PaymentLocation;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solsavo.scm_mobile.R;
 
@@ -21,8 +21,8 @@ public class MellaVexMapActivity extends BaseActivity {
 
     TextView backButton,titleView;
     RelativeLayout contentLayout,bottomLayout;
-    androidx.fragment.app.i_2 fragmentManager = y0();
-    p_2 transaction;
+    androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+    FragmentTransaction transaction;
     MellaVexMapFragment mapFragment;
     /**
      * False until onCreate reads the prelogin extra.
@@ -36,12 +36,12 @@ public class MellaVexMapActivity extends BaseActivity {
         bottomLayout = (RelativeLayout) findViewById(R.id.tbar);
         mapFragment = new MellaVexMapFragment();
         titleView.setText(getDbHelper().getLabelText("ML_PayLocation_PayLocation",getLanguage()));
-        transaction = fragmentManager.a();
-        transaction.q(R.id.content_frame, mapFragment, "Prelogin_ContactUs_Paylocation_Map");
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, mapFragment, "Prelogin_ContactUs_Paylocation_Map");
         // fragment open transition
-        transaction.s(4097);
-        transaction.f("Prelogin_ContactUs_Paylocation_Map");
-        transaction.h();
+        transaction.setTransition(4097);
+        transaction.addToBackStack("Prelogin_ContactUs_Paylocation_Map");
+        transaction.commit();
         contentLayout.setVisibility(View.VISIBLE);
         if(isPrelogin)
         {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solsavo.scm_mobile.R;
 
@@ -20,8 +20,8 @@ public class PaymentDetailActivity extends BaseActivity{
 
     TextView backButton,titleView;
     RelativeLayout contentLayout,bottomLayout;
-    androidx.fragment.app.i_2 fragmentManager = y0();
-    p_2 transaction;
+    androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+    FragmentTransaction transaction;
     MellaVexDetailFragment detailFragment;
     public boolean isPrelogin;
 
@@ -33,12 +33,12 @@ public class PaymentDetailActivity extends BaseActivity{
         bottomLayout = (RelativeLayout) findViewById(R.id.tbar);
         detailFragment = new MellaVexDetailFragment();
         titleView.setText(getDbHelper().getLabelText("ML_PayLocation_PayLocation",getLanguage()));
-        transaction = fragmentManager.a();
-        transaction.q(R.id.content_frame, detailFragment, "Prelogin_ContactUs_Payment_ListDetails");
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.content_frame, detailFragment, "Prelogin_ContactUs_Payment_ListDetails");
         // fragment open transition
-        transaction.s(4097);
-        transaction.f("Prelogin_ContactUs_Payment_ListDetails");
-        transaction.h();
+        transaction.setTransition(4097);
+        transaction.addToBackStack("Prelogin_ContactUs_Payment_ListDetails");
+        transaction.commit();
         contentLayout.setVisibility(View.VISIBLE);
         // The bottom bar is only hidden here; otherwise it keeps the visibility the layout gives
         // it.

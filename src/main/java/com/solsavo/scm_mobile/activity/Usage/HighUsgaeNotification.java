@@ -1,5 +1,6 @@
 package com.solsavo.scm_mobile.activity.Usage;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -47,10 +48,9 @@ import api.ApiRequester;
 import app.fragment.ApiCallback;
 import constants.ApiConstants;
 import model.ServiceUnit;
-import network.ApiResponse;
+import response.ApiResponse;
 import app.usage.UsageResponseParser;
-import theme.ThemeColors;
-import usage.ServiceUnitUsage;
+import model.ServiceUnitUsage;
 import app.util.Utils;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
                     monthly.limitInput.setEnabled(false);
                 }
 
-                if (!meter.isDailyAlertSupported()) {
+                if (!meter.isAmi()) {
                     daily.rootView.setVisibility(View.GONE);
                 } else {
                     daily.rootView.setVisibility(View.VISIBLE);
@@ -390,7 +390,7 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
         }
 
         @Override
-        public void j(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
             // Dividers span the list's width inside its padding and sit just below each child's
             // bottom margin. A child ending at 200 with an 8 px bottom margin and a 2 px tall
             // drawable gets a divider from 208 to 210.
@@ -414,7 +414,7 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
 
     private void setupMeterList() {
         // setup meterList
-        meterList.i(new DividerItemDecoration(ThemeColors.getDrawable(getApplicationContext(), R.drawable.divider)));
+        meterList.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(getApplicationContext(), R.drawable.divider)));
         // An empty or null meter list leaves the list without an adapter, so getItemCount never
         // runs on a null list.
         if (isNotEmpty(meters)) {
@@ -515,7 +515,7 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
                     LoadingDialog.showLoading(context3);
 
                     // onResponse matches this tag and shows the reply text.
-                    presenter.setHighUsageData("SETHIGHUSAGEDATA_TAG",  savedUnit, getStorage().getPreference(ScmAppSettings.Keys.getPreferenceKey()), getLanguage(), utilityType, xml);
+                    presenter.setHighUsageData("SETHIGHUSAGEDATA_TAG",  savedUnit, getStorage().getValue(ScmAppSettings.Keys.getPreferenceKey()), getLanguage(), utilityType, xml);
                 }
 
             }
@@ -548,7 +548,7 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
                 }
             });
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             lp.gravity = Gravity.BOTTOM;
@@ -576,12 +576,12 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
     }
 
     @Override
-    public void onRequestFailed(String message, String tag) {
+    public void onError(String message, String tag) {
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onServerError(String message, String tag, int response, ApiResponse error) {
+    public void onMessage(String message, String tag, int response, ApiResponse error) {
         LoadingDialog.hideLoading();
         // A network error gets the shared network notice; any other message is shown as it came.
         if (message.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
@@ -627,15 +627,15 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
             decimalPlaces = intent.getIntExtra("decimalPlaces", 2);
         }
         setSupportActionBar(toolbar);
-        H0().s(true);
-        H0().u(false);
+        getSupportActionBar().s(true);
+        getSupportActionBar().u(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         meterList.setLayoutManager(layoutManager);
 
         LoadingDialog.showLoading(context3);
         // The tag must match the case in onResponse that fills the list.
-        presenter.getHighUsageData("GETHIGNUSAGEDATA_TAG", savedUnit, getStorage().getPreference(ScmAppSettings.Keys.getPreferenceKey()), getLanguage(), utilityType);
+        presenter.getHighUsageData("GETHIGNUSAGEDATA_TAG", savedUnit, getStorage().getValue(ScmAppSettings.Keys.getPreferenceKey()), getLanguage(), utilityType);
 
 
         getSubmitButton.setOnClickListener(new View.OnClickListener() {
@@ -690,7 +690,7 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
     //-----------------------------------------------------------------------------------
 
     @Override
-    public void onResponse(ApiResponse response, String tag) {
+    public void onSuccess(ApiResponse response, String tag) {
         LoadingDialog.hideLoading();
 
         // The loading dialog is hidden first, so it closes even for an empty or unmatched
@@ -707,8 +707,8 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
                         // Data of any other type leaves the list unchanged.
                         if (response.getData() instanceof ServiceUnitUsage) {
                             ServiceUnitUsage unitusage = (ServiceUnitUsage) response.getData();
-                            meters = unitusage.getMeters();
-                            unitTypes = unitusage.getUnitTypes();
+                            meters = unitusage.getServiceUnits();
+                            unitTypes = unitusage.getServiceTypes();
                             setupMeterList();
                         }
                         break;

@@ -102,19 +102,19 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 		
 		if(errorCount > 1) {
 			Utils.showChoiceDialog(context4,
-					getDbHelper().localize(getString(R.string.app_name), getLanguage()),
-					getDbHelper().localize(getString(R.string.msg_netmeter_mandatory_selectdate), getLanguage()), 1,
-					getDbHelper().localize(getString(R.string.ok), getLanguage()), "");
+					getDbHelper().getConfigValue(getString(R.string.app_name), getLanguage()),
+					getDbHelper().getConfigValue(getString(R.string.msg_netmeter_mandatory_selectdate), getLanguage()), 1,
+					getDbHelper().getConfigValue(getString(R.string.ok), getLanguage()), "");
 		}else if(startDateView.getText().toString().trim().equalsIgnoreCase("")){
 			Utils.showChoiceDialog(context4,
-					getDbHelper().localize(getString(R.string.app_name), getLanguage()),
-					getDbHelper().localizeValue(getString(R.string.req_startdate), getLanguage()), 1,
-					getDbHelper().localize(getString(R.string.ok), getLanguage()), "");
+					getDbHelper().getConfigValue(getString(R.string.app_name), getLanguage()),
+					getDbHelper().getConfigValue(getString(R.string.req_startdate), getLanguage()), 1,
+					getDbHelper().getConfigValue(getString(R.string.ok), getLanguage()), "");
 		}else if(endDateView.getText().toString().equalsIgnoreCase("")){
 			Utils.showChoiceDialog(context4,
-					getDbHelper().localize(getString(R.string.app_name), getLanguage()),
-					getDbHelper().localizeValue(getString(R.string.req_enddate), getLanguage()), 1,
-					getDbHelper().localize(getString(R.string.ok), getLanguage()), "");
+					getDbHelper().getConfigValue(getString(R.string.app_name), getLanguage()),
+					getDbHelper().getConfigValue(getString(R.string.req_enddate), getLanguage()), 1,
+					getDbHelper().getConfigValue(getString(R.string.ok), getLanguage()), "");
 		}else{
 			// parse the selected dates
 			SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
@@ -128,9 +128,9 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 			// Only a start after the end is rejected. Equal dates go through as a one-day range.
 			if (startDate.compareTo(endDate) > 0) {
 				Utils.showChoiceDialog(context4,
-						getDbHelper().localize(getString(R.string.app_name), getLanguage()),
-						getDbHelper().localize(getString(R.string.msg_energyusage_selectContdate), getLanguage()), 1,
-						getDbHelper().localize(getString(R.string.ok), getLanguage()), "");
+						getDbHelper().getConfigValue(getString(R.string.app_name), getLanguage()),
+						getDbHelper().getConfigValue(getString(R.string.msg_energyusage_selectContdate), getLanguage()), 1,
+						getDbHelper().getConfigValue(getString(R.string.ok), getLanguage()), "");
 			} else if (Utils.isNetworkConnected(context4))
 				requestUsageData();
 			else
@@ -157,10 +157,10 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 	 */
 	protected void requestUsageData(){
 		String accountNumber = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getAppType());
-		if(!GlobalAccess.getInstance().getDataHelper().getUsageUrl().equals("") && meterNumber != null){
+		if(!GlobalAccess.getInstance().getDataHelper().getGreenButtonUrl().equals("") && meterNumber != null){
 			try {
 				DownloadTask downloadTask = new DownloadTask();
-				String url = GlobalAccess.getInstance().getDataHelper().getUsageUrl();
+				String url = GlobalAccess.getInstance().getDataHelper().getGreenButtonUrl();
 				url = url + "?accNo=" + URLEncoder.encode(accountNumber, "UTF-8") +
 						"&fromDate=" + URLEncoder.encode(startDateView.getText().toString().trim(), "UTF-8") +
 						"&toDate=" + URLEncoder.encode(endDateView.getText().toString(), "UTF-8") +
@@ -170,7 +170,7 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 				e.printStackTrace();
 			}
 		}else
-			Utils.showChoiceDialog(context4, getDbHelper().localize(getString(R.string.app_name), getLanguage()), getDbHelper().localize(getString(R.string.err_download_file), getLanguage()), 1, getDbHelper().localize( getString(R.string.ok), getLanguage() ), "");
+			Utils.showChoiceDialog(context4, getDbHelper().getConfigValue(getString(R.string.app_name), getLanguage()), getDbHelper().getConfigValue(getString(R.string.err_download_file), getLanguage()), 1, getDbHelper().getConfigValue( getString(R.string.ok), getLanguage() ), "");
 	}
 
 	/**
@@ -306,9 +306,9 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 		protected void onDownloadResult(String result) {
 			LoadingDialog.hideLoading();
 			if(result != null)
-				showShareDialog(getDbHelper().localize(getString(R.string.msg_usage_share_csv_created), getLanguage()),result);
+				showShareDialog(getDbHelper().getConfigValue(getString(R.string.msg_usage_share_csv_created), getLanguage()),result);
 			else
-				Utils.showChoiceDialog(context4, getDbHelper().localize(getString(R.string.app_name), getLanguage()), getDbHelper().localize(getString(R.string.err_download_file), getLanguage()), 1, getDbHelper().localize( getString(R.string.ok), getLanguage() ), "");
+				Utils.showChoiceDialog(context4, getDbHelper().getConfigValue(getString(R.string.app_name), getLanguage()), getDbHelper().getConfigValue(getString(R.string.err_download_file), getLanguage()), 1, getDbHelper().getConfigValue( getString(R.string.ok), getLanguage() ), "");
 		}
 
 
@@ -345,7 +345,7 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 	protected void bindViews() {
 		globalAccess20 = ((GlobalAccess) getApplicationContext());
 		startDateIcon = (TextAwesome)findViewById(R.id.startDateIcon);endDateIcon = (TextAwesome)findViewById(R.id.endDateIcon);startDateView = (CustomTextView)findViewById(R.id.startDateView);endDateView = (CustomTextView)findViewById(R.id.endDateView);exportButton = (CustomButton)findViewById(R.id.exportButton);
-		headerText12 = (TextView) this.findViewById(R.id.header_text_bar12); headerText12.setText(getDbHelper().localize(getString(R.string.meterReadingData), getLanguage()));
+		headerText12 = (TextView) this.findViewById(R.id.header_text_bar12); headerText12.setText(getDbHelper().getConfigValue(getString(R.string.meterReadingData), getLanguage()));
 		contentLayout = (LinearLayout) findViewById(R.id.content_layout);
 		leftAxisLabel = (TextView) findViewById(R.id.left_axis_label);
 		closeButton = (TextView) findViewById(R.id.header_close_button);
@@ -355,8 +355,8 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 				finish();
 			}
 		});
-		startDateView.setHint(getDbHelper().localize(getString(R.string.select_start_date), getLanguage()));
-		endDateView.setHint(getDbHelper().localize(getString(R.string.select_start_date), getLanguage()));
+		startDateView.setHint(getDbHelper().getConfigValue(getString(R.string.select_start_date), getLanguage()));
+		endDateView.setHint(getDbHelper().getConfigValue(getString(R.string.select_start_date), getLanguage()));
 		contentLayout.setVisibility(View.VISIBLE);
 	}
 	/**
@@ -526,8 +526,8 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 
 	public void showShareDialog(String msg,final String filePath){
 		AlertDialog.Builder builder = new AlertDialog.Builder(context4);
-		builder.setTitle(getDbHelper().localize(getString(R.string.file_shared), getLanguage()));
-		builder.setMessage(msg).setCancelable(true).setPositiveButton(getDbHelper().localize(getString(R.string.yes), getLanguage()), new DialogInterface.OnClickListener() {
+		builder.setTitle(getDbHelper().getConfigValue(getString(R.string.file_shared), getLanguage()));
+		builder.setMessage(msg).setCancelable(true).setPositiveButton(getDbHelper().getConfigValue(getString(R.string.yes), getLanguage()), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 						try {
@@ -541,14 +541,14 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 							String to = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getEmailKey());
 							e_mail.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{to});
 							e_mail.putExtra(Intent.EXTRA_STREAM, uri);
-							e_mail.putExtra(Intent.EXTRA_SUBJECT, getDbHelper().localize(getString(R.string.email_subject_comments), getLanguage()));
-							startActivity(Intent.createChooser(e_mail, getDbHelper().localize(getString(R.string.share_sms), getLanguage())));
+							e_mail.putExtra(Intent.EXTRA_SUBJECT, getDbHelper().getConfigValue(getString(R.string.email_subject_comments), getLanguage()));
+							startActivity(Intent.createChooser(e_mail, getDbHelper().getConfigValue(getString(R.string.share_sms), getLanguage())));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				})
-				.setNegativeButton(getDbHelper().localize(getString(R.string.cancel), getLanguage()), new DialogInterface.OnClickListener() {
+				.setNegativeButton(getDbHelper().getConfigValue(getString(R.string.cancel), getLanguage()), new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.dismiss();
 					}

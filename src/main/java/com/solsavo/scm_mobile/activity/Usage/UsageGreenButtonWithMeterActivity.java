@@ -53,7 +53,7 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 	private void loadMeters(){ // issue a request to fetch meters
 		// The loading dialog shown here is hidden by onMeterResponse or by one of the error
 		// callbacks.
-		meterPresenter.request("GetMultiMeter",  savedUnit, "E", getStorage().getValue(ScmAppSettings.utilities.getMultiMeterKey()));
+		meterPresenter.requestMultiMeter("GetMultiMeter",  savedUnit, "E", getStorage().getValue(ScmAppSettings.utilities.getMultiMeterKey()));
 		LoadingDialog.showLoading(context4);
 	}
 	/**
@@ -64,11 +64,11 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 	protected void requestUsageData() {
 
 		String accountNumber = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getAppType());
-		if(!GlobalAccess.getInstance().getDataHelper().getUsageUrl().equals("")){
+		if(!GlobalAccess.getInstance().getDataHelper().getGreenButtonUrl().equals("")){
 			if(meterNumber!=null){
 			try {
 				DownloadTask downloadTask = new DownloadTask();
-				String url= GlobalAccess.getInstance().getDataHelper().getUsageUrl();
+				String url= GlobalAccess.getInstance().getDataHelper().getGreenButtonUrl();
 				url+="?accNo=" + URLEncoder.encode(accountNumber, "UTF-8") + "&fromDate=" + URLEncoder.encode(startDateView.getText().toString().trim(), "UTF-8") + "&toDate=" + URLEncoder .encode(endDateView.getText().toString(), "UTF-8") + "&meterNo=" + URLEncoder.encode(meterNumber, "UTF-8");
 				downloadTask.execute(url);
 			} catch (Exception e) {
@@ -76,10 +76,10 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 			}
 		}
 			else{
-				Utils.showChoiceDialog(context4, getDbHelper().localize(getString(R.string.app_name), getLanguage()), getDbHelper().localizeValue(getString(R.string.select_meter), getLanguage()), 1, getDbHelper().localize( getString(R.string.ok), getLanguage() ), ""); // show error if meter number is null
+				Utils.showChoiceDialog(context4, getDbHelper().getConfigValue(getString(R.string.app_name), getLanguage()), getDbHelper().getConfigValue(getString(R.string.select_meter), getLanguage()), 1, getDbHelper().getConfigValue( getString(R.string.ok), getLanguage() ), ""); // show error if meter number is null
 			}
 		}else
-			Utils.showChoiceDialog(context4, getDbHelper().localize(getString(R.string.app_name), getLanguage()), getDbHelper().localize(getString(R.string.err_download_file), getLanguage()), 1, getDbHelper().localize( getString(R.string.ok), getLanguage() ), ""); // show error when no download URL is configured
+			Utils.showChoiceDialog(context4, getDbHelper().getConfigValue(getString(R.string.app_name), getLanguage()), getDbHelper().getConfigValue(getString(R.string.err_download_file), getLanguage()), 1, getDbHelper().getConfigValue( getString(R.string.ok), getLanguage() ), ""); // show error when no download URL is configured
 	}
 
 	@Override
@@ -121,8 +121,8 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 					// only when there are meters: add an extra View all option in the first row
 					if (jsonArray.length() > 0) {
 						MeterInfo meterInfo = new MeterInfo();
-						meterInfo.setMeterNumber(getDbHelper().localize(getString(R.string.viewAll), getLanguage()));
-						meterInfo.setIsAmi(false);
+						meterInfo.setMeterNumber(getDbHelper().getConfigValue(getString(R.string.viewAll), getLanguage()));
+						meterInfo.setAmi(false);
 						meterInfo.setStatus("0");
 						meterInfo.setMeterType("");
 						dataEntries.add(0, meterInfo); // add the fake entry into the list
@@ -130,7 +130,7 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject jsonObject1 = jsonArray.optJSONObject(i);
 							MeterInfo meterInfo1 = new MeterInfo();
-							meterInfo1.setIsAmi(jsonObject1.optBoolean("IsAMI"));
+							meterInfo1.setAmi(jsonObject1.optBoolean("IsAMI"));
 							meterInfo1.setMeterNumber(jsonObject1.optString("MeterNumber").toString());
 							meterInfo1.setMeterType(jsonObject1.optString("MeterType"));
 							meterInfo1.setStatus(jsonObject1.optString("Status").toString());
@@ -146,7 +146,7 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 							}
 						}
 						// The "View all" entry counts as AMI only if no meter cleared enabled.
-						dataEntries.get(0).setIsAmi(enabled);
+						dataEntries.get(0).setAmi(enabled);
 					}
 					JSONArray jsonArray1 = jsonObject.optJSONArray("MeterCheckIsAMI");
 					if (jsonArray1 != null) {
@@ -202,17 +202,17 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 	}
 
 	@Override
-	public void onMeterError(String error, String key) { // occurs when the request fails to complete
+	public void onError(String error, String key) { // occurs when the request fails to complete
 		LoadingDialog.hideLoading();
 
 	}
 
 	@Override
-	public void onMeterResponseFailure(String error, String key, int attempt, ApiResponse response) {
+	public void onMessage(String error, String key, int attempt, ApiResponse response) {
 		LoadingDialog.hideLoading();
-		// Only FAILURE_RESPONSE shows the network error. Other failures just dismiss the loading
+		// Only NETWORK_ERROR shows the network error. Other failures just dismiss the loading
 		// dialog.
-		if (error.equalsIgnoreCase(ApiConstants.FAILURE_RESPONSE)) {
+		if (error.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
 			postNetworkError(context4);
 		}
 	}
@@ -230,7 +230,7 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 				meters.addAll(valueList);
 			e.printStackTrace();
 		}
-		showMeterChooser(meters, selectedMeterIndex, getDbHelper().localize(getString(R.string.METER_NUMBER), getLanguage()));
+		showMeterChooser(meters, selectedMeterIndex, getDbHelper().getConfigValue(getString(R.string.METER_NUMBER), getLanguage()));
 	}
 
 
@@ -247,12 +247,12 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 	}
 
 	@Override
-	public void onMeterResponse(ApiResponse response, String key) {
+	public void onSuccess(ApiResponse response, String key) {
 		LoadingDialog.hideLoading();
 		if(response!=null && response.isSuccess()){
 			try{
 				// The response body is expected to be the raw JSON string.
-				onMeterDataReceived((String) response.getBody());
+				onMeterDataReceived((String) response.getData());
 			}
 			catch (Exception e){
 				e.printStackTrace();

@@ -90,27 +90,27 @@ public class PDFViewAct extends BaseActivity {
 
 
     private void downloadPdf(String pdfPath) {
-        final ProgressDialog progressDialog = SCMUtils.createProgressDialog(this);
+        final ProgressDialog progressDialog = SCMUtils.showProgressDialog(this);
         // The remote view is only added to the container in onSuccess. On failure the dialog
         // closes and nothing is shown.
         remotePdfView = new RemotePdfView(this, pdfPath, new PdfDownloader.PdfDownloadListener() {
             @Override
             public void onProgressUpdate(int progress, int total) {
-                SCMUtils.log(logTag, "onProgressUpdate " + progress + " " + total);
+                SCMUtils.logError(logTag, "onProgressUpdate " + progress + " " + total);
             }
 
             @Override
             public void onFailure(Exception e) {
-                SCMUtils.log(logTag, "onFailure");
-                SCMUtils.dismissProgressDialog(progressDialog);
+                SCMUtils.logError(logTag, "onFailure");
+                SCMUtils.dismissLoadingDialog(progressDialog);
             }
 
             @Override
             public void onSuccess(String savedFileName, String savedPath) {
-                SCMUtils.log(logTag, "onSuccess " + savedFileName + " " + savedPath);
+                SCMUtils.logError(logTag, "onSuccess " + savedFileName + " " + savedPath);
                 // The pager reads the downloaded copy at savedPath, not the original web URL.
                 showRemotePdf(savedPath);
-                SCMUtils.dismissProgressDialog(progressDialog);
+                SCMUtils.dismissLoadingDialog(progressDialog);
 
             }
         });

@@ -167,7 +167,7 @@ public class SmartFormAutoCompleteAdapter extends BaseAdapter implements Filtera
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             final FilterResults results = new FilterResults();
-            SCMUtils.log("SmartFormAutoCompleteAdapter", "constraint " + constraint);
+            SCMUtils.logError("SmartFormAutoCompleteAdapter", "constraint " + constraint);
             // The listener gets the typed text on every filter pass, before any fetch, and an
             // empty string when the constraint is null.
             if (listener != null) {
@@ -191,7 +191,7 @@ public class SmartFormAutoCompleteAdapter extends BaseAdapter implements Filtera
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            SCMUtils.log("TAG", "Publish result " + constraint);
+            SCMUtils.logError("TAG", "Publish result " + constraint);
             // With no results the data set is invalidated and items is not replaced here.
             if (results != null && results.count > 0) {
                 items = (List) results.values;

@@ -8,12 +8,12 @@ import app.fragment.ApiCallback;
 import app.menu.MenuAdapter;
 import app.dashboard.ui.DashboardPagerAdapter;
 import app.dashboard.parser.DashboardResponseParser;
-import remote.ApiConstants;
+import constants.ApiConstants;
 import app.report.FragmentRequest;
 import response.ApiResponse;
-import thermostat.RegistrationData;
+import app.thermostat.RegistrationData;
 import app.thermostat.WeatherDay;
-import touch.DragStartListener;
+import app.touch.DragStartListener;
 import touch.ItemTouchHelperCallback;
 import app.util.AppLog;
 import app.util.Utils;
@@ -327,7 +327,7 @@ public class ActModernDashboard extends BaseActivity {
 
     ApiCallback responseListener2 = new ApiCallback() {
         @Override
-        public void onError(String error, String TAG, int requestId, ApiResponse response) {
+        public void onMessage(String error, String TAG, int requestId, ApiResponse response) {
             LoadingDialog.hideLoading();
             // A network error shows the network message for any request. Other errors reset the
             // sheet only for the dashboard data request, and otherwise only hide the dialog.
@@ -415,7 +415,7 @@ public class ActModernDashboard extends BaseActivity {
         }
 
         @Override
-        public void onMessage(String tag, String message) {
+        public void onError(String tag, String message) {
 
         }
 
@@ -427,7 +427,7 @@ public class ActModernDashboard extends BaseActivity {
 
     private void requestTemplateId() {
         // Sends "3" when the smart home type is 1 and "4" otherwise.
-        String language = SCMUtils.getSmartHomeType() == 1 ? "3"
+        String language = SCMUtils.getStoredNumericSetting() == 1 ? "3"
                  : "4";
         requestManager.getTemplateId("GET_TEMPLETE_ID_TAG", language);
     }
@@ -615,7 +615,7 @@ public class ActModernDashboard extends BaseActivity {
 
                 data.setTitleResId(2131691671);
                 data.setModuleId(9);
-                if (SCMUtils.getSmartHomeType() != 1)
+                if (SCMUtils.getStoredNumericSetting() != 1)
                     data.setLabel(ScmAppSettings.utilities.toTitleCase(getDbHelper().getLabelText(getString(R.string.ML_SmartHome),
                             getLanguage())));
                 else
@@ -691,16 +691,16 @@ public class ActModernDashboard extends BaseActivity {
             }
         });
 
-        ChatHelper.ChatLauncherImpl chatLauncher = ChatHelper.launcher;
+        ChatHelper chatLauncher = ChatHelper.INSTANCE;
 
-        chatLauncher.attach(floatingButton);
+        chatLauncher.init(floatingButton);
         floatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ChatHelper.ChatLauncherImpl chatLauncher = ChatHelper.launcher;
+                ChatHelper chatLauncher = ChatHelper.INSTANCE;
 
-                chatLauncher.prepare(ActModernDashboard.this);
-                chatLauncher.launch(
+                chatLauncher.init(ActModernDashboard.this);
+                chatLauncher.startChat(
                         getStorage().getValue(ScmAppSettings.utilities.getCustomerNameKey()),
                         getStorage().getValue(ScmAppSettings.utilities.getEmailIdKey()),
                         "",

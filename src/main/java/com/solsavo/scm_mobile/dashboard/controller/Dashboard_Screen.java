@@ -12,7 +12,7 @@ import app.menu.DashboardAdapter;
 import app.menu.MenuItem2;
 import app.report.UsageReport;
 import app.thermostat.DashboardMessage;
-import model.RegistrationData;
+import app.thermostat.RegistrationData;
 import app.thermostat.TableRow;
 import app.thermostat.WeatherDay;
 import app.util.AppLog;
@@ -22,8 +22,8 @@ import constants.ApiConstants;
 
 import response.ApiResponse;
 
-import reorder.DragStartListener;
-import reorder.ItemTouchHelperCallback;
+import app.touch.DragStartListener;
+import touch.ItemTouchHelperCallback;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -174,16 +174,16 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
             // Hours 4 to 11 give morning, 12 to 16 afternoon and 17 to 23 evening. Hours 0 to 3
             // fall through to the last branch, which also uses the evening label.
             if (timeOfDay >= 4 && timeOfDay < 12) {
-                greeting = getDbHelper().getLocalizedLabel(getString(R.string.label_good_morning), getLanguage()) + " "
+                greeting = getDbHelper().getConfigValue(getString(R.string.label_good_morning), getLanguage()) + " "
                         + getStorage().getValue(ScmAppSettings.Companion.getCustomerNameKey());
             } else if (timeOfDay >= 12 && timeOfDay < 17) {
-                greeting = getDbHelper().getLocalizedLabel(getString(R.string.label_good_afternoon), getLanguage()) + " "
+                greeting = getDbHelper().getConfigValue(getString(R.string.label_good_afternoon), getLanguage()) + " "
                         + getStorage().getValue(ScmAppSettings.Companion.getCustomerNameKey());
             } else if (timeOfDay >= 17) {
-                greeting = getDbHelper().getLocalizedLabel(getString(R.string.label_good_evening), getLanguage()) + " "
+                greeting = getDbHelper().getConfigValue(getString(R.string.label_good_evening), getLanguage()) + " "
                         + getStorage().getValue(ScmAppSettings.Companion.getCustomerNameKey());
             } else {
-                greeting = getDbHelper().getLocalizedLabel(getString(R.string.label_good_evening), getLanguage()) + " "
+                greeting = getDbHelper().getConfigValue(getString(R.string.label_good_evening), getLanguage()) + " "
                         + getStorage().getValue(ScmAppSettings.Companion.getCustomerNameKey());
             }
 
@@ -285,94 +285,94 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
      */
     private void addModule(int ordinalId, int position, String displayName) {
         try {
-            if (ordinalId == 1 && getDbHelper().isModuleAvailable("MyAccount")) {
+            if (ordinalId == 1 && getDbHelper().isConfigEnabled("MyAccount")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_my_account);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_my_account), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_my_account), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 2 && getDbHelper().isModuleAvailable("Billing")) {
+            } else if (ordinalId == 2 && getDbHelper().isConfigEnabled("Billing")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_billingandpayment);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_billandpayment), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_billandpayment), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 3 && getDbHelper().isModuleAvailable("Usage")) {
+            } else if (ordinalId == 3 && getDbHelper().isConfigEnabled("Usage")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_energymanager);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_usage), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_usage), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 4 && getDbHelper().isModuleAvailable("ConnectMe") && GlobalAccess.getInstance().isAllowed("ConnectMe.Access")) {
+            } else if (ordinalId == 4 && getDbHelper().isConfigEnabled("ConnectMe") && GlobalAccess.getInstance().isAllowed("ConnectMe.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_connectme);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_connect_me), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_connect_me), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 5 && getDbHelper().isModuleAvailable("Outages") && GlobalAccess.getInstance().isAllowed("Outage.Access")) {
+            } else if (ordinalId == 5 && getDbHelper().isConfigEnabled("Outages") && GlobalAccess.getInstance().isAllowed("Outage.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_outage);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_outages), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_outages), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 6 && getDbHelper().isModuleAvailable("Notification")) {
+            } else if (ordinalId == 6 && getDbHelper().isConfigEnabled("Notification")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_notification);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_notification), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_notification), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 7 && getDbHelper().isModuleAvailable("Services") && GlobalAccess.getInstance().isAllowed("Service.Access")) {
+            } else if (ordinalId == 7 && getDbHelper().isConfigEnabled("Services") && GlobalAccess.getInstance().isAllowed("Service.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_services);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_service), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_service), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 8 && getDbHelper().isModuleAvailable("Compare") && GlobalAccess.getInstance().isAllowed("Compare.Access")) {
+            } else if (ordinalId == 8 && getDbHelper().isConfigEnabled("Compare") && GlobalAccess.getInstance().isAllowed("Compare.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_compare_usage);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_compare_usage), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_compare_usage), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 9 && getDbHelper().isModuleAvailable("SmartHome") && GlobalAccess.getInstance().isAllowed("SmartHome.Access")) {
+            } else if (ordinalId == 9 && getDbHelper().isConfigEnabled("SmartHome") && GlobalAccess.getInstance().isAllowed("SmartHome.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_smarhome);
                 item.setId(ordinalId);
                 // Id 9 gets the follow-my-home label unless the stored numeric setting is exactly
                 // 1.
                 if (SCMUtils.getStoredNumericSetting() != 1) {
-                    item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_follow_my_home), getLanguage())));
+                    item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_follow_my_home), getLanguage())));
                 } else {
-                    item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_smart_home), getLanguage())));
+                    item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_smart_home), getLanguage())));
                 }
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 10 && getDbHelper().isModuleAvailable("EV") && GlobalAccess.getInstance().isAllowed("EV.Access")) {
+            } else if (ordinalId == 10 && getDbHelper().isConfigEnabled("EV") && GlobalAccess.getInstance().isAllowed("EV.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_ev);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_Electric_Vehicle), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_Electric_Vehicle), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 11 && getDbHelper().isModuleAvailable("Efficiency") && GlobalAccess.getInstance().isAllowed("Efficiency.Access")) {
+            } else if (ordinalId == 11 && getDbHelper().isConfigEnabled("Efficiency") && GlobalAccess.getInstance().isAllowed("Efficiency.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_efficiency_music);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_efficiency), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_efficiency), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 12 && getDbHelper().isModuleAvailable("FootPrint")) {
+            } else if (ordinalId == 12 && getDbHelper().isConfigEnabled("FootPrint")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_footprint);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_energy_footprint), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_energy_footprint), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
             }
@@ -461,7 +461,7 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onServiceError(String error, String tag) {
+    public void onError(String error, String tag) {
         LoadingDialog.hideLoading();
     }
 
@@ -526,7 +526,7 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
                     AppLog.debug("Dashboard_Screen", "POSITION ORDER ACTIVE: " + moduleList4.get(i).getName());
                     // The last argument is the index in moduleList4, not in moduleItems. The two
                     // differ once an inactive module is skipped.
-                    MenuItem2 menu = new MenuItem2(moduleList4.get(i).getName(), 0, 0, 0, 0, 0, 0, false, reorderMode, moduleList4.get(i).isEnabled(), i);
+                    MenuItem2 menu = new MenuItem2(moduleList4.get(i).getName(), 0, 0, 0, 0, 0, 0, false, reorderMode, moduleList4.get(i).getIconRes(), i);
                     moduleItems.add(menu);
                 }
             }
@@ -802,7 +802,7 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
 
 
     @Override
-    public void onResult(ApiResponse data, String tag) {
+    public void onSuccess(ApiResponse data, String tag) {
 
         // Successful responses run a fixed chain: user settings, template id, order details,
         // dashboard messages, mail count, then the module grid and pager rebuild.
@@ -828,10 +828,10 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
                     break;
                 case "CUSTOMER_DASHBOARD_ORDER_DETAILS_TAG":
                     ArrayList<WeatherDay> orderResponseModel = (ArrayList<WeatherDay>) data.getData();
-                    // The order arrives as the date field of the first element and is read as a
+                    // The order arrives as the module order of the first element and is read as a
                     // comma-separated id list such as "3,1,2,4,5,6,7,8,9,10,11,12". The list must
                     // hold at least one element.
-                    saveOrderFromServer(orderResponseModel.get(0).getDate().toString());
+                    saveOrderFromServer(orderResponseModel.get(0).getModules().toString());
                     break;
                 case "CUSTOMER_DASHBOARD_ORDER_DETAILS_SAVE_TAG":
                     break;
@@ -867,7 +867,7 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
                         // Fragments are rebuilt from scratch on every mail count response, in a
                         // fixed order: energy, weather, then at most one summary page.
                         fragments.clear();
-                        if (GlobalAccess.getInstance().getDataHelper().getEnergyData() != null && !GlobalAccess.getInstance().getDataHelper().getEnergyData().isEmpty()) {
+                        if (GlobalAccess.getInstance().getDataHelper().getDashBoardBannerContent() != null && !GlobalAccess.getInstance().getDataHelper().getDashBoardBannerContent().isEmpty()) {
                             fragments.add(new EnergyFragment());
                             thirdTabButton.setVisibility(View.VISIBLE);
                         }
@@ -941,7 +941,7 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onServiceResponse(String service, String response, int responseCode, ApiResponse data) {
+    public void onMessage(String service, String response, int responseCode, ApiResponse data) {
         try {
             if (service.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
                 LoadingDialog.hideLoading();

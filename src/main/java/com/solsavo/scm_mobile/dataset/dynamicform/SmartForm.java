@@ -1,6 +1,6 @@
 package com.solsavo.scm_mobile.dataset.dynamicform;
 
-import forms.FormSource;
+import app.smartform.FormSource;
 
 /**
  * Holds the values of a single smart form entry.

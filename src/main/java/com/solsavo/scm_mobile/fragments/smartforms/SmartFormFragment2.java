@@ -63,14 +63,14 @@ public class SmartFormFragment2 extends Fragment implements DynamicItemAdapter.O
     }
 
     private void readArguments() {
-        items = X().getParcelableArrayList("list");
+        items = getArguments().getParcelableArrayList("list");
         // A missing "list" argument becomes an empty list, so the adapter and the submit loop
         // never see null.
         if (items == null)
             items = new ArrayList();
-        allowMultiSelect = X().getBoolean("allowMultiSelect");
+        allowMultiSelect = getArguments().getBoolean("allowMultiSelect");
         // Defaults to "optionList", so action is never null when returnResult compares it.
-        action = X().getString("action", "optionList");
+        action = getArguments().getString("action", "optionList");
     }
 
     private void setupViews() {
@@ -86,8 +86,8 @@ public class SmartFormFragment2 extends Fragment implements DynamicItemAdapter.O
     }
 
     @Override
-    public void R0(Bundle savedInstanceState) {
-        super.R0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // setupViews needs both the bound views and the items read here, so this order must hold.
         bindViews();
         readArguments();
@@ -98,18 +98,18 @@ public class SmartFormFragment2 extends Fragment implements DynamicItemAdapter.O
 
     public static SmartFormFragment2 newInstance(Bundle bundle) {
         SmartFormFragment2 fragment = new SmartFormFragment2();
-        fragment.d2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void U0(Context context) {
-        super.U0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (c_2) context;
     }
 
     @Override
-    public View b1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.dynamic_item_list, container, false);
         return rootView;
     }

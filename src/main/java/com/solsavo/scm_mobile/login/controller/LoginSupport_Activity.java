@@ -44,7 +44,7 @@ public class LoginSupport_Activity extends BaseActivity implements View.OnClickL
 	GlobalAccess	globalAccess25;
 	SharedprefStorage prefStorage;
 	FragmentTransaction fragmentTransaction;
-	FragmentManager fragmentManager = y0();
+	FragmentManager fragmentManager = getSupportFragmentManager();
 	String storedValue;
 
 
@@ -107,11 +107,11 @@ public class LoginSupport_Activity extends BaseActivity implements View.OnClickL
 			titleText.setTextSize(16);
 			titleText.setText(getDbHelper().getConfigValue("ML_LOGIN_BTN_LoginHelp",getLanguage()));
 			// Looked up by the same tag used when the options fragment was added in onCreate.
-			OptionsFragment f = (OptionsFragment) y0().d("login_support_fragment");
-			if (f != null && f.P0()) {
+			OptionsFragment f = (OptionsFragment) getSupportFragmentManager().findFragmentByTag("login_support_fragment");
+			if (f != null && f.isVisible()) {
 				finish();
 			} else {
-				y0().i();
+				getSupportFragmentManager().popBackStack();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -151,7 +151,7 @@ public class LoginSupport_Activity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Exception Handler Class
-		if (!Boolean.parseBoolean(GlobalAccess.getInstance().getDataHelper().getCrashHandlerDisabled())) {
+		if (!Boolean.parseBoolean(GlobalAccess.getInstance().getDataHelper().getIsExternalCrashLog())) {
 			// The previous default handler is passed in and kept. parseBoolean is false for null
 			// or any text other than "true", so the handler is installed unless the flag says
 			// otherwise.
@@ -161,7 +161,7 @@ public class LoginSupport_Activity extends BaseActivity implements View.OnClickL
 			globalAccess25 = (GlobalAccess) getApplicationContext();
 			prefStorage = SharedprefStorage.getInstance(LoginSupport_Activity.this);
 			dbHelper22 = ScmDBHelper.getInstance(this);
-			ScmAppSettings.Keys settings = ScmAppSettings.utilities;
+			ScmAppSettings.ScmUtils settings = ScmAppSettings.utilities;
 			storedValue = prefStorage.getValue(settings.getLanguageCodeKey());
 			this.prefStorage.putString(settings.getScreenResolutionKey(), Utils.getScreenResolution(this));
 		} catch (Exception e) {
@@ -178,16 +178,16 @@ public class LoginSupport_Activity extends BaseActivity implements View.OnClickL
 			titleText.setText(getDbHelper().getConfigValue("ML_LOGIN_BTN_LoginHelp",getLanguage()));
 
 
-			this.fragmentTransaction = this.fragmentManager.a();
+			this.fragmentTransaction = this.fragmentManager.beginTransaction();
 			OptionsFragment fragment = new OptionsFragment();
 			// This tag is the lookup key in onBackPressed. The two must stay equal.
-			this.fragmentTransaction.c(R.id.linearLayout, fragment, "login_support_fragment");
-			this.fragmentTransaction.s(4097);
-			this.fragmentTransaction.f("login_support_fragment");
-			this.fragmentTransaction.h();
+			this.fragmentTransaction.add(R.id.linearLayout, fragment, "login_support_fragment");
+			this.fragmentTransaction.setTransition(4097);
+			this.fragmentTransaction.addToBackStack("login_support_fragment");
+			this.fragmentTransaction.commit();
 
 			View rootView = findViewById(android.R.id.content);
-			globalAccess25.setupViews((ViewGroup) rootView);
+			globalAccess25.translateViews((ViewGroup) rootView);
 		}
 		catch (Resources.NotFoundException e)
 		{
@@ -222,11 +222,11 @@ public class LoginSupport_Activity extends BaseActivity implements View.OnClickL
 			{
 				try {
 					titleText.setText(getDbHelper().getConfigValue("ML_LoginSupport_hyprlnk_password", getLanguage()));
-					fragmentTransaction = fragmentManager.a();
-					fragmentTransaction.q(R.id.linearLayout, new ForgotCredentialsFragment(), "forgotpassword_fragment");
-					fragmentTransaction.s(4097);
-					fragmentTransaction.f("forgotpassword_fragment");
-					fragmentTransaction.h();
+					fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace(R.id.linearLayout, new ForgotCredentialsFragment(), "forgotpassword_fragment");
+					fragmentTransaction.setTransition(4097);
+					fragmentTransaction.addToBackStack("forgotpassword_fragment");
+					fragmentTransaction.commit();
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -234,11 +234,11 @@ public class LoginSupport_Activity extends BaseActivity implements View.OnClickL
 			else if(position == 1){
 				try {
 					titleText.setText(getDbHelper().getConfigValue("ML_LoginSupport_hyprlnk_username", getLanguage()));
-					fragmentTransaction =fragmentManager.a();
-					fragmentTransaction.q(R.id.linearLayout, new LoginSupportFragment(), "forgotuserid_fragment");
-					fragmentTransaction.s(4097);
-					fragmentTransaction.f("forgotuserid_fragment");
-					fragmentTransaction.h();
+					fragmentTransaction =fragmentManager.beginTransaction();
+					fragmentTransaction.replace(R.id.linearLayout, new LoginSupportFragment(), "forgotuserid_fragment");
+					fragmentTransaction.setTransition(4097);
+					fragmentTransaction.addToBackStack("forgotuserid_fragment");
+					fragmentTransaction.commit();
 				}catch (Exception e){
 					e.printStackTrace();
 				}
@@ -249,11 +249,11 @@ public class LoginSupport_Activity extends BaseActivity implements View.OnClickL
 					titleText.setText(getDbHelper().getConfigValue("ML_LoginSupport_hyprlnk_signing_in", getLanguage()));
 					// Only this option sets the title size. onBackPressed sets it back to 16.
 					titleText.setTextSize(16);
-					fragmentTransaction = fragmentManager.a();
-					fragmentTransaction.q(R.id.linearLayout, new OtherLoginProblemFragment(), "otherloginproblem_fragment");
-					fragmentTransaction.s(4097);
-					fragmentTransaction.f("otherloginproblem_fragment");
-					fragmentTransaction.h();
+					fragmentTransaction = fragmentManager.beginTransaction();
+					fragmentTransaction.replace(R.id.linearLayout, new OtherLoginProblemFragment(), "otherloginproblem_fragment");
+					fragmentTransaction.setTransition(4097);
+					fragmentTransaction.addToBackStack("otherloginproblem_fragment");
+					fragmentTransaction.commit();
 				}catch (Exception e){
 					e.printStackTrace();
 				}

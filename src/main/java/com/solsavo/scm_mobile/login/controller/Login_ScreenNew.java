@@ -94,14 +94,14 @@ import com.solsavo.scm_mobile.dataset.Setting_Laguage_Dataset;
 import com.solsavo.scm_mobile.fragments.smartforms.SmartFormFragment;
 import com.solsavo.scm_mobile.login.model.parser.LoginParser;
 import com.solsavo.scm_mobile.update.InAppUpdate;
-import com.solsavo.scm_mobile.utilities.AppUtils;
+import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.CacheCleaner;
 import com.solsavo.scm_mobile.utilities.ClearableEditText;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
@@ -175,14 +175,14 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
         loginPresenter = new LoginService(new LoginParser(), this);
         GlobalAccess.getInstance().getSelectedItems().clear();
-        AppUtils.clearDefaultAccount();
+        SCMUtils.clearDefaultAccount();
 
         Log.e("Login_ScreenNew", "URL for app " + ScmAppSettings.utilities.getApiBaseUrl());
         AppLog.error("Login_ScreenNew",
                 "dynamic url " + ScmDBHelper.getInstance(this).getFirstBilling().getDynamicUrl());
 
         try {
-            o0().a(new InAppUpdate(this, 2));
+            getLifecycle().addObserver(new InAppUpdate(this, 2));
 
             globalAccess = (GlobalAccess) getApplicationContext();
             prefs = SharedprefStorage.getInstance(Login_ScreenNew.this);
@@ -190,10 +190,10 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             savedTopic = prefs.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
 
             if (getIntent() != null && getIntent().getSerializableExtra("maintainanceDataEntity") != null
-                    && ((ErrorMessage) getIntent().getSerializableExtra("maintainanceDataEntity")).getStatus() != null
-                    && (((ErrorMessage) getIntent().getSerializableExtra("maintainanceDataEntity")).getStatus()
+                    && ((ErrorMessage) getIntent().getSerializableExtra("maintainanceDataEntity")).getIsCurrentMaintainance() != null
+                    && (((ErrorMessage) getIntent().getSerializableExtra("maintainanceDataEntity")).getIsCurrentMaintainance()
                     .equalsIgnoreCase("1")
-                    || ((ErrorMessage) getIntent().getSerializableExtra("maintainanceDataEntity")).getStatus()
+                    || ((ErrorMessage) getIntent().getSerializableExtra("maintainanceDataEntity")).getIsCurrentMaintainance()
                     .equalsIgnoreCase("2"))) {
                 maintenanceRequired = Boolean.TRUE;
                 maintenanceData = (ErrorMessage) getIntent().getSerializableExtra("maintainanceDataEntity");
@@ -270,7 +270,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             menuToggleButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    slidingMenu.l();
+                    slidingMenu.toggle();
                 }
             });
 
@@ -309,13 +309,13 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                 }
             });
 
-            ChatHelper.instance.init(chatButton);
+            ChatHelper.INSTANCE.init(chatButton);
             chatButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppLog.error("Login_ScreenNew", " chat Initlize");
                     try {
-                        ChatHelper.instance.startChat("Anonymous User", "", "", new JSONObject());
+                        ChatHelper.INSTANCE.startChat("Anonymous User", "", "", new JSONObject());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -372,18 +372,18 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
         if (!maintenanceRequired) {
             SharedprefStorage storage = getStorage();
             if (storage.getBoolean(ScmAppSettings.utilities.getTouchEnabledKey())
-                    && !AppUtils.isNullOrEmpty(getStorage().getValue(ScmAppSettings.utilities.getLoginIdKey()))
-                    && !AppUtils.isNullOrEmpty(getStorage().getValue(ScmAppSettings.utilities.getPasswordKey()))) {
+                    && !SCMUtils.isNullOrEmpty(getStorage().getValue(ScmAppSettings.utilities.getLoginIdKey()))
+                    && !SCMUtils.isNullOrEmpty(getStorage().getValue(ScmAppSettings.utilities.getPasswordKey()))) {
                 userIdField.setText(getStorage().getValue(ScmAppSettings.utilities.getLoginIdKey()));
                 passwordField.setText(getStorage().getValue(ScmAppSettings.utilities.getPasswordKey()));
             }
         }
 
         try {
-            AppUtils.setStatusBarColor(this, prefs.getLanguage());
-            AppUtils.setGradientStrokeColor(loginButton, "#FFFFFF", 1);
-            AppUtils.setGradientBackgroundColor(loginButton, "#ffffff");
-            AppUtils.setGradientStrokeColor(registerLink, "#FFFFFF", 3);
+            SCMUtils.setStatusBarColor(this, prefs.getLanguage());
+            SCMUtils.setGradientStrokeColor(loginButton, "#FFFFFF", 1);
+            SCMUtils.setGradientBackgroundColor(loginButton, "#ffffff");
+            SCMUtils.setGradientStrokeColor(registerLink, "#FFFFFF", 3);
 
             if (!dbHelper.isConfigEnabled("FBLogin")) {
                 facebookLayout.setVisibility(View.GONE);
@@ -403,7 +403,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             fingerprintPromptLayout.setVisibility(View.GONE);
         }
 
-        ProgressUtils.showLoading(Login_ScreenNew.this);
+        LoadingDialog.showLoading(Login_ScreenNew.this);
         loginPresenter.getOutageData("OUTAGE_COUNT_TAG");
 
         userIdField.setSelection(userIdField.getText().length());
@@ -445,7 +445,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                 ScmAppSettings.utilities.hideKeyboard(Login_ScreenNew.this);
                 pendingPassword = passwordField.getText().toString();
                 pendingUserId = userIdField.getText().toString();
-                if (AppUtils.isNullOrBlankString(pendingUserId)) {
+                if (SCMUtils.isNullOrBlankString(pendingUserId)) {
                     pendingUserId = prefs.getValue(ScmAppSettings.utilities.getLoginIdKey());
                 }
                 validateAndLogin(pendingUserId.trim(), pendingPassword);
@@ -497,7 +497,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 String token = (String) task.getResult();
-                if (!AppUtils.isNullOrBlankString(token)) {
+                if (!SCMUtils.isNullOrBlankString(token)) {
                     Login_ScreenNew.this.regId = token;
                 }
                 AppLog.error("Login_ScreenNew",
@@ -572,15 +572,15 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     pendingPassword = passwordField.getText().toString();
-                    if (AppUtils.isNullOrBlankString(pendingPassword)) {
+                    if (SCMUtils.isNullOrBlankString(pendingPassword)) {
                         pendingPassword = prefs.getValue(ScmAppSettings.utilities.getPasswordKey());
                     }
                     pendingUserId = userIdField.getText().toString();
-                    if (AppUtils.isNullOrBlankString(pendingUserId)) {
+                    if (SCMUtils.isNullOrBlankString(pendingUserId)) {
                         pendingUserId = prefs.getValue(ScmAppSettings.utilities.getLoginIdKey());
                     }
-                    if (AppUtils.isNullOrBlankString(pendingPassword)
-                            && AppUtils.isNullOrBlankString(pendingUserId)) {
+                    if (SCMUtils.isNullOrBlankString(pendingPassword)
+                            && SCMUtils.isNullOrBlankString(pendingUserId)) {
                         ScmAppSettings.utilities.showMessageDialog(Login_ScreenNew.this,
                                 "Please authenticate your credentials to enroll with fingerprint.");
                         fingerprintCheck.setChecked(false);
@@ -612,8 +612,8 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
     }
 
     private boolean isCredentialMatch() {
-        if (!AppUtils.isNullOrBlankString(userIdField.getText().toString().trim())
-                && !AppUtils.isNullOrBlankString(prefs.getValue(ScmAppSettings.utilities.getLoginIdKey()))) {
+        if (!SCMUtils.isNullOrBlankString(userIdField.getText().toString().trim())
+                && !SCMUtils.isNullOrBlankString(prefs.getValue(ScmAppSettings.utilities.getLoginIdKey()))) {
             return userIdField.getText().toString().trim().equals(
                     prefs.getValue(ScmAppSettings.utilities.getLoginIdKey()));
         }
@@ -710,20 +710,20 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
     private void validateAndLogin(String userId, String password) {
         try {
-            if (AppUtils.isNullOrBlankString(userId) || AppUtils.isNullOrBlankString(password)) {
-                if (AppUtils.isNullOrBlankString(userId) && AppUtils.isNullOrBlankString(password)) {
+            if (SCMUtils.isNullOrBlankString(userId) || SCMUtils.isNullOrBlankString(password)) {
+                if (SCMUtils.isNullOrBlankString(userId) && SCMUtils.isNullOrBlankString(password)) {
                     ScmAppSettings.utilities.showMessageDialog(this,
                             getDbHelper().getConfigValue(getString(2131690229), getLanguage()));
                     userIdField.requestFocus();
                     return;
                 }
-                if (AppUtils.isNullOrBlankString(userId)) {
+                if (SCMUtils.isNullOrBlankString(userId)) {
                     ScmAppSettings.utilities.showMessageDialog(this,
                             getDbHelper().getConfigValue(getString(2131690231), getLanguage()));
                     userIdField.requestFocus();
                     return;
                 }
-                if (AppUtils.isNullOrBlankString(password)) {
+                if (SCMUtils.isNullOrBlankString(password)) {
                     ScmAppSettings.utilities.showMessageDialog(this,
                             getDbHelper().getConfigValue(getString(2131690230), getLanguage()));
                     passwordField.requestFocus();
@@ -764,7 +764,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             tutorialState = 0;
         }
 
-        ProgressUtils.showLoading(Login_ScreenNew.this);
+        LoadingDialog.showLoading(Login_ScreenNew.this);
         String multilingualKey = ScmAppSettings.utilities.getMultilingualUpdateKey();
         String multilingualValue = prefs.getValue(multilingualKey);
         loginPresenter.validateUserLogin(
@@ -804,7 +804,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
         }
 
         if (tutorialState == 0 || prefs.getBoolean("ISTUTORIALSHOW")) {
-            Intent dashboardIntent = new Intent(this, AppUtils.getDashboardClass(this));
+            Intent dashboardIntent = new Intent(this, SCMUtils.getDashboardClass(this));
             dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             startActivity(dashboardIntent);
             finish();
@@ -814,7 +814,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
         SharedprefStorage storage = getStorage();
         if (storage.getBoolean(ScmAppSettings.utilities.getIsAboutHomeOpenedKey())
                 || !isHomeInfoStatus.equalsIgnoreCase("false")) {
-            Intent dashboardIntent = new Intent(this, AppUtils.getDashboardClass(this));
+            Intent dashboardIntent = new Intent(this, SCMUtils.getDashboardClass(this));
             dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             startActivity(dashboardIntent);
             finish();
@@ -822,7 +822,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             return;
         }
 
-        if (AppUtils.getStoredNumericSetting() != 1) {
+        if (SCMUtils.getStoredNumericSetting() != 1) {
             SmartFormActivity.startPreLogin(this, SmartFormFragment.SmartFormPage.ABOUT_MY_BUSINESS, false);
         } else {
             SmartFormActivity.startPreLogin(this, SmartFormFragment.SmartFormPage.ABOUT_MY_HOME, false);
@@ -842,20 +842,20 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             slidingMenu.setSlidingEnabled(false);
             slidingMenu.setMode(1);
             slidingMenu.setTouchModeAbove(1);
-            slidingMenu.e(this, 1);
+            slidingMenu.attachToActivity(this, 1);
             slidingMenu.setMenu(2131427741);
 
-            slidingMenu.setOnOpenedListener(new SlidingMenu.g_2() {
+            slidingMenu.setOnOpenedListener(new SlidingMenu.OnOpenedListener() {
                 @Override
-                public void a() {
+                public void onOpened() {
                     slidingMenu.setSlidingEnabled(true);
                     pendingIntent = null;
                 }
             });
 
-            slidingMenu.setOnClosedListener(new SlidingMenu.e_2() {
+            slidingMenu.setOnClosedListener(new SlidingMenu.OnClosedListener() {
                 @Override
-                public void b() {
+                public void onClosed() {
                     slidingMenu.setSlidingEnabled(false);
                     if (pendingIntent != null) {
                         startActivity(pendingIntent);
@@ -877,12 +877,12 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             buildDate.setText(ScmAppSettings.utilities.buildDateTitle(this, getLanguage()));
 
             LinearLayout chatLayout = (LinearLayout) slidingMenu.findViewById(2131232118);
-            ChatHelper.instance.init(chatLayout);
+            ChatHelper.INSTANCE.init(chatLayout);
             chatLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AppLog.error("Login_ScreenNew", " chat Initlize");
-                    ChatHelper.instance.startChat("Anonymous User", "", "", new JSONObject());
+                    ChatHelper.INSTANCE.startChat("Anonymous User", "", "", new JSONObject());
                 }
             });
 
@@ -915,7 +915,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onClick(View v) {
                     menuItemClicked = false;
-                    slidingMenu.l();
+                    slidingMenu.toggle();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://www.vendor.example/"));
                     pendingIntent = intent;
@@ -925,12 +925,12 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             termsLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    slidingMenu.l();
+                    slidingMenu.toggle();
                     menuItemClicked = false;
                     Intent intent = new Intent(Login_ScreenNew.this, TermsAndCondition_Screen.class);
                     String webUrlKey = ScmAppSettings.utilities.getWebUrlKey();
                     intent.putExtra(webUrlKey,
-                            GlobalAccess.getInstance().getDataHelper().getTermsUrl() + "?mobilerequest=1");
+                            GlobalAccess.getInstance().getDataHelper().getTermsAndCondition() + "?mobilerequest=1");
                     String titleKey = ScmAppSettings.utilities.getTitleKey();
                     intent.putExtra(titleKey,
                             getDbHelper().getConfigValue(getString(2131689952), getLanguage()));
@@ -941,12 +941,12 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             privacyLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    slidingMenu.l();
+                    slidingMenu.toggle();
                     menuItemClicked = false;
                     Intent intent = new Intent(Login_ScreenNew.this, PrivacyPolicy_Screen.class);
                     String webUrlKey = ScmAppSettings.utilities.getWebUrlKey();
                     intent.putExtra(webUrlKey,
-                            GlobalAccess.getInstance().getDataHelper().getPrivacyPolicyUrl() + "?mobilerequest=1");
+                            GlobalAccess.getInstance().getDataHelper().getPrivacyPolicy() + "?mobilerequest=1");
                     String titleKey = ScmAppSettings.utilities.getTitleKey();
                     intent.putExtra(titleKey,
                             getDbHelper().getConfigValue(getString(2131689785), getLanguage()));
@@ -957,7 +957,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             supportLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    slidingMenu.l();
+                    slidingMenu.toggle();
                     menuItemClicked = false;
                     Intent intent = new Intent(Login_ScreenNew.this, LoginSupport_Activity.class);
                     pendingIntent = intent;
@@ -967,7 +967,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             languageLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    slidingMenu.l();
+                    slidingMenu.toggle();
                     showLanguageDialog(Login_ScreenNew.this);
                 }
             });
@@ -975,7 +975,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             faqLayout.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    slidingMenu.l();
+                    slidingMenu.toggle();
                     menuItemClicked = false;
                     Intent intent = new Intent(Login_ScreenNew.this, Settings_Drawer_Activity.class);
                     intent.putExtra("settingtab", 4);
@@ -1000,7 +1000,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                                 builder.setMessage(
                                         getDbHelper().getConfigValue(getString(2131690232), getLanguage())
                                                 + Utils.formatPhoneNumber(
-                                                GlobalAccess.getInstance().getDataHelper().getSupportPhoneNumber().trim()))
+                                                GlobalAccess.getInstance().getDataHelper().getCustomerServiceNumber().trim()))
                                         .setCancelable(true)
                                         .setPositiveButton(
                                                 getDbHelper().getConfigValue(getString(2131689776), getLanguage()),
@@ -1033,7 +1033,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                     intent.setData(Uri.parse(websiteUrl));
                     startActivity(intent);
                     pendingIntent = intent;
-                    slidingMenu.l();
+                    slidingMenu.toggle();
                 }
             });
 
@@ -1053,7 +1053,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
     private void dialSupportNumber() {
         String phone = "tel:"
-                + Utils.formatPhoneNumber(GlobalAccess.getInstance().getDataHelper().getSupportPhoneNumber().trim());
+                + Utils.formatPhoneNumber(GlobalAccess.getInstance().getDataHelper().getCustomerServiceNumber().trim());
         Intent callIntent = new Intent(Intent.ACTION_DIAL);
         callIntent.setData(Uri.parse(phone));
         startActivity(callIntent);
@@ -1065,7 +1065,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
     private void showMaintenanceDialog() {
         if (maintenanceData != null && maintenanceData.isMaintenanceActive() && maintenanceRequired) {
-            new MaintenanceDialogFragment().A2(y0(), "MaintenanceDialogFragment");
+            new MaintenanceDialogFragment().A2(getSupportFragmentManager(), "MaintenanceDialogFragment");
         }
     }
 
@@ -1171,7 +1171,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
     }
 
     private void loadLanguageList() {
-        ProgressUtils.showLoading(Login_ScreenNew.this);
+        LoadingDialog.showLoading(Login_ScreenNew.this);
         loginPresenter.getAllLanguage("ALL_AVAILABLE_LANGUAGE");
     }
 
@@ -1194,7 +1194,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                 Color.parseColor(getStorage().getLanguage()));
 
         View headerView = languageDialog.findViewById(2131233127);
-        AppUtils.setViewBackgroundColor(headerView, prefs.getLanguage());
+        SCMUtils.setViewBackgroundColor(headerView, prefs.getLanguage());
 
         TextView cancelView = (TextView) languageDialog.findViewById(2131233534);
         ListView languageListView = (ListView) languageDialog.findViewById(2131232584);
@@ -1231,7 +1231,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
     private void onLanguageSelected(Dialog dialog, String languageCode) {
         dialog.dismiss();
-        if (AppUtils.getLanguageCode().equalsIgnoreCase(languageCode)) {
+        if (SCMUtils.getLanguageCode().equalsIgnoreCase(languageCode)) {
             return;
         }
         prefs.putString(ScmAppSettings.utilities.getLanguageCodeKey(), languageCode);
@@ -1243,7 +1243,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                                      int position, long id) {
         Setting_Laguage_Dataset selected = (Setting_Laguage_Dataset) languageList.get(position);
         dialog.dismiss();
-        if (AppUtils.getLanguageCode().equalsIgnoreCase(selected.getLanguageCode())) {
+        if (SCMUtils.getLanguageCode().equalsIgnoreCase(selected.getLanguageCode())) {
             return;
         }
         prefs.putString(ScmAppSettings.utilities.getLanguageCodeKey(), selected.getLanguageCode());
@@ -1258,7 +1258,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
     private void restartForLanguage() {
         Log.v("languageCode post", "= " + getLanguage());
         finish();
-        startActivity(new Intent(this, AppUtils.getLoginActivityClass(this)));
+        startActivity(new Intent(this, SCMUtils.getLoginActivityClass(this)));
     }
 
     // ─────────────────────────────────────────────────────────────────────────
@@ -1333,8 +1333,8 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onBackPressed() {
-        if (slidingMenu != null && slidingMenu.g()) {
-            slidingMenu.l();
+        if (slidingMenu != null && slidingMenu.isMenuShowing()) {
+            slidingMenu.toggle();
         } else {
             super.onBackPressed();
         }
@@ -1369,16 +1369,16 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
     // ─────────────────────────────────────────────────────────────────────────
 
     @Override
-    public void onResultReceived(ApiResponse response, String tag) {
+    public void onSuccess(ApiResponse response, String tag) {
         if (response == null || tag == null || !response.isSuccess()) {
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
             Utils.showUpdateAlert(this, response.getMessage());
             return;
         }
 
         switch (tag) {
             case "ALL_AVAILABLE_LANGUAGE":
-                ProgressUtils.hideLoading();
+                LoadingDialog.hideLoading();
                 if (response.getData() != null) {
                     languageList = (ArrayList) response.getData();
                     if (languageList != null && languageList.size() > 0) {
@@ -1389,7 +1389,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
             case "OUTAGE_COUNT_TAG":
                 outageCount = (String) response.getData();
-                ProgressUtils.hideLoading();
+                LoadingDialog.hideLoading();
                 if (menuGrid.getAdapter() != null) {
                     menuAdapter = (MenuAdapter) menuGrid.getAdapter();
                     menuAdapter.updateItems(menuLabels, menuIconIds);
@@ -1423,7 +1423,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                         settingsIntent.putExtra("isFromLogin", true);
                         startActivity(settingsIntent);
                     } else {
-                        ProgressUtils.hideLoading();
+                        LoadingDialog.hideLoading();
                     }
 
                     if (menuItemClicked) {
@@ -1448,11 +1448,11 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onRequestFailed(String message, String tag, int type, ApiResponse response) {
+    public void onMessage(String message, String tag, int type, ApiResponse response) {
         if (isPaused) {
             return;
         }
-        ProgressUtils.hideLoading();
+        LoadingDialog.hideLoading();
 
         if (message.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             postNetworkError(this);
@@ -1491,16 +1491,16 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onLoginError(JSONException exception, String tag) {
+    public void onJsonError(JSONException exception, String tag) {
         if (!isPaused) {
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
         }
     }
 
     @Override
-    public void onServerError(String tag, String errorCode) {
+    public void onError(String tag, String errorCode) {
         if (!isPaused) {
-            ProgressUtils.hideLoading();
+            LoadingDialog.hideLoading();
         }
     }
 
@@ -1515,11 +1515,11 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
             if (fingerprintCheck.isChecked()) {
                 ScmAppSettings.utilities.hideKeyboard(this);
                 pendingPassword = passwordField.getText().toString();
-                if (AppUtils.isNullOrBlankString(pendingPassword)) {
+                if (SCMUtils.isNullOrBlankString(pendingPassword)) {
                     pendingPassword = prefs.getValue(ScmAppSettings.utilities.getPasswordKey());
                 }
                 pendingUserId = userIdField.getText().toString();
-                if (AppUtils.isNullOrBlankString(pendingUserId)) {
+                if (SCMUtils.isNullOrBlankString(pendingUserId)) {
                     pendingUserId = prefs.getValue(ScmAppSettings.utilities.getLoginIdKey());
                 }
                 passwordField.getText().clear();
@@ -1574,7 +1574,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                 if (language != null) {
                     viewHolder.languageRadio.setTag(Integer.valueOf(position));
                     viewHolder.languageRadio.setChecked(
-                            AppUtils.getLanguageCode().equalsIgnoreCase(language.getLanguageCode()));
+                            SCMUtils.getLanguageCode().equalsIgnoreCase(language.getLanguageCode()));
 
                     AppLog.debug("Login_ScreenNew", "ITEM POSTION ::" + position);
                     viewHolder.languageName.setText(language.getLanguageName());

@@ -2,7 +2,7 @@ package com.solsavo.scm_mobile.login.controller;
 
 import app.base.BaseActivity;
 
-import model.PaymentLocation;
+import entity.PaymentLocation;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +27,7 @@ public class MellaVexActivity extends BaseActivity implements MellaVexFragment.O
 {
 	TextView titleText,backButton;
 	FragmentTransaction fragmentTransaction;
-	FragmentManager fragmentManager = y0();
+	FragmentManager fragmentManager = getSupportFragmentManager();
 	boolean preLogin;
 	MellaVexFragment listFragment;
 	RelativeLayout contentLayout,emptyLayout;
@@ -44,11 +44,11 @@ public class MellaVexActivity extends BaseActivity implements MellaVexFragment.O
 		emptyLayout=findViewById(R.id.emptyview);
 		listFragment =new MellaVexFragment();
         titleText.setText(getDbHelper().getConfigValue("ML_PayLocation_PayLocation",getLanguage()));
-		fragmentTransaction = fragmentManager.a();
-		fragmentTransaction.q(R.id.linearLayout, listFragment, "MellaVex__List");
-		fragmentTransaction.s(4097);
-		fragmentTransaction.f("MellaVex__List");
-		fragmentTransaction.h();
+		fragmentTransaction = fragmentManager.beginTransaction();
+		fragmentTransaction.replace(R.id.linearLayout, listFragment, "MellaVex__List");
+		fragmentTransaction.setTransition(4097);
+		fragmentTransaction.addToBackStack("MellaVex__List");
+		fragmentTransaction.commit();
         contentLayout.setVisibility(View.VISIBLE);
         if(preLogin){
             emptyLayout.setVisibility(View.GONE);

@@ -2,9 +2,9 @@ package com.solsavo.scm_mobile.login.controller;
 
 import app.model.MellaVex;
 
-import app.api.ApiConstants;
+import constants.ApiConstants;
 
-import app.response.ApiResponse;
+import response.ApiResponse;
 
 import app.location.LocationCallback;
 
@@ -47,7 +47,7 @@ import com.solsavo.scm_mobile.login.model.parser.LoginParser;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
-import com.solsavo.scm_mobile.utilities.LocationTracker;
+import com.solsavo.scm_mobile.utilities.LocationHelper;
 import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
@@ -78,7 +78,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
     private ProgressBar progressBar;
     public TextView searchToggle;
     public TextView mapButton;
-    LocationTracker locationHelper;
+    LocationHelper locationHelper;
     double latitude;
     double longitude;
     String zipCode = "";
@@ -112,7 +112,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
         String hasMultipleLocation = preLogin == true ? "0" : prefStorage.getValue(ScmAppSettings.utilities.getBillingApiUrl());
         // Gives the map button a list before any response arrives. A successful response replaces
         // it.
-        locationList = dbHelper.getTranslation(hasMultipleLocation);
+        locationList = dbHelper.getLanguages(hasMultipleLocation);
         if (preLogin) {
             try {
                 // Location starts here only on a true result. onGranted repeats the same steps for
@@ -120,7 +120,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
                 if (((BaseActivity) getActivity()).checkAndRequestPermissions(getActivity(), new String[]{ScmAppSettings.utilities.getHideShowKey()}, this, "", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION))) {
                     // The listener can fire after the immediate fix below has already started a
                     // GeocodeTask. Each task sends its own request and increments requestCount.
-                    locationHelper = LocationTracker.getInstanceWithListener(getActivity(), new LocationCallback() {
+                    locationHelper = LocationHelper.getInstanceWithListener(getActivity(), new LocationCallback() {
                         @Override
                         public void onLocationChanged(Double lat, Double lon) {
                             latitude = lat;
@@ -172,7 +172,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
     public void onGranted(FragmentCallbackHolder holder) {
         // Only the location permission type is acted on; other holders are ignored.
         if (holder.getListener() == PermissionActivity.PermissionType.Current_LoCATION) {
-            locationHelper = LocationTracker.getInstanceWithListener(getActivity(), new LocationCallback() {
+            locationHelper = LocationHelper.getInstanceWithListener(getActivity(), new LocationCallback() {
                 @Override
                 public void onLocationChanged(Double lat, Double lon) {
                     latitude = lat;
@@ -195,7 +195,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
     }
 
     @Override
-    public void onParseError(JSONException er, String tag) {
+    public void onJsonError(JSONException er, String tag) {
         ((BaseActivity) getActivity()).dismissProgressDialog();
     }
 
@@ -317,7 +317,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
     }
 
     @Override
-    public void onRequestFailed(String er, String tag) {
+    public void onError(String er, String tag) {
         ((BaseActivity) getActivity()).dismissProgressDialog();
     }
 
@@ -336,7 +336,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
     }
 
     @Override
-    public void onApiError(String er, String tag, int errorCode, ApiResponse response) {
+    public void onMessage(String er, String tag, int errorCode, ApiResponse response) {
         LoadingDialog.hideLoading();
         // Network errors get their own message and are never retried.
         if (er.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
@@ -411,7 +411,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
     }
 
     @Override
-    public void onResponse(ApiResponse response, String tag) {
+    public void onSuccess(ApiResponse response, String tag) {
         ((BaseActivity) getActivity()).dismissProgressDialog();
         // Only successful responses for this fragment's tag are shown.
         if (response != null && tag != null && response.isSuccess()) {

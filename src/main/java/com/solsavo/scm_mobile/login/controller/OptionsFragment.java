@@ -43,8 +43,8 @@ public class OptionsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_options, container, false);
-        app = (GlobalAccess) R().getApplicationContext();
-        prefs = SharedprefStorage.getInstance(R());
+        app = (GlobalAccess) requireActivity().getApplicationContext();
+        prefs = SharedprefStorage.getInstance(requireActivity());
         firstOption = (RelativeLayout) view.findViewById(R.id.rlt_first_options);
         secondOption = (RelativeLayout) view.findViewById(R.id.rlt_second_options);
         thirdOption = (RelativeLayout) view.findViewById(R.id.rlt_third_options);

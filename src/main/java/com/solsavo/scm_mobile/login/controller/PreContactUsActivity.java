@@ -181,11 +181,11 @@ public class PreContactUsActivity extends BaseActivity implements ContactUsFragm
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 100 && resultCode == -1 && data != null) {
 			try {
-				ContactUsFragment f = (ContactUsFragment) y0().d("Prelogin_ContactUs_Home");
+				ContactUsFragment f = (ContactUsFragment) getSupportFragmentManager().findFragmentByTag("Prelogin_ContactUs_Home");
 				ArrayList<String> result = data.getStringArrayListExtra("android.speech.extra.RESULTS");
 				String voiceText = result.get(0).toLowerCase(Locale.ENGLISH);
 
-				if (f != null && f.P0()) {
+				if (f != null && f.isVisible()) {
 					if (voiceText.contains("customer support")) {
 						f.serviceLayout.performClick();
 					} else if (voiceText.contains("service request")) {
@@ -210,7 +210,7 @@ public class PreContactUsActivity extends BaseActivity implements ContactUsFragm
 		{
 			// On the root contact-us fragment, back closes the activity. Deeper fragments are
 			// popped normally.
-			if((y0().c(R.id.linearLayout)) instanceof ContactUsFragment)
+			if((getSupportFragmentManager().findFragmentById(R.id.linearLayout)) instanceof ContactUsFragment)
 				finish();
 			else super.onBackPressed();
 		}

@@ -82,7 +82,7 @@ public class PrivacyPolicy_Screen extends BaseActivity {
 
             // Without extras nothing is loaded and url and title keep their empty defaults.
             if (extras != null) {
-                ScmAppSettings.Companion utilities = ScmAppSettings.Companion;
+                ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
                 url						=		extras.getString(utilities.getWebUrlKey());
                 title					=		extras.getString(utilities.getTitleKey());
                 titleView.setText(title);

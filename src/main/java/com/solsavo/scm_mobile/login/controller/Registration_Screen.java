@@ -57,7 +57,7 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
      * Only activity results carrying this code are read in onActivityResult.
      */
     private final int requestCode   =   100;
-    FragmentManager fragmentManager =   y0();
+    FragmentManager fragmentManager =   getSupportFragmentManager();
     GlobalAccess globalAccess;
     ScmDBHelper dbHelper           =       null;
     SharedprefStorage prefs;
@@ -87,7 +87,7 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
      */
     private void updateVoiceFragment(boolean enabled) {
         try {
-            DynamicRegistrationFragment paymentFragment = (DynamicRegistrationFragment) y0().d("fragment_registration_step1");
+            DynamicRegistrationFragment paymentFragment = (DynamicRegistrationFragment) getSupportFragmentManager().findFragmentByTag("fragment_registration_step1");
             paymentFragment.setAdapterEnabled(enabled);
         } catch (Exception e) {
             e.printStackTrace();
@@ -147,9 +147,9 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
      */
     public void goBack() {
         try {
-            DynamicRegistrationFragment login  = (DynamicRegistrationFragment) y0().d("fragment_registration_step1");
+            DynamicRegistrationFragment login  = (DynamicRegistrationFragment) getSupportFragmentManager().findFragmentByTag("fragment_registration_step1");
             if (login != null) {
-                if (login.P0()) super.onBackPressed();
+                if (login.isVisible()) super.onBackPressed();
                 else {
                     getFragmentManager().popBackStack();
                 }
@@ -170,8 +170,8 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode && resultCode == RESULT_OK && data != null) {
             try {
-                b_2.a(y0().d("fragment_registration_step1"));
-                b_2.a(fragmentManager.d("fragment_registration_step2"));
+                b_2.a(getSupportFragmentManager().findFragmentByTag("fragment_registration_step1"));
+                b_2.a(fragmentManager.findFragmentByTag("fragment_registration_step2"));
                 ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Only the first recognition result is checked. It is lowercased and matched as a
                 // substring, so "Go Back" and "feedback" both trigger back navigation. An empty
@@ -193,7 +193,7 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
      */
     @Override
     public void onBackPressed() {
-        DynamicRegistrationFragment login = (DynamicRegistrationFragment) y0().d("fragment_registration_step1");
+        DynamicRegistrationFragment login = (DynamicRegistrationFragment) getSupportFragmentManager().findFragmentByTag("fragment_registration_step1");
         login.goBack();
     }
 
@@ -204,7 +204,7 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
                 onBackPressed();
             }
             if (v == menuButton) {
-                slidingMenu.l();
+                slidingMenu.toggle();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,7 +222,7 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
 
         // The crash handler is installed only when the flag is not set
         if (GlobalAccess.getInstance().getDataHelper() != null){
-            boolean isDemoAccountActive = Boolean.parseBoolean(GlobalAccess.getInstance().getDataHelper().getDemoAccountFlag());
+            boolean isDemoAccountActive = Boolean.parseBoolean(GlobalAccess.getInstance().getDataHelper().getIsExternalCrashLog());
             if (!isDemoAccountActive) {
                 Thread.setDefaultUncaughtExceptionHandler(new CrashHandler (this, Thread.getDefaultUncaughtExceptionHandler()));
             }
@@ -250,21 +250,21 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
             hiddenLabel.setVisibility(View.GONE);
             // The tag given here is the one every later lookup uses. Renaming it breaks back
             // navigation, voice updates and result handling.
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             DynamicRegistrationFragment step1Fragment    =  new DynamicRegistrationFragment();
-            fragmentTransaction.q(R.id.container, step1Fragment, "fragment_registration_step1");
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.replace(R.id.container, step1Fragment, "fragment_registration_step1");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             // The Facebook sign-up values are forwarded only when the launching intent has
             // isFromFacebook. If that boolean is missing, its default is false.
             if (intent.hasExtra("isFromFacebook")) {
                 extras.putBoolean("isFromFacebook", intent.getBooleanExtra("isFromFacebook", false));
                 extras.putString("facebookSocialId", intent.getStringExtra("facebookSocialId"));
                 extras.putString("email", intent.getStringExtra("email"));
-                step1Fragment.d2(extras);
+                step1Fragment.setArguments(extras);
             }
             // The transaction is committed last, so the Facebook bundle is attached before the
             // fragment is added.
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
             text2           = (TextView) slidingMenu.findViewById(R.id.bill_text);
             text3           = (TextView) slidingMenu.findViewById(R.id.surveytxt);
             scmDate         = slidingMenu.findViewById(R.id.scmDate);
-            final ScmAppSettings.Companion utilities = ScmAppSettings.Companion;
+            final ScmAppSettings.ScmUtils utilities = ScmAppSettings.Companion;
             scmDate.setText(utilities.buildDateTitle(this, language));
             textVersion     = slidingMenu.findViewById(R.id.text_version);
             textVersion.setText(getDbHelper().getConfigValue("ML_Dashboard_Version", getLanguage())+utilities.getVersionLabel());
@@ -360,7 +360,7 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
 
                 @Override
                 public void onClick(View v) {
-                    slidingMenu.l();
+                    slidingMenu.toggle();
                     Intent intent = new Intent(Registration_Screen.this, WebView_Activity.class);
                     intent.putExtra(utilities.getWebUrlKey(), utilities.getWebsiteUrl());
                     intent.putExtra(utilities.getTitleKey(), "ACME");

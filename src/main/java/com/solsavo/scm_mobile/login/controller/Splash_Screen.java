@@ -4,7 +4,7 @@ import app.util.Utils;
 
 import app.base.BaseActivity;
 
-import app.model.ErrorMessage;
+import entity.ErrorMessage;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -36,8 +36,8 @@ import app.util.AppLog;
 import app.util.DateUtils;
 import app.login.LoginService;
 import app.fragment.ApiCallback;
-import app.network.ApiResponse;
-import app.constants.ApiConstants;
+import response.ApiResponse;
+import constants.ApiConstants;
 import app.security.RootDetector;
 
 import java.util.Arrays;
@@ -81,14 +81,14 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
             case "1": {
                 // Cached path: open the maintenance screen with data from the local DB, without a
                 // request.
-                if (Utils.isStepUpToDate("1") && buildInstalled) {
+                if (Utils.isStoredValueEqual("1") && buildInstalled) {
                     maintenanceMode = false;
 
                     getStorage().putBoolean(ScmAppSettings.utilities.getBuildInstalledKey(), true);
-                    getStorage().putString(ScmAppSettings.utilities.getMaintenanceDateKey(), DateUtils.getCurrentDateTime());
-                    maintenanceData = getDbHelper().getMaintenanceData();
+                    getStorage().putString(ScmAppSettings.utilities.getMaintenanceDateKey(), DateUtils.nowUtcWithMeridian());
+                    maintenanceData = getDbHelper().getFirstErrorMessage();
                     AppLog.debug("Splash_Screen", "On Internall server error called");
-                    Class<?> activityClass = SCMUtils.getMaintenanceActivityClass(this);
+                    Class<?> activityClass = SCMUtils.getLoginActivityClass(this);
                     Intent intent = new Intent(this, activityClass);
                     intent.putExtra("maintainanceDataEntity", maintenanceData);
                     intent.putExtra("isFromsplash", true);
@@ -110,7 +110,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                 break;
             }
             case "3": {
-                if (Utils.isStepUpToDate("3") && buildInstalled) {
+                if (Utils.isStoredValueEqual("3") && buildInstalled) {
                     navigateToStep("4");
                 } else {
                     // Set before the request so that an error-style reply through onResponse still
@@ -125,7 +125,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
             }
 
             case "4": {
-                if (Utils.isStepUpToDate("4") && buildInstalled) {
+                if (Utils.isStoredValueEqual("4") && buildInstalled) {
                     navigateToStep("6");
                 } else {
                     presenter.getHideShowSettings(
@@ -137,7 +137,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
             }
 
             case "6": {
-                if (Utils.isStepUpToDate("6") && buildInstalled) {
+                if (Utils.isStoredValueEqual("6") && buildInstalled) {
                     navigateToStep("1");
                 } else {
                     presenter.getValidations(
@@ -172,30 +172,30 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
      * user keys.
      */
     private void clearOldPreferences() {
-        if (SharedprefStorage.getInstance(Splash_Screen.this).hasLegacyValue(ScmAppSettings.utilities.getUserNameKey())
-                || SharedprefStorage.getInstance(Splash_Screen.this).hasLegacyValue(ScmAppSettings.utilities.getPasswordKey())
-                || SharedprefStorage.getInstance(Splash_Screen.this).hasLegacyValue(ScmAppSettings.utilities.getRememberedUserNameKey())
-                || SharedprefStorage.getInstance(Splash_Screen.this).hasLegacyValue(ScmAppSettings.utilities.getRememberedPasswordKey())) {
+        if (SharedprefStorage.getInstance(Splash_Screen.this).contains(ScmAppSettings.utilities.getUserNameKey())
+                || SharedprefStorage.getInstance(Splash_Screen.this).contains(ScmAppSettings.utilities.getPasswordKey())
+                || SharedprefStorage.getInstance(Splash_Screen.this).contains(ScmAppSettings.utilities.getRememberedUserNameKey())
+                || SharedprefStorage.getInstance(Splash_Screen.this).contains(ScmAppSettings.utilities.getRememberedPasswordKey())) {
             SharedprefStorage.getInstance(Splash_Screen.this).putString(ScmAppSettings.utilities.getUserNameKey(),
-                    SharedprefStorage.getInstance(Splash_Screen.this).getLegacyString(ScmAppSettings.utilities.getUserNameKey()));
+                    SharedprefStorage.getInstance(Splash_Screen.this).getString(ScmAppSettings.utilities.getUserNameKey()));
             SharedprefStorage.getInstance(Splash_Screen.this).putString(ScmAppSettings.utilities.getPasswordKey(),
-                    SharedprefStorage.getInstance(Splash_Screen.this).getLegacyString(ScmAppSettings.utilities.getPasswordKey()));
+                    SharedprefStorage.getInstance(Splash_Screen.this).getString(ScmAppSettings.utilities.getPasswordKey()));
             SharedprefStorage.getInstance(Splash_Screen.this).putString(ScmAppSettings.utilities.getRememberedUserNameKey(),
-                    SharedprefStorage.getInstance(Splash_Screen.this).getLegacyString(ScmAppSettings.utilities.getRememberedUserNameKey()));
+                    SharedprefStorage.getInstance(Splash_Screen.this).getString(ScmAppSettings.utilities.getRememberedUserNameKey()));
             SharedprefStorage.getInstance(Splash_Screen.this).putString(ScmAppSettings.utilities.getRememberedPasswordKey(),
-                    SharedprefStorage.getInstance(Splash_Screen.this).getLegacyString(ScmAppSettings.utilities.getRememberedPasswordKey()));
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy(ScmAppSettings.utilities.getUserNameKey());
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy(ScmAppSettings.utilities.getRememberedUserNameKey());
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy(ScmAppSettings.utilities.getPasswordKey());
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy(ScmAppSettings.utilities.getRememberedPasswordKey());
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy(ScmAppSettings.utilities.getAuthTokenKey());
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy(ScmAppSettings.utilities.getLoginTokenKey());
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy(ScmAppSettings.utilities.getUserIdKey());
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy(ScmAppSettings.utilities.getAccountNumberKey());
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy(ScmAppSettings.utilities.getUserPropertyKey());
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy("default_user_id");
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy("default_account_number");
-            SharedprefStorage.getInstance(Splash_Screen.this).removeLegacy("userpropertyobj");
+                    SharedprefStorage.getInstance(Splash_Screen.this).getString(ScmAppSettings.utilities.getRememberedPasswordKey()));
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain(ScmAppSettings.utilities.getUserNameKey());
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain(ScmAppSettings.utilities.getRememberedUserNameKey());
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain(ScmAppSettings.utilities.getPasswordKey());
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain(ScmAppSettings.utilities.getRememberedPasswordKey());
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain(ScmAppSettings.utilities.getAuthTokenKey());
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain(ScmAppSettings.utilities.getLoginTokenKey());
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain(ScmAppSettings.utilities.getUserIdKey());
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain(ScmAppSettings.utilities.getAccountNumberKey());
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain(ScmAppSettings.utilities.getUserPropertyKey());
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain("default_user_id");
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain("default_account_number");
+            SharedprefStorage.getInstance(Splash_Screen.this).removePlain("userpropertyobj");
         }
     }
 
@@ -209,7 +209,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
         String button1;
         String alerttitle1 = "";
         String alerttitle_Message = "";
-        if (GlobalAccess.getInstance().getLabels() != null) {
+        if (GlobalAccess.getInstance().getCache() != null) {
             button1 = GlobalAccess.getInstance()
                     .getLabels()
                     .get(GlobalAccess.getInstance()
@@ -227,7 +227,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
         if (button1 == null) button1 = "";
         if (button1.isEmpty()) button1 = "Ok";
 
-        if (GlobalAccess.getInstance().getLabels() != null) {
+        if (GlobalAccess.getInstance().getCache() != null) {
             alerttitle1 = GlobalAccess.getInstance()
                     .getLabels()
                     .get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_alert_title));
@@ -245,7 +245,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
 
         // A literal "null" string from the server counts as no message.
         if (message == null || message.equalsIgnoreCase("null") || message.isEmpty()) {
-            alerttitle_Message = ApiConstants.DEFAULT_MESSAGE;
+            alerttitle_Message = ApiConstants.GENERIC_ERROR_MESSAGE;
         } else {
             alerttitle_Message = message;
         }
@@ -289,7 +289,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
     }
 
     @Override
-    public void onNetworkError(JSONException json, String tag) {
+    public void onJsonError(JSONException json, String tag) {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -301,26 +301,26 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
      * flow where it is.
      */
     @Override
-    public void onFailure(String error, String tag) {
+    public void onError(String error, String tag) {
         progressDialog.dismiss();
         LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onResponse(String status, String tag, int responseCode, ApiResponse apiResponse) {
+    public void onMessage(String status, String tag, int responseCode, ApiResponse apiResponse) {
 
         // Session expiry is checked before maintenance mode, so it takes priority over the
         // maintenance redirect.
-        if (status.equalsIgnoreCase(ApiConstants.SESSION_EXPIRED)) {
+        if (status.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             if (progressDialog != null) progressDialog.dismiss();
-            handleSessionExpired(Splash_Screen.this);
+            postNetworkError(Splash_Screen.this);
         } else {
             if (maintenanceMode) {
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
                 AppLog.debug("Splash_Screen", "On Internall server error called");
-                Class<?> activityClass = SCMUtils.getMaintenanceActivityClass(this);
+                Class<?> activityClass = SCMUtils.getLoginActivityClass(this);
                 Intent intent = new Intent(this, activityClass);
                 intent.putExtra("maintainanceDataEntity", maintenanceData);
                 intent.putExtra("isFromsplash", true);
@@ -332,15 +332,15 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                 // A validation reply here is treated like a success: the date is stored and the
                 // flow moves on to step 1.
                 if (tag != null && tag.equalsIgnoreCase("VALIDATION_TAG")) {
-                    DateUtils.getCurrentDate();
-                    getStorage().putString(ScmAppSettings.utilities.getValidationDateKey(), DateUtils.getCurrentDateTime());
+                    DateUtils.nowUtcDefault();
+                    getStorage().putString(ScmAppSettings.utilities.getValidationDateKey(), DateUtils.nowUtcWithMeridian());
                     navigateToStep("1");
 
                 } else if (tag != null && !tag.equalsIgnoreCase("APP_VERSION_TAG")) {
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     {
-                        Utils.showMessage(Splash_Screen.this, status);
+                        ScmAppSettings.utilities.showMessage(Splash_Screen.this, status);
                     }
                 }
             }
@@ -384,8 +384,8 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
             e.printStackTrace();
             progressDialog.dismiss();
         }
-        if (GlobalAccess.getInstance().getAppSettings() != null) {
-            Boolean.parseBoolean(GlobalAccess.getInstance().getAppSettings().getKioskMode());
+        if (GlobalAccess.getInstance().getDataHelper() != null) {
+            Boolean.parseBoolean(GlobalAccess.getInstance().getDataHelper().getNevgationMode());
         }
 
         // Built here because onStart connects it and onStart runs after onCreate.
@@ -462,7 +462,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
 
 
     @Override
-    public void onResult(ApiResponse apiResponse, String tag) {
+    public void onSuccess(ApiResponse apiResponse, String tag) {
         // Only successful replies with a tag advance the flow. Everything else falls through to
         // the error branch.
         if (tag != null
@@ -487,11 +487,11 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                     break;
                 case "MAINTAINANCE_TAG":
                     maintenanceMode = false;
-                    getStorage().putString(ScmAppSettings.utilities.getMaintenanceDateKey(), DateUtils.getCurrentDateTime());
+                    getStorage().putString(ScmAppSettings.utilities.getMaintenanceDateKey(), DateUtils.nowUtcWithMeridian());
                     // The server's maintenance data is passed on to the maintenance screen, and
                     // the check date is stored for the next request.
                     maintenanceData = (ErrorMessage) apiResponse.getData();
-                    Class<?> activityClass = SCMUtils.getMaintenanceActivityClass(this);
+                    Class<?> activityClass = SCMUtils.getLoginActivityClass(this);
                     Intent intent = new Intent(this, activityClass);
                     intent.putExtra("maintainanceDataEntity", maintenanceData);
                     intent.putExtra("isFromsplash", true);
@@ -505,19 +505,19 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                     navigateToStep("4");
                     break;
                 case "DYNAMIC_LABELS":
-                    String date = DateUtils.getCurrentDate();
+                    String date = DateUtils.nowUtcDefault();
                     getStorage().putString(ScmAppSettings.utilities.getLabelsDateKey(), date);
                     loadPreloginToken();
                     break;
                 case "DYNAMIC_HIDE_SHOW_TAG":
-                    String date1 = DateUtils.getCurrentDateTime();
+                    String date1 = DateUtils.nowUtcWithMeridian();
                     getStorage().putString(ScmAppSettings.utilities.getHideShowDateKey(), date1);
                     navigateToStep("6");
                     break;
                 case "VALIDATION_TAG":
                     if (progressDialog != null) progressDialog.dismiss();
-                    DateUtils.getCurrentDate();
-                    getStorage().putString(ScmAppSettings.utilities.getValidationDateKey(), DateUtils.getCurrentDateTime());
+                    DateUtils.nowUtcDefault();
+                    getStorage().putString(ScmAppSettings.utilities.getValidationDateKey(), DateUtils.nowUtcWithMeridian());
                     navigateToStep("1");
                     break;
                 case "APP_VERSION_TAG":
@@ -541,7 +541,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
             if (tag != null && !tag.equalsIgnoreCase("APP_VERSION_TAG")) {
                 if (progressDialog != null) progressDialog.dismiss();
             }
-            Utils.showMessage(Splash_Screen.this, apiResponse.getMessage());
+            ScmAppSettings.utilities.showMessage(Splash_Screen.this, apiResponse.getMessage());
         }
     }
 }

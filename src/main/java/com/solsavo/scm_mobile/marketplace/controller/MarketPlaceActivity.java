@@ -25,7 +25,7 @@ import app.shopping.ShoppingService;
 
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.Efficiency.controller.EnergyEfficiencyActivity;
-import com.solsavo.scm_mobile.utilities.ProgressUtils;
+import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 import com.solsavo.scm_mobile.utilities.customviews.MenuPopupBuilder;
 
@@ -39,7 +39,7 @@ import model.TokenResponse;
 
 import org.json.JSONException;
 
-import api.ApiService;
+import app.market.api.ApiService;
 
 /**
  * Hosts the marketplace screens in R.id.containerLayout and receives every API result through
@@ -100,7 +100,7 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Handle search submit
-                ProgressUtils.showLoading(MarketPlaceActivity.this);
+                LoadingDialog.showLoading(MarketPlaceActivity.this);
                 // Needs the token from a successful MARKET_TOKEN_TAG response, since getToken()
                 // stays null until then. The loading shown above is hidden by whichever callback
                 // answers.
@@ -119,7 +119,7 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
         showCustomMessage(23, true, cartUpdateListener, 7);
 
         // The token request starts the flow, and the first screen appears only when it succeeds.
-        ProgressUtils.showLoading(this);
+        LoadingDialog.showLoading(this);
         ShoppingService shoppingService = new ShoppingService(new ApiService(),
                 MarketPlaceActivity.this);
         shoppingService.requestToken("MARKET_TOKEN_TAG");
@@ -137,18 +137,18 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
     };
 
     @Override
-    public void onError(JSONException error, String apiTag) {
-        ProgressUtils.hideLoading();
+    public void onJsonError(JSONException error, String apiTag) {
+        LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onStringResult(String result, String apiTag) {
-        ProgressUtils.hideLoading();
+    public void onError(String result, String apiTag) {
+        LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onMessageReceived(String apiTag, String message, int newMessageCount, ApiResponse response) {
-        ProgressUtils.hideLoading();
+    public void onMessage(String apiTag, String message, int newMessageCount, ApiResponse response) {
+        LoadingDialog.hideLoading();
         if (apiTag.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             postNetworkError(this);
         }
@@ -161,7 +161,7 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
             Bundle bundle = new Bundle();
             bundle.putBoolean("Bank", bank);
             bundle.putBoolean("Card", card);
-            fragment.d2(bundle);
+            fragment.setArguments(bundle);
             replaceFragment(fragment, true);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -185,7 +185,7 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
         Fragment fragment = new ProductDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("PRODUCT", product);
-        fragment.d2(bundle);
+        fragment.setArguments(bundle);
         replaceFragment(fragment, true);
     }
 
@@ -209,7 +209,7 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
         // The order summary has its own back handling; every other screen gets the default
         // behaviour.
         if (currentFragment != null && currentFragment.getClass().equals(OrderSummaryFragment.class)) {
-            fragmentManager.k(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             super.onBackPressed();
         }
@@ -224,8 +224,8 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onAppDataReceived(ApiResponse response, String apiTag) {
-        ProgressUtils.hideLoading();
+    public void onSuccess(ApiResponse response, String apiTag) {
+        LoadingDialog.hideLoading();
         // A null response or tag, a failed response and an unknown tag only dismiss the loading
         // indicator.
         if(response != null && apiTag != null) {
@@ -260,7 +260,7 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
                             tag = frag.getTag();
                         }
                         Fragment prodFrag = fragmentManager.findFragmentByTag(tag);
-                        if (prodFrag != null && (prodFrag instanceof ProductListFragment) && prodFrag.P0()) {
+                        if (prodFrag != null && (prodFrag instanceof ProductListFragment) && prodFrag.isVisible()) {
                             ((ProductListFragment) prodFrag).refreshList();
                         } else {
                             replaceFragment(new ProductListFragment(), true);
@@ -311,13 +311,13 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
             return;
         } else {
             // Otherwise replace the current fragment
-            ft.q(R.id.containerLayout, fragment, fragment.getClass().toString());
+            ft.replace(R.id.containerLayout, fragment, fragment.getClass().toString());
             // and add to back stack so we can pop back later
             if (backstack) {
-                ft.f(null);
+                ft.addToBackStack(null);
             }
 
-            ft.h();
+            ft.commit();
         }
     }
 

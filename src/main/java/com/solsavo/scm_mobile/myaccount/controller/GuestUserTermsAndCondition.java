@@ -38,7 +38,7 @@ public class GuestUserTermsAndCondition extends BaseActivity {
 
         // The resource string serves as the lookup key for the localized terms in the current
         // language.
-        termsTextView.setText(getDbHelper().getLocalizedText(getResources().getString(2131689952), getLanguage()));
+        termsTextView.setText(getDbHelper().getConfigValue(getResources().getString(2131689952), getLanguage()));
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

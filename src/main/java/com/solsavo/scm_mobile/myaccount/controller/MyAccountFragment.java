@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import account.api.AccountApi;
-import api.ApiConstants;
+import constants.ApiConstants;
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
 import app.account2.AccountServiceParser;
@@ -82,9 +82,9 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
     }
 
     @Override
-    public void onRequestError(JSONException joe, String requestCode) {
+    public void onJsonError(JSONException joe, String requestCode) {
 
-        ((BaseActivity) R()).dismissProgressDialog();
+        ((BaseActivity) requireActivity()).dismissProgressDialog();
 
     }
 
@@ -100,10 +100,10 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
         // Any exception here is only logged. The steps after the failing one (visibility, click
         // listeners, translation) are skipped, and the view is still returned.
         try {
-            globalAccess = (GlobalAccess) R().getApplicationContext();
-            titleView = (TextView) R().findViewById(R.id.actionbar_title);
-            prefStorage = SharedprefStorage.getInstance(R());
-            dbHelper = ScmDBHelper.getInstance(R());
+            globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
+            titleView = (TextView) requireActivity().findViewById(R.id.actionbar_title);
+            prefStorage = SharedprefStorage.getInstance(requireActivity());
+            dbHelper = ScmDBHelper.getInstance(requireActivity());
             languageCode = prefStorage.getValue(ScmAppSettings.Companion.getLanguageCodeKey());
             // Without this, a second onCreateView on the same instance would append every section
             // again, and the single-section check below would no longer fire.
@@ -113,7 +113,7 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
 
             profileLayout = (LinearLayout) rootView.findViewById(R.id.profile_Layout_row);
             marketingLayout = (LinearLayout) rootView.findViewById(R.id.marketing_Layout_row);
-            headerTitle = (TextView) R().findViewById(R.id.myaccount_title);
+            headerTitle = (TextView) requireActivity().findViewById(R.id.myaccount_title);
             marketingRow = (RelativeLayout) rootView.findViewById(R.id.marketing_row);
             aboutMyHomeRow = (RelativeLayout) rootView.findViewById(R.id.about_myhome_row);
             paymentRow = (RelativeLayout) rootView.findViewById(R.id.payment_row);
@@ -122,7 +122,7 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
 
 
 
-            headerTitle.setText(dbHelper.getConfigValue(y0(R.string.myaccount), languageCode));
+            headerTitle.setText(dbHelper.getConfigValue(getString(R.string.myaccount), languageCode));
             // Must run before the visibility checks below, because they use the divider fields
             // this fills.
             bindViews(rootView);
@@ -200,7 +200,7 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
                 @Override
                 public void onClick(View v) {
 
-                    ((Myaccount_Screen)R()) .showProfile();
+                    ((Myaccount_Screen)requireActivity()) .showProfile();
                 }
             }
             );
@@ -210,7 +210,7 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
                 @Override
                 public void onClick(View v) {
 
-                    ((Myaccount_Screen)R()) .showPaymentDetails(GlobalAccess.getInstance().userId, GlobalAccess.getInstance().token,canView,canEdit,"");
+                    ((Myaccount_Screen)requireActivity()) .showPaymentDetails(GlobalAccess.getInstance().userId, GlobalAccess.getInstance().token,canView,canEdit,"");
                 }
             }
             );
@@ -219,7 +219,7 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
             {
                 @Override
                 public void onClick(View v) {
-                    ((Myaccount_Screen)R()) .showMarketingPreferences();
+                    ((Myaccount_Screen)requireActivity()) .showMarketingPreferences();
                 }
             }
             );
@@ -228,7 +228,7 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
             {
                 @Override
                 public void onClick(View v) {
-                    ((Myaccount_Screen)R()) .showAboutMyHome();
+                    ((Myaccount_Screen)requireActivity()) .showAboutMyHome();
                 }
             }
             );
@@ -237,7 +237,7 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
             {
                 @Override
                 public void onClick(View v) {
-                    ((Myaccount_Screen)R()) .showAboutMyBusiness();
+                    ((Myaccount_Screen)requireActivity()) .showAboutMyBusiness();
                 }
             }
             );
@@ -245,7 +245,7 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
             guestRow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                        ((Myaccount_Screen) R()).showGuestUsers();
+                        ((Myaccount_Screen) requireActivity()).showGuestUsers();
 
                 }
             });
@@ -259,31 +259,31 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
 
         // With only one available section, open it directly
         if (sectionList.size() == 1) {
-            ((Myaccount_Screen) R()).openSection(sectionList,(String) sectionList.get(0));
+            ((Myaccount_Screen) requireActivity()).openSection(sectionList,(String) sectionList.get(0));
         }
         return rootView;
     }
 
     @Override
-    public void onRequestStatus(String requestCode, String message) {
-        ((BaseActivity) R()).dismissProgressDialog();
+    public void onError(String requestCode, String message) {
+        ((BaseActivity) requireActivity()).dismissProgressDialog();
     }
 
     @Override
-    public void onApiFinished(String callingMethod, String responseStatus, int responseCode, ApiResponse response) {
+    public void onMessage(String callingMethod, String responseStatus, int responseCode, ApiResponse response) {
 
-        ((BaseActivity) R()).dismissProgressDialog();
+        ((BaseActivity) requireActivity()).dismissProgressDialog();
 
         // A connection error gets the network-error handling; any other method name is passed to
         // the update alert.
-        if (callingMethod.equalsIgnoreCase(ApiConstants.CONNECTION_ERROR))
-            ((BaseActivity) R()).postNetworkError(R());
+        if (callingMethod.equalsIgnoreCase(ApiConstants.NETWORK_ERROR))
+            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
         else
-            Utils.showUpdateAlert(R(),callingMethod);
+            Utils.showUpdateAlert(requireActivity(),callingMethod);
     }
 
     @Override
-    public void onApiResult(ApiResponse apiResponse, String responseCode) throws JSONException {
+    public void onSuccess(ApiResponse apiResponse, String responseCode) throws JSONException {
         // Only successful responses that have a request code are dispatched. A code with no case
         // here leaves the progress dialog open.
         if (apiResponse != null && responseCode != null && apiResponse.isSuccess()) {
@@ -306,27 +306,27 @@ public class MyAccountFragment extends Fragment  implements ApiCallback {
                                 passwordDialog.dismiss();
 
 
-                                ((Myaccount_Screen)R()) .showPaymentDetails(GlobalAccess.getInstance().userId, GlobalAccess.getInstance().token,canView,canEdit,"");
+                                ((Myaccount_Screen)requireActivity()) .showPaymentDetails(GlobalAccess.getInstance().userId, GlobalAccess.getInstance().token,canView,canEdit,"");
 
 
                             }else if(status.equalsIgnoreCase("0")){
                                 // No attempts left: the user is logged out
                                 if(attempts.equalsIgnoreCase("0")){
-                                    ((BaseActivity) R()).logout();
+                                    ((BaseActivity) requireActivity()).logout();
                                 }else {
-                                    ScmAppSettings.Companion.showMessageDialog(R(), message);
+                                    ScmAppSettings.Companion.showMessageDialog(requireActivity(), message);
                                 }
                             }
 
                         }
 
-                        ((BaseActivity) R()).dismissProgressDialog();
+                        ((BaseActivity) requireActivity()).dismissProgressDialog();
                         break;
 
                 }
         } else {
-            ((BaseActivity) R()).dismissProgressDialog();
-            Utils.showUpdateAlert(R(),apiResponse.getError());
+            ((BaseActivity) requireActivity()).dismissProgressDialog();
+            Utils.showUpdateAlert(requireActivity(),apiResponse.getErrorMessage());
         }
     }
 

@@ -62,10 +62,10 @@ import java.util.Date;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import model.AccountOption;
-import model.AccountProfile;
-import model.CityZipInfo;
-import model.SecurityQuestion;
+import app.model.AccountOption;
+import app.model.AccountProfile;
+import app.model.CityZipInfo;
+import app.model.SecurityQuestion;
 
 public class MyAccountProfileFragment extends Fragment implements ApiCallback {
 
@@ -1001,12 +1001,12 @@ public class MyAccountProfileFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void onMessage(String message, String from) {
+    public void onError(String message, String from) {
 
     }
 
     @Override
-    public void onParseError(JSONException e, String from) {
+    public void onJsonError(JSONException e, String from) {
 
     }
 
@@ -1366,7 +1366,7 @@ public class MyAccountProfileFragment extends Fragment implements ApiCallback {
      * request fired from inside that dialog always ends with it gone.
      */
     @Override
-    public void onApiResult(String message, String url, int statusCode, ApiResponse response) {
+    public void onMessage(String message, String url, int statusCode, ApiResponse response) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1459,8 +1459,8 @@ public class MyAccountProfileFragment extends Fragment implements ApiCallback {
      * branch closes the address dialog and loading indicator and shows the result's message.
      */
     @Override
-    public void onResponse(ApiResponse result, String from) {
-        if (result != null && from != null && result.isSuccessful()) {
+    public void onSuccess(ApiResponse result, String from) {
+        if (result != null && from != null && result.isSuccess()) {
 
             switch (from) {
                 case "GET_PROFILE": {

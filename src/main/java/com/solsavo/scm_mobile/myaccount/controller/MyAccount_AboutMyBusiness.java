@@ -65,17 +65,17 @@ public class MyAccount_AboutMyBusiness extends BaseActivity implements ApiCallba
     Boolean openedFromMyAccount = false;
 
     @Override
-    public void onError(JSONException e, String MethodeName) {
+    public void onJsonError(JSONException e, String MethodeName) {
 
     }
 
     @Override
-    public void onMessage(String from, String message) {
+    public void onError(String from, String message) {
 
     }
 
     @Override
-    public void onServiceResult(String methodeName, String ErrMsg, int errCode, ApiResponse apiResponse) {
+    public void onMessage(String methodeName, String ErrMsg, int errCode, ApiResponse apiResponse) {
         dismissProgressDialog();
         // A network failure gets the shared network message. Any other failure shows methodeName
         // as the alert text.
@@ -422,13 +422,13 @@ public class MyAccount_AboutMyBusiness extends BaseActivity implements ApiCallba
     }
 
     @Override
-    public void onResponse(ApiResponse response, String serviceName) {
+    public void onSuccess(ApiResponse response, String serviceName) {
         if (response != null
                 && serviceName != null) {
             if (response.isSuccess()) {
                 if (serviceName.equals("GET_ABOUT_MY_BUSSINESS")) {
                     try {
-                        String jsonResponse = (String) response.getResult();
+                        String jsonResponse = (String) response.getData();
                         JSONObject object = new JSONObject(jsonResponse);
                         // getJSONArray throws if any of the three tables is missing. That skips
                         // the whole fill, but the progress dialog below is still dismissed.
@@ -504,7 +504,7 @@ public class MyAccount_AboutMyBusiness extends BaseActivity implements ApiCallba
                     dismissProgressDialog();
                 } else if (serviceName.equals("SET_ABOUT_MY_BUSSINESS")) {
                     try {
-                        String jsonresult = (String) response.getResult();
+                        String jsonresult = (String) response.getData();
                         JSONObject object = new JSONObject(jsonresult);
                         JSONArray customerDetailsJsonArray = object.getJSONArray("Table");
                         // Only the first row of "Table" is read, and its "Message" is shown as the

@@ -11,7 +11,7 @@ import app.account.PropertyDetailsFragment;
 import app.base.BaseActivity;
 import app.menu.MenuItem2;
 import app.util.AppLog;
-import model.GuestUser;
+import app.model.GuestUser;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,8 +23,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
@@ -34,7 +34,7 @@ import com.solsavo.scm_mobile.sidedrawer.notificationpreference.controller.Notif
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
-import com.solsavo.scm_mobile.utilities.Utility;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.customviews.MenuPopupBuilder;
 
 import java.util.ArrayList;
@@ -43,14 +43,14 @@ import java.util.List;
 /**
  * Hosts the My Account sections in R.id.fragment_container. Each show* method places a fragment
  * under a fixed tag string, and the voice and back handling pass those same strings to
- * y0().d(...). A tag renamed in one place must be renamed everywhere.
+ * getSupportFragmentManager().findFragmentByTag(...). A tag renamed in one place must be renamed everywhere.
  */
 public class Myaccount_Screen extends BaseActivity implements View.OnClickListener
 {
     ScmDBHelper dbHelper = null;
     GlobalAccess globalAccess;
-    i_2 fragmentManager = y0();
-    p_2 fragmentTransaction;
+    FragmentManager fragmentManager = getSupportFragmentManager();
+    FragmentTransaction fragmentTransaction;
     FrameLayout fragmentContainer;
     PropertyDetailsFragment propertyFragment;
     String userId;
@@ -118,7 +118,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
         if (MODULE_ID == -1)
             showCustomMessage(3, true, sectionListener);
         else {
-            showCustomMessageWithSubmenu(13, true, sectionListener, MODULE_ID);
+            showCustomMessage(13, true, sectionListener, MODULE_ID);
             MenuItem2 item = new MenuItem2();
             item.setAction(MODULE_ID);
             sectionListener.onItemSelected(item);
@@ -126,7 +126,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
     }
 
     public void popBackStack() {
-        y0().i();
+        getSupportFragmentManager().popBackStack();
     }
 
     // ----------- Start quick menu section traversal
@@ -135,7 +135,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
         // Kept for onBackPressed: a list with exactly one entry makes back close the activity.
         this.sectionList = sectionList;
 
-        y0().i();
+        getSupportFragmentManager().popBackStack();
 
         // Unknown submenutype values only store the list. "aboutmybusiness" does not finish this
         // activity, unlike menu action 19.
@@ -165,14 +165,14 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
     public void showAddAccount() {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
             titleView.setText(getDBHelper().getConfigValue("ML_DASHBOARD_Lbl_MyAccount", getLanguage()));
             Fragment addAccountFragment = new AddAccountFragment();
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.q(R.id.fragment_container, addAccountFragment, "Add_New_Account_Fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("Add_New_Account_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, addAccountFragment, "Add_New_Account_Fragment");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("Add_New_Account_Fragment");
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,13 +182,13 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
     public void showGuestUsers() {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
             Fragment guestUserFragment = new GuestUserFragment();
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.q(R.id.fragment_container, guestUserFragment, "guestUserList");
-            fragmentTransaction.s(4097);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, guestUserFragment, "guestUserList");
+            fragmentTransaction.setTransition(4097);
             SCMUtils.openFragment(fragmentTransaction, "guestUserList");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,13 +203,13 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
         if (requestCode == speechRequestCode && resultCode == RESULT_OK && data != null) {
             try {
 
-                MyAccountProfileFragment profileFragment = (MyAccountProfileFragment) y0().d("Profile_Fragment");
-                MarketingPrefFragment marketingPrefFragment = (MarketingPrefFragment) y0().d("marketingpref_fragment");
-                MyAccountFragment myAccountFragment = (MyAccountFragment) y0().d("my_account_fragment");
-                PaymentInfoFragment payment_mew1 = (PaymentInfoFragment) y0().d("MyAccount_Payment_creditandcard_details_Fragment");
-                PaymentMethodFragment paymentMethodFragment = (PaymentMethodFragment) y0().d("MyAccount_Add_Payment_Method_Fragment");
-                GuestUserFragment guestuserlist = (GuestUserFragment) y0().d("guestUserList");
-                GuestUserFragment2 guestuserinvite = (GuestUserFragment2) y0().d("invite_guest");
+                MyAccountProfileFragment profileFragment = (MyAccountProfileFragment) getSupportFragmentManager().findFragmentByTag("Profile_Fragment");
+                MarketingPrefFragment marketingPrefFragment = (MarketingPrefFragment) getSupportFragmentManager().findFragmentByTag("marketingpref_fragment");
+                MyAccountFragment myAccountFragment = (MyAccountFragment) getSupportFragmentManager().findFragmentByTag("my_account_fragment");
+                PaymentInfoFragment payment_mew1 = (PaymentInfoFragment) getSupportFragmentManager().findFragmentByTag("MyAccount_Payment_creditandcard_details_Fragment");
+                PaymentMethodFragment paymentMethodFragment = (PaymentMethodFragment) getSupportFragmentManager().findFragmentByTag("MyAccount_Add_Payment_Method_Fragment");
+                GuestUserFragment guestuserlist = (GuestUserFragment) getSupportFragmentManager().findFragmentByTag("guestUserList");
+                GuestUserFragment2 guestuserinvite = (GuestUserFragment2) getSupportFragmentManager().findFragmentByTag("invite_guest");
 
                 ArrayList<String> mVoiceResults = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Only the first recognition result is used. It is lowercased so every keyword
@@ -218,7 +218,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
                 // These four fragment blocks are separate ifs, not an else chain. A block that
                 // ends without return lets the later blocks test the same phrase too.
-                if (guestuserinvite != null && guestuserinvite.P0()) {
+                if (guestuserinvite != null && guestuserinvite.isVisible()) {
                     if (voiceDetect.contains("submit")) {
                         guestuserinvite.submitButton.performClick();
                         return;
@@ -235,7 +235,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
                     }
 
                 }
-                if (guestuserlist != null && guestuserlist.P0()) {
+                if (guestuserlist != null && guestuserlist.isVisible()) {
                     if (voiceDetect.contains("invite user")) {
                         guestuserlist.inviteUserButton.performClick();
                         return;
@@ -249,7 +249,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
                 }
 
-                if (paymentMethodFragment != null && paymentMethodFragment.P0()) {
+                if (paymentMethodFragment != null && paymentMethodFragment.isVisible()) {
                     if (voiceDetect.contains("add") || voiceDetect.contains("ad")) {
                         paymentMethodFragment.addButton.performClick();
                     } else if (voiceDetect.contains("back")) {
@@ -258,7 +258,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
                         handleVoiceCommand(voiceDetect);
                     }
                 }
-                if (payment_mew1 != null && payment_mew1.P0()) {
+                if (payment_mew1 != null && payment_mew1.isVisible()) {
 
                     if (voiceDetect.contains("add payment method")) {
                         payment_mew1.addPaymentMethodButton.performClick();
@@ -271,7 +271,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
                 // Profile, marketing, my-account and the final fallback form one else-if chain, so
                 // only the first matching branch runs.
-                if (profileFragment != null && profileFragment.P0()) {
+                if (profileFragment != null && profileFragment.isVisible()) {
                     if (voiceDetect.contains("save")) {
                         profileFragment.saveButton.performClick();
                         return;
@@ -283,7 +283,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
                     } else {
                         handleVoiceCommand(voiceDetect);
                     }
-                } else if (marketingPrefFragment != null && marketingPrefFragment.P0()) {
+                } else if (marketingPrefFragment != null && marketingPrefFragment.isVisible()) {
                     if (voiceDetect.contains("save")) {
                         marketingPrefFragment.saveButton.performClick();
                         return;
@@ -295,7 +295,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
                     } else {
                         handleVoiceCommand(voiceDetect);
                     }
-                } else if (myAccountFragment != null && myAccountFragment.P0()) {
+                } else if (myAccountFragment != null && myAccountFragment.isVisible()) {
 
                     // Each section can be reached by voice only while its option row is visible,
                     // so hidden sections cannot be opened this way.
@@ -334,24 +334,24 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
-            AppLog.debug(Myaccount_Screen.class.getSimpleName(), "back fragment count :" + y0().e());
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
+            AppLog.debug(Myaccount_Screen.class.getSimpleName(), "back fragment count :" + getSupportFragmentManager().getBackStackEntryCount());
             loadingView.setVisibility(View.GONE);
             // finish() does not return here; the checks below still run in the same call.
             if (sectionList != null && sectionList.size() == 1)
                 finish();
 
-            Fragment myAccountFragment = (MyAccountFragment) y0().d("my_account_fragment");
+            Fragment myAccountFragment = (MyAccountFragment) getSupportFragmentManager().findFragmentByTag("my_account_fragment");
 
-            if (myAccountFragment != null && myAccountFragment.P0()) {
+            if (myAccountFragment != null && myAccountFragment.isVisible()) {
                 finish();
                 return;
             }
 
-            // With y0().e() positive, y0().i() is called and the activity stays open; at zero the
+            // With y0().e() positive, getSupportFragmentManager().popBackStack() is called and the activity stays open; at zero the
             // activity finishes.
-            if (y0().e() > 0) {
-                y0().i();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             } else
                 finish();
         } catch (Exception e) {
@@ -384,7 +384,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
             globalAccess = (GlobalAccess) getApplicationContext();
             prefStorage = SharedprefStorage.getInstance(Myaccount_Screen.this);
             dbHelper = ScmDBHelper.getInstance(this);
-            userId = prefStorage.getValue(Utility.Companion.getUserIdKey());
+            userId = prefStorage.getValue(ScmAppSettings.Companion.getUserIdKey());
             fragmentContainer = (FrameLayout) findViewById(R.id.fragment_container);
 
             titleView = (TextView) findViewById(R.id.header_textView);
@@ -400,12 +400,12 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
             // back closes the activity.
             myAccountFragment = new MyAccountFragment();
 
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.q(R.id.fragment_container,
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container,
                     myAccountFragment, "my_account_fragment");
             SCMUtils.openFragment(fragmentTransaction, "my_account_fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.h();
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -426,7 +426,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
     public void showAboutMyBusiness() {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
             titleView.setText( "About My Business");
 
             Bundle extraBundle = new Bundle();
@@ -443,25 +443,25 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
      */
     public void showInviteGuest(GuestUser guestUser) {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
 
             Fragment guestUserFragment2 = new GuestUserFragment2();
             titleView.setText(getDBHelper().getConfigValue(getString(R.string.ML_MyAccount_btn_GuestInvite), getLanguage()));
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             if (guestUser != null) {
                 titleView.setText(getDBHelper().getConfigValue("ML_EditUserInfo", getLanguage()));
                 Bundle args = new Bundle();
                 args.putSerializable("GuestUser", guestUser);
                 editLabel.setVisibility(View.VISIBLE);
-                guestUserFragment2.d2(args);
+                guestUserFragment2.setArguments(args);
 
 
             }
 
-            fragmentTransaction.q(R.id.fragment_container, guestUserFragment2, "invite_guest");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f(null);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.fragment_container, guestUserFragment2, "invite_guest");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -480,15 +480,15 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
     public void showMarketingPreferences() {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
             Fragment marketingPrefFragment = new MarketingPrefFragment();
 
             titleView.setText(getDBHelper().getConfigValue("ML_MyAccount_span_MktPref", getLanguage()));
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.q(R.id.fragment_container, marketingPrefFragment, "marketingpref_fragment");
-            fragmentTransaction.s(4097);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, marketingPrefFragment, "marketingpref_fragment");
+            fragmentTransaction.setTransition(4097);
             SCMUtils.openFragment(fragmentTransaction, "marketingpref_fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -497,13 +497,13 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
     public void showPaymentDetails(String userProfileId, String userType, Boolean paymentTag, Boolean cardTag,
             String actualID) {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
-            fragmentTransaction = fragmentManager.a();
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
+            fragmentTransaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putString("DEFAULT_PAY_ID", userProfileId);
             bundle.putString("DEFAULT_PAY_TYPE", userType);
-            bundle.putBoolean("Bank", paymentTag);
-            bundle.putBoolean("Card", cardTag);
+            bundle.putBoolean("bank", paymentTag);
+            bundle.putBoolean("card", cardTag);
             // The password dialog flag is always true on this path; Bank and Card come from the
             // caller.
             bundle.putBoolean("showPasswordDialog", true);
@@ -511,11 +511,11 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
             AppLog.debug("Myaccount_Screen", "DEFAULT_PAY_ID>>>>>>" + userProfileId);
             AppLog.debug("Myaccount_Screen", "DEFAULT_PAY_TYPE::::::>>>>>>" + userType);
             Fragment paymentinfofragment = new PaymentInfoFragment();
-            paymentinfofragment.d2(bundle);
-            fragmentTransaction.q(R.id.fragment_container, paymentinfofragment, "MyAccount_Payment_creditandcard_details_Fragment");
-            fragmentTransaction.s(4097);
+            paymentinfofragment.setArguments(bundle);
+            fragmentTransaction.replace(R.id.fragment_container, paymentinfofragment, "MyAccount_Payment_creditandcard_details_Fragment");
+            fragmentTransaction.setTransition(4097);
             SCMUtils.openFragment(fragmentTransaction, "MyAccount_Payment_creditandcard_details_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -524,15 +524,15 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
     public void showProfile() {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
             titleView.setText(getDBHelper().getConfigValue("ML_DASHBOARD_Lbl_MyAccount", getLanguage()));
             Fragment profileFragment = new MyAccountProfileFragment();
 
-            fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.q(R.id.fragment_container, profileFragment, "Profile_Fragment");
-            fragmentTransaction.s(4097);
+            fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(R.id.fragment_container, profileFragment, "Profile_Fragment");
+            fragmentTransaction.setTransition(4097);
             SCMUtils.openFragment(fragmentTransaction, "Profile_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -541,9 +541,9 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
     public void showPropertyInfo(String actualId, String propertyID) {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
             String from;
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
 
             Bundle bundle = new Bundle();
             // Any case of "mailing" selects the mailing view; every other id, including empty,
@@ -555,17 +555,17 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
                 bundle.putString("from", from);
                 // The same propertyFragment instance from onCreate is reused, so its arguments are
                 // replaced on every call.
-                propertyFragment.d2(bundle);
+                propertyFragment.setArguments(bundle);
 
             } else {
                 from = "myaccount_property";
                 bundle.putString("from", from);
-                propertyFragment.d2(bundle);
+                propertyFragment.setArguments(bundle);
 
             }
-            fragmentTransaction.q(R.id.fragment_container, propertyFragment, propertyFragmentTag);
-            fragmentTransaction.s(4097);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.fragment_container, propertyFragment, propertyFragmentTag);
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -574,7 +574,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
     public void showPaymentInfoUpdate(String actualID, String bankIDorcardID, String
             screenName, ArrayList dataSet) {
         // This call is outside the try, unlike the other show* methods.
-        Utility.Companion.hideSoftKeyboard(this);
+        ScmAppSettings.Companion.hideSoftKeyboard(this);
         try {
 
             Fragment paymentinfoupdate;
@@ -601,14 +601,14 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
             bundle.putString("userProfileId", screenName);
             bundle.putSerializable("payment_details_dataset", dataSet);
 
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             paymentinfoupdate = new PaymentUpdateFragment();
-            paymentinfoupdate.d2(bundle);
+            paymentinfoupdate.setArguments(bundle);
 
-            fragmentTransaction.q(R.id.fragment_container, paymentinfoupdate, "paymentinfo_update_fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("paymentinfo_update_fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.replace(R.id.fragment_container, paymentinfoupdate, "paymentinfo_update_fragment");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("paymentinfo_update_fragment");
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -616,30 +616,30 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
     public void showCreditCardDetails() {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
             Fragment paymentinfofragment;
             titleView.setText(getDBHelper().getConfigValue(getString(R.string.ml_BillHistory_Lbl_PaymentMethod), getLanguage()));
 
-            PaymentUpdateFragment paymentFragment = (PaymentUpdateFragment) y0().d("paymentinfo_update_fragment");
-            PaymentMethodFragment paymentMethodFragment = (PaymentMethodFragment) y0().d("MyAccount_Add_Payment_Method_Fragment");
-            // When either the update or add-method fragment is still found, y0().i() runs twice
+            PaymentUpdateFragment paymentFragment = (PaymentUpdateFragment) getSupportFragmentManager().findFragmentByTag("paymentinfo_update_fragment");
+            PaymentMethodFragment paymentMethodFragment = (PaymentMethodFragment) getSupportFragmentManager().findFragmentByTag("MyAccount_Add_Payment_Method_Fragment");
+            // When either the update or add-method fragment is still found, getSupportFragmentManager().popBackStack() runs twice
             // before the new transaction is built.
             if (paymentFragment != null || paymentMethodFragment != null) {
-                y0().i();
-                y0().i();
+                getSupportFragmentManager().popBackStack();
+                getSupportFragmentManager().popBackStack();
             }
 
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             // Reset before the new PaymentInfoFragment is created.
             GlobalAccess.getInstance().cachedFlag = false;
             paymentinfofragment = new PaymentInfoFragment();
 
             // This fragment gets no tag here. Only f(...) receives the payment details name, so
-            // y0().d(...) with that tag does not return it.
-            fragmentTransaction.p(R.id.fragment_container, paymentinfofragment);
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("MyAccount_Payment_creditandcard_details_Fragment");
-            fragmentTransaction.h();
+            // getSupportFragmentManager().findFragmentByTag(...) with that tag does not return it.
+            fragmentTransaction.replace(R.id.fragment_container, paymentinfofragment);
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("MyAccount_Payment_creditandcard_details_Fragment");
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -650,18 +650,18 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
     public void showAddPaymentMethod(int key, Boolean bankTag, Boolean cardTag) {
         try {
-            Utility.Companion.hideSoftKeyboard(this);
+            ScmAppSettings.Companion.hideSoftKeyboard(this);
 
             Fragment paymentMethodFragment = new PaymentMethodFragment();
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             Bundle bundle = new Bundle();
             bundle.putBoolean("Bank", bankTag);
             bundle.putBoolean("Card", cardTag);
-            paymentMethodFragment.d2(bundle);
-            fragmentTransaction.q(R.id.fragment_container, paymentMethodFragment, "MyAccount_Add_Payment_Method_Fragment");
-            fragmentTransaction.s(4097);
-            fragmentTransaction.f("MyAccount_Add_Payment_Method_Fragment");
-            fragmentTransaction.h();
+            paymentMethodFragment.setArguments(bundle);
+            fragmentTransaction.replace(R.id.fragment_container, paymentMethodFragment, "MyAccount_Add_Payment_Method_Fragment");
+            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.addToBackStack("MyAccount_Add_Payment_Method_Fragment");
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,12 +1,13 @@
 package com.solsavo.scm_mobile.service_tracking.controller
 
-import app.api.ApiConstants
+import constants.ApiConstants
 import app.base.BaseActivity
 import app.fragment.ApiCallback
-import app.network.ApiResponse
+import response.ApiResponse
 import app.util.AppLog
 import app.util.DateUtils
 import app.util.Utils
+import androidx.core.content.ContextCompat
 import android.app.Dialog
 import android.content.res.Resources
 import android.graphics.Color
@@ -29,7 +30,6 @@ import android.widget.TextView
 import android.widget.VideoView
 import ui.bindings.ActivityDetailsBinding
 import ui.bindings.HeaderBinding
-import ui.theme.ThemeColors
 import com.solsavo.scm_mobile.R
 import com.solsavo.scm_mobile.Notification.model.data.InboxDetailData
 import com.solsavo.scm_mobile.Notification.model.response.MessageResponse
@@ -149,7 +149,7 @@ class TelvoRoDetailsActivity : BaseActivity(), ApiCallback {
 
         // Attachment section
         if (inboxDetail.attachments != null && inboxDetail.attachments.size > 0) {
-            binding.tvAttachment.setTextColor(ThemeColors.getColor(applicationContext, R.color.colorPrimary))
+            binding.tvAttachment.setTextColor(ContextCompat.getColor(applicationContext, R.color.colorPrimary))
 
             // Names of 27 or more characters are shortened. When the first dot is not at index 0,
             // the first 27 characters are kept and everything from the first dot onward is
@@ -421,14 +421,14 @@ class TelvoRoDetailsActivity : BaseActivity(), ApiCallback {
         LoadingDialog.showLoading(this)
         // A blank account number or user id is sent as "0" rather than as an empty value.
         val accountNumber =
-            if (SCMUtils.isNullOrBlankString(storage!!.loadPreferences(ScmAppSettings.getAccountNumberKey())))
+            if (SCMUtils.isNullOrBlankString(storage!!.getValue(ScmAppSettings.getAccountNumberKey())))
                 "0"
-            else storage!!.loadPreferences(
+            else storage!!.getValue(
                 ScmAppSettings.getAccountNumberKey()
             )
-        val userId = if (SCMUtils.isNullOrBlankString(storage!!.loadPreferences(ScmAppSettings.getUserIdKey())))
+        val userId = if (SCMUtils.isNullOrBlankString(storage!!.getValue(ScmAppSettings.getUserIdKey())))
             ("0")
-        else storage!!.loadPreferences(ScmAppSettings.getUserIdKey())
+        else storage!!.getValue(ScmAppSettings.getUserIdKey())
         presenter.getTrackingDetails(
             ServiceConstants.serviceConstantsHolder.getTrackingDetailsTag(),
             accountNumber,
@@ -445,16 +445,16 @@ class TelvoRoDetailsActivity : BaseActivity(), ApiCallback {
 
     override fun onJsonError(e: JSONException?, requestTag: String?) {}
 
-    override fun onStatusMessage(message: String?, requestTag: String?) {}
+    override fun onError(message: String?, requestTag: String?) {}
 
-    override fun onFailure(message: String, requestTag: String, error_code: Int, appData: ApiResponse<*>) {
+    override fun onMessage(message: String, requestTag: String, error_code: Int, appData: ApiResponse?) {
         LoadingDialog.hideLoading()
         // The network-error message is matched case-insensitively. Any other failure text is shown
         // in an alert.
         if (message.equals(ApiConstants.NETWORK_ERROR, ignoreCase = true)) postNetworkError(this)
         else Utils.showUpdateAlert(this, message)
     }
-    override fun onSuccess(result: ApiResponse<*>?, requestTag: String?) {
+    override fun onSuccess(result: ApiResponse?, requestTag: String?) {
         LoadingDialog.hideLoading()
 
         if (result == null || requestTag == null || !result.isSuccess()) {

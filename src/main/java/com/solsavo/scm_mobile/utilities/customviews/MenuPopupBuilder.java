@@ -36,7 +36,7 @@ import com.solsavo.scm_mobile.sidedrawer.notificationpreference.controller.Notif
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
-import com.solsavo.scm_mobile.utilities.ScmUtils;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 import ui.dashboard.DashboardUtils;
 import app.menu.MenuItem2;
@@ -94,12 +94,12 @@ public class MenuPopupBuilder {
             }
 
             @Override
-            public void onMessage(String message, String tag) {
+            public void onError(String message, String tag) {
                 LoadingDialog.hideLoading();
             }
 
             @Override
-            public void onResponse(String message, String tag, int code, ApiResponse apiResponse) {
+            public void onMessage(String message, String tag, int code, ApiResponse apiResponse) {
                 LoadingDialog.hideLoading();
                 // Only the bottom-bar count request opens the dialog. onJsonError and onMessage
                 // just hide the loader, so no dialog appears on those paths.
@@ -109,11 +109,11 @@ public class MenuPopupBuilder {
             }
 
             @Override
-            public void onFootprintDataLoaded(ApiResponse apiResponse, String tag) {
+            public void onSuccess(ApiResponse apiResponse, String tag) {
                 LoadingDialog.hideLoading();
                 // A missing or unsuccessful response still opens the dialog, just without fresh
                 // counts.
-                if (apiResponse == null || tag == null || !apiResponse.isSuccessful()) {
+                if (apiResponse == null || tag == null || !apiResponse.isSuccess()) {
                     if (tag.equals("GET_NOTIFICATION_COUNT_TAG_FOR_BOTTOM_BAR")) {
                         updateCounts(null);
                     }
@@ -126,33 +126,33 @@ public class MenuPopupBuilder {
 
         // The loader is shown before the request, and every callback path hides it.
         LoadingDialog.showLoading(context);
-        notificationService.getNotificationCount("GET_NOTIFICATION_COUNT_TAG_FOR_BOTTOM_BAR", prefStorage.getValue(ScmUtils.Companion.getAccountNumberPrefKey()), prefStorage.getValue(ScmUtils.Companion.getLanguageCodeKey()), prefStorage.getValue(ScmUtils.Companion.getUserIdKey()));
+        notificationService.getNotificationCount("GET_NOTIFICATION_COUNT_TAG_FOR_BOTTOM_BAR", prefStorage.getValue(ScmAppSettings.Companion.getAccountNumberPrefKey()), prefStorage.getValue(ScmAppSettings.Companion.getLanguageCodeKey()), prefStorage.getValue(ScmAppSettings.Companion.getUserIdKey()));
     }
 
     private ArrayList<MenuItem2> buildNotificationItems(String langCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage, int selectedItemAction) {
         ArrayList<MenuItem2> items = new ArrayList<>();
         // Action 34 and the closing action 49 are always present. The items between them, 35 to
         // 43, each depend on a feature flag.
-        items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690640), langCode)), 2131691578, 34));
+        items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690640), langCode)), 2131691578, 34));
         if (scmDBHelper.isFeatureEnabled("Notification.Outages"))
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690641), langCode)), 2131691581, 35));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690641), langCode)), 2131691581, 35));
         if (scmDBHelper.isFeatureEnabled("Notification.Billing"))
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText("ML_Billing_Payments", langCode)), 2131691576, 36));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue("ML_Billing_Payments", langCode)), 2131691576, 36));
         if (scmDBHelper.isFeatureEnabled("Notification.Services"))
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690644), langCode)), 2131691585, 37));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690644), langCode)), 2131691585, 37));
         if (scmDBHelper.isFeatureEnabled("Notification.ConnectMe"))
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690639), langCode)), 2131691577, 38));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690639), langCode)), 2131691577, 38));
         if (scmDBHelper.isFeatureEnabled("Notification.LeakAlert"))
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690673), langCode)), 2131691579, 39));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690673), langCode)), 2131691579, 39));
         if (scmDBHelper.isFeatureEnabled("Notification.Sent"))
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690643), langCode)), 2131691580, 40));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690643), langCode)), 2131691580, 40));
         if (scmDBHelper.isFeatureEnabled("Notification.Saved"))
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690642), langCode)), 2131691583, 41));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690642), langCode)), 2131691583, 41));
         if (scmDBHelper.isFeatureEnabled("Notification.Trash"))
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690645), langCode)), 2131691586, 42));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690645), langCode)), 2131691586, 42));
         if (scmDBHelper.isFeatureEnabled("Notification.All"))
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690636), langCode)), 2131691575, 43));
-        items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690438), langCode)), 2131691573, 49));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690636), langCode)), 2131691575, 43));
+        items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690438), langCode)), 2131691573, 49));
         // Highlight rule, shared by the account, EV and efficiency builders: -1 highlights the
         // first item, and any other value highlights every item with that action. If nothing
         // matches, nothing is highlighted.
@@ -172,7 +172,7 @@ public class MenuPopupBuilder {
 
     private ArrayList<MenuItem2> buildHelpItems(String langCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage) {
         ArrayList<MenuItem2> items = new ArrayList<>();
-        items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690442), langCode)), 2131691614, 52));
+        items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690442), langCode)), 2131691614, 52));
         // Help has a single item, action 52, which is also non-selectable in the dialog.
         return items;
     }
@@ -511,33 +511,33 @@ public class MenuPopupBuilder {
     private ArrayList<MenuItem2> buildBillingItems(String languageCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage) {
         ArrayList<MenuItem2> items = new ArrayList<>();
         if (scmDBHelper.isFeatureEnabled("Billing.UtilityBill") && GlobalAccess.getInstance().isAllowed("Billing.UtilityBill.Access")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689603), languageCode)), 2131691716, 28));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689603), languageCode)), 2131691716, 28));
         }
         // Action 29 needs four conditions: getSavedUserId() equal to "1" (case ignored), an
         // account that is not closed, the feature flag, and the permission.
-        if (GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1") && !SharedprefStorage.getInstance(context).getBoolean(ScmUtils.Companion.getIsClosedAccountKey()) && scmDBHelper.isFeatureEnabled("Billing.RecurringBill") && GlobalAccess.getInstance().isAllowed("Billing.AutoPay.Access")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689488), languageCode)), 2131691624, 29));
+        if (GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1") && !SharedprefStorage.getInstance(context).getBoolean(ScmAppSettings.Companion.getIsClosedAccountKey()) && scmDBHelper.isConfigEnabled("Billing.RecurringBill") && GlobalAccess.getInstance().isAllowed("Billing.AutoPay.Access")) {
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689488), languageCode)), 2131691624, 29));
         }
         if (scmDBHelper.isFeatureEnabled("Billing.History")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689535), languageCode)), 2131691515, 30));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689535), languageCode)), 2131691515, 30));
         }
         // A closed account hides action 55. Actions 54 and 53 are always added.
-        if (!SharedprefStorage.getInstance(context).getBoolean(ScmUtils.Companion.getIsClosedAccountKey())) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690308), languageCode)), 2131691685, 55));
+        if (!SharedprefStorage.getInstance(context).getBoolean(ScmAppSettings.Companion.getIsClosedAccountKey())) {
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690308), languageCode)), 2131691685, 55));
         }
-        items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131691142), languageCode)), 2131691368, 54));
-        items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690928), languageCode)), 2131691545, 53));
+        items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131691142), languageCode)), 2131691368, 54));
+        items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690928), languageCode)), 2131691545, 53));
         // Actions 31 to 33 appear only when getSavedUserId() is "1" (case ignored), and each also
         // needs its own flag and permission.
         if (GlobalAccess.getInstance().getSavedUserId().equalsIgnoreCase("1")) {
             if (scmDBHelper.isFeatureEnabled("Billing.BudgetMyBill") && GlobalAccess.getInstance().isAllowed("Billing.BudgetMyBill.Access")) {
-                items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689509), languageCode)), 2131691370, 31));
+                items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689509), languageCode)), 2131691370, 31));
             }
             if (scmDBHelper.isFeatureEnabled("Billing.RateAnalysis") && GlobalAccess.getInstance().isAllowed("Billing.RAteAnalysis.Access")) {
-                items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689576), languageCode)), 2131691542, 32));
+                items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689576), languageCode)), 2131691542, 32));
             }
             if (scmDBHelper.isFeatureEnabled("Billing.LevelPay") && GlobalAccess.getInstance().isAllowed("Billing.LevelPay.Access")) {
-                items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689540), languageCode)), 2131691367, 33));
+                items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689540), languageCode)), 2131691367, 33));
             }
         }
         // Billing ignores any selected action and always highlights its first item.
@@ -670,19 +670,19 @@ public class MenuPopupBuilder {
     private ArrayList<MenuItem2> buildConnectMeItems(String languageCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage) {
         ArrayList<MenuItem2> items = new ArrayList<>();
         if (scmDBHelper.isFeatureEnabled("ConnectMe.Facebook")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131691229), languageCode)), 2131691475, 21));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131691229), languageCode)), 2131691475, 21));
         }
         if (scmDBHelper.isFeatureEnabled("ConnectMe.Twitter")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131691783), languageCode)), 2131691695, 22));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131691783), languageCode)), 2131691695, 22));
         }
         if (scmDBHelper.isFeatureEnabled("ConnectMe.YouTube")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131691800), languageCode)), 2131691730, 23));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131691800), languageCode)), 2131691730, 23));
         }
         if (scmDBHelper.isFeatureEnabled("ConnectMe.Instagram")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690317), languageCode)), 2131691530, 24));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690317), languageCode)), 2131691530, 24));
         }
         if (scmDBHelper.isFeatureEnabled("ConnectMe.ContactUs")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131691148), languageCode)), 2131691381, 25));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131691148), languageCode)), 2131691381, 25));
         }
         // Connect-me items are never highlighted, which matches type 6 being non-selectable in the
         // dialog.
@@ -693,87 +693,87 @@ public class MenuPopupBuilder {
         MenuItem2 createMenuItem = null;
         switch (type) {
             case 1:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689998), languageCode)), 2131691706, 3);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689998), languageCode)), 2131691706, 3);
                 break;
             case 2:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689995), languageCode)), 2131691417, 8);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689995), languageCode)), 2131691417, 8);
                 break;
             case 3:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690001), languageCode)), 2131691565, 1);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690001), languageCode)), 2131691565, 1);
                 break;
             case 4:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690004), languageCode)), 2131691581, 5);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690004), languageCode)), 2131691581, 5);
                 break;
             case 5:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690834), languageCode)), 2131691657, 7);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690834), languageCode)), 2131691657, 7);
                 break;
             case 6:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689889), languageCode)), 2131691425, 4);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689889), languageCode)), 2131691425, 4);
                 break;
             case 7:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690006), languageCode)), 2131691671, 9);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690006), languageCode)), 2131691671, 9);
                 break;
             case 8:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690011), languageCode)), 2131691463, 10);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690011), languageCode)), 2131691463, 10);
                 break;
             case 9:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689994), languageCode)), 2131691366, 2);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689994), languageCode)), 2131691366, 2);
                 break;
             case 10:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689996), languageCode)), 2131691461, 11);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689996), languageCode)), 2131691461, 11);
                 break;
             case 11:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689996), languageCode)), 2131691461, 11);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689996), languageCode)), 2131691461, 11);
                 break;
             case 12:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690003), languageCode)), 2131691588, 6);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690003), languageCode)), 2131691588, 6);
                 break;
             case 13:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690001), languageCode)), 2131691565, 1);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690001), languageCode)), 2131691565, 1);
                 break;
             case 14:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690011), languageCode)), 2131691463, 10);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690011), languageCode)), 2131691463, 10);
                 break;
             case 15:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690921), languageCode)), 2131691494, 12);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690921), languageCode)), 2131691494, 12);
                 break;
             case 16:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690930), languageCode)), 2131691661, 16);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690930), languageCode)), 2131691661, 16);
                 break;
             case 17:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690676), languageCode)), 2131691573, 14);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690676), languageCode)), 2131691573, 14);
                 break;
             case 18:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690932), languageCode)), 2131691710, 18);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690932), languageCode)), 2131691710, 18);
                 break;
             case 19:
                 // The type 19 header depends on accountType. Values 5, 2, 4 and 7 each have their
                 // own label and icon, and every variant uses action 16.
                 int currentAccountType = accountType;
                 if (currentAccountType == 5) {
-                    createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690929), languageCode)), 2131691516, 16);
+                    createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690929), languageCode)), 2131691516, 16);
                     break;
                 } else if (currentAccountType == 2) {
-                    createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690915), languageCode)), 2131691550, 16);
+                    createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690915), languageCode)), 2131691550, 16);
                     break;
                 } else if (currentAccountType == 4) {
-                    createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690924), languageCode)), 2131691619, 16);
+                    createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690924), languageCode)), 2131691619, 16);
                     break;
                 } else if (currentAccountType == 7) {
-                    createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690916), languageCode)), 2131691565, 16);
+                    createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690916), languageCode)), 2131691565, 16);
                     break;
                 } else {
-                    createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690930), languageCode)), 2131691661, 16);
+                    createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690930), languageCode)), 2131691661, 16);
                     break;
                 }
             case 20:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690928), languageCode)), 2131691545, 20);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690928), languageCode)), 2131691545, 20);
                 break;
             case 22:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689996), languageCode)), 2131691461, 11);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689996), languageCode)), 2131691461, 11);
                 break;
             case 23:
-                createMenuItem = createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689996), languageCode)), 2131691461, 11);
+                createMenuItem = createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689996), languageCode)), 2131691461, 11);
                 break;
         }
 
@@ -784,13 +784,13 @@ public class MenuPopupBuilder {
     private ArrayList<MenuItem2> buildEvItems(String langCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage, int selectedItemAction) {
         ArrayList<MenuItem2> items = new ArrayList<>();
         if (scmDBHelper.isFeatureEnabled("EV.Vehicle")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690011), langCode)), 2131691463, 26));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690011), langCode)), 2131691463, 26));
         }
         if (scmDBHelper.isFeatureEnabled("EV.ChargingStations")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131689702), langCode)), 2131691362, 27));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131689702), langCode)), 2131691362, 27));
         }
         // Action 48 is always added, so the EV list is never empty.
-        items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690439), langCode)), 2131691514, 48));
+        items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690439), langCode)), 2131691514, 48));
         if (items.size() > 0) {
             if (selectedItemAction == -1) {
                 items.get(0).setHighlighted(true);
@@ -809,19 +809,19 @@ public class MenuPopupBuilder {
     private ArrayList<MenuItem2> buildEfficiencyItems(String languageCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage, int selectedItemAction) {
         ArrayList<MenuItem2> items = new ArrayList<>();
         if (scmDBHelper.isFeatureEnabled("Efficiency.Rebate")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690063), languageCode)), 2131691622, 0));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690063), languageCode)), 2131691622, 0));
         }
         if (scmDBHelper.isFeatureEnabled("Efficiency.Programs")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690062), languageCode)), 2131691614, 1));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690062), languageCode)), 2131691614, 1));
         }
         if (scmDBHelper.isFeatureEnabled("DemandResponse") && GlobalAccess.getInstance().isAllowed("Efficiency.DemandResponse.View")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText("DR_TITLE", languageCode)), 2131691442, 8));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue("DR_TITLE", languageCode)), 2131691442, 8));
         }
         if (scmDBHelper.isFeatureEnabled("Efficiency.SavingTips")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690032), languageCode)), 2131691643, 2));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690032), languageCode)), 2131691643, 2));
         }
         if (scmDBHelper.isFeatureEnabled("Efficiency.EducationTips")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690014), languageCode)), 2131691460, 3));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690014), languageCode)), 2131691460, 3));
         }
         if (items.size() > 0) {
             if (selectedItemAction == -1) {
@@ -869,29 +869,29 @@ public class MenuPopupBuilder {
     private ArrayList<MenuItem2> buildAccountItems(String languageCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage, int selectedItemAction) {
         ArrayList<MenuItem2> items = new ArrayList<>();
         if (GlobalAccess.getInstance().isAllowed("MyAccount.Profile.Access")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690590), languageCode)), 2131691565, 15));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690590), languageCode)), 2131691565, 15));
         }
-        if (scmDBHelper.isFeatureEnabled("MyAccount.PaymentInfo") && GlobalAccess.getInstance().isAllowed("MyAccount.PaymentInformation.Access") && !SharedprefStorage.getInstance(context).getBoolean(ScmUtils.Companion.getIsClosedAccountKey())) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690581), languageCode)), 2131691595, 16));
+        if (scmDBHelper.isConfigEnabled("MyAccount.PaymentInfo") && GlobalAccess.getInstance().isAllowed("MyAccount.PaymentInformation.Access") && !SharedprefStorage.getInstance(context).getBoolean(ScmAppSettings.Companion.getIsClosedAccountKey())) {
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690581), languageCode)), 2131691595, 16));
         }
         if (scmDBHelper.isFeatureEnabled("MyAccount.MarketingPreference") && GlobalAccess.getInstance().isAllowed("MyAccount.MarketingPrefrence.Access")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690570), languageCode)), 2131691555, 17));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690570), languageCode)), 2131691555, 17));
         }
         if (scmDBHelper.isFeatureEnabled("MyAccount.AboutMyHome") && GlobalAccess.getInstance().isAllowed("MyAccount.AboutMyHome.Access")) {
             // A stored setting of 1 or 8 switches About My Home to the action 18 label. Both
             // variants share the same icon.
             if (SCMUtils.getStoredNumericSetting() != 1 && SCMUtils.getStoredNumericSetting() != 8) {
-                items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690480), languageCode)), 2131691337, 19));
+                items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690480), languageCode)), 2131691337, 19));
             } else {
-                items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690499), languageCode)), 2131691337, 18));
+                items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690499), languageCode)), 2131691337, 18));
             }
         }
 
         if (scmDBHelper.isFeatureEnabled("GuestUser.Invite") && GlobalAccess.getInstance().isAllowed("MyAccount.GuestUser.Access")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690564), languageCode)), 2131691335, 20));
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690564), languageCode)), 2131691335, 20));
         }
         // Action 51 always closes the account list, so the list is never empty.
-        items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131690438), languageCode)), 2131691573, 51));
+        items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690438), languageCode)), 2131691573, 51));
         if (items.size() > 0) {
             if (selectedItemAction == -1) {
                 items.get(0).setHighlighted(true);
@@ -908,17 +908,17 @@ public class MenuPopupBuilder {
 
     public ArrayList<MenuItem2> buildUtilityItems(String languageCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage) {
         ArrayList<MenuItem2> items = new ArrayList<>();
-        List<String> asList = ScmUtils.Companion.splitToList(prefStorage.getValue(ScmUtils.Companion.getMeterTypeKey()));
+        List<String> asList = ScmAppSettings.Companion.splitToList(prefStorage.getValue(ScmAppSettings.Companion.getMeterTypeKey()));
         // Each rate item needs its two feature flags and must pass the meter-type check for its
         // letter: "E", "W" or "G".
-        if (scmDBHelper.isFeatureEnabled("Power") && scmDBHelper.isFeatureEnabled("Power.Rate") && ScmUtils.Companion.isEmptyOrContains(asList, "E")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131691071), languageCode)), 2131691722, 44));
+        if (scmDBHelper.isConfigEnabled("Power") && scmDBHelper.isConfigEnabled("Power.Rate") && ScmAppSettings.Companion.isEmptyOrContains(asList, "E")) {
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131691071), languageCode)), 2131691722, 44));
         }
-        if (scmDBHelper.isFeatureEnabled("Water") && scmDBHelper.isFeatureEnabled("Water.Rate") && ScmUtils.Companion.isEmptyOrContains(asList, "W")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131691090), languageCode)), 2131691610, 45));
+        if (scmDBHelper.isConfigEnabled("Water") && scmDBHelper.isConfigEnabled("Water.Rate") && ScmAppSettings.Companion.isEmptyOrContains(asList, "W")) {
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131691090), languageCode)), 2131691610, 45));
         }
-        if (scmDBHelper.isFeatureEnabled("Gas") && scmDBHelper.isFeatureEnabled("Gas.Rate") && ScmUtils.Companion.isEmptyOrContains(asList, "G")) {
-            items.add(createMenuItem(ScmUtils.Companion.toTitleCase(scmDBHelper.getLabelText(context.getString(2131691028), languageCode)), 2131691504, 46));
+        if (scmDBHelper.isConfigEnabled("Gas") && scmDBHelper.isConfigEnabled("Gas.Rate") && ScmAppSettings.Companion.isEmptyOrContains(asList, "G")) {
+            items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131691028), languageCode)), 2131691504, 46));
         }
         // Only the first utility item is highlighted. There is no selected-action parameter here.
         if (items.size() > 0) {

@@ -14,7 +14,7 @@ import com.solsavo.scm_mobile.utilities.ScmAppSettings
 import com.solsavo.scm_mobile.utilities.SharedprefStorage
 import com.solsavo.smarthome.nestlibrary.dataset_new.NestFanDurationDetails
 import crash.CrashHandler
-import fragment.BaseFragment
+import app.fragment.BaseFragment
 
 /**
  * Shows the dataTypeName of each duration from the "OBJECT" argument as a single-choice list,

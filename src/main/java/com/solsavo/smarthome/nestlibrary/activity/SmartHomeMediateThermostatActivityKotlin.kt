@@ -61,19 +61,19 @@ class SmartHomeMediateThermostatActivityKotlin :
     private var deviceType = ""
 
     private val requestCallback = object : ApiCallback {
-        override fun onRequestError(method: String?, RequestTag: String?) {
+        override fun onError(method: String?, RequestTag: String?) {
             if (RequestTag == "GET_NEST_ALL_DEVICE") {
                 scheduleAlarmAndShow(null)
             }
         }
 
-        override fun onJsonException(e: JSONException?, fileName: String?) {
+        override fun onJsonError(e: JSONException?, fileName: String?) {
             if (fileName == "GET_NEST_ALL_DEVICE") {
                 scheduleAlarmAndShow(null)
             }
         }
 
-        override fun onResponse(t: ApiResponse?, requestType: String?) {
+        override fun onSuccess(t: ApiResponse?, requestType: String?) {
 
             // Dispatch happens only for a successful response with a tag. Otherwise the dialog is
             // hidden and the server message is shown when a response exists.
@@ -139,7 +139,7 @@ class SmartHomeMediateThermostatActivityKotlin :
             }
         }
 
-        override fun onErrorResponse(message: String, requestTag: String, ResultCode: Int, appData: ApiResponse) {
+        override fun onMessage(message: String, requestTag: String, ResultCode: Int, appData: ApiResponse?) {
             LoadingDialog.hideLoading()
             // The message is compared case-insensitively. A network error stops the pending alarm
             // instead of arming one. Other failures of the Nest device request still arm it with
@@ -346,7 +346,7 @@ class SmartHomeMediateThermostatActivityKotlin :
         // ArrayList is Serializable, so the device list can travel in the Bundle under "OBJECT".
         bundle.putSerializable("OBJECT", object1)
         val fragment: Fragment? = FanDurationListFragment()
-        fragment?.d2(bundle)
+        fragment?.arguments = bundle
         fragmentTransaction = fragmentManager.a()
         fragmentTransaction.c(R.id.frameContainer, fragment!!, "list_fragment")
         fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)

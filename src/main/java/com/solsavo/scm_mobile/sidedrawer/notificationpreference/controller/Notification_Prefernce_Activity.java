@@ -83,7 +83,7 @@ public class Notification_Prefernce_Activity extends BaseActivity implements  Vi
             try {
                 // Close from the main screen, otherwise return from the sub-screen to the main screen
                 NotificationPreferenceFragment setting_fragment = (NotificationPreferenceFragment) getSupportFragmentManager().findFragmentByTag("Notification_Preference_Fragment");
-                final FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 // The branch is chosen by the fragment currently in the container. The tag lookups
                 // then find the fragments the transaction works on, so sub-screens must be added
                 // under "NotificationPreferenceSettingDynamic" or "Budget_Fragment".
@@ -93,14 +93,14 @@ public class Notification_Prefernce_Activity extends BaseActivity implements  Vi
                     finish();
                 }else if (crorentFragment instanceof NotificationPreferenceSettingFragment) {
                     NotificationPreferenceSettingFragment setting_dynamic_fragment = (NotificationPreferenceSettingFragment) getSupportFragmentManager().findFragmentByTag("NotificationPreferenceSettingDynamic");
-                    fragmentTransaction.t(setting_fragment);
-                    fragmentTransaction.o(setting_dynamic_fragment);
-                    fragmentTransaction.h();
+                    fragmentTransaction.show(setting_fragment);
+                    fragmentTransaction.hide(setting_dynamic_fragment);
+                    fragmentTransaction.commit();
                 }else if (crorentFragment instanceof BudgetFragment) {
                     BudgetFragment budget_fragment = (BudgetFragment) getSupportFragmentManager().findFragmentByTag("Budget_Fragment");
-                    fragmentTransaction.t(setting_fragment);
-                    fragmentTransaction.o(budget_fragment);
-                    fragmentTransaction.h();
+                    fragmentTransaction.show(setting_fragment);
+                    fragmentTransaction.hide(budget_fragment);
+                    fragmentTransaction.commit();
                 }
 
             } catch (Exception e) {
@@ -138,11 +138,11 @@ public class Notification_Prefernce_Activity extends BaseActivity implements  Vi
         subtitleView.setVisibility(View.GONE);
         titleView.setText(getDbHelper().getConfigValue(getString(R.string.notificationPreferences), getLanguage()));
         try {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             // This tag must match the one looked up in onBackPressed.
-            fragmentTransaction.c(R.id.Budget_FragmentCon, new NotificationPreferenceFragment(), "Notification_Preference_Fragment");
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.h();
+            fragmentTransaction.add(R.id.Budget_FragmentCon, new NotificationPreferenceFragment(), "Notification_Preference_Fragment");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.commit();
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

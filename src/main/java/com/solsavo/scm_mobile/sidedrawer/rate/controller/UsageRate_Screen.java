@@ -4,7 +4,7 @@ import app.base.BaseActivity;
 import app.fragment.ApiCallback;
 import usage.chart.UsageChartFragment;
 import menu.MenuEntry;
-import network.ApiConstants;
+import constants.ApiConstants;
 import presenter.RatePresenter;
 import response.ApiResponse;
 import service.RateService;
@@ -196,7 +196,7 @@ public class UsageRate_Screen extends BaseActivity implements View.OnClickListen
     }
 
     private void loadTabColors() {
-        selectedIndicatorColor = Color.parseColor(getStorage().getThemeColor());
+        selectedIndicatorColor = Color.parseColor(getStorage().getLanguage());
         tabTextColor = getResources().getColor(R.color.bill_bill_month_color);
     }
 
@@ -301,7 +301,7 @@ public class UsageRate_Screen extends BaseActivity implements View.OnClickListen
                 yLabel = "CCF";
                 // Shown before the request. Every callback path (success, error, JSON error,
                 // request error) hides it again.
-                LoadingDialog.showLoadingWithFact(UsageRate_Screen.this);
+                LoadingDialog.showLoading(UsageRate_Screen.this);
                 presenter.fetchRateData("getRateData",
                         premiseNumber,
                         sharedprefStorage.getValue(ScmAppSettings.Companion.getUserIdKey()),
@@ -330,7 +330,7 @@ public class UsageRate_Screen extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 yLabel = "HCF";
-                LoadingDialog.showLoadingWithFact(UsageRate_Screen.this);
+                LoadingDialog.showLoading(UsageRate_Screen.this);
                 presenter.fetchRateData("getRateData",
                         premiseNumber,sharedprefStorage.getValue(ScmAppSettings.Companion.getUserIdKey()),
                         "W",
@@ -355,7 +355,7 @@ public class UsageRate_Screen extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 yLabel = "KWh";
-                LoadingDialog.showLoadingWithFact(UsageRate_Screen.this);
+                LoadingDialog.showLoading(UsageRate_Screen.this);
                 presenter.fetchRateData("getRateData",
                         premiseNumber,
                         sharedprefStorage.getValue(ScmAppSettings.Companion.getUserIdKey()),
@@ -387,7 +387,7 @@ public class UsageRate_Screen extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onSuccess(ApiResponse res, String tag) {
-        LoadingDialog.hideLoadingWithFact();
+        LoadingDialog.hideLoading();
         // Only a successful getRateData response updates the chart. Failed or other responses only
         // hide the loading dialog above.
         if (res != null && tag != null && res.isSuccess() && tag.equals("getRateData")) {
@@ -404,20 +404,20 @@ public class UsageRate_Screen extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onError(String res, String tag) {
-        LoadingDialog.hideLoadingWithFact();
+        LoadingDialog.hideLoading();
     }
 
     @Override
     public void onJsonError(JSONException ex, String tag) {
-        LoadingDialog.hideLoadingWithFact();
+        LoadingDialog.hideLoading();
     }
 
     @Override
-    public void onRequestError(String requestTag, String e, int responseCode, ApiResponse response) {
-        LoadingDialog.hideLoadingWithFact();
+    public void onMessage(String requestTag, String e, int responseCode, ApiResponse response) {
+        LoadingDialog.hideLoading();
         // Only the network error tag gets a user message. Other request errors just hide the
         // loading dialog.
-        if (requestTag.equalsIgnoreCase(ApiConstants.NETWORK_ERROR_TAG)) {
+        if (requestTag.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             postNetworkError(UsageRate_Screen.this);
         }
     }

@@ -92,7 +92,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
 
                 // Branch order is the priority order: view mode, budget, notification, then the
                 // settings root. If more than one fragment's P0() is true, the first one wins.
-                if (landscapeGraphFragment != null && landscapeGraphFragment.P0()) {
+                if (landscapeGraphFragment != null && landscapeGraphFragment.isVisible()) {
                     // "save" is tested before "back", so a phrase containing both words saves.
                     // contains() matches substrings, so "unsaved" also counts as "save".
                     if (userQuery.contains("save"))
@@ -101,14 +101,14 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
                         onBackPressed();
                     else
                         handleVoiceCommand(userQuery);
-                } else if (budgetFragment != null && budgetFragment.P0()) {
+                } else if (budgetFragment != null && budgetFragment.isVisible()) {
                     if (userQuery.contains("save"))
                         budgetFragment.titleView.performClick();
                     else if (userQuery.contains("back"))
                         onBackPressed();
                     else
                         handleVoiceCommand(userQuery);
-                } else if (notificationFragment != null && notificationFragment.P0()) {
+                } else if (notificationFragment != null && notificationFragment.isVisible()) {
                     if (userQuery.contains("save"))
                         notificationFragment.saveLink.performClick();
                     else if (userQuery.contains("back"))
@@ -168,9 +168,9 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
             fragmentTransaction = fragmentManager.beginTransaction();
             // "Setting_Fragment" is the tag every later lookup uses to find the root. Renaming it
             // here breaks back handling, all open*Screen methods and both selection callbacks.
-            fragmentTransaction.c(R.id.fragment_container_aao, new SettingFragment(), "Setting_Fragment");
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.h();
+            fragmentTransaction.add(R.id.fragment_container_aao, new SettingFragment(), "Setting_Fragment");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.commit();
             enableSlidingMenu();
             Window window = this.getWindow();
             // The mask covers both flags but the value sets only DRAWS_SYSTEM_BAR_BACKGROUNDS, so
@@ -199,20 +199,20 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
 
     /**
      * From the settings root, back closes the activity. From any child screen it calls
-     * fragmentManager.i() and then re-enables the root's rows. The keyboard is hidden first in
+     * fragmentManager.popBackStack() and then re-enables the root's rows. The keyboard is hidden first in
      * both cases.
      */
     @Override
     public void onBackPressed() {
         try {
             Utilities.Companion.hideKeyboard(Setting_Activity.this);
-            AppLog.debug("Setting_Activity", "back fragment count :" + fragmentManager.e());
+            AppLog.debug("Setting_Activity", "back fragment count :" + fragmentManager.getBackStackEntryCount());
 
             Fragment settingFragment = (SettingFragment) fragmentManager.findFragmentByTag("Setting_Fragment");
-            if ((settingFragment != null && settingFragment.P0())) {
+            if ((settingFragment != null && settingFragment.isVisible())) {
                 finish();
             } else {
-                fragmentManager.i();
+                fragmentManager.popBackStack();
                 ((SettingFragment) fragmentManager.findFragmentByTag("Setting_Fragment")).enableAllRows();
             }
         } catch (Exception e) {
@@ -270,16 +270,16 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
             bundle.putString("EmailText", newEmailid);
             bundle.putString("IvrText", newIvrPh);
 
-            notifyFragment.d2(bundle);
+            notifyFragment.setArguments(bundle);
 
-            fragmentTransaction.n(settingFragment);
+            fragmentTransaction.hide(settingFragment);
             // onActivityResult looks this screen up by this tag to route a spoken "save" to
             // saveLink.
-            fragmentTransaction.c(R.id.fragment_container_aao, notifyFragment, "setting_notification_Fragment");
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.f("setting_notification_Fragment");
+            fragmentTransaction.add(R.id.fragment_container_aao, notifyFragment, "setting_notification_Fragment");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.addToBackStack("setting_notification_Fragment");
 
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -299,14 +299,14 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
 
             Bundle bundle = new Bundle();
             bundle.putString("LANGUAGECODE", languageCode);
-            languageListFragment.d2(bundle);
+            languageListFragment.setArguments(bundle);
 
-            fragmentTransaction.n(settingFragment);
-            fragmentTransaction.c(R.id.fragment_container_aao, languageListFragment, "fragment_setting_languagelist");
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.f("fragment_setting_languagelist");
+            fragmentTransaction.hide(settingFragment);
+            fragmentTransaction.add(R.id.fragment_container_aao, languageListFragment, "fragment_setting_languagelist");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.addToBackStack("fragment_setting_languagelist");
 
-            fragmentTransaction.h();
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -324,12 +324,12 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
             fragmentTransaction = fragmentManager.beginTransaction();
             SettingFragment settingFragment = (SettingFragment) fragmentManager.findFragmentByTag("Setting_Fragment");
             ViewModeFragment viewModeFragment = new ViewModeFragment();
-            fragmentTransaction.n(settingFragment);
+            fragmentTransaction.hide(settingFragment);
 
-            fragmentTransaction.c(R.id.fragment_container_aao, viewModeFragment, "setting_landscapegraph_fragment");
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.f("setting_landscapegraph_fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.add(R.id.fragment_container_aao, viewModeFragment, "setting_landscapegraph_fragment");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.addToBackStack("setting_landscapegraph_fragment");
+            fragmentTransaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -354,13 +354,13 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
             bundle.putBoolean("NINETY", newpushNotify);
             bundle.putString("OTHERS", newemailid);
 
-            budgetFragment.d2(bundle);
+            budgetFragment.setArguments(bundle);
 
-            fragmentTransaction.n(settingFragment);
-            fragmentTransaction.c(R.id.fragment_container_aao, budgetFragment, "setting_budgetlimit_Fragment");
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.f("setting_budgetlimit_Fragment");
-            fragmentTransaction.h();
+            fragmentTransaction.hide(settingFragment);
+            fragmentTransaction.add(R.id.fragment_container_aao, budgetFragment, "setting_budgetlimit_Fragment");
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.addToBackStack("setting_budgetlimit_Fragment");
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -385,12 +385,12 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
 
             // The list screen may already be gone; in that case only the root goes through t().
             if (languageListFragment != null) {
-                fragmentTransaction.o(languageListFragment);
+                fragmentTransaction.hide(languageListFragment);
             }
 
-            fragmentTransaction.t(settingFragment);
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.h();
+            fragmentTransaction.show(settingFragment);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -411,12 +411,12 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
             settingFragment.applyBundleUpdates(bundle);
 
             if (viewModeFragment != null) {
-                fragmentTransaction.o(viewModeFragment);
+                fragmentTransaction.hide(viewModeFragment);
             }
 
-            fragmentTransaction.t(settingFragment);
-            fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            fragmentTransaction.h();
+            fragmentTransaction.show(settingFragment);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            fragmentTransaction.commit();
         } catch (Exception e) {
             e.printStackTrace();
         }

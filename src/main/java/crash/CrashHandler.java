@@ -1,0 +1,34 @@
+package crash;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.solsavo.scm_crashhandler.CrashActivity;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+
+/**
+ * Uncaught-exception handler: opens CrashActivity with the stack trace in the "STACKTRACE" extra,
+ * then hands the exception on to the handler that was installed before it.
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+    private final Context context;
+    private final Thread.UncaughtExceptionHandler previousHandler;
+
+    public CrashHandler(Context context, Thread.UncaughtExceptionHandler previousHandler) {
+        this.context = context;
+        this.previousHandler = previousHandler;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        StringWriter stackTrace = new StringWriter();
+        throwable.printStackTrace(new PrintWriter(stackTrace));
+        Intent intent = new Intent(context, CrashActivity.class);
+        intent.putExtra("STACKTRACE", stackTrace.toString());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
+        if (previousHandler != null) previousHandler.uncaughtException(thread, throwable);
+    }
+}

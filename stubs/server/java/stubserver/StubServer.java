@@ -1,0 +1,277 @@
+/*
+ * Stand-in for the utility's web API, the server behind the app's API base URL that the request
+ * classes (LoginService, AccountApi, BillingRequests ...) post to. The real server can't be had;
+ * this one listens on 127.0.0.1 on a free port, keeps its state in memory (State, seeded from
+ * stubs/server/data/) and computes each reply from the request and that state.
+ *
+ * Replies use the envelope app.remote.RequestHandler reads:
+ *   {"responsestatus":"1","result":{"Status":"1","Data":<object or array>,"Message":null}}  success
+ *   {"responsestatus":"1","result":{"Status":"1","Data":null,"Message":"<text>"}}           success, message only
+ *   {"responsestatus":"1","result":{"Status":"0","Data":null,"Message":"<text>"}}           refusal
+ * An unknown path or a broken body gets an HTTP error with {"error":{"Message":"<text>"}}.
+ *
+ * Each part adds its endpoints in its own handler file (StartupHandlers, later BillingHandlers ...)
+ * with a static register(StubServer) method, listed in PARTS below.
+ */
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Consumer;
+
+public final class StubServer {
+
+    /**
+     * Root of the API paths under the base URL, as the app builds them
+     * (ScmAppSettings: getApiBaseUrl() = server root + "api/").
+     */
+    public static final String API = "api/";
+
+    /** The handler files of the parts; each part adds its own here. */
+    private static final List<Consumer<StubServer>> PARTS = List.of(
+            StartupHandlers::register);
+
+    /** One endpoint: computes the reply's Data from the request and the state, or refuses. */
+    public interface Endpoint {
+        Object handle(Request request) throws Refusal;
+    }
+
+    /** Thrown by an endpoint to refuse: the reply carries Status "0" and this message. */
+    public static final class Refusal extends Exception {
+        private static final long serialVersionUID = 1L;
+
+        public Refusal(String message) {
+            super(message);
+        }
+    }
+
+    /** Returned by an endpoint for a success without Data, shown to the user as a message. */
+    public static final class Message {
+        final String text;
+
+        public Message(String text) {
+            this.text = text;
+        }
+    }
+
+    /** One request: method, path (after the base URL), JSON body params plus query params, headers. */
+    public static final class Request {
+        public final String method;
+        public final String path;
+        public final JsonObject params;
+        public final Headers headers;
+
+        Request(String method, String path, JsonObject params, Headers headers) {
+            this.method = method;
+            this.path = path;
+            this.params = params;
+            this.headers = headers;
+        }
+
+        /** True when the param is present (keys match ignoring case, as the app's are mixed). */
+        public boolean has(String name) {
+            return find(name) != null;
+        }
+
+        /** The param as text: "" when missing or null; numbers and booleans as written. */
+        public String param(String name) {
+            JsonElement value = find(name);
+            if (value == null || value.isJsonNull()) {
+                return "";
+            }
+            return value.isJsonPrimitive() ? value.getAsString() : value.toString();
+        }
+
+        public String header(String name) {
+            String value = headers.getFirst(name);
+            return value == null ? "" : value;
+        }
+
+        private JsonElement find(String name) {
+            for (Map.Entry<String, JsonElement> entry : params.entrySet()) {
+                if (entry.getKey().equalsIgnoreCase(name)) {
+                    return entry.getValue();
+                }
+            }
+            return null;
+        }
+    }
+
+    static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private final HttpServer http;
+    private final State state;
+    private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
+    private volatile boolean log;
+
+    private StubServer(HttpServer http, State state) {
+        this.http = http;
+        this.state = state;
+    }
+
+    /** Starts a server on 127.0.0.1 on a free port, seeded from the default data folder. */
+    public static StubServer start() {
+        return start(State.defaultDataDir());
+    }
+
+    public static StubServer start(Path dataDir) {
+        try {
+            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            StubServer server = new StubServer(http, new State(dataDir));
+            for (Consumer<StubServer> part : PARTS) {
+                part.accept(server);
+            }
+            http.createContext("/", server::serve);
+            http.start();
+            server.state.setBaseUrl(server.baseUrl());
+            return server;
+        } catch (IOException e) {
+            throw new IllegalStateException("stub server could not start", e);
+        }
+    }
+
+    /** "http://127.0.0.1:PORT/": the server root the app's base-URL setting points at. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    public State state() {
+        return state;
+    }
+
+    /** Serves path (relative to the base URL, e.g. API + "UserLogin/ValidateUserLogin"); case is ignored. */
+    public void register(String path, Endpoint endpoint) {
+        routes.put(path.toLowerCase(Locale.ROOT), endpoint);
+    }
+
+    /** Prints one line per request to standard error. */
+    public void setLog(boolean log) {
+        this.log = log;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        while (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        int status = 200;
+        JsonObject reply;
+        try {
+            Endpoint endpoint = routes.get(path.toLowerCase(Locale.ROOT));
+            if (endpoint == null) {
+                status = 404;
+                reply = error("No such service: " + path);
+            } else {
+                JsonObject params = readParams(exchange);
+                if (params == null) {
+                    status = 400;
+                    reply = error("The request body is not a JSON object.");
+                } else {
+                    reply = envelope(endpoint, new Request(exchange.getRequestMethod(), path, params, exchange.getRequestHeaders()));
+                }
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            reply = error("Internal error: " + e);
+            e.printStackTrace();
+        }
+        if (log) {
+            System.err.println("stubserver: " + exchange.getRequestMethod() + " " + path + " -> " + status + " " + reply);
+        }
+        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The JSON body's members plus the query's, or null when the body is not a JSON object. */
+    private static JsonObject readParams(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+        JsonObject params = new JsonObject();
+        if (!body.isEmpty()) {
+            try {
+                JsonElement parsed = JsonParser.parseString(body);
+                if (!parsed.isJsonObject()) {
+                    return null;
+                }
+                params = parsed.getAsJsonObject();
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                if (!key.isEmpty()) {
+                    params.addProperty(key, value);
+                }
+            }
+        }
+        return params;
+    }
+
+    private static JsonObject envelope(Endpoint endpoint, Request request) {
+        JsonObject result = new JsonObject();
+        try {
+            Object data = endpoint.handle(request);
+            result.addProperty("Status", "1");
+            if (data instanceof Message) {
+                result.add("Data", JsonNull.INSTANCE);
+                result.addProperty("Message", ((Message) data).text);
+            } else {
+                result.add("Data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+                result.add("Message", JsonNull.INSTANCE);
+            }
+        } catch (Refusal refusal) {
+            result.addProperty("Status", "0");
+            result.add("Data", JsonNull.INSTANCE);
+            result.addProperty("Message", refusal.getMessage());
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("responsestatus", "1");
+        reply.add("result", result);
+        return reply;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("Message", message);
+        JsonObject reply = new JsonObject();
+        reply.add("error", error);
+        return reply;
+    }
+
+    /** Starts the server and prints its base URL; it runs until the process is stopped. */
+    public static void main(String[] args) {
+        StubServer server = args.length > 0 ? start(Path.of(args[0])) : start();
+        server.setLog(true);
+        System.out.println(server.baseUrl());
+    }
+}

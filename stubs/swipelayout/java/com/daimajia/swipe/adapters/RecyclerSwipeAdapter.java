@@ -1,0 +1,12 @@
+// Stand-in for AndroidSwipeLayout 1.2.0 (com.daimajia.swipe.adapters.RecyclerSwipeAdapter), which
+// no registry reachable here serves.
+package com.daimajia.swipe.adapters;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+
+/** A RecyclerView adapter whose rows are SwipeLayouts. */
+public abstract class RecyclerSwipeAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>
+        implements SwipeAdapterInterface {
+}
