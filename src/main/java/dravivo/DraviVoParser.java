@@ -11,6 +11,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import androidx.core.R;
+import androidx.core.provider.FontRequest;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -90,14 +93,14 @@ public abstract class DraviVoParser {
         // Attributes come from the parser's current tag, so they must be read before the parser
         // advances.
         TypedArray familyAttributes = resources.obtainAttributes(android.util.Xml.asAttributeSet(parser),
-                r.d_2.e);
-        String authority = familyAttributes.getString(r.d_2.f);
-        String providerPackage = familyAttributes.getString(r.d_2.j);
-        String query = familyAttributes.getString(r.d_2.k);
-        int certs = familyAttributes.getResourceId(r.d_2.g, 0);
+                R.styleable.FontFamily);
+        String authority = familyAttributes.getString(R.styleable.FontFamily_fontProviderAuthority);
+        String providerPackage = familyAttributes.getString(R.styleable.FontFamily_fontProviderPackage);
+        String query = familyAttributes.getString(R.styleable.FontFamily_fontProviderQuery);
+        int certs = familyAttributes.getResourceId(R.styleable.FontFamily_fontProviderCerts, 0);
         // An unset strategy defaults to 1, and an unset timeout defaults to 500 ms.
-        int strategy = familyAttributes.getInteger(r.d_2.h, 1);
-        int timeoutMs = familyAttributes.getInteger(r.d_2.i, 500);
+        int strategy = familyAttributes.getInteger(R.styleable.FontFamily_fontProviderFetchStrategy, 1);
+        int timeoutMs = familyAttributes.getInteger(R.styleable.FontFamily_fontProviderFetchTimeout, 500);
         familyAttributes.recycle();
         // All three provider fields must be present. Any children are then skipped and no font
         // files are read.
@@ -106,7 +109,7 @@ public abstract class DraviVoParser {
                 skipElement(parser);
             }
             List<List<byte[]>> Certificates = readCertificates(resources, certs);
-            return new ProviderEntry(new B.a_2(authority, providerPackage, query, Certificates),
+            return new ProviderEntry(new FontRequest(authority, providerPackage, query, Certificates),
                     strategy, timeoutMs);
         }
         List<FontFileEntry> fonts = new ArrayList<>();
@@ -131,27 +134,27 @@ public abstract class DraviVoParser {
     private static FontFileEntry readFont(XmlPullParser parser, Resources resources)
             throws XmlPullParserException, IOException {
         TypedArray fontAttributes = resources.obtainAttributes(android.util.Xml.asAttributeSet(parser),
-                r.d_2.l);
+                R.styleable.FontFamilyFont);
 
         // Each attribute is looked up under two ids. The first is used when the tag sets it,
         // otherwise the second. An unset weight defaults to 400.
-        int weightAttr = fontAttributes.hasValue(r.d_2.u)
-                ? r.d_2.u : r.d_2.n;
+        int weightAttr = fontAttributes.hasValue(R.styleable.FontFamilyFont_fontWeight)
+                ? R.styleable.FontFamilyFont_fontWeight : R.styleable.FontFamilyFont_android_fontWeight;
         int weight = fontAttributes.getInt(weightAttr, 400);
-        int styleAttr = fontAttributes.hasValue(r.d_2.s)
-                ? r.d_2.s : r.d_2.o;
+        int styleAttr = fontAttributes.hasValue(R.styleable.FontFamilyFont_fontStyle)
+                ? R.styleable.FontFamilyFont_fontStyle : R.styleable.FontFamilyFont_android_fontStyle;
         // a style value of 1 means italic
         boolean isItalic = (1 == fontAttributes.getInt(styleAttr, 0));
 
-        int ttcIndexAttr = fontAttributes.hasValue(r.d_2.v)
-                ? r.d_2.v : r.d_2.p;
-        int variationSettingsAttr = fontAttributes.hasValue(r.d_2.t)
-                ? r.d_2.t : r.d_2.q;
+        int ttcIndexAttr = fontAttributes.hasValue(R.styleable.FontFamilyFont_ttcIndex)
+                ? R.styleable.FontFamilyFont_ttcIndex : R.styleable.FontFamilyFont_android_ttcIndex;
+        int variationSettingsAttr = fontAttributes.hasValue(R.styleable.FontFamilyFont_fontVariationSettings)
+                ? R.styleable.FontFamilyFont_fontVariationSettings : R.styleable.FontFamilyFont_android_fontVariationSettings;
         // An unset ttc index defaults to 0.
         int ttcIndex = fontAttributes.getInt(ttcIndexAttr, 0);
         String variationSettings = fontAttributes.getString(variationSettingsAttr);
-        final int resourceAttr = fontAttributes.hasValue(r.d_2.r)
-                ? r.d_2.r : r.d_2.m;
+        final int resourceAttr = fontAttributes.hasValue(R.styleable.FontFamilyFont_font)
+                ? R.styleable.FontFamilyFont_font : R.styleable.FontFamilyFont_android_font;
         // The same attribute is read twice: as a resource id, which is 0 when it is not a
         // reference, and as its string form for the file name.
         int resourceId = fontAttributes.getResourceId(resourceAttr, 0);
@@ -257,11 +260,11 @@ public abstract class DraviVoParser {
     }
 
     public static final class ProviderEntry implements FontEntry {
-        private final B.a_2 request;
+        private final FontRequest request;
         private final int fetchStrategy;
         private final int timeoutMs;
 
-        public ProviderEntry(B.a_2 request, int fetchStrategy, int timeoutMs) {
+        public ProviderEntry(FontRequest request, int fetchStrategy, int timeoutMs) {
             this.request = request;
             this.fetchStrategy = fetchStrategy;
             this.timeoutMs = timeoutMs;
@@ -271,7 +274,7 @@ public abstract class DraviVoParser {
             return fetchStrategy;
         }
 
-        public B.a_2 getRequest() {
+        public FontRequest getRequest() {
             return request;
         }
 

@@ -31,6 +31,7 @@ public class PaymentLocation implements Serializable {
     private String payToday2;
     private String payTimeFrom2;
     private String payTimeTo2;
+    private String locationPreference;
 
     public String getLocationName() {
         return locationName;
@@ -206,5 +207,29 @@ public class PaymentLocation implements Serializable {
 
     public void setPayLocationId(String payLocationId) {
         this.payLocationId = payLocationId;
+    }
+
+    public void setLocationPreference(String locationPreference) {
+        this.locationPreference = locationPreference;
+    }
+
+    // Not columns of the table: the reply's distance from the user and fax number.
+    private String distance = "";
+    private String fax = "";
+
+    public String getDistance() {
+        return distance;
+    }
+
+    public void setDistance(String distance) {
+        this.distance = distance;
+    }
+
+    public String getFax() {
+        return fax;
+    }
+
+    public void setFax(String fax) {
+        this.fax = fax;
     }
 }

@@ -504,7 +504,7 @@ public class FootprintListFragment extends Fragment implements SearchView.OnQuer
     @Override
     public boolean onQueryTextSubmit(String arg0) {
 
-        if (!searchView.toString().equals(null) && !searchView.toString().equalsIgnoreCase("")) {
+        if (!searchView.getQuery().toString().equals(null) && !searchView.getQuery().toString().equalsIgnoreCase("")) {
             LoadingDialog.showLoading(this.requireActivity());
             // The search is limited to the type ids of the current filter selection and runs on
             // the server. The result replaces the shown list in onServiceResponse.

@@ -906,7 +906,7 @@ public class FootprintMapFragment extends Fragment implements ApiCallback, Googl
     @Override
     public boolean onQueryTextSubmit(String query) {
 
-        if (searchView.toString() != null && !searchView.toString().equalsIgnoreCase("")) {
+        if (searchView.getQuery().toString() != null && !searchView.getQuery().toString().equalsIgnoreCase("")) {
             LoadingDialog.showLoading(getActivity());
             ArrayList<String> selectedLocationIds = ((Footprint_Screen) getActivity()).getSelectedLocationIds(filteredSelectedList);
             // The request id must match the one onServerResponse checks. The current query text

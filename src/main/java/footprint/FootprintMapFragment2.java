@@ -322,7 +322,7 @@ public class FootprintMapFragment2 extends Fragment implements OnMapReadyCallbac
 	@Override
 	public void onResume() {
 		super.onResume();
-		footprintList = appContext.bills;
+		footprintList = (ArrayList) appContext.bills;
 	}
 
 	/**

@@ -514,6 +514,30 @@ public class FormControl implements Serializable {
         return eightToFifteenCharacters || alphabet || number || uppercase || specialCharacter;
     }
 
+    // Setters DynamicFormAdapter copies a password field's policy with.
+    public void setDigitRequired(boolean value) {
+        number = value;
+    }
+
+    public void setUpperCaseRequired(boolean value) {
+        uppercase = value;
+    }
+
+    public void setLowerCaseRequired(boolean value) {
+        alphabet = value;
+    }
+
+    public void setSpecialCharRequired(boolean value) {
+        specialCharacter = value;
+    }
+
+    /** The policy is on while any rule is; turning it off clears every rule. */
+    public void setPasswordPolicyEnabled(boolean value) {
+        if (!value) {
+            eightToFifteenCharacters = alphabet = number = uppercase = specialCharacter = false;
+        }
+    }
+
     public void setInputView(EditText view) {
         inputView = view;
     }

@@ -9,6 +9,7 @@ import app.fragment.ApiCallback;
 import device.DeviceCallback;
 
 import com.solsavo.scm_mobile.utilities.IntentKeys;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
 import java.util.HashMap;
 

@@ -149,6 +149,16 @@ public class InboxMessage implements Serializable {
         return createdTime;
     }
 
+    /** The time shown on a message's detail screen (NotificationState.notifications). */
+    public String getTime() {
+        return createdTime;
+    }
+
+    /** The header title of the reply screen (NotificationState.inboxMessages). */
+    public String getTitle() {
+        return subject;
+    }
+
     public void setCreatedDate(String date, String time) {
         this.createdDate = date;
         this.createdTime = time;

@@ -90,6 +90,19 @@ public class Outage implements Serializable {
         return address;
     }
 
+    /** Row fields of app.ui.BillListAdapter: circuit number, address, circuit name. */
+    public String getNumber() {
+        return circuit;
+    }
+
+    public String getLocation() {
+        return address;
+    }
+
+    public String getArea() {
+        return circuitName;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }

@@ -226,4 +226,18 @@ public class SavingTip implements Serializable {
     public void setPromotionId(String promotionId) {
         this.promotionId = promotionId;
     }
+
+    // Names the saving-tip screens read these columns by.
+    public String getContent() { return description; }
+    public String getImage() { return imageUrl; }
+    public String getId() { return promotionId; }
+    public String getCategory() { return categoryName; }
+    public String getLikes() { return likeCount; }
+    public String getSavings() { return savingValue; }
+    public String getShowLink() { return external; }
+    public String getLink() { return externalLink; }
+    public String getEnabledStatus() { return programStatus; }
+    public String getLikedStatus() { return promotionLike; }
+    public String getAmount() { return savingValue; }
+    public String getStatus() { return programStatus; }
 }

@@ -4,7 +4,7 @@ package response;
  * What a ResponseParser makes of one reply: the parsed data, or the error text when parsing
  * failed, plus the reply's Status, Message and ResponseCode. Parsers may return subclasses.
  */
-public class ApiResponse {
+public class ApiResponse implements java.io.Serializable {
 
     private Object data;
     private String error;

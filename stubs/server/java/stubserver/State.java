@@ -233,6 +233,34 @@ public final class State {
         return accounts.get(accountNumber);
     }
 
+    /** Every user, in seeding order (copies of the list, the same objects). */
+    public synchronized List<JsonObject> users() {
+        return new ArrayList<>(users.values());
+    }
+
+    /** Every account, in seeding order. */
+    public synchronized List<JsonObject> accounts() {
+        return new ArrayList<>(accounts.values());
+    }
+
+    /** Adds a user (UserID, Password, EmailID, RoleID, LanguageCode, MustChangePassword, DefaultAccountNumber, Accounts). */
+    public synchronized void addUser(JsonObject user) {
+        users.put(key(user.get("UserID").getAsString()), user);
+    }
+
+    /** Renames a user: the same record under its new UserID. */
+    public synchronized void renameUser(String oldUserId, String newUserId) {
+        JsonObject user = users.remove(key(oldUserId));
+        user.addProperty("UserID", newUserId);
+        users.put(key(newUserId), user);
+        sessions.replaceAll((token, userKey) -> userKey.equals(key(oldUserId)) ? key(newUserId) : userKey);
+    }
+
+    /** The label languages, as their codes ("EN", "ES" ...). */
+    public synchronized List<String> languages() {
+        return new ArrayList<>(labels.keySet());
+    }
+
     /** Issues a prelogin token, valid for TOKEN_SECONDS. */
     public synchronized String issuePreloginToken() {
         String token = UUID.randomUUID().toString();

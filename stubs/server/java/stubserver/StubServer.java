@@ -47,7 +47,9 @@ public final class StubServer {
 
     /** The handler files of the parts; each part adds its own here. */
     private static final List<Consumer<StubServer>> PARTS = List.of(
-            StartupHandlers::register);
+            StartupHandlers::register,
+            LoginHandlers::register,
+            OutageHandlers::register);
 
     /** One endpoint: computes the reply's Data from the request and the state, or refuses. */
     public interface Endpoint {

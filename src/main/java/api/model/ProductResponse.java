@@ -23,7 +23,7 @@ public class ProductResponse {
     /**
      * Raw list; element types are not checked here.
      */
-    private List imgUrls;
+    private List<ImageUrl> imgUrls;
     private int numberOfReviews;
     private String url;
     private String manufacturer;
@@ -33,6 +33,9 @@ public class ProductResponse {
      */
     private List categories;
     private StockInfo stock;
+    private Named brand;
+    private Named seller;
+    private String rating;
     /**
      * Has no setter in this class, so only code that sets fields directly can fill it.
      */
@@ -42,12 +45,24 @@ public class ProductResponse {
         return description;
     }
 
-    public List getImgUrls() {
+    public List<ImageUrl> getImgUrls() {
         return imgUrls;
     }
 
     public String getName() {
         return name;
+    }
+
+    public Named getBrand() {
+        return brand;
+    }
+
+    public Named getSeller() {
+        return seller;
+    }
+
+    public String getRating() {
+        return rating;
     }
 
     public Price getPrice() {
@@ -140,5 +155,16 @@ public class ProductResponse {
                         ",priceRange = '" + null + '\'' +
                         ",baseOptions = '" + baseOptions + '\'' +
                         "}";
+    }
+
+    /**
+     * A brand or seller: only its name is shown.
+     */
+    public static class Named {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
     }
 }

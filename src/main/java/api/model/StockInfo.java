@@ -3,7 +3,7 @@ package api.model;
 /**
  * Holds only the stock level status string, which stays null until set.
  */
-public class StockInfo {
+public class StockInfo implements java.io.Serializable {
 
     private String stockLevelStatus;
 

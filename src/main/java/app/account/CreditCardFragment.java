@@ -58,10 +58,10 @@ import org.json.JSONObject;
  * Payment entry form for card and bank details. It receives API results through ApiCallback and
  * expiry choices through the month/year picker.
  */
-public class CreditCardFragment extends BaseFragment implements MonthYearPicker.ExpiryPickerListener, ApiCallback {
+public class CreditCardFragment extends BaseFragment implements MonthYearPicker.MonthYearPickerListener, ApiCallback {
 
     /**
-     * Filled by onMonthYearSelected: index 0 is the month, index 1 the year.
+     * Filled by onExpiryPicked: index 0 is the month, index 1 the year.
      */
     private String[] expiryParts;
 
@@ -575,10 +575,10 @@ public class CreditCardFragment extends BaseFragment implements MonthYearPicker.
     }
 
     @Override
-    public void onMonthYearSelected(int selectedMonth, int selectedYear) {
+    public void onExpiryPicked(int selectedYear, int selectedMonth) {
        // An empty formatted string leaves the text and the stored month and year unchanged.
        // Otherwise the result is expected as "month/year", month first.
-       String formattedDate =  MonthYearFormatter.format(selectedMonth, selectedYear);
+       String formattedDate =  MonthYearFormatter.format(selectedYear, selectedMonth);
         if (!formattedDate.equalsIgnoreCase("")) {
             expiryParts = formattedDate.split("/");
             expiryDateText.setText(formattedDate);

@@ -100,7 +100,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
      * currentUserId.
      */
     private void inviteGuestUser(String emailAddress) {
-        presenter.inviteGuestUser(
+        presenter.addGuestAccessRequestDefault(
                 "INVIVE_GUEST_USER_TAG",
                 accountNumberView.getText().toString(),
                 nameInput.getText().toString(),
@@ -120,11 +120,11 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
     private void onSubmitClick(View view) {
         if (!accountNumberView.getText().toString().isEmpty() && !nameInput.getText().toString().isEmpty() && !roleView.getText().toString().isEmpty() && !emailInput.getText().toString().isEmpty() && termsCheckBox.isChecked()) {
             if (Utils.isValidEmail(emailInput.getText().toString())) {
-                ((BaseActivity) requireActivity()).showProgress();
+                ((BaseActivity) requireActivity()).showProgressDialog();
                 // guestUserId is set only by showGuestDetails with a non-null guest, so null means
                 // invite and anything else means update.
                 if (guestUserId == null) {
-                    presenter.inviteGuestUser(
+                    presenter.addGuestAccessRequestDefault(
                             "INVIVE_GUEST_USER_TAG",
                             accountNumberView.getText().toString(),
                             nameInput.getText().toString(),
@@ -139,7 +139,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                 } else {
                     // Update reuses the invite response tag, so a successful update lands in the
                     // same onResponse branch and message dialog.
-                    presenter.updateGuestUser(
+                    presenter.addUpdateGuestAccessRequestUser(
                             "INVIVE_GUEST_USER_TAG",
                             accountNumberView.getText().toString(),
                             nameInput.getText().toString(),
@@ -156,7 +156,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
             }
             // Reached only when every input is filled but the email fails the format check.
             emailInput.requestFocus();
-            showErrorDialog(getDbHelper().getMessageLabel(getString(2131690780), getLanguageCode()));
+            showErrorDialog(getDbHelper().getConfigValue(getString(2131690780), getLanguageCode()));
             return;
         }
         // More than one missing input gets a single generic message
@@ -186,20 +186,20 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         }
         if (nameInput.getText().toString().isEmpty()) {
             nameInput.requestFocus();
-            showErrorDialog(getDbHelper().getMessageLabel(getString(2131690577), getLanguageCode()));
+            showErrorDialog(getDbHelper().getConfigValue(getString(2131690577), getLanguageCode()));
             return;
         }
         if (roleView.getText().toString().isEmpty()) {
             roleView.requestFocus();
-            showErrorDialog(getDbHelper().getMessageLabel(getString(2131690827), getLanguageCode()));
+            showErrorDialog(getDbHelper().getConfigValue(getString(2131690827), getLanguageCode()));
             return;
         }
         if (emailInput.getText().toString().isEmpty()) {
             emailInput.requestFocus();
-            showErrorDialog(getDbHelper().getMessageLabel(getString(2131690780), getLanguageCode()));
+            showErrorDialog(getDbHelper().getConfigValue(getString(2131690780), getLanguageCode()));
         } else if (!termsCheckBox.isChecked()) {
             termsCheckBox.requestFocus();
-            showErrorDialog(getDbHelper().getMessageLabel(getString(2131689952), getLanguageCode()));
+            showErrorDialog(getDbHelper().getConfigValue(getString(2131689952), getLanguageCode()));
         }
     }
 
@@ -284,10 +284,10 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         // The presenter must exist before the first request. Results come back through this
         // fragment's ApiCallback methods.
         presenter = new AccountApi(new AccountServiceParser(), this);
-        ((BaseActivity) requireActivity()).showProgress();
+        ((BaseActivity) requireActivity()).showProgressDialog();
         // Accounts load first. Roles are requested only after the accounts succeed, so the form is
         // filled only once both lists are present.
-        presenter.getUserAccounts("GET_USER_ACCOUNT_TAG", this.currentUserId);
+        presenter.getInviteUserAccountNumber("GET_USER_ACCOUNT_TAG", this.currentUserId);
         accountLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -305,7 +305,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         dateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new DatePickerFragment().A2(requireActivity().y0(), "datePicker");
+                new DatePickerFragment().show(requireActivity().getSupportFragmentManager(), "datePicker");
             }
         });
         // Only letters, digits, underscore and space are accepted in the name
@@ -398,10 +398,10 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
-                                ((BaseActivity) requireActivity()).showProgress();
+                                ((BaseActivity) requireActivity()).showProgressDialog();
                                 // The revoke request uses the id of the guest taken from the
                                 // arguments.
-                                presenter.revokeGuestAccess("REVOKE_GUEST_ACCESS_TAG", "" + guestUser.getGuestUserId(), getLanguageCode());
+                                presenter.revokeGuestUserAccess("REVOKE_GUEST_ACCESS_TAG", "" + guestUser.getGuestUserId(), getLanguageCode());
                             }
                         }
                 )
@@ -457,8 +457,8 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
     public void showMessageDialog(Context context, String message) {
         try {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-            String OK = SCMUtils.getLabelText(R.string.ok);
-            String error = SCMUtils.getLabelText(R.string.error);
+            String OK = ScmDBHelper.getTranslatedText(requireContext(), getString(R.string.ok));
+            String error = ScmDBHelper.getTranslatedText(requireContext(), getString(R.string.error));
             // Fallback text is used when a label lookup returns empty.
             if (OK.isEmpty()) {
                 OK = "Ok";
@@ -472,7 +472,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                 public void onClick(DialogInterface dialog, int id) {
                     try {
                         dialog.cancel();
-                        ((Myaccount_Screen) requireActivity()).onGuestActionCompleted();
+                        ((Myaccount_Screen) requireActivity()).popBackStack();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -493,11 +493,11 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
 
     @Override
     public void onMessage(String errorMessage, String tag, int errorCode, ApiResponse response) {
-        ((BaseActivity) requireActivity()).hideProgress();
+        ((BaseActivity) requireActivity()).dismissProgressDialog();
         if (errorMessage.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-            ((BaseActivity) requireActivity()).onSessionExpired(requireActivity());
+            ((BaseActivity) requireActivity()).postNetworkError(requireActivity());
         } else {
-            Utils.handleError(requireActivity(), errorMessage);
+            Utils.showUpdateAlert(requireActivity(), errorMessage);
         }
     }
 
@@ -515,7 +515,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                     this.accountList = (ArrayList) getResponse.getData();
                     // The role request is chained here rather than issued in parallel. The edit
                     // form needs roleList before it is shown.
-                    this.presenter.getUserRoles("GET_USER_ROLE_TAG", getLanguageCode());
+                    this.presenter.getUserRole("GET_USER_ROLE_TAG", getLanguageCode());
                     break;
                 case "GET_USER_ROLE_TAG":
                     this.roleList = (ArrayList) getResponse.getData();
@@ -554,16 +554,16 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                         revokeText.setVisibility(8);
                         submitButton.setText(getDbHelper().getLabel("ML_OTP_Btn_Submit", getLanguageCode()));
                     }
-                    ((BaseActivity) requireActivity()).hideProgress();
+                    ((BaseActivity) requireActivity()).dismissProgressDialog();
                     break;
                 case "INVIVE_GUEST_USER_TAG":
-                    ((BaseActivity) requireActivity()).hideProgress();
+                    ((BaseActivity) requireActivity()).dismissProgressDialog();
                     // The dialog's OK button calls onGuestActionCompleted on the host screen, so
                     // the host must be a Myaccount_Screen.
                     showMessageDialog(requireActivity(), getResponse.getMessage());
                     break;
                 case "REVOKE_GUEST_ACCESS_TAG":
-                    ((BaseActivity) requireActivity()).hideProgress();
+                    ((BaseActivity) requireActivity()).dismissProgressDialog();
                     showMessageDialog(requireActivity(), getResponse.getMessage());
                     break;
 
@@ -577,7 +577,7 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                             @Override
                             public void onSelect(UserAccount data) {
                                 if (data == null) {
-                                    ((BaseActivity) requireActivity()).hideProgress();
+                                    ((BaseActivity) requireActivity()).dismissProgressDialog();
                                     return;
                                 }
                                 inviteGuestUser(data.getEmailAddress());
@@ -589,12 +589,12 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
                     // Returns without hiding progress. The later invite response hides it.
                     return;
                 case "RESEND_GUEST_USER_TAG":
-                    ((BaseActivity) requireActivity()).hideProgress();
+                    ((BaseActivity) requireActivity()).dismissProgressDialog();
                     showMessageDialog(requireActivity(), getResponse.getMessage());
                     break;
             }
         } else {
-            ((BaseActivity) requireActivity()).hideProgress();
+            ((BaseActivity) requireActivity()).dismissProgressDialog();
             ScmAppSettings.utilities.showMessage(requireActivity(), getResponse.getErrorMessage());
         }
     }
@@ -651,9 +651,9 @@ public class GuestUserFragment2 extends BaseFragment implements ApiCallback {
         resendLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((BaseActivity) requireActivity()).showProgress();
+                ((BaseActivity) requireActivity()).showProgressDialog();
                 if (accountNumberView.getText().toString() != null && nameInput.getText().toString() != null && roleView.getText().toString() != null && emailInput.getText().toString() != null) {
-                    presenter.resendInvite("RESEND_GUEST_USER_TAG", "" + guestUser.getGuestUserId(), getLanguageCode());
+                    presenter.resendGuestUserEmail("RESEND_GUEST_USER_TAG", "" + guestUser.getGuestUserId(), getLanguageCode());
                 }
             }
         });

@@ -163,14 +163,14 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                                     // Profile id, account id and status come from the
                                                     // row at myPosFor, and the payment id comes from
                                                     // position. Both are set by the same long press.
-                                                    accountLogin.deletePaymentInfo("DELETE_BANK", model.get(myPosFor).getProfileId(), model.get(myPosFor).getAccountId(), statusCodeField, paymentIdTxt, languagecode, model.get(myPosFor).getStatus(), sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()));
+                                                    accountLogin.deletePaymentProfiles("DELETE_BANK", model.get(myPosFor).getProfileId(), model.get(myPosFor).getAccountId(), statusCodeField, paymentIdTxt, languagecode, model.get(myPosFor).getStatus(), sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()));
 
                                                 } else {
 
                                                     statusCodeField = 0;
                                                     paymentIdTxt = model.get(position).getPaymentId();
                                                     LoadingDialog.showLoading(getActivity());
-                                                    accountLogin.deletePaymentInfo("DELETE_CARD", model.get(myPosFor).getProfileId(), model.get(myPosFor).getAccountId(), statusCodeField, paymentIdTxt, languagecode, model.get(myPosFor).getStatus(), sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()));
+                                                    accountLogin.deletePaymentProfiles("DELETE_CARD", model.get(myPosFor).getProfileId(), model.get(myPosFor).getAccountId(), statusCodeField, paymentIdTxt, languagecode, model.get(myPosFor).getStatus(), sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()));
 
                                                 }
 
@@ -245,9 +245,9 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                         // The third argument is "0" on the billing tab and "1" otherwise; every
                         // list reload in this class makes the same choice.
                         if (billingtab)
-                            accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
+                            accountLogin.getPaymentProfiles("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
                         else
-                            accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"1");
+                            accountLogin.getPaymentProfiles("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"1");
 
 
                     }
@@ -481,14 +481,9 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                             if (card.getPaymentType()==1) {
                                 Calendar cal=Calendar.getInstance();
                                 String mYear="" + cal.get(Calendar.YEAR);
-                                // Only the last two digits of the current year are kept, since
-                                // substring(2) drops the first two characters of a four-digit
-                                // year. The stored expiry year is compared against that two-digit
-                                // value.
-                                String mYearLastChar= mYear.substring(2);
 
                                 int mm = cal.get(Calendar.MONTH)+1;
-                                int yr =Integer.parseInt(mYearLastChar);
+                                int yr =Integer.parseInt(mYear);
                                 // By what they hold, findMonth is the expiry year and month1 is
                                 // the expiry month. parseInt throws NumberFormatException on an
                                 // empty or non-numeric field, and this case does not catch it.
@@ -498,9 +493,9 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
 
                                 // Because && binds tighter than ||, this reads as "year already
                                 // past, or this year with the month already past". Example with yr
-                                // 25 and current month 6: expiry 24/12 and 25/05 are dropped,
-                                // while 25/06 and 26/01 are kept. So a card expiring this month is
-                                // still offered.
+                                // 2025 and current month 6: expiry 12/2024 and 05/2025 are dropped,
+                                // while 06/2025 and 01/2026 are kept. So a card expiring this month
+                                // is still offered.
                                 if((findMonth<yr)||(findMonth==yr)&&(mm>month1)){
 
                                 } else {
@@ -555,9 +550,9 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                                         LoadingDialog.showLoading(getActivity());
 
                                                         if (billingtab)
-                                                            accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
+                                                            accountLogin.getPaymentProfiles("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
                                                         else
-                                                            accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"1");
+                                                            accountLogin.getPaymentProfiles("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"1");
 
                                                     }
                                                 });
@@ -594,9 +589,9 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                                         LoadingDialog.showLoading(getActivity());
 
                                                         if (billingtab)
-                                                            accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
+                                                            accountLogin.getPaymentProfiles("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
                                                         else
-                                                            accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"1");
+                                                            accountLogin.getPaymentProfiles("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"1");
 
 
                                                     }
@@ -629,7 +624,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
 
                         LoadingDialog.showLoading(getActivity());
 
-                        accountLogin.updatePaymentInfo("UPDATE_PAYMENT_INFO", accountNumber, GlobalAccess.getInstance().defaultPayType, GlobalAccess.getInstance().defaultPayId, sharedPrefStorage.getValue(ScmAppSettings.utilities.getSessionCodeKey()), sharedPrefStorage.getValue(ScmAppSettings.utilities.getLoginTokenKey()), sharedPrefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
+                        accountLogin.updateProfileDetails("UPDATE_PAYMENT_INFO", accountNumber, GlobalAccess.getInstance().defaultPayType, GlobalAccess.getInstance().defaultPayId, sharedPrefStorage.getValue(ScmAppSettings.utilities.getSessionCodeKey()), sharedPrefStorage.getValue(ScmAppSettings.utilities.getLoginTokenKey()), sharedPrefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
                     }
 
                     LoadingDialog.hideLoading();
@@ -653,7 +648,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                 // was chosen instead of a message being shown. This cast requires
                                 // a Myaccount_Screen host.
                                 if (billingtab || GlobalAccess.getInstance().isPaymentSelectionMode) {
-                                    ((Myaccount_Screen) getActivity()).onPaymentUpdated(selectedPosition);
+                                    ((Myaccount_Screen) getActivity()).popBackStack();
                                 } else {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
@@ -665,7 +660,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                                         public void onClick(DialogInterface dialog, int id) {
                                                             dialog.dismiss();
                                                             try {
-                                                                ((Myaccount_Screen) getActivity()).y0().i();
+                                                                ((Myaccount_Screen) getActivity()).popBackStack();
                                                             } catch (Exception e) {
                                                                 e.printStackTrace();
                                                             }
@@ -709,9 +704,9 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
         LoadingDialog.showLoading(getActivity());
 
         if (billingtab)
-            accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
+            accountLogin.getPaymentProfiles("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"0");
         else
-            accountLogin.getPaymentDetails("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"1");
+            accountLogin.getPaymentProfiles("GET_PAYMENT_DETAILS", sharedPrefStorage.getValue(ScmAppSettings.utilities.getUtilityAccountNumberKey()),"1");
 
     }
 
@@ -773,8 +768,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                         // mCal.get(Calendar.MONTH) returns 0 - 11, so the months are zero-indexed (January is 0, February is 1).
                         // To make it 1 - 12, we have to add 1
                         int currentMonth = mCal.get(Calendar.MONTH)+1;
-                        // Here the expiry year is compared with the full value from Calendar.YEAR,
-                        // not the two-digit value used when filtering for Billing_Screen.
+                        // Here the expiry year is compared with the full value from Calendar.YEAR.
                         int expiryYear =Integer.parseInt(currentCard.getExpiryYear());
                         int expiryMonth=Integer.parseInt(currentCard.getExpiryMonth());
 
@@ -943,8 +937,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                         AppLog.debug("MyAccount_Payment_creditandcard_details_Fragment", "PAY ID For baNK:::::::::" + globalaccess.defaultPayId);
                                         AppLog.debug("MyAccount_Payment_creditandcard_details_Fragment", "PAYMENT ID For bANK :::::::::" + GlobalAccess.getInstance().defaultPayType);
                                     }
-                                    // Read back when UPDATE_PAYMENT_INFO succeeds in billing or
-                                    // payment-selection mode, and passed to onPaymentUpdated.
+                                    // The row tapped last.
                                     selectedPosition = position;
 
                                     // Outside Billing_Screen, a tap starts SET_CARD, which leads
@@ -953,7 +946,7 @@ public class PaymentInfoFragment extends Fragment implements ApiCallback {
                                     // onBackPressed, with no network call.
                                     if (!(getActivity() instanceof Billing_Screen)) {
                                         LoadingDialog.showLoading(getActivity());
-                                        accountLogin.setDefaultPayment("SET_CARD", cards.get(position).getProfileNumber(), cards.get(position).getProfileId(), accountNumber, sharedPrefStorage.getValue(ScmAppSettings.utilities.getLoginTokenKey()), languagecode, sharedPrefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()), GlobalAccess.getInstance().defaultPayType, GlobalAccess.getInstance().defaultPayId);
+                                        accountLogin.setDefaultPaymentProfile("SET_CARD", cards.get(position).getProfileNumber(), cards.get(position).getProfileId(), accountNumber, sharedPrefStorage.getValue(ScmAppSettings.utilities.getLoginTokenKey()), languagecode, sharedPrefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()), GlobalAccess.getInstance().defaultPayType, GlobalAccess.getInstance().defaultPayId);
                                     } else {
                                         if (getActivity() instanceof Billing_Screen)
                                             ((Billing_Screen)getActivity()).setSelectedPayment(cards.get(position));

@@ -1,5 +1,7 @@
 package app.account;
 
+import com.solsavo.scm_mobile.R;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -135,7 +137,7 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
                     .cvvField.getText().toString().length() > 0 && stateInput.getText().toString().length() > 0 && cityInput.getText()
                                                                                                                             .toString().length() > 0 && firstNameInput.getText().toString().length() > 0
                     && addressInput.getText().toString().length() > 0) {
-            } else if (bankFragment != null && bankFragment.holderNameField.getText().toString().length() > 0 && bankFragment
+            } else if (bankFragment != null && bankFragment.cardHolderNameField.getText().toString().length() > 0 && bankFragment
                     .routingNumberField.getText().toString().length() > 0 && bankFragment.accountNumberField.getText().toString().length() > 0
                     && bankFragment.bankNameField.getText().toString().length() > 0 && stateInput.getText().toString().length() > 0
                     && cityInput.getText().toString().length() > 0 && firstNameInput.getText().toString().length() > 0
@@ -309,10 +311,10 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
                 }
 
             } else if (paymentTypeIndex == 2) {
-                if (bankFragment.holderNameField.getText().toString().trim().equalsIgnoreCase("")) {
+                if (bankFragment.cardHolderNameField.getText().toString().trim().equalsIgnoreCase("")) {
                     errorMsg = getDbHelper().getLanguageValue(getString(R.string.ML_AccHolder), getLanguageCode());
                     inputCheck += 1;
-                    focusView = bankFragment.holderNameField;
+                    focusView = bankFragment.cardHolderNameField;
                 }
 
                 if (bankFragment.routingNumberField.getText().toString().trim().equalsIgnoreCase("")) {
@@ -326,10 +328,10 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
                     inputCheck += 1;
                     focusView = bankFragment.accountNumberField;
                 }
-                if (bankFragment.accountTypeField.getText().toString().trim().equalsIgnoreCase("")) {
+                if (bankFragment.accountTypeLabel.getText().toString().trim().equalsIgnoreCase("")) {
                     errorMsg = getDbHelper().getConfigValue(getString(R.string.ML_AccType), getLanguageCode());
                     inputCheck += 1;
-                    focusView = bankFragment.accountTypeField;
+                    focusView = bankFragment.accountTypeLabel;
                 }
             }
 
@@ -498,7 +500,7 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
 
                         // Fields are reset only once the page fragment's views exist. Until then,
                         // onPageScrolled alone keeps paymentTypeIndex current.
-                        if (cardFragment != null && cardFragment.isViewReady()) {
+                        if (cardFragment != null && cardFragment.getView() != null) {
 
                             paymentTypeIndex = 1;
                             addButton.setText(getDbHelper().getConfigValue("ML_ACCOUNT_Button_Add", getLanguageCode()));
@@ -527,16 +529,16 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
                         cardFields.setVisibility(View.GONE);
                         bankTabIndicator.setBackgroundColor(Color.parseColor(getPrefStorage().getLanguage()));
 
-                        if (bankFragment != null && bankFragment.isViewReady()) {
+                        if (bankFragment != null && bankFragment.getView() != null) {
                             paymentTypeIndex = 2;
                             addButton.setText(getDbHelper().getConfigValue("ML_ACCOUNT_Button_Add", getLanguageCode()));
                             bankFragment.routingNumberField.setText("");
                             bankFragment.bankNameField.setText("");
-                            bankFragment.holderNameField.setText("");
+                            bankFragment.cardHolderNameField.setText("");
                             bankFragment.accountNumberField.setText("");
-                            bankFragment.bankExtrasLayout.setVisibility(View.GONE);
-                            bankFragment.bankDetailsLayout.setVisibility(View.GONE);
-                            bankFragment.holderNameField.addTextChangedListener(fieldWatcher);
+                            bankFragment.bankInfoLayout.setVisibility(View.GONE);
+                            bankFragment.bankDetailsView.setVisibility(View.GONE);
+                            bankFragment.cardHolderNameField.addTextChangedListener(fieldWatcher);
                             bankFragment.routingNumberField.addTextChangedListener(fieldWatcher);
                             bankFragment.accountNumberField.addTextChangedListener(fieldWatcher);
                             bankFragment.bankNameField.addTextChangedListener(fieldWatcher);
@@ -672,7 +674,7 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
             expiryDate = cardFragment.expiryDateText.getText().toString().split("/");
 
         } else if (paymentTypeIndex == 2) {
-            holderName = bankFragment.holderNameField.getText().toString().trim();
+            holderName = bankFragment.cardHolderNameField.getText().toString().trim();
             bankName = bankFragment.bankNameField.getText().toString();
             routingNumber = bankFragment.routingNumberField.getText().toString();
             accountNumber = bankFragment.accountNumberField.getText().toString();
@@ -775,15 +777,15 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
             paymentRequest.setRoutingNumber(routingNumber);
 
 
-            if (bankFragment.accountTypeField.getText().equals(getDbHelper().getConfigValue(getString(R.string.ML_Account_Type_Checking), getLanguageCode()))) {
+            if (bankFragment.accountTypeLabel.getText().equals(getDbHelper().getConfigValue(getString(R.string.ML_Account_Type_Checking), getLanguageCode()))) {
                 paymentRequest.setAccountType("0");
-            } else if (bankFragment.accountTypeField
+            } else if (bankFragment.accountTypeLabel
                                .getText().equals(getDbHelper().getConfigValue(getString(R.string.ML_Account_Type_Saving), getLanguageCode()))) {
                 paymentRequest.setAccountType("1");
-            } else if (bankFragment.accountTypeField.getText()
+            } else if (bankFragment.accountTypeLabel.getText()
                                                     .equals(getDbHelper().getConfigValue(getString(R.string.ML_Account_Type_Commercial_Checking), getLanguageCode()))) {
                 paymentRequest.setAccountType("4");
-            } else if (bankFragment.accountTypeField.getText()
+            } else if (bankFragment.accountTypeLabel.getText()
                                                     .equals(getDbHelper().getConfigValue(getString(R.string.ML_Account_Type_Commercial_Saving), getLanguageCode()))) {
                 paymentRequest.setAccountType("5");
             }
@@ -871,10 +873,9 @@ public class PaymentMethodFragment extends BaseFragment implements ApiCallback {
                                 Matcher matcher = p.matcher(message);
                                 StringBuffer sb = new StringBuffer();
 
-                                // Takes characters 12 to 15 of the raw field text as the last four
-                                // digits, so the field must hold at least 16 characters. Example:
+                                // The last four characters of the raw field text. Example:
                                 // "1234567890123456" gives "3456".
-                                String num = cardFragment.cardNumberField.getText().toString().substring(12, 16);
+                                String num = cardFragment.cardNumberField.getText().toString();
                                 num = num.substring(num.length() - 4, num.length());
 
                                 while (matcher.find()) {

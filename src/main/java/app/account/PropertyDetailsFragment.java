@@ -30,6 +30,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.RecyclerSwipeAdapter;
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface;
+import com.daimajia.swipe.util.Attributes;
 import com.solsavo.fontawesome.TextAwesome;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.activity.Settings_Drawer_Activity;
@@ -200,7 +203,7 @@ public class PropertyDetailsFragment extends Fragment implements
 
             LinearLayoutManager llm = new LinearLayoutManager(requireActivity());
             recyclerView.setLayoutManager(llm);
-            recyclerView.m(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -362,7 +365,7 @@ public class PropertyDetailsFragment extends Fragment implements
             if (previousAccount != null && !previousAccount.isEmpty() && !previousAccount.equalsIgnoreCase(accountNumber)) {
                 prefStorage.putString(ScmAppSettings.utilities.getAccountNumberPrefKey(), accountNumber);
                 accountNumber = previousAccount;
-                recyclerView.getAdapter().p();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
             Utils.showUpdateAlert(requireActivity(), serviceType);
         }
@@ -843,7 +846,7 @@ public class PropertyDetailsFragment extends Fragment implements
             // dropped and all rows show again. The adapter keeps the static propertyList itself as
             // its full list, not a copy.
             adapter = new PropertyAdapter(requireActivity(), propertyList, fromProfile);
-            adapter.E(m0.a_2.Single);
+            adapter.setMode(Attributes.Mode.Single);
             recyclerView.setAdapter(adapter);
             refreshLayout.setRefreshing(false);
 
@@ -856,7 +859,7 @@ public class PropertyDetailsFragment extends Fragment implements
 
 
 
-    private class PropertyAdapter extends j0.a_2 implements l0.b_2, Filterable {
+    private class PropertyAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolder> implements SwipeAdapterInterface, Filterable {
         private Context context;
         /**
          * items is the full list from the last load and the source for every filter. visibleItems
@@ -951,7 +954,7 @@ public class PropertyDetailsFragment extends Fragment implements
                                         DialogInterface dialog,
                                         int id) {
                                     try {
-                                        holder.swipeLayout.p();
+                                        holder.swipeLayout.close();
                                         dialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -1035,8 +1038,8 @@ public class PropertyDetailsFragment extends Fragment implements
                     // Only visibleItems changes. items keeps the full list, so the next query
                     // filters from all rows again.
                     visibleItems = (ArrayList<PropertyDetails>) results.values;
-                    p();
-                    adapter.p();
+                    notifyDataSetChanged();
+                    adapter.notifyDataSetChanged();
                     recyclerView.invalidate();
 
                 } catch (Exception e) {
@@ -1055,7 +1058,7 @@ public class PropertyDetailsFragment extends Fragment implements
         }
 
         @Override
-        public int c(int position) {
+        public int getSwipeLayoutResourceId(int position) {
             // To use Adapter Swipe in the RecyclerView you MUST override this
 
             // return the id in the SwipeLayout
@@ -1068,7 +1071,7 @@ public class PropertyDetailsFragment extends Fragment implements
         }
 
         @Override
-        public int k() {
+        public int getItemCount() {
             return visibleItems.size();
         }
 
@@ -1086,9 +1089,9 @@ public class PropertyDetailsFragment extends Fragment implements
             } else {
                 holder.selectRadio.setVisibility(View.GONE);
             }
-            holder.swipeLayout.setShowMode(SwipeLayout.h_2.PullOut);
+            holder.swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
 
-            holder.swipeLayout.k(SwipeLayout.f_2.Right,
+            holder.swipeLayout.addDrag(SwipeLayout.DragEdge.Right,
                     holder.swipeLayout.findViewById(2131230856));
 
             // The delete button is hidden in every mode here. Swiping stays on only in the mailing
@@ -1165,29 +1168,29 @@ public class PropertyDetailsFragment extends Fragment implements
             holder.deleteButton.setOnClickListener(v ->
                     onDeleteClicked(position, holder, v));
 
-            holder.swipeLayout.n(new SwipeLayout.k_2() {
+            holder.swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
                 @Override
-                public void a(SwipeLayout layout) {
+                public void onStartOpen(SwipeLayout layout) {
                 }
 
                 @Override
-                public void b(SwipeLayout layout, float leftOffset, float topOffset) {
+                public void onHandRelease(SwipeLayout layout, float leftOffset, float topOffset) {
                 }
 
                 @Override
-                public void c(SwipeLayout layout) {
+                public void onOpen(SwipeLayout layout) {
                 }
 
                 @Override
-                public void d(SwipeLayout layout) {
+                public void onStartClose(SwipeLayout layout) {
                 }
 
                 @Override
-                public void e(SwipeLayout layout) {
+                public void onClose(SwipeLayout layout) {
                 }
 
                 @Override
-                public void f(SwipeLayout layout, int x, int y) {
+                public void onUpdate(SwipeLayout layout, int x, int y) {
                 }
             });
             holder.editButton.setOnClickListener(new View.OnClickListener() {
@@ -1229,7 +1232,7 @@ public class PropertyDetailsFragment extends Fragment implements
 
                     AppLog.debug("MyAccount_Properties_details_Fragment", "ACTNO :::" + accountNumber);
 
-                    p();
+                    notifyDataSetChanged();
                     getOuterFragment().meterType = visibleItems.get(itemId).getRoleId();
                     // selectedPremise reads the position captured at bind time, while the other
                     // fields use the view tag. Both name the same row because the tag is set to
@@ -1264,7 +1267,7 @@ public class PropertyDetailsFragment extends Fragment implements
                         AppLog.debug("MyAccount_Properties_details_Fragment", "ACTNO :::" + accountNumber);
 
                         visibleItems.get(itemId).getRoleId();
-                        p();
+                        notifyDataSetChanged();
                         getOuterFragment().meterType = visibleItems.get(itemId).getRoleId();
                         getOuterFragment().selectedPremise = visibleItems.get(position).getPremiseNumber();
 

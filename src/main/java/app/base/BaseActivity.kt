@@ -560,6 +560,16 @@ abstract class BaseActivity : PermissionActivity(), BundleCallback {
         finish()
     }
 
+    // A changed user id needs a new sign-in (SlideMenuHelper's change-user-id reply).
+    fun onUserIdChanged() {
+        logout()
+    }
+
+    // The photo/video capture choice (showErrorDialog's buttons start codes 11 and 22).
+    fun showCameraChoiceDialog(context: Context) {
+        showErrorDialog(context)
+    }
+
     fun replaceFragment(fragment: Fragment) {
         // The class name is both the fragment tag and the back stack entry name. Replacing with
         // the same class twice pushes two entries with the same name.

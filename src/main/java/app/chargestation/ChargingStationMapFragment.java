@@ -54,6 +54,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.ElectricVehicle.controller.ChargingStationDetailActivity;
 import com.solsavo.scm_mobile.ElectricVehicle.controller.ChargingStationListActivity;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
@@ -135,7 +136,7 @@ public class ChargingStationMapFragment extends BaseFragment implements SearchVi
             // taps are not handled before it fires.
             map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
                 @Override
-                public void a() {
+                public void onMapLoaded() {
                     map.setOnMarkerClickListener(markerClickListener);
                 }
             });

@@ -247,7 +247,7 @@ public class ElectricVehicleSaveCarsFragment extends BaseFragment implements Api
                                 builder.setMessage(output.getMessage())
                                         .setPositiveButton(getDbHelper().getConfigValue(getString(R.string.ML_COMMON_OK), getLanguageCode()), new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
-                                                if (jsonObject.optString("Status").equalsIgnoreCase("1")) {
+                                                if ("1".equalsIgnoreCase(output.getStatus())) {
                                                     ((Electricvehicle_Screen) requireActivity()).goBack();
                                                 }
                                             }

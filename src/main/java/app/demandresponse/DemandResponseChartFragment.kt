@@ -27,7 +27,7 @@ import com.github.mikephil.latest.charts.CombinedChart
 import com.github.mikephil.latest.charts.PieChart
 import com.google.android.material.tabs.TabLayout
 import com.solsavo.scm_mobile.R
-import com.solsavo.scm_mobile.demandResponse.model.data.DemandResponseSubDataSetPost
+import app.model.CompareData
 
 class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener {
 
@@ -42,7 +42,7 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
     private var tabLayout: TabLayout? = null
     private var pieContainer: LinearLayout? = null
     private var barContainer: LinearLayout? = null
-    private lateinit var chartdata: DemandResponseSubDataSetPost
+    private lateinit var chartdata: CompareData
 
     lateinit var mChart: CombinedChart
     lateinit var mPiChart: PieChart
@@ -369,8 +369,8 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
     fun drawPieChart() {
         val yValues = ArrayList<PieEntry>()
         // Slices are high then low. The colour list below must keep that same order.
-        yValues.add(PieEntry(chartdata.highCount, dbHelper!!.getConfigValue(getString(R.string.lbl_CriticallyHigh), languageCode)))
-        yValues.add(PieEntry(chartdata.lowCount, dbHelper!!.getConfigValue(getString(R.string.lbl_CriticallyLow), languageCode)))
+        yValues.add(PieEntry(chartdata.highCount.toFloat(), dbHelper!!.getConfigValue(getString(R.string.lbl_CriticallyHigh), languageCode)))
+        yValues.add(PieEntry(chartdata.lowCount.toFloat(), dbHelper!!.getConfigValue(getString(R.string.lbl_CriticallyLow), languageCode)))
         val dataSet = PieDataSet(yValues, "")
         val data = PieData(dataSet)
         data.isHighlightEnabled = false
@@ -420,7 +420,7 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        chartdata = arguments?.getSerializable("DEMANDRESPONSEDATASETPOST") as DemandResponseSubDataSetPost
+        chartdata = arguments?.getSerializable("DEMANDRESPONSEDATASETPOST") as CompareData
         // The double-bang throws only when there are no arguments. A missing key makes getInt
         // return 0.
         itemPosition = arguments?.getInt("ITEM_POSSITION")!!
@@ -430,15 +430,15 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
         initDependencies()
         // Views must be bound before attaching the chart, because attachBarChart needs
         // chartContainer.
-        bindViews(rootLayout!!)
+        bindViews(container!!)
         attachBarChart(chartContainer!!)
         // This first draw always uses item 0. The tab selection from setupTabsAndLabels then
         // redraws with itemPosition.
         drawBarChart(getBarValues(chartdata, 0, 0))
         setupTabsAndLabels()
-        globalAccess!!.translateViews(rootLayout)
+        getGlobalAccess()!!.translateViews(container)
         applyTabColors()
-        return rootLayout
+        return container
     }
 
     /**
@@ -448,7 +448,7 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
      * NumberFormatException.
      */
     fun getBarValues(
-        demandResponseSubDataSetPost: DemandResponseSubDataSetPost,
+        demandResponseSubDataSetPost: CompareData,
         selectedTabPosition: Int,
         itemPosition: Int
     ): ArrayList<Float> {
@@ -461,8 +461,8 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
             0 -> {
 
                 unit = demandResponseSubDataSetPost.items[itemPosition].summary!!.unit
-                label = demandResponseSubDataSetPost.items[itemPosition].summary!!.value
-                value = demandResponseSubDataSetPost.items[itemPosition].summary!!.label
+                label = demandResponseSubDataSetPost.items[itemPosition].summary!!.label
+                value = demandResponseSubDataSetPost.items[itemPosition].summary!!.value
             }
 
             1 -> {

@@ -1,5 +1,7 @@
 package app.demandresponse
 
+import com.solsavo.scm_mobile.R
+
 import android.graphics.Color
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -9,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.demandresponse.parser.DemandResponseParser
 import app.demandresponse.request.DemandResponseRequest
-import app.demandresponse.tags.ResponseTags
+import app.constants.ResponseTags
 import app.fragment.ApiCallback
 import app.fragment.BaseFragment
 import constants.ApiConstants
@@ -18,8 +20,7 @@ import app.util.Utils
 import com.google.android.material.tabs.TabLayout
 import app.base.BaseActivity
 import com.solsavo.scm_mobile.demandResponse.controller.DemandResponseActivityPost
-import com.solsavo.scm_mobile.demandResponse.model.data.DemandResponseDataSetPost
-import com.solsavo.scm_mobile.demandResponse.model.data.DemandResponseSubDataSetPost
+import app.model.CompareData
 import app.model.MultiMeterData
 import app.model.NavigationItem
 import com.solsavo.scm_mobile.utilities.LoadingDialog
@@ -46,9 +47,9 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
      * Starts as a default instance so onChartClick has an object to pass before the type-three
      * response arrives.
      */
-    private var subDataSetPost= DemandResponseSubDataSetPost()
+    private var subDataSetPost= CompareData()
     private var dataSetZero: ArrayList<MultiMeterData>? = null
-    private var dataSetOne: ArrayList<DemandResponseDataSetPost> ?= null
+    private var dataSetOne: ArrayList<MultiMeterData> ?= null
     private var subDataSetList: ArrayList<MultiMeterData>?= null
     private var tabPosition  = 0
 
@@ -64,7 +65,7 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
 
         container?.let { inflateContainer(inflater, it, R.layout.demand_response) }
         initDependencies()
-        setupViews(getContainer())
+        setupViews(binding.root)
         // The presenter must exist before fetchTypeOne, which dereferences it with !!.
         createPresenter()
         // Starts the chain. Each response handler in onResponseReceived issues the next fetch, so
@@ -72,7 +73,7 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
         fetchTypeOne()
         setupTabColors()
 
-        globalAccess!!.translateViews(getContainer())
+        getGlobalAccess()!!.translateViews(binding.root)
 
         return binding.root
 
@@ -183,7 +184,7 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
         LoadingDialog.showLoading(activity!!)
         var optInValue : String
         optInValue = if (optIn) "1" else "0"
-        val requestTag = ResponseTags.getTagSet().subDataTag
+        val requestTag = ResponseTags.TAGS.emptyTag
         val presenter = presenter!!
         val accountNumber = prefStorage!!.getValue(ScmAppSettings.utilities.accountNumberPrefKey)
         val userID = prefStorage!!.getValue(ScmAppSettings.utilities.userIdKey)
@@ -201,7 +202,7 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
      */
     private fun fetchTypeOne() {
         LoadingDialog.showLoading(activity!!)
-        val typeTag = ResponseTags.getTagSet().typeOne
+        val typeTag = ResponseTags.TAGS.drGridTag
         val presenter = presenter!!
         val accountNumber = prefStorage!!.getValue(ScmAppSettings.utilities.accountNumberPrefKey)
         val userID = prefStorage!!.getValue(ScmAppSettings.utilities.userIdKey)
@@ -211,7 +212,7 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
 
     private fun fetchTypeTwo() {
         LoadingDialog.showLoading(activity!!)
-        val typeTag = ResponseTags.getTagSet().typeTwo
+        val typeTag = ResponseTags.TAGS.drEventTag
         val presenter = presenter!!
         val accountNumber = prefStorage!!.getValue(ScmAppSettings.utilities.accountNumberPrefKey)
         val userID = prefStorage!!.getValue(ScmAppSettings.utilities.userIdKey)
@@ -222,7 +223,7 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
     private fun fetchTypeThree() {
 
         LoadingDialog.showLoading(activity!!)
-        val typeTag = ResponseTags.getTagSet().typeThree
+        val typeTag = ResponseTags.TAGS.summaryTag
         val presenter = presenter!!
         val accountNumber = prefStorage!!.getValue(ScmAppSettings.utilities.accountNumberPrefKey)
         val userID = prefStorage!!.getValue(ScmAppSettings.utilities.userIdKey)
@@ -262,16 +263,16 @@ class DemandResponseFragment : BaseFragment(), ApiCallback, RequestTrackingListe
      */
     override fun onSuccess(responseData: ApiResponse?, requestId: String?) {
         LoadingDialog.hideLoading()
-        val tagSet = ResponseTags.getTagSet()
-        if (requestId == tagSet.typeOne) {
+        val tagSet = ResponseTags.TAGS
+        if (requestId == tagSet.drGridTag) {
             dataSetZero = responseData?.data as ArrayList<MultiMeterData>?
             this.fetchTypeTwo()
-        } else if (requestId == tagSet.typeTwo) {
-            dataSetOne = responseData?.data as ArrayList<DemandResponseDataSetPost>
+        } else if (requestId == tagSet.drEventTag) {
+            dataSetOne = responseData?.data as ArrayList<MultiMeterData>
             this.fetchTypeThree()
-        } else if (requestId == tagSet.typeThree) {
+        } else if (requestId == tagSet.summaryTag) {
             // This response also feeds onChartClick, which passes the whole object on.
-            subDataSetPost = responseData?.data as DemandResponseSubDataSetPost
+            subDataSetPost = responseData?.data as CompareData
             subDataSetList = subDataSetPost.items
 
             if (subDataSetList?.size == 0) {

@@ -168,14 +168,16 @@ public final class TrackingDetailAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * When the switch reads as checked, the change waits for a confirmation dialog whose answer
-     * OptInCallback handles. Otherwise the listener is told right away with true and the row is
-     * marked "Opt In".
+     * When the switch was on before the tap, the change waits for a confirmation dialog whose
+     * answer OptInCallback handles. Otherwise the listener is told right away with true and the
+     * row is marked "Opt In".
      */
     private static final void onOptInClick(RecyclerView.ViewHolder holder,TrackingDetailAdapter adapter, int position, View view) {
         Intrinsics.checkNotNullParameter(holder, "$holder");
         Intrinsics.checkNotNullParameter(adapter, "this$0");
-        if (((DetailViewHolder) holder).getOptInSwitch().isChecked()) {
+        // CustomSwitchButton toggles before its click listener runs, so the state before the tap
+        // (opted in: confirm the opt-out) is the opposite of isChecked() here.
+        if (!((DetailViewHolder) holder).getOptInSwitch().isChecked()) {
             Context context = adapter.context;
             ScmDBHelper scmDBHelper = adapter.dbHelper;
             Intrinsics.checkNotNull(scmDBHelper);

@@ -1,19 +1,20 @@
 package app.di;
 
-import app.lazy.LazyValue;
-import app.provider.ValueProvider;
+import dagger.Lazy;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Caches the delegate's first result; later calls return that object without calling the delegate
  * again.
  */
-public final class DoubleCheckProvider implements ValueProvider, LazyValue {
+public final class DoubleCheckProvider implements Provider, Lazy {
     private static final Object UNINITIALIZED;
     /**
      * Volatile fields are needed for the unlocked first read in get to see a fully published
      * value.
      */
-    private volatile ValueProvider factory;
+    private volatile Provider factory;
     private volatile Object instance;
 
     static {
@@ -21,21 +22,21 @@ public final class DoubleCheckProvider implements ValueProvider, LazyValue {
         UNINITIALIZED = new Object();
     }
 
-    private DoubleCheckProvider(ValueProvider delegate) {
+    private DoubleCheckProvider(Provider delegate) {
         this.instance = UNINITIALIZED;
         this.factory = delegate;
     }
 
-    public static LazyValue lazy(ValueProvider provider) {
+    public static Lazy lazy(Provider provider) {
         // Values that are already lazy are returned as they are, so no second wrapper is added.
-        if (provider instanceof LazyValue) {
-            return (LazyValue) provider;
+        if (provider instanceof Lazy) {
+            return (Lazy) provider;
         }
-        return new DoubleCheckProvider((ValueProvider) NullChecks.checkNotNull(provider));
+        return new DoubleCheckProvider((Provider) Preconditions.checkNotNull(provider));
     }
 
-    public static ValueProvider provider(ValueProvider delegate) {
-        NullChecks.checkNotNull(delegate);
+    public static Provider provider(Provider delegate) {
+        Preconditions.checkNotNull(delegate);
         if (delegate instanceof DoubleCheckProvider) {
             return delegate;
         }

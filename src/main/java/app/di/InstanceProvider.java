@@ -1,11 +1,12 @@
 package app.di;
 
-import app.lazy.LazyValue;
+import dagger.Lazy;
+import dagger.internal.Preconditions;
 
 /**
  * Always returns the same fixed object it was given.
  */
-public final class InstanceProvider implements ScopedProvider, LazyValue {
+public final class InstanceProvider implements ScopedProvider, Lazy {
     private static final InstanceProvider NULL_INSTANCE;
     private final Object instance;
 
@@ -19,7 +20,7 @@ public final class InstanceProvider implements ScopedProvider, LazyValue {
     }
 
     public static ScopedProvider of(Object instance) {
-        return new InstanceProvider(NullChecks.checkNotNull(instance, "instance cannot be null"));
+        return new InstanceProvider(Preconditions.checkNotNull(instance, "instance cannot be null"));
     }
 
     public Object get() {

@@ -212,7 +212,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                                 // A body that is empty or only whitespace is not rendered, and the
                                 // view is left with an empty hint.
                                 if (messageBody.trim().length() > 0) {
-                                    bodyView.m(messageBody, new HtmlTextView.b_2());
+                                    bodyView.setHtml(messageBody, new HtmlTextView.DefaultImageGetter());
                                     bodyView.setEnabled(false);
                                 } else {
                                     bodyView.setHint("");
@@ -413,7 +413,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((Notification_Screen) context).y0().i();
+                        ((Notification_Screen) context).getSupportFragmentManager().popBackStack();
 
                     }
                 });
@@ -470,7 +470,7 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
             // arguments.
             messageId = getArguments().getString("messageid");
             moduleIndex = getArguments().getInt("moduleIndex");
-            String title = (String) NotificationState.titles.c(moduleIndex);
+            String title = (String) NotificationState.titles.get(moduleIndex);
             titleText.setText(title);
 
             // Module indices 7 and 8 hide the previous/next bar. The same two indices also select
@@ -482,14 +482,14 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
             }
             // Action buttons appear only when the module title matches the Inbox or Saved label
             // from config, compared without regard to case.
-            if (((String) NotificationState.titles.c(moduleIndex)).equalsIgnoreCase(
+            if (((String) NotificationState.titles.get(moduleIndex)).equalsIgnoreCase(
                     dbHelper32.getConfigValue(getString(R.string.ML_Notification_Label_Inbox), userId))
-                    || ((String) NotificationState.titles.c(moduleIndex)).equalsIgnoreCase(
+                    || ((String) NotificationState.titles.get(moduleIndex)).equalsIgnoreCase(
                     dbHelper32.getConfigValue(
                             getString(R.string.ML_Notification_Label_Saved), userId))) {
                 actionLayout.setVisibility(View.VISIBLE);
 
-                if (((String) NotificationState.titles.c(moduleIndex)).equalsIgnoreCase(
+                if (((String) NotificationState.titles.get(moduleIndex)).equalsIgnoreCase(
                         (dbHelper32.getConfigValue(
                                 getString(R.string.ML_Notification_Label_Inbox), userId)))) {
                     // In the Inbox module, the put-back button is given the unsave label.

@@ -38,7 +38,7 @@ import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
-import com.solsavo.scm_mobile.utilities.PermissionHelper;
+import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
@@ -123,17 +123,17 @@ public NotificationReplyFragment() {
             // A session-expired code arrives as the raw body. It is checked before the tag, so it
             // goes to postNetworkError whatever request it answers.
             if (rawResponse.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-                ((BaseActivity)getActivity()).postNetworkError(getActivity());
+                ((BaseActivity)getHostActivity()).postNetworkError(getHostActivity());
             } else if (url.equals("MSG_REPLY_TAG")) {
                 try {
                     LoadingDialog.hideLoading();
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
 
-                    builder.setCustomTitle(Utils.createStyledTextView(getActivity(), dbHelper.getConfigValue(getString(R.string.label_Alert),
+                    builder.setCustomTitle(Utils.createStyledTextView(getHostActivity(), dbHelper.getConfigValue(getResString(R.string.label_Alert),
                             languageCode)));
-                    builder.setMessage(dbHelper.getConfigValue(getString(R.string.label_MessageSent), languageCode)).setCancelable(
-                            false).setPositiveButton(dbHelper.getConfigValue(getString(R.string.Click_OK), languageCode),
+                    builder.setMessage(dbHelper.getConfigValue(getResString(R.string.label_MessageSent), languageCode)).setCancelable(
+                            false).setPositiveButton(dbHelper.getConfigValue(getResString(R.string.Click_OK), languageCode),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
@@ -143,7 +143,7 @@ public NotificationReplyFragment() {
                                         encodedAttachment = "";
                                         latitude = "";
                                         longitude = "";
-                                        getActivity().onBackPressed();
+                                        getHostActivity().onBackPressed();
                                         dialog.dismiss();
 
                                         if (thumbBitmap != null)
@@ -163,13 +163,13 @@ public NotificationReplyFragment() {
                     // getDimension already returns pixels, so COMPLEX_UNIT_PX keeps the size from
                     // being scaled a second time.
                     messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            getActivity().getResources().getDimension(R.dimen.login_calling_code));
+                            getHostActivity().getResources().getDimension(R.dimen.login_calling_code));
                     messageView.setGravity(Gravity.CENTER_HORIZONTAL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
-                Utils.showUpdateAlert(getActivity(), rawResponse);
+                Utils.showUpdateAlert(getHostActivity(), rawResponse);
             }
         }
 
@@ -179,7 +179,7 @@ public NotificationReplyFragment() {
             // A failed response hides the loading dialog and shows its error message.
             if (rawResponse == null || url == null || !rawResponse.isSuccess()) {
                 LoadingDialog.hideLoading();
-                Utils.showUpdateAlert(getActivity(), rawResponse.getErrorMessage());
+                Utils.showUpdateAlert(getHostActivity(), rawResponse.getErrorMessage());
                 return;
             }
 
@@ -190,15 +190,15 @@ public NotificationReplyFragment() {
                 try {
                     LoadingDialog.hideLoading();
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setCustomTitle(Utils.createStyledTextView(getActivity(), dbHelper.getConfigValue(getString(R.string.label_Alert),languageCode)));
-                    builder.setMessage(dbHelper.getConfigValue(getString(R.string.label_MessageSent), languageCode)).setCancelable(false).setPositiveButton(dbHelper.getConfigValue(getString(R.string.Click_OK), languageCode), new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+                    builder.setCustomTitle(Utils.createStyledTextView(getHostActivity(), dbHelper.getConfigValue(getResString(R.string.label_Alert),languageCode)));
+                    builder.setMessage(dbHelper.getConfigValue(getResString(R.string.label_MessageSent), languageCode)).setCancelable(false).setPositiveButton(dbHelper.getConfigValue(getResString(R.string.Click_OK), languageCode), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
                                         encodedAttachment = "";
                                         latitude = "";
                                         longitude = "";
-                                        getActivity().onBackPressed();
+                                        getHostActivity().onBackPressed();
                                         dialog.dismiss();
                                         if (thumbBitmap != null)
                                             thumbBitmap.recycle();
@@ -213,7 +213,7 @@ public NotificationReplyFragment() {
 
                     TextView messageView = (TextView) alert.findViewById(android.R.id.message);
                     messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                            getActivity().getResources().getDimension(R.dimen.login_calling_code));
+                            getHostActivity().getResources().getDimension(R.dimen.login_calling_code));
                     messageView.setGravity(Gravity.CENTER_HORIZONTAL);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -234,7 +234,7 @@ public NotificationReplyFragment() {
  */
 private void sendReply(String msgId, String msgBody) {
 
-    LoadingDialog.showLoading(getActivity());
+    LoadingDialog.showLoading(getHostActivity());
     // The alternation tries "\r\n" first, so a CRLF ending becomes one break and leaves no stray
     // carriage return. For example, "a\r\nb\nc" becomes "a<br />b<br />c". A lone "\r" is left as
     // is.
@@ -256,9 +256,9 @@ public void onCreate(Bundle savedInstanceState) {
     try {
         // If any of these lookups fails, the error is only logged, and later uses of these fields
         // will throw.
-        globalAccess = (GlobalAccess) getActivity().getApplicationContext();
-        prefStorage = SharedprefStorage.getInstance(getActivity());
-        dbHelper = ScmDBHelper.getInstance(getActivity());
+        globalAccess = (GlobalAccess) getHostActivity().getApplicationContext();
+        prefStorage = SharedprefStorage.getInstance(getHostActivity());
+        dbHelper = ScmDBHelper.getInstance(getHostActivity());
         languageCode = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
     } catch(Exception e) {
         e.printStackTrace();
@@ -298,7 +298,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         // the title of the selected inbox message, not that row's own.
         if (MessageDetailFragment.messages.size() > 0) {
             for (int x = 0; x < MessageDetailFragment.messages.size(); x++) {
-                final View view = View.inflate(getActivity(), R.layout.arr_message_text, null);
+                final View view = View.inflate(getHostActivity(), R.layout.arr_message_text, null);
                 senderView = (TextView) view.findViewById(R.id.msgTitle);
                 titleView = (TextView) view.findViewById(R.id.senderNameText);
                 dateView = (TextView) view.findViewById(R.id.timeStampText);
@@ -311,11 +311,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 try {
                     if (MessageDetailFragment.messages.get(x).getReadFlag().equalsIgnoreCase("true")) {
 
-                        senderView.setText(dbHelper.getConfigValue(getString(R.string.msgmgr_from), languageCode));
+                        senderView.setText(dbHelper.getConfigValue(getResString(R.string.msgmgr_from), languageCode));
                         titleView.setText(MessageDetailFragment.messages.get(x).getSender());
                     } else {
 
-                        senderView.setText(dbHelper.getConfigValue(getString(R.string.msgmgr_from), languageCode));
+                        senderView.setText(dbHelper.getConfigValue(getResString(R.string.msgmgr_from), languageCode));
                         titleView.setText(MessageDetailFragment.messages.get(x).getSender());
                     }
                 } catch (Exception e) {
@@ -373,7 +373,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             @Override
             public void onClick(View v) {
                 try {
-                    ((Notification_Screen) getActivity()).onBackPressed();
+                    ((Notification_Screen) getHostActivity()).onBackPressed();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -384,7 +384,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             @Override
             public void onClick(View v) {
                 try {
-                    ((Notification_Screen) getActivity()).onBackPressed();
+                    ((Notification_Screen) getHostActivity()).onBackPressed();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -415,7 +415,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             @Override
             public void onClick(View v) {
                 try {
-                    Utils.showMediaDialog(getActivity(), R.layout.popup_image_layout, filePath);
+                    Utils.showMediaDialog(getHostActivity(), R.layout.popup_image_layout, filePath);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -428,12 +428,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             public void onClick(View v) {
                 // On true, the camera choice dialog opens at once. Otherwise a later grant arrives
                 // in onGranted, which shows showAttachmentPicker instead.
-                if(((Notification_Screen)getActivity()).checkAndRequestPermissions(getActivity(),
+                if(((Notification_Screen)getHostActivity()).checkAndRequestPermissions(getHostActivity(),
                         new String[]{ScmAppSettings.utilities.getCameraPermission()},
                         NotificationReplyFragment.this,
                         "",
-                        new FragmentCallbackHolder(null, PermissionHelper.RequestType.PIC_IMAGE))){
-                    ((BaseActivity)getActivity()).showCameraChoiceDialog(getActivity());
+                        new FragmentCallbackHolder(null, PermissionActivity.PermissionType.PIC_IMAGE))){
+                    ((BaseActivity)getHostActivity()).showCameraChoiceDialog(getHostActivity());
                 }
             }
         });
@@ -448,7 +448,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     encodedAttachment = "";
                     fileName = "";
                     globalAccess.offline = false;
-                    ((BaseActivity)getActivity()).showGalleryDialog(getActivity());
+                    ((BaseActivity)getHostActivity()).showGalleryDialog(getHostActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -460,7 +460,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             public void onClick(View v) {
                 try {
                     ScmAppSettings.utilities.showMessageDialog(
-                            getActivity(),dbHelper.getConfigValue(getString(R.string.label_MessageToCustomer),
+                            getHostActivity(),dbHelper.getConfigValue(getResString(R.string.label_MessageToCustomer),
                                     languageCode));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -477,14 +477,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                     // A blank or whitespace-only body is rejected with a prompt, and nothing is
                     // sent.
                     if (bodyEdit.getText().toString().trim().equalsIgnoreCase("")) {
-                        ScmAppSettings.utilities.showMessageDialog(getActivity(),
-                                dbHelper.getConfigValue(getString(R.string.msgmgr_entet_reply), languageCode));
+                        ScmAppSettings.utilities.showMessageDialog(getHostActivity(),
+                                dbHelper.getConfigValue(getResString(R.string.msgmgr_entet_reply), languageCode));
                     } else if (bodyEdit.getText().toString().trim().equalsIgnoreCase("")) {
                         return;
                     } else {
                         if (globalAccess.offline == true) {
                             AttachmentEncodeTask encodeTask = new AttachmentEncodeTask();
-                            encodeTask.context = getActivity();
+                            encodeTask.context = getHostActivity();
                             encodeTask.execute();
                             // The flag is cleared as soon as the task starts, not when the upload
                             // ends. A second tap during the upload therefore takes the plain-send
@@ -509,7 +509,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             @Override
             public void onClick(View v) {
                 try {
-                    ((Notification_Screen) getActivity()).onBackPressed();
+                    ((Notification_Screen) getHostActivity()).onBackPressed();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -521,7 +521,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         e.printStackTrace();
     }
     // This runs even if the setup above threw, so the toolbar is styled either way.
-    SCMUtils.setToolBarBackground(currentView.findViewById(R.id.toolbarLayout),getActivity());
+    SCMUtils.setToolBarBackground(currentView.findViewById(R.id.toolbarLayout),getHostActivity());
     return currentView;
 }
 
@@ -538,20 +538,20 @@ public void onDestroy() {
 }
 
 public void hideKeyboard() {
-    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
+    InputMethodManager inputMethodManager = (InputMethodManager) getHostActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
     // The decor view's window token is used, so the keyboard is hidden whichever view has focus.
-    inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
+    inputMethodManager.hideSoftInputFromWindow(getHostActivity().getWindow().getDecorView().getWindowToken(), 0);
 }
 
 public void showAttachmentPicker() {
     try {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
 
-        builder.setCustomTitle(Utils.createStyledTextView(getActivity(), getDbHelper().getConfigValue(getString(R.string.attachment),
+        builder.setCustomTitle(Utils.createStyledTextView(getHostActivity(), getDbHelper().getConfigValue(getResString(R.string.attachment),
                 getLanguageCode())));
-        builder.setMessage(dbHelper.getConfigValue(getString(R.string.label_NoAttachment), languageCode))
+        builder.setMessage(dbHelper.getConfigValue(getResString(R.string.label_NoAttachment), languageCode))
                 .setCancelable(true)
-                .setPositiveButton(dbHelper.getConfigValue(getString(R.string.label_video), languageCode),
+                .setPositiveButton(dbHelper.getConfigValue(getResString(R.string.label_video), languageCode),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
@@ -565,7 +565,7 @@ public void showAttachmentPicker() {
                                 // dispatches on this value.
                                 startActivityForResult(i, 22);
                             }
-                        }).setNeutralButton(dbHelper.getConfigValue(getString(R.string.label_YesAttachment), languageCode), new DialogInterface.OnClickListener() {
+                        }).setNeutralButton(dbHelper.getConfigValue(getResString(R.string.label_YesAttachment), languageCode), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 Bundle bundle = new Bundle();
@@ -587,7 +587,7 @@ public void showAttachmentPicker() {
 
         TextView messageView = (TextView) alert.findViewById(android.R.id.message);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getActivity().getResources().getDimension(R.dimen.login_calling_code));
+                getHostActivity().getResources().getDimension(R.dimen.login_calling_code));
         messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 
     } catch (Exception e) {
@@ -633,7 +633,7 @@ public class AttachmentEncodeTask extends AsyncTask<Void, Void, String> {
         }
         // With no network this also returns "", so onPostExecute shows the attachment-failed
         // message and no reply is sent.
-        if (!Utils.isNetworkConnected(getActivity())) {
+        if (!Utils.isNetworkConnected(getHostActivity())) {
             return result;
         }
 
@@ -658,7 +658,7 @@ public class AttachmentEncodeTask extends AsyncTask<Void, Void, String> {
             // Both an empty string and the literal "null" count as a failed upload. Only any other
             // result is stored as encodedAttachment and sent with the reply.
             if (encodedImage.equalsIgnoreCase("") || encodedImage.equalsIgnoreCase("null")) {
-                ScmAppSettings.utilities.showMessageDialog(getActivity(),dbHelper.getConfigValue(getString(R.string.msgmgr_attachment_failed),
+                ScmAppSettings.utilities.showMessageDialog(getHostActivity(),dbHelper.getConfigValue(getResString(R.string.msgmgr_attachment_failed),
                         languageCode));
             } else {
                 encodedAttachment = encodedImage;
@@ -684,7 +684,7 @@ private void applyPhotoResult(Bundle bundle) {
         attachmentImage.setVisibility(View.VISIBLE);
 
         // Picasso decodes the file off the UI thread and sets the image once it is ready.
-        Picasso.with(getActivity()).load(Uri.fromFile(new File(filePath))).into(attachmentImage);
+        Picasso.get().load(Uri.fromFile(new File(filePath))).into(attachmentImage);
     } catch (Exception e) {
         e.printStackTrace();
     }
@@ -719,7 +719,7 @@ private void applyVideoThumbResult(Bundle bundle) {
         fileNameView.setText(fileName);
         attachmentImage.setVisibility(View.VISIBLE);
 
-        Picasso.with(getActivity()).load(Uri.fromFile(new File(thumbPath))).into(attachmentImage);
+        Picasso.get().load(Uri.fromFile(new File(thumbPath))).into(attachmentImage);
     } catch (Exception e) {
         e.printStackTrace();
     }
@@ -727,12 +727,12 @@ private void applyVideoThumbResult(Bundle bundle) {
 
 private void confirmRemoveAttachment() {
     try {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setCustomTitle(Utils.createStyledTextView(getActivity(), getDbHelper().getConfigValue(getString(R.string.label_Alert),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+        builder.setCustomTitle(Utils.createStyledTextView(getHostActivity(), getDbHelper().getConfigValue(getResString(R.string.label_Alert),
                 getLanguageCode())));
-        builder.setMessage(dbHelper.getConfigValue(getString(R.string.label_confirm_remov_attach), languageCode))
+        builder.setMessage(dbHelper.getConfigValue(getResString(R.string.label_confirm_remov_attach), languageCode))
                 .setCancelable(false)
-                .setPositiveButton(dbHelper.getConfigValue(getString(R.string.msgmgr_btn_remove), languageCode),
+                .setPositiveButton(dbHelper.getConfigValue(getResString(R.string.msgmgr_btn_remove), languageCode),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 // A confirmed removal clears the pending flag and every attachment
@@ -746,7 +746,7 @@ private void confirmRemoveAttachment() {
                                 fileNameView.setText("");
                             }
                         })
-                .setNegativeButton(dbHelper.getConfigValue(getString(R.string.Click_No), languageCode),
+                .setNegativeButton(dbHelper.getConfigValue(getResString(R.string.Click_No), languageCode),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.dismiss();
@@ -758,7 +758,7 @@ private void confirmRemoveAttachment() {
 
         TextView messageView = (TextView) alert.findViewById(android.R.id.message);
         messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                getActivity().getResources().getDimension(R.dimen.login_calling_code));
+                getHostActivity().getResources().getDimension(R.dimen.login_calling_code));
         messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 
     } catch (Exception e) {
@@ -776,7 +776,7 @@ public void onConfigurationChanged(Configuration config) {
         // 1920x1080 window after turning to landscape.
         if (fullscreenDialog != null && fullscreenDialog.isShowing()) {
 
-            android.view.WindowManager wm = (android.view.WindowManager) getActivity().getSystemService(
+            android.view.WindowManager wm = (android.view.WindowManager) getHostActivity().getSystemService(
                     Context.WINDOW_SERVICE);
 
             int displayHeight = wm.getDefaultDisplay().getHeight();
@@ -791,7 +791,7 @@ public void onConfigurationChanged(Configuration config) {
             fullscreenDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else if (sideDialog != null && sideDialog.isShowing()) {
-            android.view.WindowManager wm = (android.view.WindowManager) getActivity().getSystemService(
+            android.view.WindowManager wm = (android.view.WindowManager) getHostActivity().getSystemService(
                     Context.WINDOW_SERVICE);
 
             int displayHeight = wm.getDefaultDisplay().getHeight();

@@ -9,7 +9,7 @@ import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyPermanentlyInvalidatedException
 import android.security.keystore.KeyProperties
 import app.base.BaseActivity
-import app.compat.ThemeColors
+import androidx.core.content.ContextCompat
 import app.fingerprint2.FingerprintCallback
 import app.fingerprint2.FingerprintDialog
 import java.io.IOException
@@ -229,7 +229,7 @@ init{
     fun isFingerprintEnrolled(): Boolean {
         // Without USE_FINGERPRINT the result is false, without touching the manager. A null
         // manager also gives false.
-        return if (ThemeColors.checkPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+        return if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
             fingerprintManager?.hasEnrolledFingerprints() ?: false
         } else {
             false
@@ -242,7 +242,7 @@ init{
      * @return true if the permission is granted and fingerprint hardware is present
      */
     fun isFingerprintHardwareAvailable(): Boolean {
-        return if (ThemeColors.checkPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
+        return if (ContextCompat.checkSelfPermission(context!!, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
             fingerprintManager?.isHardwareDetected ?: false
         } else {
             false

@@ -2,17 +2,17 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import components.ComponentBuilder;
-import components.ComponentContainer;
-import components.ComponentDependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 public abstract class HeartBeatComponents {
 
      /**
       * The version is fixed when the component is registered.
       */
-     public static ComponentBuilder registerComponent(String libraryName, String libraryVersion) {
-        return ComponentBuilder.intoSet(HeartBeatEntry.create(libraryName,
+     public static Component registerComponent(String libraryName, String libraryVersion) {
+        return Component.intoSet(HeartBeatEntry.create(libraryName,
                 libraryVersion), HeartBeatEntry.class);
     }
 
@@ -20,10 +20,10 @@ public abstract class HeartBeatComponents {
       * The version is resolved only when the container builds the entry, so a Context must be
       * registered by then.
       */
-     public static ComponentBuilder createLibraryComponent(
+     public static Component createLibraryComponent(
             String libraryName, ContextStringResolver resolver) {
-        return ComponentBuilder.intoSetBuilder(HeartBeatEntry.class)
-                .add(ComponentDependency.required(Context.class))
+        return Component.intoSetBuilder(HeartBeatEntry.class)
+                .add(Dependency.required(Context.class))
                 .factory(container -> createLibraryEntry(libraryName, resolver, container))
                 .build();
     }

@@ -3,8 +3,8 @@ package app.heartbeat;
 import java.util.Iterator;
 import java.util.Set;
 
-import components.ComponentBuilder;
-import components.ComponentDependency;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 /**
  * Builds the heartbeat string from the library entries injected at construction, plus whatever
@@ -20,9 +20,9 @@ public class HeartBeatInfoProvider implements HeartBeatInfo {
         this.store = store;
     }
 
-     public static ComponentBuilder component() {
-        return ComponentBuilder.builder(HeartBeatInfo.class)
-                .add(ComponentDependency.setOf(HeartBeatEntry.class))
+     public static Component component() {
+        return Component.builder(HeartBeatInfo.class)
+                .add(Dependency.setOf(HeartBeatEntry.class))
                 .factory(container -> new HeartBeatInfoProvider(container.setOf(HeartBeatEntry.class), HeartBeatStore.getInstance()))
                 .build();
     }

@@ -1,6 +1,6 @@
 package app.heartbeat;
 
-import sdk.SdkInfo;
+import kotlin.KotlinVersion;
 
 public abstract class OptionalSdkInfo {
 
@@ -9,7 +9,7 @@ public abstract class OptionalSdkInfo {
       */
      public static String getOptionalVersion() {
         try {
-            return SdkInfo.CURRENT.toString();
+            return KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError ex) {
             // This library is missing. Return null default value.
             return null;

@@ -185,7 +185,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 			}
 
 
-			if (dbHelper.isFeatureEnabled("ConnectMe.ReportWaterWaste")) {
+			if (!dbHelper.isFeatureEnabled("ConnectMe.ReportWaterWaste")) {
 				waterRow.setVisibility(View.GONE);
 				waterDivider.setVisibility(View.GONE);
 			}

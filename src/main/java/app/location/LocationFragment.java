@@ -57,7 +57,7 @@ import com.solsavo.scm_mobile.utilities.ClearableEditText;
 import com.solsavo.scm_mobile.utilities.CodeMap;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
-import com.solsavo.scm_mobile.utilities.PermissionHelper;
+import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
 import java.io.File;
@@ -383,7 +383,7 @@ public class LocationFragment extends BaseFragment implements
                     // already held the dialog opens now; otherwise onGranted opens it after the
                     // user grants.
                     if (((Report_Water_Waste_Screen) getActivity()).checkAndRequestPermissions(getActivity(), new String[]{ScmAppSettings.utilities.getCameraPermission()}, LocationFragment.this, "",
-                            new FragmentCallbackHolder(null, PermissionHelper.PermissionType.PIC_IMAGE))
+                            new FragmentCallbackHolder(null, PermissionActivity.PermissionType.PIC_IMAGE))
                     ) {
                         showAttachmentDialog();
                     }
@@ -1153,7 +1153,7 @@ public class LocationFragment extends BaseFragment implements
                                     dialog.cancel();
 
                                     if (((Report_Water_Waste_Screen) getActivity()).checkAndRequestPermissions(getActivity(), new String[]{ScmAppSettings.utilities.getCameraPermission()}, LocationFragment.this, "",
-                                            new FragmentCallbackHolder(null, PermissionHelper.PermissionType.PIC_IMAGE))
+                                            new FragmentCallbackHolder(null, PermissionActivity.PermissionType.PIC_IMAGE))
                                     ) {
                                         showAttachmentDialog();
                                     }
@@ -2110,7 +2110,7 @@ public class LocationFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPermissionDenied(FragmentCallbackHolder c) {
+    public void onDenied(FragmentCallbackHolder c) {
 
     }
 

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import app.util.Utils;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.sidedrawer.notificationpreference.controller.Notification_Prefernce_Activity;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import t.c_2;
+import androidx.core.content.FileProvider;
 
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.activity.WebView_Activity;
@@ -171,7 +171,7 @@ public abstract class MediaDialog {
                 Uri uri;
                 if (isUriProvider != null && isUriProvider.length > 0 && isUriProvider[0]) {
                     // The authority must match the FileProvider declared for this package name.
-                    uri = c_2.c(GlobalAccess.getInstance().getApplicationContext(), GlobalAccess.getInstance().getPackageName() + ".FileProvider", new File(media));
+                    uri = FileProvider.getUriForFile(GlobalAccess.getInstance().getApplicationContext(), GlobalAccess.getInstance().getPackageName() + ".FileProvider", new File(media));
                 }else {
                     String url = Utils.buildImageUrl(media, "Notification");
                       uri = Uri.parse(url);
@@ -179,7 +179,7 @@ public abstract class MediaDialog {
                     // instead.
                     if(uri==null || uri.getScheme()==null || !uri.getScheme().startsWith("http")) {
                         File file = new File(url);
-                        uri = c_2.c(GlobalAccess.getInstance().getApplicationContext(), GlobalAccess.getInstance().getPackageName() + ".FileProvider", file);
+                        uri = FileProvider.getUriForFile(GlobalAccess.getInstance().getApplicationContext(), GlobalAccess.getInstance().getPackageName() + ".FileProvider", file);
                     }
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);

@@ -442,10 +442,10 @@ public class ChangePasswordFragment extends Fragment implements ApiCallback {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // isFromLogin is restored only from saved state and defaults to false when the key is
+        // isFromLogin comes with the fragment's arguments and defaults to false when the key is
         // absent.
-        if (savedInstanceState != null) {
-            isFromLogin=savedInstanceState.getBoolean("isFromLogin",false);
+        if (getArguments() != null) {
+            isFromLogin=getArguments().getBoolean("isFromLogin",false);
         }
         super.onActivityCreated(savedInstanceState);
     }

@@ -155,8 +155,8 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
                             // The spinner is hidden again in onResponse, onFailure and onError,
                             // and in onStatusChecked when this tag reports an error.
                             LoadingDialog.showLoading(context);
-                            // The second field's value is passed before the first field's value.
-                            presenter.changeUserId("CHANGE_USER_ID_TAG", userId_str, newId_user);
+                            // The second field holds the current user ID, the first the new one.
+                            presenter.updateUserId("CHANGE_USER_ID_TAG", newId_user, userId_str);
                         }
 
                     }
@@ -170,12 +170,12 @@ public class ChangeUserIdFragment extends Fragment implements ApiCallback {
     }
 
     @Override
-    public void d2(Bundle savedInstanceState) {
+    public void setArguments(Bundle savedInstanceState) {
         // The flag stays false when there is no saved state or the key is absent.
         if (savedInstanceState != null) {
             fromLogin = savedInstanceState.getBoolean("isFromLogin", false);
         }
-        super.d2(savedInstanceState);
+        super.setArguments(savedInstanceState);
     }
 
     @Override

@@ -834,11 +834,11 @@ public class DynamicRegistrationFragment extends Fragment implements View.OnClic
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (savedInstanceState != null) {
-			isFromFacebook = savedInstanceState.getBoolean("isFromFacebook");
+		if (getArguments() != null) {
+			isFromFacebook = getArguments().getBoolean("isFromFacebook");
 			if (isFromFacebook) {
-				facebookSocialId = savedInstanceState.getString("facebookSocialId");
-				facebookEmail = savedInstanceState.getString("email");
+				facebookSocialId = getArguments().getString("facebookSocialId");
+				facebookEmail = getArguments().getString("email");
 			}
 		}
 		isFromFacebook = false;

@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
-import com.solsavo.scm_mobile.activity.MellaVex.PaymentDetailActivity;
+import com.solsavo.scm_mobile.activity.PaymentLocation.PaymentDetailActivity;
 import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LocationHelper;
@@ -40,10 +40,10 @@ import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
-import com.solsavo.scm_mobile.utilities.Utilities;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import app.base.BaseActivity;
-import app.location.LocationResultListener;
-import app.model.MellaVex;
+import app.location.LocationCallback;
+import entity.PaymentLocation;
 import app.util.AppLog;
 import app.util.Utils;
 
@@ -61,7 +61,7 @@ public class MellaVexDetailFragment extends Fragment
     private GoogleMap googleMap;
     LocationHelper locationHelper;
     Marker locationMarker;
-    MellaVex mellaVex;
+    PaymentLocation mellaVex;
 
     TextView nameView, addressView, phoneView, hoursView, distanceView, toolbarSubtitleView;
     TextView websiteView, emailView, faxView;
@@ -80,15 +80,15 @@ public class MellaVexDetailFragment extends Fragment
      * filled in and does not place the call.
      */
     private void dialPhoneNumber() {
-        if (mellaVex.getPhone().length() > 1) {
-            String phone = "tel:" + mellaVex.getPhone();
+        if (mellaVex.getContactNo().length() > 1) {
+            String phone = "tel:" + mellaVex.getContactNo();
             Intent intent = new Intent(Intent.ACTION_DIAL);
             intent.setData(Uri.parse(phone));
             startActivity(intent);
         } else {
             String phone =
                     "tel:"
-                            + Utils.formatPhone(
+                            + Utils.formatPhoneNumber(
                                     GlobalAccess.getInstance()
                                             .getDataHelper()
                                             .getCustomerServiceNumber()
@@ -117,7 +117,7 @@ public class MellaVexDetailFragment extends Fragment
         // returned early, before any click listener is attached.
         ScmAppSettings.ScmUtils utilities;
         try {
-            utilities = Utilities.Companion;
+            utilities = ScmAppSettings.Companion;
             utilities.hideKeyboard(getActivity());
 
             nameView = view.findViewById(R.id.mellaVexList_detail_name);
@@ -170,24 +170,24 @@ public class MellaVexDetailFragment extends Fragment
             // the broad catch below, which leaves every detail text unset and websiteUrl empty.
             if (getActivity().getIntent().getSerializableExtra("mellavex") != null) {
                 mellaVex =
-                        (MellaVex)
+                        (PaymentLocation)
                                 getActivity().getIntent().getSerializableExtra("mellavex");
             }
 
             AppLog.debug(
                     "Prelogin_ContactUs_Payment_ListDetails",
-                    "Paylocation array:::" + mellaVex.getName());
+                    "Paylocation array:::" + mellaVex.getLocationName());
 
             // websiteUrl is only read here, and it decides below whether the website row is
             // visible. If this block stops before this point, it stays at its empty default and
             // the row is hidden.
-            websiteUrl = mellaVex.getWebsite().toString();
+            websiteUrl = mellaVex.getPaymentLocWebsite().toString();
 
             AppLog.debug(
                     "Prelogin_ContactUs_Payment_ListDetails",
                     "position :::" + Integer.toString(position));
 
-            nameView.setText(mellaVex.getName());
+            nameView.setText(mellaVex.getLocationName());
 
             // Each row is a bold translated label followed by the raw location values. The whole
             // string goes through Html.fromHtml, so the location values are parsed as HTML too.
@@ -197,9 +197,9 @@ public class MellaVexDetailFragment extends Fragment
                                     + dbHelper.getConfigValue(
                                             getString(R.string.kAddress), languageCode)
                                     + "</b>: "
-                                    + mellaVex.getAddressLine1()
+                                    + mellaVex.getAddress1()
                                     + " "
-                                    + mellaVex.getAddressLine2()));
+                                    + mellaVex.getAddress2()));
 
             faxView.setText(
                     Html.fromHtml(
@@ -209,12 +209,12 @@ public class MellaVexDetailFragment extends Fragment
                                     + "</b>: "
                                     + mellaVex.getFax()));
 
-            // The text shown uses formatPhoneNumber, while the dialog and the dialer fallback use
-            // Utils.formatPhone. The same more-than-one-character rule as dialing decides whether
-            // the row text is shown.
-            String phoneText = utilities.formatPhoneNumber(mellaVex.getPhone());
+            // The text shown uses the settings' formatPhoneNumber, while the dialog and the dialer
+            // fallback use Utils.formatPhoneNumber. The same more-than-one-character rule as
+            // dialing decides whether the row text is shown.
+            String phoneText = utilities.formatPhoneNumber(mellaVex.getContactNo());
 
-            if (mellaVex.getPhone().length() > 1) {
+            if (mellaVex.getContactNo().length() > 1) {
                 phoneView.setText(
                         Html.fromHtml(
                                 "<b>"
@@ -229,14 +229,14 @@ public class MellaVexDetailFragment extends Fragment
                 phoneView.setVisibility(View.GONE);
             }
 
-            if (mellaVex.getEmail() != null && !mellaVex.getEmail().isEmpty()) {
+            if (mellaVex.getEmailid() != null && !mellaVex.getEmailid().isEmpty()) {
                 emailView.setText(
                         Html.fromHtml(
                                 "<b>"
                                         + dbHelper.getConfigValue(
                                                 getString(R.string.KEmail), languageCode)
                                         + "</b>: "
-                                        + mellaVex.getEmail()));
+                                        + mellaVex.getEmailid()));
             } else {
                 emailView.setVisibility(View.GONE);
             }
@@ -249,8 +249,8 @@ public class MellaVexDetailFragment extends Fragment
             // values add the days, but only inside PaymentDetailActivity. In any other host,
             // hoursView keeps its layout text. getStartDay must be non-null, because
             // equalsIgnoreCase is called on it.
-            String firstDateString = mellaVex.getStartDay();
-            String secondDateString = mellaVex.getStartTime();
+            String firstDateString = mellaVex.getPayFromDay();
+            String secondDateString = mellaVex.getPayTimeFrom();
 
             if (firstDateString.equalsIgnoreCase("")) {
                 hoursView.setText(
@@ -259,9 +259,9 @@ public class MellaVexDetailFragment extends Fragment
                                         + dbHelper.getConfigValue(
                                                 getString(R.string.kHoursStatic), languageCode)
                                         + "</b>: "
-                                        + mellaVex.getStartTime()
+                                        + mellaVex.getPayTimeFrom()
                                         + " - "
-                                        + mellaVex.getEndTime()));
+                                        + mellaVex.getPayTimeTo()));
 
             } else if (firstDateString.startsWith("-")) {
                 if (secondDateString == null || secondDateString.length() <= 2) {
@@ -274,12 +274,12 @@ public class MellaVexDetailFragment extends Fragment
                                                     getString(R.string.kHoursStatic),
                                                     languageCode)
                                             + "</b>: "
-                                            + mellaVex.getStartTime()
+                                            + mellaVex.getPayTimeFrom()
                                             + " - "
-                                            + mellaVex.getEndTime()));
+                                            + mellaVex.getPayTimeTo()));
                 }
-            } else if (SCMUtils.isNullOrBlankString(mellaVex.getStartDay())
-                    && SCMUtils.isNullOrBlankString(mellaVex.getEndDay())) {
+            } else if (SCMUtils.isNullOrBlankString(mellaVex.getPayFromDay())
+                    && SCMUtils.isNullOrBlankString(mellaVex.getPayToDay())) {
                 hoursView.setText(
                         Html.fromHtml(
                                 "<b>"
@@ -287,11 +287,11 @@ public class MellaVexDetailFragment extends Fragment
                                                 getString(R.string.kHoursStatic),
                                                 languageCode)
                                         + "</b>: "
-                                        + mellaVex.getStartTime()
+                                        + mellaVex.getPayTimeFrom()
                                         + " - "
-                                        + mellaVex.getEndTime()));
-            } else if (SCMUtils.parseIntSafely(mellaVex.getStartDay()) != 0
-                    && SCMUtils.parseIntSafely(mellaVex.getEndDay()) != 0) {
+                                        + mellaVex.getPayTimeTo()));
+            } else if (SCMUtils.parseIntSafely(mellaVex.getPayFromDay()) != 0
+                    && SCMUtils.parseIntSafely(mellaVex.getPayToDay()) != 0) {
                 hoursView.setText(
                         Html.fromHtml(
                                 "<b>"
@@ -299,9 +299,9 @@ public class MellaVexDetailFragment extends Fragment
                                                 getString(R.string.kHoursStatic),
                                                 languageCode)
                                         + "</b>: "
-                                        + mellaVex.getStartTime()
+                                        + mellaVex.getPayTimeFrom()
                                         + " - "
-                                        + mellaVex.getEndTime()));
+                                        + mellaVex.getPayTimeTo()));
             } else if (getActivity() instanceof PaymentDetailActivity) {
                 // Day values are shown as they are or looked up as translation keys
                 if (((PaymentDetailActivity) getActivity()).skipTranslation) {
@@ -312,13 +312,13 @@ public class MellaVexDetailFragment extends Fragment
                                                     getString(R.string.kHoursStatic),
                                                     languageCode)
                                             + "</b>: "
-                                            + mellaVex.getStartTime()
+                                            + mellaVex.getPayTimeFrom()
                                             + " - "
-                                            + mellaVex.getEndTime()
+                                            + mellaVex.getPayTimeTo()
                                             + " "
-                                            + mellaVex.getStartDay()
+                                            + mellaVex.getPayFromDay()
                                             + " - "
-                                            + mellaVex.getEndDay()));
+                                            + mellaVex.getPayToDay()));
                 } else {
                     hoursView.setText(
                             Html.fromHtml(
@@ -327,15 +327,15 @@ public class MellaVexDetailFragment extends Fragment
                                                     getString(R.string.kHoursStatic),
                                                     languageCode)
                                             + "</b>: "
-                                            + mellaVex.getStartTime()
+                                            + mellaVex.getPayTimeFrom()
                                             + " - "
-                                            + mellaVex.getEndTime()
+                                            + mellaVex.getPayTimeTo()
                                             + " "
                                             + dbHelper.getConfigValue(
-                                                    mellaVex.getStartDay(), languageCode)
+                                                    mellaVex.getPayFromDay(), languageCode)
                                             + " - "
                                             + dbHelper.getConfigValue(
-                                                    mellaVex.getEndDay(),
+                                                    mellaVex.getPayToDay(),
                                                     languageCode)));
                 }
             }
@@ -344,43 +344,43 @@ public class MellaVexDetailFragment extends Fragment
             // ", ". Both second times must be non-blank, or distanceView is left untouched.
             // Example: times 13:00 and 17:00, start day "Sat", blank end day gives ", 13:00 -
             // 17:00 Sat".
-            if (!SCMUtils.isNullOrBlankString(mellaVex.getSecondStartTime())
-                    && !SCMUtils.isNullOrBlankString(mellaVex.getSecondEndTime())) {
-                if (SCMUtils.isNullOrBlankString(mellaVex.getSecondStartDay())
-                        && SCMUtils.isNullOrBlankString(mellaVex.getSecondEndDay())) {
+            if (!SCMUtils.isNullOrBlankString(mellaVex.getPayTimeFrom2())
+                    && !SCMUtils.isNullOrBlankString(mellaVex.getPayTimeTo2())) {
+                if (SCMUtils.isNullOrBlankString(mellaVex.getPayFromDay2())
+                        && SCMUtils.isNullOrBlankString(mellaVex.getPayToday2())) {
                     distanceView.setText(
                             ", "
-                                    + mellaVex.getSecondStartTime()
+                                    + mellaVex.getPayTimeFrom2()
                                     + " - "
-                                    + mellaVex.getSecondEndTime());
-                } else if (SCMUtils.isNullOrBlankString(mellaVex.getSecondStartDay())
-                        && !SCMUtils.isNullOrBlankString(mellaVex.getSecondEndDay())) {
+                                    + mellaVex.getPayTimeTo2());
+                } else if (SCMUtils.isNullOrBlankString(mellaVex.getPayFromDay2())
+                        && !SCMUtils.isNullOrBlankString(mellaVex.getPayToday2())) {
                     distanceView.setText(
                             ", "
-                                    + mellaVex.getSecondStartTime()
+                                    + mellaVex.getPayTimeFrom2()
                                     + " - "
-                                    + mellaVex.getSecondEndTime()
+                                    + mellaVex.getPayTimeTo2()
                                     + " "
-                                    + mellaVex.getSecondEndDay());
-                } else if (!SCMUtils.isNullOrBlankString(mellaVex.getSecondStartDay())
-                        && SCMUtils.isNullOrBlankString(mellaVex.getSecondEndDay())) {
+                                    + mellaVex.getPayToday2());
+                } else if (!SCMUtils.isNullOrBlankString(mellaVex.getPayFromDay2())
+                        && SCMUtils.isNullOrBlankString(mellaVex.getPayToday2())) {
                     distanceView.setText(
                             ", "
-                                    + mellaVex.getSecondStartTime()
+                                    + mellaVex.getPayTimeFrom2()
                                     + " - "
-                                    + mellaVex.getSecondEndTime()
+                                    + mellaVex.getPayTimeTo2()
                                     + " "
-                                    + mellaVex.getSecondStartDay());
+                                    + mellaVex.getPayFromDay2());
                 } else {
                     distanceView.setText(
                             ", "
-                                    + mellaVex.getSecondStartTime()
+                                    + mellaVex.getPayTimeFrom2()
                                     + " - "
-                                    + mellaVex.getSecondEndTime()
+                                    + mellaVex.getPayTimeTo2()
                                     + " "
-                                    + mellaVex.getSecondStartDay()
+                                    + mellaVex.getPayFromDay2()
                                     + " - "
-                                    + mellaVex.getSecondEndDay());
+                                    + mellaVex.getPayToday2());
                 }
             }
         } catch (Exception e) {
@@ -447,11 +447,11 @@ public class MellaVexDetailFragment extends Fragment
                                 // and the number are joined with no separator, so any spacing must
                                 // come from the translation.
                                 String phoneText;
-                                if (mellaVex.getPhone().length() > 1) {
-                                    phoneText = Utils.formatPhone(mellaVex.getPhone());
+                                if (mellaVex.getContactNo().length() > 1) {
+                                    phoneText = Utils.formatPhoneNumber(mellaVex.getContactNo());
                                 } else {
                                     phoneText =
-                                            Utils.formatPhone(
+                                            Utils.formatPhoneNumber(
                                                     GlobalAccess.getInstance()
                                                             .getDataHelper()
                                                             .getCustomerServiceNumber()
@@ -512,7 +512,7 @@ public class MellaVexDetailFragment extends Fragment
                                     .checkAndRequestPermissions(
                                             getActivity(),
                                             new String[] {
-                                                Utilities.Companion.getFineLocationPermission()
+                                                ScmAppSettings.Companion.getFineLocationPermission()
                                             },
                                             MellaVexDetailFragment.this,
                                             "",
@@ -526,9 +526,9 @@ public class MellaVexDetailFragment extends Fragment
                             locationHelper =
                                     LocationHelper.getInstanceWithListener(
                                             getActivity(),
-                                            new LocationResultListener() {
+                                            new LocationCallback() {
                                                 @Override
-                                                public void onLocation(
+                                                public void onLocationChanged(
                                                         Double latitude, Double longitude) {
 
                                                     Double fromLatitude = 0.0,
@@ -540,20 +540,20 @@ public class MellaVexDetailFragment extends Fragment
                                                     // This code runs in the listener, outside the try of
                                                     // the click handler.
                                                     if (!mellaVex
-                                                            .getLatitude()
+                                                            .getPaymentLatitude()
                                                             .equalsIgnoreCase("")) {
                                                         toLatitude =
                                                                 Double.parseDouble(
                                                                         mellaVex
-                                                                                .getLatitude());
+                                                                                .getPaymentLatitude());
                                                     }
                                                     if (!mellaVex
-                                                            .getLongitude()
+                                                            .getPaymentLongitude()
                                                             .equalsIgnoreCase("")) {
                                                         toLongitude =
                                                                 Double.parseDouble(
                                                                         mellaVex
-                                                                                .getLongitude());
+                                                                                .getPaymentLongitude());
                                                     }
 
                                                     fromLatitude = latitude;
@@ -630,11 +630,11 @@ public class MellaVexDetailFragment extends Fragment
                             // An empty coordinate string leaves the destination at 0.0. A
                             // non-numeric one throws NumberFormatException, which the outer catch
                             // takes, so the tap then does nothing.
-                            if (!mellaVex.getLatitude().equalsIgnoreCase(""))
-                                toLatitude = Double.parseDouble(mellaVex.getLatitude());
+                            if (!mellaVex.getPaymentLatitude().equalsIgnoreCase(""))
+                                toLatitude = Double.parseDouble(mellaVex.getPaymentLatitude());
 
-                            if (!mellaVex.getLongitude().equalsIgnoreCase(""))
-                                toLongitude = Double.parseDouble(mellaVex.getLongitude());
+                            if (!mellaVex.getPaymentLongitude().equalsIgnoreCase(""))
+                                toLongitude = Double.parseDouble(mellaVex.getPaymentLongitude());
 
                             try {
                                 Intent intent =
@@ -682,7 +682,7 @@ public class MellaVexDetailFragment extends Fragment
                     @Override
                     public void onClick(View v) {
                         try {
-                            String url = mellaVex.getWebsite().toString();
+                            String url = mellaVex.getPaymentLocWebsite().toString();
 
                             // The website is read again from the model rather than from
                             // websiteUrl. An empty value shows a dialog that can only be closed
@@ -757,7 +757,7 @@ public class MellaVexDetailFragment extends Fragment
 
             dbHelper = ScmDBHelper.getInstance(getActivity());
 
-            languageCode = prefStorage.getValue(Utilities.Companion.getLanguageCodeKey());
+            languageCode = prefStorage.getValue(ScmAppSettings.Companion.getLanguageCodeKey());
 
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
@@ -793,7 +793,7 @@ public class MellaVexDetailFragment extends Fragment
                 if (((BaseActivity) getActivity())
                         .checkAndRequestPermissions(
                                 getActivity(),
-                                new String[] {Utilities.Companion.getFineLocationPermission()},
+                                new String[] {ScmAppSettings.Companion.getFineLocationPermission()},
                                 this,
                                 "",
                                 new FragmentCallbackHolder(
@@ -806,8 +806,8 @@ public class MellaVexDetailFragment extends Fragment
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     }
-                    this.googleMap.getUiSettings().a(false);
-                    this.googleMap.getUiSettings().b(false);
+                    this.googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    this.googleMap.getUiSettings().setMyLocationButtonEnabled(false);
                 }
 
                 showLocationOnMap(mellaVex);
@@ -822,16 +822,16 @@ public class MellaVexDetailFragment extends Fragment
      * latitude 0, longitude 0. A parse failure lands in the catch before the camera moves. 17 is
      * the zoom level passed to newLatLngZoom.
      */
-    public void showLocationOnMap(MellaVex mellaVex) {
+    public void showLocationOnMap(PaymentLocation mellaVex) {
         double fromLatitude = 0.0, fromLongitude = 0.0;
 
         try {
 
-            if (!mellaVex.getLatitude().equalsIgnoreCase("")
-                    && !mellaVex.getLongitude().equalsIgnoreCase("")) {
+            if (!mellaVex.getPaymentLatitude().equalsIgnoreCase("")
+                    && !mellaVex.getPaymentLongitude().equalsIgnoreCase("")) {
 
-                fromLatitude = Double.parseDouble(mellaVex.getLatitude());
-                fromLongitude = Double.parseDouble(mellaVex.getLongitude());
+                fromLatitude = Double.parseDouble(mellaVex.getPaymentLatitude());
+                fromLongitude = Double.parseDouble(mellaVex.getPaymentLongitude());
             }
 
             googleMap.moveCamera(
@@ -846,14 +846,14 @@ public class MellaVexDetailFragment extends Fragment
                                     .position(new LatLng(fromLatitude, fromLongitude)));
 
             HashMap<String, String> markerMap = new HashMap<String, String>();
-            markerMap.put("type", mellaVex.getName());
+            markerMap.put("type", mellaVex.getLocationName());
             markerMap.put(
                     "address",
-                    mellaVex.getAddressLine1() + ", " + mellaVex.getAddressLine2());
+                    mellaVex.getAddress1() + ", " + mellaVex.getAddress2());
             markerMap.put(
-                    "time", mellaVex.getStartDay() + ", " + mellaVex.getEndDay());
-            markerMap.put("lat", mellaVex.getLatitude());
-            markerMap.put("long", mellaVex.getLongitude());
+                    "time", mellaVex.getPayFromDay() + ", " + mellaVex.getPayToDay());
+            markerMap.put("lat", mellaVex.getPaymentLatitude());
+            markerMap.put("long", mellaVex.getPaymentLongitude());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -868,23 +868,23 @@ public class MellaVexDetailFragment extends Fragment
     public void onGranted(FragmentCallbackHolder holder) {
         try{
             if (holder != null) {
-                if (holder.getType() == PermissionActivity.PermissionType.Current_LoCATION) {
+                if (holder.getListener() == PermissionActivity.PermissionType.Current_LoCATION) {
                     if (googleMap != null) {
                         googleMap.setMyLocationEnabled(true);
                     }
-                    googleMap.getUiSettings().a(false);
-                    googleMap.getUiSettings().b(false);
+                    googleMap.getUiSettings().setMapToolbarEnabled(false);
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-                } else if (holder.getType() == PermissionActivity.PermissionType.PAYMENT) {
+                } else if (holder.getListener() == PermissionActivity.PermissionType.PAYMENT) {
 
                     // This is the same two-route directions flow as the directions row tap: the
                     // listener for a later fix, and the direct path below for a fix already held.
                     locationHelper =
                             LocationHelper.getInstanceWithListener(
                                     getActivity(),
-                                    new LocationResultListener() {
+                                    new LocationCallback() {
                                         @Override
-                                        public void onLocation(
+                                        public void onLocationChanged(
                                                 Double latitude, Double longitude) {
 
                                             Double fromLatitude = 0.0,
@@ -893,18 +893,18 @@ public class MellaVexDetailFragment extends Fragment
                                                     toLongitude = 0.0;
 
                                             if (!mellaVex
-                                                    .getLatitude()
+                                                    .getPaymentLatitude()
                                                     .equalsIgnoreCase("")) {
                                                 toLatitude =
                                                         Double.parseDouble(
-                                                                mellaVex.getLatitude());
+                                                                mellaVex.getPaymentLatitude());
                                             }
                                             if (!mellaVex
-                                                    .getLongitude()
+                                                    .getPaymentLongitude()
                                                     .equalsIgnoreCase("")) {
                                                 toLongitude =
                                                         Double.parseDouble(
-                                                                mellaVex.getLongitude());
+                                                                mellaVex.getPaymentLongitude());
                                             }
 
                                             fromLatitude = latitude;
@@ -958,11 +958,11 @@ public class MellaVexDetailFragment extends Fragment
                     fromLatitude = locationHelper.getLatitude();
                     fromLongitude = locationHelper.getLongitude();
 
-                    if (!mellaVex.getLatitude().equalsIgnoreCase(""))
-                        toLatitude = Double.parseDouble(mellaVex.getLatitude());
+                    if (!mellaVex.getPaymentLatitude().equalsIgnoreCase(""))
+                        toLatitude = Double.parseDouble(mellaVex.getPaymentLatitude());
 
-                    if (!mellaVex.getLongitude().equalsIgnoreCase(""))
-                        toLongitude = Double.parseDouble(mellaVex.getLongitude());
+                    if (!mellaVex.getPaymentLongitude().equalsIgnoreCase(""))
+                        toLongitude = Double.parseDouble(mellaVex.getPaymentLongitude());
 
                     try {
                         Intent intent =

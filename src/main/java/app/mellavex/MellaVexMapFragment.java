@@ -16,7 +16,14 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.LatLng;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
@@ -25,7 +32,7 @@ import com.solsavo.scm_mobile.utilities.FragmentCallbackHolder;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LocationHelper;
 import com.solsavo.scm_mobile.utilities.PermissionCallback;
-import com.solsavo.scm_mobile.utilities.PermissionConstants;
+import com.solsavo.scm_mobile.utilities.PermissionActivity;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
@@ -34,15 +41,15 @@ import java.util.HashMap;
 
 import app.base.BaseActivity;
 import entity.PaymentLocation;
-import location.LocationCallback;
-import logging.DebugLog;
+import app.location.LocationCallback;
+import app.util.AppLog;
 
 /**
  * Puts the locations from the "mellavexList" extra on the map, keeps the chosen mapType for
  * the popup, and draws the current-position circle.
  */
-public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionCallback {
-	private N1.c_2 googleMap;
+public class MellaVexMapFragment extends Fragment implements OnMapReadyCallback, PermissionCallback {
+	private GoogleMap googleMap;
 
 	LinearLayout topPanel;
 	LinearLayout bottomPanel;
@@ -65,7 +72,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	public Button refreshButton;
 	public Button mapTypeButton;
 	PopupWindow mapTypePopup;
-	P1.k_2 marker;
+	Marker marker;
 	double lastLatitude = 0;
 	double lastLongitude = 0;
 
@@ -110,8 +117,8 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	}
 
 	@Override
-	public void f1() {
-		super.f1();
+	public void onDetach() {
+		super.onDetach();
 	}
 
 	@Override
@@ -152,7 +159,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 					.findViewById(R.id.ll_detailsPanel);
 
 			SupportMapFragment fm = (SupportMapFragment) getChildFragmentManager()
-					.c(R.id.mapView);
+					.findFragmentById(R.id.mapView);
 			
 			fm.getMapAsync(this);
 
@@ -268,7 +275,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 						// Each branch must match the click handler below that writes the same
 						// mapType string. Otherwise, reopening the popup highlights a different
 						// button from the one last tapped. An unknown mapType restyles nothing.
-						if (mapType.equalsIgnoreCase("hybrid")) {
+						if (mapType.equalsIgnoreCase("normal")) {
 							normalButton
 									.setBackgroundColor(Color.rgb(86, 75, 141));
 							satelliteButton.setBackgroundColor(Color.WHITE);
@@ -304,7 +311,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 							satelliteButton.setTextColor(Color.rgb(86, 75, 141));
 							terrainButton.setTextColor(Color.WHITE);
 							hybridButton.setTextColor(Color.rgb(86, 75, 141));
-						} else if (mapType.equalsIgnoreCase("normal")) {
+						} else if (mapType.equalsIgnoreCase("hybrid")) {
 							normalButton.setBackgroundColor(Color.WHITE);
 							satelliteButton.setBackgroundColor(Color.WHITE);
 							terrainButton.setBackgroundColor(Color.WHITE);
@@ -334,9 +341,9 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 								terrainButton.setTextColor(Color.rgb(86, 75, 141));
 								hybridButton.setTextColor(Color.rgb(86, 75, 141));
 
-								mapType = "hybrid";
+								mapType = "normal";
 								googleMap
-										.k(4);
+										.setMapType(1);
 
 								mapTypePopup.dismiss();
 							}
@@ -359,7 +366,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 								hybridButton.setTextColor(Color.rgb(86, 75, 141));
 
 								mapType = "satellite";
-								googleMap.k(2);
+								googleMap.setMapType(2);
 								mapTypePopup.dismiss();
 							}
 						});
@@ -382,7 +389,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 
 								mapType = "terrain";
 								googleMap
-										.k(3);
+										.setMapType(3);
 								mapTypePopup.dismiss();
 							}
 						});
@@ -402,9 +409,9 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 								terrainButton.setTextColor(Color.rgb(86, 75, 141));
 								hybridButton.setTextColor(Color.WHITE);
 
-								mapType = "normal";
+								mapType = "hybrid";
 								googleMap
-										.k(1);
+										.setMapType(4);
 
 								mapTypePopup.dismiss();
 							}
@@ -423,49 +430,49 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 						// The holder's type must stay Current_LoCATION to match the check in
 						// onGranted. When this check returns false, nothing else runs here.
 						if(((BaseActivity) requireActivity()).checkAndRequestPermissions(requireActivity(), new String[]{ScmAppSettings.Keys.getLocationPermission()}, MellaVexMapFragment.this, "",
-								new FragmentCallbackHolder(null, PermissionConstants.PermissionType.Current_LoCATION))) {
+								new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION))) {
 
 							// Two paths draw the same view: the listener handles later fixes, and
 							// the block below handles an immediate fix when canGetLocation is
 							// true. onGranted repeats both, so keep all the circle blocks in step.
 							locationHelper = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
 								@Override
-								public void onLocation(Double latitude, Double longitude) {
+								public void onLocationChanged(Double latitude, Double longitude) {
 									try {
 										googleMap
-												.l(true);
+												.setMyLocationEnabled(true);
 									} catch (SecurityException e) {
 										e.printStackTrace();
 									}
 									googleMap
-											.i(N1.b_2
-													.b(new LatLng(latitude, longitude), 18));
+											.moveCamera(CameraUpdateFactory
+													.newLatLngZoom(new LatLng(latitude, longitude), 18));
 
-									P1.g_2 circleOptionsWrapper = new P1.g_2();
-									circleOptionsWrapper.h(new LatLng(latitude, longitude));
-									circleOptionsWrapper.G(1000);
-									circleOptionsWrapper.H(Color.RED);
+									CircleOptions circleOptionsWrapper = new CircleOptions();
+									circleOptionsWrapper.center(new LatLng(latitude, longitude));
+									circleOptionsWrapper.radius(1000);
+									circleOptionsWrapper.strokeColor(Color.RED);
 									// This is an ARGB int: alpha 0x55 is 85 of 255, about one
 									// third opacity, over pure red.
-									circleOptionsWrapper.k(0x55ff0000);
-									circleOptionsWrapper.I(2f);
-									googleMap.a(circleOptionsWrapper);
+									circleOptionsWrapper.fillColor(0x55ff0000);
+									circleOptionsWrapper.strokeWidth(2f);
+									googleMap.addCircle(circleOptionsWrapper);
 								}
 							});
 							locationHelper.connect();
 
-							if (locationHelper.canGetLocation()) {
+							if (locationHelper.hasLocation()) {
 								googleMap
-										.i(N1.b_2
-												.b(new LatLng(locationHelper.getLatitude(), locationHelper.getLongitude()), 18));
+										.moveCamera(CameraUpdateFactory
+												.newLatLngZoom(new LatLng(locationHelper.getLatitude(), locationHelper.getLongitude()), 18));
 
-								P1.g_2 circleOptionsWrapper = new P1.g_2();
-								circleOptionsWrapper.h(new LatLng(locationHelper.getLatitude(), locationHelper.getLongitude()));
-								circleOptionsWrapper.G(1000);
-								circleOptionsWrapper.H(Color.RED);
-								circleOptionsWrapper.k(0x55ff0000);
-								circleOptionsWrapper.I(2f);
-								googleMap.a(circleOptionsWrapper);
+								CircleOptions circleOptionsWrapper = new CircleOptions();
+								circleOptionsWrapper.center(new LatLng(locationHelper.getLatitude(), locationHelper.getLongitude()));
+								circleOptionsWrapper.radius(1000);
+								circleOptionsWrapper.strokeColor(Color.RED);
+								circleOptionsWrapper.fillColor(0x55ff0000);
+								circleOptionsWrapper.strokeWidth(2f);
+								googleMap.addCircle(circleOptionsWrapper);
 							} else {
 								locationHelper.handleLocationUnavailable();
 							}
@@ -489,21 +496,21 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	 * Only the first map object is kept, and later calls while googleMap is set do nothing.
 	 * Markers are therefore added once from here, and after that only through the refresh button.
 	 */
-	private void setupMap(N1.c_2 mapObj) {
+	private void setupMap(GoogleMap mapObj) {
 		try {
 			if (null == googleMap) {
 				googleMap = mapObj;
 				try {
 					this.googleMap
-							.l(true);
+							.setMyLocationEnabled(true);
 				} catch (SecurityException e) {
 					// Location layer stays off without the permission
 				}
-				googleMap.h().b(false);
+				googleMap.getUiSettings().setMyLocationButtonEnabled(false);
 
-				googleMap.h().a(false);
+				googleMap.getUiSettings().setMapToolbarEnabled(false);
 				googleMap
-						.p(markerClickListener);
+						.setOnMarkerClickListener(markerClickListener);
 				addLocationMarkers();
 
 			}
@@ -517,11 +524,11 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	 * ignoring case. If R() is not a MellaVexMapActivity, the cast throws
 	 * ClassCastException, which the NumberFormatException catch does not handle.
 	 */
-	private N1.c_2.e_2 markerClickListener = new N1.c_2.e_2() {
+	private GoogleMap.OnMarkerClickListener markerClickListener = new GoogleMap.OnMarkerClickListener() {
 		@Override
-		public boolean l(P1.k_2 clicked) {
+		public boolean onMarkerClick(Marker clicked) {
 			// A marker with no entry gives null, and then nothing is shown.
-			String locationId = (String) markerIdMap.get(clicked.a());
+			String locationId = (String) markerIdMap.get(clicked.getId());
 			try {
 				if (locationId != null) {
 					PaymentLocation selectedLocation = null;
@@ -534,7 +541,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 					}
 
 					if (selectedLocation != null) {
-						((MellaVexMapActivity) requireActivity()).showLocationDetails(selectedLocation);
+						((MellaVexMapActivity) requireActivity()).showPaymentDetail(selectedLocation);
 					}
 				}
 			} catch (NumberFormatException e) {
@@ -552,7 +559,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 						.equalsIgnoreCase("");
 			}
 
-			googleMap.f();
+			googleMap.clear();
 			// A location with either coordinate empty keeps 0 for both, so its marker sits at 0,0.
 			// A non-numeric coordinate throws NumberFormatException, the outer catch ends the
 			// loop, and later locations get no marker.
@@ -565,24 +572,24 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 								.getPaymentLongitude().equalsIgnoreCase("")) {
 					lat = Double.parseDouble(((PaymentLocation) paymentLocations
 							.get(i)).getPaymentLatitude());
-					DebugLog.log("Prelogin_ContactUs_Paylocation_Map", "LAT" + lat);
+					AppLog.debug("Prelogin_ContactUs_Paylocation_Map", "LAT" + lat);
 					longi = Double
 							.parseDouble(((PaymentLocation) paymentLocations
 									.get(i)).getPaymentLongitude());
-					DebugLog.log("Prelogin_ContactUs_Paylocation_Map", "Long" + longi);
+					AppLog.debug("Prelogin_ContactUs_Paylocation_Map", "Long" + longi);
 				}
 
-				googleMap.i(
-						N1.b_2
-								.b(new LatLng(lat, longi), 18));
+				googleMap.moveCamera(
+						CameraUpdateFactory
+								.newLatLngZoom(new LatLng(lat, longi), 18));
 
-				marker = googleMap.c((new P1.l_2())
-						.H(P1.c_2
-								.c(2131165705))
-						.L(new LatLng(lat, longi)));
+				marker = googleMap.addMarker((new MarkerOptions())
+						.icon(BitmapDescriptorFactory
+								.fromResource(2131165705))
+						.position(new LatLng(lat, longi)));
 				// Entries are added on every call and none are removed in this class, so the map
 				// grows with each refresh.
-				markerIdMap.put(marker.a(), ((PaymentLocation) paymentLocations.get(i)).getPayLocationId());
+				markerIdMap.put(marker.getId(), ((PaymentLocation) paymentLocations.get(i)).getPayLocationId());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -590,7 +597,7 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	}
 
 	@Override
-	public void b(N1.c_2 mapObj) {
+	public void onMapReady(GoogleMap mapObj) {
 		setupMap(mapObj);
 	}
 
@@ -600,50 +607,50 @@ public class MellaVexMapFragment extends Fragment implements N1.e_2, PermissionC
 	 */
 	@Override
 	public void onGranted(FragmentCallbackHolder callback) {
-		if(callback != null && callback.getPermissionType() == PermissionConstants.PermissionType.Current_LoCATION) {
+		if(callback != null && callback.getListener() == PermissionActivity.PermissionType.Current_LoCATION) {
 			locationHelper = LocationHelper.getInstanceWithListener(requireActivity(), new LocationCallback() {
 				@Override
-				public void onLocation(Double latitude, Double longitude) {
+				public void onLocationChanged(Double latitude, Double longitude) {
 					try {
 						googleMap
-								.l(true);
+								.setMyLocationEnabled(true);
 					} catch (SecurityException e) {
 						// Location layer stays off without the permission
 					}
 					googleMap
-							.i(N1.b_2
-									.b(new LatLng(latitude, longitude), 18));
+							.moveCamera(CameraUpdateFactory
+									.newLatLngZoom(new LatLng(latitude, longitude), 18));
 
-					P1.g_2 circleOptionsWrapper = new P1.g_2();
-					circleOptionsWrapper.h(new LatLng(latitude, longitude));
-					circleOptionsWrapper.G(1000);
-					circleOptionsWrapper.H(Color.RED);
-					circleOptionsWrapper.k(0x55ff0000);
-					circleOptionsWrapper.I(2f);
-					googleMap.a(circleOptionsWrapper);
+					CircleOptions circleOptionsWrapper = new CircleOptions();
+					circleOptionsWrapper.center(new LatLng(latitude, longitude));
+					circleOptionsWrapper.radius(1000);
+					circleOptionsWrapper.strokeColor(Color.RED);
+					circleOptionsWrapper.fillColor(0x55ff0000);
+					circleOptionsWrapper.strokeWidth(2f);
+					googleMap.addCircle(circleOptionsWrapper);
 				}
 			});
 			locationHelper.connect();
 
-			if (locationHelper.canGetLocation()) {
+			if (locationHelper.hasLocation()) {
 				double latitude = locationHelper.getLatitude();
 				double longitude = locationHelper.getLongitude();
 
-				googleMap.f();
+				googleMap.clear();
 				try {
-					googleMap.l(true);
+					googleMap.setMyLocationEnabled(true);
 				} catch (SecurityException e) {
 					// Location layer stays off without the permission
 				}
-				googleMap.i(N1.b_2.b(new LatLng(latitude, longitude), 18));
+				googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 18));
 
-				P1.g_2 circleOptionsWrapper = new P1.g_2();
-				circleOptionsWrapper.h(new LatLng(latitude, longitude));
-				circleOptionsWrapper.G(1000);
-				circleOptionsWrapper.H(Color.RED);
-				circleOptionsWrapper.k(0x55ff0000);
-				circleOptionsWrapper.I(2f);
-				googleMap.a(circleOptionsWrapper);
+				CircleOptions circleOptionsWrapper = new CircleOptions();
+				circleOptionsWrapper.center(new LatLng(latitude, longitude));
+				circleOptionsWrapper.radius(1000);
+				circleOptionsWrapper.strokeColor(Color.RED);
+				circleOptionsWrapper.fillColor(0x55ff0000);
+				circleOptionsWrapper.strokeWidth(2f);
+				googleMap.addCircle(circleOptionsWrapper);
 			} else {
 				locationHelper.handleLocationUnavailable();
 			}

@@ -86,11 +86,11 @@ public class DashboardItemHolder extends RecyclerView.ViewHolder implements Item
                 activity.startActivity(intent);
             } else if (tag.equalsIgnoreCase(((Dashboard_Screen) activity).getLabelProvider().getLabel(activity.getString(R.string.lbl_serv), ((Dashboard_Screen) activity).customerNumber)) && GlobalAccess.getInstance().isAllowed("ConnectMe.Access")) {
                 Intent intent = new Intent(activity, ServiceRequestActivity.class);
-                intent.putExtra(ServiceRequestActivity.companion3.getCallForKey(), ServiceRequestActivity.companion3.getAlternateModeValue());
+                intent.putExtra(ServiceRequestActivity.Companion.getCallForKey(), ServiceRequestActivity.Companion.getAlternateModeValue());
                 activity.startActivity(intent);
             } else if (tag.equalsIgnoreCase(((Dashboard_Screen) activity).getLabelProvider().getLabel(((Dashboard_Screen) activity).getString(R.string.ml_refer_a_friend), ((Dashboard_Screen) activity).customerNumber))) {
                 Intent intent = new Intent(activity, ServiceRequestActivity.class);
-                intent.putExtra(ServiceRequestActivity.companion3.getCallForKey(), ServiceRequestActivity.companion3.getInitialModeValue());
+                intent.putExtra(ServiceRequestActivity.Companion.getCallForKey(), ServiceRequestActivity.Companion.getInitialModeValue());
                 activity.startActivity(intent);
 
             } else if (tag.equalsIgnoreCase(((Dashboard_Screen) activity).getLabelProvider().getLabel("ML_DASHBOARD_Lbl_Notifications", ((Dashboard_Screen) activity).customerNumber))) {

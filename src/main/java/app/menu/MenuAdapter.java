@@ -101,6 +101,10 @@ public class MenuAdapter extends RecyclerView.Adapter
         this.reorderCallback = reorderCallback;
     }
 
+    public void setMoveListener(RangeListener reorderCallback) {
+        setReorderCallback(reorderCallback);
+    }
+
     @Override
     public void onItemDismissed(int position) {}
 
@@ -183,7 +187,7 @@ public class MenuAdapter extends RecyclerView.Adapter
             intent = new Intent(context, ServiceRequestActivity.class);
             // Action 4 opens service requests in the alternate mode, selected by the companion's
             // key and value.
-            intent.putExtra(ServiceRequestActivity.companion3.getCallForKey(), ServiceRequestActivity.companion3.getAlternateModeValue());
+            intent.putExtra(ServiceRequestActivity.Companion.getCallForKey(), ServiceRequestActivity.Companion.getAlternateModeValue());
         }
 
         if (menuItem.getAction() == 7) {

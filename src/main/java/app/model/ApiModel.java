@@ -31,6 +31,7 @@ public class ApiModel extends ResponseParser {
         JSONArray rows = json.trim().startsWith("[") ? new JSONArray(json) : new JSONObject(json).optJSONArray("Table");
         if (!json.trim().startsWith("[")) {
             response.setMessage(new JSONObject(json).optString("Message"));
+            response.setStatus(new JSONObject(json).optString("Status"));
         }
         if (rows == null) {
             rows = new JSONArray();

@@ -36,6 +36,20 @@ public class Billing implements Serializable {
     private String offSet;
     private String dashBoardBannerContent;
     private String nevgationMode;
+    /**
+     * The service numbers ServiceRequestActivity's menu opens. dynamicUrlTable has no columns for
+     * them, so they stay null unless set.
+     */
+    private String powerServiceNumber;
+    private String gasServiceNumber;
+    private String waterServiceNumber;
+    private String outageNumber;
+    /**
+     * The location and feedback pages of SmartFormActivity's menu. dynamicUrlTable has no columns
+     * for them either, so they stay null unless set.
+     */
+    private String locationUrl;
+    private String feedbackUrl;
 
     public String getGreenButtonUrl() {
         return greenButtonUrl;
@@ -54,6 +68,14 @@ public class Billing implements Serializable {
     }
 
     public String getImageDownloadUrl() {
+        return imageDownloadUrl;
+    }
+
+    /**
+     * The row's URL data for GlobalAccess.getDataHelper(): null (the row holds no image download
+     * URL) makes GlobalAccess read the table again.
+     */
+    public String getData() {
         return imageDownloadUrl;
     }
 
@@ -243,5 +265,53 @@ public class Billing implements Serializable {
 
     public void setNevgationMode(String nevgationMode) {
         this.nevgationMode = nevgationMode;
+    }
+
+    public String getPowerServiceNumber() {
+        return powerServiceNumber;
+    }
+
+    public void setPowerServiceNumber(String powerServiceNumber) {
+        this.powerServiceNumber = powerServiceNumber;
+    }
+
+    public String getGasServiceNumber() {
+        return gasServiceNumber;
+    }
+
+    public void setGasServiceNumber(String gasServiceNumber) {
+        this.gasServiceNumber = gasServiceNumber;
+    }
+
+    public String getWaterServiceNumber() {
+        return waterServiceNumber;
+    }
+
+    public void setWaterServiceNumber(String waterServiceNumber) {
+        this.waterServiceNumber = waterServiceNumber;
+    }
+
+    public String getOutageNumber() {
+        return outageNumber;
+    }
+
+    public void setOutageNumber(String outageNumber) {
+        this.outageNumber = outageNumber;
+    }
+
+    public String getLocationUrl() {
+        return locationUrl;
+    }
+
+    public void setLocationUrl(String locationUrl) {
+        this.locationUrl = locationUrl;
+    }
+
+    public String getFeedbackUrl() {
+        return feedbackUrl;
+    }
+
+    public void setFeedbackUrl(String feedbackUrl) {
+        this.feedbackUrl = feedbackUrl;
     }
 }

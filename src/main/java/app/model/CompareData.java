@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import response.ApiResponse;
 
 import java.util.ArrayList;
@@ -9,7 +11,7 @@ import java.util.ArrayList;
  * false.
  */
 public final class CompareData extends ApiResponse {
-    private ArrayList items = new ArrayList<>();
+    private ArrayList<MultiMeterData> items = new ArrayList<>();
     private int usedCount;
     private int highCount;
     private int lowCount;
@@ -28,8 +30,8 @@ public final class CompareData extends ApiResponse {
         this.current = current;
     }
 
-    public final void setItems(ArrayList items) {
-        v6.d_2.e(items, "<set-?>");
+    public final void setItems(ArrayList<MultiMeterData> items) {
+        Intrinsics.checkNotNullParameter(items, "<set-?>");
         this.items = items;
     }
 
@@ -57,7 +59,7 @@ public final class CompareData extends ApiResponse {
         return this.current;
     }
 
-    public final ArrayList getItems() {
+    public final ArrayList<MultiMeterData> getItems() {
         return this.items;
     }
 

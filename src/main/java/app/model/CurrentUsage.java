@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import response.ApiResponse;
 
 /**
@@ -24,17 +26,17 @@ public final class CurrentUsage extends ApiResponse {
     }
 
     public final void setUnit(String unit) {
-        v6.d_2.e(unit, "<set-?>");
+        Intrinsics.checkNotNullParameter(unit, "<set-?>");
         this.unit = unit;
     }
 
     public final void setValue(String value) {
-        v6.d_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         this.value = value;
     }
 
     public final void setLabel(String label) {
-        v6.d_2.e(label, "<set-?>");
+        Intrinsics.checkNotNullParameter(label, "<set-?>");
         this.label = label;
     }
 }

@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import response.ApiResponse;
 
 /**
@@ -28,22 +30,22 @@ public final class MultiMeterData extends ApiResponse {
     }
 
     public final void setFirstValue(String firstValue) {
-        v6.d_2.e(firstValue, "<set-?>");
+        Intrinsics.checkNotNullParameter(firstValue, "<set-?>");
         this.firstValue = firstValue;
     }
 
     public final void setSecondValue(String secondValue) {
-        v6.d_2.e(secondValue, "<set-?>");
+        Intrinsics.checkNotNullParameter(secondValue, "<set-?>");
         this.secondValue = secondValue;
     }
 
     public final void setFifthValue(String fifthValue) {
-        v6.d_2.e(fifthValue, "<set-?>");
+        Intrinsics.checkNotNullParameter(fifthValue, "<set-?>");
         this.fifthValue = fifthValue;
     }
 
     public final void setFourthValue(String fourthValue) {
-        v6.d_2.e(fourthValue, "<set-?>");
+        Intrinsics.checkNotNullParameter(fourthValue, "<set-?>");
         this.fourthValue = fourthValue;
     }
 
@@ -52,17 +54,17 @@ public final class MultiMeterData extends ApiResponse {
     }
 
     public final void setSecondLabel(String secondLabel) {
-        v6.d_2.e(secondLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(secondLabel, "<set-?>");
         this.secondLabel = secondLabel;
     }
 
     public final void setThirdValue(String thirdValue) {
-        v6.d_2.e(thirdValue, "<set-?>");
+        Intrinsics.checkNotNullParameter(thirdValue, "<set-?>");
         this.thirdValue = thirdValue;
     }
 
     public final void setFirstLabel(String firstLabel) {
-        v6.d_2.e(firstLabel, "<set-?>");
+        Intrinsics.checkNotNullParameter(firstLabel, "<set-?>");
         this.firstLabel = firstLabel;
     }
 

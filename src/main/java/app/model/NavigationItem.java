@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import response.ApiResponse;
 
 /**
@@ -21,8 +23,8 @@ public final class NavigationItem extends ApiResponse {
      */
     public NavigationItem(int kind, String title, String subtitle, int span) {
         super();
-        v6.d_2.e(title, "title");
-        v6.d_2.e(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
         this.kind = kind;
         this.title = title;
         this.subtitle = subtitle;
@@ -94,7 +96,7 @@ public final class NavigationItem extends ApiResponse {
         /**
          * The argument is ignored. It only tells this constructor apart from the private one.
          */
-        public Types(v6.b_2 marker) {
+        public Types(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -1,5 +1,7 @@
 package app.model;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import response.ApiResponse;
 
 /**
@@ -20,9 +22,9 @@ public final class ThermostatVendors extends ApiResponse {
      */
     public ThermostatVendors(String googleNest, String honeywellLyric, String ecobee, int googleNestCount, int honeywellCount, int ecobeeCount) {
         super();
-        v6.d_2.e(googleNest, "googleNest");
-        v6.d_2.e(honeywellLyric, "honeywellLyric");
-        v6.d_2.e(ecobee, "ecobee");
+        Intrinsics.checkNotNullParameter(googleNest, "googleNest");
+        Intrinsics.checkNotNullParameter(honeywellLyric, "honeywellLyric");
+        Intrinsics.checkNotNullParameter(ecobee, "ecobee");
         this.googleNestName = googleNest;
         this.honeywellName = honeywellLyric;
         this.ecobeeName = ecobee;

@@ -57,28 +57,28 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
         // eight keys. Otherwise items stays null and cloneItems fails on it.
         switch (category) {
             case "BILLING":
-                items = ((Notification_Prefernce_Activity) context).billingPreferences;
+                items = ((Notification_Prefernce_Activity) context).billingNotifications;
                 break;
             case "BUDGET":
-                items = ((Notification_Prefernce_Activity) context).budgetPreferences;
+                items = ((Notification_Prefernce_Activity) context).budgetNotifications;
                 break;
             case "DR":
-                items = ((Notification_Prefernce_Activity) context).demandResponsePreferences;
+                items = ((Notification_Prefernce_Activity) context).additionalNotifications;
                 break;
             case "CONNECTME":
-                items = ((Notification_Prefernce_Activity) context).connectMePreferences;
+                items = ((Notification_Prefernce_Activity) context).connectMeNotifications;
                 break;
             case "LEAKALERT":
-                items = ((Notification_Prefernce_Activity) context).leakAlertPreferences;
+                items = ((Notification_Prefernce_Activity) context).leakAlertNotifications;
                 break;
             case "HIGHUSAGE":
-                items = ((Notification_Prefernce_Activity) context).highUsagePreferences;
+                items = ((Notification_Prefernce_Activity) context).highUsageNotifications;
                 break;
             case "SERVICE":
-                items = ((Notification_Prefernce_Activity) context).servicePreferences;
+                items = ((Notification_Prefernce_Activity) context).serviceNotifications;
                 break;
             case "OUTAGE":
-                items = ((Notification_Prefernce_Activity) context).outagePreferences;
+                items = ((Notification_Prefernce_Activity) context).outageNotifications;
                 break;
         }
 

@@ -226,7 +226,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                         formatAndSetTime(hourOfDay, minute);
                     }
                 }
-        ).A2(getParentFragmentManager(), "timePicker");
+        ).show(getParentFragmentManager(), "timePicker");
     }
 
     /**

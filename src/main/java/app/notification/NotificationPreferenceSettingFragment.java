@@ -104,11 +104,10 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
         if (view.getId() == R.id.notificationDetailPreferenceSubmitButton) {
 
             if (adapter != null && moduleName != null) {
-                // Read from the "Email" minimum length, falling back to 40. Despite the name it is
-                // used as a lower bound, so shorter addresses are rejected.
+                // Read from the "Email" maximum length, falling back to 40.
                 int emailMax;
                 try {
-                    emailMax = Integer.parseInt(getDbHelper().getMinLength("Email"));
+                    emailMax = Integer.parseInt(getDbHelper().getMaxLength("Email"));
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     emailMax = 40;
@@ -148,13 +147,13 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
                                     String message = getDbHelper().getConfigValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
                                     Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
                                             , message, 1, getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
-                                    recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
+                                    recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                     return;
                                 } else if (!number.toString().isEmpty() && ScmAppSettings.utilities.hasInvalidPhonePattern(number.toString())) {
                                     String message = getDbHelper().getConfigValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
                                     Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
                                             , message, 1, getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
-                                    recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
+                                    recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                     return;
                                 } else {
                                     int phoneMin;
@@ -171,22 +170,22 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
                                         String message = getDbHelper().getConfigValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
                                         Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
                                                 , message, 1, getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
-                                        recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
+                                        recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                         return;
                                     } else if (number.length() < phoneMax || Integer.parseInt(number.substring(0, 3)) <= 100) {
                                         String message = getDbHelper().getConfigValue("ML_CONNECTME_Txt_ReporterPhone", getLanguageCode());
                                         Utils.showChoiceDialog(requireActivity(), getDbHelper().getConfigValue(getString(R.string.ML_ForgotPassword_Text_Error), getLanguageCode())
                                                 , message, 1, getDbHelper().getConfigValue(getString(R.string.ML_AccountDetail_Text_OK), getLanguageCode()), "");
-                                        recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
+                                        recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                         return;
                                     }
                                 }
                             } else if (type.equalsIgnoreCase("EMAIL")) {
-                                // A failed format check and a length under emailMax both reject
+                                // A failed format check and a length over emailMax both reject
                                 // the entry.
-                                if (!Utils.isValidEmail(data) || data.length() < emailMax) {
+                                if (!Utils.isValidEmail(data) || data.length() > emailMax) {
                                     ScmAppSettings.utilities.showMessage(requireActivity(), getDbHelper().getInvalidErrorMessage("Email", getLanguageCode()));
-                                    recyclerView.a0(i).k.findViewById(R.id.notification_detail_setting_editText).requestFocus();
+                                    recyclerView.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.notification_detail_setting_editText).requestFocus();
                                     return;
                                 }
                             }

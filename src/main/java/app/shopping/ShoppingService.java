@@ -6,7 +6,7 @@ import app.fragment.ApiCallback;
 
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
-import marketplace.Address2;
+import com.solsavo.scm_mobile.marketplace.model.AddressBillingData;
 import model.Product;
 import app.market.cart.CartEntry;
 
@@ -73,7 +73,7 @@ public class ShoppingService extends ApiRequestBase {
      * name, lines, town, postal code and phone come from objAddress. Any exception, including one
      * from a null objAddress, is swallowed before postRequest is reached, so nothing is passed on.
      */
-    public void addShippingAddress(String InTag, Address2 objAddress, String UserName, String Token) {
+    public void addShippingAddress(String InTag, AddressBillingData objAddress, String UserName, String Token) {
         try {
             HashMap<String, String> headers = new HashMap<>();
             headers.put("Authorization", "Bearer " + Token);
@@ -86,11 +86,11 @@ public class ShoppingService extends ApiRequestBase {
             jsonObjAddress.put("firstName", objAddress.getFirstName());
             jsonObjAddress.put("lastName", objAddress.getLastName());
             jsonObjAddress.put("titleCode", "mr");
-            jsonObjAddress.put("line1", objAddress.getLine1());
+            jsonObjAddress.put("line1", objAddress.getStreet());
             jsonObjAddress.put("line2", objAddress.getLine2());
-            jsonObjAddress.put("town", objAddress.getTown());
-            jsonObjAddress.put("postalCode", objAddress.getPostalCode());
-            jsonObjAddress.put("phone", objAddress.getPhone());
+            jsonObjAddress.put("town", objAddress.getCity());
+            jsonObjAddress.put("postalCode", objAddress.getZipCode());
+            jsonObjAddress.put("phone", objAddress.getTelephone());
             jsonObjAddress.put("defaultAddress", true);
 
             JSONObject country = new JSONObject();

@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 
-import common.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Keeps one instance per process. All reads come from the private SharedPreferences file opened in
@@ -57,7 +57,7 @@ public class SignInCache {
             string = getString(key("googleSignInAccount", string));
             if (string != null) {
                 try {
-                    googleSignInAccount = GoogleSignInAccount.F(string);
+                    googleSignInAccount = GoogleSignInAccount.zaa(string);
                 } catch (JSONException e) {
                 }
             }

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import resources.ResourceLoader;
+import androidx.appcompat.content.res.AppCompatResources;
 
 /**
  * This class is used to manage style attributes whenever the
@@ -15,7 +15,7 @@ import resources.ResourceLoader;
 public abstract class AttrResources {
 
     /**
-     * Prefers a referenced resource loaded through ResourceLoader. It falls back to the
+     * Prefers a referenced resource loaded through AppCompatResources. It falls back to the
      * TypedArray's own lookup when the attribute is absent, holds no resource id, or the loader
      * returns null. The result can still be null if both lookups yield nothing.
      */
@@ -35,7 +35,7 @@ public abstract class AttrResources {
                 // The value is a reference,
                 // so we use a dedicated utility class
 
-                colorAttr = ResourceLoader.loadColorStateList(context, resId);
+                colorAttr = AppCompatResources.getColorStateList(context, resId);
             }
         }
 
@@ -65,7 +65,7 @@ public abstract class AttrResources {
                 // The value is a reference,
                 // so we use a dedicated utility class
 
-                drawable = ResourceLoader.loadDrawable(context, resId);
+                drawable = AppCompatResources.getDrawable(context, resId);
             }
         }
 

@@ -24,8 +24,8 @@ public class ApplianceSchedule implements Serializable {
         this.isOn = value;
     }
 
-    public boolean getEnabled() {
-        return (isOn == 1);
+    public int getEnabled() {
+        return isOn;
     }
 
     public void setOnTime(String value) {

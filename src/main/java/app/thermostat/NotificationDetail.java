@@ -80,13 +80,9 @@ public class NotificationDetail implements Serializable, Cloneable {
     }
 
     @Override
-    public NotificationDetail clone() {
-        try {
-            NotificationDetail copy = (NotificationDetail) super.clone();
-            copy.methods = new ArrayList<>(methods);
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new AssertionError(e);
-        }
+    public NotificationDetail clone() throws CloneNotSupportedException {
+        NotificationDetail copy = (NotificationDetail) super.clone();
+        copy.methods = new ArrayList<>(methods);
+        return copy;
     }
 }

@@ -100,8 +100,8 @@ public class ThermostatState {
             if (lastReading.optString("has_fan").equals("false") || lastReading.optString("has_fan").equals("0")) {
                 fanControl = false;
             }
-            powered = lastReading.optString("powered").contains("1");
-            powered = lastReading.optString("powered").contains("true");
+            powered = lastReading.optString("powered").contains("1")
+                    || lastReading.optString("powered").contains("true");
             JSONArray modes_allowed = lastReading.optJSONArray("modes_allowed");
             modes_allowed = (modes_allowed != null) ? modes_allowed : new JSONArray();
             // Only exact string entries count. Other values, duplicates and non-string entries
@@ -163,10 +163,11 @@ public class ThermostatState {
             minSetPoint = useCelsius ? Math.round(TemperatureUtils.toCelsius(TemperatureUtils.roundTenths(SCMUtils.parseIntSafely(runtime.optString("desiredHeat"))) + "")) : TemperatureUtils.roundTenths(SCMUtils.parseIntSafely(runtime.optString("desiredHeat")));
             // Float.valueOf throws NumberFormatException on non-numeric text. String.format uses
             // the default locale, so 45.25 may come out as "45.3" or "45,3".
-            humidity = String.format("%.1f", Float.valueOf((useCelsius ? String.valueOf(TemperatureUtils.toCelsius(runtime.optString("actualHumidity"))) : runtime.optString("actualHumidity"))));
+            humidity = String.format("%.1f", Float.valueOf(runtime.optString("actualHumidity")));
             // Requires actualTemperature to be an integer string. Integer.parseInt throws on empty
             // or decimal text, and nothing here catches it.
-            actualTemperature = String.valueOf(TemperatureUtils.toCelsius(String.valueOf(TemperatureUtils.tenthsToFloat(Integer.parseInt(runtime.optString("actualTemperature"))))));
+            float actualFahrenheit = TemperatureUtils.tenthsToFloat(Integer.parseInt(runtime.optString("actualTemperature")));
+            actualTemperature = useCelsius ? String.valueOf(TemperatureUtils.toCelsius(String.valueOf(actualFahrenheit))) : String.valueOf(actualFahrenheit);
             // The match is case-sensitive. Any other value leaves fanMode null.
             if (runtime.optString("desiredFanMode").equals("auto")) {
                 fanMode = FanMode.AUTO;
@@ -285,7 +286,7 @@ public class ThermostatState {
      * and set points stay 0.
      */
     public ThermostatState(ProductInfo productInfo) {
-        name = productInfo.b();
+        name = productInfo.getName();
         coolMaxTemp = 68;
         heatMaxTemp = 80;
         hvacMode = HvacMode.COOL;

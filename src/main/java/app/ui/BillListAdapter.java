@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.outage.Outage;
+import model.Outage;
 import app.util.Utils;
 
 import com.solsavo.scm_mobile.R;

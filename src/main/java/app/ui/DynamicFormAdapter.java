@@ -774,7 +774,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
                                 AppLog.debug("DynamicFormAdapter", "" + pos);
                                 // The rule list is refreshed on every edit, after the value is
                                 // stored.
-                                PasswordRules.updateRuleStates(finalPasswordHolder.suggestionList, finalPasswordHolder.passwordInput.getText().toString());
+                                PasswordRules.applyFilter(finalPasswordHolder.suggestionList, finalPasswordHolder.passwordInput.getText().toString());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -789,7 +789,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
                             if (hasFocus) {
                                 FormControl item = (FormControl) valuesByPosition.get("" + position);
                                 if (item != null) {
-                                    PasswordRules.updateRuleStates(view_holder.suggestionList, item.getValue());
+                                    PasswordRules.applyFilter(view_holder.suggestionList, item.getValue());
                                 }
                                 view_holder.strengthRow.setVisibility(View.VISIBLE);
                             } else {
@@ -800,7 +800,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
                     });
                     // The helpText view in this row shows the translated Submit label.
                     view_holder.hintText.setText(submitLabel);
-                    PasswordRules.bindRules(activity, view_holder.suggestionList, stateCodes, policy.getRules());
+                    PasswordRules.populateRuleList(activity, view_holder.suggestionList, stateCodes, policy.getEnabledRules());
 
                 }
             }
@@ -1079,7 +1079,7 @@ public class DynamicFormAdapter extends RecyclerView.Adapter {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             FormSource city = adapter.getItem(i);
-                            if (city != null && adapter.getSourceType().equalsIgnoreCase("2")) {
+                            if (city != null && adapter.getSearchType().equalsIgnoreCase("2")) {
                                 // Passing false sets the text without running the filter again.
                                 view_holder.searchInput.setText(city.getName(), false);
                                 item.setValue(city.getName());

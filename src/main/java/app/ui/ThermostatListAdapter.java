@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.product.ProductInfo;
+import product.ProductInfo;
 
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.SmartHome.controller.ActNewThermoStateDetail;
@@ -89,7 +89,7 @@ public class ThermostatListAdapter extends ActivityRecyclerAdapter {
                 else if(((ProductInfo) items.get(clickPosition)).getBrand()==ThermostatBrand.NEST) {
                     if (SCMUtils.isModernUiEnabled()){
                         intent = new Intent(activity2, ActNewThermoStateDetail.class);
-                        intent.putExtra(ActNewThermoStateDetail.extras.getThermostatBrandKey(),
+                        intent.putExtra(ActNewThermoStateDetail.Companion.getThermostateTypeKey(),
                                 ((ProductInfo) items.get(clickPosition))
                                         .getBrand());
                     }else{
@@ -105,7 +105,7 @@ public class ThermostatListAdapter extends ActivityRecyclerAdapter {
                 {
                     if (SCMUtils.isModernUiEnabled()){
                         intent = new Intent(activity2, ActNewThermoStateDetail.class);
-                        intent.putExtra(ActNewThermoStateDetail.extras.getThermostatBrandKey(),
+                        intent.putExtra(ActNewThermoStateDetail.Companion.getThermostateTypeKey(),
                                 ((ProductInfo) items.get(clickPosition))
                                         .getBrand());
                     }else {

@@ -1007,8 +1007,8 @@ public class UsageFragment extends BaseFragment {
             } else {
                 powerInfoView.setVisibility(View.GONE);
                 powerSection.setVisibility(View.GONE);
+                showEfficiencyLink();
             }
-            showEfficiencyLink();
         } else {
             powerInfoView.setVisibility(View.GONE);
             powerSection.setVisibility(View.GONE);
@@ -1519,11 +1519,11 @@ public class UsageFragment extends BaseFragment {
         if (categoryIndex == 2) {
             if (usageTag.getKey().equalsIgnoreCase("usage.solid")) {
                 String TABEL_COST = getDbHelper().getLocalizedString(getString(R.string.TABEL_COST), getLanguageCode());
-                TABEL_COST = TABEL_COST.replaceAll("$", Utils.getCurrencyFormat());
+                TABEL_COST = TABEL_COST.replace("$", Utils.getCurrencyFormat());
                 noteText.setText(TABEL_COST);
             } else {
                 String TABEL_COST = getDbHelper().getLocalizedString(getString(R.string.TABEL_COSTWATER), getLanguageCode());
-                TABEL_COST = TABEL_COST.replaceAll("$", Utils.getCurrencyFormat());
+                TABEL_COST = TABEL_COST.replace("$", Utils.getCurrencyFormat());
                 noteText.setText(TABEL_COST);
             }
         }

@@ -114,7 +114,6 @@ public class UsageMainFragment extends BaseFragment {
                     && ScmAppSettings.utilities.isEmptyOrContains(services, "E")) {
                 greenButtonLayout.setVisibility(View.VISIBLE);
                 visibleCount++;
-                hasGas = true;
                 greenButtonLabel.setText(dbHelper.getConfigValue(
                         getString(R.string.usage_green_button), userId));
 
@@ -230,6 +229,8 @@ public class UsageMainFragment extends BaseFragment {
                     openGasUsage();
                 } else if (hasSolar) {
                     openSolarUsage();
+                } else {
+                    openGreenButtonUsage();
                 }
 
                 requireActivity().finish();

@@ -2,11 +2,11 @@ package app.util;
 
 import android.os.Environment;
 
-import functions.b_2;
-import collection.util.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 // Builds the query arguments for a display name inside the Downloads folder
-final class DownloadPathFunction extends e_2 implements b_2 {
+final class DownloadPathFunction extends Lambda implements Function1 {
 
     public static final DownloadPathFunction INSTANCE = new DownloadPathFunction();
 
@@ -15,7 +15,7 @@ final class DownloadPathFunction extends e_2 implements b_2 {
     }
 
     @Override
-    public Object c(Object o) {
+    public Object invoke(Object o) {
         // Only String arguments are accepted; anything else throws ClassCastException.
         return buildDownloadArgs((String) o);
     }

@@ -9,8 +9,8 @@ import android.webkit.MimeTypeMap;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 
-import functions.b_2;
-import z6.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.text.StringsKt;
 
 public final class FileHelper {
     public static final FileHelper INSTANCE = new FileHelper();
@@ -26,8 +26,8 @@ public final class FileHelper {
      */
     public final Pair<String, String> splitFileName(String fileNameWithExtension) {
         // Both parts are also written to the log at error level when logging is enabled.
-        String baseName = g_2.I(fileNameWithExtension, ".", null, 2, null);
-        String extension = g_2.G(fileNameWithExtension, ".", null, 2, null);
+        String baseName = StringsKt.substringBeforeLast(fileNameWithExtension, ".", fileNameWithExtension);
+        String extension = StringsKt.substringAfterLast(fileNameWithExtension, ".", fileNameWithExtension);
         AppLog.error("FileHelperUtils", baseName);
         AppLog.error("FileHelperUtils", extension);
         return new Pair<>(baseName, extension);
@@ -56,7 +56,7 @@ public final class FileHelper {
         // parts.
         String displayName = baseName + "." + extension;
         String[] projection = {"_display_name"};
-        b_2 argsBuilder = DownloadPathFunction.INSTANCE;
+        Function1 argsBuilder = DownloadPathFunction.INSTANCE;
         int counter = 0;
         boolean exists;
         // Numbers are always appended to the original base, so the names go report.pdf,
@@ -64,7 +64,7 @@ public final class FileHelper {
         // level 29.
         do {
             try (Cursor cursor = contentResolver.query(MediaStore.Downloads.EXTERNAL_CONTENT_URI, projection,
-                    "_display_name = ? AND relative_path = ?", (String[]) argsBuilder.c(displayName), null)) {
+                    "_display_name = ? AND relative_path = ?", (String[]) argsBuilder.invoke(displayName), null)) {
                 // A null cursor counts as no match. The cursor is closed on every pass.
                 if (cursor != null && cursor.getCount() > 0) {
                     counter++;

@@ -4,7 +4,6 @@ import entity.AccountRecord;
 
 import app.account3.ImageCache;
 import app.base.BaseActivity;
-import app.cache.ImageLoadListener;
 import app.thermostat.ServiceAccount;
 
 import constants.ApiConstants;
@@ -43,6 +42,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm.gcm.SecureConstant;
@@ -184,8 +184,8 @@ public abstract class Utils {
         if(progress != null)
             progress.setVisibility(View.VISIBLE);
         ImageCache.clear();
-        Picasso picasso = Picasso.with(context);
-        final ImageLoadListener listener = new ImageLoadListener() {
+        Picasso picasso = Picasso.get();
+        final Callback listener = new Callback() {
 
             @Override
             public void onSuccess() {
@@ -194,7 +194,7 @@ public abstract class Utils {
             }
 
             @Override
-            public void onError() {
+            public void onError(Exception e) {
                 imageView.setImageResource(R.drawable.wind_loading);
                 if(progress != null)
                     progress.setVisibility(View.INVISIBLE);

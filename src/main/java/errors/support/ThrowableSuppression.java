@@ -3,8 +3,8 @@ package errors.support;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-import o6.a_2;
-import collection.util.d_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ThrowableSuppression {
 
@@ -13,8 +13,8 @@ public abstract class ThrowableSuppression {
      * found. Reflection errors propagate to the caller.
      */
     public void addSuppressed(Throwable cause, Throwable exception) throws IllegalAccessException, InvocationTargetException {
-        d_2.e(cause, "cause");
-        d_2.e(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         Method addSuppressedMethod = SuppressionMethods.addSuppressedMethod;
         if (addSuppressedMethod != null) {
             addSuppressedMethod.invoke(cause, exception);
@@ -33,7 +33,7 @@ public abstract class ThrowableSuppression {
         static {
             // Public methods only, inherited ones included.
             Method[] throwableMethods = Throwable.class.getMethods();
-            d_2.b(throwableMethods);
+            Intrinsics.checkNotNull(throwableMethods);
             int length = throwableMethods.length;
             int i = 0;
             Method found;
@@ -48,13 +48,13 @@ public abstract class ThrowableSuppression {
 
                 found = throwableMethods[i];
 
-                if (d_2.a(found.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(found.getName(), "addSuppressed")) {
                     Class[] parameterTypes = found.getParameterTypes();
-                    d_2.d(parameterTypes, "getParameterTypes(...)");
+                    Intrinsics.checkNotNullExpressionValue(parameterTypes, "getParameterTypes(...)");
 
-                    // Keeps the first addSuppressed whose a_2.c result over its parameter types
+                    // Keeps the first addSuppressed whose single parameter type over its parameter types
                     // equals Throwable.class.
-                    if (d_2.a(a_2.c(parameterTypes), Throwable.class)) {
+                    if (Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) {
                         break;
                     }
                 }
@@ -67,7 +67,7 @@ public abstract class ThrowableSuppression {
             Method suppressedGetter = null;
             // Matched by name only; parameter types are not checked.
             for (Method method : throwableMethods) {
-                if (d_2.a(method.getName(), "getSuppressed")) {
+                if (Intrinsics.areEqual(method.getName(), "getSuppressed")) {
                     suppressedGetter = method;
                     break;
                 }

@@ -30,7 +30,7 @@ public abstract class AttributeIds {
     };
 
 
-    public static final int[] attrIdsE = {2130903809};
+    public static final int[] customFont = {2130903809};
 
 
     public static final int[] attrIdsF = {

@@ -339,6 +339,16 @@ public class SmartHomeDetailFragment extends BaseFragment implements View.OnClic
         return rootLayout;
     }
 
+    /** The layout has no separate device-value field, so deviceValueEdit stays null. */
+    private int getDeviceValueEditId() {
+        return View.NO_ID;
+    }
+
+    /** The back label belongs to the activity: it navigates only while this fragment is shown. */
+    private boolean canNavigateBack() {
+        return isAdded() && isVisible();
+    }
+
     @Override
     public void onClick(View clickedView) {
         try {

@@ -16,7 +16,7 @@ import com.solsavo.scm_mobile.service_tracking.controller.ServiceRequestActivity
 import com.solsavo.scm_mobile.utilities.GlobalAccess
 import com.solsavo.scm_mobile.utilities.ScmAppSettings
 import com.solsavo.scm_mobile.utilities.SharedprefStorage
-import telvoro.model.SavedRequest
+import com.solsavo.scm_mobile.service_tracking.model.data.SavedRequest
 import java.util.Locale
 
 /**
@@ -146,7 +146,7 @@ class ServiceRequestAdapter(private val context: Context, requests: ArrayList<Sa
         this.requests?.addAll(requests!!)
 
         inflater = LayoutInflater.from(context)
-        labelsByKey = (context as ServiceRequestActivity).messageMap
+        labelsByKey = (context as ServiceRequestActivity).getMessageMap()
         // The application context is passed to the singletons, so they never hold this activity.
         dbHelper = ScmDBHelper.getInstance(GlobalAccess.getInstance().applicationContext)
         preferredLanguage = SharedprefStorage.getInstance(GlobalAccess.getInstance().applicationContext).getValue(ScmAppSettings.Keys.marketPlaceEmailKey)

@@ -21,4 +21,9 @@ public final class RootViewBinding {
 
       return new RootViewBinding(rootView);
    }
+
+   @NonNull
+   public View getRoot() {
+      return rootView;
+   }
 }

@@ -7,7 +7,7 @@ import app.util.AppLog;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.ScmAppSettings;
+import com.solsavo.scm_mobile.utilities.PrefKey;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 import com.solsavo.scm_mobile.utilities.customviews.MenuItemSpec;
@@ -109,7 +109,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691565);
                     obj1.setAction(ACTION_MYACCOUNT);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690001), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690001), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -118,7 +118,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691366);
                     obj1.setAction(ACTION_BILLING);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689994), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689994), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -127,7 +127,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691706);
                     obj1.setAction(ACTION_USAGE);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689998), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689998), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -136,7 +136,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691425);
                     obj1.setAction(ACTION_CONNECTME);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689889), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689889), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -145,7 +145,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691581);
                     obj1.setAction(ACTION_OUTAGES);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690004), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690004), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -154,7 +154,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691588);
                     obj1.setAction(ACTION_NOTIFICATION);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690003), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690003), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -163,7 +163,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691657);
                     obj1.setAction(ACTION_SERVICES);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690834), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690834), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -172,7 +172,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691417);
                     obj1.setAction(ACTION_COMPAREMYUSAGE);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689995), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689995), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -182,9 +182,9 @@ public abstract class DashboardUtils {
                     obj1.setNameRes(2131691671);
                     obj1.setAction(ACTION_SMARTHOMECONTROL);
                     if (SCMUtils.getStoredNumericSetting() != 1) {
-                        obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690005), accountNo)));
+                        obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690005), accountNo)));
                     } else {
-                        obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690006), accountNo)));
+                        obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690006), accountNo)));
                     }
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
@@ -203,7 +203,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691461);
                     obj1.setAction(ACTION_EFFICIENCY);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689996), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689996), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -212,7 +212,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691494);
                     obj1.setAction(ACTION_FOOTPRINT);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690921), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690921), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -287,7 +287,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691565);
                     obj1.setAction(1);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690001), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690001), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -297,7 +297,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691366);
                     obj1.setAction(2);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689994), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689994), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -307,7 +307,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691706);
                     obj1.setAction(3);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689998), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689998), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -317,7 +317,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691425);
                     obj1.setAction(4);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689889), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689889), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -327,7 +327,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691581);
                     obj1.setAction(5);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690004), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690004), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -337,7 +337,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691588);
                     obj1.setAction(6);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690003), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690003), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -347,7 +347,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691657);
                     obj1.setAction(7);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690834), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690834), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -357,7 +357,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691417);
                     obj1.setAction(8);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689995), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689995), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -367,7 +367,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691671);
                     obj1.setAction(9);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(SCMUtils.getStoredNumericSetting() == 1 ? 2131690006 : 2131690005), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(SCMUtils.getStoredNumericSetting() == 1 ? 2131690006 : 2131690005), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -377,7 +377,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691463);
                     obj1.setAction(10);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690011), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690011), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -387,7 +387,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691461);
                     obj1.setAction(11);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689996), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689996), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -397,7 +397,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691494);
                     obj1.setAction(12);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690921), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690921), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -407,7 +407,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691441);
                     obj1.setAction(13);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690389), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690389), accountNo)));
                     obj1.setOrder(i + 1);
                     obj1.setHighlighted(hightlight);
                     arrayRegister.add(obj1);
@@ -417,7 +417,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691573);
                     obj1.setAction(14);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131690676), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131690676), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }
@@ -426,7 +426,7 @@ public abstract class DashboardUtils {
                     obj1 = new RegistrationData();
                     obj1.setNameRes(2131691516);
                     obj1.setAction(100);
-                    obj1.setSubtitle(ScmAppSettings.Companion.toTitleCase(dbHelper.getConfigValue(context.getString(2131689748), accountNo)));
+                    obj1.setSubtitle(PrefKey.Companion.toDisplayText(dbHelper.getConfigValue(context.getString(2131689748), accountNo)));
                     obj1.setOrder(i + 1);
                     arrayRegister.add(obj1);
                 }

@@ -154,12 +154,13 @@ class MaintenanceDialogFragment : DialogFragment() ,ApiCallback{
     }
 
     private fun requestMaintenanceStatus() {
-        val accountNumber = SharedprefStorage.getInstance(context)
-            .getValue(ScmAppSettings.utilities.accountHolderName)
+        // The default offset the splash screen stored, as it sends it for the same request.
+        val offset = SharedprefStorage.getInstance(context)
+            .getValue(ScmAppSettings.utilities.configValueKey)
         // The stored stamp sent here is the one saved after each successful status reply.
         val dateTime = SharedprefStorage.getInstance(context)
             .getValue(ScmAppSettings.utilities.maintenanceUpdatedDateKey)
-        presenter.getSiteStatus("MAINTAINANCE_TAG", accountNumber, dateTime)
+        presenter.getSiteStatus("MAINTAINANCE_TAG", offset, dateTime)
     }
 
     private fun isMaintenanceActive():Boolean{

@@ -359,7 +359,7 @@ public class BudgetRankFragment extends Fragment {
                     txt.setCompoundDrawablePadding(15);
                     txt.setTypeface(Typeface.DEFAULT_BOLD);
                     txt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.efficient_neighbor, 0, 0, 0);
-                    txt.setTextSize(getResources().getDimensionPixelSize(R.dimen.smallerTextSize));
+                    txt.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.smallerTextSize));
                     txt.setGravity(Gravity.CENTER_VERTICAL);
                     // The user is counted with the efficient group when val3 >= 0, and with the
                     // inefficient group otherwise. For example, with counts "4" and "7": a value
@@ -392,7 +392,7 @@ public class BudgetRankFragment extends Fragment {
                     txt.setCompoundDrawablesWithIntrinsicBounds(R.drawable.inefficient_neighbors, 0, 0, 0);
                     txt.setTextColor(getResources().getColor(R.color.gray3));
                     txt.setTypeface(Typeface.DEFAULT_BOLD);
-                    txt.setTextSize(getResources().getDimensionPixelSize(R.dimen.smallerTextSize));
+                    txt.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.smallerTextSize));
                     txt.setGravity(Gravity.CENTER);
                     if (!budgetData.getInefficientCount().equalsIgnoreCase("")) {
                         if (val3 >= 0) {

@@ -513,7 +513,7 @@ public class EnergyEfficiencyDetailFragment extends RankFragmentBase implements 
 
                 updatedCountText.setText(((SavingTip) listScreen.savedItems.get(position)).getAddedCount());
 
-                showLikeCount(((SavingTip) listScreen.savedItems.get(position)).getTitle());
+                showLikeCount(((SavingTip) listScreen.savedItems.get(position)).getLikeCount());
 
                 AppLog.debug("EnergyEfficiencyDetailFragment", "Saving value: " + ((SavingTip) listScreen.savedItems.get(position)).getSavingValue());
 

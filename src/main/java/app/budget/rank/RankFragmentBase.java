@@ -35,6 +35,19 @@ public abstract class RankFragmentBase extends BaseFragment {
         return getDbHelper().getConfigValue(formatString, getLanguageCode());
     }
 
+    // Names the rank/tip fragments call BaseFragment members by.
+    protected String getStringResource(int id) {
+        return getString(id);
+    }
+
+    protected void openIntent(android.content.Intent intent) {
+        startActivity(intent);
+    }
+
+    protected com.solsavo.scm_mobile.utilities.SharedprefStorage getSharedPrefs() {
+        return getPrefStorage();
+    }
+
     public void findMessageView() {
         // Looks inside getContainer(), so the container view must already exist.
         messageView = (TextView) getContainer().findViewById(R.id.messageView);

@@ -80,4 +80,25 @@ public class DashboardApi extends ApiRequestBase {
         params.put("ModuleID", moduleId_key);
         postRequest(tag,null, ScmAppSettings.utilities.getApiBaseUrl()+"AboutMyHome/GetTemplateIdBasedOnModuleId", params, false, false);
     }
+
+    // Names ActModernDashboard calls these requests by.
+    public void getUserSettings(String tag) {
+        loadUserSettings(tag);
+    }
+
+    public void getTemplateId(String tag, String moduleId) {
+        loadTemplateId(tag, moduleId);
+    }
+
+    public void getDashboardData(String tag, HashMap<String, String> params) {
+        loadBillUsage(tag, params);
+    }
+
+    public void getMailCount(String tag, String accountNumber, String languageCode, String userId) {
+        loadNotificationCount(tag, accountNumber, languageCode, userId);
+    }
+
+    public void dashboardOrderDetails(String tag, String userId, String isUpdated, String moduleCode, String accountNumber) {
+        loadOrderDetail(tag, userId, isUpdated, moduleCode, accountNumber);
+    }
 }

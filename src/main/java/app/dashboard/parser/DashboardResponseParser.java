@@ -102,7 +102,7 @@ public class DashboardResponseParser extends ResponseParser {
             if (SCMUtils.isNullOrEmpty(response))
                 return apiResponse;
             DeviceReport information = new DeviceReport();
-            List<PowerUsageConfig> usageData = new ArrayList<>();
+            ArrayList<PowerUsageConfig> usageData = new ArrayList<>();
 
             JSONObject jsonObject = new JSONObject(response);
 
@@ -282,13 +282,13 @@ public class DashboardResponseParser extends ResponseParser {
                 // This table needs at least two rows to be used, while the other tables need only
                 // one. A single row leaves the entries unset.
                 if (json5 != null && json5.length() > 1) {
-                    List<TableRow> rows = new ArrayList<>(json5.length());
+                    ArrayList<TableRow> rows = new ArrayList<>(json5.length());
                     for (int i = 0; i < json5.length(); i++)
                         rows.add(new TableRow(json5.optJSONObject(i)));
                     report.setEntries(rows);
                 }
 
-                List<WeatherDay> weekdays = new ArrayList<>();
+                ArrayList<WeatherDay> weekdays = new ArrayList<>();
 
                 if (json6 != null && json6.length() > 0) {
                     for (int i = 0; i < json6.length(); i++)
@@ -334,7 +334,7 @@ public class DashboardResponseParser extends ResponseParser {
         try {
 
             UsageReport report = new UsageReport();
-            List<WeatherDay> weekdays = new ArrayList<>();
+            ArrayList<WeatherDay> weekdays = new ArrayList<>();
 
             JSONArray array = new JSONArray(responseData);
 

@@ -2,7 +2,7 @@ package app.dashboard.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.report.DeviceReport;
 import app.report.FragmentRequest;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * reuse it.
  */
 public class DashboardPagerAdapter
-        extends o_2 {
+        extends FragmentStatePagerAdapter {
     private ArrayList tabs;
 
     public DashboardPagerAdapter(ArrayList list, FragmentManager fm) {

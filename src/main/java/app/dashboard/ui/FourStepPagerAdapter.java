@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class FourStepPagerAdapter extends m_2 {
+public class FourStepPagerAdapter extends FragmentPagerAdapter {
 
 	Activity activity;
 

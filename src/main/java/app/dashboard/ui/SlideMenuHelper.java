@@ -941,7 +941,7 @@ public class SlideMenuHelper implements
 
 
     public void closeMenu() {
-        slidingMenu.showContent(true);
+        slidingMenu.toggle(true);
     }
 
     /**

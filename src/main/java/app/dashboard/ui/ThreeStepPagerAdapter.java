@@ -2,9 +2,9 @@ package app.dashboard.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class ThreeStepPagerAdapter extends m_2 {
+public class ThreeStepPagerAdapter extends FragmentPagerAdapter {
 
 	public ThreeStepPagerAdapter(FragmentManager fm) {
 		super(fm);

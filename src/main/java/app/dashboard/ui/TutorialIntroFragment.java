@@ -100,7 +100,7 @@ public class TutorialIntroFragment extends Fragment {
 	private void loadStepImage(Context context, ImageView imageView, int imageId)
 	{
 
-		Picasso.with(context).load(imageId).l(R.drawable.img_default_bg).e(R.drawable.img_default_bg).into(imageView);
+		Picasso.get().load(imageId).placeholder(R.drawable.img_default_bg).error(R.drawable.img_default_bg).into(imageView);
 
 	}
 

@@ -223,7 +223,7 @@ public class UsageDashboardFragment extends BaseFragment {
 
 				viewPager.setAdapter(adapter);
 
-				viewPager.f(new ViewPager.OnPageChangeListener()
+				viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 						{
 						@Override
 						public void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
@@ -231,12 +231,12 @@ public class UsageDashboardFragment extends BaseFragment {
 						}
 
 						@Override
-						public void b(int position) {
+						public void onPageSelected(int position) {
 						adapter.bindPosition(position);
 						}
 
 						@Override
-						public void c(int state) {
+						public void onPageScrollStateChanged(int state) {
 
 						}
 						});

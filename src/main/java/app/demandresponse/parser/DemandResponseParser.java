@@ -81,7 +81,7 @@ public final class DemandResponseParser extends ResponseParser {
      */
     private final ApiResponse parseSummary(final String string) throws JSONException {
         final ApiResponse apiResponse = new ApiResponse();
-        final ArrayList<Object> list = new ArrayList<Object>();
+        final ArrayList<MultiMeterData> list = new ArrayList<MultiMeterData>();
         final CompareData compareData = new CompareData();
         final CurrentUsage currentUsage = new CurrentUsage();
         final PreviousUsage previousUsage = new PreviousUsage();

@@ -12,9 +12,9 @@ import app.base.BaseActivity
 import com.solsavo.scm_mobile.R
 import com.solsavo.scm_mobile.marketplace.controller.MarketPlaceActivity
 import com.solsavo.scm_mobile.marketplace.model.AddressBillingData
-import com.solsavo.scm_mobile.marketplace.model.cartdata.ResponseCartData
-import com.solsavo.scm_mobile.myaccount.model.data.State_PropertyAddress_dataset
-import com.solsavo.scm_mobile.myaccount.model.data.ZipCode_propertyaddrs_dataset
+import app.market.cart.CartData
+import app.model.AccountOption
+import app.model.CityZipInfo
 import com.solsavo.scm_mobile.utilities.LoadingDialog
 import com.solsavo.scm_mobile.utilities.SCMUtils
 import com.solsavo.scm_mobile.utilities.ScmAppSettings
@@ -25,9 +25,9 @@ import app.account2.AccountServiceParser
 import account.api.AccountApi
 import response.ApiResponse
 import constants.ApiConstants
-import theme.ThemeColors
+import androidx.core.content.ContextCompat
 import ui.bindings.StepsFormBinding
-import app.parser.ApiService
+import app.market.api.ApiService
 import org.json.JSONException
 import java.util.Arrays
 
@@ -36,8 +36,8 @@ import java.util.Arrays
  * entered address is posted and the next step is opened.
  */
 class AddressFormFragment : BaseFragment(), ApiCallback {
-    private var zipDataset: ArrayList<ZipCode_propertyaddrs_dataset>? = ArrayList()
-    private var zipCodeList: ArrayList<ZipCode_propertyaddrs_dataset>? = null
+    private var zipDataset: ArrayList<CityZipInfo>? = ArrayList()
+    private var zipCodeList: ArrayList<CityZipInfo>? = null
     private var _binding: StepsFormBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
@@ -45,7 +45,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
     private val binding get() = _binding!!
     private var addressRequest: ShoppingService? = null
     private var zipRequest: AccountApi? = null
-    private var cartData: ResponseCartData? = null
+    private var cartData: CartData? = null
     private var totalAmount = 0f
     private var selectedMode = "standard-gross"
 
@@ -53,7 +53,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
     private var stateValues: Array<String?>? = null
     private var stateCodes: Array<String?>? = null
     private var stateNames: Array<String?>? = null
-    private var stateList: ArrayList<State_PropertyAddress_dataset>? = ArrayList()
+    private var stateList: ArrayList<AccountOption>? = ArrayList()
     private var dialogBuilder: AlertDialog.Builder? = null
     private var selectedIndex: Int = -1
     private var selectedStateId = "0"
@@ -63,7 +63,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         initDependencies()
         // When arguments exist they must hold CART_DATA; a missing entry fails the non-null cast.
-        arguments?.let {cartData = it.getSerializable("CART_DATA") as ResponseCartData}
+        arguments?.let {cartData = it.getSerializable("CART_DATA") as CartData}
         _binding = StepsFormBinding.inflate(inflater, container, false)
         return binding.root
     }
@@ -73,9 +73,9 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         Utils.adjustWindowForInput(activity)
         val stepLabels = arrayOf("Delivery", "Payment", "Finish")
         binding.stepsView.setLabels(stepLabels)
-            .e(ThemeColors.getColor(context!!, R.color.scm_light_black_text_color))
-            .i(ThemeColors.getColor(context!!, R.color.scm_new_theme))
-            .g(ThemeColors.getColor(context!!, R.color.scm_new_gray)).f(0).c()
+            .setBarColorIndicator(ContextCompat.getColor(context!!, R.color.scm_light_black_text_color))
+            .setProgressColorIndicator(ContextCompat.getColor(context!!, R.color.scm_new_theme))
+            .setLabelColorIndicator(ContextCompat.getColor(context!!, R.color.scm_new_gray)).setCompletedPosition(0).drawView()
 
         // Runs the request chain: zip codes, then states, then saved addresses. The loading dialog
         // shown here is hidden only when the address list arrives or a request fails.
@@ -88,17 +88,17 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         try{
             // Max length and input type come from stored settings. If either is not numeric, the
             // fixed limits 9 and 2 are used instead.
-            ScmAppSettings.applyInputFilter(binding.etZipcode,dbHelper!!.getMaxLength("ZipCode").toInt(),dbHelper!!.getType("ZipCode").toInt(),"PostalCode")
+            ScmAppSettings.applyInputFilter(binding.autoCompleteText,dbHelper!!.getMaxLength("ZipCode").toInt(),dbHelper!!.getType("ZipCode").toInt(),"PostalCode")
         }catch (ex:NumberFormatException){
             ex.printStackTrace()
-            ScmAppSettings.applyInputFilter(binding.etZipcode,9,2,"PostalCode")
+            ScmAppSettings.applyInputFilter(binding.autoCompleteText,9,2,"PostalCode")
         }
 
     }
 
     fun setupListeners(): Unit = with(binding) {
         button.setOnClickListener { validateAndSave() }
-        etState.setOnClickListener { showStatePicker(etState) }
+        subtitleText.setOnClickListener { showStatePicker(subtitleText) }
         // Standard shipping adds 11.99 to the subtotal, so a subtotal of 40 shows a total of
         // 51.99. Unchecking the other button fires its listener with isChecked false, which does
         // nothing, so the two never loop.
@@ -107,9 +107,9 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
                 selectedMode = "standard-gross"
                 radioButton.isChecked = false
                 cartData?.let {
-                    textView11.text =  Utils.currencyFormat + it.getTotals().getSubtotal()
-                    totalAmount = it.getTotals().getSubtotal() + 11.99f
-                    textView3.text = Utils.currencyFormat + totalAmount
+                    textView11.text =  Utils.getCurrencyFormat() + it.subtotal.amount
+                    totalAmount = it.subtotal.amount + 11.99f
+                    textView3.text = Utils.getCurrencyFormat() + totalAmount
                 }
             }
         }
@@ -119,10 +119,10 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
                 selectedMode = "premium-gross"
                 radioButton1.isChecked = false
                 cartData?.let {
-                    textView11.text = Utils.currencyFormat + it.getTotals().getSubtotal()
+                    textView11.text = Utils.getCurrencyFormat() + it.subtotal.amount
                     // Premium shipping adds 19.99, so a subtotal of 40 gives 59.99.
-                    totalAmount = it.getTotals().getSubtotal() + 19.99f
-                    textView3.text = Utils.currencyFormat + totalAmount
+                    totalAmount = it.subtotal.amount + 19.99f
+                    textView3.text = Utils.getCurrencyFormat() + totalAmount
                 }
             }
         }
@@ -130,9 +130,9 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         // Sets the initial total to match the default "standard-gross" mode before any button is
         // touched.
         cartData?.let {
-            textView11.text = Utils.currencyFormat + it.getTotals().getSubtotal()
-            totalAmount = it.getTotals().getSubtotal() + 11.99f
-            textView3.text = Utils.currencyFormat + totalAmount
+            textView11.text = Utils.getCurrencyFormat() + it.subtotal.amount
+            totalAmount = it.subtotal.amount + 11.99f
+            textView3.text = Utils.getCurrencyFormat() + totalAmount
 
         }
 
@@ -148,12 +148,12 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         // addressRequest is created only here, once states have arrived. saveAddress dereferences
         // it, so saving before this point throws.
         addressRequest = ShoppingService(ApiService(), this@AddressFormFragment)
-        addressRequest!!.getShippingAddresses("ADDRESS_LIST_TAG", prefStorage!!.getValue(ScmAppSettings.marketPlaceEmailKey),"",(activity as MarketPlaceActivity).token.getAccessToken())
+        addressRequest!!.getShippingAddresses("ADDRESS_LIST_TAG", prefStorage!!.getValue(ScmAppSettings.utilities.mkPEmailId),"",(activity as MarketPlaceActivity).token.value)
     }
 
     private fun saveAddress(address: AddressBillingData) {
         LoadingDialog.showLoading(activity)
-        addressRequest!!.addShippingAddress("ADDRESS_ADD_TAG", address, prefStorage!!.getValue(ScmAppSettings.marketPlaceEmailKey),(activity as MarketPlaceActivity).token.getAccessToken())
+        addressRequest!!.addShippingAddress("ADDRESS_ADD_TAG", address, prefStorage!!.getValue(ScmAppSettings.utilities.mkPEmailId),(activity as MarketPlaceActivity).token.value)
     }
 
     override fun onSuccess(response: ApiResponse?, tag: String?) {
@@ -162,7 +162,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         if (response != null && tag != null && response.isSuccess()) {
             when (tag) {
                 "GET_PROPERTIES_ZIP" -> {
-                    zipCodeList = response.getData() as ArrayList<ZipCode_propertyaddrs_dataset>
+                    zipCodeList = response.getData() as ArrayList<CityZipInfo>
                     // With an empty list zipCodes stays null and no suggestion adapter is set.
                     if (zipCodeList!!.size > 0) {
                         zipDataset = zipCodeList
@@ -175,7 +175,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
 
                     zipCodes?.let {
                         val adapter = ArrayAdapter(activity!!, android.R.layout.simple_list_item_1, it)
-                        binding.etZipcode.setAdapter(adapter)
+                        binding.autoCompleteText.setAdapter(adapter)
                         adapter.setNotifyOnChange(true)
                     }
 
@@ -184,14 +184,14 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
                     zipRequest!!.loadState("GET_PROPERTIES_STATE", prefStorage!!.getValue(ScmAppSettings.userIdKey))
                 }
                 "GET_PROPERTIES_STATE" -> {
-                    stateList = response.getData() as ArrayList<State_PropertyAddress_dataset>
+                    stateList = response.getData() as ArrayList<AccountOption>
                     if (stateList!!.size > 0) {
                         stateNames = arrayOfNulls(stateList!!.size)
                         stateValues = arrayOfNulls(stateList!!.size)
                         stateCodes = arrayOfNulls(stateList!!.size)
                         for (i in 0 until stateList!!.size) {
-                            stateNames!![i] = stateList!![i].getStateName().toString()
-                            stateValues!![i] = stateList!![i].getStateValue().toString()
+                            stateNames!![i] = stateList!![i].name.toString()
+                            stateValues!![i] = stateList!![i].value.toString()
                             // Each state value splits on "|" or ","; part 0 is the code and part 1
                             // the name. A value with fewer than two parts throws here, and this is
                             // not caught.
@@ -214,8 +214,8 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
                             binding.editText2.setText(it.getFirstName())
                             binding.editText3.setText(it.getLastName())
                             binding.editText.setText(it.getStreet())
-                            binding.etState.setText(it.getState())
-                            binding.etZipcode.setText(it.getZipCode())
+                            binding.subtitleText.setText(it.getState())
+                            binding.autoCompleteText.setText(it.getZipCode())
                             binding.editText1.setText(it.getCity())
                         }
                     }
@@ -278,11 +278,11 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
             number++
             errorMessage = dbHelper!!.getLabelText(getString(R.string.txt_lblCity),languageCode)
         }
-        if (SCMUtils.isNullOrEmpty(etState.text.toString())) {
+        if (SCMUtils.isNullOrEmpty(subtitleText.text.toString())) {
             number++
             errorMessage = dbHelper!!.getLabelText(getString(R.string.txt_lblState),languageCode)
         }
-        if (SCMUtils.isNullOrEmpty(etZipcode.text.toString())) {
+        if (SCMUtils.isNullOrEmpty(autoCompleteText.text.toString())) {
             number++
             errorMessage = dbHelper!!.getLabelText(getString(R.string.txt_lblZipCode),languageCode)
         }
@@ -291,7 +291,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
         // one field is empty, and its message replaces the single-field one.
         if(number>1){
             errorMessage = dbHelper!!.getLabelText(getString(R.string.txt_lblAllFieldsAreMandatory),languageCode)
-        }else if(ScmAppSettings.isBlankNumeric(etZipcode.text.toString()))
+        }else if(ScmAppSettings.isBlankNumeric(autoCompleteText.text.toString()))
         {
             errorMessage = dbHelper!!.getConfigValue( getString(R.string.txt_lblZipCode),languageCode)
         }
@@ -301,9 +301,9 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
             address.setFirstName(editText2.text.toString())
             address.setLastName(editText3.text.toString())
             address.setStreet(editText.text.toString())
-            address.setState(etState.text.toString())
+            address.setState(subtitleText.text.toString())
             address.setCity(editText1.text.toString())
-            address.setZipCode(etZipcode.text.toString())
+            address.setZipCode(autoCompleteText.text.toString())
             // The form collects no telephone, so the same fixed value is always sent.
             address.setTelephone("9999999999")
             saveAddress(address)}
@@ -318,7 +318,7 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
             // never loaded, stateNames is null and the exception below stops the dialog from
             // showing.
             for (i in stateNames!!.indices) {
-                if (stateNames!![i].equals(binding.etState.text.toString(), ignoreCase = true)) {
+                if (stateNames!![i].equals(binding.subtitleText.text.toString(), ignoreCase = true)) {
                     selectedIndex = i
                 }
             }
@@ -346,11 +346,11 @@ class AddressFormFragment : BaseFragment(), ApiCallback {
                     dialogBuilder = null
                 }
 
-            if (view === binding.etState) {
+            if (view === binding.subtitleText) {
                 // The field changes only if a state was picked at some point. selectedState
                 // carries over from earlier dialogs.
                 if (!selectedState.equals("", ignoreCase = true)) {
-                    binding.etState.text = selectedState
+                    binding.subtitleText.text = selectedState
                 }
             }
         }catch (ex:Exception){ex.printStackTrace()}

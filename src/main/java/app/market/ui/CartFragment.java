@@ -60,7 +60,7 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
         if (requireActivity() != null) {
             // The host must be a MarketPlaceActivity or these casts throw. The request type string
             // must match the one checked in onResponse, or the reply is ignored.
-            request.getShoppingCart("MARKET_GET_CART_DATA", SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.Keys.getAccountNumberKey()), ((MarketPlaceActivity) requireActivity()).getCartToken(), ((MarketPlaceActivity) requireActivity()).getToken().getTokenValue());
+            request.getShoppingCart("MARKET_GET_CART_DATA", SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.Keys.getAccountNumberKey()), ((MarketPlaceActivity) requireActivity()).getCartToken(), ((MarketPlaceActivity) requireActivity()).getToken().getValue());
         }
     }
 
@@ -69,7 +69,7 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
         cartRecycler = (RecyclerView) view.findViewById(R.id.product_recycler_view);
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false);
-        layoutManager1.y1(0);
+        layoutManager1.scrollToPosition(0);
         cartRecycler.setLayoutManager(layoutManager1);
     }
 
@@ -82,7 +82,7 @@ public class CartFragment extends BaseFragment implements ApiCallback, CartItemA
         checkoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                requireActivity().y0().i();
+                requireActivity().getSupportFragmentManager().popBackStack();
             }
         });
 

@@ -130,7 +130,7 @@ public class CartItemAdapter extends RecyclerView.Adapter implements ApiCallback
 
             ShoppingService api = new ShoppingService(new ApiService(), CartItemAdapter.this);
             // The context must be a MarketPlaceActivity.
-            api.deleteCartItem("MARKET_DELETE_CART_ITEM", userToken, ((MarketPlaceActivity)context).getCartToken(), newItem, ((MarketPlaceActivity)context).getToken().getValue());
+            api.deleteCartEntry("MARKET_DELETE_CART_ITEM", userToken, ((MarketPlaceActivity)context).getCartToken(), newItem, ((MarketPlaceActivity)context).getToken().getValue());
         }
 
         /**
@@ -142,7 +142,7 @@ public class CartItemAdapter extends RecyclerView.Adapter implements ApiCallback
             String userToken = prefManager.getValue(ScmAppSettings.Keys.getUserTokenKey());
             ShoppingService api = new ShoppingService(new ApiService(), CartItemAdapter.this);
             // The argument order differs from deleteCartItem: here the cart token comes last.
-            api.updateCartItemCount("MARKET_UPDATE_CART_ITEM_COUNT", userToken, newItem, ((MarketPlaceActivity)context).getToken().getValue(), ((MarketPlaceActivity)context).getCartToken());
+            api.updateCartItemsQty("MARKET_UPDATE_CART_ITEM_COUNT", userToken, newItem, ((MarketPlaceActivity)context).getToken().getValue(), ((MarketPlaceActivity)context).getCartToken());
         }
         
         /**
@@ -261,11 +261,11 @@ public class CartItemAdapter extends RecyclerView.Adapter implements ApiCallback
                     
 
                     // Re-attach the cart fragment so it shows the updated cart
-                    if (((MarketPlaceActivity)context).y0() != null) {
-                        ((MarketPlaceActivity)context).y0().a()
-                                .k((CartFragment) ((MarketPlaceActivity)context).y0().c(R.id.fragment_home_market_place_cart))
-                                .g((CartFragment) ((MarketPlaceActivity)context).y0().c(R.id.fragment_home_market_place_cart))
-                                .h();
+                    if (((MarketPlaceActivity)context).getSupportFragmentManager() != null) {
+                        ((MarketPlaceActivity)context).getSupportFragmentManager().beginTransaction()
+                                .detach((CartFragment) ((MarketPlaceActivity)context).getSupportFragmentManager().findFragmentById(R.id.containerLayout))
+                                .attach((CartFragment) ((MarketPlaceActivity)context).getSupportFragmentManager().findFragmentById(R.id.containerLayout))
+                                .commit();
                     }
                 }
                 break;

@@ -14,6 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.slider.library.Indicators.PagerIndicator;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.marketplace.controller.MarketPlaceActivity;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
@@ -133,7 +136,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
                             String token =cartData.getCartToken();
                             
                             // Update cart count
-                            ((MarketPlaceActivity)getActivity()).setCartCount(cartData.getCartCount());
+                            ((MarketPlaceActivity)getActivity()).setCartCount(cartData.getCount());
                             
                             // The count is set before this check, so it is kept even when the
                             // token is then replaced. A null or empty token means there is no
@@ -170,7 +173,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
                             SharedprefStorage preferenceManager = SharedprefStorage.getInstance(getActivity());
                             String userToken = preferenceManager.getValue(ScmAppSettings.Keys.getUserTokenKey());
                             // Its result returns through apiCallback under MARKET_GET_CART_DATA.
-                            marketApi.getCartData("MARKET_GET_CART_DATA", userToken, cartToken, ((MarketPlaceActivity) getActivity()).getToken().getValue());
+                            marketApi.getShoppingCart("MARKET_GET_CART_DATA", userToken, cartToken, ((MarketPlaceActivity) getActivity()).getToken().getValue());
                         }
                         break;
                 }
@@ -199,7 +202,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
     {
         LoadingDialog.showLoading(getActivity());
         marketApi = new ShoppingService(new ApiService(), apiCallback);
-        marketApi.createCartToken("MARKET_CREATE_TOKEN_SHOPPING_CART", ((Category) categories.get(0)).getCode(), ((MarketPlaceActivity) getActivity()).getToken().getValue(), SharedprefStorage.getInstance(getActivity()).getValue(ScmAppSettings.Keys.getUserTokenKey()));
+        marketApi.createShoppingCart("MARKET_CREATE_TOKEN_SHOPPING_CART", ((Category) categories.get(0)).getCode(), ((MarketPlaceActivity) getActivity()).getToken().getValue(), SharedprefStorage.getInstance(getActivity()).getValue(ScmAppSettings.Keys.getUserTokenKey()));
     }
 
 
@@ -212,7 +215,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
          // Two columns. The variable is typed as LinearLayoutManager, which GridLayoutManager
          // extends.
          LinearLayoutManager layoutManager =  new GridLayoutManager(getActivity(),2);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         categoryList.setLayoutManager(layoutManager );
     }
 
@@ -224,7 +227,7 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
         bannerSlider =  view.findViewById(R.id.home_market_slider);
         PagerIndicator indicator = view.findViewById(R.id.home_market_custom_indicator);
         bannerSlider.setCustomIndicator(indicator);
-        bannerSlider.setCustomAnimation(new f0.b_2());
+        bannerSlider.setCustomAnimation(new DescriptionAnimation());
         // The slider is given 2000 ms.
         bannerSlider.setDuration(2000);
         addBannerImages(banners);
@@ -266,25 +269,25 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
         // is passed as "MyOrders".
         for (int i = 0; i < categories.size(); i++) {
             Category category = (Category) categories.get(i);
-            String title = category.getTitle();
+            String title = category.getName();
             String imageUrl = category.getImageUrl();
-            g0.a_2 slider = new g0.b_2(getActivity());
-            slider.d(imageUrl)
-                    .j(title.replaceAll("\\s+", ""))
-                    .n(g0.a_2.f_2.Fit)
-                    .m(new g0.a_2.e_2() {
+            BaseSliderView slider = new TextSliderView(getActivity());
+            slider.image(imageUrl)
+                    .description(title.replaceAll("\\s+", ""))
+                    .setScaleType(BaseSliderView.ScaleType.Fit)
+                    .setOnSliderClickListener(new BaseSliderView.OnSliderClickListener() {
                         @Override
-                        public void a(g0.a_2 slider2) {
-                            String id = slider2.e().getString("id");
+                        public void onSliderClick(BaseSliderView slider2) {
+                            String id = slider2.getBundle().getString("id");
                         }
                     });
 
             // Every slide gets the same "id" of "1", so the click handler reads "1" whatever the
             // entry.
-            slider.c(new Bundle());
-            slider.e().putString("id", "1");
+            slider.bundle(new Bundle());
+            slider.getBundle().putString("id", "1");
 
-            bannerSlider.c(slider);
+            bannerSlider.addSlider(slider);
 
             // Height is half the screen width with integer division, e.g. 1080 px wide gives 540
             // px, or 1081 gives 540. The same values are set again on every pass.
@@ -320,30 +323,30 @@ public class CategoryFragment extends BaseFragment implements CategoryAdapter.Ca
             if(i==0)
             {
                 category.setId("10");
-                category.setTitle("Electric");
+                category.setName("Electric");
                 category.setImageUrl("http://icons.iconarchive.com/icons/iconshock/alaska/256/Igloo-icon.png");
                 category.setImage(getResources().getDrawable(R.drawable.ic_dummy_image));
             }else if(i==1)
             {
                 category.setId("20");
-                category.setTitle("GAS");
+                category.setName("GAS");
                 category.setImageUrl("http://fyimusic.ca/wp-content/uploads/2008/06/hockey-night-in-canada.thumbnail.jpg");
                 category.setImage(getResources().getDrawable(R.drawable.ic_dummy_image));
             }else if(i==2)
             {
                 category.setId("30");
-                category.setTitle("Water");
+                category.setName("Water");
                 category.setImageUrl("http://icons.iconarchive.com/icons/iconshock/alaska/256/Igloo-icon.png");
                 category.setImage(getResources().getDrawable(R.drawable.ic_dummy_image));
             }else if(i==3)
             {
                 category.setId("40");
-                category.setTitle("Solar");
+                category.setName("Solar");
                 category.setImageUrl("http://static.guim.co.uk/sys-images/Music/Pix/site_furniture/2007/04/19/avril_lavigne.jpg");
                 category.setImage(getResources().getDrawable(R.drawable.ic_dummy_image));
             }else{
                 category.setId("50");
-                category.setTitle("My Orders");
+                category.setName("My Orders");
                 category.setImageUrl("http://static.guim.co.uk/sys-images/Music/Pix/site_furniture/2007/04/19/avril_lavigne.jpg");
                 category.setImage(getResources().getDrawable(R.drawable.ic_dummy_image));
             }

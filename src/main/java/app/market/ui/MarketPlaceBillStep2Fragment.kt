@@ -10,13 +10,13 @@ import android.widget.CompoundButton
 import app.base.BaseActivity
 import constants.ApiConstants
 import app.fragment.ApiCallback
-import app.market.address.Address2
-import app.market.model.CartData
-import app.network.ApiService
+import app.market.api.ApiService
+import app.market.cart.CartData
+import com.solsavo.scm_mobile.marketplace.model.AddressBillingData
 import app.payment.PaymentDetail
 import response.ApiResponse
 import app.shopping.ShoppingService
-import app.theme.ThemeColors
+import androidx.core.content.ContextCompat
 import app.util.AppLog
 import app.util.DateUtils
 import app.util.Utils
@@ -34,7 +34,7 @@ import ui.bindings.StepsDetailBinding
 class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
     private var binding: StepsDetailBinding? = null
 
-    private var addressBillData: Address2? = null
+    private var addressBillData: AddressBillingData? = null
     private var selectedPayment: PaymentDetail? = null
     private var cartData: CartData? = null
     private var totalAmount = 0.0f
@@ -46,17 +46,17 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
         val Headings: Array<String> =
             arrayOf<String>("Delivery", "Payment", "Finish")
         super.onViewCreated(view, savedInstanceState)
-        binding!!.stepsView.h(Headings)
-            .e(ThemeColors.getColor(requireContext(), R.color.color_light_grey))
-            .i(ThemeColors.getColor(requireContext(), R.color.color_blue))
-            .g(
-                ThemeColors.getColor(
+        binding!!.stepsView.setLabels(Headings)
+            .setBarColorIndicator(ContextCompat.getColor(requireContext(), R.color.color_light_grey))
+            .setProgressColorIndicator(ContextCompat.getColor(requireContext(), R.color.color_blue))
+            .setLabelColorIndicator(
+                ContextCompat.getColor(
                     requireContext(),
                     R.color.color_text_darker_shade
                 )
             )
-            .f(1)
-            .c()
+            .setCompletedPosition(1)
+            .drawView()
 
         // Listeners are bound before payment methods are fetched. The radio handlers read
         // paymentList, which stays null until the fetch returns.
@@ -74,7 +74,7 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
         marketApi = ShoppingService(ApiService(), this)
         marketApi!!.getPaymentMethods(
             "MARKET_PLACE_GETMODE",
-            prefStorage!!.getValue(ScmAppSettings.instance.marketPlaceEmailKey),
+            prefStorage!!.getValue(ScmAppSettings.utilities.mkPEmailId),
             (activity as MarketPlaceActivity).token.value
         )
     }
@@ -99,8 +99,7 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
                            selectedCards.clear()
                            cardLabels=null
                            cardValues=null
-                           // Both arrays are sized to the whole paymentList and filled only at the
-                           // indexes of matching cards, so entries for other card types stay null.
+                           // Both arrays follow selectedCards, so a chooser row matches its card.
                            cardLabels = arrayOfNulls(paymentList!!.size)
                            cardValues=arrayOfNulls(paymentList!!.size)
                            // Only Mastercard and Visa entries, compared without regard to case,
@@ -108,10 +107,12 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
                            for(i in 0..paymentList!!.size-1){
                                if(paymentList!!.get(i).cardType.equals("Mastercard",ignoreCase = true) || paymentList!!.get(i).cardType.equals("Visa",ignoreCase = true)){
                                    selectedCards.add(paymentList!!.get(i))
-                                   cardLabels!![i] = paymentList!![i].label
-                                   cardValues!![i] = paymentList!![i].id
+                                   cardLabels!![selectedCards.size - 1] = paymentList!![i].label
+                                   cardValues!![selectedCards.size - 1] = paymentList!![i].id
                                }
                            }
+                           cardLabels = cardLabels!!.copyOf(selectedCards.size)
+                           cardValues = cardValues!!.copyOf(selectedCards.size)
                        }
         })
 
@@ -128,10 +129,12 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
                            for(i in 0..paymentList!!.size-1){
                                if(paymentList!!.get(i).cardType.equals("paypal",ignoreCase = true)){
                                    selectedCards.add(paymentList!!.get(i))
-                                   cardLabels!![i] = paymentList!![i].label
-                                   cardValues!![i] = paymentList!![i].id
+                                   cardLabels!![selectedCards.size - 1] = paymentList!![i].label
+                                   cardValues!![selectedCards.size - 1] = paymentList!![i].id
                                }
                            }
+                           cardLabels = cardLabels!!.copyOf(selectedCards.size)
+                           cardValues = cardValues!!.copyOf(selectedCards.size)
                        }
         })
         binding!!.relativeLayout.setOnClickListener {
@@ -163,8 +166,8 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
                 LoadingDialog.showLoading(activity)
                 marketApi!!.updateCartInfo(
                     "MARKET_UPDATE_CART_INFO_TAG",
-                    prefStorage!!.getValue(ScmAppSettings.instance.marketPlaceEmailKey),
-                    cartData!!.cartId,
+                    prefStorage!!.getValue(ScmAppSettings.utilities.mkPEmailId),
+                    cartData!!.cartToken,
                     addressBillData!!.addressId,
                     selectedPayment!!.id,
                     selectedMode,
@@ -178,10 +181,10 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
         // with credit card".
         if (totalAmount != 0f) {
             binding!!.textView9.setText(
-                "pay " + Utils.currencyFormat + totalAmount + " with credit card"
+                "pay " + Utils.getCurrencyFormat() + totalAmount + " with credit card"
             )
             binding!!.textView13.setText(
-                "pay " + Utils.currencyFormat + totalAmount + " with credit card"
+                "pay " + Utils.getCurrencyFormat() + totalAmount + " with credit card"
             )
         }
     }
@@ -324,7 +327,7 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
             // their cartId and addressId are dereferenced at checkout.
             cartData = getArguments()!!.getSerializable("CART_DATA") as CartData
             addressBillData =
-                getArguments()!!.getSerializable("addressBillData") as Address2
+                getArguments()!!.getSerializable("addressBillData") as AddressBillingData
 
             // selectedmode falls back to "" when absent and is sent unchanged with the cart
             // update.
@@ -457,8 +460,8 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
                             var customerNumber = prefStorage!!.getValue(ScmAppSettings.instance.customerNumberKey)
 
                             marketApi!!.processOrder(
-                                "MARKET_PROCESS_ORDER_TAG", prefStorage!!.getValue(ScmAppSettings.instance.marketPlaceEmailKey),
-                                cartData!!.cartId, data.optString("TransactionID"), accountNo, customerNumber, (activity as MarketPlaceActivity).token.value
+                                "MARKET_PROCESS_ORDER_TAG", prefStorage!!.getValue(ScmAppSettings.utilities.mkPEmailId),
+                                cartData!!.cartToken, data.optString("TransactionID"), accountNo, customerNumber, (activity as MarketPlaceActivity).token.value
                             )
                         } else if (status.equals("2", ignoreCase = true)) {
                             LoadingDialog.hideLoading()
@@ -510,7 +513,7 @@ class MarketPlaceBillStep2Fragment : BaseFragment(), ApiCallback {
                     marketApi!!.setPaymentInfo(
                         "MARKET_PLACE_CHECKOUT_TAG",amount,
                         utilityAccountNumber,totalAmount.toString(),currentDate,
-                        selectedPayment!!.id,SmartMeterData!!.accountNumber,SmartMeterData.customerType,email,
+                        selectedPayment!!.id,SmartMeterData!!.name,SmartMeterData.emailId,email,
                         languageCode,(activity as MarketPlaceActivity).token.value
                     )
                 }

@@ -13,7 +13,7 @@ import app.util.DateUtils
 import com.solsavo.scm_mobile.R
 import com.solsavo.scm_mobile.marketplace.controller.MarketPlaceActivity
 import com.solsavo.scm_mobile.utilities.ScmAppSettings
-import myaccount.model.PaymentDetail
+import app.payment.PaymentDetail
 import org.json.JSONException
 import ui.bindings.StepsLayoutBinding
 import java.util.Date
@@ -56,36 +56,36 @@ class OrderSummaryFragment : BaseFragment(), ApiCallback {
   @SuppressLint("SetTextI18n")
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     super.onViewCreated(view, savedInstanceState)
-    binding.stepsView.h(arrayOf<String?>("Delivery", "Payment", "Finish"))
-      .e(
+    binding.stepsView.setLabels(arrayOf<String?>("Delivery", "Payment", "Finish"))
+      .setBarColorIndicator(
         ContextCompat.getColor(
           context!!,
           R.color.colorPrimary
         )
       )
-      .i(
+      .setProgressColorIndicator(
         ContextCompat.getColor(
           context!!, R.color.ds_gray_scale_05
         )
       )
-      .g(
+      .setLabelColorIndicator(
         ContextCompat.getColor(
           context!!,
           R.color.ds_complementary_02
         )
       )
-      .f(2)
-      .c()
+      .setCompletedPosition(2)
+      .drawView()
     bindOrderDetails()
   }
 
   fun bindOrderDetails() {
-    (activity as MarketPlaceActivity).updateHeader(0)
+    (activity as MarketPlaceActivity).setCartCount(0)
     binding.label4.text = "Order number : $orderId"
     binding.label6.text =
       "Purchase Date : ${DateUtils.formatDate(Date(), "MMM dd, yyyy")}"
-    binding.label3.text = "Billing Email : ${prefStorage!!.getValue(ScmAppSettings.Keys.paymentModeLowDueKey)}"
-    binding.label5.text = "Payment method :${paymentDetail!!.paymentMethod}"
+    binding.label3.text = "Billing Email : ${prefStorage!!.getValue(ScmAppSettings.utilities.mkPEmailId)}"
+    binding.label5.text = "Payment method :${paymentDetail!!.cardType}"
     binding.actionButton.setOnClickListener {
       // A null name with POP_BACK_STACK_INCLUSIVE pops every entry on the back stack.
       activity!!.supportFragmentManager.popBackStack(

@@ -71,7 +71,7 @@ public class OrdersFragment extends app.fragment.BaseFragment implements View.On
         ordersRecycler = (RecyclerView) view.findViewById(R.id.products_recycler_view);
 
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(requireActivity());
-        layoutManager1.B2(RecyclerView.VERTICAL);
+        layoutManager1.setOrientation(RecyclerView.VERTICAL);
         ordersRecycler.setLayoutManager(layoutManager1);
     }
 

@@ -96,7 +96,7 @@ public class ProductDetailFragment extends BaseFragment implements ApiCallback, 
      * loading dialog shown here is hidden by whichever callback answers.
      */
     private void loadProductDetails() {
-        String productCode = product.getProductCode();
+        String productCode = product.getCode();
         LoadingDialog.showLoading(requireActivity());
         new ShoppingService(new ApiService(), this).getProduct("MARKET_SINGLE_PRODUCT_TAG", productCode, "");
     }
@@ -131,7 +131,7 @@ public class ProductDetailFragment extends BaseFragment implements ApiCallback, 
         brandView.setText(productDetail.getBrand().getName());
         ratingCountText.setText(productDetail.getRating());
         sellerView.setText(productDetail.getSeller().getName());
-        List<ImageUrl> images = productDetail.getImages();
+        List<ImageUrl> images = productDetail.getImgUrls();
         imageAdapter = new ProductImageAdapter(requireActivity(), images);
         imagePager.setAdapter(imageAdapter);
         // The indicator is attached after the adapter is set, because setViewPager needs a pager
@@ -142,7 +142,7 @@ public class ProductDetailFragment extends BaseFragment implements ApiCallback, 
     @Override
     public void onMessage(String message, String TAG, int mResponsecode, ApiResponse aData) {
         LoadingDialog.hideLoading();
-        if (TAG.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
+        if (message.equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
             BaseActivity base = (BaseActivity) requireActivity();
             base.postNetworkError(requireActivity());
         }
@@ -267,7 +267,7 @@ public class ProductDetailFragment extends BaseFragment implements ApiCallback, 
                     // The stored marketplace email fills two argument slots, with an empty string
                     // between them.
                     new ShoppingService(new ApiService(), ProductDetailFragment.this).postProductReview(
-                            "MARKET_POST_PRODUCT_REVIEW", product.getProductCode(), rUserName,
+                            "MARKET_POST_PRODUCT_REVIEW", product.getCode(), rUserName,
                             rTitle, rating, rReview,
                             SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.utilities.getMkPEmailId()),
                             "", SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.utilities.getMkPEmailId()),

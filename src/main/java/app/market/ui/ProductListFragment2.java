@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.marketplace.controller.MarketPlaceActivity;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
-import com.solsavo.scm_mobile.utilities.customviews.rangeseekbar.RangeSeekBar;
+import org.florescu.android.rangeseekbar.RangeSeekBar;
 
 import constants.ApiConstants;
 import app.base.BaseActivity;
@@ -120,7 +120,7 @@ public class ProductListFragment2 extends BaseFragment implements View.OnClickLi
     private void setupProductList(View view) {
         productList = (RecyclerView) view.findViewById(R.id.fragment_product_list_grid);
         LinearLayoutManager layoutManager =  new GridLayoutManager(getActivity(),2);
-        layoutManager.B2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         productList.setLayoutManager(layoutManager );
     }
     /**

@@ -10,7 +10,9 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
+import java.util.ArrayList;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 
 public class SwipeLayout extends FrameLayout {
@@ -22,7 +24,23 @@ public class SwipeLayout extends FrameLayout {
         Left, Top, Right, Bottom
     }
 
+    public interface SwipeListener {
+        void onStartOpen(SwipeLayout layout);
+
+        void onOpen(SwipeLayout layout);
+
+        void onStartClose(SwipeLayout layout);
+
+        void onClose(SwipeLayout layout);
+
+        void onUpdate(SwipeLayout layout, int leftOffset, int topOffset);
+
+        void onHandRelease(SwipeLayout layout, float xvel, float yvel);
+    }
+
     private ShowMode showMode = ShowMode.PullOut;
+    private final List<SwipeListener> swipeListeners = new ArrayList<>();
+    private boolean leftSwipeEnabled = true, rightSwipeEnabled = true;
     private final Map<DragEdge, View> dragEdges = new EnumMap<>(DragEdge.class);
     private float downX, downY, startTranslation;
     private boolean dragging;
@@ -52,6 +70,19 @@ public class SwipeLayout extends FrameLayout {
         dragEdges.put(dragEdge, child);
     }
 
+    public void addSwipeListener(SwipeListener listener) {
+        swipeListeners.add(listener);
+    }
+
+    /** Left: the surface may be dragged to the right (uncovering the Left view); Right: the other way. */
+    public void setLeftSwipeEnabled(boolean enabled) {
+        leftSwipeEnabled = enabled;
+    }
+
+    public void setRightSwipeEnabled(boolean enabled) {
+        rightSwipeEnabled = enabled;
+    }
+
     /** The view on top, the last child. */
     public View getSurfaceView() {
         return getChildCount() == 0 ? null : getChildAt(getChildCount() - 1);
@@ -68,13 +99,18 @@ public class SwipeLayout extends FrameLayout {
     }
 
     public void close() {
+        View surface = getSurfaceView();
+        boolean wasOpen = surface != null && surface.getTranslationX() != 0;
+        if (wasOpen) for (SwipeListener l : swipeListeners) l.onStartClose(this);
         slideTo(0);
+        if (wasOpen) for (SwipeListener l : swipeListeners) l.onClose(this);
     }
 
     private void slideTo(float x) {
         View surface = getSurfaceView();
         if (surface != null) {
             surface.setTranslationX(x);
+            for (SwipeListener l : swipeListeners) l.onUpdate(this, (int) x, 0);
             if (showMode == ShowMode.PullOut) {
                 View right = dragEdges.get(DragEdge.Right);
                 if (right != null) right.setTranslationX(right.getWidth() + Math.min(0, x));
@@ -87,8 +123,8 @@ public class SwipeLayout extends FrameLayout {
     private float clamp(float x) {
         View right = dragEdges.get(DragEdge.Right);
         View left = dragEdges.get(DragEdge.Left);
-        float min = right == null ? 0 : -right.getWidth();
-        float max = left == null ? 0 : left.getWidth();
+        float min = right == null || !rightSwipeEnabled ? 0 : -right.getWidth();
+        float max = left == null || !leftSwipeEnabled ? 0 : left.getWidth();
         return Math.max(min, Math.min(max, x));
     }
 
@@ -123,8 +159,11 @@ public class SwipeLayout extends FrameLayout {
                 View surface = getSurfaceView();
                 float x = surface == null ? 0 : surface.getTranslationX();
                 float limit = Math.abs(clamp(x < 0 ? -Float.MAX_VALUE : Float.MAX_VALUE));
+                for (SwipeListener l : swipeListeners) l.onHandRelease(this, 0, 0);
                 if (Math.abs(x) > limit / 2 && limit > 0) {
+                    for (SwipeListener l : swipeListeners) l.onStartOpen(this);
                     slideTo(clamp(x < 0 ? -limit : limit));
+                    for (SwipeListener l : swipeListeners) l.onOpen(this);
                 } else {
                     close();
                 }

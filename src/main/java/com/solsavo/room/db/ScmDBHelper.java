@@ -1050,11 +1050,14 @@ public abstract class ScmDBHelper extends RoomDatabase {
 	/** The names the screens also call {@link #getConfigValue} and {@link #isConfigEnabled} by. */
 	public String getLabelText(String key, String language) { return getConfigValue(key, language); }
 	public String getLocalizedString(String key, String language) { return getConfigValue(key, language); }
+	public String getConfigText(String key, String language) { return getConfigValue(key, language); }
 	public String getLabel(String key, String language) { return getConfigValue(key, language); }
 	public String translate(String key, String language) { return getConfigValue(key, language); }
 	public boolean isFeatureEnabled(String id) { return isConfigEnabled(id); }
 	public boolean isModuleEnabled(String id) { return isConfigEnabled(id); }
 	public boolean hasAttribute(String id) { return isConfigEnabled(id); }
+	public String getLocalizedLabel(String key, String language) { return getConfigValue(key, language); }
+	public boolean isModuleAvailable(String id) { return isConfigEnabled(id); }
 
 	public String getConfigValue(final String key, String language) {
 

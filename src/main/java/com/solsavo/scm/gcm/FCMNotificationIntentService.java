@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
@@ -59,15 +61,15 @@ public class FCMNotificationIntentService extends FirebaseMessagingService
             }
         }
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        s.i_2.e_2 builder = new s.i_2.e_2(getApplicationContext(),
-                NOTIFICATION_CHANNEL_ID).u(2131165285)
-                .o(BitmapFactory.decodeResource
-                        (getApplicationContext().getResources(), 2131165631)).k
-                        (getApplicationContext().getResources().getString(2131691132)).j(message123).f(true).v(soundUri)
-                .i(intent)
-                .w(new s.i_2.c_2().g(message123))
-                .i(intent);
-        Notification notification = builder.b();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(),
+                NOTIFICATION_CHANNEL_ID).setSmallIcon(2131165285)
+                .setLargeIcon(BitmapFactory.decodeResource
+                        (getApplicationContext().getResources(), 2131165631)).setContentTitle
+                        (getApplicationContext().getResources().getString(2131691132)).setContentText(message123).setAutoCancel(true).setSound(soundUri)
+                .setContentIntent(intent)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message123))
+                .setContentIntent(intent);
+        Notification notification = builder.build();
         notificationManager.notify(notification_id, notification);
     }
 

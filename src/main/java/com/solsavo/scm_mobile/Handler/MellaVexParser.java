@@ -1,6 +1,6 @@
 package com.solsavo.scm_mobile.Handler;
 
-import paylocations.MellaVex;
+import entity.PaymentLocation;
 
 import com.solsavo.scm_mobile.utilities.AesEncryptor;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
@@ -30,7 +30,7 @@ public class MellaVexParser {
 
 
     }
-    MellaVex mellaVex = null;
+    PaymentLocation mellaVex = null;
 
     public ArrayList getPaymentLocations() {
         return paymentLocations;
@@ -56,14 +56,14 @@ public class MellaVexParser {
 
                         for (int i = 0; i < jarray.length(); i++) {
 
-                            mellaVex = new MellaVex();
+                            mellaVex = new PaymentLocation();
 
                             // Position records the index within this response as a string, so the
                             // third location gets "2".
-                            mellaVex.setPosition(Integer.toString(i));
+                            mellaVex.setPostion(Integer.toString(i));
 
                             if (!jarray.getJSONObject(i).optString("PaylocationId").toString().equals(null)) {
-                                mellaVex.setPaylocationId(jarray.getJSONObject(i).optString("PaylocationId"));
+                                mellaVex.setPayLocationId(jarray.getJSONObject(i).optString("PaylocationId"));
                             }
                             if (!jarray.getJSONObject(i).optString("LocationName").toString().equals(null)) {
                                 mellaVex.setLocationName(jarray.getJSONObject(i).optString("LocationName"));
@@ -75,7 +75,7 @@ public class MellaVexParser {
                                 mellaVex.setAddress2(jarray.getJSONObject(i).optString("Address2"));
                             }
                             if (!jarray.getJSONObject(i).optString("Emailid").toString().equals(null)) {
-                                mellaVex.setEmailId(jarray.getJSONObject(i).optString("Emailid"));
+                                mellaVex.setEmailid(jarray.getJSONObject(i).optString("Emailid"));
                             }
                             if (!jarray.getJSONObject(i).optString("ContactNo").toString().equals(null)) {
                                 mellaVex.setContactNo(jarray.getJSONObject(i).optString("ContactNo"));
@@ -84,7 +84,7 @@ public class MellaVexParser {
                                 mellaVex.setCityId(jarray.getJSONObject(i).optString("CityId"));
                             }
                             if (!jarray.getJSONObject(i).optString("CityName").toString().equals(null)) {
-                                mellaVex.setCityName(jarray.getJSONObject(i).optString("CityName"));
+                                mellaVex.setCityname(jarray.getJSONObject(i).optString("CityName"));
                             }
                             if (!jarray.getJSONObject(i).optString("ZipCode").toString().equals(null)) {
                                 mellaVex.setZipCode(jarray.getJSONObject(i).optString("ZipCode"));
@@ -124,7 +124,7 @@ public class MellaVexParser {
                                 mellaVex.setPayFromDay2(jarray.getJSONObject(i).optString("PayFromDay2"));
                             }
                             if (!jarray.getJSONObject(i).optString("PayToday2").toString().equals(null)) {
-                                mellaVex.setPayToDay2(jarray.getJSONObject(i).optString("PayToday2"));
+                                mellaVex.setPayToday2(jarray.getJSONObject(i).optString("PayToday2"));
                             }
                             if (!jarray.getJSONObject(i).optString("PayTimeFrom2").toString().equals(null)) {
                                 mellaVex.setPayTimeFrom2(jarray.getJSONObject(i).optString("PayTimeFrom2"));
@@ -133,14 +133,17 @@ public class MellaVexParser {
                                 mellaVex.setPayTimeTo2(jarray.getJSONObject(i).optString("PayTimeTo2"));
                             }
                             if (!jarray.getJSONObject(i).optString("PaymentLatitude").toString().equals(null)) {
-                                mellaVex.setLatitude(jarray.getJSONObject(i).optString("PaymentLatitude"));
+                                mellaVex.setPaymentLatitude(jarray.getJSONObject(i).optString("PaymentLatitude"));
                             }
                             if (!jarray.getJSONObject(i).optString("PaymentLongitude").toString().equals(null)) {
-                                mellaVex.setLongitude(jarray.getJSONObject(i).optString("PaymentLongitude"));
+                                mellaVex.setPaymentLongitude(jarray.getJSONObject(i).optString("PaymentLongitude"));
                             }
                             if (!jarray.getJSONObject(i).optString("PaymentLocWebsite").toString().equals(null)) {
-                                mellaVex.setWebsite(jarray.getJSONObject(i).optString("PaymentLocWebsite"));
+                                mellaVex.setPaymentLocWebsite(jarray.getJSONObject(i).optString("PaymentLocWebsite"));
                             }
+
+                            mellaVex.setDistance(jarray.getJSONObject(i).optString("Distance"));
+                            mellaVex.setFax(jarray.getJSONObject(i).optString("Fax"));
 
                             // An empty stored preference is stored as "0".
                             if (locationPreference.isEmpty()) {

@@ -882,7 +882,7 @@ public class Myhome_Screen extends BaseActivity implements
 			if (homeResult != null) {
 				HomePropertiesParser parser = new HomePropertiesParser();
 				parser.parse(homeResult);
-				homeItems = parser.getHomeProfiles();
+				homeItems = parser.getAccountDetails();
 				homeTypes = parser.getHomeTypes();
 				AppLog.debug("Myhome_Screen","home type"+homeTypes.size());
 				for (int j = 0; j < homeTypes.size(); j++) {

@@ -36,8 +36,8 @@ public class Report_Water_Waste_Screen extends BaseActivity implements View.OnCl
             bundle.putString("topic", selectedTopic);
             bundle.putString("Selecteddescription", desc);
             fragmentHelper.getFragmentManager().popBackStack();
-            currentFragment.updateSelection(bundle);
-            fragmentHelper.showFragment(topicFragment, currentFragment, null);
+            currentFragment.setTopicFromBundle(bundle);
+            fragmentHelper.switchFragment(topicFragment, currentFragment, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

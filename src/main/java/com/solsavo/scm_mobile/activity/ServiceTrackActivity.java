@@ -124,7 +124,7 @@ public class ServiceTrackActivity extends BaseActivity {
                                 MessageResponse messagesResponse = (MessageResponse) result.getData();
                                 // cachedMessages is static, so the last fetched list outlives this
                                 // activity and is shared by every instance.
-                                cachedMessages = messagesResponse.getMessageList();
+                                cachedMessages = messagesResponse.getMessages();
                                 // Only the first topic of the first message is shown. Any
                                 // exception here is swallowed, and the loading dialog has already
                                 // been hidden.

@@ -85,7 +85,7 @@ public class Settings_Drawer_Activity extends BaseActivity implements View.OnCli
         try {
             ChangePasswordFragment changepassword = (ChangePasswordFragment) getSupportFragmentManager().findFragmentByTag("changepassword_fragement");
             if (changepassword != null) {
-                changepassword.onToggleChanged(isChecked);
+                changepassword.onInputVisibilityChanged(isChecked);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -407,7 +407,7 @@ public class SmartFormActivity extends BaseActivity implements View.OnClickListe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		getCurrentFragment().S0(requestCode,resultCode,data);
+		getCurrentFragment().onActivityResult(requestCode,resultCode,data);
 
 		switch (requestCode) {
 

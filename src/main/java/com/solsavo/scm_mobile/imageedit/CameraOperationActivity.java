@@ -27,8 +27,8 @@ import android.view.Gravity;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.common.Constants;
-import app.exif.ExifReader;
+import constants.ApiConstants;
+import android.media.ExifInterface;
 import app.io.FileNameUtils;
 import app.io.StreamUtils;
 import app.util.AppLog;
@@ -126,7 +126,7 @@ public class CameraOperationActivity extends BaseActivity implements PermissionC
         try {
             InputStream inputStream = getContentResolver().openInputStream(uri);
             if (Build.VERSION.SDK_INT > 23) {
-                ExifReader exif = new ExifReader(inputStream);
+                ExifInterface exif = new ExifInterface(inputStream);
                 latitude = GpsExifHelper.readGpsTag(exif, "TAG_GPS_LATITUDE");
                 longitude = GpsExifHelper.readGpsTag(exif, "TAG_GPS_LONGITUDE");
             } else {
@@ -429,7 +429,7 @@ public class CameraOperationActivity extends BaseActivity implements PermissionC
                             // The imagename extra wins. Otherwise the edited file's name up to its
                             // first dot is reused, so ".../IMG_1.edit.png" gives "IMG_1".
                             String fileName = imageName != null && !imageName.equalsIgnoreCase("") ? imageName : defaultName;
-                            editedPath = new FileCache(this).getFile(this, fileName).getAbsolutePath();
+                            editedPath = new FileCache(this).getImageFile(this, fileName).getAbsolutePath();
                             AppLog.debug("CameraOperationActivity", "Path === " + editedPath);
                         } else {
                             try {
@@ -453,7 +453,7 @@ public class CameraOperationActivity extends BaseActivity implements PermissionC
                         String defaultName = new File(editedUri.getPath()).getName().split("\\.", 2)[0];
                         FileCache fileCache = new FileCache(this);
                         String fileName = imageName != null && !imageName.equalsIgnoreCase("") ? imageName : defaultName;
-                        editedPath = fileCache.getFile(this, fileName).getAbsolutePath();
+                        editedPath = fileCache.getImageFile(this, fileName).getAbsolutePath();
                         AppLog.debug("CameraOperationActivity", "Path === " + editedPath);
                     } else {
                         try {
@@ -668,7 +668,7 @@ public class CameraOperationActivity extends BaseActivity implements PermissionC
             // A null, empty or literal "null" message is replaced by Constants.DEFAULT_MESSAGE,
             // and the text is rendered as HTML.
             if (msg == null || msg.equalsIgnoreCase("null") || msg.isEmpty())
-                msg = Constants.DEFAULT_MESSAGE;
+                msg = ApiConstants.GENERIC_ERROR_MESSAGE;
 
             builder.setCustomTitle(Utils.createStyledTextView(this, strtitle));
             builder.setTitle(strtitle);

@@ -1,6 +1,6 @@
 package com.solsavo.scm_mobile.imageedit;
 
-import files.FileNames;
+import fileutils.FileNames;
 import app.media.FileCache;
 import app.media.UriCallback;
 import app.util.AppLog;

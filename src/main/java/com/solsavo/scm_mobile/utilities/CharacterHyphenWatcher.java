@@ -78,7 +78,7 @@ public class CharacterHyphenWatcher implements TextWatcher {
             {
                 PreBillingActivity preBillingActivity = ((PreBillingActivity) activity);
                 if (preBillingActivity.summaryFragment != null){
-                    preBillingActivity.summaryFragment.placeholderView.setVisibility(View.GONE);
+                    preBillingActivity.summaryFragment.bankAccountSubheading.setVisibility(View.GONE);
                 }
             }
             catch (ClassCastException e)
@@ -247,7 +247,7 @@ public class CharacterHyphenWatcher implements TextWatcher {
                 PreBillingActivity preBillingActivity = ((PreBillingActivity) activity);
                 if (preBillingActivity.summaryFragment != null){
                     editText.setGravity(Gravity.LEFT);
-                    preBillingActivity.summaryFragment.placeholderView.setVisibility(View.VISIBLE);
+                    preBillingActivity.summaryFragment.bankAccountSubheading.setVisibility(View.VISIBLE);
                 }
             } catch (ClassCastException e) {
                 e.printStackTrace();

@@ -318,6 +318,16 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks,
     public void onResume() {
     }
 
+    /**
+     * No fix is held yet: asks for location updates again (with the location-settings prompt when
+     * needed), so the listener gets the next fix. Before the client connects, onConnected does it.
+     */
+    public void handleLocationUnavailable() {
+        if (apiClient != null && apiClient.isConnected()) {
+            requestLocationUpdates();
+        }
+    }
+
     @Override
     public void onConnectionSuspended(int cause) {
         AppLog.error("GPSTracker", "Location tracker suspended");

@@ -6,7 +6,7 @@ import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.customviews.NonScrollListView;
 import app.mellavex.RequirementsAdapter;
-import models.PaymentLocationItem;
+import model.PaymentLocationItem;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
@@ -36,9 +36,9 @@ public class PasswordRules {
      */
     private static PaymentLocationItem createCheckItem(String paramString, int position) {
         PaymentLocationItem mellaVexItem = new PaymentLocationItem();
-        mellaVexItem.setText(paramString);
-        mellaVexItem.setChecked(false);
-        mellaVexItem.setPosition(position);
+        mellaVexItem.setLabel(paramString);
+        mellaVexItem.setSatisfied(false);
+        mellaVexItem.setId(position);
         return mellaVexItem;
     }
 
@@ -64,15 +64,16 @@ public class PasswordRules {
     }
 
     /**
-     * Both arrays need at least 5 entries. Index i maps to position i + 1. Disabled rules are left
-     * out, so positions can have gaps, e.g. only lower and length gives positions 1 and 5.
+     * Both arrays need at least 5 entries. Positions are RequirementsAdapter's rule ids (1 digit,
+     * 2 upper, 3 lower, 4 special, 5 length). Disabled rules are left out, so positions can have
+     * gaps, e.g. only lower and length gives positions 3 and 5.
      */
     public static void populateRuleList(Context context, NonScrollListView listView, String[] ruleMessages, boolean[] enabledRules)
     {
         ArrayList requirements = new ArrayList();
         if (enabledRules[0]) // lowercase
         {
-            requirements.add(createCheckItem(ruleMessages[0], 1));
+            requirements.add(createCheckItem(ruleMessages[0], 3));
         }
         if (enabledRules[1]) // uppercase
         {
@@ -80,7 +81,7 @@ public class PasswordRules {
         }
         if (enabledRules[2]) // digit
         {
-            requirements.add(createCheckItem(ruleMessages[2], 3));
+            requirements.add(createCheckItem(ruleMessages[2], 1));
         }
         if (enabledRules[3]) // special character
         {

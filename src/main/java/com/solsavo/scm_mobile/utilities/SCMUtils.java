@@ -45,24 +45,20 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.AccountListAdapter;
-import adapter.AccountSelectListener;
-import adapter.SiteListAdapter;
-import adapter.SiteSelectListener;
+import app.usage2.ChoiceAdapter;
+import app.usage2.ChoiceSelectListener;
 import app.util.AppLog;
-import common.CurrencyUtils;
 import androidx.core.content.ContextCompat;
-import download.DownloadCallback;
-import download.DownloadResult;
-import download.FileDownloader;
+import app.download.DownloadCallback;
+import app.download.DownloadResult;
+import app.download.Downloader;
 import locale.LocaleResolver;
-import model.AccountItem;
-import model.SiteItem;
+import model.MeterInfo;
 
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
@@ -245,6 +241,11 @@ public abstract class SCMUtils {
         return ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getLanguageValue(key, languageCode);
     }
 
+    /** getLocalizedText for the text of a string resource (a label key). */
+    public static String getLocalizedResourceString(int resId) {
+        return getLocalizedText(GlobalAccess.getInstance().getApplicationContext().getString(resId));
+    }
+
     public static void showConfirmDialog(Context context, String title, String message, String positiveText, String negativeText, DialogCallback callback, boolean showNegative) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(title);
@@ -355,7 +356,7 @@ public abstract class SCMUtils {
         return ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getConfigValue(key, languageCode);
     }
 
-    public static void showAccountPickerDialog(Context context, List items, final AccountSelectListener listener) {
+    public static void showAccountPickerDialog(Context context, List items, final ChoiceSelectListener listener) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_bottom_sheet);
@@ -375,10 +376,10 @@ public abstract class SCMUtils {
                 dialog.dismiss();
             }
         });
-        recyclerView.setAdapter(new AccountListAdapter(context, items, new AccountSelectListener() {
-            public void onSelected(AccountItem item) {
+        recyclerView.setAdapter(new ChoiceAdapter(context, items, new ChoiceSelectListener() {
+            public void onChoiceSelected(MeterInfo item) {
                 // The caller's listener runs before the dialog is dismissed.
-                listener.onSelected(item);
+                listener.onChoiceSelected(item);
                 dialog.dismiss();
             }
         }));
@@ -389,7 +390,7 @@ public abstract class SCMUtils {
         return SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLanguageCodeKey());
     }
 
-    public static void showSitePickerDialog(Context context, List items, final SiteSelectListener listener) {
+    public static void showSitePickerDialog(Context context, List items, final ChoiceSelectListener listener) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(1);
         dialog.setContentView(R.layout.dialog_bottom_sheet);
@@ -407,8 +408,8 @@ public abstract class SCMUtils {
                 dialog.dismiss();
             }
         });
-        recyclerView.setAdapter(new SiteListAdapter(context, items, new SiteSelectListener() {
-            public void onChoiceSelected(SiteItem item) {
+        recyclerView.setAdapter(new ChoiceAdapter(context, items, new ChoiceSelectListener() {
+            public void onChoiceSelected(MeterInfo item) {
                 // The caller's listener runs before the dialog is dismissed.
                 listener.onChoiceSelected(item);
                 dialog.dismiss();
@@ -585,9 +586,9 @@ public abstract class SCMUtils {
         }
     }
 
-    public static void openFragment(p_2 transaction, String name) {
+    public static void openFragment(FragmentTransaction transaction, String name) {
         if (!isModernUiEnabled()) {
-            transaction.f(name);
+            transaction.addToBackStack(name);
         }
 
     }
@@ -796,8 +797,8 @@ public abstract class SCMUtils {
             // receives the downloaded file's path.
             openPdfViewer(context, title, fileUrl, isWebUrl);
         } else {
-            FileDownloader.download(context, fileUrl, new DownloadCallback() {
-                public void onResult(DownloadResult result) {
+            Downloader.download(context, fileUrl, new DownloadCallback() {
+                public void onDownloadResult(DownloadResult result) {
                     SCMUtils.openPdfViewer(context, title, result.getPath(), isWebUrl);
                 }
             });
@@ -1172,6 +1173,37 @@ public abstract class SCMUtils {
         view.setBackground(drawable);
     }
 
+    /**
+     * Shows the payment sections the account's pay type offers: "1" card only, "2" bank only.
+     * Any other value leaves both sections as they are.
+     */
+    public static void showPaymentOptions(String payType, View card, View bank) {
+        if ("1".equals(payType)) {
+            card.setVisibility(View.VISIBLE);
+            bank.setVisibility(View.INVISIBLE);
+        } else if ("2".equals(payType)) {
+            bank.setVisibility(View.VISIBLE);
+            card.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    /**
+     * A "MM/dd/yyyy hh:mm:ss aa" time as the digits "yyyyMMddHHmmss" (same zone); text that does
+     * not parse is returned as it is.
+     */
+    public static String formatDateTime(String dateTime) {
+        try {
+            SimpleDateFormat input = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.US);
+            SimpleDateFormat output = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
+            input.setTimeZone(TimeZone.getTimeZone("UTC"));
+            output.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return output.format(input.parse(dateTime));
+        } catch (Exception e) {
+            e.printStackTrace();
+            return dateTime;
+        }
+    }
+
     public static String getFormattedCurrentDate(String pattern) {
         try {
             Calendar calendar = Calendar.getInstance();
@@ -1215,6 +1247,14 @@ public abstract class SCMUtils {
             e.printStackTrace();
         }
 
+    }
+
+    public static void applyLanguage(Context context, String color) {
+        setStatusBarColor(context, color);
+    }
+
+    public static void setupRootView(View view, Context context) {
+        setToolBarBackground(view, context);
     }
 
     public interface DialogCallback {

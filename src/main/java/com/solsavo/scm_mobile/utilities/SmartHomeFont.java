@@ -5,9 +5,9 @@ import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.util.LruCache;
 
-import androidx.appcompat.widget.I_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class SmartHomeFont extends I_2 {
+public class SmartHomeFont extends AppCompatTextView {
     /**
      * Shared across instances, so the font asset is loaded once per process.
      */

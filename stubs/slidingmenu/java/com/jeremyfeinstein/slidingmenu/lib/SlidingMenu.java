@@ -78,7 +78,11 @@ public class SlidingMenu extends RelativeLayout {
         menuShowing = true;
         setVisibility(View.VISIBLE);
         bringToFront();
-        if (onOpenedListener != null) onOpenedListener.onOpened();
+        // As in the library, an animated open reports itself when the slide has ended, after the caller's code.
+        if (onOpenedListener != null) {
+            if (animate) post(onOpenedListener::onOpened);
+            else onOpenedListener.onOpened();
+        }
     }
 
     public void showContent() {
@@ -89,7 +93,10 @@ public class SlidingMenu extends RelativeLayout {
         if (!menuShowing) return;
         menuShowing = false;
         setVisibility(View.GONE);
-        if (onClosedListener != null) onClosedListener.onClosed();
+        if (onClosedListener != null) {
+            if (animate) post(onClosedListener::onClosed);
+            else onClosedListener.onClosed();
+        }
     }
 
     public void toggle() {

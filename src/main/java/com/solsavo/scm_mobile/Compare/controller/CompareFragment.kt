@@ -45,7 +45,6 @@ import com.solsavo.scm_mobile.utilities.SCMUtils
 import com.solsavo.scm_mobile.utilities.ScmAppSettings
 import com.solsavo.scm_mobile.utilities.SessionUtils
 import constants.ApiConstants
-import helper.SCMUtils
 import app.util.AppLog
 import app.thermostat.ThermostatRecord
 import java.text.DecimalFormat
@@ -206,7 +205,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
     }
 
     private fun formatValue(numberValue: String?, addUnit: Boolean?): String {
-        val formatted: String = SCMUtils.convertToDecimal(
+        val formatted: String = SCMUtils.formatNumber(
             numberValue, addUnit, decimalPlaces, decimalEnabled, decimalFormat
         )
         return formatted
@@ -272,9 +271,9 @@ class CompareFragment : BaseFragment(), ApiCallback {
      * Shows the status text and auto-selects the first meter, which starts the compare request.
      * With exactly one meter, the meter picker and its divider are hidden.
      */
-    private fun handleMeterData(result: ApiResponse) {
+    private fun handleMeterData(result: ApiResponse?) {
         try {
-            val meterDataSet = result.getData() as DrResponse
+            val meterDataSet = result?.getData() as DrResponse
             meterDataList = meterDataSet.getMeters()
             if (meterDataList != null) {
                 if (meterDataList!!.size == 2) {
@@ -1579,7 +1578,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
 
     private fun getDefaultBackground(): Drawable? {
         if (defaultBackground == null) {
-            defaultBackground = SCMUtils.createCircleDrawable(activity!!)
+            defaultBackground = SCMUtils.createWhiteCircleDrawable(activity!!)
         }
         return defaultBackground
     }
@@ -1729,7 +1728,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
     }
 
     private fun loadLabelsAndColors() {
-        loadStorage()
+        initDependencies()
 
         primaryColor = Color.parseColor(prefStorage!!.getLanguage())
         accentColor = ContextCompat.getColor(
@@ -1882,12 +1881,12 @@ class CompareFragment : BaseFragment(), ApiCallback {
     fun onDataLoaded(a: ChartColumnModel?) {
         if (a != null) {
             try {
-                dataItems = a.getRows()
+                dataItems = a.getRows() as ArrayList<MonthLabelFormatter>?
                 if (hasItems(dataItems)) {
                     colorFirst = dataItems!![0].getSuffix()
                 }
                 if (meEnabled) {
-                    meData = a.getColumns()
+                    meData = a.getColumns() as ArrayList<MonthLabelFormatter>?
                     if (hasItems(this.meData)) {
                         colorSecond = this.meData!![0].getSuffix()
                     }
@@ -1895,7 +1894,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
                     meData = null
                 }
                 if (utilityEnabled) {
-                    utilityData = a.getValues()
+                    utilityData = a.getValues() as ArrayList<MonthLabelFormatter>?
                     if (hasItems(this.utilityData)) {
                         colorThird = utilityData!![0].getSuffix()
                     }
@@ -1903,7 +1902,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
                     utilityData = null
                 }
                 if (zipEnabled) {
-                    zipData = a.getOptions()
+                    zipData = a.getOptions() as ArrayList<MonthLabelFormatter>?
                     if (hasItems(zipData)) {
                         colorFourth = zipData!!.get(0).getSuffix()
                     }
@@ -2133,11 +2132,11 @@ class CompareFragment : BaseFragment(), ApiCallback {
      * Responses are told apart by request tag, ignoring case. Each branch hides the loading dialog
      * itself.
      */
-    override fun onSuccess(appData: ApiResponse, requestTag: String?) {
+    override fun onSuccess(appData: ApiResponse?, requestTag: String?) {
         if (requestTag != null) {
             if (requestTag.equals("getCompareData", ignoreCase = true)) {
                 LoadingDialog.hideLoading()
-                val data = appData.getData()
+                val data = appData?.getData()
                 if (data != null && data is ChartColumnModel) {
                     onDataLoaded(data)
                 }
@@ -2167,3 +2166,7 @@ class CompareFragment : BaseFragment(), ApiCallback {
 
 
 }
+
+
+/** The language code read by BaseFragment.initDependencies(); Kotlin reaches the property only by its name. */
+private fun BaseFragment.getLanguageCode(): String? = languageCode

@@ -134,7 +134,7 @@ public class CompareFragment2 extends Fragment {
 
                         }
                     });
-            globalAccess.checkSecurity((ViewGroup) view);
+            globalAccess.translateViews((ViewGroup) view);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -211,7 +211,7 @@ public class CompareFragment2 extends Fragment {
             listener = (OnTabSelectedListener) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + " must implement OnHeadlineSelectedListener");
+                    + " must implement OnTabSelectedListener");
         }
     }
 }

@@ -171,9 +171,9 @@ public class CompareSpendingActivity extends CompareChartBase implements View.On
 
         Toolbar toolbar = (Toolbar) findViewById(2131233371);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
         TextView titleLabel = (TextView) toolbar.findViewById(2131233372);
         titleLabel.setText(getDbHelper().getConfigValue(getString(2131689825), getLanguage()));
 

@@ -92,7 +92,7 @@ public class CompareSpending_Screen extends BaseActivity implements View.OnClick
             // rootView. CompareFragment2 runs checkSecurity on its own view.
             transaction.commit();
             View rootView = findViewById(android.R.id.content);
-            globalAccess7.checkSecurity((ViewGroup) rootView);
+            globalAccess7.translateViews((ViewGroup) rootView);
         } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }

@@ -176,7 +176,7 @@ public class EfficiencyFragment extends Fragment {
 
             // Any exception in this block leaves the remaining cards with their layout default
             // visibility, since the catch only logs it.
-            headerSubtitle.setText(dbHelper.getConfigValue(getString(R.string.lbl_efficiency),accountNumber));
+            headerSubtitle.setText(dbHelper.getConfigValue(getString(R.string.lbl_efficiency),prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey())));
             toolbarTitle.setVisibility(View.GONE);
 
             if (dbHelper.isModuleEnabled("Efficiency.SavingTips")) {
@@ -237,16 +237,16 @@ public class EfficiencyFragment extends Fragment {
             if (dbHelper.isModuleEnabled("Efficiency.Goal") || dbHelper.isModuleEnabled("Efficiency.Rank")){
                 goalRankCard.setVisibility(View.VISIBLE);
                 goalIndicator.setVisibility(View.VISIBLE);
-                goalRankTitle.setText(dbHelper.getLabelText("ML_EFFICIENCY_Lbl_Goal_Rank",accountNumber));
-                goalRankValue.setText(dbHelper.getConfigValue(getString(R.string.my_optin_applications_coming_soon_text),accountNumber));
+                goalRankTitle.setText(dbHelper.getLabelText("ML_EFFICIENCY_Lbl_Goal_Rank",prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey())));
+                goalRankValue.setText(dbHelper.getConfigValue(getString(R.string.my_optin_applications_coming_soon_text),prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey())));
             }
             else{
                 goalRankCard.setVisibility(View.GONE);
                 goalIndicator.setVisibility(View.GONE);
             }
             if (dbHelper.isModuleEnabled("Efficiency.MyApplications")) {
-                myAppsTitle.setText(dbHelper.getConfigValue(getString(R.string.lbl_my_opt_in_applications),accountNumber));
-                myAppsSubtitle.setText(dbHelper.getConfigValue(getString(R.string.lbl_apply_to_programs),accountNumber));
+                myAppsTitle.setText(dbHelper.getConfigValue(getString(R.string.lbl_my_opt_in_applications),prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey())));
+                myAppsSubtitle.setText(dbHelper.getConfigValue(getString(R.string.lbl_apply_to_programs),prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey())));
                 myAppsCard.setVisibility(View.VISIBLE);
                 myAppsIndicator.setVisibility(View.VISIBLE);
             }

@@ -854,7 +854,7 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... args) {
-            responseBody = WebServices.getPrimaryFuelTypes(getPrefStorage().getValue(ScmAppSettings.utilities.getLanguageCodeKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityIdKey()));
+            responseBody = WebServices.getPrimaryFuelType(getPrefStorage().getValue(ScmAppSettings.utilities.getLanguageCodeKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityIdKey()));
 
             return null;
         }
@@ -915,7 +915,7 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
         @Override
         protected String doInBackground(String... args) {
             try {
-                responseBody = WebServices.getSecondaryFuelTypes(getPrefStorage().getValue(ScmAppSettings.utilities.getLanguageCodeKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityIdKey()));
+                responseBody = WebServices.getSecondaryFuelType(getPrefStorage().getValue(ScmAppSettings.utilities.getLanguageCodeKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityIdKey()));
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2009,7 +2009,7 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
                         // exception, and no request is sent.
                         for (int key = 0; key < dwellingTypeOptions.size(); key++) {
                             if (((LookupItem) dwellingTypeOptions.get(key)).getName().equalsIgnoreCase(dwellingTypeField.getText().toString())) {
-                                submission.setDwellingType(((LookupItem) dwellingTypeOptions.get(key)).getId() + "1");
+                                submission.setDwellingType(((LookupItem) dwellingTypeOptions.get(key)).getId());
                             }
                         }
 

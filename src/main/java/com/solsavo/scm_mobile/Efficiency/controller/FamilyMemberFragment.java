@@ -85,7 +85,7 @@ public class FamilyMemberFragment extends BaseFragment
             continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    requireActivity().y0().popBackStack();
+                    requireActivity().getSupportFragmentManager().popBackStack();
                 }
             });
 

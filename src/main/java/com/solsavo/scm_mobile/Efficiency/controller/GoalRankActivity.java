@@ -304,7 +304,7 @@ public class GoalRankActivity extends BaseActivity implements AnnualGoalFragment
         }
         setupViews();
         try {
-            SCMUtils.applyThemeColor(findViewById(R.id.moduleOption), sharedPrefs.getLanguage());
+            SCMUtils.setViewBackgroundColor(findViewById(R.id.moduleOption), sharedPrefs.getLanguage());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -139,7 +139,7 @@ public class SourcesFragment extends BaseFragment {
 
                     @Override
                     public void onClick(View arg0) {
-                        requireActivity().y0().popBackStack();
+                        requireActivity().getSupportFragmentManager().popBackStack();
                     }
                 });
             } catch (Exception e) {
@@ -351,7 +351,7 @@ public class SourcesFragment extends BaseFragment {
                         // The row position goes to the picker so the chosen date is written back
                         // to this row.
                         DialogFragment newFragment = new SourcesFragment.DatePickerFragment(position);
-                        newFragment.A2(requireActivity().y0(), "datePicker");
+                        newFragment.show(requireActivity().getSupportFragmentManager(), "datePicker");
 
                     }
                 });

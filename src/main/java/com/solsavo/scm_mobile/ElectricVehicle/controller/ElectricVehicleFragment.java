@@ -268,7 +268,7 @@ public class ElectricVehicleFragment extends BaseFragment implements ApiCallback
                     try
                     {
                         DialogFragment newFragment = new TimePickerFragment();
-                        newFragment.A2(getParentFragmentManager(),
+                        newFragment.show(getParentFragmentManager(),
                                 "timePicker");
                     }
                     catch (Exception e)

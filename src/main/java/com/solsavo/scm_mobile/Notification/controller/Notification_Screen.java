@@ -135,7 +135,7 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
             Bundle arg = new Bundle();
             SCMUtils.logError("Notification_Screen", "position " + position);
             arg.putInt("submodule", position);
-            ntf.d2(arg);
+            ntf.setArguments(arg);
             fragmentTransaction.replace(R.id.notification_content_frame, ntf);
             fragmentTransaction.setTransition(4097);
             if (fragmentManager.getPrimaryNavigationFragment() != null) {
@@ -159,7 +159,7 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
             arg.putString("messageid", file_name);
             arg.putInt("moduleIndex", selcted_index);
             mesgdeatil.setArguments(arg);
-            fragmentTransaction.replace(R.id.notification_content_frame, mesgdeatil);
+            fragmentTransaction.replace(R.id.notification_content_frame, mesgdeatil, "Notification_individual_email_Fragment");
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The current fragment gets the result before the voice commands are handled.
-        getCurrentFragment().onActivityResult(requestCode, resultCode, data);
+        getSupportFragmentManager().findFragmentById(R.id.notification_content_frame).onActivityResult(requestCode, resultCode, data);
 
         // Dispatch recognised voice commands to whichever notification screen is showing
         if (requestCode == speechRequestCode && resultCode == -1) {
@@ -191,7 +191,7 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
                     String _sr = result.get(0).toLowerCase();
                     try {
                         if (dashboardFragment1 != null) {
-                            if (dashboardFragment1.P0()) {
+                            if (dashboardFragment1.isVisible()) {
                                 // The first matching keyword wins. For example, a phrase
                                 // containing both "service" and "send" opens services.
                                 if (_sr.contains("inbox")) {
@@ -237,9 +237,9 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
                                 if (_sr.contains("cancel")) {
                                     reply_notification.cancelLabel.performClick();
                                 } else if (_sr.contains("camera")) {
-                                    reply_notification.cameraLabel.performClick();
+                                    reply_notification.attachLabel.performClick();
                                 } else if (_sr.contains("attachment")) {
-                                    reply_notification.attachmentLabel.performClick();
+                                    reply_notification.attachmentLayout.performClick();
                                 } else if (_sr.contains("send")) {
                                     reply_notification.sendButton.performClick();
                                 } else if (_sr.contains("back")) {
@@ -262,7 +262,7 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
                                     notificationMessageDetailFragment.previousButton.performClick();
                                     return;
                                 } else if (_sr.contains("reply")) {
-                                    notificationMessageDetailFragment.replyButton.performClick();
+                                    notificationMessageDetailFragment.forwardButton.performClick();
                                     return;
                                 } else if (_sr.contains("favourite") && notificationMessageDetailFragment.saveButton.getVisibility() == View.VISIBLE) {
                                     notificationMessageDetailFragment.saveButton.performClick();
@@ -375,7 +375,7 @@ public class Notification_Screen extends BaseActivity implements View.OnClickLis
             arg.putString("sendto", sendTo);
             arg.putString("subject", subject);
             reply_fragment.setArguments(arg);
-            fragmentTransaction.replace(R.id.notification_content_frame, reply_fragment);
+            fragmentTransaction.replace(R.id.notification_content_frame, reply_fragment, "Notification_reply_fragment");
             fragmentTransaction.addToBackStack("Notification_reply_Fragment");
             fragmentTransaction.commit();
         } catch (Exception e) {

@@ -259,7 +259,7 @@ public class OutageDetailActivity extends BaseActivity implements PermissionCall
         dateHeaderView.setText(getDbHelper().getLabelText(getString(R.string.home_menu_outage), getLanguage()) + " "
                                        + outage.getDate());
 
-        addressView.setText(outage.getReportInfo());
+        addressView.setText(outage.getAddress());
         reportInfoView.setText(outage.getDate());
         dateView.setText(outage.getDisplayDate());
         reportInfoLabelView.setText(outage.getReportInfo());

@@ -54,13 +54,13 @@ class ActNewThermoStateDetail : BaseActivity(), View.OnClickListener
         supportFragmentManager.beginTransaction().apply {
 
             val fragment = createThermostatFragment()
-            q(
+            replace(
                 R.id.content_frame,
                 fragment,
                 ThermostatDetailFragment.TAG
             )
-            s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
-            h()
+            setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+            commit()
         }
     }
 
@@ -78,6 +78,9 @@ class ActNewThermoStateDetail : BaseActivity(), View.OnClickListener
 
     companion object {
         val thermostateTypeKey: String = "THERMOSTATE_TYPE_KEY"
+        // The thermostat list puts the brand under ActNewThermoStateDetail.extras.getThermostatBrandKey().
+        @JvmField val extras = this
+        fun getThermostatBrandKey(): String = thermostateTypeKey
     }
     private fun setupToolbar() {
         initSpeechButton()
@@ -102,7 +105,7 @@ class ActNewThermoStateDetail : BaseActivity(), View.OnClickListener
     override fun onClick(v: View?) {
         // Only the header back button is handled. Clicks from any other view are ignored.
         when (v) {
-            toolbarBinding.backButton -> onBackPressed()
+            toolbarBinding.headerFive -> onBackPressed()
         }
     }
 }

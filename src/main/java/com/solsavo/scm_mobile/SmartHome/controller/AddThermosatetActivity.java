@@ -75,7 +75,7 @@ public class AddThermosatetActivity extends ThermoBaseActivity implements AddThe
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
         AddThermostatFragment addThermostatFragment = new AddThermostatFragment();
-        addThermostatFragment.d2(new Bundle());
+        addThermostatFragment.setArguments(new Bundle());
         fragmentTransaction.add(R.id.thermo_frm_container,addThermostatFragment,"thermo_list_fragment" );
         // 4097 is 0x1001, the value of FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
         fragmentTransaction.setTransition(4097);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import constants.ApiConstants
 import app.fragment.ApiCallback
 import app.fragment.BaseFragment
-import app.model.ProductInfo
+import product.ProductInfo
 import app.presenter.ThermoRequestManager
 import response.ApiResponse
 import app.ui.ThermostatListAdapter
@@ -230,7 +230,7 @@ class AddThermostatFragment : BaseFragment() {
     private fun initViews(view: View) {
         dbHelper = ScmDBHelper.getInstance(activity)
         prefStorage = SharedprefStorage.getInstance(activity)
-        languageCode = (activity as AddThermosatetActivity).getLanguage()
+        languageCode = (activity as AddThermosatetActivity).language
         addThermostatLayout = view.findViewById(R.id.addThermostatLayout)
         addThermostatLayout.setBackgroundColor(
             Color.parseColor(

@@ -6,7 +6,7 @@ import response.ApiResponse;
 import app.fragment.ApiCallback;
 import constants.ApiConstants;
 import product.ProductInfo;
-import request.ThermoRequestManager;
+import app.presenter.ThermoRequestManager;
 import thermostat.DeviceOption;
 import app.thermostat.ThermostatState;
 import app.thermostat.WinkDevice;
@@ -415,7 +415,7 @@ public class EcoBeeActivity extends ThermoBaseActivity {
         if (thermostatData.getAutoEvent() != null) {
             // Setting the selection reports it to holdSelectListener, which updates holdType to
             // match the device's event.
-            holdSpinner.setSelection(thermostatData.getAutoEvent().getIndex());
+            holdSpinner.setSelection(thermostatData.getAutoEvent().getDuration());
         }
 
         updateFanMode(thermostatData.getFanMode());

@@ -3,11 +3,11 @@ package com.solsavo.scm_mobile.SmartHome.controller;
 import app.base.BaseActivity;
 import app.util.Utils;
 import honeywell.HoneyWellService;
-import http.HttpClientFactory;
+import network.HttpClientFactory;
 import app.fragment.ApiCallback;
 import response.ApiResponse;
 import constants.ApiConstants;
-import model.ProductInfo;
+import product.ProductInfo;
 import app.menu.MenuItem2;
 import com.solsavo.scm_mobile.utilities.customviews.MenuPopupBuilder;
 
@@ -251,9 +251,15 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
                             break;
                         case "GET_THERMOSTAT_URL":
                             LoadingDialog.hideLoading();
-                            // Always ends in an exception here.
-                            android.support.v4.media.session.b_2.a(response.getData());
-                            throw null;
+                            // The reply carries the sign-in links the link dialogs show.
+                            try {
+                                JSONObject urls = new JSONObject((String) response.getData());
+                                honeywellLink = urls.optString("HoneywellURL");
+                                nestLink = urls.optString("NestURL");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                            break;
 
                     }
                 }
@@ -496,7 +502,7 @@ public class ProductWinkDetailActivity extends ThermoBaseActivity {
      */
     MenuPopupBuilder.MenuItemClickListener featureClickListener=new MenuPopupBuilder.MenuItemClickListener() {
         @Override
-        public void onMenuItemClick(MenuItem2 item) {
+        public void onItemSelected(MenuItem2 item) {
             // Only action 52 is handled, and it opens the efficiency screen at sub-module 1. Other
             // actions are ignored.
             if (item.getAction()==52){

@@ -2,7 +2,7 @@ package com.solsavo.scm_mobile.SmartHome.controller;
 
 import app.obvenia.WebServiceClient;
 import app.thermostat.ThermostatState;
-import catalog.ProductInfo;
+import product.ProductInfo;
 
 import androidx.core.content.ContextCompat;
 import android.os.Bundle;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Screen for one thermostat. Mode, fan, power and setpoint choices are kept in fields and shown on
  * screen. None of the shown handlers send them anywhere.
  */
-public class ThermostateActivity extends SmartHomeBaseActivity {
+public class ThermostateActivity extends ThermoBaseActivity {
   TextView heatModeButton;
   TextView autoModeButton;
   TextView titleText2;

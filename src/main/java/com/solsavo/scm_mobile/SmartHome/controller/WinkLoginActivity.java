@@ -3,8 +3,8 @@ package com.solsavo.scm_mobile.SmartHome.controller;
 import app.fragment.ApiCallback;
 import response.ApiResponse;
 import servicerequest.ServiceRequestFactory;
-import catalog.ProductInfo;
-import thermorequest.ThermoRequestManager;
+import product.ProductInfo;
+import app.presenter.ThermoRequestManager;
 
 import android.os.Bundle;
 import android.view.View;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Takes an email and password, requests a user token for the selected product and reports the
  * result.
  */
-public class WinkLoginActivity extends SmartHomeBaseActivity {
+public class WinkLoginActivity extends ThermoBaseActivity {
   ProductInfo product;
   ThermoRequestManager winkRequest;
 

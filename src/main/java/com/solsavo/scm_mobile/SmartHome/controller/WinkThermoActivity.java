@@ -8,7 +8,7 @@ import app.util.Utils;
 import response.ApiResponse;
 import servicerequest.ServiceRequestFactory;
 import product.ProductInfo;
-import manager.ThermoRequestManager;
+import app.presenter.ThermoRequestManager;
 
 import androidx.core.content.ContextCompat;
 import android.os.Bundle;

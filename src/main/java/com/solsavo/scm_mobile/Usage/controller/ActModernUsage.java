@@ -114,7 +114,7 @@ public class ActModernUsage extends BaseActivity
 			@Override
 			public void onClick(View v)
 			{					
-				closeMenu();
+				startActivity(new Intent(ActModernUsage.this, com.solsavo.scm_mobile.activity.Usage.UsageGreenButtonWithMeterActivity.class));
 			}
 		});
 	}

@@ -524,6 +524,20 @@ public abstract class UsageChartActivity extends BaseActivity {
         return newChart;
     }
 
+    // Names UsageGraphActivity calls the base members by.
+    public com.solsavo.room.db.ScmDBHelper getConfig() { return getDbHelper(); }
+    public String getLanguageCode() { return getLanguage(); }
+    public com.solsavo.scm_mobile.utilities.SharedprefStorage getSharedPrefs() { return getStorage(); }
+    public boolean isNotEmptyList(ArrayList list) { return isNotEmpty(list); }
+    public float parseFloatSafely(String value) { return parseFloatOrZero(value); }
+    public void setDisclaimer(TextView title, TextView text, String disclaimer) { showDisclaimer(title, text, disclaimer); }
+
+    /** Binds chartContainer (updateChart shows it) and attaches a new chart to it. */
+    public CombinedChart prepareGraph(LinearLayout container, Boolean clearContainer) {
+        chartContainer = container;
+        return attachChart(container, clearContainer);
+    }
+
     public int getChartHeight() {
         // Compute height from the screen metrics
         DisplayMetrics outMetrics = new DisplayMetrics();

@@ -72,11 +72,12 @@ public class UsageGraphActivity extends UsageChartActivity implements
 
     private LinearLayout tabContainer, meterSelector, unitSelector,
             datePickerLayout, solarButtonLayout, kwhButtonLayout,
-            dollarButtonLayout, gasToggleLayout;
+            dollarButtonLayout, gasToggleLayout, graphLayout;
 
     private TextView intervalText, subtitleText, headerText11, costLabel,
             summaryText2, dateText, disclaimerTitle, disclaimerText,
-            leftScrollHint, rightScrollHint, greenButtonLink;
+            leftScrollHint, rightScrollHint, greenButtonLink,
+            meterNameText, noDataText, highUsageAlert;
     private RecyclerView usageList;
     ApiCallback responseCallback;
 
@@ -110,6 +111,8 @@ public class UsageGraphActivity extends UsageChartActivity implements
 
     // Feature flags
     private Boolean netEnabled = false;
+    private Boolean isSolarMode = false;
+    private boolean isEnabled = false;
     private String selectedDate = "";
     private Boolean defaultFlag = true;
     private Boolean hourlyEnabled = false;
@@ -269,27 +272,27 @@ public class UsageGraphActivity extends UsageChartActivity implements
     }
 
     private void configureGasMode() {
-        headerText11.setText(getDbHelper().getConfigValue(getString(R.string.gasusage), getLanguage()));
+        headerText11.setText(getConfig().getConfigText(getString(R.string.gasusage), getLanguageCode()));
         gallonEnabled = false;
         // Hourly and daily intervals are offered only for AMI meters.
         if (!isEnabled) {
             hourlyEnabled = false;
             dailyEnabled = false;
         } else {
-            hourlyEnabled = getDbHelper().isConfigEnabled(
+            hourlyEnabled = getConfig().isConfigEnabled(
                     "Gas.Hourly");
-            dailyEnabled = getDbHelper().isConfigEnabled(
+            dailyEnabled = getConfig().isConfigEnabled(
                     "Gas.Daily");
         }
-        consumptionEnabled = getDbHelper().isConfigEnabled(
+        consumptionEnabled = getConfig().isConfigEnabled(
                 "Gas.CCF");
-        dollarEnabled = getDbHelper().isConfigEnabled("Gas.$");
+        dollarEnabled = getConfig().isConfigEnabled("Gas.$");
 
-        monthlyEnabled = getDbHelper()
+        monthlyEnabled = getConfig()
                 .isConfigEnabled("Gas.Monthly");
-        seasonalEnabled = getDbHelper().isConfigEnabled(
+        seasonalEnabled = getConfig().isConfigEnabled(
                 "Gas.Seasonal");
-        if (getDbHelper().isConfigEnabled("Gas.HighUsageAlert")) {
+        if (getConfig().isConfigEnabled("Gas.HighUsageAlert")) {
             highUsageAlert.setVisibility(View.VISIBLE);
         }
         // Without edit permission the gas alert stays visible but is made read-only.
@@ -342,7 +345,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
         usageHelper.requestUsageData("GETUSAGEDATA_TAG", savedUnit,
                 unitCode, intervalCode, extraText,
                 getSharedPrefs().getValue(ScmAppSettings.utilities.getUserIdKey()),
-                getLanguage(), serviceType, netEnabled, selectedDate);
+                getLanguageCode(), serviceType, netEnabled, selectedDate);
     }
 
     private void requestWeatherData(UsageData entry) {
@@ -364,6 +367,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
         disclaimerTitle = (TextView) findViewById(R.id.widget_disclaimer_title);
         disclaimerText = (TextView) findViewById(R.id.widget_disclaimer_text);
         tabContainer = (LinearLayout) findViewById(R.id.tab_container_main);
+        rightAxisLabel = (TextView) findViewById(R.id.right_axis_label);
         graphLayout = (LinearLayout) findViewById(R.id.graph_container);
         chartContainer2 = (RelativeLayout) findViewById(R.id.graph_container_second);
         leftScrollHint = (TextView) findViewById(R.id.left_scroll_hint);
@@ -394,21 +398,21 @@ public class UsageGraphActivity extends UsageChartActivity implements
         greenButtonLink.setVisibility(View.GONE);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().w("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("");
         TextView title = toolbar.findViewById(R.id.toolbarTitle);
-        title.setText(getDbHelper().getConfigValue(getString(R.string.usage), getLanguage()));
+        title.setText(getConfig().getConfigText(getString(R.string.usage), getLanguageCode()));
 
-        if (getDbHelper().isConfigEnabled("Usage.Disclaimer")) {
+        if (getConfig().isConfigEnabled("Usage.Disclaimer")) {
             if (serviceType == 1) {
-                setDisclaimer(disclaimerTitle, disclaimerText, getDbHelper().getConfigValue(getString(R.string.poewerdisclaimerTxt), getLanguage()));
+                setDisclaimer(disclaimerTitle, disclaimerText, getConfig().getConfigText(getString(R.string.poewerdisclaimerTxt), getLanguageCode()));
             } else if (serviceType == 2) {
-                setDisclaimer(disclaimerTitle, disclaimerText, getDbHelper().getConfigValue(getString(R.string.water_usage_disclaimer_text), getLanguage()));
+                setDisclaimer(disclaimerTitle, disclaimerText, getConfig().getConfigText(getString(R.string.water_usage_disclaimer_text), getLanguageCode()));
             } else if (serviceType == 3) {
-                setDisclaimer(disclaimerTitle, disclaimerText, getDbHelper().getConfigValue(getString(R.string.gas_usage_disclaimer_text), getLanguage()));
+                setDisclaimer(disclaimerTitle, disclaimerText, getConfig().getConfigText(getString(R.string.gas_usage_disclaimer_text), getLanguageCode()));
             } else if (serviceType == 4) {
-                setDisclaimer(disclaimerTitle, disclaimerText, getDbHelper().getConfigValue(getString(R.string.solarusagewarningtitle), getLanguage()));
+                setDisclaimer(disclaimerTitle, disclaimerText, getConfig().getConfigText(getString(R.string.solarusagewarningtitle), getLanguageCode()));
             }
         }
         meterSelector.setOnClickListener(this);
@@ -438,14 +442,14 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 Intent usageNotificationIntent = new Intent(hostContext, HighUsgaeNotification.class);
                 usageNotificationIntent.putExtra("isPowerWaterGas", serviceType);
                 if (serviceType == 1) {
-                    usageNotificationIntent.putExtra("isMonthlyVisible", getDbHelper().isConfigEnabled("Power.Monthly"));
-                    usageNotificationIntent.putExtra("isDailyVisible", getDbHelper().isConfigEnabled("Power.Daily"));
+                    usageNotificationIntent.putExtra("isMonthlyVisible", getConfig().isConfigEnabled("Power.Monthly"));
+                    usageNotificationIntent.putExtra("isDailyVisible", getConfig().isConfigEnabled("Power.Daily"));
                 } else if (serviceType == 2) {
-                    usageNotificationIntent.putExtra("isMonthlyVisible", getDbHelper().isConfigEnabled("Water.Monthly"));
-                    usageNotificationIntent.putExtra("isDailyVisible", getDbHelper().isConfigEnabled("Water.Daily"));
+                    usageNotificationIntent.putExtra("isMonthlyVisible", getConfig().isConfigEnabled("Water.Monthly"));
+                    usageNotificationIntent.putExtra("isDailyVisible", getConfig().isConfigEnabled("Water.Daily"));
                 } else if (serviceType == 3) {
-                    usageNotificationIntent.putExtra("isMonthlyVisible", getDbHelper().isConfigEnabled("Gas.Monthly"));
-                    usageNotificationIntent.putExtra("isDailyVisible", getDbHelper().isConfigEnabled("Gas.Daily"));
+                    usageNotificationIntent.putExtra("isMonthlyVisible", getConfig().isConfigEnabled("Gas.Monthly"));
+                    usageNotificationIntent.putExtra("isDailyVisible", getConfig().isConfigEnabled("Gas.Daily"));
                 }
                 usageNotificationIntent.putExtra("isDecimal", showDecimals);
                 usageNotificationIntent.putExtra("decimalPlaces", decimalPlaces);
@@ -459,7 +463,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
             // Solar is only offered when the account has a PV meter and the feature is on
             solarEnabled = !ScmAppSettings.utilities.isEmptyOrContains(
                     ScmAppSettings.utilities.splitToList(sharedPrefs.getValue(ScmAppSettings.utilities.getMeterTypeKey())),
-                    "PV") || !getDbHelper().isConfigEnabled("Solar") ? false : true;
+                    "PV") || !getConfig().isConfigEnabled("Solar") ? false : true;
 
             if (!solarEnabled) {
                 solarButtonLayout.setVisibility(View.GONE);
@@ -477,10 +481,9 @@ public class UsageGraphActivity extends UsageChartActivity implements
             }
         });
         try {
-            initTheme();
-            applyTheme(this);
+            loadTheme();
             View root11 = findViewById(android.R.id.content);
-            globalAccess.translateViews((ViewGroup) root11);
+            globalAccess15.translateViews((ViewGroup) root11);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -489,29 +492,29 @@ public class UsageGraphActivity extends UsageChartActivity implements
     private void configurePowerMode() {
         gallonEnabled = false;
         waterAllocationEnabled = false;
-        headerText11.setText(getDbHelper().getConfigValue(getString(R.string.electric_usage), getLanguage()));
+        headerText11.setText(getConfig().getConfigText(getString(R.string.electric_usage), getLanguageCode()));
         // Hourly, daily and 15-minute intervals are offered only for AMI meters.
         if (!isEnabled) {
             hourlyEnabled = false;
             dailyEnabled = false;
             interval15Enabled = false;
         } else {
-            hourlyEnabled = getDbHelper().isConfigEnabled(
+            hourlyEnabled = getConfig().isConfigEnabled(
                     "Power.Hourly");
-            dailyEnabled = getDbHelper().isConfigEnabled(
+            dailyEnabled = getConfig().isConfigEnabled(
                     "Power.Daily");
-            interval15Enabled = getDbHelper().isConfigEnabled(
+            interval15Enabled = getConfig().isConfigEnabled(
                     "Power.15");
         }
-        consumptionEnabled = getDbHelper().isConfigEnabled(
+        consumptionEnabled = getConfig().isConfigEnabled(
                 "Power.kWh");
-        dollarEnabled = getDbHelper().isConfigEnabled("Power.$");
+        dollarEnabled = getConfig().isConfigEnabled("Power.$");
 
-        monthlyEnabled = getDbHelper().isConfigEnabled(
+        monthlyEnabled = getConfig().isConfigEnabled(
                 "Power.Monthly");
-        seasonalEnabled = getDbHelper().isConfigEnabled(
+        seasonalEnabled = getConfig().isConfigEnabled(
                 "Power.Seasonal");
-        if (getDbHelper().isConfigEnabled("Power.HighUsageAlert")) {
+        if (getConfig().isConfigEnabled("Power.HighUsageAlert")) {
             highUsageAlert.setVisibility(View.VISIBLE);
         }
         // This check runs after the config check, so a user without edit permission never sees the
@@ -618,7 +621,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 solarButtonLayout.setVisibility(View.GONE);
             }
 
-            weatherOverlayEnabled = getDbHelper().isConfigEnabled(
+            weatherOverlayEnabled = getConfig().isConfigEnabled(
                     "Usage.IsWeatherOverlay");
 
             // On a meter change the unit buttons and the chosen tab stay as they are. Only a full
@@ -649,11 +652,11 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 }
             }
 
-            String monthlyText = getDbHelper().getConfigValue(getString(R.string.monthly), getLanguage());
-            String hourlyText = getDbHelper().getConfigValue(getString(R.string.hourly), getLanguage());
-            String dailyText = getDbHelper().getConfigValue(getString(R.string.daily), getLanguage());
-            String seasonalText = getDbHelper().getConfigValue(getString(R.string.seasonal), getLanguage());
-            String interval15Text = getDbHelper().getConfigValue(getString(R.string.ml_15_minute), getLanguage());
+            String monthlyText = getConfig().getConfigText(getString(R.string.monthly), getLanguageCode());
+            String hourlyText = getConfig().getConfigText(getString(R.string.hourly), getLanguageCode());
+            String dailyText = getConfig().getConfigText(getString(R.string.daily), getLanguageCode());
+            String seasonalText = getConfig().getConfigText(getString(R.string.seasonal), getLanguageCode());
+            String interval15Text = getConfig().getConfigText(getString(R.string.ml_15_minute), getLanguageCode());
 
             // Intervals
             intervalOptions.clear();
@@ -689,16 +692,16 @@ public class UsageGraphActivity extends UsageChartActivity implements
             if (!isNotEmptyList(valueList) || valueList.size() == 1) {
                 meterLabel.setVisibility(View.GONE);
             }
-            if (!getDbHelper().isConfigEnabled("Usage.SoFar")) {
+            if (!getConfig().isConfigEnabled("Usage.SoFar")) {
                 soFarEnabled = Boolean.FALSE;
             }
-            if (!getDbHelper().isConfigEnabled("Usage.MonthlyAverage")) {
+            if (!getConfig().isConfigEnabled("Usage.MonthlyAverage")) {
                 monthlyAverageEnabled = Boolean.FALSE;
             }
-            if (!getDbHelper().isConfigEnabled("Usage.HighestThisYear")) {
+            if (!getConfig().isConfigEnabled("Usage.HighestThisYear")) {
                 highestYearEnabled = Boolean.FALSE;
             }
-            if (!getDbHelper().isConfigEnabled("ProjectUsage")) {
+            if (!getConfig().isConfigEnabled("ProjectUsage")) {
                 projectionEnabled = Boolean.FALSE;
             }
 
@@ -787,31 +790,31 @@ public class UsageGraphActivity extends UsageChartActivity implements
     private void populateRows(UsageData useData) {
         chartContainer2.setVisibility(View.VISIBLE);
         rowItems.clear();
-        String soFarTitle = getDbHelper().getConfigValue(getString(R.string.so_far), getLanguage());
-        String soFarDesc = getDbHelper().getConfigValue(getString(R.string.your_use_so_far), getLanguage());
-        String projectionDesc = getDbHelper().getConfigValue(getString(R.string.unit_projection_text_w_a), getLanguage());
-        String projectionTitle = getDbHelper().getConfigValue(getString(R.string.projection), getLanguage());
-        String peakTitle = getDbHelper().getConfigValue(getString(R.string.today_s_peak), getLanguage());
-        getDbHelper().getConfigValue(getString(R.string.peak_now), getLanguage());
+        String soFarTitle = getConfig().getConfigText(getString(R.string.so_far), getLanguageCode());
+        String soFarDesc = getConfig().getConfigText(getString(R.string.your_use_so_far), getLanguageCode());
+        String projectionDesc = getConfig().getConfigText(getString(R.string.unit_projection_text_w_a), getLanguageCode());
+        String projectionTitle = getConfig().getConfigText(getString(R.string.projection), getLanguageCode());
+        String peakTitle = getConfig().getConfigText(getString(R.string.today_s_peak), getLanguageCode());
+        getConfig().getConfigText(getString(R.string.peak_now), getLanguageCode());
         try {
-            String projection = useData.getProjectedValue();
-            String primaryValue = useData.getPrimaryValue();
-            String secondaryValue = useData.getSecondaryValue();
-            String peakValue = useData.getPeakValue();
-            useData.getPeakStatus();
-            String soFar = useData.getSoFarValue();
+            String projection = useData.getExpectedUsage();
+            String primaryValue = useData.getAverage();
+            String secondaryValue = useData.getHighest();
+            String peakValue = useData.getPeakLoad();
+            useData.getLoadFactor();
+            String soFar = useData.getSoFar();
 
             // Rows always come in this order: average, highest, then either the peak pair or
             // so-far and projection.
             if (monthlyAverageEnabled) {
                 rowItems.add(new ThermostatRecord(
                         primaryLabel, primaryValue, "", false,
-                        useData.getAverageValue(),unitSymbol));
+                        useData.getAverageColorCode(),unitSymbol));
             }
             if (highestYearEnabled) {
                 rowItems.add(new ThermostatRecord(
                         secondaryLabel, secondaryValue, "", false,
-                        useData.getHighestValue(),unitSymbol));
+                        useData.getHighestColorCode(),unitSymbol));
             }
             // Power outside usageMode 1 shows two peak rows with the same title and value, the
             // second flagged true with a separate description. Every other case shows so-far and
@@ -819,9 +822,9 @@ public class UsageGraphActivity extends UsageChartActivity implements
             if (usageMode != 1 && serviceType == 1) { // Power
                 if (isEnabled) {
                     rowItems.add(new ThermostatRecord(
-                            peakTitle, peakValue, useData.getPeakTime(),
+                            peakTitle, peakValue, useData.getPeakLoadColorCode(),
                             false, "" ," kW"));
-                    String peakTimeText = getDbHelper().getConfigValue(getString(2131691788), getLanguage());
+                    String peakTimeText = getConfig().getConfigText(getString(2131691788), getLanguageCode());
                     rowItems.add(new ThermostatRecord(
                             peakTitle, peakValue, peakTimeText,
                             true, "" ," kW"));
@@ -831,7 +834,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                     if (soFarEnabled) {
                         rowItems.add(new ThermostatRecord(
                                 soFarTitle, soFar, soFarDesc,
-                                true, useData.getSoFarAverage(),unitSymbol));
+                                true, useData.getSoFarColorCode(),unitSymbol));
                     }
                     if (projectionEnabled) {
                         rowItems.add(new ThermostatRecord(
@@ -871,10 +874,10 @@ public class UsageGraphActivity extends UsageChartActivity implements
     }
 
     private void configureSolarMode() {
-        headerText11.setText(getDbHelper().getConfigValue(getString(R.string.electric_usage), getLanguage()));
-        consumptionEnabled = getDbHelper().isConfigEnabled(
+        headerText11.setText(getConfig().getConfigText(getString(R.string.electric_usage), getLanguageCode()));
+        consumptionEnabled = getConfig().isConfigEnabled(
                 "Power.kWh");
-        dollarEnabled = getDbHelper().isConfigEnabled("Power.$");
+        dollarEnabled = getConfig().isConfigEnabled("Power.$");
         // isSolarMode is read by onIntervalSelected and appendFormattedValue, and nothing here
         // sets it back to false.
         isSolarMode = true;
@@ -883,36 +886,36 @@ public class UsageGraphActivity extends UsageChartActivity implements
     }
 
     private void configureWaterMode() {
-        headerText11.setText(getDbHelper().getConfigValue(getString(R.string.water_usage), getLanguage()));
+        headerText11.setText(getConfig().getConfigText(getString(R.string.water_usage), getLanguageCode()));
         gallonEnabled = false;
         if (!isEnabled) {
             hourlyEnabled = false;
             dailyEnabled = false;
         } else {
-            hourlyEnabled = getDbHelper().isConfigEnabled(
+            hourlyEnabled = getConfig().isConfigEnabled(
                     "Water.Hourly");
-            dailyEnabled = getDbHelper().isConfigEnabled(
+            dailyEnabled = getConfig().isConfigEnabled(
                     "Water.Daily");
         }
-        dollarEnabled = getDbHelper().isConfigEnabled("Water.$");
-        consumptionEnabled = getDbHelper().isConfigEnabled(
+        dollarEnabled = getConfig().isConfigEnabled("Water.$");
+        consumptionEnabled = getConfig().isConfigEnabled(
                 "Water.HCF");
-        gallonEnabled = getDbHelper().isConfigEnabled(
+        gallonEnabled = getConfig().isConfigEnabled(
                 "Water.GAL");
-        monthlyEnabled = getDbHelper().isConfigEnabled(
+        monthlyEnabled = getConfig().isConfigEnabled(
                 "Water.Monthly");
-        seasonalEnabled = getDbHelper().isConfigEnabled(
+        seasonalEnabled = getConfig().isConfigEnabled(
                 "Water.Seasonal");
-        biMonthlyEnabled = getDbHelper().isConfigEnabled(
+        biMonthlyEnabled = getConfig().isConfigEnabled(
                 "Water.BiMonthly");
-        waterAllocationEnabled = getDbHelper().isConfigEnabled(
+        waterAllocationEnabled = getConfig().isConfigEnabled(
                 "Water.WaterAllocation");
         // Permission is applied before the visibility check, so a read-only alert can still be
         // shown.
         if (!GlobalAccess.getInstance().isAllowed("Usage.Water.UsageAlert.EditOnly")) {
             setReadable(highUsageAlert);
         }
-        if (getDbHelper().isConfigEnabled("Water.HighUsageAlert")) {
+        if (getConfig().isConfigEnabled("Water.HighUsageAlert")) {
             highUsageAlert.setVisibility(View.VISIBLE);
         }
     }
@@ -926,7 +929,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
             selectedMeterIndex = position;
             String selectedMeter = (String) valueList.get(position);
             meterNameText.setText(selectedMeter);
-            if (selectedMeter.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.aggregate), getLanguage()))) {
+            if (selectedMeter.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.aggregate), getLanguageCode()))) {
                 extraText = "";
                 greenButtonLink.setVisibility(View.GONE);
             } else {
@@ -978,7 +981,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                     String netColorCode = entry.getDemandColorCode();
                     if (netUsageValues != null) {
                         netUsageValues.add(parseFloatSafely(entry
-                                .getNetUsage()));
+                                .getDemandValue()));
                         netColorCodes.add(netColorCode);
                     }
                     // Entries with an empty usage string add no bar, no colour and no date label.
@@ -1026,8 +1029,8 @@ public class UsageGraphActivity extends UsageChartActivity implements
         chartContainer2.setVisibility(View.INVISIBLE);
         // Solar always requests daily data and hides both selectors, whatever position is passed.
         if (isSolarMode) {
-            primaryLabel = getDbHelper().getConfigValue(getString(R.string.generation), getLanguage());
-            secondaryLabel = getDbHelper().getConfigValue(getString(R.string.net_generation), getLanguage());
+            primaryLabel = getConfig().getConfigText(getString(R.string.generation), getLanguageCode());
+            secondaryLabel = getConfig().getConfigText(getString(R.string.net_generation), getLanguageCode());
 
             meterSelector.setVisibility(View.GONE);
             unitSelector.setVisibility(View.GONE);
@@ -1049,42 +1052,42 @@ public class UsageGraphActivity extends UsageChartActivity implements
                     solarButtonLayout.setVisibility(View.VISIBLE);
                 }
                 // Get interval and set the title labels
-                if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.monthly), getLanguage()))) {
+                if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.monthly), getLanguageCode()))) {
                     subtitleText.setText("");
                     intervalCode = "M";
-                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_month), getLanguage());
-                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.this_month), getLanguage());
+                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_month), getLanguageCode());
+                    primaryLabel = getConfig().getConfigText(getString(R.string.this_month), getLanguageCode());
                     setLabelVisibility(View.GONE);
                 } else if (selectedInterval.equalsIgnoreCase("BIMonthly")) {
                     subtitleText.setText("");
                     intervalCode = "B";
-                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_month), getLanguage());
-                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.this_month), getLanguage());
+                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_month), getLanguageCode());
+                    primaryLabel = getConfig().getConfigText(getString(R.string.this_month), getLanguageCode());
                     setLabelVisibility(View.GONE);
-                } else if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.hourly), getLanguage()))) {
-                    subtitleText.setText(getDbHelper().getConfigValue(getString(R.string.subtitle_12_hour_clock), getLanguage()));
+                } else if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.hourly), getLanguageCode()))) {
+                    subtitleText.setText(getConfig().getConfigText(getString(R.string.subtitle_12_hour_clock), getLanguageCode()));
                     intervalCode = "H";
-                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_hour), getLanguage());
-                    primaryLabel = getDbHelper().getConfigValue(getString(2131691049), getLanguage());
+                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_hour), getLanguageCode());
+                    primaryLabel = getConfig().getConfigText(getString(2131691049), getLanguageCode());
                     setLabelVisibility(View.VISIBLE);
-                } else if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.daily), getLanguage()))) {
+                } else if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.daily), getLanguageCode()))) {
                     subtitleText.setText("");
                     intervalCode = "D";
-                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_day), getLanguage());
-                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.today_s_total), getLanguage());
+                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_day), getLanguageCode());
+                    primaryLabel = getConfig().getConfigText(getString(R.string.today_s_total), getLanguageCode());
                     setLabelVisibility(View.VISIBLE);
-                } else if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.seasonal), getLanguage()))) {
+                } else if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.seasonal), getLanguageCode()))) {
                     subtitleText.setText("");
                     intervalCode = "S";
-                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_season), getLanguage());
-                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.last_season), getLanguage());
+                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_season), getLanguageCode());
+                    primaryLabel = getConfig().getConfigText(getString(R.string.last_season), getLanguageCode());
                     setLabelVisibility(View.GONE);
-                } else if (selectedInterval.equalsIgnoreCase(getDbHelper().getConfigValue(getString(R.string.ml_15_minute), getLanguage()))) {
-                    subtitleText.setText(getDbHelper().getConfigValue(getString(R.string.subtitle_minute_markers), getLanguage()));
+                } else if (selectedInterval.equalsIgnoreCase(getConfig().getConfigText(getString(R.string.ml_15_minute), getLanguageCode()))) {
+                    subtitleText.setText(getConfig().getConfigText(getString(R.string.subtitle_minute_markers), getLanguageCode()));
                     intervalCode = "MI";
                     solarButtonLayout.setVisibility(View.GONE);
-                    secondaryLabel = getDbHelper().getConfigValue(getString(R.string.avg_hour), getLanguage());
-                    primaryLabel = getDbHelper().getConfigValue(getString(R.string.ml_15_min), getLanguage());
+                    secondaryLabel = getConfig().getConfigText(getString(R.string.avg_hour), getLanguageCode());
+                    primaryLabel = getConfig().getConfigText(getString(R.string.ml_15_min), getLanguageCode());
                     setLabelVisibility(View.VISIBLE);
                 }
                 requestUsageData();
@@ -1176,7 +1179,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                         // First entry stands for all meters together
                         MeterInfo meterInfo = new MeterInfo();
                         meterInfo
-                                .setMeterNumber(getDbHelper().getConfigValue(getString(R.string.aggregate), getLanguage()));
+                                .setMeterNumber(getConfig().getConfigText(getString(R.string.aggregate), getLanguageCode()));
                         meterInfo.setAmi(false);
 
                         meterInfo.setStatus("0");
@@ -1252,33 +1255,33 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 android.R.color.white));
 
         if (selectedTab == 2) {
-            dollarIndicator.setBackgroundColor(Color.parseColor(getSharedPrefs().getLanguage()));
+            dollarIndicator.setBackgroundColor(Color.parseColor(getStorage().getLanguage()));
             unitSymbol = Utils.getCurrencyFormat()+" ";
             if(serviceType == 4){
-                costLabel.setText(getDbHelper().getConfigValue(getString(R.string.pos_generated), getLanguage()));
+                costLabel.setText(getConfig().getConfigText(getString(R.string.pos_generated), getLanguageCode()));
             }else{
-                costLabel.setText(getDbHelper().getConfigValue(getString(R.string.usage_cost_label), getLanguage()));
+                costLabel.setText(getConfig().getConfigText(getString(R.string.usage_cost_label), getLanguageCode()));
             }
         } else if (selectedTab == 1) {
-            kwhIndicator.setBackgroundColor(Color.parseColor(getSharedPrefs().getLanguage()));
+            kwhIndicator.setBackgroundColor(Color.parseColor(getStorage().getLanguage()));
             if (serviceType == 1 || serviceType == 4) {
                 unitSymbol = " kWh";
                 if(serviceType == 4){
-                    costLabel.setText(getDbHelper().getConfigValue(getString(R.string.kwh_generated), getLanguage()));
+                    costLabel.setText(getConfig().getConfigText(getString(R.string.kwh_generated), getLanguageCode()));
                 }else {
-                    costLabel.setText(getDbHelper().getConfigValue(getString(R.string.kwh_label), getLanguage()));
+                    costLabel.setText(getConfig().getConfigText(getString(R.string.kwh_label), getLanguageCode()));
                 }
             } else if (serviceType == 3) {
                 unitSymbol = " CCF";
-                costLabel.setText(getDbHelper().getConfigValue(getString(R.string.ccf_label), getLanguage()));
+                costLabel.setText(getConfig().getConfigText(getString(R.string.ccf_label), getLanguageCode()));
             } else if (serviceType == 2) {
                 unitSymbol = " HCF";
-                costLabel.setText(getDbHelper().getConfigValue(getString(R.string.hcf_label), getLanguage()));
+                costLabel.setText(getConfig().getConfigText(getString(R.string.hcf_label), getLanguageCode()));
             }
         } else if (selectedTab == 3) {
-            gallonIndicator.setBackgroundColor(Color.parseColor(getSharedPrefs().getLanguage()));
+            gallonIndicator.setBackgroundColor(Color.parseColor(getStorage().getLanguage()));
             unitSymbol = " Gal";
-            costLabel.setText(getDbHelper().getConfigValue(getString(R.string.gallon_label), getLanguage()));
+            costLabel.setText(getConfig().getConfigText(getString(R.string.gallon_label), getLanguageCode()));
         }
         // Every tab change ends in a fresh request for the current interval.
         onIntervalSelected(selectedIntervalIndex);
@@ -1358,9 +1361,9 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 showSelectionDialog(
                         choiceListener,
                         valueList,
-                        getDbHelper().getConfigValue(
+                        getConfig().getConfigText(
                                 getString(R.string.choosemeter),
-                                getLanguage()),
+                                getLanguageCode()),
                         selectedMeterIndex, "meter");
             }
             break;
@@ -1368,9 +1371,9 @@ public class UsageGraphActivity extends UsageChartActivity implements
             if (isNotEmptyList(intervalOptions) && intervalOptions.size() != 1) {
                 showSelectionDialog(choiceListener,
                         intervalOptions,
-                        getDbHelper().getConfigValue(
+                        getConfig().getConfigText(
                                 "ML_SelectTimeInterval",
-                                getLanguage()), selectedIntervalIndex,
+                                getLanguageCode()), selectedIntervalIndex,
                         "unit");
 
             }
@@ -1463,7 +1466,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
                 LoadingDialog.hideLoading();
                 if (responseValue
                         .equalsIgnoreCase(ApiConstants.NETWORK_ERROR)) {
-                    showSessionExpired(hostContext);
+                    postNetworkError(hostContext);
                 } else if (errorMessage != null
                         && !errorMessage.isEmpty()
                         && errorMessage
@@ -1490,7 +1493,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
         try {
             SCMUtils.setViewBackgroundColor(
                     findViewById(R.id.graph_root_layout),
-                    getSharedPrefs().getLanguage());
+                    getStorage().getLanguage());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -338,9 +338,9 @@ public class UsageMainScreenActivity extends BaseActivity implements View.OnClic
 				{
 					// Keeps the meter name of the last matching account; with no match it stays
 					// empty.
-					if (globalAccess.userProperties.get(ctr).getAccountNumber().equalsIgnoreCase(selAccountId))
+					if (((app.thermostat.ServiceAccount) globalAccess.userProperties.get(ctr)).getAccountNumber().equalsIgnoreCase(selAccountId))
 					{
-						selectedMeterName = globalAccess.userProperties.get(ctr).getMeterName();
+						selectedMeterName = ((app.thermostat.ServiceAccount) globalAccess.userProperties.get(ctr)).getMeterType();
 					}
 				}
 			}

@@ -24,6 +24,8 @@ public class PaymentDetailActivity extends BaseActivity{
     FragmentTransaction transaction;
     MellaVexDetailFragment detailFragment;
     public boolean isPrelogin;
+    /** When set, the detail screen shows the location's day values as they come, not as label keys. */
+    public boolean skipTranslation;
 
     private void initViews()
     {
@@ -77,6 +79,7 @@ public class PaymentDetailActivity extends BaseActivity{
             // Must be read before initViews, which hides the bottom bar from this flag; a missing
             // extra counts as not prelogin.
             isPrelogin = getIntent().getBooleanExtra("prelogin",false);
+            skipTranslation = isPrelogin;
             initViews();
         } catch (Exception e) {
             e.printStackTrace();

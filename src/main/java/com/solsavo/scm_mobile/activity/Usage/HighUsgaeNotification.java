@@ -537,7 +537,7 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
             final CharSequence[] units = (CharSequence[]) utilityTypesList.toArray(new CharSequence[utilityTypesList.size()]);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.e(Utils.createStyledTextView(this, getDbHelper().getLabelText("ML_UnitType", getLanguage())));
+            builder.setCustomTitle(Utils.createStyledTextView(this, getDbHelper().getLabelText("ML_UnitType", getLanguage())));
             builder.setItems(units, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -627,8 +627,8 @@ public class HighUsgaeNotification extends UsageChartActivity implements ApiCall
             decimalPlaces = intent.getIntExtra("decimalPlaces", 2);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         meterList.setLayoutManager(layoutManager);

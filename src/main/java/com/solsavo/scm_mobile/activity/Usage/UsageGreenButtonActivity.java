@@ -156,7 +156,7 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 	 * request is made when the usage URL is empty or no meter is set.
 	 */
 	protected void requestUsageData(){
-		String accountNumber = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getAppType());
+		String accountNumber = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
 		if(!GlobalAccess.getInstance().getDataHelper().getGreenButtonUrl().equals("") && meterNumber != null){
 			try {
 				DownloadTask downloadTask = new DownloadTask();
@@ -356,7 +356,7 @@ public class UsageGreenButtonActivity extends UsageChartActivity implements Perm
 			}
 		});
 		startDateView.setHint(getDbHelper().getConfigValue(getString(R.string.select_start_date), getLanguage()));
-		endDateView.setHint(getDbHelper().getConfigValue(getString(R.string.select_start_date), getLanguage()));
+		endDateView.setHint(getDbHelper().getConfigValue(getString(R.string.select_end_date), getLanguage()));
 		contentLayout.setVisibility(View.VISIBLE);
 	}
 	/**

@@ -45,7 +45,7 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 	private void selectMeter(int i){ // on selecting a meter
 		if(valueList!=null && valueList.size()>i) {
 			selectedMeterIndex = i;
-			meterNumber = (String) valueList.get(i);
+			meterNumber = dataEntries.get(i).getMeterNumber();
 			leftAxisLabel.setText(meterNumber + " "+ dataEntries.get(i).getMeterType());
 		}
 	}
@@ -63,7 +63,7 @@ public class UsageGreenButtonWithMeterActivity extends UsageGreenButtonActivity 
 	@Override
 	protected void requestUsageData() {
 
-		String accountNumber = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getAppType());
+		String accountNumber = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getAccountNumberPrefKey());
 		if(!GlobalAccess.getInstance().getDataHelper().getGreenButtonUrl().equals("")){
 			if(meterNumber!=null){
 			try {

@@ -54,7 +54,7 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
      */
     private Calendar startOfToday() {
         Calendar calToday = Calendar.getInstance();
-        calToday.set(Calendar.HOUR, 0);
+        calToday.set(Calendar.HOUR_OF_DAY, 0);
         calToday.set(Calendar.MINUTE, 0);
         calToday.set(Calendar.SECOND, 0);
         return calToday;
@@ -141,12 +141,12 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
 
         boolean inWithinWorkingDate = true;
         Calendar fromDate = Calendar.getInstance();
-        fromDate.set(Calendar.HOUR, 0);
+        fromDate.set(Calendar.HOUR_OF_DAY, 0);
         fromDate.set(Calendar.MINUTE, 0);
         fromDate.set(Calendar.SECOND, 0);
         fromDate.set(Calendar.DATE, fromDate.get(Calendar.DAY_OF_MONTH));
         for (int i = parent.skipDays; i > 0; i--) {
-            fromDate.set(Calendar.DATE, fromDate.get(Calendar.DAY_OF_MONTH));
+            fromDate.add(Calendar.DATE, 1);
         }
         Date from = fromDate.getTime();
         if (from.getTime() > parent.calendar.getTime().getTime()) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.google.gson.reflect.TypeToken;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
-import com.solsavo.scm_mobile.utilities.NetworkErrorDialog;
+import app.base.BaseActivity;
 import com.solsavo.scm_mobile.utilities.SCMUtils;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
@@ -51,7 +51,7 @@ public class SmartFormAutoCompleteAdapter extends BaseAdapter implements Filtera
     private void fetchResults(String constrains) {
         try {
             if (!Utils.isNetworkConnected(context)) {
-                NetworkErrorDialog.show(context);
+                if (context instanceof BaseActivity) ((BaseActivity) context).postNetworkError(context);
                 return;
             }
             String serviceName = getServiceName(searchType);

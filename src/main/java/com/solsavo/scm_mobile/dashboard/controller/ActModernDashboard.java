@@ -106,7 +106,7 @@ public class ActModernDashboard extends BaseActivity {
             // The adapter is created before itemTouchHelper in showModules, so a drag can start
             // while the helper is still null.
             if (itemTouchHelper != null)
-                itemTouchHelper.G(viewHolder);
+                itemTouchHelper.startDrag(viewHolder);
         }
     };
 
@@ -115,7 +115,7 @@ public class ActModernDashboard extends BaseActivity {
         public void onReset() {
             // orderAdapter is set by the time this runs, because the listener is attached to
             // orderAdapter itself.
-            orderAdapter.p();
+            orderAdapter.notifyDataSetChanged();
         }
 
         @Override
@@ -216,19 +216,19 @@ public class ActModernDashboard extends BaseActivity {
         // Each dashboard reply installs a new adapter on the pager.
         DashboardPagerAdapter pagerAdapter = new DashboardPagerAdapter(headerItems, getSupportFragmentManager());
         bannerPager.setAdapter(pagerAdapter);
-        bannerPager.f(new ViewPager.OnPageChangeListener() {
+        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -383,7 +383,7 @@ public class ActModernDashboard extends BaseActivity {
                     case "USER_SETTING_TAG":
                         // Handle user settings response
                         if (GlobalAccess.getInstance()
-                                .getAccounts()
+                                .getUserProperties()
                                 .size() > 1) {
                             settingsIcon.setVisibility(View.VISIBLE);
                             userSettingView.setOnClickListener(new View.OnClickListener() {
@@ -395,7 +395,7 @@ public class ActModernDashboard extends BaseActivity {
                         } else
                             settingsIcon.setVisibility(View.GONE);
                         setNotificationCount(GlobalAccess.getInstance()
-                                .getAccounts()
+                                .getUserProperties()
                                 .size());
                         refreshHeader();
                         // Only the first settings reply after onCreate loads the module order.
@@ -734,9 +734,9 @@ public class ActModernDashboard extends BaseActivity {
         try {
             updateInboxBadge();
             if (moduleList3 != null && moduleList3.getAdapter() != null)
-                moduleList3.getAdapter().p();
+                moduleList3.getAdapter().notifyDataSetChanged();
             if (moduleGrid != null && moduleList3.getAdapter() != null)
-                moduleGrid.getAdapter().p();
+                moduleGrid.getAdapter().notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -838,9 +838,9 @@ public class ActModernDashboard extends BaseActivity {
     public void resetSheet() {
         // Needs sheetBehavior, which exists only after the header's posted setup in measureLayouts
         // has run. The callback added here is an extra one; collapseSheetCallback is not removed.
-        sheetBehavior.N(expandSheetCallback);
-        sheetBehavior.R(true);
-        sheetBehavior.P(false);
+        sheetBehavior.addBottomSheetCallback(expandSheetCallback);
+        sheetBehavior.setSkipCollapsed(true);
+        sheetBehavior.setDraggable(false);
 
         expandIcon.setVisibility(View.GONE);
         // performClick runs the click listener even though the icon was just hidden, so
@@ -858,13 +858,13 @@ public class ActModernDashboard extends BaseActivity {
     private void setupBottomSheet(int collapsedHeight) {
         peekHeight = collapsedHeight;
         sheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        sheetBehavior.Q(collapsedHeight);
+        sheetBehavior.setPeekHeight(collapsedHeight);
         setSheetHeight(collapsedHeight);
         // Starts fully transparent to match the collapsed state, where onSheetSlide would also
         // give alpha 0.
         bottomSheet.getBackground()
                 .setAlpha(0);
-        sheetBehavior.N(collapseSheetCallback);
+        sheetBehavior.addBottomSheetCallback(collapseSheetCallback);
     }
 
     public void onModuleMoved(int positionOne, int positionTwo) {
@@ -979,13 +979,13 @@ public class ActModernDashboard extends BaseActivity {
         // sheetBehavior is null until the header has been laid out, so taps that come earlier are
         // ignored.
         if (sheetBehavior != null) {
-            int state = sheetBehavior.K();
+            int state = sheetBehavior.getState();
             // Only the settled collapsed and expanded states toggle. While the sheet is dragging
             // or settling a tap does nothing.
             if (state == BottomSheetBehavior.STATE_COLLAPSED)
-                sheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             else if (state == BottomSheetBehavior.STATE_EXPANDED)
-                sheetBehavior.S(BottomSheetBehavior.STATE_COLLAPSED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 
@@ -1012,7 +1012,7 @@ public class ActModernDashboard extends BaseActivity {
             // Only the dragging state is handled here. Every other state passes through without
             // action.
             if (newState == BottomSheetBehavior.STATE_DRAGGING)
-                sheetBehavior.S(BottomSheetBehavior.STATE_EXPANDED);
+                sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         }
 
         @Override

@@ -85,6 +85,10 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
     private String[] moduleOrderArray;
     public String customerNumber;
 
+    public com.solsavo.room.db.ScmDBHelper getLabelProvider() {
+        return getDbHelper();
+    }
+
     private Button firstTabButton;
     private Button secondTabButton;
     private Button thirdTabButton;
@@ -174,16 +178,16 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
             // Hours 4 to 11 give morning, 12 to 16 afternoon and 17 to 23 evening. Hours 0 to 3
             // fall through to the last branch, which also uses the evening label.
             if (timeOfDay >= 4 && timeOfDay < 12) {
-                greeting = getDbHelper().getConfigValue(getString(R.string.label_good_morning), getLanguage()) + " "
+                greeting = getDbHelper().getLocalizedLabel(getString(R.string.label_good_morning), getLanguage()) + " "
                         + getStorage().getValue(ScmAppSettings.Companion.getCustomerNameKey());
             } else if (timeOfDay >= 12 && timeOfDay < 17) {
-                greeting = getDbHelper().getConfigValue(getString(R.string.label_good_afternoon), getLanguage()) + " "
+                greeting = getDbHelper().getLocalizedLabel(getString(R.string.label_good_afternoon), getLanguage()) + " "
                         + getStorage().getValue(ScmAppSettings.Companion.getCustomerNameKey());
             } else if (timeOfDay >= 17) {
-                greeting = getDbHelper().getConfigValue(getString(R.string.label_good_evening), getLanguage()) + " "
+                greeting = getDbHelper().getLocalizedLabel(getString(R.string.label_good_evening), getLanguage()) + " "
                         + getStorage().getValue(ScmAppSettings.Companion.getCustomerNameKey());
             } else {
-                greeting = getDbHelper().getConfigValue(getString(R.string.label_good_evening), getLanguage()) + " "
+                greeting = getDbHelper().getLocalizedLabel(getString(R.string.label_good_evening), getLanguage()) + " "
                         + getStorage().getValue(ScmAppSettings.Companion.getCustomerNameKey());
             }
 
@@ -285,94 +289,94 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
      */
     private void addModule(int ordinalId, int position, String displayName) {
         try {
-            if (ordinalId == 1 && getDbHelper().isConfigEnabled("MyAccount")) {
+            if (ordinalId == 1 && getDbHelper().isModuleAvailable("MyAccount")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_my_account);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_my_account), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_my_account), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 2 && getDbHelper().isConfigEnabled("Billing")) {
+            } else if (ordinalId == 2 && getDbHelper().isModuleAvailable("Billing")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_billingandpayment);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_billandpayment), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_billandpayment), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 3 && getDbHelper().isConfigEnabled("Usage")) {
+            } else if (ordinalId == 3 && getDbHelper().isModuleAvailable("Usage")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_energymanager);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_usage), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_usage), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 4 && getDbHelper().isConfigEnabled("ConnectMe") && GlobalAccess.getInstance().isAllowed("ConnectMe.Access")) {
+            } else if (ordinalId == 4 && getDbHelper().isModuleAvailable("ConnectMe") && GlobalAccess.getInstance().isAllowed("ConnectMe.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_connectme);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_connect_me), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_connect_me), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 5 && getDbHelper().isConfigEnabled("Outages") && GlobalAccess.getInstance().isAllowed("Outage.Access")) {
+            } else if (ordinalId == 5 && getDbHelper().isModuleAvailable("Outages") && GlobalAccess.getInstance().isAllowed("Outage.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_outage);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_outages), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_outages), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 6 && getDbHelper().isConfigEnabled("Notification")) {
+            } else if (ordinalId == 6 && getDbHelper().isModuleAvailable("Notification")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_notification);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_notification), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_notification), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 7 && getDbHelper().isConfigEnabled("Services") && GlobalAccess.getInstance().isAllowed("Service.Access")) {
+            } else if (ordinalId == 7 && getDbHelper().isModuleAvailable("Services") && GlobalAccess.getInstance().isAllowed("Service.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_services);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_service), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_service), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 8 && getDbHelper().isConfigEnabled("Compare") && GlobalAccess.getInstance().isAllowed("Compare.Access")) {
+            } else if (ordinalId == 8 && getDbHelper().isModuleAvailable("Compare") && GlobalAccess.getInstance().isAllowed("Compare.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_compare_usage);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_compare_usage), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_compare_usage), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 9 && getDbHelper().isConfigEnabled("SmartHome") && GlobalAccess.getInstance().isAllowed("SmartHome.Access")) {
+            } else if (ordinalId == 9 && getDbHelper().isModuleAvailable("SmartHome") && GlobalAccess.getInstance().isAllowed("SmartHome.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_smarhome);
                 item.setId(ordinalId);
                 // Id 9 gets the follow-my-home label unless the stored numeric setting is exactly
                 // 1.
                 if (SCMUtils.getStoredNumericSetting() != 1) {
-                    item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_follow_my_home), getLanguage())));
+                    item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_follow_my_home), getLanguage())));
                 } else {
-                    item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_smart_home), getLanguage())));
+                    item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_smart_home), getLanguage())));
                 }
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 10 && getDbHelper().isConfigEnabled("EV") && GlobalAccess.getInstance().isAllowed("EV.Access")) {
+            } else if (ordinalId == 10 && getDbHelper().isModuleAvailable("EV") && GlobalAccess.getInstance().isAllowed("EV.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_ev);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_Electric_Vehicle), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_Electric_Vehicle), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 11 && getDbHelper().isConfigEnabled("Efficiency") && GlobalAccess.getInstance().isAllowed("Efficiency.Access")) {
+            } else if (ordinalId == 11 && getDbHelper().isModuleAvailable("Efficiency") && GlobalAccess.getInstance().isAllowed("Efficiency.Access")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_efficiency_music);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_efficiency), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_efficiency), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
-            } else if (ordinalId == 12 && getDbHelper().isConfigEnabled("FootPrint")) {
+            } else if (ordinalId == 12 && getDbHelper().isModuleAvailable("FootPrint")) {
                 RegistrationData item = new RegistrationData();
                 item.setIconRes(R.string.icon_home_footprint);
                 item.setId(ordinalId);
-                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getConfigValue(getString(R.string.label_energy_footprint), getLanguage())));
+                item.setName(ScmAppSettings.Companion.toTitleCase(getDbHelper().getLocalizedLabel(getString(R.string.label_energy_footprint), getLanguage())));
                 item.setOrder(position + 1);
                 moduleList4.add(item);
             }
@@ -560,9 +564,9 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int firstVisible = gridLayoutManager.K();
-                    int lastVisible = gridLayoutManager.Z();
-                    int completeFirstVisible = gridLayoutManager.Z1();
+                    int firstVisible = gridLayoutManager.getChildCount();
+                    int lastVisible = gridLayoutManager.getItemCount();
+                    int completeFirstVisible = gridLayoutManager.findFirstVisibleItemPosition();
 
                     // Highlight the tab button that matches the scrolled page
                     if (dx > 0) {

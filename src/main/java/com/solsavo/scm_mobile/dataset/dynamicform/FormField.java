@@ -52,6 +52,10 @@ public class FormField implements Parcelable {
     @SerializedName("SmartFormBO")
     private SmartForm smartForm;
 
+    public Integer getParentPosition() {
+        return parentPosition;
+    }
+
     public void setTemplateTypeId(int templateTypeId) {
         this.templateTypeId = templateTypeId;
     }
@@ -66,8 +70,14 @@ public class FormField implements Parcelable {
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof FormField)) return false;
         FormField formField = (FormField) obj;
         return formField.getTCollectionId() == this.getTCollectionId();
+    }
+
+    @Override
+    public int hashCode() {
+        return tCollectionId;
     }
 
     public void setSmartForm(SmartForm smartForm) {

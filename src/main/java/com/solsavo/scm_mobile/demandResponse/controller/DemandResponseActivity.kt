@@ -34,7 +34,7 @@ class DemandResponseActivity : BaseActivity() {
             globalAccess = applicationContext as GlobalAccess
             storage = SharedprefStorage.getInstance(this)
             dbHelper = ScmDBHelper.getInstance(this)
-            language = storage!!.getValue(ScmAppSettings.accountNumberKey)
+            language = storage!!.getValue(ScmAppSettings.languageCodeKey)
             toolbarBinding.titleOne.text = dbHelper!!.getConfigValue(
                 this.getString(R.string.res_0x7f1304a8_global_lbl_demandres),language
             )

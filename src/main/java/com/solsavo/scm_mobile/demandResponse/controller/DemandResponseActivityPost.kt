@@ -2,7 +2,7 @@ package com.solsavo.scm_mobile.demandResponse.controller
 
 import app.base.BaseActivity
 import app.demandresponse.DemandResponseChartFragment
-import demandresponse.DemandResponseFragmentPost
+import app.demandresponse.DemandResponseFragment as DemandResponseFragmentPost
 import app.menu.MenuItem2
 import app.model.CompareData
 import android.content.res.Resources
@@ -37,7 +37,7 @@ class DemandResponseActivityPost : BaseActivity(), EfficiencyActionListener  {
             globalAccess = applicationContext as GlobalAccess
             storage = SharedprefStorage.getInstance(this)
             dbHelper = ScmDBHelper.getInstance(this)
-            language = storage!!.getValue(ScmAppSettings.accountNumberKey)
+            language = storage!!.getValue(ScmAppSettings.languageCodeKey)
             // Uses ?. here, so a null dbHelper sets the title to null instead of throwing.
             toolbarBinding.titleOne.text = dbHelper?.getConfigValue(
                 this.getString(R.string.res_0x7f1304a8_global_lbl_demandres),

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,7 +94,7 @@ public class SmartFormFragment2 extends Fragment implements DynamicItemAdapter.O
         setupViews();
     }
 
-    c_2 activity;
+    AppCompatActivity activity;
 
     public static SmartFormFragment2 newInstance(Bundle bundle) {
         SmartFormFragment2 fragment = new SmartFormFragment2();
@@ -105,7 +105,7 @@ public class SmartFormFragment2 extends Fragment implements DynamicItemAdapter.O
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        activity = (c_2) context;
+        activity = (AppCompatActivity) context;
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SmartFormFragment2 extends Fragment implements DynamicItemAdapter.O
         } else if (action.equalsIgnoreCase("addressList")) {
             res.putString("accNo", selectedCode);
         }
-        activity.y0().a().o(SmartFormFragment2.this).h();
+        activity.getSupportFragmentManager().beginTransaction().remove(SmartFormFragment2.this).commit();
         ((BaseActivity) activity).handleBundle(res);
     }
 }

@@ -198,7 +198,7 @@ public class LoginSupport_Activity extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 		}
 		// Runs outside both try blocks, so an exception here is not caught.
-		SCMUtils.setLocale(this, this.getStorage().getLanguage());
+		SCMUtils.setStatusBarColor(this, this.getStorage().getLanguage());
 		SCMUtils.setupRootView(findViewById(R.id.act_root), this);
 	}
 

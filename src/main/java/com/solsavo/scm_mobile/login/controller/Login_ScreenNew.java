@@ -8,7 +8,7 @@ import app.fragment.ApiCallback;
 
 import chat.ChatHelper;
 
-import compat.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 
 import constants.ApiConstants;
 
@@ -23,8 +23,8 @@ import ui.maintenance.MaintenanceDialogFragment;
 
 import permission.PermissionChecker;
 
-import playservices.PlayServicesAvailability;
-import playservices.PlayServicesUtil;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import response.ApiResponse;
 
@@ -32,8 +32,8 @@ import result.ActivityResultDispatcher;
 
 import app.login.LoginService;
 
-import tasks.CompleteListener;
-import tasks.Profile;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import app.util.AppLog;
 import app.util.DateUtils;
@@ -62,6 +62,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
@@ -179,7 +180,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
         Log.e("Login_ScreenNew", "URL for app " + ScmAppSettings.utilities.getApiBaseUrl());
         AppLog.error("Login_ScreenNew",
-                "dynamic url " + ScmDBHelper.getInstance(this).getFirstBilling().getDynamicUrl());
+                "dynamic url " + ScmDBHelper.getInstance(this).getFirstBilling());
 
         try {
             getLifecycle().addObserver(new InAppUpdate(this, 2));
@@ -249,7 +250,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                     Utils.getScreenResolution(Login_ScreenNew.this));
 
             try {
-                com.google.firebase.e_2.p(this);
+                com.google.firebase.FirebaseApp.initializeApp(this);
                 registerFirebaseToken();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -432,6 +433,8 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
         registerLayout = (RelativeLayout) findViewById(2131232048);
         fingerprintPromptLayout = (LinearLayout) findViewById(2131233105);
         fingerprintCheck.setClickable(false);
+        loginButton.setOnClickListener(this);
+        registerLink.setOnClickListener(this);
         chatButton = (FloatingActionButton) findViewById(2131231577);
 
         // "Done" action on password keyboard triggers login
@@ -490,9 +493,9 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
     }
 
     private void registerFirebaseToken() {
-        FirebaseMessaging.l().o().addCompleteListener(new CompleteListener() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void onComplete(Profile task) {
+            public void onComplete(Task<String> task) {
                 if (!task.isSuccessful()) {
                     return;
                 }
@@ -687,7 +690,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
     private void requestStoragePermission() {
         if (!PermissionChecker.instance.isGranted(this)) {
             String[] permissions = new String[]{ScmAppSettings.utilities.getPostNotificationsPermission()};
-            ActivityPermissions.requestPermissions(this, permissions, 534);
+            ActivityCompat.requestPermissions(this, permissions, 534);
         }
     }
 
@@ -1065,7 +1068,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
     private void showMaintenanceDialog() {
         if (maintenanceData != null && maintenanceData.isMaintenanceActive() && maintenanceRequired) {
-            new MaintenanceDialogFragment().A2(getSupportFragmentManager(), "MaintenanceDialogFragment");
+            new MaintenanceDialogFragment().show(getSupportFragmentManager(), "MaintenanceDialogFragment");
         }
     }
 
@@ -1422,6 +1425,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                         settingsIntent.putExtra("settingtab", 2);
                         settingsIntent.putExtra("isFromLogin", true);
                         startActivity(settingsIntent);
+                        break;
                     } else {
                         LoadingDialog.hideLoading();
                     }
@@ -1693,8 +1697,8 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
 
                         if (currentClick.equalsIgnoreCase(outageLabelCheck)) {
                             try {
-                                int playServicesVersion = PlayServicesAvailability.getInstance()
-                                        .checkAvailability(Login_ScreenNew.this);
+                                int playServicesVersion = GoogleApiAvailability.getInstance()
+                                        .isGooglePlayServicesAvailable(Login_ScreenNew.this);
                                 if (playServicesVersion == 0) {
                                     Intent intent = new Intent(Login_ScreenNew.this, OutageActivity.class);
                                     intent.putExtra(ScmAppSettings.utilities.getIsPreLoginKey(), true);
@@ -1713,7 +1717,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                                                 .setNegativeButton("Update", new DialogInterface.OnClickListener() {
                                                     public void onClick(DialogInterface dialog, int id) {
                                                         try {
-                                                            PlayServicesUtil.getErrorPendingIntent(
+                                                            GooglePlayServicesUtil.getErrorPendingIntent(
                                                                     playServicesVersion,
                                                                     Login_ScreenNew.this, 0).send();
                                                         } catch (PendingIntent.CanceledException e) {

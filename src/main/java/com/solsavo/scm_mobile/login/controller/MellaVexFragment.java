@@ -1,6 +1,6 @@
 package com.solsavo.scm_mobile.login.controller;
 
-import app.model.MellaVex;
+import entity.PaymentLocation;
 
 import constants.ApiConstants;
 
@@ -109,7 +109,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
 
         // Before login the key is always "0". Otherwise it is the stored billing value, which the
         // logged-in request below also sends.
-        String hasMultipleLocation = preLogin == true ? "0" : prefStorage.getValue(ScmAppSettings.utilities.getBillingApiUrl());
+        String hasMultipleLocation = preLogin == true ? "0" : prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey());
         // Gives the map button a list before any response arrives. A successful response replaces
         // it.
         locationList = dbHelper.getLanguages(hasMultipleLocation);
@@ -117,7 +117,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
             try {
                 // Location starts here only on a true result. onGranted repeats the same steps for
                 // the Current_LoCATION holder.
-                if (((BaseActivity) getActivity()).checkAndRequestPermissions(getActivity(), new String[]{ScmAppSettings.utilities.getHideShowKey()}, this, "", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION))) {
+                if (((BaseActivity) getActivity()).checkAndRequestPermissions(getActivity(), new String[]{ScmAppSettings.utilities.getLocationPermission()}, this, "", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION))) {
                     // The listener can fire after the immediate fix below has already started a
                     // GeocodeTask. Each task sends its own request and increments requestCount.
                     locationHelper = LocationHelper.getInstanceWithListener(getActivity(), new LocationCallback() {
@@ -149,7 +149,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
         } else if (!preLogin) {
             LoadingDialog.showLoading(getActivity());
             // requestCount stays 0 on this path, so onApiError never retries it.
-            mellaVexPresenter.getMellaVex(REQUEST_PAYMENT_LOCATION, userId, prefStorage.getValue(ScmAppSettings.utilities.getBillingApiUrl()));
+            mellaVexPresenter.getMellaVex(REQUEST_PAYMENT_LOCATION, userId, prefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()));
         }
 
     }
@@ -431,8 +431,8 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
     }
 
     public interface OnLocationSelectedListener {
-        public void onLocationClicked(MellaVex mellaVex);
-        public void showLocationsOnMap(ArrayList list);
+        public void onLocationClicked(PaymentLocation mellaVex);
+        public void showLocationsOnMap(ArrayList<PaymentLocation> list);
     }
 
     /**
@@ -531,8 +531,8 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
             this.visibleItems = packages;
         }
 
-        public MellaVex getItem(int position) {
-            return (MellaVex) visibleItems.get(position);
+        public PaymentLocation getItem(int position) {
+            return (PaymentLocation) visibleItems.get(position);
         }
 
         public int getCount() {
@@ -574,20 +574,20 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                final MellaVex location = getItem(position);
+                final PaymentLocation location = getItem(position);
 
                 if (location != null) {
-                    holder.titleText.setText(location.getTitle());
+                    holder.titleText.setText(location.getLocationName());
 
                     // The secondary address goes on a second line only when it is not blank after
                     // trimming.
-                    if (!location.getSecondaryAddress().trim().equalsIgnoreCase("")){
-                        holder.addressText.setText(location.getAddress().trim() + "\n" + location.getSecondaryAddress());
+                    if (!location.getAddress2().trim().equalsIgnoreCase("")){
+                        holder.addressText.setText(location.getAddress1().trim() + "\n" + location.getAddress2());
                     }else {
-                        holder.addressText.setText(location.getAddress().trim());
+                        holder.addressText.setText(location.getAddress1().trim());
                     }
 
-                    holder.phoneText.setText(location.getPhone());
+                    holder.phoneText.setText(location.getContactNo());
                     holder.distanceText.setText(location.getDistance());
                 } else {
                     holder.titleText.setText("");
@@ -598,7 +598,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
                 // Distance is always hidden, yet the filter below still matches on it.
                 holder.distanceText.setVisibility(View.GONE);
 
-                String value = location.getTagValue();
+                String value = location.getPostion();
                 convertView.setTag(2131296263, value);
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -607,7 +607,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
 
                             // Reads visibleItems when the row is clicked, so the item matches the
                             // list currently shown.
-                            listener.onLocationClicked((MellaVex) visibleItems.get(position));
+                            listener.onLocationClicked((PaymentLocation) visibleItems.get(position));
 
                         } catch (Exception ex) {
 
@@ -641,13 +641,13 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
                 int count = list.size();
                 final ArrayList nlist = new ArrayList(count);
 
-                MellaVex filterableString;
+                PaymentLocation filterableString;
 
                 try {
                     for (int i = 0; i < count; i++) {
-                        filterableString = (MellaVex) list.get(i);
-                        String titleFilterstring = filterableString.getTitle().toLowerCase()   ;
-                        String phoneFilterString = filterableString.getPhone().toLowerCase();
+                        filterableString = (PaymentLocation) list.get(i);
+                        String titleFilterstring = filterableString.getLocationName().toLowerCase()   ;
+                        String phoneFilterString = filterableString.getContactNo().toLowerCase();
                         String diastanceFiterString = filterableString.getDistance().toLowerCase();
 
                         if (titleFilterstring.contains(filterString.toLowerCase()) || phoneFilterString.contains(filterString.toLowerCase()) || diastanceFiterString.contains(filterString.toLowerCase())) {

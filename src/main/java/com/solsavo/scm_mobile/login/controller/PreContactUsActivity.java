@@ -2,7 +2,8 @@ package com.solsavo.scm_mobile.login.controller;
 
 import app.base.BaseActivity;
 import app.location.ContactUsFragment;
-import playservices.PlayServicesChecker;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import android.app.AlertDialog;
 import android.app.PendingIntent;
@@ -104,7 +105,7 @@ public class PreContactUsActivity extends BaseActivity implements ContactUsFragm
 	{
 		try {
 			Intent intent = new Intent(this, ServiceRequestActivity.class);
-			intent.putExtra(ServiceRequestActivity.Companion.getExtraKey(), ServiceRequestActivity.Companion.getExtraValue());
+			intent.putExtra(ServiceRequestActivity.Companion.getCallForKey(), ServiceRequestActivity.Companion.getAlternateModeValue());
 			intent.putExtra("isPrelogin", true);
 			startActivity(intent);
 		}catch (Exception e){
@@ -120,7 +121,7 @@ public class PreContactUsActivity extends BaseActivity implements ContactUsFragm
 	{
 		try
 		{
-			int status = PlayServicesChecker.getAvailabilityStatus(this);
+			int status = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
 			// 0: services available, 2: services need an update
 			if (status == 0)
 			{
@@ -152,7 +153,7 @@ public class PreContactUsActivity extends BaseActivity implements ContactUsFragm
 						try
 						{
 							// Creating intent to open google play service update page
-							PlayServicesChecker.getResolutionIntent(status, PreContactUsActivity.this, 0).send();
+							GooglePlayServicesUtil.getErrorPendingIntent(status, PreContactUsActivity.this, 0).send();
 						}
 						catch (PendingIntent.CanceledException e)
 						{

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.speech.RecognizerIntent;
-import android.support.v4.media.session.b_2;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -170,8 +169,8 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == this.requestCode && resultCode == RESULT_OK && data != null) {
             try {
-                b_2.a(getSupportFragmentManager().findFragmentByTag("fragment_registration_step1"));
-                b_2.a(fragmentManager.findFragmentByTag("fragment_registration_step2"));
+                getSupportFragmentManager().findFragmentByTag("fragment_registration_step1");
+                fragmentManager.findFragmentByTag("fragment_registration_step2");
                 ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Only the first recognition result is checked. It is lowercased and matched as a
                 // substring, so "Go Back" and "feedback" both trigger back navigation. An empty
@@ -353,7 +352,7 @@ public class Registration_Screen extends BaseActivity implements OnClickListener
             if (utilities.getSecondaryEmail().isEmpty()) {
                 emailLayout.setVisibility(View.GONE);
             } else {
-                emailLayout.setVisibility(View.GONE);
+                emailLayout.setVisibility(View.VISIBLE);
             }
 
             websiteIcon.setOnClickListener(new OnClickListener() {

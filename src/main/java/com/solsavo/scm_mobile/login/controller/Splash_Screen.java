@@ -43,7 +43,7 @@ import app.security.RootDetector;
 import java.util.Arrays;
 import java.util.List;
 
-import n6.o_2;
+import kotlin.Unit;
 
 import org.json.JSONException;
 
@@ -100,8 +100,8 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                     // The config value is copied from the DB into storage first, because the
                     // request below reads it back from storage.
                     getStorage().putBoolean(ScmAppSettings.utilities.getBuildInstalledKey(), true);
-                    getStorage().putString(ScmAppSettings.utilities.getConfigValueKey(), ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getConfigDao().getConfigValue());
-                    presenter.getMaintenanceInfo(
+                    getStorage().putString(ScmAppSettings.utilities.getConfigValueKey(), ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getFirstBilling().getOffSet());
+                    presenter.getSiteStatus(
                             "MAINTAINANCE_TAG",
                             getStorage().getString(ScmAppSettings.utilities.getConfigValueKey()),
                             getStorage().getString(ScmAppSettings.utilities.getMaintenanceDateKey())
@@ -116,9 +116,9 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                     // Set before the request so that an error-style reply through onResponse still
                     // reaches the maintenance screen.
                     maintenanceMode = true;
-                    presenter.getDynamicUrls(
+                    presenter.getAllUrlInfo(
                             "DYNAMIC_URL_TAG",
-                            Utils.getDynamicUrlRequest()
+                            ""
                     );
                 }
                 break;
@@ -128,7 +128,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                 if (Utils.isStoredValueEqual("4") && buildInstalled) {
                     navigateToStep("6");
                 } else {
-                    presenter.getHideShowSettings(
+                    presenter.getSetFeature(
                             "DYNAMIC_HIDE_SHOW_TAG",
                             getStorage().getString(ScmAppSettings.utilities.getHideShowDateKey())
                     );
@@ -140,7 +140,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                 if (Utils.isStoredValueEqual("6") && buildInstalled) {
                     navigateToStep("1");
                 } else {
-                    presenter.getValidations(
+                    presenter.getValidationMob(
                             "VALIDATION_TAG",
                             getStorage().getString(ScmAppSettings.utilities.getValidationDateKey()),
                             getStorage().getString(ScmAppSettings.utilities.getLanguageCodeKey())
@@ -152,16 +152,16 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
 
     }
     private void loadPreloginToken() {
-        presenter.getPreloginToken("PRELOGIN_TOKEN_TAG");
+        presenter.generateToken("PRELOGIN_TOKEN_TAG");
     }
     private void loadMasterUrl() {
-        presenter.getMasterUrl("MASTER_URL_TAG");
+        presenter.getMasterDataStatus("MASTER_URL_TAG");
     }
     /**
      * Runs after the version check passes. It shows the progress dialog that later callbacks
      * dismiss.
      */
-    private o_2 startMasterUrlFlow() {
+    private Unit startMasterUrlFlow() {
         progressDialog = createProgressDialog();
         loadMasterUrl();
         return null;
@@ -211,7 +211,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
         String alerttitle_Message = "";
         if (GlobalAccess.getInstance().getCache() != null) {
             button1 = GlobalAccess.getInstance()
-                    .getLabels()
+                    .getCache()
                     .get(GlobalAccess.getInstance()
                             .getApplicationContext()
                             .getString(R.string.str_ok));
@@ -229,7 +229,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
 
         if (GlobalAccess.getInstance().getCache() != null) {
             alerttitle1 = GlobalAccess.getInstance()
-                    .getLabels()
+                    .getCache()
                     .get(GlobalAccess.getInstance().getApplicationContext().getString(R.string.str_alert_title));
         } else {
             ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext());
@@ -302,7 +302,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
      */
     @Override
     public void onError(String error, String tag) {
-        progressDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
         LoadingDialog.hideLoading();
     }
 
@@ -382,7 +382,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            progressDialog.dismiss();
+            if (progressDialog != null) progressDialog.dismiss();
         }
         if (GlobalAccess.getInstance().getDataHelper() != null) {
             Boolean.parseBoolean(GlobalAccess.getInstance().getDataHelper().getNevgationMode());
@@ -443,7 +443,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
         // may be empty, so fixed text is used instead.
         if (buildInstalled) {
 
-            progressMessage = getDbHelper().getLabel((String) txtProgressDescription.getTag(), getLanguageCode());
+            progressMessage = getDbHelper().getLabel((String) txtProgressDescription.getTag(), getLanguage());
         } else {
             progressMessage = "Configuring Utility Details. Please Wait...";
         }
@@ -476,13 +476,13 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                         // listing fails, labels are fetched before the prelogin token.
                         List<String> assetList = Arrays.asList(getResources().getAssets().list(""));
                         if (!assetList.contains(ScmAppSettings.utilities.getLabelsFileName())) {
-                            presenter.getDynamicLabels("DYNAMIC_LABELS");
+                            presenter.loadApplicationLabels("DYNAMIC_LABELS");
                         } else {
                             loadPreloginToken();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        presenter.getDynamicLabels("DYNAMIC_LABELS");
+                        presenter.loadApplicationLabels("DYNAMIC_LABELS");
                     }
                     break;
                 case "MAINTAINANCE_TAG":
@@ -501,7 +501,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                     break;
                 case "DYNAMIC_URL_TAG":
                     maintenanceMode = true;
-                    getStorage().putString(ScmAppSettings.utilities.getConfigValueKey(), ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getConfigDao().getConfigValue());
+                    getStorage().putString(ScmAppSettings.utilities.getConfigValueKey(), ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext()).getFirstBilling().getOffSet());
                     navigateToStep("4");
                     break;
                 case "DYNAMIC_LABELS":
@@ -527,7 +527,7 @@ public class Splash_Screen extends BaseActivity implements ApiCallback {
                         navigateToStep("3");
                     } else {
                         if (progressDialog != null) progressDialog.dismiss();
-                        showAlert("APP_VERSION_TAG", this, getDbHelper().getLabel(getString(R.string.str_app_version_other_date), getLanguageCode()));
+                        showAlert("APP_VERSION_TAG", this, getDbHelper().getLabel(getString(R.string.str_app_version_other_date), getLanguage()));
                     }
                     break;
 

@@ -106,7 +106,7 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
                 // answers.
                 ShoppingService shoppingService = new ShoppingService(new ApiService(),
                         MarketPlaceActivity.this);
-                shoppingService.searchProducts("MARKET_SEARCH_PRODUCT", query.toString().trim(), getToken().getToken());
+                shoppingService.searchProducts("MARKET_SEARCH_PRODUCT", query.toString().trim(), getToken().getValue());
                 return false;
             }
 
@@ -169,12 +169,12 @@ public class MarketPlaceActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void openSearch() {
-        replaceFragment(new CartFragment(), true);
+        replaceFragment(new OrdersFragment(), true);
     }
 
 
     private void openCart() {
-        replaceFragment(new OrdersFragment(), true);
+        replaceFragment(new CartFragment(), true);
     }
 
     /**

@@ -46,7 +46,7 @@ import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.utilities.CodeMap;
 import com.solsavo.scm_mobile.utilities.CustomCheckBox;
-import com.solsavo.scm_mobile.utilities.DatePickerDialog2;
+import android.app.DatePickerDialog;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.LoadingDialog;
 import com.solsavo.scm_mobile.utilities.PhoneNumberHyphenFilter;
@@ -339,7 +339,7 @@ public class MyAccountProfileFragment extends Fragment implements ApiCallback {
         dateRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final DatePickerDialog2 dialog = new DatePickerDialog2(getActivity(), new DatePickerDialog2.OnDateSetListener() {
+                final DatePickerDialog dialog = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                         calendar.set(Calendar.YEAR, year);

@@ -547,10 +547,9 @@ public class MyAccount_AboutMyBusiness extends BaseActivity implements ApiCallba
      */
     void setSwitchFromJson(String key, CustomSwitchButton switchButton) {
         try {
-            // Boolean.parseBoolean is true only for "true" in any letter case. Any other value
-            // leaves the switch off, including "1", "0", an empty string or a missing key. Note
-            // that submit sends "1"/"0", not "true"/"false".
-            if (Boolean.parseBoolean(aboutBusinessJson.optString(key).toString())) {
+            // On for "true" in any letter case or for "1", the value submit sends. Any other
+            // value, an empty string or a missing key leaves the switch off.
+            if (Boolean.parseBoolean(aboutBusinessJson.optString(key)) || aboutBusinessJson.optString(key).equals("1")) {
                 switchButton.setChecked(true);
             } else {
                 switchButton.setChecked(false);

@@ -237,7 +237,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
                 }
                 if (guestuserlist != null && guestuserlist.isVisible()) {
                     if (voiceDetect.contains("invite user")) {
-                        guestuserlist.inviteUserButton.performClick();
+                        guestuserlist.inviteButton.performClick();
                         return;
                     }
                     if (voiceDetect.contains("back")) {
@@ -261,7 +261,7 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
                 if (payment_mew1 != null && payment_mew1.isVisible()) {
 
                     if (voiceDetect.contains("add payment method")) {
-                        payment_mew1.addPaymentMethodButton.performClick();
+                        payment_mew1.addpaymentreltab.performClick();
                     } else if (voiceDetect.contains("back")) {
                         onBackPressed();
                     } else {
@@ -299,18 +299,18 @@ public class Myaccount_Screen extends BaseActivity implements View.OnClickListen
 
                     // Each section can be reached by voice only while its option row is visible,
                     // so hidden sections cannot be opened this way.
-                    if (voiceDetect.contains("marketing") && myAccountFragment.marketingOption.getVisibility() == View.VISIBLE) {
+                    if (voiceDetect.contains("marketing") && myAccountFragment.marketingRow.getVisibility() == View.VISIBLE) {
                         showMarketingPreferences();
 
-                    } else if (voiceDetect.contains("profile") && myAccountFragment.profileOption.getVisibility() == View.VISIBLE) {
+                    } else if (voiceDetect.contains("profile") && myAccountFragment.profileLayout.getVisibility() == View.VISIBLE) {
                         showProfile();
-                    } else if (voiceDetect.contains("payment information") && myAccountFragment.paymentInfoOption.getVisibility() == View.VISIBLE) {
+                    } else if (voiceDetect.contains("payment information") && myAccountFragment.paymentRow.getVisibility() == View.VISIBLE) {
                         showPaymentDetails(GlobalAccess.getInstance().userId, GlobalAccess.getInstance().token, true, true, "");
-                    } else if (voiceDetect.contains("about my home") && myAccountFragment.aboutMyHomeOption.getVisibility() == View.VISIBLE) {
+                    } else if (voiceDetect.contains("about my home") && myAccountFragment.aboutMyHomeRow.getVisibility() == View.VISIBLE) {
                         showAboutMyHome();
-                    } else if (voiceDetect.contains("about my business") && myAccountFragment.aboutMyBusinessOption.getVisibility() == View.VISIBLE) {
+                    } else if (voiceDetect.contains("about my business") && myAccountFragment.aboutBusinessRow.getVisibility() == View.VISIBLE) {
                         showAboutMyBusiness();
-                    } else if (voiceDetect.contains("guest user") && myAccountFragment.guestUserOption.getVisibility() == View.VISIBLE) {
+                    } else if (voiceDetect.contains("guest user") && myAccountFragment.guestRow.getVisibility() == View.VISIBLE) {
                         showGuestUsers();
                     } else if (voiceDetect.contains("back")) {
                         onBackPressed();

@@ -17,7 +17,7 @@ import com.solsavo.scm_mobile.utilities.SharedprefStorage
 import com.solsavo.scm_mobile.utilities.customviews.MenuPopupBuilder
 import ui.bindings.ActivityServiceRequestBinding
 import ui.bindings.HeaderBinding
-import request.SavedRequest
+import com.solsavo.scm_mobile.service_tracking.model.data.SavedRequest
 
 class ServiceRequestActivity : BaseActivity() {
 
@@ -29,15 +29,16 @@ class ServiceRequestActivity : BaseActivity() {
     private lateinit var binding: ActivityServiceRequestBinding
     private lateinit var toolbarBinding: HeaderBinding
 
-    private var currentMode = MODE_INITIAL
+    var currentMode = initialModeValue
+        private set
     private var isPrelogin = false
 
     private var messageTexts: HashMap<String, String>? = HashMap()
 
     companion object {
-        val MODE_INITIAL = 1
-        val MODE_ALTERNATE = 2
-        val EXTRA_CALL_FOR_KEY = "ServiceRequestActivity.CALL_FOR_KEY"
+        val initialModeValue = 1
+        val alternateModeValue = 2
+        val callForKey = "ServiceRequestActivity.CALL_FOR_KEY"
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -64,7 +65,7 @@ class ServiceRequestActivity : BaseActivity() {
             // The custom message layout is shown only when a user id is stored. The mode picks
             // message 5, or message 6 with the service action menu.
             if (!SCMUtils.isNullOrBlankString(storage!!.getValue(ScmAppSettings.userIdKey))) {
-                if (currentMode == MODE_INITIAL) {
+                if (currentMode == initialModeValue) {
                     showCustomMessage(5)
                 } else {
                     showCustomMessage(6,
@@ -84,15 +85,15 @@ class ServiceRequestActivity : BaseActivity() {
         globalAccess = applicationContext as GlobalAccess
         storage = SharedprefStorage.getInstance(this)
         dbHelper = ScmDBHelper.getInstance(this)
-        language = storage!!.getValue(ScmAppSettings.accountNumberKey)
+        language = storage!!.getValue(ScmAppSettings.languageCodeKey)
     }
 
     private fun readIntentExtras() {
         try {
             val bundle = intent
-            // A missing extra defaults to MODE_INITIAL. Any other value is treated as the
+            // A missing extra defaults to initialModeValue. Any other value is treated as the
             // alternate mode by both the title and the message choice.
-            currentMode = bundle.getIntExtra(EXTRA_CALL_FOR_KEY, MODE_INITIAL)
+            currentMode = bundle.getIntExtra(callForKey, initialModeValue)
             isPrelogin = bundle.getBooleanExtra("isPrelogin", false)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -128,7 +129,7 @@ class ServiceRequestActivity : BaseActivity() {
     }
 
     private fun updateToolbarTitle() {
-        val titleRes = if (currentMode == MODE_INITIAL) {
+        val titleRes = if (currentMode == initialModeValue) {
             R.string.res_0x7f130632_global_lbl_servicerequ
         } else {
             R.string.res_0x7f130587_global_lbl_addnewser
@@ -164,7 +165,7 @@ class ServiceRequestActivity : BaseActivity() {
     private fun buildFragmentArguments(): Bundle {
         val bundle = Bundle()
         // The fragment gets the mode under the same key used for the intent extra.
-        bundle.putInt(EXTRA_CALL_FOR_KEY, currentMode)
+        bundle.putInt(callForKey, currentMode)
         bundle.putBoolean("isPrelogin", isPrelogin)
         return bundle
     }
@@ -179,7 +180,7 @@ class ServiceRequestActivity : BaseActivity() {
     fun openTelvoRoDetails(bundle: SavedRequest) {
         val intent = Intent(this, TelvoRoDetailsActivity::class.java)
         // The mode is forwarded so the details screen behaves in the same mode as this one.
-        intent.putExtra(EXTRA_CALL_FOR_KEY, currentMode)
+        intent.putExtra(callForKey, currentMode)
         intent.putExtra("submitsavedata", bundle)
         startActivity(intent)
     }

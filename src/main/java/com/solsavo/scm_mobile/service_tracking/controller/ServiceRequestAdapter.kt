@@ -96,7 +96,7 @@ class ServiceRequestAdapter (
         // long as the list only changes through clearAndReload.
         val topic = newRequestList[position]
 
-        val currentMode = (context as ServiceRequestActivity).getCurrentMode()
+        val currentMode = (context as ServiceRequestActivity).currentMode
         // In the initial mode a row shows the name and detail container. Any other mode shows
         // primaryText and the type label instead.
         if (currentMode == ServiceRequestActivity.initialModeValue) {
@@ -117,7 +117,7 @@ class ServiceRequestAdapter (
                 // The fallback is the cached value whose key is the global_smart_form_yes string
                 // resource. This check repeats the outer mode test, so here it always picks the
                 // cached value.
-                val defaultText = if ((context as ServiceRequestActivity).getCurrentMode() == ServiceRequestActivity.initialModeValue) {
+                val defaultText = if ((context as ServiceRequestActivity).currentMode == ServiceRequestActivity.initialModeValue) {
                     GlobalAccess.getInstance().cache[GlobalAccess.getInstance().applicationContext.getString(R.string.global_smart_form_yes)]
                 } else ""
                 holder.detailText.text = defaultText
@@ -137,77 +137,77 @@ class ServiceRequestAdapter (
             when (topicTemplateName) {
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_ConnectMe_dropdn_txt_ToiletRebateApplication",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.connectme_dropdn_txt_toiletrebateapplication)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_ConnectMe_dropdn_txt_WirelessRainSensorApp",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.connectme_dropdn_txt_wirelessrainsensorapp)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_ConnectMe_dropdn_txt_SmartIrrigationControllerapp",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.connectme_dropdn_txt_smartirrigationcontrollerapp)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_ConnectMe_dropdn_txt_WaterConservationKitVersion",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.connectme_dropdn_txt_waterconservationkitversio)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_ConnectMe_dropdn_txt_UpdateContactInformation",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.connectme_dropdn_txt_updatecontactinformation)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_Service_dropdn_txt_Others",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.service_dropdn_txt_others)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_Billing_Span_Payment",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.billing_span_payment)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_DASHBOARD_Lbl_Billing",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.dashboard_lbl_Billing)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_DASHBOARD_Anchor_Efficiency",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.dashboard_anchor_efficiency)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_Programs_Navigation_Rebates",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.programs_navigation_rebates)
                 }
 
                 (context as ServiceRequestActivity).dbHelper!!.getConfigValue(
                     "ML_Programs_title_Programs",
-                    (context as ServiceRequestActivity).getLanguage()
+                    (context as ServiceRequestActivity).language
                 ) -> {
                     holder.typeText.text = context.resources.getString(R.string.programs_title_programs)
                 }
@@ -277,7 +277,7 @@ class ServiceRequestAdapter (
             } else {
                 // The mode is read when the row is clicked, not when it was bound. It picks the
                 // SERVICE or CONNECT_ME page, and both get the same bundle.
-                if ((adapter.context as ServiceRequestActivity).getCurrentMode() == ServiceRequestActivity.initialModeValue) {
+                if ((adapter.context as ServiceRequestActivity).currentMode == ServiceRequestActivity.initialModeValue) {
                     SmartFormActivity.startWithExtras(
                         adapter.context, SmartFormFragment.SmartFormPage.SERVICE,
                         bundle, false

@@ -21,7 +21,7 @@ import com.solsavo.scm_mobile.utilities.GlobalAccess
 import com.solsavo.scm_mobile.utilities.ScmAppSettings
 import com.solsavo.scm_mobile.utilities.SharedprefStorage
 
-import model.SavedRequest
+import com.solsavo.scm_mobile.service_tracking.model.data.SavedRequest
 import model.ServiceTopic
 
 /**
@@ -82,7 +82,7 @@ class ServiceRequestAdapter2(private val context: Context, list: ArrayList<Saved
                 bundle.putBoolean("saveoptionshow", true)
                 // The context must be a ServiceRequestActivity. Its current mode picks whether the
                 // SERVICE or the CONNECT_ME smart form page opens.
-                if ((context as ServiceRequestActivity).currentMode == ServiceRequestActivity.serviceMode) {
+                if ((context as ServiceRequestActivity).currentMode == ServiceRequestActivity.initialModeValue) {
                     SmartFormActivity.startWithExtras(
                         context, SmartFormFragment.SmartFormPage.SERVICE, bundle, false
                     )
@@ -123,7 +123,7 @@ class ServiceRequestAdapter2(private val context: Context, list: ArrayList<Saved
         notifyDataSetChanged()
     }
 
-    private fun bindViewHolder(holder: ViewHolder, position: Int) {
+    private fun bindRow(holder: ViewHolder, position: Int) {
         val item = items[position]
 
         // Labels are looked up again on every bind, with " :" appended to the config text.
@@ -155,7 +155,7 @@ class ServiceRequestAdapter2(private val context: Context, list: ArrayList<Saved
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        bindViewHolder(holder, position)
+        bindRow(holder, position)
     }
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -31,8 +31,8 @@ import android.widget.VideoView
 import ui.bindings.ActivityDetailsBinding
 import ui.bindings.HeaderBinding
 import com.solsavo.scm_mobile.R
-import com.solsavo.scm_mobile.Notification.model.data.InboxDetailData
-import com.solsavo.scm_mobile.Notification.model.response.MessageResponse
+import model.InboxDetailData
+import network.MessageResponse
 import com.solsavo.scm_mobile.service_tracking.constants.ServiceConstants
 import com.solsavo.scm_mobile.service_tracking.interactor.TrackingInteractor
 import com.solsavo.scm_mobile.service_tracking.model.data.SavedRequest
@@ -93,13 +93,13 @@ class TelvoRoDetailsActivity : BaseActivity(), ApiCallback {
     private fun updateToolbarTitle() {
         val initialMode = ServiceRequestActivity.initialModeValue
         if (currentMode == initialMode)
-            toolbarBinding.tvToolbarTitle.text = dbHelper!!.getConfigValue(getString(R.string.inbox), language)
+            toolbarBinding.titleOne.text = dbHelper!!.getConfigValue(getString(R.string.inbox), language)
         else
-            toolbarBinding.tvToolbarTitle.text = (dbHelper!!.getConfigValue(getString(R.string.sent), language))
+            toolbarBinding.titleOne.text = (dbHelper!!.getConfigValue(getString(R.string.sent), language))
     }
 
     private fun setupToolbarBack() {
-        toolbarBinding.btnToolbarBack.setOnClickListener { onBackPressed() }
+        toolbarBinding.headerFive.setOnClickListener { onBackPressed() }
     }
 
     private fun bindDetails(inboxDetail: InboxDetailData) {
@@ -173,7 +173,7 @@ class TelvoRoDetailsActivity : BaseActivity(), ApiCallback {
 
             // Tapping the label opens the first attachment only, as read from getAttachmentList().
             binding.tvAttachment.setOnClickListener {
-                showAttachmentDialog(inboxDetail.getAttachmentList()[0])
+                showAttachmentDialog(inboxDetail.attachments[0])
             }
         }
     }

@@ -42,7 +42,7 @@ import ui.dashboard.DashboardUtils;
 import app.menu.MenuItem2;
 import app.notification2.NotificationService;
 import notificationcount.NotificationCounts;
-import request.HttpRequestBuilder;
+import network.HttpRequestBuilder;
 import response.ApiResponse;
 import app.util.Utils;
 
@@ -280,7 +280,7 @@ public class MenuPopupBuilder {
         }
         if (menuItem.getAction() == 4) {
             intent = new Intent(context, ServiceRequestActivity.class);
-            intent.putExtra(ServiceRequestActivity.DataModel.getCallForKey(), ServiceRequestActivity.DataModel.getAlternateModeValue());
+            intent.putExtra(ServiceRequestActivity.Companion.getCallForKey(), ServiceRequestActivity.Companion.getAlternateModeValue());
         }
         if (menuItem.getAction() == 7) {
             // Action 7 hands a web address to whatever app handles ACTION_VIEW, instead of opening
@@ -423,7 +423,7 @@ public class MenuPopupBuilder {
 
     private void loadMenuWithHeader(int type, String languageCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage) {
         try {
-            DashboardUtils.loadMenuItemsAsync(buildMenuSpecs(type), context, languageCode, scmDBHelper, prefStorage, null, new DashboardUtils.MenuLoadListener() {
+            DashboardUtils.loadMenuItemsFromListAsync(buildMenuSpecs(type), context, languageCode, scmDBHelper, prefStorage, null, new DashboardUtils.MenuLoadListener() {
                 @Override
                 public void onMenuItemsLoaded(ArrayList arrayList) {
                     // A header is added only when the bar would otherwise be empty or hold just
@@ -444,7 +444,7 @@ public class MenuPopupBuilder {
 
     private void loadMenuItems(int type, String languageCode, ScmDBHelper scmDBHelper, SharedprefStorage prefStorage) {
         try {
-            DashboardUtils.loadMenuItemsAsync(getSpecsFor(type), context, languageCode, scmDBHelper, prefStorage, null, new DashboardUtils.MenuLoadListener() {
+            DashboardUtils.loadMenuItemsFromListAsync(getSpecsFor(type), context, languageCode, scmDBHelper, prefStorage, null, new DashboardUtils.MenuLoadListener() {
                 @Override
                 public void onMenuItemsLoaded(ArrayList arrayList) {
                     // Replaces the dialog list whenever the load completes.

@@ -59,9 +59,9 @@ class FanDurationListFragment : BaseFragment(){
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_list_new, null)
-        setPrefStorage(SharedprefStorage.getInstance(activity))
-        setDbHelper(ScmDBHelper.getInstance(activity))
-        setLanguageCode(SharedprefStorage.getInstance(activity).getValue(ScmAppSettings.utilities.languageCodeKey))
+        prefStorage = SharedprefStorage.getInstance(activity)
+        dbHelper = ScmDBHelper.getInstance(activity)
+        languageCode = SharedprefStorage.getInstance(activity).getValue(ScmAppSettings.utilities.languageCodeKey)
         bindViews(rootView)
         return rootView
     }
@@ -101,6 +101,8 @@ class FanDurationListFragment : BaseFragment(){
 
     companion object {
         private var defaultValueKey = "VALUE"
+        @get:JvmName("valueKey")
+        val valueKey: String get() = defaultValueKey
 
         fun getValueKey(): String {
             return defaultValueKey

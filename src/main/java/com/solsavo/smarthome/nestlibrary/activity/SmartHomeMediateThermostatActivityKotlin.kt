@@ -25,6 +25,7 @@ import com.solsavo.scm_mobile.utilities.ScmAppSettings
 import com.solsavo.scm_mobile.utilities.SharedprefStorage
 import com.solsavo.scm_mobile.utilities.customviews.MenuPopupBuilder
 import com.solsavo.smarthome.nestlibrary.dataset.NestDeviceDetail
+import com.solsavo.smarthome.nestlibrary.dataset_new.NestFanDurationDetails
 import com.solsavo.smarthome.nestlibrary.service.UpdateHoneywellService
 import constants.ApiConstants
 import app.entity.Location2
@@ -59,6 +60,8 @@ class SmartHomeMediateThermostatActivityKotlin :
         private set
     var honeywellResult = Location2()
     private var deviceType = ""
+    // The refreshed Honeywell token is kept in the app preferences.
+    private val sharedPrefs: SharedprefStorage? get() = storage
 
     private val requestCallback = object : ApiCallback {
         override fun onError(method: String?, RequestTag: String?) {
@@ -115,15 +118,15 @@ class SmartHomeMediateThermostatActivityKotlin :
                             // The Honeywell fragment is opened only when at least one device came
                             // back.
                             if (honeywellResult.devices != null && honeywellResult.devices.size > 0) {
-                                fragmentTransaction = fragmentManager.a()
-                                fragmentTransaction.q(
+                                fragmentTransaction = fragmentManager.beginTransaction()
+                                fragmentTransaction.replace(
                                     R.id.frameContainer,
                                     HoneywellDetailsFragment(),
                                     "nest_fragment"
                                 )
-                                fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                                fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                                 fragmentTransaction.addToBackStack("honeywell_fragment")
-                                fragmentTransaction.h()
+                                fragmentTransaction.commit()
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
@@ -315,15 +318,15 @@ class SmartHomeMediateThermostatActivityKotlin :
                         nestFragment = fragment
                         fragment.openScheduleAt(0)
                     } else {
-                        fragmentTransaction = fragmentManager.a()
-                        fragmentTransaction.q(
+                        fragmentTransaction = fragmentManager.beginTransaction()
+                        fragmentTransaction.replace(
                             R.id.frameContainer,
                             NestThermostatDetailsFragment(),
                             "nest_fragment"
                         )
-                        fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                         fragmentTransaction.addToBackStack("nest_fragment")
-                        fragmentTransaction.h()
+                        fragmentTransaction.commit()
                     }
 
                 }
@@ -337,28 +340,28 @@ class SmartHomeMediateThermostatActivityKotlin :
     }
 
     fun popBackStack() {
-        supportFragmentManager.i()
+        supportFragmentManager.popBackStack()
     }
 
-    override fun openFanDurationList(fanDuration: String, object1: ArrayList<NestDeviceDetail>?) {
+    override fun openFanDurationList(fanDuration: String, object1: ArrayList<NestFanDurationDetails>?) {
         val bundle = Bundle()
         bundle.putString("TYPE", fanDuration)
         // ArrayList is Serializable, so the device list can travel in the Bundle under "OBJECT".
         bundle.putSerializable("OBJECT", object1)
         val fragment: Fragment? = FanDurationListFragment()
         fragment?.arguments = bundle
-        fragmentTransaction = fragmentManager.a()
-        fragmentTransaction.c(R.id.frameContainer, fragment!!, "list_fragment")
-        fragmentTransaction.s(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+        fragmentTransaction = fragmentManager.beginTransaction()
+        fragmentTransaction.add(R.id.frameContainer, fragment!!, "list_fragment")
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         fragmentTransaction.addToBackStack("nest_fragment")
-        fragmentTransaction.h()
+        fragmentTransaction.commit()
     }
 
     /**
      * Requires a NestThermostatDetailsFragment under the "nest_fragment" tag. Otherwise the cast
      * throws. The back stack is popped only when the fan list is on top.
      */
-    override fun onFanValueSelected(value: String?) {
+    override fun onValueSelected(value: String?) {
         val fragment = supportFragmentManager
             .findFragmentByTag("nest_fragment")
         var nestFragment = fragment as NestThermostatDetailsFragment

@@ -1,9 +1,9 @@
 package com.solsavo.scm_mobile.sidedrawer.notificationpreference.controller;
 
 import app.base.BaseActivity;
-import budget.BudgetAlertSettings;
+import app.location.NotificationPreferenceFragment.SettingsCallback;
 import app.location.BudgetFragment;
-import notification.NotificationPreferenceFragment;
+import app.notification.NotificationPreferenceFragment;
 import app.notification.NotificationPreferenceSettingFragment;
 
 import android.content.res.Resources;
@@ -32,21 +32,22 @@ import java.util.ArrayList;
  * create under the tag "Notification_Preference_Fragment", and back navigation depends on that
  * tag.
  */
-public class Notification_Prefernce_Activity extends BaseActivity implements  View.OnClickListener,BudgetAlertSettings.SettingsCallback {
+public class Notification_Prefernce_Activity extends BaseActivity implements  View.OnClickListener,SettingsCallback {
 
     private FragmentTransaction fragmentTransaction;
     private TextView titleView;
     private TextView subtitleView;
     private TextView backButton;
-    public String text1 = "";
-    public String text2 = "";
-    public String text3 = "";
+    public String preferenceMode = "";
+    public String preferenceContact = "";
+    public String preferenceStatus = "";
+    public String phoneNumber = "", emailAddress = "", secondaryContact = "";
     private ScmDBHelper dbHelper = null;
     /**
      * Assigned during field initialisation, before onCreate runs.
      */
     private FragmentManager fragmentManager = getSupportFragmentManager();
-    public ArrayList settingList1,settingList2,settingList3,settingList4,settingList5,settingList6,settingList7,settingList8;
+    public ArrayList billingNotifications,outageNotifications,budgetNotifications,connectMeNotifications,serviceNotifications,leakAlertNotifications,highUsageNotifications,additionalNotifications;
     private GlobalAccess globalAccess;
     private RelativeLayout fragmentContainer;
     private SharedprefStorage prefStorage;
@@ -87,7 +88,7 @@ public class Notification_Prefernce_Activity extends BaseActivity implements  Vi
                 // The branch is chosen by the fragment currently in the container. The tag lookups
                 // then find the fragments the transaction works on, so sub-screens must be added
                 // under "NotificationPreferenceSettingDynamic" or "Budget_Fragment".
-                Fragment crorentFragment = getSupportFragmentManager().findFragmentById(R.id.Budget_FragmentCon);
+                Fragment crorentFragment = setting_fragment != null && setting_fragment.isHidden() ? getSupportFragmentManager().findFragmentById(R.id.fl_content) : setting_fragment;
 
                 if (crorentFragment instanceof NotificationPreferenceFragment) {
                     finish();
@@ -130,6 +131,7 @@ public class Notification_Prefernce_Activity extends BaseActivity implements  Vi
         try {
             initialize();
             findViews();
+            backButton.setOnClickListener(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.solsavo.scm_mobile.sidedrawer.rate.controller;
 import app.base.BaseActivity;
 import app.fragment.ApiCallback;
 import usage.chart.UsageChartFragment;
-import menu.MenuEntry;
+import app.menu.MenuItem2;
 import constants.ApiConstants;
 import presenter.RatePresenter;
 import response.ApiResponse;
@@ -65,7 +65,7 @@ public class UsageRate_Screen extends BaseActivity implements View.OnClickListen
     private int tabTextColor = 0;
     private final MenuPopupBuilder.MenuItemClickListener tabListener = new MenuPopupBuilder.MenuItemClickListener() {
         @Override
-        public void onItemSelected(@NonNull MenuEntry item) {
+        public void onItemSelected(@NonNull MenuItem2 item) {
             switch (item.getAction()) {
                 // Menu actions 44, 45 and 46 select power, water and gas. Any other action is
                 // ignored.
@@ -169,7 +169,7 @@ public class UsageRate_Screen extends BaseActivity implements View.OnClickListen
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                MenuEntry selectedItem = (MenuEntry) tab.getTag();
+                MenuItem2 selectedItem = (MenuItem2) tab.getTag();
                 tabListener.onItemSelected(selectedItem);
             }
 
@@ -184,7 +184,7 @@ public class UsageRate_Screen extends BaseActivity implements View.OnClickListen
     }
 
     private void populateTabs() {
-        List<MenuEntry> utilityItems = new MenuPopupBuilder(this)
+        List<MenuItem2> utilityItems = new MenuPopupBuilder(this)
                 .buildUtilityItems(getLanguage(), getDbHelper(), sharedprefStorage);
 
         if (utilityItems != null && !utilityItems.isEmpty()) {

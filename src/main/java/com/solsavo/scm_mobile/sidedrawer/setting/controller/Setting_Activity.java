@@ -115,7 +115,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
                         onBackPressed();
                     else
                         handleVoiceCommand(userQuery);
-                } else if (settingFragment != null && settingFragment.P0()) {
+                } else if (settingFragment != null && settingFragment.isVisible()) {
                     if (userQuery.contains("save"))
                         settingFragment.menuButton.performClick();
                     else if (userQuery.contains("back"))

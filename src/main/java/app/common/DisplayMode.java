@@ -1,0 +1,7 @@
+package app.common;
+
+/**
+ * Theme setting of an AppConfig.
+ */
+public class DisplayMode {
+}

@@ -1,0 +1,7 @@
+package app.data;
+
+/**
+ * Data part of a Snapshot.
+ */
+public class SnapshotData {
+}

@@ -1,0 +1,148 @@
+package com.solsavo.scm_mobile.sidedrawer.setting.controller;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.solsavo.scm_mobile.R;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
+
+import java.util.ArrayList;
+
+import app.fragment.BaseFragment;
+
+/**
+ * Root of the settings screen: one row each for the language, the view mode, the notification
+ * preferences and the budget alerts. A tapped row opens its screen through the host and the rows
+ * stay disabled until the host calls enableAllRows on the way back. Choices made there come back
+ * through applyBundleUpdates, which stores them.
+ */
+public class SettingFragment extends BaseFragment {
+
+    public interface SettingFragmentListener {
+        void openNotificationScreen(String moduleName, boolean text, boolean email, boolean push, boolean ivr, String smsText, String emailText, String ivrText);
+
+        void openLanguageScreen(String languageCode);
+
+        void openCarListScreen();
+
+        void openBudgetScreen(String budgetName, boolean fifty, boolean seventyFive, boolean ninety, String others);
+    }
+
+    public TextView menuButton;
+    private SettingFragmentListener listener;
+    private final ArrayList<View> rows = new ArrayList<>();
+    private TextView languageValue;
+    private TextView viewModeValue;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof SettingFragmentListener) {
+            listener = (SettingFragmentListener) context;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initDependencies();
+        menuButton = requireActivity().findViewById(R.id.menu_button);
+        ScrollView scrollView = new ScrollView(requireActivity());
+        LinearLayout list = new LinearLayout(requireActivity());
+        list.setOrientation(LinearLayout.VERTICAL);
+        scrollView.addView(list);
+
+        languageValue = addRow(list, getString(R.string.app_language), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.openLanguageScreen(getLanguageCode());
+            }
+        });
+        languageValue.setText(getLanguageCode());
+
+        viewModeValue = addRow(list, "ML_Settings_SelectLandscapeGraph", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.openCarListScreen();
+            }
+        });
+        viewModeValue.setText(getPrefStorage().getValue(ScmAppSettings.utilities.getLandscapeGraphKey()));
+
+        final String notificationLabel = getDbHelper().getConfigValue(getString(R.string.notificationPreferences), getLanguageCode());
+        addRow(list, getString(R.string.notificationPreferences), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.openNotificationScreen(notificationLabel, false, false, false, false, "", "", "");
+            }
+        });
+
+        final String budgetLabel = getDbHelper().getConfigValue(getString(R.string.ML_MyBill_Title_Budget), getLanguageCode());
+        addRow(list, getString(R.string.ML_MyBill_Title_Budget), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.openBudgetScreen(budgetLabel, false, false, false, "");
+            }
+        });
+        return scrollView;
+    }
+
+    /**
+     * Adds a row with its translated title and returns the text view that shows its current value.
+     */
+    private TextView addRow(LinearLayout list, String labelKey, final View.OnClickListener action) {
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        LinearLayout row = new LinearLayout(requireActivity());
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setPadding(padding, padding, padding, padding);
+        TextView title = new TextView(requireActivity());
+        title.setText(getDbHelper().getConfigValue(labelKey, getLanguageCode()));
+        TextView value = new TextView(requireActivity());
+        row.addView(title);
+        row.addView(value);
+        row.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener == null) {
+                    return;
+                }
+                for (View other : rows) {
+                    other.setEnabled(false);
+                }
+                action.onClick(v);
+            }
+        });
+        rows.add(row);
+        list.addView(row);
+        return value;
+    }
+
+    public void enableAllRows() {
+        for (View row : rows) {
+            row.setEnabled(true);
+        }
+    }
+
+    /**
+     * Takes a language chosen on the language screen (LANGUAGECODE) or a view mode chosen on the
+     * view mode screen (viewtype), stores it and shows it on its row.
+     */
+    public void applyBundleUpdates(Bundle bundle) {
+        enableAllRows();
+        if (bundle.containsKey("LANGUAGECODE")) {
+            String languageCode = bundle.getString("LANGUAGECODE");
+            getPrefStorage().putString(ScmAppSettings.utilities.getLanguageCodeKey(), languageCode);
+            setLanguageCode(languageCode);
+            languageValue.setText(languageCode);
+        }
+        if (bundle.containsKey("viewtype")) {
+            String viewMode = bundle.getString("viewtype");
+            getPrefStorage().putString(ScmAppSettings.utilities.getLandscapeGraphKey(), viewMode);
+            viewModeValue.setText(viewMode);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package maps.camera;
+
+import android.os.IInterface;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public interface CameraChangeListener extends IInterface {
+    void onCameraChanged(CameraPosition position);
+}

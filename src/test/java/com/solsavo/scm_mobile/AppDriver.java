@@ -1,0 +1,199 @@
+package com.solsavo.scm_mobile;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.solsavo.scm_mobile.login.controller.Splash_Screen;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as a user meets it: the stand-in server, then Splash_Screen under Robolectric, following every
+ * activity the app starts. Used by the start command (Launch) and by the tests.
+ */
+public final class AppDriver {
+    public final StubServer server;
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    private AppDriver(StubServer server) {
+        this.server = server;
+    }
+
+    /** Starts the stand-in server, points the app's base-URL setting at it, and launches the splash screen. */
+    public static AppDriver start() {
+        return start(StubServer.start());
+    }
+
+    public static AppDriver start(StubServer server) {
+        stubs.keystore.FakeAndroidKeyStore.install();
+        ScmAppSettings.setServerRoot(server.baseUrl());
+        AppDriver app = new AppDriver(server);
+        app.open(Robolectric.buildActivity(Splash_Screen.class).setup());
+        app.settle();
+        return app;
+    }
+
+    private void open(ActivityController<? extends Activity> controller) {
+        screens.push(controller);
+    }
+
+    public Activity current() {
+        return screens.peek().get();
+    }
+
+    /** Lets the main looper and the network replies run until the screen stops changing (10 s at most). */
+    public void settle() {
+        long quietSince = System.currentTimeMillis();
+        long deadline = quietSince + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                startScreen(next);
+                quietSince = System.currentTimeMillis();
+            } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 700) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startScreen(Intent intent) {
+        Class<? extends Activity> cls;
+        try {
+            cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException | NullPointerException e) {
+            System.out.println("(the app asked to open " + intent + ", which isn't an app screen)");
+            return;
+        }
+        while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+            screens.pop().pause().stop().destroy();
+        }
+        open(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** The window a user sees on top: the showing dialog, else the current screen. */
+    public View top() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    public View view(String idName) {
+        int id = current().getResources().getIdentifier(idName, "id", current().getPackageName());
+        View v = id == 0 ? null : top().findViewById(id);
+        if (v == null && id != 0) {
+            v = current().findViewById(id);
+        }
+        if (v == null) {
+            throw new IllegalArgumentException("no view with id " + idName + " on this screen");
+        }
+        return v;
+    }
+
+    public void click(String idName) {
+        view(idName).performClick();
+        settle();
+    }
+
+    public void type(String idName, String text) {
+        ((TextView) view(idName)).setText(text);
+        settle();
+    }
+
+    public void back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        } else {
+            current().onBackPressed();
+            if (current().isFinishing() && screens.size() > 1) {
+                screens.pop().pause().stop().destroy();
+                screens.peek().resume();
+            }
+        }
+        settle();
+    }
+
+    /** What the screen shows: each visible text with its view's id name. */
+    public String screenText() {
+        StringBuilder out = new StringBuilder("== " + current().getClass().getSimpleName() + " ==\n");
+        collect(top(), out);
+        return out.toString();
+    }
+
+    private void collect(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            String text = t.getText().toString();
+            if (text.isEmpty() && v instanceof EditText && t.getHint() != null) {
+                text = "[" + t.getHint() + "]";
+            }
+            if (!text.trim().isEmpty()) {
+                out.append(idName(v)).append(": ").append(text.trim()).append('\n');
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    private String idName(View v) {
+        try {
+            return v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "-";
+        }
+    }
+
+    public void shot(String file) throws IOException {
+        View root = top();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
