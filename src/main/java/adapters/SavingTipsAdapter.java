@@ -79,7 +79,7 @@ public class SavingTipsAdapter extends RecyclerView.Adapter {
 
     @Override
     public TipViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.saving_tips_line_item_container, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.saving_tip_row, parent, false);
         return new TipViewHolder(v);
     }
 

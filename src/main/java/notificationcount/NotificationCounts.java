@@ -20,13 +20,25 @@ public class NotificationCounts implements Serializable {
     private int leakAlertCount;
 
     /**
-     * Reads the reply's Data: the counts object, or an array whose first entry is that object.
+     * Reads the reply's Data: {Table: [{NName, UnreadStatus}]} (per folder, "All mail" the total), the counts object,
+     * or an array whose first entry is that object.
      * A missing count is 0.
      */
     public static NotificationCounts fromJson(String json) throws JSONException {
         Object value = new JSONTokener(json).nextValue();
         JSONObject row = value instanceof JSONArray ? ((JSONArray) value).optJSONObject(0) : (JSONObject) value;
         NotificationCounts counts = new NotificationCounts();
+        JSONArray table = row == null ? null : row.optJSONArray("Table");
+        if (table != null) {
+            // The GetNotificationCount reply the dashboards read: {Table: [{NName, UnreadStatus}]}, "All mail" = the total
+            row = new JSONObject();
+            for (int i = 0; i < table.length(); i++) {
+                JSONObject folder = table.optJSONObject(i);
+                if (folder != null) {
+                    row.put(folder.optString("NName").equalsIgnoreCase("All mail") ? "Notification" : folder.optString("NName"), folder.optInt("UnreadStatus"));
+                }
+            }
+        }
         if (row != null) {
             counts.notificationsCount = row.optInt("Notification");
             counts.outagesCount = row.optInt("Outage");

@@ -24,11 +24,14 @@ public final class TipsApi {
     private TipsApi() {
     }
 
+    private static final String[] MODULE_KEYS = {"REBATE", "PROGRAM", "SAVINGTIP", "EDUCATION", "MYAPPLICATION"};
+
     /**
-     * The type key under which a module's list is stored (module 0 to 4).
+     * The type key under which a module's list is stored (module 0 to 4); the detail screen tells
+     * programs by it ("PROGRAM").
      */
     public static String getModuleKey(int module) {
-        return String.valueOf(module);
+        return module >= 0 && module < MODULE_KEYS.length ? MODULE_KEYS[module] : String.valueOf(module);
     }
 
     /**

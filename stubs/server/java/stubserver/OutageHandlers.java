@@ -14,18 +14,41 @@ import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import stubserver.StubServer.Request;
 
-final class OutageHandlers {
+public final class OutageHandlers {
 
     private OutageHandlers() {
     }
 
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm a", Locale.US);
 
+    /** Each server's outages (seeded from outages.json, changed by addOutage/endOutage). */
+    private static final Map<StubServer, JsonArray> OUTAGES = new WeakHashMap<>();
+
+    /** A new outage reported to the utility (same fields as outages.json); the next request shows it. */
+    public static synchronized void addOutage(StubServer server, JsonObject outage) {
+        OUTAGES.get(server).add(outage);
+    }
+
+    /** The outage is over: it is no longer reported. */
+    public static synchronized void endOutage(StubServer server, String outageId) {
+        JsonArray outages = OUTAGES.get(server);
+        for (int i = outages.size() - 1; i >= 0; i--) {
+            if (outages.get(i).getAsJsonObject().get("OutageId").getAsString().equals(outageId)) {
+                outages.remove(i);
+            }
+        }
+    }
+
     static void register(StubServer server) {
         JsonArray outages = server.state().data("outages.json").getAsJsonArray();
+        synchronized (OutageHandlers.class) {
+            OUTAGES.put(server, outages);
+        }
         Instant seeded = Instant.now();
         server.register(StubServer.API + "Outage/GetOutageData", request -> outageData(outages, seeded, request));
     }
@@ -34,7 +57,7 @@ final class OutageHandlers {
      * {Status, Outages: [...]}: the planned outages when IsPlannedOutage is "1", else the current
      * ones, whose title or address contains SearchString; dates in the caller's offset (minutes).
      */
-    private static JsonObject outageData(JsonArray outages, Instant seeded, Request request) {
+    private static synchronized JsonObject outageData(JsonArray outages, Instant seeded, Request request) {
         boolean planned = request.param("IsPlannedOutage").equals("1");
         String search = request.param("SearchString").trim().toLowerCase(Locale.ROOT);
         int offset = 0;

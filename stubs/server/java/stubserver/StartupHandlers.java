@@ -189,6 +189,7 @@ final class StartupHandlers {
             row.addProperty("UserID", user.get("UserID").getAsString());
             row.addProperty("EmailID", user.get("EmailID").getAsString());
             row.addProperty("RoleID", user.get("RoleID").getAsString());
+            row.add("Rights", AccountHandlers.rights(state, user.get("RoleID").getAsString()));
             row.addProperty("LanguageCode", language);
             row.addProperty("LoginToken", token);
             row.addProperty("DefaultAccountNumber", defaultAccount);

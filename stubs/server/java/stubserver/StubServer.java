@@ -5,7 +5,7 @@
  * stubs/server/data/) and computes each reply from the request and that state.
  *
  * Replies use the envelope app.remote.RequestHandler reads:
- *   {"responsestatus":"1","result":{"Status":"1","Data":<object or array>,"Message":null}}  success
+ *   {"responsestatus":"1","result":{"Status":"1","Data":<object or array>,"Message":""}}    success
  *   {"responsestatus":"1","result":{"Status":"1","Data":null,"Message":"<text>"}}           success, message only
  *   {"responsestatus":"1","result":{"Status":"0","Data":null,"Message":"<text>"}}           refusal
  * An unknown path or a broken body gets an HTTP error with {"error":{"Message":"<text>"}}.
@@ -49,7 +49,14 @@ public final class StubServer {
     private static final List<Consumer<StubServer>> PARTS = List.of(
             StartupHandlers::register,
             LoginHandlers::register,
-            OutageHandlers::register);
+            DashboardHandlers::register,
+            BillingHandlers::register,
+            OutageHandlers::register,
+            EfficiencyHandlers::register,
+            UsageHandlers::register,
+            FormsHandlers::register,
+            MarketHandlers::register,
+            AccountHandlers::register);
 
     /** One endpoint: computes the reply's Data from the request and the state, or refuses. */
     public interface Endpoint {
@@ -71,6 +78,18 @@ public final class StubServer {
 
         public Message(String text) {
             this.text = text;
+        }
+    }
+
+    /**
+     * Returned by an endpoint whose reply is not in the envelope: the body is sent as it is (as the
+     * marketplace's shop API and a few bare services answer).
+     */
+    public static final class Raw {
+        final String body;
+
+        public Raw(String body) {
+            this.body = body;
         }
     }
 
@@ -178,8 +197,10 @@ public final class StubServer {
         while (path.startsWith("/")) {
             path = path.substring(1);
         }
+        path = path.replaceAll("/{2,}", "/");
         int status = 200;
         JsonObject reply;
+        String raw = null;
         try {
             Endpoint endpoint = routes.get(path.toLowerCase(Locale.ROOT));
             if (endpoint == null) {
@@ -191,7 +212,9 @@ public final class StubServer {
                     status = 400;
                     reply = error("The request body is not a JSON object.");
                 } else {
-                    reply = envelope(endpoint, new Request(exchange.getRequestMethod(), path, params, exchange.getRequestHeaders()));
+                    Request request = new Request(exchange.getRequestMethod(), path, params, exchange.getRequestHeaders());
+                    raw = rawReply(endpoint, request);
+                    reply = raw != null ? null : envelope(endpoint, request);
                 }
             }
         } catch (RuntimeException e) {
@@ -200,9 +223,9 @@ public final class StubServer {
             e.printStackTrace();
         }
         if (log) {
-            System.err.println("stubserver: " + exchange.getRequestMethod() + " " + path + " -> " + status + " " + reply);
+            System.err.println("stubserver: " + exchange.getRequestMethod() + " " + path + " -> " + status + " " + (raw != null ? raw : reply));
         }
-        byte[] body = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        byte[] body = (raw != null ? raw : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -239,6 +262,32 @@ public final class StubServer {
         return params;
     }
 
+    /** The body of an endpoint marked raw (see RawEndpoint), else null. */
+    private static String rawReply(Endpoint endpoint, Request request) {
+        if (!(endpoint instanceof RawEndpoint)) {
+            return null;
+        }
+        try {
+            Object data = endpoint.handle(request);
+            return data instanceof Raw ? ((Raw) data).body : GSON.toJson(data);
+        } catch (Refusal refusal) {
+            JsonObject error = new JsonObject();
+            error.addProperty("Message", refusal.getMessage());
+            JsonObject reply = new JsonObject();
+            reply.add("error", error);
+            return GSON.toJson(reply);
+        }
+    }
+
+    /** An endpoint whose replies are sent without the envelope (its Data as the whole body; a refusal as {"error":{"Message"}}). */
+    public interface RawEndpoint extends Endpoint {
+    }
+
+    /** Serves path with replies outside the envelope. */
+    public void registerRaw(String path, RawEndpoint endpoint) {
+        register(path, endpoint);
+    }
+
     private static JsonObject envelope(Endpoint endpoint, Request request) {
         JsonObject result = new JsonObject();
         try {
@@ -248,8 +297,12 @@ public final class StubServer {
                 result.add("Data", JsonNull.INSTANCE);
                 result.addProperty("Message", ((Message) data).text);
             } else {
-                result.add("Data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
-                result.add("Message", JsonNull.INSTANCE);
+                JsonElement tree = data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data);
+                result.add("Data", tree);
+                // The app copies a non-empty result Message onto the parsed reply (a JSON null would
+                // arrive as the text "null"): the Data's own Message when it has one, else none.
+                JsonElement message = tree.isJsonObject() ? tree.getAsJsonObject().get("Message") : null;
+                result.addProperty("Message", message != null && message.isJsonPrimitive() ? message.getAsString() : "");
             }
         } catch (Refusal refusal) {
             result.addProperty("Status", "0");

@@ -497,7 +497,7 @@ public class BillingRequests extends ApiRequestBase {
         param.put("Authorization", "TYLER");
         param.put("X-SEW-SourceType", "TYLER");
         setHeaders(param);
-        String url = "https://cis.example/TylerAPI/api/CISService/GetAccountDetails?accountNumber=" + accamount;
+        String url = ScmAppSettings.utilities.getCisApiUrl() + "CISService/GetAccountDetails?accountNumber=" + accamount;
         getRequest(tag, null, url, false, false);
     }
 
@@ -509,7 +509,7 @@ public class BillingRequests extends ApiRequestBase {
 
         // accountId is sent as startDate and accamount as accountNumber. Both are appended without
         // encoding.
-        String url = "https://cis.example/TylerAPI/api/CISService/GetConsumptionHistoryDetails?" +
+        String url = ScmAppSettings.utilities.getCisApiUrl() + "CISService/GetConsumptionHistoryDetails?" +
                 "accountNumber=" + accamount + "&startDate=" + accountId;
         getRequest(tag, null, url, false, false);
 
@@ -523,7 +523,7 @@ public class BillingRequests extends ApiRequestBase {
 
         // Uses the same argument order and encoding rule as the consumption history call:
         // accountId is sent as startDate.
-        String url = "https://cis.example/TylerAPI/api/CISService/GetPaymentHistoryDetails?" +
+        String url = ScmAppSettings.utilities.getCisApiUrl() + "CISService/GetPaymentHistoryDetails?" +
                 "accountNumber=" + accamount + "&startDate=" + accountId;
         getRequest(tag, null, url, false, false);
 
@@ -537,7 +537,7 @@ public class BillingRequests extends ApiRequestBase {
 
         // accNumber is sent as accountNumber and accountId as startDate. Both are appended without
         // encoding.
-        String url = "https://cis.example/TylerAPI/api/CISService/GetStatementHistoryDetails?" +
+        String url = ScmAppSettings.utilities.getCisApiUrl() + "CISService/GetStatementHistoryDetails?" +
                 "accountNumber=" + accNumber + "&startDate=" + accountId;
         getRequest(tag, null, url, false, false);
 

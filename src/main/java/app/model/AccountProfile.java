@@ -80,8 +80,9 @@ public class AccountProfile implements Serializable {
         return cityName;
     }
 
+    /** The second security question's text (the profile screen shows it in cityCode). */
     public String getCityCode() {
-        return cityName;
+        return securityQuestion2;
     }
 
     public void setCommunicationAddress(String value) {
@@ -137,7 +138,7 @@ public class AccountProfile implements Serializable {
     }
 
     public String getCheckState() {
-        return customerNo;
+        return mailAddressType; // "1" permanent contact address, "2" temporary (MailAddressType)
     }
 
     public void setDefaultPayId(String value) {
@@ -304,8 +305,9 @@ public class AccountProfile implements Serializable {
         return stateName;
     }
 
+    /** The first security question's text (the profile screen shows it in stateCode). */
     public String getStateCode() {
-        return stateName;
+        return securityQuestion;
     }
 
 }

@@ -897,6 +897,8 @@ public class OutageMapFragment extends BaseFragment implements PermissionCallbac
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            // KmlLayer's MarkerManager (maps-utils 2.x) takes the map's marker clicks in a post: give them back to the outages.
+            new Handler(Looper.getMainLooper()).post(() -> { if (googleMap != null) googleMap.setOnMarkerClickListener(markerClickListener); });
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {

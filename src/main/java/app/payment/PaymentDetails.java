@@ -251,8 +251,10 @@ public class PaymentDetails implements Serializable {
         return cardCvv;
     }
 
+    /** The default method is the one a pay screen starts with (isSelected). */
     public void setIsDefaultPayment(boolean value) {
         this.defaultPayment = value;
+        this.selected = value;
     }
 
     public void setDefaultFlag(int value) {

@@ -680,7 +680,7 @@ public class RequestHandler {
 
         /**
          * Unlike AsyncRequestTask, this task gets its own response from
-         * client.newCall(currentRequest).execute() inside doInBackground. It also tracks statusValue and
+         * client.newCall(taskRequest).execute() inside doInBackground. It also tracks statusValue and
          * errorResult.
          */
         ApiResponse result;
@@ -708,6 +708,9 @@ public class RequestHandler {
          */
         ApiCallback listener;
 
+        /** The request this task sends, taken when the task is made: a later request of the same service replaces currentRequest. */
+        private final Request taskRequest = currentRequest;
+
         public SyncRequestTask() {  }
 
         @Override
@@ -721,7 +724,7 @@ public class RequestHandler {
                 long startTime = System.currentTimeMillis();
                 RequestTag requestTag;
 
-                response = client.newCall(currentRequest).execute();
+                response = client.newCall(taskRequest).execute();
                 requestTag = (RequestTag) response.request().tag();
                 apiName = requestTag.getApiName();
                 long endTime = System.currentTimeMillis();

@@ -523,6 +523,7 @@ public abstract class Utils {
         if (mSelectedAcctRecord.getPaymentMode() != null &&
                 !mSelectedAcctRecord.getPaymentMode().isEmpty()) {
             ScmAppSettings.utilities.setPaymentMode(mSelectedAcctRecord.getPaymentMode ());
+            GlobalAccess.getInstance().setSavedUserId(mSelectedAcctRecord.getPaymentMode());
         }
         SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                 .putBoolean(ScmAppSettings.utilities.getClosedAccountKey(), mSelectedAcctRecord

@@ -529,11 +529,11 @@ public class BillingFragment extends BaseFragment {
             if (details.getBalance() > 0 && DateUtils.isPast(billDate,"MM/dd/yyyy")) {
                 dueDateLayout.setVisibility(View.VISIBLE);
                 dueDateText.setTextColor(this.getResources().getColor(R.color.RedErrorColor));
-                dueDateText.setText(DateUtils.reformatDate(billDate,"yyyy-MM-dd'T'HH:mm:ss","MM/dd/yyyy"));
+                dueDateText.setText(billDate);
 
             } else {
                 dueDateLayout.setVisibility(View.VISIBLE);
-                dueDateText.setText(DateUtils.reformatDate(billDate,"yyyy-MM-dd'T'HH:mm:ss","MM/dd/yyyy"));
+                dueDateText.setText(billDate);
 
             }
         }

@@ -46,12 +46,31 @@ public final class AppDriver {
     }
 
     public static AppDriver start(StubServer server) {
+        resetAppStatics();
         stubs.keystore.FakeAndroidKeyStore.install();
         ScmAppSettings.setServerRoot(server.baseUrl());
         AppDriver app = new AppDriver(server);
         app.open(Robolectric.buildActivity(Splash_Screen.class).setup());
         app.settle();
         return app;
+    }
+
+    /** App singletons outlive a Robolectric test's application; a new app starts without them. */
+    static void resetAppStatics() {
+        String[][] fields = {{"com.solsavo.room.db.ScmDBHelper", "instance"},
+                {"com.solsavo.scm_mobile.utilities.LoadingDialog", "instance"},
+                {"com.solsavo.scm_mobile.utilities.LoadingDialog", "dbHelper"},
+                {"com.solsavo.scm_mobile.utilities.SharedprefStorage", "instance"},
+                {"com.solsavo.scm_mobile.utilities.LocationHelper", "instance"}};
+        for (String[] f : fields) {
+            try {
+                java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     private void open(ActivityController<? extends Activity> controller) {
@@ -130,6 +149,14 @@ public final class AppDriver {
     public void type(String idName, String text) {
         ((TextView) view(idName)).setText(text);
         settle();
+    }
+
+    /** Signs in on the login screen (user id, password, Sign In) and lets the next screen open. */
+    public AppDriver signIn(String user, String password) {
+        type("id_7f08034a", user);
+        type("id_7f08034c", password);
+        click("id_7f0808ba");
+        return this;
     }
 
     public void back() {

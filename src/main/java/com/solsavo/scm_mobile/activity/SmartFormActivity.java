@@ -254,7 +254,7 @@ public class SmartFormActivity extends BaseActivity implements View.OnClickListe
 		if(module == SmartFormPage.SERVICE && !isPreLogin){
 
 			serviceLink.setText(getResources().getString(R.string.ReportOutage));
-			serviceLink.setVisibility(View.GONE);
+			serviceLink.setVisibility(View.VISIBLE);
 
 
 			serviceLink.setOnClickListener(new View.OnClickListener() {

@@ -349,12 +349,12 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
     }
 
     /**
-     * The value lives under the key from getPlayStoreUrlKey(); setSavedUserId writes the same key.
+     * The billing mode, set at login from the account's PaymentMode; setSavedUserId writes it.
      */
     public String getSavedUserId() {
         String userId = SharedprefStorage.getInstance(
                 GlobalAccess.getInstance().getApplicationContext()
-        ).getValue(ScmAppSettings.Keys.getPlayStoreUrlKey());
+        ).getValue(ScmAppSettings.Keys.getBillingModeKey());
         return userId;
 
     }
@@ -362,7 +362,7 @@ public class GlobalAccess extends Application implements OnMapsSdkInitializedCal
     public void setSavedUserId(String userId) {
         SharedprefStorage.getInstance(
                 GlobalAccess.getInstance().getApplicationContext()
-        ).putString(ScmAppSettings.Keys.getPlayStoreUrlKey(), userId);
+        ).putString(ScmAppSettings.Keys.getBillingModeKey(), userId);
 
     }
 

@@ -139,6 +139,11 @@ public class ScmAppSettings {
             return getServerRoot() + "billing/";
         }
 
+        /** Base of the customer-information (CIS) service the bill screen reads first. */
+        public String getCisApiUrl() {
+            return getServerRoot() + "cis/";
+        }
+
         public String getCoreApiUrl() {
             return getServerRoot() + "core/";
         }
@@ -233,7 +238,7 @@ public class ScmAppSettings {
         }
 
         public String getMkPEmailId() {
-            return "MarketPlaceEmailId";
+            return getEmailIdKey();
         }
 
         public String getTenValue() {
@@ -268,8 +273,9 @@ public class ScmAppSettings {
             return 0.0;
         }
 
+        /** The payment API mode: "2" sends the full tokenized-payment body (account, method, amount). */
         public String getLanguageValue() {
-            return "0";
+            return "2";
         }
 
         public String getPendingTransaction() {
@@ -485,10 +491,12 @@ public class ScmAppSettings {
         public String getMessageTitleKey() { return "MessageTitle"; }
         public String getMeterTypeKey() { return "MeterType"; }
         public String getModernUiKey() { return "ModernUi"; }
-        public String getModuleSettingsKey() { return "ModuleSettings"; }
-        public String getMultiMeterKey() { return "MultiMeter"; }
+        /** The account's service modules (E, W, G, PV): one entry with getMeterTypeKey, which the login stores. */
+        public String getModuleSettingsKey() { return getMeterTypeKey(); }
+        /** The user id: the usage requests send it after the meter type (one entry with getUserIdKey). */
+        public String getMultiMeterKey() { return getUserIdKey(); }
         public String getMultilingualUpdateKey() { return "MultilingualUpdate"; }
-        public String getNumericSettingKey() { return "NumericSetting"; }
+        public String getNumericSettingKey() { return "CustomerType"; } // the customer type (1 residential): what its readers compare
         public String getOffsetFlagKey() { return "OffsetFlag"; }
         public String getOffsetKey() { return "Offset"; }
         public String getPasswordKey() { return "Password"; }
@@ -503,6 +511,8 @@ public class ScmAppSettings {
         public String getPdfPathKey() { return "PdfPath"; }
         public String getPdfTitleKey() { return "PdfTitle"; }
         public String getPlayStoreUrlKey() { return "PlayStoreUrl"; }
+        /** The account's billing mode ("1" billed, "0" not), GlobalAccess.getSavedUserId. */
+        public String getBillingModeKey() { return "BillingMode"; }
         public String getPostalCodeKey() { return "PostalCode"; }
         public String getPowerRateLinkKey() { return "PowerRateLink"; }
         public String getPreLoginTokenKey() { return "PreLoginToken"; }
@@ -512,7 +522,8 @@ public class ScmAppSettings {
         public String getRememberMeKey() { return "RememberMe"; }
         public String getRememberedPasswordKey() { return "RememberedPassword"; }
         public String getRememberedUserNameKey() { return "RememberedUserName"; }
-        public String getSavedUnitKey() { return "SavedUnit"; }
+        /** The account number the usage requests send first (one entry with getAccountNumberPrefKey). */
+        public String getSavedUnitKey() { return getAccountNumberPrefKey(); }
         public String getSecondaryEmailKey() { return "SecondaryEmail"; }
         public String getSecondaryUserKey() { return "SecondaryUser"; }
         public String getSelectedModulesKey() { return "SelectedModules"; }
@@ -723,9 +734,9 @@ public class ScmAppSettings {
             return list == null || list.isEmpty() || list.contains(value);
         }
 
-        /** True when the text is blank or only digits (not a name or street). */
+        /** True when the text is blank or a number that is only zeros ("0000"): no real account, phone or ZIP. */
         public boolean isBlankNumeric(String text) {
-            return text == null || text.trim().isEmpty() || text.trim().matches("[0-9]+");
+            return text == null || text.trim().isEmpty() || text.trim().matches("0+");
         }
 
         public boolean isAllDigits(String text) {

@@ -150,7 +150,8 @@ public class SharedprefStorage {
     }
 
     public String getString(String key) {
-        return plainPrefs.getString(key, "");
+        // A key kept encrypted (putString) is read from there unless an old plain copy is left.
+        return encryptedKeys.contains(key) && !plainPrefs.contains(key) ? getSecureValue(key) : plainPrefs.getString(key, "");
     }
 
     public String getValue(String key) {

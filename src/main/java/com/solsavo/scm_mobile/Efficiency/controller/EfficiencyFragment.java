@@ -73,7 +73,7 @@ public class EfficiencyFragment extends Fragment {
             // The flag defaults to false when the key is absent. If reading throws, it also stays
             // false, so every card follows its module check only.
             demandResponseEnabled = getArguments().getBoolean(
-                    ScmAppSettings.Keys.getDemandResponseEnabledKey(), false);
+                    ScmAppSettings.Keys.getIsPreLoginKey(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -363,6 +363,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
         costLabel = (TextView) findViewById(R.id.cost_label);
         noDataText = (TextView) findViewById(R.id.no_data_label);
         summaryText2 = (TextView) findViewById(R.id.widget_summary_2);
+        summaryText = summaryText2;
         dateText = (TextView) findViewById(R.id.date_tv);
         disclaimerTitle = (TextView) findViewById(R.id.widget_disclaimer_title);
         disclaimerText = (TextView) findViewById(R.id.widget_disclaimer_text);
@@ -935,7 +936,7 @@ public class UsageGraphActivity extends UsageChartActivity implements
             } else {
                 extraText = selectedMeter;
                 if (defaultFlag) {
-                    greenButtonLink.setVisibility(View.GONE);
+                    greenButtonLink.setVisibility(View.VISIBLE);
                 }
             }
             // The interval resets to the first option because the new meter may offer a different

@@ -7,6 +7,8 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,8 +21,11 @@ import com.solsavo.scm_mobile.utilities.ClearableEditText;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
+import app.smartform.FormSource;
+
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -28,7 +33,8 @@ import java.util.List;
  * Shows the fields of a smart form, one row per FormField, by SmartForm type: 1 text, 2 number,
  * 3 decimal ("DecimalPlaces" in the field JSON), 4 phone, 5 date, 6 duration (hh:mm, stored as
  * minutes), 7 option list (opened by the host), 8 multi-line text. Every edit is written back into
- * the field's SmartForm. A child row (IsChild with a ParentPosition) shows only while its parent
+ * the field's SmartForm; a text row with "SearchType" in the field JSON searches zip codes ("2") or
+ * cities/states as it is typed. A child row (IsChild with a ParentPosition) shows only while its parent
  * row has a value.
  */
 public class SmartFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -86,12 +92,14 @@ public class SmartFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     class FormattedInputViewHolder extends RecyclerView.ViewHolder {
         TextView label;
         ClearableEditText editText;
+        AutoCompleteTextView searchInput;
         TextWatcher watcher;
 
         FormattedInputViewHolder(View view) {
             super(view);
             label = view.findViewById(R.id.smart_form_label);
             editText = view.findViewById(R.id.smart_form_input);
+            searchInput = view.findViewById(R.id.smart_form_search);
             view.findViewById(R.id.smart_form_value).setVisibility(View.GONE);
         }
     }
@@ -168,6 +176,13 @@ public class SmartFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         FormattedInputViewHolder inputHolder = (FormattedInputViewHolder) holder;
         ClearableEditText editText = inputHolder.editText;
         inputHolder.label.setText(label);
+        String searchType = fieldJson(field).optString("SearchType");
+        editText.setVisibility(TextUtils.isEmpty(searchType) ? View.VISIBLE : View.GONE);
+        inputHolder.searchInput.setVisibility(TextUtils.isEmpty(searchType) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(searchType)) {
+            bindSearch(inputHolder.searchInput, smartForm, searchType);
+            return;
+        }
         if (inputHolder.watcher != null) {
             editText.removeTextChangedListener(inputHolder.watcher);
         }
@@ -203,6 +218,36 @@ public class SmartFormAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         editText.setText(smartForm.getType() == 6 ? toClockText(smartForm.getValue()) : smartForm.getValue());
         editText.addTextChangedListener(watcher);
         inputHolder.watcher = watcher;
+    }
+
+    /**
+     * Zip code (SearchType "2") or city/state rows: the typed text is searched through
+     * SmartFormAutoCompleteAdapter; a picked row's zip code or city becomes the value and its
+     * source.
+     */
+    private void bindSearch(final AutoCompleteTextView searchInput, final SmartForm smartForm, final String searchType) {
+        final SmartFormAutoCompleteAdapter searchAdapter = new SmartFormAutoCompleteAdapter(activity, new ArrayList(), searchType,
+                new SmartFormAutoCompleteAdapter.SelectionListener() {
+                    @Override
+                    public void onTextSelected(String text) {
+                        smartForm.setValue(text);
+                    }
+                });
+        searchInput.setAdapter(null);
+        searchInput.setText(smartForm.getValue(), false);
+        searchInput.setAdapter(searchAdapter);
+        searchInput.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
+                FormSource place = searchAdapter.getItem(index);
+                if (place != null) {
+                    String value = searchType.equalsIgnoreCase("2") ? place.getZipCode() : place.getCityOrState();
+                    searchInput.setText(value, false);
+                    smartForm.setValue(value);
+                    smartForm.setSource(place);
+                }
+            }
+        });
     }
 
     private boolean isParentFilled(FormField field) {

@@ -369,7 +369,7 @@ public class ActModernDashboard extends BaseActivity {
 
                     case "GET_TEMPLETE_ID_TAG":
                         // Handle template ID response
-                        Utils.saveLoginToken((String) response.getData());
+                        getStorage().putString(ScmAppSettings.utilities.getAboutMyHomeTemplateIdKey(), (String) response.getData());
                         break;
                     case "GET_MODERN_DASHBOARD_DATA_TAG":
                         // Handle dashboard data response

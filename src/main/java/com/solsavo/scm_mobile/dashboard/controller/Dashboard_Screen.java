@@ -826,8 +826,8 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
                     requestManager.loadTemplateId("GET_TEMPLETE_ID_TAG", templateId);
                     break;
                 case "GET_TEMPLETE_ID_TAG":
-                    // The template response body is saved as the login token.
-                    Utils.saveLoginToken((String) data.getData());
+                    // The template id is saved under the key the smart forms read it from.
+                    getStorage().putString(ScmAppSettings.Companion.getAboutMyHomeTemplateIdKey(), (String) data.getData());
                     requestManager.loadOrderDetail("CUSTOMER_DASHBOARD_ORDER_DETAILS_TAG", getStorage().getValue(ScmAppSettings.Companion.getUserIdKey()), "0", "", getStorage().getValue(ScmAppSettings.Companion.getAccountNumberPrefKey()));
                     break;
                 case "CUSTOMER_DASHBOARD_ORDER_DETAILS_TAG":

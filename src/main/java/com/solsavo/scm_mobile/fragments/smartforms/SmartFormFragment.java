@@ -53,6 +53,7 @@ public class SmartFormFragment extends Fragment implements BundleCallback {
      * The submit button of the form shown last; SmartFormActivity clicks it on a voice "submit".
      */
     public static Button submitButton;
+    private Button saveButton;
 
     private SmartFormPage page;
     private RecyclerView formList;
@@ -78,6 +79,9 @@ public class SmartFormFragment extends Fragment implements BundleCallback {
         submitButton = rootView.findViewById(R.id.submit_button);
         submitButton.setText(ScmDBHelper.getTranslatedText(getContext(), "ML_Default_Button_Submit"));
         submitButton.setVisibility(View.GONE);
+        saveButton = rootView.findViewById(R.id.save_button);
+        saveButton.setText(ScmDBHelper.getTranslatedText(getContext(), "ML_Default_Button_Save"));
+        saveButton.setVisibility(View.GONE);
         return rootView;
     }
 
@@ -93,7 +97,13 @@ public class SmartFormFragment extends Fragment implements BundleCallback {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                submitForm();
+                submitForm(false);
+            }
+        });
+        saveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submitForm(true);
             }
         });
 
@@ -200,6 +210,9 @@ public class SmartFormFragment extends Fragment implements BundleCallback {
                 fields.addAll((List<FormField>) object);
                 adapter.notifyDataSetChanged();
                 submitButton.setVisibility(fields.isEmpty() ? View.GONE : View.VISIBLE);
+                // Drafts ("saveoptionshow", from the service-request hub) belong to a signed-in user.
+                boolean canSave = getArguments().getBoolean("saveoptionshow") && !TextUtils.isEmpty(storage.getValue(ScmAppSettings.utilities.getUserIdKey()));
+                saveButton.setVisibility(canSave && !fields.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
             @Override
@@ -209,13 +222,17 @@ public class SmartFormFragment extends Fragment implements BundleCallback {
         }, "Dynamic", "GetSmartForm", "", params, new TypeToken<ArrayList<FormField>>() {}.getType());
     }
 
-    private void submitForm() {
+    /**
+     * Sends the values; a draft (saveMode) skips the required-field check and is kept by the server
+     * under its EncSaveID until it is submitted.
+     */
+    private void submitForm(boolean draft) {
         JSONArray formData = new JSONArray();
         try {
             for (FormField field : fields) {
                 SmartForm smartForm = field.getSmartForm();
                 String value = smartForm == null ? "" : smartForm.getValue();
-                if (field.isMandatory() && TextUtils.isEmpty(value)) {
+                if (!draft && field.isMandatory() && TextUtils.isEmpty(value)) {
                     String label = TextUtils.isEmpty(field.getLabelName()) && smartForm != null ? smartForm.getTitle() : field.getLabelName();
                     showMessage(label + " is required");
                     return;
@@ -236,6 +253,7 @@ public class SmartFormFragment extends Fragment implements BundleCallback {
         params.put("PromotionId", args.getString("promotionId", ""));
         params.put("EncSaveID", args.getString("EncSaveID", ""));
         params.put("FormData", formData);
+        params.put("SaveMode", draft ? "Draft" : "Submit");
         new CommonServiceTask(requireActivity(), new CommonServiceTask.ResultCallback() {
             @Override
             protected void onMessage(String message) {

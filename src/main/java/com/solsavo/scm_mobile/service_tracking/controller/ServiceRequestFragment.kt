@@ -79,6 +79,18 @@ class ServiceRequestFragment : BaseFragment(), ApiCallback {
         return view
     }
 
+    /**
+     * Back from a smart form (a draft saved, a request sent), the lists are read again, in the
+     * same chain as the first load.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (topicList?.adapter != null) {
+            requestList?.adapter = null
+            loadTopics()
+        }
+    }
+
     /** A blank stored value is sent as "0", as the tracking detail does. */
     private fun storedValue(key: String): String {
         val value = prefStorage!!.getValue(key)

@@ -6,6 +6,7 @@ package com.google.android.gms.appindexing;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
@@ -42,7 +43,7 @@ public final class AppIndex {
                                                Api.ApiOptions.NoOptions options,
                                                GoogleApiClient.ConnectionCallbacks callbacks,
                                                GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new IndexClient();
+                    return new IndexClient(looper);
                 }
             }, KEY);
 
@@ -68,12 +69,20 @@ public final class AppIndex {
 
     /** The client of API: connected from connect() to disconnect(), with nothing to bind to. */
     static final class IndexClient implements Api.Client {
-        private boolean connected;
+        private final Looper looper;
+        private volatile boolean connected;
 
+        IndexClient(Looper looper) {
+            this.looper = looper;
+        }
+
+        /** Reports the binding on the client's looper, as a real client does once bound. */
         @Override
         public void connect(BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            connected = true;
-            callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            new Handler(looper).post(() -> {
+                connected = true;
+                callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
+            });
         }
 
         @Override

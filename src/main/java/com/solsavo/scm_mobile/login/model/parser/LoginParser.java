@@ -1,6 +1,7 @@
 package com.solsavo.scm_mobile.login.model.parser;
 
 import app.entity.ValidationStatus;
+import app.model.Attribute;
 import app.model.Billing;
 import app.model.Config;
 import app.parser.ResponseParser;
@@ -34,7 +35,7 @@ import response.ApiResponse;
  * receive in the database (master-data dates, labels, URLs, features, validations, maintenance)
  * and mark their step as fetched under its master-data id, so Splash_Screen skips the step while
  * the server's date for it stays the same. LOGIN_TAG stores the user's accounts and the default
- * account's user data (user id, login token ...) and hands back that account. Replies that only
+ * account's user data (user id, login token ...) and the role's access rights, and hands back that account. Replies that only
  * carry a message come back with it as the ApiResponse message.
  */
 public class LoginParser extends ResponseParser {
@@ -238,9 +239,17 @@ public class LoginParser extends ResponseParser {
      */
     private ApiResponse parseLogin(JSONArray rows) {
         List<AccountRecord> accounts = new ArrayList<>();
+        List<Attribute> rights = new ArrayList<>();
         AccountRecord selected = null;
         for (int i = 0; i < rows.length(); i++) {
             JSONObject row = rows.optJSONObject(i);
+            JSONArray rightNames = row.optJSONArray("Rights");
+            for (int r = 0; rightNames != null && r < rightNames.length(); r++) {
+                Attribute right = new Attribute();
+                right.setRollId(text(row, "RoleID"));
+                right.setRightName(rightNames.optString(r));
+                rights.add(right);
+            }
             AccountRecord account = new AccountRecord();
             account.setUserId(text(row, "UserID"));
             account.setName(text(row, "Name"));
@@ -289,6 +298,10 @@ public class LoginParser extends ResponseParser {
         }
         db().clearValidations();
         db().saveValidations(accounts);
+        // The role's access rights, which GlobalAccess.isAllowed reads (clearBillings empties that table)
+        db().clearBillings();
+        db().saveAttributes(rights);
+        GlobalAccess.getInstance().clearAllowedSet();
         Utils.saveDefaultUser(selected);
         Utils.saveUserData(selected);
         return withData(selected);
