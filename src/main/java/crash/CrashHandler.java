@@ -10,7 +10,9 @@ import java.io.StringWriter;
 
 /**
  * Uncaught-exception handler: opens CrashActivity with the stack trace in the "STACKTRACE" extra,
- * then hands the exception on to the handler that was installed before it.
+ * then hands the exception on to the handler that was installed before it. Each screen installs a
+ * new one over the one before, so the earlier crash handlers are passed over: one report screen
+ * opens, and the first handler that is not a crash handler gets the exception.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private final Context context;
@@ -29,6 +31,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         intent.putExtra("STACKTRACE", stackTrace.toString());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
-        if (previousHandler != null) previousHandler.uncaughtException(thread, throwable);
+        Thread.UncaughtExceptionHandler next = previousHandler;
+        while (next instanceof CrashHandler) {
+            next = ((CrashHandler) next).previousHandler;
+        }
+        if (next != null) next.uncaughtException(thread, throwable);
     }
 }

@@ -122,6 +122,8 @@ final class BillingHandlers {
     private final JsonObject data;
     private final Map<String, Ledger> ledgers = new LinkedHashMap<>();
     private final AtomicInteger transactions = new AtomicInteger(70000);
+    /** Pre-login payer ids (from the account check) and the account each may pay. */
+    private final Map<String, String> payers = new java.util.HashMap<>();
 
     private BillingHandlers(State state) {
         this.state = state;
@@ -428,12 +430,6 @@ final class BillingHandlers {
             Bill bill = l.latest();
             String billingId = bill.id;
             JsonArray rows = new JsonArray();
-            rows.add(row("0", "BillDetails", "Bill details", "", billingId));
-            rows.add(row("19", "BillDetails", "Current charges", money(bill.total), billingId));
-            rows.add(row("20", "BillDetails", "Previous balance", money(round(l.balance() - bill.total)), billingId));
-            rows.add(row("24", "BillDetails", "Total amount due", money(l.balance()), billingId));
-            rows.add(row("25", "BillDetails", "Due date", l.dueDate().format(US), billingId));
-            rows.add(row("18", "BillDetails", "Bill period", bill.from.format(US) + " - " + bill.to.format(US), billingId));
             String[] ids = {"6", "9", "12"};
             for (int i = 0; i < SERVICES.length; i++) {
                 String service = SERVICES[i];
@@ -443,6 +439,13 @@ final class BillingHandlers {
                 rows.add(row("0", service, service, "", billingId));
                 rows.add(row(ids[i], service, service + " charges", money(bill.charges.get(service)), billingId));
             }
+            // The bill details come last: the screen shows the last section as its first tab.
+            rows.add(row("0", "BillDetails", "Bill details", "", billingId));
+            rows.add(row("19", "BillDetails", "Current charges", money(bill.total), billingId));
+            rows.add(row("20", "BillDetails", "Previous balance", money(round(l.balance() - bill.total)), billingId));
+            rows.add(row("24", "BillDetails", "Total amount due", money(l.balance()), billingId));
+            rows.add(row("25", "BillDetails", "Due date", l.dueDate().format(US), billingId));
+            rows.add(row("18", "BillDetails", "Bill period", bill.from.format(US) + " - " + bill.to.format(US), billingId));
             JsonObject o = new JsonObject();
             o.add("Table1", rows);
             return o;
@@ -461,10 +464,7 @@ final class BillingHandlers {
         return row;
     }
 
-    private JsonObject configuration(Request request) throws Refusal {
-        if (!request.param("AccountNumber").isEmpty()) {
-            ledger(request.param("AccountNumber"));
-        }
+    private JsonObject configuration(Request request) {
         JsonArray settings = new JsonArray();
         for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("Config").entrySet()) {
             JsonObject row = new JsonObject();
@@ -783,6 +783,18 @@ final class BillingHandlers {
         if (account.isEmpty()) {
             account = request.param("UtilityAccountNumber");
         }
+        if (account.isEmpty()) {
+            // A pre-login payer is known by the payer id the account check handed out; a signed-in
+            // user by their default account.
+            String payer = request.param("UserID").isEmpty() ? request.param("UserId") : request.param("UserID");
+            synchronized (payers) {
+                account = payers.getOrDefault(payer, "");
+            }
+            JsonObject user = account.isEmpty() && !payer.isEmpty() ? state.user(payer) : null;
+            if (user != null) {
+                account = user.get("DefaultAccountNumber").getAsString();
+            }
+        }
         Ledger l = ledger(account);
         JsonObject m = newMethod(request);
         synchronized (l) {
@@ -866,9 +878,15 @@ final class BillingHandlers {
         }
     }
 
-    private Message deleteProfile(Request request) throws Refusal {
+    /** Removes a saved method: {ResponseCode "1", ResponseText}, the processor reply My Account reads. */
+    private JsonObject deleteProfile(Request request) throws Refusal {
         String account = request.param("customerAccountNumber");
-        Ledger l = ledger(account.isEmpty() ? request.param("externalId") : account);
+        Ledger l;
+        try {
+            l = ledger(account.isEmpty() ? request.param("externalId") : account);
+        } catch (Refusal notAnAccount) { // My Account's list sends the profile status there; the account is externalId
+            l = ledger(request.param("externalId"));
+        }
         synchronized (l) {
             JsonObject m = savedMethod(l, request.param("paymentToken"));
             if (m == null) {
@@ -878,7 +896,10 @@ final class BillingHandlers {
             if (m.get("Default").getAsBoolean() && !l.wallet.isEmpty()) {
                 l.wallet.get(0).addProperty("Default", true);
             }
-            return new Message("Your payment method was removed.");
+            JsonObject o = new JsonObject();
+            o.addProperty("ResponseCode", "1");
+            o.addProperty("ResponseText", "Your payment method was removed.");
+            return o;
         }
     }
 
@@ -1240,8 +1261,8 @@ final class BillingHandlers {
             }
         }
         JsonArray colors = new JsonArray();
-        colors.add(color("Current", "#2196F3"));
-        colors.add(color("Compared", "#FF9800"));
+        colors.add(color("CurrentPlan", "#2196F3"));
+        colors.add(color("OtherPlan", "#FF9800"));
         o.add("Current", now);
         o.add("Compared", other);
         o.add("GetColorCode", colors);
@@ -1255,10 +1276,11 @@ final class BillingHandlers {
         return row;
     }
 
-    private static JsonObject color(String option, String value) {
+    /** A colour setting as the app reads it (ColorCode): ConfigValue names the series, ConfigOption is its colour. */
+    private static JsonObject color(String series, String hex) {
         JsonObject c = new JsonObject();
-        c.addProperty("ConfigOption", option);
-        c.addProperty("ConfigValue", value);
+        c.addProperty("ConfigValue", series);
+        c.addProperty("ConfigOption", hex);
         return c;
     }
 
@@ -1283,6 +1305,8 @@ final class BillingHandlers {
             row.addProperty("Message", "The account number and mobile number do not match our records.");
         } else {
             JsonObject a = l.account;
+            row.addProperty("STATUS", "1");
+            row.addProperty("Message", "");
             for (String key : new String[]{"AccountNumber", "Address", "CustomerType", "CustomerTypeDesc", "Name",
                     "FirstName", "LastName", "CityName", "StateName", "ZipCode", "AccountID", "PaymentMode"}) {
                 row.addProperty(key, a.has(key) ? a.get(key).getAsString() : "");
@@ -1291,8 +1315,12 @@ final class BillingHandlers {
             row.addProperty("UtilityAccountNumber", a.get("UtilityAccountNumber").getAsString());
             row.addProperty("MobilePhone", mobile);
             row.addProperty("EmailID", "");
-            row.addProperty("UserID", "");
-            row.addProperty("userId", "");
+            String payer = "PAYER" + transactions.incrementAndGet();
+            synchronized (payers) {
+                payers.put(payer, l.number());
+            }
+            row.addProperty("UserID", payer);
+            row.addProperty("userId", payer);
             row.addProperty("LoginToken", state.issuePreloginToken());
             synchronized (l) {
                 row.addProperty("TotalAmountDue", money(l.balance()));

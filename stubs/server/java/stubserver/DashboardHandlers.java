@@ -1,11 +1,12 @@
 /*
  * Stand-in for the utility server's dashboard services that both dashboards (Dashboard_Screen,
- * ActModernDashboard, through app.dashboard.api.DashboardApi) and the bottom bar
- * (NotificationService.getNotificationCount) call after sign-in: the user's accounts, the
+ * ActModernDashboard, through app.dashboard.api.DashboardApi) call after sign-in: the user's accounts, the
  * about-my-home template id, the saved module order (read and save), the dashboard messages
  * (bill, outage and usage summaries, section switches, the week's weather), the modern
- * dashboard's bill and usage figures, and the unread notification counts.
- * Seeded from stubs/server/data/dashboard.json and State's users, accounts and outages.json;
+ * dashboard's bill and usage figures, and the side drawer's rate screen (the rate tiers of one
+ * utility). The unread counts (V2/Notification/GetNotificationCount) are NotifyHandlers', computed from its inbox.
+ * Seeded from stubs/server/data/dashboard.json and State's users, accounts, outages.json and the rate
+ * tiers of billing.json ("Rates", the same tiers the bill screens show);
  * each reply is computed from the request, the signed-in user and that state.
  */
 package stubserver;
@@ -47,7 +48,8 @@ final class DashboardHandlers {
                 request -> orderDetail(state, seed, orders, request));
         server.register(StubServer.API + "User/DashboardMessageMob", request -> dashboardMessage(state, seed, outages, request));
         server.register(StubServer.API + "Common/GetBillUsageDashboard", request -> billUsage(state, seed, request));
-        server.register(StubServer.API + "V2/Notification/GetNotificationCount", request -> notificationCount(state, seed, request));
+        JsonObject rates = state.data("billing.json").getAsJsonObject().getAsJsonObject("Rates");
+        server.register(StubServer.API + "Usage/GetRateData", request -> rateData(state, rates, request));
     }
 
     /** The user of the session token sent, else the user named by the request. */
@@ -87,6 +89,7 @@ final class DashboardHandlers {
             row.addProperty("DefaultAccountNumber", user.get("DefaultAccountNumber").getAsString());
             row.addProperty("DefaultAddressId", state.account(user.get("DefaultAccountNumber").getAsString()) == null ? ""
                     : state.account(user.get("DefaultAccountNumber").getAsString()).get("AddressId").getAsString());
+            AccountHandlers.propertyFields(state, user, row);
             rows.add(row);
         }
         return rows;
@@ -330,29 +333,15 @@ final class DashboardHandlers {
         return data;
     }
 
-    /** {Table: [{NName, UnreadStatus}]}: the unread count of each folder of the account, and "All mail". */
-    private static JsonObject notificationCount(State state, JsonObject seed, Request request) throws Refusal {
-        JsonObject account = ownAccount(state, request, "UserId");
-        JsonObject unread = seed.getAsJsonObject("Unread").getAsJsonObject(account.get("AccountNumber").getAsString());
-        JsonArray rows = new JsonArray();
-        int all = 0;
-        if (unread != null) {
-            for (Map.Entry<String, JsonElement> folder : unread.entrySet()) {
-                all += folder.getValue().getAsInt();
-                rows.add(countRow(folder.getKey(), folder.getValue().getAsInt()));
+    /** The rate tiers of one utility (Type E power, W water, G gas) when the account has that meter, else none. */
+    private static JsonArray rateData(State state, JsonObject rates, Request request) throws Refusal {
+        JsonObject account = ownAccount(state, request, "UserID");
+        for (String[] meter : METERS) {
+            if (meter[0].equalsIgnoreCase(request.param("Type").trim())) {
+                return meters(account).contains(meter[1]) && rates.has(meter[1]) ? rates.getAsJsonArray(meter[1]).deepCopy() : new JsonArray();
             }
         }
-        rows.add(countRow("All mail", all));
-        JsonObject data = new JsonObject();
-        data.add("Table", rows);
-        return data;
-    }
-
-    private static JsonObject countRow(String name, int count) {
-        JsonObject row = new JsonObject();
-        row.addProperty("NName", name);
-        row.addProperty("UnreadStatus", String.valueOf(count));
-        return row;
+        throw new Refusal("Unknown utility type.");
     }
 
     private static int number(String text) {

@@ -54,6 +54,7 @@ final class FormsHandlers {
         server.registerRaw(DYNAMIC + "SaveSmartForm", (RawEndpoint) forms::saveSmartForm);
         server.register(DYNAMIC + "SearchZipCodes", forms::searchZipCodes);
         server.register(DYNAMIC + "SearchCityOrStates", forms::searchCities);
+        server.register(StubServer.API + "UserAccount/GetAutoFillZipCode", forms::autoFillZipCodes);
         server.register(StubServer.API + "ServiceRequest/GetServiceTopics", forms::serviceTopics);
         server.register(StubServer.API + "ServiceRequest/GetSavedRequests", forms::savedRequests);
         server.register(StubServer.API + "ServiceRequest/GetServiceRequests", forms::submittedRequests);
@@ -259,6 +260,29 @@ final class FormsHandlers {
             }
         }
         return rows;
+    }
+
+    /**
+     * {GetAutoFillZipCodeMobResult: "<JSON text of [{ZipCode, CityID, CityName, State, StateID}]>"}: the
+     * ZIP codes the app offers while typing one (the marketplace's delivery address).
+     */
+    private synchronized Object autoFillZipCodes(Request request) {
+        JsonArray rows = new JsonArray();
+        int id = 1;
+        for (JsonElement element : data.getAsJsonArray("Places")) {
+            JsonObject place = element.getAsJsonObject();
+            String[] cityState = place.get("CityOrState").getAsString().split(",\\s*");
+            JsonObject row = new JsonObject();
+            row.addProperty("ZipCode", place.get("ZipCode").getAsString());
+            row.addProperty("CityID", String.valueOf(id++));
+            row.addProperty("CityName", cityState[0]);
+            row.addProperty("State", cityState.length > 1 ? cityState[1] : "");
+            row.addProperty("StateID", cityState.length > 1 ? cityState[1] : "");
+            rows.add(row);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("GetAutoFillZipCodeMobResult", rows.toString());
+        return reply;
     }
 
     private static JsonObject place(JsonObject place, String display) {

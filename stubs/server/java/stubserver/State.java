@@ -65,6 +65,7 @@ public final class State {
 
     private final Path dataDir;
     private String baseUrl = "";
+    private String secureBaseUrl = "";
     private final Map<String, String> services = new LinkedHashMap<>();
     private final Map<String, Instant> changed = new HashMap<>();
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
@@ -157,6 +158,10 @@ public final class State {
 
     synchronized void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
+    }
+
+    synchronized void setSecureBaseUrl(String secureBaseUrl) {
+        this.secureBaseUrl = secureBaseUrl;
     }
 
     public synchronized String baseUrl() {
@@ -358,11 +363,11 @@ public final class State {
 
     // ----- URLs -----
 
-    /** The configured URLs and values, "{base}" replaced by the server's base URL. */
+    /** The configured URLs and values, "{base}" and "{secure}" replaced by the server's base URLs (HTTP, HTTPS). */
     public synchronized JsonObject urls() {
         JsonObject copy = new JsonObject();
         for (Map.Entry<String, JsonElement> entry : urls.entrySet()) {
-            copy.addProperty(entry.getKey(), entry.getValue().getAsString().replace("{base}", baseUrl));
+            copy.addProperty(entry.getKey(), entry.getValue().getAsString().replace("{base}", baseUrl).replace("{secure}", secureBaseUrl));
         }
         return copy;
     }

@@ -24,6 +24,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -52,11 +54,18 @@ public final class StubServer {
             DashboardHandlers::register,
             BillingHandlers::register,
             OutageHandlers::register,
+            EvHandlers::register,
+            FootprintHandlers::register,
+            WaterWasteHandlers::register,
             EfficiencyHandlers::register,
+            LowIncomeHandlers::register,
             UsageHandlers::register,
+            CompareHandlers::register,
             FormsHandlers::register,
             MarketHandlers::register,
-            AccountHandlers::register);
+            AccountHandlers::register,
+            NotifyHandlers::register,
+            SmartHomeHandlers::register);
 
     /** One endpoint: computes the reply's Data from the request and the state, or refuses. */
     public interface Endpoint {
@@ -87,9 +96,20 @@ public final class StubServer {
      */
     public static final class Raw {
         final String body;
+        final byte[] bytes;
+        final String contentType;
 
         public Raw(String body) {
             this.body = body;
+            this.bytes = null;
+            this.contentType = null;
+        }
+
+        /** A file sent as it is (an image, a PDF...), with its content type. */
+        public Raw(byte[] bytes, String contentType) {
+            this.body = null;
+            this.bytes = bytes;
+            this.contentType = contentType;
         }
     }
 
@@ -99,12 +119,15 @@ public final class StubServer {
         public final String path;
         public final JsonObject params;
         public final Headers headers;
+        /** The body as sent (a multipart upload's parts are read from it; see Multipart). */
+        public final byte[] body;
 
-        Request(String method, String path, JsonObject params, Headers headers) {
+        Request(String method, String path, JsonObject params, Headers headers, byte[] body) {
             this.method = method;
             this.path = path;
             this.params = params;
             this.headers = headers;
+            this.body = body;
         }
 
         /** True when the param is present (keys match ignoring case, as the app's are mixed). */
@@ -139,6 +162,8 @@ public final class StubServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     private final HttpServer http;
+    /** The same services over HTTPS (see Tls), for the app's https-only calls. */
+    private HttpsServer https;
     private final State state;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private volatile boolean log;
@@ -162,7 +187,12 @@ public final class StubServer {
             }
             http.createContext("/", server::serve);
             http.start();
+            server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.https.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
+            server.https.createContext("/", server::serve);
+            server.https.start();
             server.state.setBaseUrl(server.baseUrl());
+            server.state.setSecureBaseUrl(server.secureBaseUrl());
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("stub server could not start", e);
@@ -183,12 +213,23 @@ public final class StubServer {
         routes.put(path.toLowerCase(Locale.ROOT), endpoint);
     }
 
+    /** The endpoint serving path so far, or null (a part may hand on the requests it does not serve). */
+    public Endpoint registered(String path) {
+        return routes.get(path.toLowerCase(Locale.ROOT));
+    }
+
     /** Prints one line per request to standard error. */
     public void setLog(boolean log) {
         this.log = log;
     }
 
+    /** "https://127.0.0.1:PORT/": the same services over HTTPS ("{secure}" in urls.json). */
+    public String secureBaseUrl() {
+        return "https://127.0.0.1:" + https.getAddress().getPort() + "/";
+    }
+
     public void stop() {
+        https.stop(0);
         http.stop(0);
     }
 
@@ -201,20 +242,24 @@ public final class StubServer {
         int status = 200;
         JsonObject reply;
         String raw = null;
+        Raw file = null;
         try {
             Endpoint endpoint = routes.get(path.toLowerCase(Locale.ROOT));
             if (endpoint == null) {
                 status = 404;
                 reply = error("No such service: " + path);
             } else {
-                JsonObject params = readParams(exchange);
+                byte[] bytes = exchange.getRequestBody().readAllBytes();
+                JsonObject params = readParams(exchange, bytes);
                 if (params == null) {
                     status = 400;
                     reply = error("The request body is not a JSON object.");
                 } else {
-                    Request request = new Request(exchange.getRequestMethod(), path, params, exchange.getRequestHeaders());
-                    raw = rawReply(endpoint, request);
-                    reply = raw != null ? null : envelope(endpoint, request);
+                    Request request = new Request(exchange.getRequestMethod(), path, params, exchange.getRequestHeaders(), bytes);
+                    Raw answer = rawReply(endpoint, request);
+                    file = answer != null && answer.bytes != null ? answer : null;
+                    raw = answer != null && answer.bytes == null ? answer.body : null;
+                    reply = answer != null ? null : envelope(endpoint, request);
                 }
             }
         } catch (RuntimeException e) {
@@ -223,21 +268,26 @@ public final class StubServer {
             e.printStackTrace();
         }
         if (log) {
-            System.err.println("stubserver: " + exchange.getRequestMethod() + " " + path + " -> " + status + " " + (raw != null ? raw : reply));
+            System.err.println("stubserver: " + exchange.getRequestMethod() + " " + path + " -> " + status + " "
+                    + (file != null ? file.contentType + ", " + file.bytes.length + " bytes" : raw != null ? raw : reply));
         }
-        byte[] body = (raw != null ? raw : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = file != null ? file.bytes : (raw != null ? raw : GSON.toJson(reply)).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file != null ? file.contentType : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
-    /** The JSON body's members plus the query's, or null when the body is not a JSON object. */
-    private static JsonObject readParams(HttpExchange exchange) throws IOException {
-        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+    /**
+     * The JSON body's members plus the query's, or null when the body is not a JSON object. A
+     * multipart body (an upload) gives the query's alone.
+     */
+    private static JsonObject readParams(HttpExchange exchange, byte[] bytes) throws IOException {
+        String body = new String(bytes, StandardCharsets.UTF_8).trim();
         JsonObject params = new JsonObject();
-        if (!body.isEmpty()) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (!body.isEmpty() && !(type != null && type.toLowerCase(Locale.ROOT).startsWith("multipart/"))) {
             try {
                 JsonElement parsed = JsonParser.parseString(body);
                 if (!parsed.isJsonObject()) {
@@ -263,19 +313,19 @@ public final class StubServer {
     }
 
     /** The body of an endpoint marked raw (see RawEndpoint), else null. */
-    private static String rawReply(Endpoint endpoint, Request request) {
+    private static Raw rawReply(Endpoint endpoint, Request request) {
         if (!(endpoint instanceof RawEndpoint)) {
             return null;
         }
         try {
             Object data = endpoint.handle(request);
-            return data instanceof Raw ? ((Raw) data).body : GSON.toJson(data);
+            return data instanceof Raw ? (Raw) data : new Raw(GSON.toJson(data));
         } catch (Refusal refusal) {
             JsonObject error = new JsonObject();
             error.addProperty("Message", refusal.getMessage());
             JsonObject reply = new JsonObject();
             reply.add("error", error);
-            return GSON.toJson(reply);
+            return new Raw(GSON.toJson(reply));
         }
     }
 

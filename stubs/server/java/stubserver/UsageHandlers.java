@@ -3,10 +3,12 @@
  * api.ApiRequester (parsed by app.usage.UsageResponseParser): the account's meters
  * (Usage/GetMultiMeter, GetMultiMeterNew), a meter's usage by period and unit
  * (Usage/GetUsageData), the weather of those days (Usage/GetWeatherData), high-usage alert limits
- * (Usage/GetHighUsageAlert, SetHighUsageAlert), demand-response campaigns (DR/GetCampaignList,
+ * (Usage/GetHighUsageAlert, SetHighUsageAlert), the rate plans of the rates screen (Usage/GetRateData),
+ * demand-response campaigns (DR/GetCampaignList,
  * DR/GetActualExpectedUsage) and the Green Button file download (website/GreenButton). The meters
  * are seeded from stubs/server/data/usage.json; every reading is computed from the meter's seed
- * and the date asked for, so a month is the sum of its days and a day the sum of its hours.
+ * and the date asked for, so a month is the sum of its days and a day the sum of its hours. The
+ * weather icons (website/Weather/*.png) are drawn here: a yellow sun, a grey cloud.
  */
 package stubserver;
 
@@ -55,6 +57,7 @@ final class UsageHandlers {
         /** Alert limits by account + "|" + meter number. */
         final Map<String, JsonObject> alerts = new LinkedHashMap<>();
         final List<JsonObject> campaigns = new ArrayList<>();
+        final JsonObject rates;
 
         Usage(State state) {
             this.state = state;
@@ -69,6 +72,7 @@ final class UsageHandlers {
                 JsonObject a = alert.getAsJsonObject();
                 alerts.put(a.get("AccountNumber").getAsString() + "|" + a.get("MeterNumber").getAsString(), a);
             }
+            rates = seed.getAsJsonObject("rates");
             for (JsonElement campaign : seed.getAsJsonArray("campaigns")) {
                 campaigns.add(campaign.getAsJsonObject());
             }
@@ -112,11 +116,8 @@ final class UsageHandlers {
         }
     }
 
-    static Usage usage;
-
     static void register(StubServer server) {
         Usage u = new Usage(server.state());
-        usage = u;
         server.register(StubServer.API + "Usage/GetMultiMeter", request -> multiMeter(u, request));
         server.register(StubServer.API + "Usage/GetMultiMeterNew", request -> multiMeter(u, request));
         server.register(StubServer.API + "Usage/GetUsageData", request -> usageData(u, request));
@@ -125,6 +126,11 @@ final class UsageHandlers {
         server.register(StubServer.API + "Usage/SetHighUsageAlert", request -> saveHighUsage(u, request));
         server.register(StubServer.API + "DR/GetCampaignList", request -> campaigns(u, request));
         server.register(StubServer.API + "DR/GetActualExpectedUsage", request -> campaignUsage(u, request));
+        server.register(StubServer.API + "Usage/GetRateData", request -> rates(u, request));
+        for (String icon : new String[]{"sunny", "cloudy"}) {
+            byte[] png = weatherIcon(icon);
+            server.registerRaw("website/Weather/" + icon + ".png", (StubServer.RawEndpoint) request -> new Raw(png, "image/png"));
+        }
         server.registerRaw("website/GreenButton", (StubServer.RawEndpoint) request -> greenButton(u, request));
     }
 
@@ -491,10 +497,26 @@ final class UsageHandlers {
             day.addProperty("High_fahrenheit", Math.round(mean + 9) + "°F");
             day.addProperty("Low_fahrenheit", Math.round(mean - 9) + "°F");
             day.addProperty("Icon", icon);
-            day.addProperty("Icon_url", u.state.baseUrl() + "website/Images/weather/" + icon + ".png");
+            day.addProperty("Icon_url", u.state.baseUrl() + "website/Weather/" + icon + ".png");
             days.add(day);
         }
         return days;
+    }
+
+    /** A 40 x 40 PNG: a yellow disc for "sunny", a grey one for "cloudy". */
+    static byte[] weatherIcon(String icon) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 40, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(icon.equals("sunny") ? new java.awt.Color(0xFFC107) : new java.awt.Color(0x9E9E9E));
+        g.fillOval(4, 4, 32, 32);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /**
@@ -595,6 +617,51 @@ final class UsageHandlers {
         return data;
     }
 
+    /**
+     * The rate plan of a service the account has (Type E, W or g): a time-of-use plan as one row
+     * per hour (CurrentTime "hh:mm a", TimeMeridian, Rate, HexaCode of its band), a tiered plan as
+     * its tiers (TierName, TierFrom, TierTo, Rate).
+     */
+    private static JsonArray rates(Usage u, Request request) throws Refusal {
+        String account = account(u, request);
+        String type = request.param("Type").trim().toUpperCase(Locale.ROOT);
+        if (!u.rates.has(type) || u.meters(account, type).isEmpty()) {
+            throw new Refusal("No " + typeName(type) + " rate applies to this account.");
+        }
+        JsonObject plan = u.rates.getAsJsonObject(type);
+        JsonArray rows = new JsonArray();
+        if (plan.has("Bands")) {
+            for (int h = 0; h < 24; h++) {
+                for (JsonElement b : plan.getAsJsonArray("Bands")) {
+                    JsonObject band = b.getAsJsonObject();
+                    for (JsonElement hour : band.getAsJsonArray("Hours")) {
+                        if (hour.getAsInt() == h) {
+                            JsonObject row = new JsonObject();
+                            row.addProperty("PlanType", plan.get("PlanType").getAsString());
+                            row.addProperty("TierName", band.get("Name").getAsString());
+                            row.addProperty("CurrentTime", String.format(Locale.US, "%02d:00 %s", h % 12 == 0 ? 12 : h % 12, h < 12 ? "AM" : "PM"));
+                            row.addProperty("TimeMeridian", h < 12 ? "AM" : "PM");
+                            row.addProperty("FromTime", String.format(Locale.US, "%02d:00", h));
+                            row.addProperty("ToTime", String.format(Locale.US, "%02d:59", h));
+                            row.add("Rate", band.get("Rate"));
+                            row.add("HexaCode", band.get("HexaCode"));
+                            rows.add(row);
+                        }
+                    }
+                }
+            }
+        } else {
+            for (JsonElement t : plan.getAsJsonArray("Tiers")) {
+                JsonObject row = t.getAsJsonObject().deepCopy();
+                row.addProperty("PlanType", plan.get("PlanType").getAsString());
+                row.addProperty("Range", row.get("TierFrom").getAsString() + "-" + row.get("TierTo").getAsString());
+                row.add("RangeType", plan.get("Unit"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
     private static JsonArray campaigns(Usage u, Request request) throws Refusal {
         String account = account(u, request);
         JsonArray list = new JsonArray();
@@ -646,15 +713,17 @@ final class UsageHandlers {
             events++;
             JsonObject a = new JsonObject();
             a.addProperty("UsageDate", day.format(DATE));
-            a.addProperty("Label", day.format(DateTimeFormatter.ofPattern("MMM dd", Locale.US)));
+            // the app draws "Label" as the bar colour and "color" as the day's caption
+            String caption = day.format(DateTimeFormatter.ofPattern("MMM dd", Locale.US));
+            a.add("Label", u.colors.get("LowColor"));
             a.addProperty("TotalUsages", number(used));
-            a.add("color", u.colors.get("LowColor"));
+            a.addProperty("color", caption);
             actual.add(a);
             JsonObject x = new JsonObject();
             x.addProperty("UsageDate", day.format(DATE));
-            x.addProperty("Label", a.get("Label").getAsString());
+            x.add("Label", u.colors.get("HighColor"));
             x.addProperty("ExpectedUsage", number(normal));
-            x.add("color", u.colors.get("HighColor"));
+            x.addProperty("color", caption);
             expected.add(x);
         }
         JsonObject range = new JsonObject();

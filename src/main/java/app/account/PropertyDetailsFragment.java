@@ -668,6 +668,7 @@ public class PropertyDetailsFragment extends Fragment implements
             // The role id was just replaced with the chosen row's, so the allowed set is cleared
             // after it.
             GlobalAccess.getInstance().clearAllowedSet();
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(requireActivity()).sendBroadcast(new android.content.Intent("com.example.dashboard.ACCOUNT_NUMBER CHANGED"));
 
             // Settings_Drawer_Activity goes to the login screen. Any other requireActivity() is cast to
             // Myaccount_Screen. A different type throws ClassCastException, which the catch logs
@@ -1101,8 +1102,8 @@ public class PropertyDetailsFragment extends Fragment implements
                 holder.editButton.setVisibility(View.GONE);
                 holder.meterTypeText.setVisibility(View.GONE);
             } else if (fromScreen.equalsIgnoreCase("myaccount_property")) {
-                holder.deleteButton.setVisibility(View.GONE);
-                holder.editButton.setVisibility(View.GONE);
+                holder.deleteButton.setVisibility(View.VISIBLE);
+                holder.editButton.setVisibility(View.VISIBLE);
             } else {
                 holder.deleteButton.setVisibility(View.GONE);
                 holder.editButton.setVisibility(View.GONE);

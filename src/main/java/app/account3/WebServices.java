@@ -1002,7 +1002,7 @@ public abstract class WebServices {
         Hashtable table = new Hashtable();
         InputStream iostream = null;
         table.put("Userid", UserID);
-        table.put("AccountNumber", UserID);
+        table.put("AccountNumber", sessionCode);
         table.put("SessionCode", sessionCode);
         table.put("ApplicantId", householdApplication.getApplicantId());
         table.put("HomeAddressLine1", householdApplication.getHomeAddressLine1());
@@ -1024,6 +1024,7 @@ public abstract class WebServices {
         table.put("DwellOwnership", householdApplication.getDwellOwnership());
         table.put("LandlordsMobileNo", householdApplication.getLandlordsMobileNo());
         table.put("LandlordAddress", householdApplication.getLandlordAddress());
+        table.put("LandlordsName", householdApplication.getLandlordsName());
         table.put("IsIncludeElec", householdApplication.getIsIncludeElec());
         table.put("IsLowincomeAssist", householdApplication.getIsLowincomeAssist());
         table.put("IsResidentHCare", householdApplication.getIsResidentHCare());

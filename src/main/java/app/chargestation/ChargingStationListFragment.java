@@ -405,7 +405,7 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                     String address = selectedStation.getAddress1() + ", " + selectedStation.getAddress2();
                     // distanceText receives the address, and addressText below receives the
                     // distance.
-                    viewHolder.distanceText.setText(dbHelper.getConfigValue(getString(2131690127/*R.string.STRId_address*/), language) + ": " + address);
+                    viewHolder.addressText.setText(dbHelper.getConfigValue(getString(2131690127/*R.string.STRId_address*/), language) + ": " + address);
 
                     // The rate is shown only when it is non-null, non-empty and not the literal
                     // "null". It is printed as a parsed double, so "12" shows as "12.0" and
@@ -427,10 +427,10 @@ public class ChargingStationListFragment extends Fragment implements SearchView.
                             && !selectedStation.getDistance().equalsIgnoreCase("")
                             && !selectedStation.getDistance().equalsIgnoreCase("null")) {
 
-                        viewHolder.addressText.setText(dbHelper.getConfigValue(getString(2131690132), language) + ": "
+                        viewHolder.distanceText.setText(dbHelper.getConfigValue(getString(2131690132), language) + ": "
                                 + selectedStation.getDistance() + Utils.getDistanceFormat());
                     } else {
-                        viewHolder.addressText.setText(dbHelper.getConfigValue(getString(2131690132), language)
+                        viewHolder.distanceText.setText(dbHelper.getConfigValue(getString(2131690132), language)
                                 + ": " + dbHelper.getConfigValue(getString(2131690631), language));
                     }
                 }

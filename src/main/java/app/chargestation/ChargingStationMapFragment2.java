@@ -168,8 +168,8 @@ public class ChargingStationMapFragment2 extends Fragment implements OnMapReadyC
                 public void onClick(View view) {
                     try {
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-                        // This opens a fixed web page; it does not depend on the selected station.
-                        browserIntent.setData(Uri.parse("http://www.company.example/"));
+                        // The utility website (a setting); it does not depend on the selected station.
+                        browserIntent.setData(Uri.parse(ScmAppSettings.utilities.getWebsiteUrl()));
                         startActivity(browserIntent);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -47,8 +47,8 @@ public class ElectricVehicleSegmentFragment extends Fragment {
             dbHelper = ScmDBHelper.getInstance(requireActivity());
             settingValue = prefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey());
             globalAccess = (GlobalAccess) requireActivity().getApplicationContext();
-            evStationsLayout = rootView.findViewById(R.id.chargestation_segment_public_stations_underline);
-            evVehiclesLayout = rootView.findViewById(R.id.chargestation_segment_evehicle_underline);
+            evStationsLayout = rootView.findViewById(R.id.chargestation_segment_evehicle_underline);
+            evVehiclesLayout = rootView.findViewById(R.id.chargestation_segment_public_stations_underline);
             titleView = requireActivity().findViewById(R.id.homeCardHeaderTextView);
             hiddenTitleView = requireActivity().findViewById(R.id.secondaryHeaderTitleTextView);
             hiddenSubtitleView = requireActivity().findViewById(R.id.headerTitleTextView);

@@ -348,6 +348,9 @@ public class MessageDetailFragment extends ItemListFragment implements View.OnCl
      * @param messageId useridsourceentity mfmasterdata messageid
      */
     private void loadMessageBody(String messageId) {
+        // The shown message is the one the actions (save, delete, reply) and a reload apply to.
+        this.messageId = messageId;
+        getArguments().putString("messageid", messageId);
 
         if (messages.isEmpty()) {
             messages.clear();

@@ -81,23 +81,23 @@ public class FootPrintService extends ApiRequestBase {
      * Search footprint records by text.
      *
      * @param tag tag to identify request
-     * @param userId the user ID, parsed as a number
-     * @param accountNumber the account number, parsed as a number
+     * @param userId the user ID
+     * @param accountNumber the account number
      * @param fpRecords not sent
      * @param radius not sent
      * @param languageCode the language code for localization
-     * @param items not sent
+     * @param items the selected type ids
      * @param searchText the search text
      */
     public void searchFootPrint(String tag, String userId, String accountNumber, int fpRecords, int radius, String languageCode, ArrayList items, String searchText) {
         HashMap<String, Object> params = new HashMap<>();
-        // Integer.parseInt throws NumberFormatException on null, non-numeric or out-of-int-range
-        // text (above 2147483647), before any request is made.
-        params.put("USERID", Integer.parseInt(userId));
-        params.put("AccountNumber", Integer.parseInt(accountNumber));
+        // Sent as the text they are (user ids are not numbers everywhere, e.g. "jsmith").
+        params.put("USERID", userId);
+        params.put("AccountNumber", accountNumber);
         params.put("LanguageCode", languageCode);
         params.put("SearchText", searchText);
-        // Goes to SearchMyFootPrint, not GetGPSMyFootPrint; items is never read.
+        params.put("TypeIds", new org.json.JSONArray(items));
+        // Goes to SearchMyFootPrint, not GetGPSMyFootPrint, with the selected type ids.
         postRequest(tag, null, ScmAppSettings.utilities.getApiBaseUrl()+"FootPrint/SearchMyFootPrint", params, false, false);
     }
 }

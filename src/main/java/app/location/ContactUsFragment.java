@@ -2,6 +2,7 @@ package app.location;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
+import com.solsavo.scm_mobile.activity.Report_Water_Waste_Screen;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
@@ -140,7 +142,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 			waterRow.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					listener.onHelpSelected();
+					startActivity(new Intent(getActivity(), Report_Water_Waste_Screen.class));
 				}
 			});
 

@@ -1678,7 +1678,7 @@ public class LocationFragment extends BaseFragment implements
                 // The submit handler tests for this exact string, spaces included, to recognise a
                 // lookup still in progress. Both places must change together.
                 addressField.setText(" Fetching Address... ");
-                urlBuilder.append("http://maps.googleapis.com/maps/api/geocode/json?latlng=");
+                urlBuilder.append(ScmAppSettings.utilities.getGeocodeApiUrl());
                 // Double concatenation always uses '.' regardless of locale. For example,
                 // 37.25923984 and -120.32401371 give "latlng=37.25923984,-120.32401371".
                 urlBuilder.append(latitude + ",");

@@ -149,6 +149,8 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
         final NotificationDetail item = getItem(position);
 
         if (item != null) {
+            // The field is refilled below; the watcher of a recycled row must not write it into the old item.
+            holder.input.removeTextChangedListener(holder.watcher);
 
             final boolean checked = item.isEnabled();
             final String type = item.getChannelName();
@@ -203,8 +205,8 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
                     holder.input.setText(value);
                 }
 
-                holder.input.removeTextChangedListener(phoneWatcher(holder, position));
-                holder.input.addTextChangedListener(emailWatcher(holder, position));
+                holder.watcher = emailWatcher(holder, position);
+                holder.input.addTextChangedListener(holder.watcher);
                 holder.input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
 
             } else if (type.equalsIgnoreCase("IVR")) {
@@ -299,6 +301,7 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
         private CheckBox checkBox;
         private TextView infoButton;
         private RelativeLayout container;
+        private TextWatcher watcher;
 
         PreferenceViewHolder(View v) {
             super(v);
@@ -562,7 +565,8 @@ public class NotificationPreferenceAdapter extends RecyclerView.Adapter {
         // Keys are limited to digits with no sign or decimal point. Dashes still appear because
         // the watcher inserts them through setText, which the key listener does not filter.
         holder.input.setKeyListener(DigitsKeyListener.getInstance(false, false));
-        holder.input.addTextChangedListener( phoneWatcher(holder, position));
+        holder.watcher = phoneWatcher(holder, position);
+        holder.input.addTextChangedListener(holder.watcher);
     }
 
 

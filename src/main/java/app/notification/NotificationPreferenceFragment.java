@@ -593,8 +593,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
             summary = appendChannelText(summary, detail.isEnabled(), detail.getChannelName(), false);
         }
 
-        // "BUDGET" and "DR" share the demand_response title, and any other section type leaves the
-        // title empty.
+        // "DR" has the demand_response title, and any other section type leaves the title empty.
         switch (sectionType) {
             case "CONNECTME":
                 title = getDbHelper().getConfigValue(getString(R.string.connect_me), getLanguageCode());
@@ -612,7 +611,7 @@ public class NotificationPreferenceFragment extends BaseFragment implements ApiC
                 title = getDbHelper().getConfigValue(getString(R.string.billing), getLanguageCode());
                 break;
             case "BUDGET":
-                title = getDbHelper().getConfigValue(getString(R.string.demand_response), getLanguageCode());
+                title = getDbHelper().getConfigValue("ML_Notification_Label_Budget", getLanguageCode());
                 break;
             case "DR":
                 title = getDbHelper().getConfigValue(getString(R.string.demand_response), getLanguageCode());

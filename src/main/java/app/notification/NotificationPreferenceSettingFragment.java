@@ -61,7 +61,7 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
         if (getArguments() != null) {
             moduleName = getArguments().getString("moduleName");
             // The module name picks the header text. An unrecognised name keeps the layout's text
-            // but still gets an adapter. BUDGET shows the same label as DR.
+            // but still gets an adapter.
             if (moduleName != null) {
                 switch (moduleName) {
                     case "CONNECTME":
@@ -83,7 +83,7 @@ public class NotificationPreferenceSettingFragment extends BaseFragment implemen
                         setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_MSG_ContactPreference_Header), getLanguageCode()));
                         break;
                     case "BUDGET":
-                        setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_Text_notificationDr), getLanguageCode()));
+                        setMessageText(getDbHelper().getConfigValue("ML_Notification_Label_Budget", getLanguageCode()));
                         break;
                     case "HIGHUSAGE":
                         setMessageText(getDbHelper().getConfigValue(getString(R.string.ML_Text_notificationHighUsage), getLanguageCode()));

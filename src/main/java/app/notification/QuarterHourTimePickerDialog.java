@@ -111,7 +111,7 @@ public class QuarterHourTimePickerDialog extends TimePickerDialog {
                     // Set up the TimePicker again, with the TimePickerSpinnerDelegate
                     timePicker.setIs24HourView(is24Hour);
                     timePicker.setCurrentHour(hour);
-                    timePicker.setCurrentMinute(minute);
+                    timePicker.setCurrentMinute(minute / 15);
                     // Re-registers the dialog as the time-change listener after the delegate swap.
                     timePicker.setOnTimeChangedListener(this);
                 }

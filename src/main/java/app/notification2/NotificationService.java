@@ -105,6 +105,9 @@ public class NotificationService extends ApiRequestBase {
         valuePairs.put("MessageID", MessageID);
         valuePairs.put("MessageBody", MessageBody);
         valuePairs.put("AttachmentName", AttachmentName);
+        valuePairs.put("AttachmentFilePath", AttachmentFilePath);
+        valuePairs.put("AttachmentContentType", AttachmentContentType);
+        valuePairs.put("AttachmentHeader", AttachmentHeader);
         valuePairs.put("LanguageCode", LanguageId);
         valuePairs.put("UserID", UserId);
 

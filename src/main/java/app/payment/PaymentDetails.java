@@ -91,8 +91,9 @@ public class PaymentDetails implements Serializable {
         return paymentAccount;
     }
 
+    /** The account (external id) the saved method belongs to: the payment processor's externalId. */
     public String getProfileNumber() {
-        return paymentAccount;
+        return externalId;
     }
 
     public void setAccountType(int value) {
@@ -310,7 +311,7 @@ public class PaymentDetails implements Serializable {
     }
 
     public String getHolderName() {
-        return holderName;
+        return getName(); // the holder, else the first and last names the profile list gives
     }
 
     public void setCustomerId(String value) {
@@ -390,7 +391,7 @@ public class PaymentDetails implements Serializable {
     }
 
     public int getPaymentMode() {
-        return paymentMode;
+        return paymentMode != 0 ? paymentMode : paymentType; // the saved-profile list gives the type (1 card, 3 bank)
     }
 
     public void setPaymentProfileId(int value) {
@@ -401,8 +402,9 @@ public class PaymentDetails implements Serializable {
         return paymentProfileId;
     }
 
+    /** The processor's token of the saved method (what SetDefaultPaymentProfile/DeletePaymentProfiles name). */
     public String getProfileId() {
-        return paymentProfileId;
+        return paymentToken;
     }
 
     public String getCardId() {

@@ -1488,6 +1488,7 @@ public class UsageFragment extends BaseFragment {
     private View createSubTab(String label) {
         View tabView = inflater.inflate(R.layout.custom_tab_text, null, false);
         TextView tabLabel = (TextView) tabView.findViewById(R.id.textView_tab);
+        tabLabel.setText(label);
         boolean bold = !boldApplied;
 
         // Only the first sub tab starts out bold

@@ -399,22 +399,21 @@ public final class HostMap extends Binder implements IGoogleMapDelegate {
         camera = new CameraPosition(target, zoom, to.tilt, to.bearing);
         changed();
         CameraPosition now = camera;
-        if (cameraMoveStarted != null) {
-            zzv l = cameraMoveStarted;
-            post(() -> l.zzb(reason));
-        }
-        if (cameraMove != null) {
-            zzt l = cameraMove;
-            post(l::zzb);
-        }
-        if (cameraChange != null) {
-            zzn l = cameraChange;
-            post(() -> l.zzb(now));
-        }
-        if (cameraIdle != null) {
-            zzp l = cameraIdle;
-            post(l::zzb);
-        }
+        // dispatched after the frame, to the listeners set by then (one set right after the move hears it)
+        post(() -> {
+            if (cameraMoveStarted != null) {
+                cameraMoveStarted.zzb(reason);
+            }
+            if (cameraMove != null) {
+                cameraMove.zzb();
+            }
+            if (cameraChange != null) {
+                cameraChange.zzb(now);
+            }
+            if (cameraIdle != null) {
+                cameraIdle.zzb();
+            }
+        });
     }
 
     private static double clamp(double v, double lo, double hi) {

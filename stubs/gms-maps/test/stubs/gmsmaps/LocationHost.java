@@ -53,6 +53,8 @@ import com.google.android.gms.location.zzal;
 import com.google.android.gms.location.zzu;
 import com.google.android.gms.location.zzx;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -70,7 +72,7 @@ public final class LocationHost {
 
     /** Makes the location service bindable in this application, as Play services' is on a device. */
     static void install(Application app) {
-        Service service = new Service(app);
+        Service service = new Service();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(ACTION).setPackage("com.google.android.gms"),
                 new ComponentName("com.google.android.gms", "com.google.android.location.internal.GoogleLocationManagerService"),
@@ -115,22 +117,28 @@ public final class LocationHost {
 
     /** IGoogleLocationManagerService (zzao): last location, updates, settings check. */
     static final class Service extends Binder implements zzao {
-        private final Context context;
         private final Handler main = new Handler(Looper.getMainLooper());
         private final Map<Object, LocationListener> updates = Collections.synchronizedMap(new IdentityHashMap<>());
 
-        Service(Context context) {
-            this.context = context;
+        Service() {
             attachInterface(this, DESCRIPTOR);
         }
 
+        /**
+         * The device now. Play services' client keeps its binding in process-wide statics, which in
+         * Robolectric outlive one test's application, so the service always answers for the current one.
+         */
+        private static Context context() {
+            return RuntimeEnvironment.getApplication();
+        }
+
         private LocationManager manager() {
-            return (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            return (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
         }
 
         private void checkPermission() {
-            if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                    && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (context().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                    && context().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 throw new SecurityException("Client must have ACCESS_COARSE_LOCATION or ACCESS_FINE_LOCATION permission to perform any location operations.");
             }
         }
@@ -219,7 +227,7 @@ public final class LocationHost {
             LocationSettingsStates states = new LocationSettingsStates(gps, network, false, true, true, false);
             Status status = met ? Status.RESULT_SUCCESS
                     : new Status(CommonStatusCodes.RESOLUTION_REQUIRED, "Location settings are not satisfied",
-                    PendingIntent.getActivity(context, 0, new Intent("com.google.android.gms.location.settings.CHECK_SETTINGS")
+                    PendingIntent.getActivity(context(), 0, new Intent("com.google.android.gms.location.settings.CHECK_SETTINGS")
                             .setPackage("com.google.android.gms"), PendingIntent.FLAG_IMMUTABLE));
             callback.zza(new LocationSettingsResult(status, states));
         }

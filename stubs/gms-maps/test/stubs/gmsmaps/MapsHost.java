@@ -5,17 +5,23 @@
 // HostMap of this folder. Tests read the maps back here and act on them as a user's touch would
 // (HostMap.tapMarker, tapMap, tapInfoWindow, dragMarker ...).
 // State lives per Robolectric application: a new test starts with no maps and Play services present
-// (with its location service bindable, see LocationHost).
+// (with its location service bindable, see LocationHost) and the Google Maps app installed.
 package stubs.gmsmaps;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 public final class MapsHost {
     private static Application owner;
@@ -33,7 +39,19 @@ public final class MapsHost {
             maps.clear();
             playServicesStatus = 0;
             LocationHost.install(app);
+            installMapsApp(app);
         }
+    }
+
+    /** The Google Maps app, installed next to Play services on such a device (directions open in it). */
+    private static void installMapsApp(Application app) {
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        maps.applicationInfo = new ApplicationInfo();
+        maps.applicationInfo.packageName = maps.packageName;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(maps);
+        pm.addActivityIfNotPresent(new ComponentName(maps.packageName, "com.google.android.maps.MapsActivity"));
     }
 
     /** ConnectionResult status the device's Play services give: 0 = SUCCESS (the default), 1 = missing, 2 = update required ... */

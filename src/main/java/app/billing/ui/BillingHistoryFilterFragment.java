@@ -358,8 +358,8 @@ public class BillingHistoryFilterFragment extends BaseFragment {
     private void restoreFilterState() {
         updateFilterVisibility();
         if (filterRange == DateRange.FROM_TWO) {
-            fromDateView.setText(toDate);
-            toDateView.setText(fromDate);
+            fromDateView.setText(fromDate);
+            toDateView.setText(toDate);
             fromDateLayout.setVisibility(View.VISIBLE);
         }
     }

@@ -78,6 +78,9 @@ public class BillingRateAnalysisFragment extends BaseFragment {
         powerPanel=getContainer().findViewById(R.id.powerPanel);
         waterPanel=getContainer().findViewById(R.id.waterPanel);
         gasPanel=getContainer().findViewById(R.id.gasPanel);
+        powerPanel.setOnClickListener(v -> ((Billing_Screen) getActivity()).showPlanDetails("Power Icon"));
+        waterPanel.setOnClickListener(v -> ((Billing_Screen) getActivity()).showPlanDetails("Water Icon"));
+        gasPanel.setOnClickListener(v -> ((Billing_Screen) getActivity()).showPlanDetails("Gas Icon"));
 
         progressLayout = getContainer().findViewById(R.id.loadingIndicator);
 

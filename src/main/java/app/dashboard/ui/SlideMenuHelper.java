@@ -463,9 +463,10 @@ public class SlideMenuHelper implements
 
                     closeMenu();
 
-                    // When the switch reads checked, this flow turns Touch ID off. The switch is
-                    // reset to unchecked now, and the dialog's Cancel button puts it back on.
-                    if (touchIdSwitch.isChecked()) {
+                    // CustomSwitchButton toggles before its click listener runs: when it was checked
+                    // before the tap, this flow turns Touch ID off. The switch is reset to unchecked
+                    // now, and the dialog's Cancel button puts it back on.
+                    if (!touchIdSwitch.isChecked()) {
                         touchIdSwitch.setChecked(false);
                         ScmDBHelper dbHelper = ScmDBHelper.getInstance(GlobalAccess.getInstance().getApplicationContext());
                         String msgSkip = dbHelper.getLabelText(GlobalAccess.getInstance().getApplicationContext().getString(2131690357),SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext()).getValue(ScmAppSettings.utilities.getLanguageCodeKey()));

@@ -262,10 +262,13 @@ public class CartItemAdapter extends RecyclerView.Adapter implements ApiCallback
 
                     // Re-attach the cart fragment so it shows the updated cart
                     if (((MarketPlaceActivity)context).getSupportFragmentManager() != null) {
+                        // Fragment 1.3 no longer rebuilds the view for a detach and attach in one transaction.
+                        CartFragment cartFragment = (CartFragment) ((MarketPlaceActivity)context).getSupportFragmentManager().findFragmentById(R.id.containerLayout);
                         ((MarketPlaceActivity)context).getSupportFragmentManager().beginTransaction()
-                                .detach((CartFragment) ((MarketPlaceActivity)context).getSupportFragmentManager().findFragmentById(R.id.containerLayout))
-                                .attach((CartFragment) ((MarketPlaceActivity)context).getSupportFragmentManager().findFragmentById(R.id.containerLayout))
-                                .commit();
+                                .detach(cartFragment).commitNow();
+                        ((MarketPlaceActivity)context).getSupportFragmentManager().beginTransaction()
+                                .attach(cartFragment)
+                                .commitNow();
                     }
                 }
                 break;

@@ -17,6 +17,9 @@ import app.payment.PaymentDetail
 import org.json.JSONException
 import ui.bindings.StepsLayoutBinding
 import java.util.Date
+import app.base.BaseActivity
+import com.solsavo.scm_mobile.utilities.LoadingDialog
+import constants.ApiConstants
 
 class OrderSummaryFragment : BaseFragment(), ApiCallback {
   private var _binding: StepsLayoutBinding? = null
@@ -97,7 +100,7 @@ class OrderSummaryFragment : BaseFragment(), ApiCallback {
   }
 
   override fun onError(first: String?, second: String?) {
-    TODO("not implemented")
+    LoadingDialog.hideLoading()
   }
 
   override fun onMessage(
@@ -106,14 +109,15 @@ class OrderSummaryFragment : BaseFragment(), ApiCallback {
     requestCode: Int,
     appData: ApiResponse?
   ) {
-    TODO("not implemented")
+    LoadingDialog.hideLoading()
+    if (message.equals(ApiConstants.NETWORK_ERROR, ignoreCase = true)) (activity as BaseActivity).postNetworkError(requireActivity())
   }
 
   override fun onSuccess(appData: ApiResponse?, tag: String?) {
-    TODO("not implemented")
+    LoadingDialog.hideLoading()
   }
 
   override fun onJsonError(e: JSONException?, msg: String?) {
-    TODO("not implemented")
+    LoadingDialog.hideLoading()
   }
 }

@@ -81,12 +81,12 @@ public final class AppDriver {
         return screens.peek().get();
     }
 
-    /** Lets the main looper and the network replies run until the screen stops changing (10 s at most). */
+    /** Lets the main looper (its clock moving on with real time) and the network replies run until the screen stops changing (10 s at most). */
     public void settle() {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 10_000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // short delays (menu slides, debounces) run too
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null) {
                 startScreen(next);

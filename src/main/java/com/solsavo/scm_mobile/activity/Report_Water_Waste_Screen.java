@@ -35,9 +35,9 @@ public class Report_Water_Waste_Screen extends BaseActivity implements View.OnCl
             Bundle bundle = new Bundle();
             bundle.putString("topic", selectedTopic);
             bundle.putString("Selecteddescription", desc);
-            fragmentHelper.getFragmentManager().popBackStack();
             currentFragment.setTopicFromBundle(bundle);
             fragmentHelper.switchFragment(topicFragment, currentFragment, null);
+            fragmentHelper.getFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -165,6 +165,7 @@ public class SmartFormActivity extends BaseActivity implements View.OnClickListe
 		serviceLink = (TextView) findViewById(R.id.ID_WebServiceLinkTV);
 		serviceLink.setVisibility(View.GONE);
 		backButton = (TextView) findViewById(R.id.ID_LeftBtnTV);
+		backButton.setOnClickListener(this);
 		primaryButton = (TextView) findViewById(R.id.today_btn);
 		secondaryButton = (TextView) findViewById(R.id.btn_setAlerts);
 		bottomBar = findViewById(R.id.bottom_layout);

@@ -348,6 +348,8 @@ public class CameraOperationActivity extends BaseActivity implements PermissionC
                                 intent.putExtra("image_storage_location", internalStorage);
                                 // Passes the requested image name so the edited file can be stored
                                 // under it. It is "" when the caller sent none.
+                                // Unnamed, the editor's copy is named after the picked file, as the result is.
+                                if (imageName.isEmpty()) imageName = new File(filePath).getName().split("\\.", 2)[0];
                                 intent.putExtra("image_namefromgallery", imageName);
                                 startActivityForResult(intent, 10101);
                             } else {
@@ -571,7 +573,9 @@ public class CameraOperationActivity extends BaseActivity implements PermissionC
         if (!TextUtils.isEmpty(fileName)) {
             File internalFilesDir = context.getFilesDir();
             File copiedFile = new File(internalFilesDir + File.separator + fileName + extension);
-            copyUriToFile(context, uri, copiedFile);
+            // A recording already in place (the camera wrote into the files directory) is kept: copying it onto itself empties it.
+            if (!copiedFile.getAbsolutePath().equals(new File(String.valueOf(uri.getPath())).getAbsolutePath()))
+                copyUriToFile(context, uri, copiedFile);
             return copiedFile.getAbsolutePath();
         }
         return null;
@@ -609,6 +613,8 @@ public class CameraOperationActivity extends BaseActivity implements PermissionC
         try {
             // The output URI is created before launching, and if it is null nothing starts and the
             // activity stays open.
+            // The photo is named now so the editor's copy and the returned file share the name.
+            if (imageName.isEmpty()) imageName = String.valueOf(System.currentTimeMillis());
             imageUri = ImageEditorUtils.createImageUri(this, imageName, ".png", internalStorage);
             if (imageUri != null) {
                 Intent m_intent = new Intent("android.media.action.IMAGE_CAPTURE");

@@ -82,7 +82,7 @@ public class FragmentNavigator {
 			// info is passed even when null, unlike the other methods.
 			in.setArguments(info);
 
-		transaction.remove(out);
+		transaction.hide(out);
 		transaction.add(container.getId(), in, tag);
 		transaction.addToBackStack(tag);
 		commit();

@@ -148,6 +148,11 @@ public class ScmAppSettings {
             return getServerRoot() + "core/";
         }
 
+        /** The reverse-geocoding service (coordinates to postal codes) the payment-location list asks. */
+        public String getGeocodeApiUrl() {
+            return getServerRoot() + "maps/api/geocode/json?latlng=";
+        }
+
         public String getCcfSuffix() {
             return getServerRoot() + "ccf/";
         }
@@ -507,7 +512,7 @@ public class ScmAppSettings {
         public String getPaymentModeHighDueKey() { return "PaymentModeHighDue"; }
         public String getPaymentModeLowDueKey() { return "PaymentModeLowDue"; }
         public String getPaymentStatusKey() { return "PaymentStatus"; }
-        public String getPaymentTokenKey() { return "PaymentToken"; }
+        public String getPaymentTokenKey() { return getUtilityAccountNumberKey(); } // the payment processor's externalId (PaymentUpdateFragment); nothing wrote "PaymentToken"
         public String getPdfPathKey() { return "PdfPath"; }
         public String getPdfTitleKey() { return "PdfTitle"; }
         public String getPlayStoreUrlKey() { return "PlayStoreUrl"; }

@@ -48,7 +48,8 @@ import java.util.List;
 import response.ApiResponse;
 
 /**
- * Billing home. Opens on the billing menu in R.id.fragment_container; every billing screen is
+ * Billing home. Opens on the billing menu in R.id.billHistoryContent (the history filter puts its
+ * result there too); every billing screen is
  * placed there by one of the show* methods, which the screens call on this activity. Values the
  * bill screen reads from NetConfigureBilling are kept in the public fields for the payment
  * screens, and the rate lists and bill summaries for the rate dialog and the pay screen.
@@ -92,7 +93,7 @@ public class Billing_Screen extends BaseActivity implements View.OnClickListener
         initSpeechButton();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, new BillingMenuFragment(), "billing_menu")
+                    .replace(R.id.billHistoryContent, new BillingMenuFragment(), "billing_menu")
                     .commit();
         }
         ((GlobalAccess) getApplicationContext()).translateViews((ViewGroup) findViewById(android.R.id.content));
@@ -115,7 +116,7 @@ public class Billing_Screen extends BaseActivity implements View.OnClickListener
             fragment.setArguments(args);
         ScmAppSettings.utilities.hideKeyboard(this);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.fragment_container, fragment, tag);
+        transaction.replace(R.id.billHistoryContent, fragment, tag);
         transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (!asRoot)
             transaction.addToBackStack(tag);
@@ -223,6 +224,55 @@ public class Billing_Screen extends BaseActivity implements View.OnClickListener
         Bundle args = new Bundle();
         args.putString("compareObject", plan.toString());
         show(new BillingRateCompareFragment(), args, "billing_rate_compare");
+    }
+
+    /**
+     * The tariff tiers of one service ("Power Icon", "Water Icon", "Gas Icon") in the plan details
+     * dialog; the rates are asked for first when the bill screen hasn't loaded them.
+     */
+    public void showPlanDetails(final String iconValue) {
+        if (!getPowerRateList().isEmpty() || !getWaterRateList().isEmpty() || !getGasRateList().isEmpty()) {
+            Bundle args = new Bundle();
+            args.putString("icon value", iconValue);
+            app.billing.ui.PlanDetailsDialogFragment dialog = new app.billing.ui.PlanDetailsDialogFragment();
+            dialog.setArguments(args);
+            dialog.show(getSupportFragmentManager(), "billing_plan_details");
+            return;
+        }
+        LoadingDialog.showLoading(this);
+        SharedprefStorage prefs = SharedprefStorage.getInstance(this);
+        new BillingRequests(new BillingResponseParser(), new ApiCallback() {
+            @Override
+            public void onJsonError(JSONException e, String apiName) {
+                LoadingDialog.hideLoading();
+            }
+
+            @Override
+            public void onSuccess(ApiResponse response, String apiName) {
+                LoadingDialog.hideLoading();
+                ArrayList plans = response != null && response.getData() instanceof ArrayList ? (ArrayList) response.getData() : new ArrayList();
+                for (Object plan : plans) {
+                    powerRateList.addAll(((com.solsavo.scm_mobile.dataset.Billing_Ratepopup_dataset) plan).getPowerList());
+                    waterRateList.addAll(((com.solsavo.scm_mobile.dataset.Billing_Ratepopup_dataset) plan).getWaterList());
+                    gasRateList.addAll(((com.solsavo.scm_mobile.dataset.Billing_Ratepopup_dataset) plan).getGasList());
+                }
+                if (!plans.isEmpty())
+                    showPlanDetails(iconValue);
+            }
+
+            @Override
+            public void onMessage(String message, String apiName, int code, ApiResponse response) {
+                LoadingDialog.hideLoading();
+                showErrorDialog(message);
+            }
+
+            @Override
+            public void onError(String message, String apiName) {
+                LoadingDialog.hideLoading();
+                postNetworkError(Billing_Screen.this);
+            }
+        }).getCurrentRate("GetUsageRatePlanMob", prefs.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()),
+                prefs.getValue(ScmAppSettings.utilities.getLanguageCodeKey()), prefs.getValue(ScmAppSettings.utilities.getUserIdKey()));
     }
 
     public void showMellaVex() {
@@ -336,11 +386,10 @@ public class Billing_Screen extends BaseActivity implements View.OnClickListener
 
     /**
      * A saved method picked from the list: kept for the screen that opened the list, which reads
-     * it back with getPaymentData when it shows again.
+     * it back with getPaymentData when it shows again (the list then goes back itself).
      */
     public void setSelectedPayment(PaymentDetails details) {
         setPaymentData(details);
-        getSupportFragmentManager().popBackStack();
     }
 
     public PaymentDetails getPaymentData() {

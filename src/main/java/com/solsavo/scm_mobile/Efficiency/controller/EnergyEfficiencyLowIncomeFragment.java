@@ -277,8 +277,8 @@ public class EnergyEfficiencyLowIncomeFragment extends BaseFragment {
         protected String doInBackground(String... args) {
 
             try {
-                responseBody = WebServices.getApplicantHouseholdInformation(getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),
-                        getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getLanguageCodeKey()),
+                responseBody = WebServices.getApplicantHouseholdInformation(getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()),
+                        getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()), getPrefStorage().getValue(ScmAppSettings.utilities.getLanguageCodeKey()),
                         getPrefStorage().getValue(ScmAppSettings.utilities.getUtilityIdKey()));
 
             } catch (Exception e) {

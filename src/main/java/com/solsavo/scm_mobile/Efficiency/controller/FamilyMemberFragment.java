@@ -277,7 +277,7 @@ public class FamilyMemberFragment extends BaseFragment
                 viewHolder.birthDateRow.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        showDatePicker(requireActivity(), viewHolder.birthplaceValue, 1);
+                        showDatePicker(requireActivity(), viewHolder.birthDateInput, 1);
                     }
                 });
                 viewHolder.sexRow.setOnClickListener(new View.OnClickListener() {

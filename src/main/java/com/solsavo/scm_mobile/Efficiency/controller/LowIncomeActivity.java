@@ -203,8 +203,8 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
             fragmentTransaction.hide(list);
             fragmentTransaction.show(contentFragment);
             fragmentTransaction.setTransition(4097);
-            getSupportFragmentManager().popBackStack();
             fragmentTransaction.commit();
+            getSupportFragmentManager().popBackStack();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -227,8 +227,8 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
             fragmentTransaction.hide(list);
             fragmentTransaction.show(contentFragment);
             fragmentTransaction.setTransition(4097);
-            getSupportFragmentManager().popBackStack();
             fragmentTransaction.commit();
+            getSupportFragmentManager().popBackStack();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -295,8 +295,8 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
             fragmentTransaction.hide(list);
             fragmentTransaction.show(contentFragment);
             fragmentTransaction.setTransition(4097);
-            getSupportFragmentManager().popBackStack();
             fragmentTransaction.commit();
+            getSupportFragmentManager().popBackStack();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -378,7 +378,7 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
             Bundle data = new Bundle();
             data.putString("Type", key);
             frag.setArguments(data);
-            fragmentTransaction.remove(cont);
+            fragmentTransaction.hide(cont);
             fragmentTransaction.add(R.id.screen_fragment_container, frag, "EnergyLowIncomeListFragment");
             frag.setLookupList(values);
             fragmentTransaction.setTransition(4097);
@@ -406,8 +406,8 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
             fragmentTransaction.hide(list);
             fragmentTransaction.show(contentFragment);
             fragmentTransaction.setTransition(4097);
-            getSupportFragmentManager().popBackStack();
             fragmentTransaction.commit();
+            getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,7 +427,7 @@ public class LowIncomeActivity extends BaseActivity implements EligibilityFormFr
                 "EnergyLowIncomeFragment"
         );
         frag.setArguments(args);
-        fragmentTransaction.remove(cont);
+        fragmentTransaction.hide(cont);
         fragmentTransaction.add(R.id.screen_fragment_container, frag, "EnergyLowIncomeListFragment");
         frag.setHouseholdListData(income);
         frag.setIncomeListData(money);

@@ -428,7 +428,7 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 
 		localCarListFragment.setArguments(localBundle);
 
-		this.fragmentTransaction.remove(localElectricVehicleFragment);
+		this.fragmentTransaction.hide(localElectricVehicleFragment);
 		// selectCar looks up this tag to act on the car list again.
 		this.fragmentTransaction.add(R.id.fragmentContainer, localCarListFragment,
 				"Electricvehical_Carlist_Fragment");
@@ -546,7 +546,7 @@ public class Electricvehicle_Screen extends BaseActivity implements View.OnClick
 		}
 		this.fragmentTransaction.show((Fragment) localElectricVehicleFragment);
 		this.fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		getSupportFragmentManager().popBackStack();
 		this.fragmentTransaction.commit();
+		getSupportFragmentManager().popBackStack();
 	}
 }

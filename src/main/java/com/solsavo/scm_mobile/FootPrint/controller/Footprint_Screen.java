@@ -142,6 +142,8 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
                 // views.
                 footprintPresenter.requestGpsFootPrint("FOOTPRINT_MYFOOTPRINT", sharedprefStorage.getValue(ScmAppSettings.utilities.getUserIdKey()), sharedprefStorage.getValue(ScmAppSettings.utilities.getAccountNumberPrefKey()),
                         10, 50, sharedprefStorage.getValue(ScmAppSettings.utilities.getLanguageCodeKey()), Double.parseDouble(getStorage().getValue(ScmAppSettings.utilities.getLatitudeKey())), Double.parseDouble(getStorage().getValue(ScmAppSettings.utilities.getLongitudeKey())));
+                // Asks for the device's location with this screen as the callback: once granted, onGranted loads the places near it.
+                checkAndRequestPermissions(this, new String[]{ScmAppSettings.utilities.getFineLocationPermission()}, this, "", new FragmentCallbackHolder(null, PermissionActivity.PermissionType.Current_LoCATION));
 
             } else if (playServicesStatus == 2) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -306,8 +308,8 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
     /**
      * Collects the numeric ids of selected filter items. A selected item named "All" (case
      * ignored) ends the scan at once and returns an empty list, dropping any ids already
-     * collected. The last item in the list is never collected, even when selected. For example,
-     * selected items with ids 3, 7 and 9 give [3, 7]. A null or empty input gives an empty list,
+     * collected. For example,
+     * selected items with ids 3, 7 and 9 give [3, 7, 9]. A null or empty input gives an empty list,
      * and a non-numeric id throws NumberFormatException.
      */
     public ArrayList getSelectedLocationIds(ArrayList arrayList) {
@@ -318,7 +320,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
                 count = count + 1;
                 if (filterItems.isSelected() && filterItems.getName().equalsIgnoreCase("All")) {
                     return getSelectedLocation;
-                } else if (filterItems.isSelected() && !filterItems.getName().equalsIgnoreCase("All") && count != arrayList.size()) {
+                } else if (filterItems.isSelected() && !filterItems.getName().equalsIgnoreCase("All")) {
                     getSelectedLocation.add(Integer.parseInt(filterItems.getTypeId()));
                 }
             }
@@ -424,10 +426,9 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
                 listButton.setVisibility(View.VISIBLE);
             }
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            // Pops the "FootprintFilterFragment" entry added in showFilterFragment before this
-            // transaction commits.
-            getSupportFragmentManager().popBackStack();
+            // Then pops the "FootprintFilterFragment" entry added in showFilterFragment.
             fragmentTransaction.commit();
+            getSupportFragmentManager().popBackStack();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -442,10 +443,10 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
             fragmentTransaction = fragmentManager.beginTransaction();
             if (viewSource.equals("fromGoogleMap")) {
                 FootprintMapFragment mapFragment = (FootprintMapFragment) fragmentManager.findFragmentByTag("Footprint_googlemap_Fragment");
-                fragmentTransaction.remove(mapFragment);
+                fragmentTransaction.hide(mapFragment);
             } else if (viewSource.equals("footprintListview")) {
                 FootprintListFragment listFragment = (FootprintListFragment) fragmentManager.findFragmentByTag("Footprint_googlemap_Fragment1");
-                fragmentTransaction.remove(listFragment);
+                fragmentTransaction.hide(listFragment);
             }
             FootprintFilterFragment footprintFilterFragment = new FootprintFilterFragment();
             Bundle bundle = new Bundle();
@@ -563,7 +564,7 @@ public class Footprint_Screen extends BaseActivity implements ApiCallback, View.
                     // Hidden again in onResponse, onDenied or onNeverAskAgain.
                     LoadingDialog.showLoading(this);
 
-                    locationHelper = LocationHelper.getInstance(this);
+                    locationHelper = LocationHelper.getInstanceWithListener(this, locationListener);
                     locationHelper.removeListener(locationListener);
                     locationHelper.addListener(locationListener);
                     locationHelper.connect();

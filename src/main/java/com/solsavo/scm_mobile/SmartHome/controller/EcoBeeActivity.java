@@ -405,8 +405,8 @@ public class EcoBeeActivity extends ThermoBaseActivity {
         humidityText.setText("" + thermostatData.getActualTemperature() + TemperatureUtils.degreeSymbol());
 
         updateHvacMode(thermostatData.getHvacMode());
-        heatSetpoint = thermostatData.getMaxSetPoint();
-        coolSetpoint = thermostatData.getMinSetPoint();
+        heatSetpoint = thermostatData.getMinSetPoint();
+        coolSetpoint = thermostatData.getMaxSetPoint();
         hvacMode = thermostatData.getMode();
         // The unit label follows the device's Celsius flag.
         unitText.setText("" + TemperatureUtils.degreeSymbol() + ((thermostatData.getUseCelsius()) ? " C" : " F"));

@@ -228,7 +228,7 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
     }
 
     private void registerAccountReceiver() {
-        IntentFilter intentFilter = new IntentFilter("com.sew.winter_haven.ACCOUNT_NUMBER CHANGED");
+        IntentFilter intentFilter = new IntentFilter("com.example.dashboard.ACCOUNT_NUMBER CHANGED");
         accountChangeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -236,7 +236,7 @@ public class Dashboard_Screen extends BaseActivity implements View.OnClickListen
                 // Same action string as the filter, compared case-insensitively. Delivery goes
                 // through LocalBroadcastManager, so only broadcasts sent inside this app arrive
                 // here.
-                if (intent.getAction().equalsIgnoreCase("com.sew.winter_haven.ACCOUNT_NUMBER CHANGED")) {
+                if (intent.getAction().equalsIgnoreCase("com.example.dashboard.ACCOUNT_NUMBER CHANGED")) {
                     refreshOnAccountChange();
                 }
             }

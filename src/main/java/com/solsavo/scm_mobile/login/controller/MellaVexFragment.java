@@ -473,7 +473,7 @@ public class MellaVexFragment extends Fragment implements SearchView.OnQueryText
                 LoadingDialog.showLoading(getActivity());
                 // Built on the UI thread before doInBackground reads it. Example: 40.5 and -74.2
                 // give "latlng=40.5,-74.2".
-                urlBuilder.append("http://maps.googleapis.com/maps/api/geocode/json?latlng=");
+                urlBuilder.append(ScmAppSettings.utilities.getGeocodeApiUrl());
                 urlBuilder.append(latitude + ",");
                 urlBuilder.append(longitude);
                 AppLog.debug("MellaVex__List", "url in async : " + urlBuilder.toString());

@@ -823,6 +823,8 @@ public class MenuPopupBuilder {
         if (scmDBHelper.isFeatureEnabled("Efficiency.EducationTips")) {
             items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue(context.getString(2131690014), languageCode)), 2131691460, 3));
         }
+        // The marketplace (EnergyEfficiencyActivity.startModule case 7), which MarketPlaceActivity's own bar highlights.
+        items.add(createMenuItem(ScmAppSettings.Companion.toTitleCase(scmDBHelper.getConfigValue("ML_Efficiency_Lbl_Marketplace", languageCode)), 2131691657, 7));
         if (items.size() > 0) {
             if (selectedItemAction == -1) {
                 items.get(0).setHighlighted(true);

@@ -267,6 +267,8 @@ public class LoginParser extends ResponseParser {
             account.setStateName(text(row, "StateName"));
             account.setZipCode(text(row, "ZipCode"));
             account.setCountryName(text(row, "CountryName"));
+            account.setLatitude(text(row, "Latitude"));
+            account.setLongitude(text(row, "Longitude"));
             account.setCustomerType(text(row, "CustomerType"));
             account.setCustomerTypeDesc(text(row, "CustomerTypeDesc"));
             account.setMeterType(text(row, "MeterType"));

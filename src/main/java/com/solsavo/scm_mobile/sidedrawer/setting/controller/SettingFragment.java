@@ -14,13 +14,21 @@ import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 
 import java.util.ArrayList;
 
+import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
+import app.login.LoginService;
+import com.solsavo.scm_mobile.dataset.Setting_Laguage_Dataset;
+import com.solsavo.scm_mobile.login.model.parser.LoginParser;
+import com.solsavo.scm_mobile.sidedrawer.setting.model.data.SettingDataSet;
+import org.json.JSONException;
+import response.ApiResponse;
 
 /**
  * Root of the settings screen: one row each for the language, the view mode, the notification
  * preferences and the budget alerts. A tapped row opens its screen through the host and the rows
  * stay disabled until the host calls enableAllRows on the way back. Choices made there come back
- * through applyBundleUpdates, which stores them.
+ * through applyBundleUpdates, which stores them. The languages the language screen lists come from
+ * the server's language list (Common/GetAllLanguage), kept in the host's settingList as a SettingDataSet.
  */
 public class SettingFragment extends BaseFragment {
 
@@ -64,6 +72,7 @@ public class SettingFragment extends BaseFragment {
             }
         });
         languageValue.setText(getLanguageCode());
+        loadLanguages();
 
         viewModeValue = addRow(list, "ML_Settings_SelectLandscapeGraph", new View.OnClickListener() {
             @Override
@@ -89,6 +98,33 @@ public class SettingFragment extends BaseFragment {
             }
         });
         return scrollView;
+    }
+
+    /** Asks the server for the app's languages and keeps them for the language screen. */
+    private void loadLanguages() {
+        new LoginService(new LoginParser(), new ApiCallback() {
+            @Override
+            public void onJsonError(JSONException e, String apiName) {
+            }
+
+            @Override
+            public void onSuccess(ApiResponse response, String apiName) {
+                if (response != null && response.isSuccess() && response.getData() != null && getActivity() instanceof Setting_Activity) {
+                    SettingDataSet settings = new SettingDataSet();
+                    settings.setLanguageList((ArrayList<Setting_Laguage_Dataset>) response.getData());
+                    ((Setting_Activity) getActivity()).settingList.clear();
+                    ((Setting_Activity) getActivity()).settingList.add(settings);
+                }
+            }
+
+            @Override
+            public void onMessage(String message, String apiName, int code, ApiResponse response) {
+            }
+
+            @Override
+            public void onError(String message, String apiName) {
+            }
+        }).getAllLanguage("ALL_AVAILABLE_LANGUAGE");
     }
 
     /**
@@ -136,6 +172,8 @@ public class SettingFragment extends BaseFragment {
         if (bundle.containsKey("LANGUAGECODE")) {
             String languageCode = bundle.getString("LANGUAGECODE");
             getPrefStorage().putString(ScmAppSettings.utilities.getLanguageCodeKey(), languageCode);
+            // the label cache holds the old language's texts (as on the login screen's language change)
+            com.solsavo.scm_mobile.utilities.GlobalAccess.getInstance().getCache().clear();
             setLanguageCode(languageCode);
             languageValue.setText(languageCode);
         }

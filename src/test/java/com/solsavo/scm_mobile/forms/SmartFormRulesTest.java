@@ -1,0 +1,134 @@
+package com.solsavo.scm_mobile.forms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+
+import com.solsavo.scm_mobile.AppDriver;
+import com.solsavo.scm_mobile.service_tracking.controller.ServiceRequestActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+/** The rules the smart forms rest on: required fields, the server's checks, searched ZIP codes, durations, child rows, drafts. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SmartFormRulesTest {
+    private AppDriver app;
+
+    @Before
+    public void start() {
+        app = Ui.start();
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private void contactForm(String topic) {
+        Ui.tile(app, "Contact Us");
+        Ui.tap(app, "Service Requests");
+        Ui.tap(app, topic);
+    }
+
+    /** Types into a ZIP/city search row and picks the server's suggestion. */
+    private void search(String label, String typed, String pick) {
+        AutoCompleteTextView input = (AutoCompleteTextView) Ui.inRow(app, label, "smart_form_search");
+        input.requestFocus();
+        input.setText(typed);
+        app.settle();
+        for (int i = 0; i < input.getAdapter().getCount(); i++) {
+            if (pick.equals(((app.smartform.FormSource) input.getAdapter().getItem(i)).getZipCode())) {
+                // The user taps the suggestion in the drop-down.
+                input.getOnItemClickListener().onItemClick(null, null, i, i);
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no suggestion " + pick + " among " + input.getAdapter().getCount());
+    }
+
+    @Test
+    public void requiredFieldIsAskedForBeforeSending() {
+        contactForm("Billing question");
+        Ui.keys(app, "Your name *", "John Smith");
+        Ui.tap(app, "Submit");
+        assertEquals("Phone number is required", Ui.dialogMessage(app));
+    }
+
+    @Test
+    public void serverRefusesAShortPhoneNumber() {
+        contactForm("Billing question");
+        Ui.keys(app, "Your name *", "John Smith");
+        Ui.keys(app, "Phone number *", "217555");
+        Ui.keys(app, "Details *", "Why is my bill higher?");
+        Ui.tap(app, "Submit");
+        assertEquals("Phone number must be a 10-digit phone number.", Ui.dialogMessage(app));
+    }
+
+    @Test
+    public void searchedZipAndDurationInMinutesAreSent() {
+        Ui.signIn(app, "jsmith", "Sunny#2024");
+        Ui.tap(app, "Connect Me");
+        Ui.tap(app, "Report water waste");
+        search("Zip code *", "627", "62704");
+        assertEquals("62704", ((AutoCompleteTextView) Ui.inRow(app, "Zip code *", "smart_form_search")).getText().toString());
+        Ui.keys(app, "How long (hh:mm)", "01:30");
+        Ui.tap(app, "Submit");
+        assertEquals("Thank you. Your request SR-1001 has been submitted.", Ui.dialogMessage(app));
+        while (app.current().getClass() != ServiceRequestActivity.class) {
+            app.back();
+        }
+        app.back();
+        Ui.tap(app, "Connect Me");
+        Ui.text(app, "Zip code: 62704; How long (hh:mm): 90");
+    }
+
+    @Test
+    public void childRowShowsOnceItsParentIsAnswered() {
+        Ui.signIn(app, "jsmith", "Sunny#2024");
+        Ui.tap(app, "Services");
+        Ui.tap(app, "Start service");
+        View petsRow = (View) Ui.inRow(app, "Pets on the premises", "smart_form_value").getParent();
+        androidx.recyclerview.widget.RecyclerView form = (androidx.recyclerview.widget.RecyclerView) petsRow.getParent();
+        form.scrollToPosition(6);
+        app.settle();
+        assertFalse(form.findViewHolderForAdapterPosition(6).itemView.isShown());
+
+        Ui.inRow(app, "Pets on the premises", "smart_form_value").performClick();
+        app.settle();
+        Ui.tap(app, "Yes");
+        form.scrollToPosition(6);
+        app.settle();
+        assertTrue(form.findViewHolderForAdapterPosition(6).itemView.isShown());
+        assertEquals("Yes", Ui.value(app, "Pets on the premises"));
+    }
+
+    @Test
+    public void deletedDraftLeavesTheList() {
+        Ui.signIn(app, "jsmith", "Sunny#2024");
+        Ui.tap(app, "Connect Me");
+        Ui.tap(app, "Billing question");
+        Ui.keys(app, "Your name *", "John Smith");
+        Ui.tap(app, "Save for later");
+        while (app.current().getClass() != ServiceRequestActivity.class) {
+            app.back();
+        }
+        app.back();
+        Ui.tap(app, "Connect Me");
+        Ui.tap(app, "Options");
+        Ui.pickPopupItem(app, "Delete");
+        Ui.tap(app, "Yes");
+        assertEquals("Your saved request was deleted.", Ui.dialogMessage(app));
+        app.back();
+        assertFalse(app.screenText().contains("D1001"));
+    }
+}
