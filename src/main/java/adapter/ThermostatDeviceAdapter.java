@@ -19,7 +19,8 @@ import smarthome.detail.ThermostatFragment;
 
 /**
  * The thermostat brands offered on the add-thermostat screen: one row per product with the
- * fragment's "add ... device" label. A Wink row opens the Wink sign-in, any other brand the
+ * fragment's "add ... device" label (with the device's name for a device the utility runs). A Wink row
+ * and a utility-run device open the account sign-in (e-mail and password), any other brand the
  * account-link screen; both get the product row as JSON text in "productSelected".
  */
 public class ThermostatDeviceAdapter extends RecyclerView.Adapter<ThermostatDeviceAdapter.DeviceHolder> {
@@ -61,10 +62,12 @@ public class ThermostatDeviceAdapter extends RecyclerView.Adapter<ThermostatDevi
     @Override
     public void onBindViewHolder(DeviceHolder holder, int position) {
         final ProductInfo product = devices.get(position);
-        holder.title.setText(fragment.getDeviceLabel(product.getBrand()));
+        holder.title.setText(fragment.getDeviceLabel(product.getBrand())
+                + (product.getBrand() == ThermostatBrand.OTHER ? ": " + product.getName() : ""));
         holder.addLabel.setText(fragment.getAddLabel());
         holder.itemView.setOnClickListener(v -> {
-            Class<?> target = product.getBrand() == ThermostatBrand.WINK ? WinkLoginActivity.class : ProductWinkDetailActivity.class;
+            Class<?> target = product.getBrand() == ThermostatBrand.WINK || product.getBrand() == ThermostatBrand.OTHER
+                    ? WinkLoginActivity.class : ProductWinkDetailActivity.class;
             Intent intent = new Intent(activity, target);
             intent.putExtra("productSelected", product.getThermoType().toString());
             activity.startActivity(intent);

@@ -108,6 +108,7 @@ final class EfficiencyHandlers {
         server.register(base + "UnEnrollDRProgram", request -> unenroll(state, catalogue, request));
         server.register(base + "GetMyYearlyGoal", request -> yearlyGoal(state, catalogue, request));
         server.register(base + "GetEfficiencyRank", request -> rank(state, catalogue, request));
+        DemandResponseHandlers.register(server, catalogue);
     }
 
     /** The account of a signed-in request: it must exist; the user, when given, must own it. */

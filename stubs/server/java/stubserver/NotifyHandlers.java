@@ -56,6 +56,8 @@ public final class NotifyHandlers {
     /** Files received by the upload handler, by the name they were stored under. */
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private final List<JsonObject> crashReports = new ArrayList<>();
+    /** Push registrations: the device token each user's last sign-in sent (Deviceid), where pushes go. */
+    private final Map<String, String> pushDevices = new LinkedHashMap<>();
     private int nextId = 8001;
 
     private static final Map<StubServer, NotifyHandlers> BY_SERVER = new java.util.WeakHashMap<>();
@@ -90,6 +92,9 @@ public final class NotifyHandlers {
         server.register(StubServer.API + "Notification/GetNotificationPreference", inbox::getPreference);
         server.register(StubServer.API + "Notification/SetNotificationPreference", inbox::setPreference);
         server.registerRaw("portal/Upload.ashx", (StubServer.RawEndpoint) inbox::files);
+        // A sign-in registers the device's push token; the login itself stays the start-up handler's.
+        Endpoint login = server.registered(StubServer.API + "UserLogin/ValidateUserLogin");
+        server.register(StubServer.API + "UserLogin/ValidateUserLogin", request -> inbox.registerDevice(request, login));
         server.registerRaw("website/Images/", (StubServer.RawEndpoint) inbox::files);
     }
 
@@ -127,6 +132,21 @@ public final class NotifyHandlers {
     }
 
     /** The crash reports uploaded so far: {Query: {...}, Report: text}. */
+    /** The push token the user's last sign-in registered, or null. */
+    public synchronized String pushDevice(String userId) {
+        return pushDevices.get(userId.toLowerCase(Locale.ROOT));
+    }
+
+    private Object registerDevice(Request request, Endpoint login) throws Refusal {
+        Object reply = login.handle(request);
+        if (!request.param("Deviceid").isEmpty()) {
+            synchronized (this) {
+                pushDevices.put(request.param("UserId").toLowerCase(Locale.ROOT), request.param("Deviceid"));
+            }
+        }
+        return reply;
+    }
+
     public synchronized List<JsonObject> crashReports() {
         return new ArrayList<>(crashReports);
     }
@@ -644,7 +664,8 @@ public final class NotifyHandlers {
         if (name.isEmpty() || queryValue(request, "Path").isEmpty()) {
             throw new Refusal("No file name was sent.");
         }
-        if (server.state().sessionUser(queryValue(request, "LoginToken")) == null) {
+        // no UserId: a pre-login upload (the water-waste report from the login screen's Contact Us), taken without a session
+        if (!queryValue(request, "UserId").isEmpty() && server.state().sessionUser(queryValue(request, "LoginToken")) == null) {
             throw new Refusal("Your session has expired. Please sign in again.");
         }
         String stored = (nextId++) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");

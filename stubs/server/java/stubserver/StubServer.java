@@ -185,11 +185,11 @@ public final class StubServer {
             for (Consumer<StubServer> part : PARTS) {
                 part.accept(server);
             }
-            http.createContext("/", server::serve);
+            http.createContext("/", server::counted);
             http.start();
             server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
             server.https.setHttpsConfigurator(new HttpsConfigurator(Tls.context()));
-            server.https.createContext("/", server::serve);
+            server.https.createContext("/", server::counted);
             server.https.start();
             server.state.setBaseUrl(server.baseUrl());
             server.state.setSecureBaseUrl(server.secureBaseUrl());
@@ -231,6 +231,26 @@ public final class StubServer {
     public void stop() {
         https.stop(0);
         http.stop(0);
+    }
+
+    /** Requests begun and ended so far: it changes while the server is at work (the test driver waits for it). */
+    private final java.util.concurrent.atomic.AtomicLong activity = new java.util.concurrent.atomic.AtomicLong();
+    private final java.util.concurrent.atomic.AtomicInteger inProgress = new java.util.concurrent.atomic.AtomicInteger();
+
+    /** A number that changes whenever a request begins or ends; negative while one is in progress. */
+    public long activity() {
+        return inProgress.get() > 0 ? -1 : activity.get();
+    }
+
+    private void counted(HttpExchange exchange) throws IOException {
+        inProgress.incrementAndGet();
+        activity.incrementAndGet();
+        try {
+            serve(exchange);
+        } finally {
+            activity.incrementAndGet();
+            inProgress.decrementAndGet();
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {

@@ -1136,8 +1136,8 @@ public abstract class WebServices {
             table.put("AccountNumber", "" + AccountNumber);
             table.put("UserApplianceId", UserApplianceID);
             table.put("Mode", "" + th.getHint());
-            table.put("FridgeTemp", "" + th.getNote());
-            table.put("FreezerTemp", "" + th.getHeading());
+            table.put("FridgeTemp", "" + th.getHeading());
+            table.put("FreezerTemp", "" + th.getNote());
             table.put("RefrigeratorLight", "" + th.getCode());
             table.put("WaterFilterStatus", "" + th.getExtra());
             table.put("IsActive", "" + th.getValue());

@@ -430,15 +430,15 @@ class DemandResponseChartFragment : BaseFragment(), OnChartValueSelectedListener
         initDependencies()
         // Views must be bound before attaching the chart, because attachBarChart needs
         // chartContainer.
-        bindViews(container!!)
+        bindViews(this.container!!)
         attachBarChart(chartContainer!!)
         // This first draw always uses item 0. The tab selection from setupTabsAndLabels then
         // redraws with itemPosition.
         drawBarChart(getBarValues(chartdata, 0, 0))
         setupTabsAndLabels()
-        getGlobalAccess()!!.translateViews(container)
+        getGlobalAccess()!!.translateViews(this.container)
         applyTabColors()
-        return container
+        return this.container
     }
 
     /**

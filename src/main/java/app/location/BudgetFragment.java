@@ -21,6 +21,7 @@ import app.notification.NotificationPreferenceFragment;
 import com.solsavo.room.db.ScmDBHelper;
 import com.solsavo.scm_mobile.R;
 import com.solsavo.scm_mobile.sidedrawer.notificationpreference.controller.Notification_Prefernce_Activity;
+import com.solsavo.scm_mobile.sidedrawer.setting.controller.Setting_Activity;
 import com.solsavo.scm_mobile.utilities.DecimalRangeFilter;
 import com.solsavo.scm_mobile.utilities.GlobalAccess;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
@@ -173,6 +174,10 @@ public class BudgetFragment extends Fragment {
 
                     // The new values are handed over before the transaction makes that fragment
                     // visible again.
+                    if (notificationPreferenceFragment == null && getActivity() instanceof Setting_Activity) {
+                        ((Setting_Activity) getActivity()).onBudgetSelected(bundle);
+                        return;
+                    }
                     notificationPreferenceFragment.restoreArguments(bundle);
                     ft.show(notificationPreferenceFragment);
                     ft.hide(budgetLimitAmountFragment);

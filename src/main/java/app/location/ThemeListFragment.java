@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.solsavo.scm_mobile.R;
+import com.solsavo.scm_mobile.utilities.ScmAppSettings;
+import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
 import java.util.ArrayList;
 
@@ -26,6 +29,8 @@ public class ThemeListFragment extends Fragment {
     ArrayList themes;
 
     ListView themeList;
+    /** The colours of the themes listed, in their order. */
+    static final String[] THEME_COLORS = {"#000000", "#1565C0"};
     TextView titleView, subtitleView;
 
     public ThemeListFragment() {
@@ -51,6 +56,15 @@ public class ThemeListFragment extends Fragment {
 
             themeAdapter = new ThemeAdapter(requireActivity(), themes);
             themeList.setAdapter(themeAdapter);
+            // a tap makes the theme's colour the app's theme colour (SharedprefStorage.getLanguage(), the bars' colour)
+            themeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    SharedprefStorage.getInstance(requireActivity()).putString(ScmAppSettings.utilities.getThemeColorKey(), THEME_COLORS[position]);
+                    requireActivity().getWindow().setStatusBarColor(android.graphics.Color.parseColor(THEME_COLORS[position]));
+                    themeAdapter.notifyDataSetChanged();
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -122,6 +136,7 @@ public class ThemeListFragment extends Fragment {
                 try {
 
                     holder.nameView.setText((CharSequence) themes.get(position));
+                    holder.radioButton.setChecked(THEME_COLORS[position].equalsIgnoreCase(SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.utilities.getThemeColorKey())));
 
                 } catch (Exception e) {
                     e.printStackTrace();

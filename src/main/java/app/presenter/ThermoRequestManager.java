@@ -113,15 +113,18 @@ public class ThermoRequestManager extends ApiRequestBase {
         send(tag, "GetAllWinkDevices", params);
     }
 
-    /** SAVE_WINK_DEVICES: the desired state of one Wink thermostat (set points in °C). */
-    public void saveWinkDevices(String tag, String thermostatId, String objectType, String fanMode, String minSetPoint,
-                                String maxSetPoint, String mode, String powered, String winkToken, String usersAway) {
+    /**
+     * SAVE_WINK_DEVICES: the desired state of one Wink thermostat (set points in °C). The screen's first set
+     * point is the one it read from max_set_point (the cool side), the second from min_set_point.
+     */
+    public void saveWinkDevices(String tag, String thermostatId, String objectType, String fanMode, String maxSetPoint,
+                                String minSetPoint, String mode, String powered, String winkToken, String usersAway) {
         HashMap<String, String> params = new HashMap<>();
         params.put("ThermostatId", thermostatId);
         params.put("ObjectType", objectType);
         params.put("FanMode", fanMode);
-        params.put("MinSetPoint", minSetPoint);
         params.put("MaxSetPoint", maxSetPoint);
+        params.put("MinSetPoint", minSetPoint);
         params.put("Mode", mode);
         params.put("Powered", powered);
         params.put("WinkToken", winkToken);

@@ -3,6 +3,12 @@ package app.thermostat;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+/**
+ * One appliance of the GetSmartHomeMob reply, as SmartHomeDetailHandler fills it per type and
+ * SmartHomeDetailFragment reads it back: the reply's "Temperature" (jacuzzi, water heater) is the set
+ * temperature, "RoomTemprature" (central air) the room's; the one option a type has arrives as "Mode"
+ * (TV, refrigerator, water heater) or "AutoOrFan" (central air) and is read as getOption()/getMode().
+ */
 public class SmartHomeAppliance implements Serializable {
     private String applianceAccountId = "";
     private String applianceId = "";
@@ -13,7 +19,6 @@ public class SmartHomeAppliance implements Serializable {
     private String brightness = "";
     private String roomTemperature = "";
     private String setTemperature = "";
-    private String autoOrFan = "";
     private String mode = "";
     private String fridgeTemp = "";
     private String freezerTemp = "";
@@ -86,7 +91,7 @@ public class SmartHomeAppliance implements Serializable {
     }
 
     public void setTemperature(String value) {
-        this.roomTemperature = value;
+        this.setTemperature = value;
     }
 
     public String getTemperature() {
@@ -106,11 +111,11 @@ public class SmartHomeAppliance implements Serializable {
     }
 
     public void setAutoOrFan(String value) {
-        this.autoOrFan = value;
+        this.mode = value;
     }
 
     public String getOption() {
-        return autoOrFan;
+        return mode;
     }
 
     public void setMode(String value) {
@@ -173,16 +178,18 @@ public class SmartHomeAppliance implements Serializable {
         this.jacuzziAuto = value;
     }
 
+    /** Switch A is the light (the fragment saves it as the summary, which goes out as JacuzziLight). */
     public String getSwitchA() {
-        return jacuzziAuto;
+        return jacuzziLight;
     }
 
     public void setJacuzziLight(String value) {
         this.jacuzziLight = value;
     }
 
+    /** Switch B is the automatic mode (saved as the detail, which goes out as JacuzziAuto). */
     public String getSwitchB() {
-        return jacuzziLight;
+        return jacuzziAuto;
     }
 
     public ArrayList<ApplianceSchedule> getSchedules() {

@@ -113,6 +113,9 @@ public class ThermostatListAdapter extends ActivityRecyclerAdapter {
                         intent.putExtra("HoneywellDevice", "Honeywell");
                     }
                 }
+                else {
+                    intent = ((ProductInfo) items.get(clickPosition)).getDeviceIntent(activity2);
+                }
 
                 // Every route adds THERMO_TYPE, so getThermoType must be non-null.
                 intent.putExtra("THERMO_TYPE", ((ProductInfo) items.get(clickPosition)).getThermoType().toString());

@@ -589,6 +589,12 @@ public abstract class Utils {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())
                     .putString(ScmAppSettings.utilities.getPaymentLinkValueKey(), mSelectedAcctRecord.getExternalPaymentLink());
         }
+        // whether the rates screen opens the utility's rate page instead of the rates (UsageRate_Screen reads these)
+        SharedprefStorage ratePrefs = SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext());
+        ratePrefs.putString(ScmAppSettings.utilities.getIsExternalPowerRateLinkKey(), SCMUtils.isNullOrEmpty(mSelectedAcctRecord.getIsExternalPowerRateLink()) ? "" : mSelectedAcctRecord.getIsExternalPowerRateLink());
+        ratePrefs.putString("IsExternalWaterRateLink", SCMUtils.isNullOrEmpty(mSelectedAcctRecord.getIsExternalWaterRateLink()) ? "" : mSelectedAcctRecord.getIsExternalWaterRateLink());
+        ratePrefs.putString("IsExternalGasRateLink", SCMUtils.isNullOrEmpty(mSelectedAcctRecord.getIsExternalGasRateLink()) ? "" : mSelectedAcctRecord.getIsExternalGasRateLink());
+        ratePrefs.putString(ScmAppSettings.utilities.getExternalWaterRateLinkKey(), SCMUtils.isNullOrEmpty(mSelectedAcctRecord.getExternalWaterRateLink()) ? "" : mSelectedAcctRecord.getExternalWaterRateLink());
 
         if (mSelectedAcctRecord.getRoleId() != null && !mSelectedAcctRecord.getRoleId().isEmpty()) {
             SharedprefStorage.getInstance(GlobalAccess.getInstance().getApplicationContext())

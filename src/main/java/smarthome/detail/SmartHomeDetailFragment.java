@@ -202,14 +202,13 @@ public class SmartHomeDetailFragment extends BaseFragment implements View.OnClic
     private int lightingBrightness = 0;
     private int centralAirMode = 0;
     /**
-     * Once a slider moves, its listener stores seek-bar progress here (0..40). Before that, this
-     * holds the ℃ value read at load, or the default 20. The save step subtracts 20 in every case,
-     * so the untouched default 20 is sent as 0.
+     * Seek-bar progress (0..40, degrees plus 20): the value read at load plus 20, then the slider's.
+     * The save step subtracts 20 in every case, so the untouched default 20 is sent as 0.
      */
     private int freezerTemp = 20;
     /**
-     * Same scheme as freezerTemp: progress 0..40 from the slider, the ℃ value from the load, or
-     * the default 20, which is sent as 0.
+     * Same scheme as freezerTemp: progress 0..40 from the load or the slider, or the default 20,
+     * which is sent as 0.
      */
     private int fridgeTemp = 20;
     private int refrigeratorDoor = 0;
@@ -1404,6 +1403,9 @@ public class SmartHomeDetailFragment extends BaseFragment implements View.OnClic
                         // Progress is degrees plus 20, so -5 ℃ gives 15. The bar clamps to 0..40.
                         freezerTempSeek.setProgress(freezerTemp + 20);
                         fridgeTempSeek.setProgress(fridgeTemp + 20);
+                        // A loaded value is kept as progress too, the unit the save step takes.
+                        freezerTemp = ((SmartHomeAppliance) deviceList.get(0)).getFreezerTemp().trim().isEmpty() ? freezerTemp : freezerTemp + 20;
+                        fridgeTemp = ((SmartHomeAppliance) deviceList.get(0)).getFridgeTemp().trim().isEmpty() ? fridgeTemp : fridgeTemp + 20;
                     }
                     // Options other than "1".."3" leave refrigeratorOption at 0.
                     if (((SmartHomeAppliance) deviceList.get(0)).getOption().equalsIgnoreCase("1")) {

@@ -48,6 +48,9 @@ public final class AppDriver {
     public static AppDriver start(StubServer server) {
         resetAppStatics();
         stubs.keystore.FakeAndroidKeyStore.install();
+        // a device creates the manifest's content providers at start; Robolectric doesn't (Picasso needs its own)
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
+                "com.solsavo.scm_mobile.com.squareup.picasso");
         ScmAppSettings.setServerRoot(server.baseUrl());
         AppDriver app = new AppDriver(server);
         app.open(Robolectric.buildActivity(Splash_Screen.class).setup());
@@ -61,7 +64,9 @@ public final class AppDriver {
                 {"com.solsavo.scm_mobile.utilities.LoadingDialog", "instance"},
                 {"com.solsavo.scm_mobile.utilities.LoadingDialog", "dbHelper"},
                 {"com.solsavo.scm_mobile.utilities.SharedprefStorage", "instance"},
-                {"com.solsavo.scm_mobile.utilities.LocationHelper", "instance"}};
+                {"com.solsavo.scm_mobile.utilities.LocationHelper", "instance"},
+                // the dashboards register their account-changed receivers here: a new app starts without the old ones
+                {"androidx.localbroadcastmanager.content.LocalBroadcastManager", "mInstance"}};
         for (String[] f : fields) {
             try {
                 java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
@@ -71,6 +76,10 @@ public final class AppDriver {
                 throw new IllegalStateException(e);
             }
         }
+        // values a new process computes again: this test's device storage, no water-waste topics yet (maps)
+        com.solsavo.scm_mobile.imageedit.ImageEditorUtils.storageDirectory = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM) + "/EditedImages/";
+        app.location.LocationFragment.topicList = new java.util.ArrayList();
+        app.location.LocationFragment.topicStore = new com.solsavo.scm_mobile.utilities.CodeMap();
     }
 
     private void open(ActivityController<? extends Activity> controller) {
@@ -81,15 +90,20 @@ public final class AppDriver {
         return screens.peek().get();
     }
 
-    /** Lets the main looper (its clock moving on with real time) and the network replies run until the screen stops changing (10 s at most). */
+    /** Lets the main looper (its clock moving on with real time) and the network replies run until the screen and the server stop changing (10 s at most). */
     public void settle() {
         long quietSince = System.currentTimeMillis();
         long deadline = quietSince + 10_000;
+        long serverActivity = server.activity();
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); // short delays (menu slides, debounces) run too
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            long nowActivity = server.activity();
             if (next != null) {
                 startScreen(next);
+                quietSince = System.currentTimeMillis();
+            } else if (nowActivity < 0 || nowActivity != serverActivity) { // the server is still answering
+                serverActivity = nowActivity;
                 quietSince = System.currentTimeMillis();
             } else if (!shadowOf(Looper.getMainLooper()).isIdle()) {
                 quietSince = System.currentTimeMillis();
@@ -117,13 +131,16 @@ public final class AppDriver {
         while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
             screens.pop().pause().stop().destroy();
         }
+        if (!screens.isEmpty()) {
+            screens.peek().pause(); // the screen below goes to the background, as on a device
+        }
         open(Robolectric.buildActivity(cls, intent).setup());
     }
 
     /** The window a user sees on top: the showing dialog, else the current screen. */
     public View top() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();
@@ -159,9 +176,20 @@ public final class AppDriver {
         return this;
     }
 
+    /** The last dialog opened that still shows (a hidden loading dialog may have opened after it). */
+    private static Dialog shownDialog() {
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
     public void back() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             dialog.dismiss();
         } else {
             current().onBackPressed();

@@ -19,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
+import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
 import java.util.Random;
 
@@ -100,13 +101,14 @@ public class FCMNotificationIntentService extends FirebaseMessagingService
     }
 
     /**
-     * The token is only logged. Nothing here stores or sends it.
+     * Keeps the token where the login screen reads it; the next sign-in sends it as the device id.
      */
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
         final String TAG = "MyFirebaseMsgService";
         AppLog.error(TAG, "TOKEN received");
+        SharedprefStorage.getInstance(getApplicationContext()).putString(ScmAppSettings.utilities.getRegIdKey(), s);
 
     }
 }

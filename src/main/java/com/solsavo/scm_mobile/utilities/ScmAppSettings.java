@@ -144,6 +144,11 @@ public class ScmAppSettings {
             return getServerRoot() + "cis/";
         }
 
+        /** The host of the utility-run thermostats the MAC-address screen reads and commands (TStatAppCtl/...). */
+        public String getThermostatHostUrl() {
+            return getServerRoot() + "tstat/";
+        }
+
         public String getCoreApiUrl() {
             return getServerRoot() + "core/";
         }
@@ -283,8 +288,9 @@ public class ScmAppSettings {
             return "2";
         }
 
+        /** The chat page's address (ChatActivity's WebViewFragment): the utility's web chat on its website. */
         public String getPendingTransaction() {
-            return "";
+            return getWebsiteUrl() + "Chat";
         }
 
         public String getTermsAndConditionsHtml() {
@@ -455,13 +461,15 @@ public class ScmAppSettings {
         public String getEmailKey() { return "Email"; }
         public String getEvPlanDetailKey() { return "EvPlanDetail"; }
         public String getExternalFbIdKey() { return "ExternalFbId"; }
-        public String getExternalGasRateLinkKey() { return "ExternalGasRateLink"; }
+        /** One entry with getGasRateLinkKey (the sign-in stores the account's gas rate page there). */
+        public String getExternalGasRateLinkKey() { return getGasRateLinkKey(); }
         public String getExternalLinkKey() { return "ExternalLink"; }
         public String getExternalLinkTypeKey() { return "ExternalLinkType"; }
         public String getExternalPaymentKey() { return "ExternalPayment"; }
         public String getExternalPaymentLinkKey() { return "ExternalPaymentLink"; }
         public String getExternalPaymentUrlKey() { return "ExternalPaymentUrl"; }
-        public String getExternalPowerRateLinkKey() { return "ExternalPowerRateLink"; }
+        /** One entry with getPowerRateLinkKey (the sign-in stores the account's power rate page there). */
+        public String getExternalPowerRateLinkKey() { return getPowerRateLinkKey(); }
         public String getExternalWaterRateLinkKey() { return "ExternalWaterRateLink"; }
         public String getFromDateKey() { return "FromDate"; }
         public String getGasRateLinkKey() { return "GasRateLink"; }
@@ -513,14 +521,17 @@ public class ScmAppSettings {
         public String getPaymentModeLowDueKey() { return "PaymentModeLowDue"; }
         public String getPaymentStatusKey() { return "PaymentStatus"; }
         public String getPaymentTokenKey() { return getUtilityAccountNumberKey(); } // the payment processor's externalId (PaymentUpdateFragment); nothing wrote "PaymentToken"
-        public String getPdfPathKey() { return "PdfPath"; }
-        public String getPdfTitleKey() { return "PdfTitle"; }
+        /** The PDF viewer's path and title extras: one entry each with the keys PDFViewAct reads. */
+        public String getPdfPathKey() { return getWebUrlKey(); }
+        public String getPdfTitleKey() { return getTitleKey(); }
         public String getPlayStoreUrlKey() { return "PlayStoreUrl"; }
         /** The account's billing mode ("1" billed, "0" not), GlobalAccess.getSavedUserId. */
         public String getBillingModeKey() { return "BillingMode"; }
         public String getPostalCodeKey() { return "PostalCode"; }
         public String getPowerRateLinkKey() { return "PowerRateLink"; }
         public String getPreLoginTokenKey() { return "PreLoginToken"; }
+        /** The push (Firebase) token FCMNotificationIntentService.onNewToken keeps; the login sends it as its regID/Deviceid. */
+        public String getRegIdKey() { return "regID"; }
         public String getPrefValueKey() { return "PrefValue"; }
         public String getPreferenceKey() { return "Preference"; }
         public String getReadOnlyKey() { return "ReadOnly"; }

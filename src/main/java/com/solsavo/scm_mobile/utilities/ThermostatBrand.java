@@ -5,6 +5,6 @@ package com.solsavo.scm_mobile.utilities;
  */
 public enum ThermostatBrand {
 
-	ECOBEE, WINK, NEST, Honeywell
+	ECOBEE, WINK, NEST, Honeywell, OTHER
 	
 }

@@ -19,6 +19,7 @@ import com.solsavo.scm_mobile.activity.Settings_Drawer_Activity;
 import com.solsavo.scm_mobile.activity.TermsAndCondition_Screen;
 import com.solsavo.scm_mobile.login.controller.Login_ScreenNew;
 import com.solsavo.scm_mobile.sidedrawer.rate.controller.UsageRate_Screen;
+import com.solsavo.scm_mobile.sidedrawer.setting.controller.Setting_Activity;
 import com.solsavo.scm_mobile.utilities.ScmAppSettings;
 import com.solsavo.scm_mobile.utilities.SharedprefStorage;
 
@@ -65,6 +66,7 @@ public class SideDrawerTest {
         rows.put("rate_lnlt", UsageRate_Screen.class);
         rows.put("changepassword_lnlt", Settings_Drawer_Activity.class);
         rows.put("tnc_lnlt", TermsAndCondition_Screen.class);
+        rows.put("setting_lnlt", Setting_Activity.class); // queued 200 ms after the tap, before the drawer has closed
         for (Map.Entry<String, Class<?>> row : rows.entrySet()) {
             Intent opened = rowOpens(row.getKey());
             assertNotNull(row.getKey(), opened);

@@ -14,20 +14,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /** Issue 17 job 3: an item's detail: views, like, share, link, leave and enroll. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(instrumentedPackages = "com.solsavo.scm.gcm", shadows = stubs.nativelib.ShadowSecureConstant.class)
 public class EfficiencyDetailTest {
     private static final String LIST = "id_7f08084e";
     private AppDriver app;
 
     @After
     public void stop() {
-        app.stop();
+        if (app != null) {
+            app.stop();
+        }
     }
 
     private String text(String id) {
@@ -47,6 +47,17 @@ public class EfficiencyDetailTest {
         app.click("like_text");
         assertEquals("Liked by: 21", text("footer_text"));
         assertEquals("Like", text("like_text"));
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text measured as on a device: long text is cut
+    public void beforeLoginReadMoreShowsTheModulesWholeDescription() {
+        app = EfficiencyFlow.preLogin();
+        app.click("card_rebates");
+        EfficiencyFlow.tapRow(app, LIST, "Smart Thermostat Rebate");
+        assertEquals(android.view.View.VISIBLE, app.view("tv_ReadMoreLink").getVisibility());
+        app.click("tv_ReadMoreLink");
+        assertTrue(EfficiencyFlow.dialogText(), EfficiencyFlow.dialogText().contains("Rebates are paid as a credit on your bill."));
     }
 
     @Test

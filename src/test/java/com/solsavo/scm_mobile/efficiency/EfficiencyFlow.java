@@ -23,9 +23,26 @@ final class EfficiencyFlow {
     private EfficiencyFlow() {
     }
 
+    /** The launcher, until the login screen shows (a cold JVM may still be in the splash chain when start() returns). */
+    static AppDriver start() {
+        AppDriver app = AppDriver.start();
+        for (int i = 0; i < 5 && !shows(app, "id_7f08034a"); i++) {
+            app.settle();
+        }
+        return app;
+    }
+
+    private static boolean shows(AppDriver app, String id) {
+        try {
+            return app.view(id) != null;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
     /** The launcher, then the login screen's "Save Energy" quick-menu tile (before login). */
     static AppDriver preLogin() {
-        AppDriver app = AppDriver.start();
+        AppDriver app = start();
         GridView grid = (GridView) app.view("id_7f080382");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
@@ -40,7 +57,7 @@ final class EfficiencyFlow {
 
     /** The launcher, sign-in as jsmith, then the dashboard's "Efficiency" tile. */
     static AppDriver signedIn() {
-        AppDriver app = AppDriver.start();
+        AppDriver app = start();
         app.type("id_7f08034a", "jsmith");
         app.type("id_7f08034c", "Sunny#2024");
         app.click("id_7f0808ba");
@@ -54,6 +71,19 @@ final class EfficiencyFlow {
             }
         }
         throw new AssertionError("no Efficiency tile on the dashboard");
+    }
+
+    /**
+     * With the modern UI (a device setting the app reads and never writes), sign-in as jsmith, then the modern
+     * dashboard's "Efficiency" module: the efficiency screens then carry their module bar.
+     */
+    static AppDriver signedInModern() {
+        AppDriver app = start();
+        com.solsavo.scm_mobile.utilities.SharedprefStorage.getInstance(app.current())
+                .putBoolean(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.getModernUiKey(), true);
+        app.signIn("jsmith", "Sunny#2024");
+        com.solsavo.scm_mobile.forms.Ui.tapIn(app, "ModernList", "Efficiency");
+        return app;
     }
 
     /** Taps the row of a list whose text contains this text. */
@@ -206,5 +236,18 @@ final class EfficiencyFlow {
     /** The next screen the app asked the system to open (a share chooser, a browser ...), taken off the queue. */
     static Intent nextOutsideIntent(AppDriver app) {
         return shadowOf(app.current()).getNextStartedActivity();
+    }
+
+    /** The row at this position of a recycler list, scrolled into view. */
+    static View rowAt(AppDriver app, String listId, int position) {
+        RecyclerView recycler = (RecyclerView) app.view(listId);
+        recycler.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Types into a field of a list row, as the user does in that row. */
+    static void typeIn(View row, int fieldId, String text) {
+        ((TextView) row.findViewById(fieldId)).setText(text);
     }
 }

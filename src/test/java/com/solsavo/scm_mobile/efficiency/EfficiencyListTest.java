@@ -12,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.List;
@@ -20,14 +19,15 @@ import java.util.List;
 /** Issue 17 job 2: browse, sort and search the efficiency lists (rebates, programs, tips, education, my applications). */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(instrumentedPackages = "com.solsavo.scm.gcm", shadows = stubs.nativelib.ShadowSecureConstant.class)
 public class EfficiencyListTest {
     private static final String LIST = "id_7f08084e", SORT = "id_7f080416", SEARCH = "id_7f080256", CLEAR = "id_7f080f3d";
     private AppDriver app;
 
     @After
     public void stop() {
-        app.stop();
+        if (app != null) {
+            app.stop();
+        }
     }
 
     private String titles() {

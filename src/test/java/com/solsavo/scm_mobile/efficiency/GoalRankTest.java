@@ -14,20 +14,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /** Issue 17 job 5: the annual goal, a tip in it, the goal chart and the efficiency rank. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(instrumentedPackages = "com.solsavo.scm.gcm", shadows = stubs.nativelib.ShadowSecureConstant.class)
 public class GoalRankTest {
     private static final String LIST = "goal_lv_result";
     private AppDriver app;
 
     @After
     public void stop() {
-        app.stop();
+        if (app != null) {
+            app.stop();
+        }
     }
 
     private String text(String id) {

@@ -13,20 +13,20 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /** Issue 17 job 4: saving tips after login: pick up to five for the goal, a tip's detail. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-@Config(instrumentedPackages = "com.solsavo.scm.gcm", shadows = stubs.nativelib.ShadowSecureConstant.class)
 public class SavingTipsTest {
     private static final String LIST = "recyclerView";
     private AppDriver app;
 
     @After
     public void stop() {
-        app.stop();
+        if (app != null) {
+            app.stop();
+        }
     }
 
     private int tipsInGoal() {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 
@@ -16,6 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 /** The rules the smart forms rest on: required fields, the server's checks, searched ZIP codes, durations, child rows, drafts. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +137,39 @@ public class SmartFormRulesTest {
         assertEquals("Your saved request was deleted.", Ui.dialogMessage(app));
         app.back();
         assertFalse(app.screenText().contains("D1001"));
+    }
+
+    /** Picks a date in the picker the date row opens. */
+    private void pickDate(String label, Calendar day) {
+        Ui.inRow(app, label, "smart_form_value").performClick();
+        app.settle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.settle();
+    }
+
+    private static Calendar firstFrom(int daysAhead, boolean weekend) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, daysAhead);
+        while ((day.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY || day.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) != weekend) {
+            day.add(Calendar.DATE, 1);
+        }
+        return day;
+    }
+
+    @Test
+    public void startDateMustBeAWorkingDayAfterTheLeadTime() {
+        Ui.signIn(app, "jsmith", "Sunny#2024");
+        Ui.tap(app, "Services");
+        Ui.tap(app, "Start service");
+        pickDate("Start date *", firstFrom(3, true));
+        assertEquals("Please choose a working day.", Ui.dialogMessage(app));
+        app.back();
+        assertEquals("", Ui.value(app, "Start date *"));
+
+        Calendar workday = firstFrom(3, false);
+        pickDate("Start date *", workday);
+        assertEquals(new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(workday.getTime()), Ui.value(app, "Start date *"));
     }
 }

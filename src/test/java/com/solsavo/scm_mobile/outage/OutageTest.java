@@ -146,6 +146,16 @@ public class OutageTest {
     }
 
     @Test
+    public void signedInTheDashboardTileOpensTheSameOutages() {
+        app.signIn("jsmith", "Sunny#2024");
+        com.solsavo.scm_mobile.dashboard.DashboardNav.openTile(app, "Outages");
+        assertEquals(OutageActivity.class, app.current().getClass());
+        assertEquals(2, map().markers().size());
+        app.click("viewToggleButton");
+        assertEquals(List.of("Power outage", "Water main repair"), listRows());
+    }
+
+    @Test
     public void refreshShowsAnOutageReportedSinceAndTheMapTypeCanBeChanged() {
         openOutages();
         com.google.gson.JsonObject outage = new com.google.gson.JsonObject();

@@ -94,7 +94,8 @@ public class SlidingMenu extends RelativeLayout {
         menuShowing = false;
         setVisibility(View.GONE);
         if (onClosedListener != null) {
-            if (animate) post(onClosedListener::onClosed);
+            // the library's close slide takes its settle time (up to 600 ms) before onClosed; 300 ms here
+            if (animate) postDelayed(onClosedListener::onClosed, 300);
             else onClosedListener.onClosed();
         }
     }

@@ -491,9 +491,9 @@ public class SourcesFragment extends BaseFragment {
                 holder.saveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Save builds a copy from the current field texts and appends it as a new
-                        // entry at the end of the shared list. The row's own entry is left
-                        // unchanged, and the list is not refreshed here.
+                        // Save builds a copy from the current field texts and puts it in place of
+                        // the row's own entry (the position in the button's tag). The list is not
+                        // refreshed here.
                         EarnedIncome earnedIncome=new EarnedIncome();
                         earnedIncome.setNameOfPerson(holder.nameEdit.getText().toString());
                         if(holder.relationEdit.getText().toString()!=null){
@@ -506,7 +506,7 @@ public class SourcesFragment extends BaseFragment {
                         // The source is the label text, such as "Source 2" for the row at position
                         // 1.
                         earnedIncome.setSource((holder.sourceLabel.getText().toString()));
-                        familyMembers.add(earnedIncome);
+                        familyMembers.set((int) v.getTag(R.id.recyclerview_register_member_remove_textview), earnedIncome);
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
                         builder.setTitle(getDbHelper().getConfigValue(getString(R.string.label_question_register_title), getLanguageCode()));

@@ -437,7 +437,7 @@ public class SmartHomeEcobeeActivity extends BaseActivity {
 				byte[] bytes = commands.toString().getBytes("UTF-8");
 				int len = bytes.length;
 
-				URL url = new URL("https://thermostat.example/TStatAppCtl/Service.svc/JSON/TStatData");
+				URL url = new URL(ScmAppSettings.utilities.getThermostatHostUrl() + "TStatAppCtl/Service.svc/JSON/TStatData");
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 				con.setDoOutput(true);
 				// Redirects are not followed, so a 3xx status is handled by the else branch below.
@@ -563,7 +563,7 @@ public class SmartHomeEcobeeActivity extends BaseActivity {
 				byte[] bytes = commands.toString().getBytes("UTF-8");
 				int len = bytes.length;
 
-				URL url = new URL("https://thermostat.example/TStatAppCtl/Service.svc/PCT/TStatCmds");
+				URL url = new URL(ScmAppSettings.utilities.getThermostatHostUrl() + "TStatAppCtl/Service.svc/PCT/TStatCmds");
 				HttpURLConnection con = (HttpURLConnection) url.openConnection();
 				con.setDoOutput(true);
 				con.setInstanceFollowRedirects(false);

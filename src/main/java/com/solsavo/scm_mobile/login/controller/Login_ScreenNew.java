@@ -745,6 +745,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
                               String socialLoginId, String socialLoginToken) {
         this.userId = userId;
         this.password = password;
+        if (regId.isEmpty()) regId = prefs.getValue(ScmAppSettings.utilities.getRegIdKey()); // the push token FCMNotificationIntentService kept
         Bundle bundle = new Bundle();
 
         bundle.putString("redirect", redirect);
@@ -817,7 +818,7 @@ public class Login_ScreenNew extends BaseActivity implements View.OnClickListene
         SharedprefStorage storage = getStorage();
         if (storage.getBoolean(ScmAppSettings.utilities.getIsAboutHomeOpenedKey())
                 || !isHomeInfoStatus.equalsIgnoreCase("false")) {
-            Intent dashboardIntent = new Intent(this, SCMUtils.getDashboardClass(this));
+            Intent dashboardIntent = new Intent(this, com.solsavo.scm_mobile.dashboard.controller.TutorialActivity.class); // the tutorial, whose last page opens the dashboard
             dashboardIntent.addFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             startActivity(dashboardIntent);
             finish();

@@ -96,7 +96,7 @@ class SmartHomeMediateThermostatActivityKotlin :
                     }
 
                     "GET_HONEYWELL_EXISTING_TOKEN" -> {
-                        t.data as Token2
+                        requestManager?.getAllLocations("GET_HONEYWELL_ALL_LOCATION", (t.data as Token2).accessToken)
                     }
 
                     "GET_HONEYWELL_REFRESH_TOKEN" -> {

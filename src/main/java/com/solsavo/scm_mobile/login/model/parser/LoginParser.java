@@ -174,6 +174,18 @@ public class LoginParser extends ResponseParser {
         urls.setOffSet(text(data, "offSet"));
         urls.setDashBoardBannerContent(text(data, "dashBoardBannerContent"));
         urls.setNevgationMode(text(data, "nevgationMode"));
+        // The app's display formats come with these settings; Utils.saveMatrixSystemData stores them
+        // (DATE_FORMAT, CURRRENCY_FORMAT ... which the date pickers and amounts read).
+        JSONArray formats = new JSONArray();
+        for (String key : new String[]{"DateFormat", "TimeFormat", "CurrencyFormat", "TemperatureFormat", "DistanceFormat", "TimeZoneFormat"}) {
+            if (text(data, key) != null) {
+                java.util.HashMap<String, String> row = new java.util.HashMap<>();
+                row.put("Key", key);
+                row.put("Value", text(data, key));
+                formats.put(new JSONObject(row));
+            }
+        }
+        Utils.saveMatrixSystemData(formats);
         // One row only: clearSecurity empties dynamicUrlTable.
         db().clearSecurity();
         db().saveBilling(urls);
@@ -281,6 +293,13 @@ public class LoginParser extends ResponseParser {
             account.setHomeInfoStatus(text(row, "HomeInfoStatus"));
             account.setIsExternalPaymentLink(text(row, "IsExternalPaymentLink"));
             account.setExternalPaymentLink(text(row, "ExternalPaymentLink"));
+            // rates shown on the utility's own pages (the rates screen opens these links instead)
+            account.setIsExternalPowerRateLink(text(row, "IsExternalPowerRateLink"));
+            account.setIsExternalWaterRateLink(text(row, "IsExternalWaterRateLink"));
+            account.setIsExternalGasRateLink(text(row, "IsExternalGasRateLink"));
+            account.setExternalPowerRateLink(text(row, "ExternalPowerRateLink"));
+            account.setExternalWaterRateLink(text(row, "ExternalWaterRateLink"));
+            account.setExternalGasRateLink(text(row, "ExternalGasRateLink"));
             account.setIsClosedAccount("1".equals(text(row, "isClosedAccount")) || "true".equalsIgnoreCase(text(row, "isClosedAccount")));
             account.setEmailId(text(row, "EmailID"));
             account.setRoleId(text(row, "RoleID"));

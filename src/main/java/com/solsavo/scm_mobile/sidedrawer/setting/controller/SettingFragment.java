@@ -17,6 +17,10 @@ import java.util.ArrayList;
 import app.fragment.ApiCallback;
 import app.fragment.BaseFragment;
 import app.login.LoginService;
+import app.notifications.NotificationPreferenceHandler;
+import app.presenter.NotificationPresenter;
+import app.response.NotificationPreferenceResponse;
+import app.thermostat.AccountPreferenceData;
 import com.solsavo.scm_mobile.dataset.Setting_Laguage_Dataset;
 import com.solsavo.scm_mobile.login.model.parser.LoginParser;
 import com.solsavo.scm_mobile.sidedrawer.setting.model.data.SettingDataSet;
@@ -29,6 +33,9 @@ import response.ApiResponse;
  * stay disabled until the host calls enableAllRows on the way back. Choices made there come back
  * through applyBundleUpdates, which stores them. The languages the language screen lists come from
  * the server's language list (Common/GetAllLanguage), kept in the host's settingList as a SettingDataSet.
+ * The budget alert thresholds are the account's notification preferences (the server's record the
+ * notification preference screen also reads and saves through NotificationPresenter); the
+ * notification channels and their contacts chosen here are kept in the app's preferences.
  */
 public class SettingFragment extends BaseFragment {
 
@@ -47,6 +54,14 @@ public class SettingFragment extends BaseFragment {
     private final ArrayList<View> rows = new ArrayList<>();
     private TextView languageValue;
     private TextView viewModeValue;
+    private TextView notificationValue;
+    private TextView budgetValue;
+    /** The account's notification preferences as last loaded (thresholds, quiet hours), else null. */
+    private AccountPreferenceData preference;
+
+    /** Preference keys of the channels chosen on the notification screen; contacts under the keys the host reads. */
+    static final String NOTIFY_TEXT = "SettingsNotifyText", NOTIFY_EMAIL = "SettingsNotifyEmail",
+            NOTIFY_PUSH = "SettingsNotifyPush", NOTIFY_IVR = "SettingsNotifyIvr", PRIMARY_PHONE = "user_primary_phone";
 
     @Override
     public void onAttach(Context context) {
@@ -83,20 +98,26 @@ public class SettingFragment extends BaseFragment {
         viewModeValue.setText(getPrefStorage().getValue(ScmAppSettings.utilities.getLandscapeGraphKey()));
 
         final String notificationLabel = getDbHelper().getConfigValue(getString(R.string.notificationPreferences), getLanguageCode());
-        addRow(list, getString(R.string.notificationPreferences), new View.OnClickListener() {
+        notificationValue = addRow(list, getString(R.string.notificationPreferences), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.openNotificationScreen(notificationLabel, false, false, false, false, "", "", "");
+                String email = getPrefStorage().getValue(ScmAppSettings.utilities.getUserEmailKey());
+                String phone = getPrefStorage().getValue(PRIMARY_PHONE);
+                listener.openNotificationScreen(notificationLabel, getPrefStorage().getBoolean(NOTIFY_TEXT), getPrefStorage().getBoolean(NOTIFY_EMAIL),
+                        getPrefStorage().getBoolean(NOTIFY_PUSH), getPrefStorage().getBoolean(NOTIFY_IVR), phone, email, phone);
             }
         });
+        showChannels();
 
         final String budgetLabel = getDbHelper().getConfigValue(getString(R.string.ML_MyBill_Title_Budget), getLanguageCode());
-        addRow(list, getString(R.string.ML_MyBill_Title_Budget), new View.OnClickListener() {
+        budgetValue = addRow(list, getString(R.string.ML_MyBill_Title_Budget), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.openBudgetScreen(budgetLabel, false, false, false, "");
+                listener.openBudgetScreen(budgetLabel, preference != null && preference.isFiftyPercentAlert(), isOn(preference == null ? null : preference.getSeventyFivePercentAlert()),
+                        isOn(preference == null ? null : preference.getNinetyPercentAlert()), preference == null ? "" : preference.getOtherPercentAlert());
             }
         });
+        loadPreferences();
         return scrollView;
     }
 
@@ -125,6 +146,74 @@ public class SettingFragment extends BaseFragment {
             public void onError(String message, String apiName) {
             }
         }).getAllLanguage("ALL_AVAILABLE_LANGUAGE");
+    }
+
+    private static boolean isOn(String flag) {
+        return flag != null && (flag.equals("1") || Boolean.parseBoolean(flag));
+    }
+
+    /** The request service of the account's notification preferences; replies come back here. */
+    private NotificationPresenter preferences() {
+        return new NotificationPresenter(new NotificationPreferenceHandler(), new ApiCallback() {
+            @Override
+            public void onJsonError(JSONException e, String apiName) {
+            }
+
+            @Override
+            public void onSuccess(ApiResponse response, String apiName) {
+                if (response == null || !response.isSuccess() || !isAdded()) {
+                    return;
+                }
+                if ("getNotificationPreference".equals(apiName)) {
+                    NotificationPreferenceResponse result = (NotificationPreferenceResponse) response.getData();
+                    preference = result.getAccountPreferences().isEmpty() ? null : result.getAccountPreferences().get(0);
+                    showBudget();
+                } else {
+                    // saved: read the record back
+                    loadPreferences();
+                }
+            }
+
+            @Override
+            public void onMessage(String message, String apiName, int code, ApiResponse response) {
+                onError(message, apiName);
+            }
+
+            @Override
+            public void onError(String message, String apiName) {
+                if (isAdded() && "setNotificationPreference".equals(apiName)) {
+                    ScmAppSettings.utilities.showMessageDialog(requireActivity(), message);
+                }
+            }
+        });
+    }
+
+    private void loadPreferences() {
+        preferences().getNotificationPreference("getNotificationPreference", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),
+                getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()), getLanguageCode());
+    }
+
+    /** The thresholds on the budget row, e.g. "50%, 90%, 20%" ("0" = no custom limit). */
+    private void showBudget() {
+        StringBuilder text = new StringBuilder();
+        if (preference != null) {
+            if (preference.isFiftyPercentAlert()) text.append("50%, ");
+            if (isOn(preference.getSeventyFivePercentAlert())) text.append("75%, ");
+            if (isOn(preference.getNinetyPercentAlert())) text.append("90%, ");
+            String other = preference.getOtherPercentAlert();
+            if (other != null && !other.trim().isEmpty() && !other.trim().equals("0")) text.append(other.trim()).append("%, ");
+        }
+        budgetValue.setText(text.length() == 0 ? "" : text.substring(0, text.length() - 2));
+    }
+
+    /** The chosen channels on the notification row, e.g. "Text, E-mail". */
+    private void showChannels() {
+        StringBuilder text = new StringBuilder();
+        if (getPrefStorage().getBoolean(NOTIFY_TEXT)) text.append("Text, ");
+        if (getPrefStorage().getBoolean(NOTIFY_EMAIL)) text.append("E-mail, ");
+        if (getPrefStorage().getBoolean(NOTIFY_PUSH)) text.append("Push, ");
+        if (getPrefStorage().getBoolean(NOTIFY_IVR)) text.append("Call, ");
+        notificationValue.setText(text.length() == 0 ? "" : text.substring(0, text.length() - 2));
     }
 
     /**
@@ -181,6 +270,28 @@ public class SettingFragment extends BaseFragment {
             String viewMode = bundle.getString("viewtype");
             getPrefStorage().putString(ScmAppSettings.utilities.getLandscapeGraphKey(), viewMode);
             viewModeValue.setText(viewMode);
+        }
+        if ("BUDGET_LIMIT".equals(bundle.getString("moduleName"))) {
+            // the thresholds go to the account's notification preferences, quiet hours as they are
+            boolean quiet = preference != null && isOn(preference.getQuietHoursEnabled());
+            preferences().setNotificationPreference("setNotificationPreference", getPrefStorage().getValue(ScmAppSettings.utilities.getUserIdKey()),
+                    getPrefStorage().getValue(ScmAppSettings.utilities.getAccountNumberKey()), "" + bundle.getBoolean("fifty"),
+                    "" + bundle.getBoolean("seventyfive"), "" + bundle.getBoolean("ninety"), bundle.getString("others"),
+                    quiet ? preference.getQuietHoursFrom() : "", quiet ? preference.getQuietHoursTo() : "", "" + quiet, "", getLanguageCode());
+        }
+        if (bundle.containsKey("TEXT")) {
+            // the notification screen's channels (its first set) and their contacts
+            getPrefStorage().putBoolean(NOTIFY_TEXT, bundle.getBoolean("TEXT"));
+            getPrefStorage().putBoolean(NOTIFY_EMAIL, bundle.getBoolean("EMAIL"));
+            getPrefStorage().putBoolean(NOTIFY_PUSH, bundle.getBoolean("PUSH"));
+            getPrefStorage().putBoolean(NOTIFY_IVR, bundle.getBoolean("IVR"));
+            if (bundle.getBoolean("EMAIL")) {
+                getPrefStorage().putString(ScmAppSettings.utilities.getUserEmailKey(), bundle.getString("EmailText"));
+            }
+            if (bundle.getBoolean("TEXT") || bundle.getBoolean("IVR")) {
+                getPrefStorage().putString(PRIMARY_PHONE, bundle.getString(bundle.getBoolean("TEXT") ? "SmsText" : "IvrText"));
+            }
+            showChannels();
         }
     }
 }

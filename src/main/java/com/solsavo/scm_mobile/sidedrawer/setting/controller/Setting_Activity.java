@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * link between screens, so each tag must match its lookups exactly.
  */
 public class Setting_Activity extends BaseActivity implements View.OnClickListener,
-        SettingFragment.SettingFragmentListener, LanguageListFragment.LanguageChangeListener, ViewModeFragment.ViewModeListener {
+        SettingFragment.SettingFragmentListener, LanguageListFragment.LanguageChangeListener, ViewModeFragment.ViewModeListener, NotificationPreferenceFragment.SettingsCallback {
 
     FragmentManager fragmentManager = getSupportFragmentManager();
     FragmentTransaction fragmentTransaction;
@@ -269,6 +269,7 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
             bundle.putString("SmsText", newtextm);
             bundle.putString("EmailText", newEmailid);
             bundle.putString("IvrText", newIvrPh);
+            bundle.putString("hideShowText", "1");
 
             notifyFragment.setArguments(bundle);
 
@@ -420,6 +421,32 @@ public class Setting_Activity extends BaseActivity implements View.OnClickListen
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * The notification screen's save: its channels and contacts go to the settings root, which
+     * stores them, and the root is shown again.
+     */
+    @Override
+    public void saveSettings(String name, boolean text, boolean text2, String smsText, String smsText2, boolean mail, boolean mail2, String emailText2, String emailText, boolean push, boolean push2,
+                             boolean ivr, boolean ivr2, String ivrText, String ivrText2, Boolean textChanged1, Boolean textChanged2, Boolean ivrChanged1, Boolean ivrChanged2) {
+        Bundle bundle = new Bundle();
+        bundle.putString("MODULENAME", name);
+        bundle.putBoolean("TEXT", text);
+        bundle.putBoolean("EMAIL", mail);
+        bundle.putBoolean("PUSH", push);
+        bundle.putBoolean("IVR", ivr);
+        bundle.putString("SmsText", smsText);
+        bundle.putString("EmailText", emailText);
+        bundle.putString("IvrText", ivrText);
+        onBackPressed();
+        ((SettingFragment) fragmentManager.findFragmentByTag("Setting_Fragment")).applyBundleUpdates(bundle);
+    }
+
+    /** The budget screen's save (its lowercase keys): the root saves the thresholds and is shown again. */
+    public void onBudgetSelected(Bundle bundle) {
+        onBackPressed();
+        ((SettingFragment) fragmentManager.findFragmentByTag("Setting_Fragment")).applyBundleUpdates(bundle);
     }
 
     /**
