@@ -30,7 +30,12 @@ public class ThemeListFragment extends Fragment {
 
     ListView themeList;
     /** The colours of the themes listed, in their order. */
-    static final String[] THEME_COLORS = {"#000000", "#1565C0"};
+    static final int[] THEME_COLORS = {R.color.black, R.color.color_blue};
+
+    /** A theme's colour as the theme colour is stored ("#RRGGBB"). */
+    private String themeColor(int position) {
+        return String.format("#%06X", 0xFFFFFF & requireActivity().getResources().getColor(THEME_COLORS[position]));
+    }
     TextView titleView, subtitleView;
 
     public ThemeListFragment() {
@@ -60,8 +65,8 @@ public class ThemeListFragment extends Fragment {
             themeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    SharedprefStorage.getInstance(requireActivity()).putString(ScmAppSettings.utilities.getThemeColorKey(), THEME_COLORS[position]);
-                    requireActivity().getWindow().setStatusBarColor(android.graphics.Color.parseColor(THEME_COLORS[position]));
+                    SharedprefStorage.getInstance(requireActivity()).putString(ScmAppSettings.utilities.getThemeColorKey(), themeColor(position));
+                    requireActivity().getWindow().setStatusBarColor(android.graphics.Color.parseColor(themeColor(position)));
                     themeAdapter.notifyDataSetChanged();
                 }
             });
@@ -136,7 +141,7 @@ public class ThemeListFragment extends Fragment {
                 try {
 
                     holder.nameView.setText((CharSequence) themes.get(position));
-                    holder.radioButton.setChecked(THEME_COLORS[position].equalsIgnoreCase(SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.utilities.getThemeColorKey())));
+                    holder.radioButton.setChecked(themeColor(position).equalsIgnoreCase(SharedprefStorage.getInstance(requireActivity()).getValue(ScmAppSettings.utilities.getThemeColorKey())));
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -882,6 +882,18 @@ public class SlideMenuHelper implements
             }
         });
 
+        // the settings host's theme list (tab 1, titled with the side menu's change-theme label)
+        slidingMenu.findViewById(R.id.theme_lnlt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                closeMenu();
+                Intent in = new Intent(context, Settings_Drawer_Activity.class);
+                in.putExtra("settingtab", 1);
+                pendingIntent = in;
+                hasPendingIntent = true;
+            }
+        });
+
         faq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

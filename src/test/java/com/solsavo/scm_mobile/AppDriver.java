@@ -54,7 +54,11 @@ public final class AppDriver {
         ScmAppSettings.setServerRoot(server.baseUrl());
         AppDriver app = new AppDriver(server);
         app.open(Robolectric.buildActivity(Splash_Screen.class).setup());
-        app.settle();
+        // a cold start (first replies in a new JVM, under load) may pause longer than settle's quiet time: wait for the splash to move on
+        long deadline = System.currentTimeMillis() + 30_000;
+        do {
+            app.settle();
+        } while (app.current() instanceof Splash_Screen && shownDialog() == null && System.currentTimeMillis() < deadline);
         return app;
     }
 
@@ -80,6 +84,18 @@ public final class AppDriver {
         com.solsavo.scm_mobile.imageedit.ImageEditorUtils.storageDirectory = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM) + "/EditedImages/";
         app.location.LocationFragment.topicList = new java.util.ArrayList();
         app.location.LocationFragment.topicStore = new com.solsavo.scm_mobile.utilities.CodeMap();
+        // each screen installs a crash handler over the one before (BaseActivity, issue 26): a new process has the JVM's own
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        try {
+            while (handler != null && handler.getClass().getName().equals("crash.CrashHandler")) {
+                java.lang.reflect.Field previous = handler.getClass().getDeclaredField("previousHandler");
+                previous.setAccessible(true);
+                handler = (Thread.UncaughtExceptionHandler) previous.get(handler);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handler);
     }
 
     private void open(ActivityController<? extends Activity> controller) {

@@ -71,6 +71,9 @@ public class SettingsAlertsTest {
     public void notificationChannelsAndContactsAreKeptAndComeBack() {
         tapRow(app, "Notification preferences");
         assertEquals("Notification preferences", text("module_name"));
+        assertEquals("E-mail", text("acct_notif_email_checkbox"));
+        assertEquals("Phone call", text("acct_notif_ivr_checkbox"));
+        assertFalse(app.view("notif_emailid").isShown());
         app.click("row_email_id");
         app.type("notif_emailid", "jsmith@example.com");
         app.click("row_text_id");

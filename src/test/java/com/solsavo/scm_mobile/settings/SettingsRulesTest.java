@@ -94,7 +94,7 @@ public class SettingsRulesTest {
         app.type("notif_emailid", "jsmith@example.com");
         app.type("notif_ivr", "5125550199");
         app.click("view_bill_btn_submit");
-        assertEquals("E-mail, Call", rowValue(app, "Notification preferences"));
+        assertEquals("E-mail, Phone call", rowValue(app, "Notification preferences"));
         assertEquals("5125550199", prefs(app).getValue("user_primary_phone"));
     }
 }

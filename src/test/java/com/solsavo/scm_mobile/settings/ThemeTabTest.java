@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -22,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
-/**
- * Issue 9, job 1, tab 1: the settings host's theme list. No screen of the app asks the host for tab 1, so after
- * sign-in the test opens the host with the extra its tabs are chosen by ("settingtab").
- */
+/** Issue 9, job 1, tab 1: the settings host's theme list, from the side drawer's account section. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ThemeTabTest {
@@ -42,8 +38,9 @@ public class ThemeTabTest {
     }
 
     private ListView openThemes() {
-        app.current().startActivity(new Intent(app.current(), Settings_Drawer_Activity.class).putExtra("settingtab", 1));
-        app.settle();
+        app.click("menu_button");
+        app.click("footer_line1_lnlt");
+        app.click("theme_lnlt");
         assertEquals(Settings_Drawer_Activity.class, app.current().getClass());
         assertEquals("Theme", ((TextView) app.view("titleText")).getText().toString());
         return (ListView) app.view("theme_listview");
@@ -62,14 +59,14 @@ public class ThemeTabTest {
 
         themes.performItemClick(themes.getChildAt(1), 1, 1);
         app.settle();
-        assertEquals("#1565C0", SettingsSteps.prefs(app).getValue(ScmAppSettings.utilities.getThemeColorKey()));
+        assertEquals("#1E6FB8", SettingsSteps.prefs(app).getValue(ScmAppSettings.utilities.getThemeColorKey()));
         assertTrue(checked(themes, 1) && !checked(themes, 0));
-        assertEquals(Color.parseColor("#1565C0"), app.current().getWindow().getStatusBarColor());
+        assertEquals(Color.parseColor("#1E6FB8"), app.current().getWindow().getStatusBarColor());
 
         // the screens opened next take the theme's colour, and the list shows the choice again
         app.back();
         themes = openThemes();
-        assertEquals(Color.parseColor("#1565C0"), app.current().getWindow().getStatusBarColor());
+        assertEquals(Color.parseColor("#1E6FB8"), app.current().getWindow().getStatusBarColor());
         assertTrue(checked(themes, 1));
     }
 }

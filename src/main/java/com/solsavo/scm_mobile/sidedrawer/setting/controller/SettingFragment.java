@@ -206,13 +206,13 @@ public class SettingFragment extends BaseFragment {
         budgetValue.setText(text.length() == 0 ? "" : text.substring(0, text.length() - 2));
     }
 
-    /** The chosen channels on the notification row, e.g. "Text, E-mail". */
+    /** The chosen channels on the notification row, by their labels, e.g. "Text, E-mail". */
     private void showChannels() {
         StringBuilder text = new StringBuilder();
-        if (getPrefStorage().getBoolean(NOTIFY_TEXT)) text.append("Text, ");
-        if (getPrefStorage().getBoolean(NOTIFY_EMAIL)) text.append("E-mail, ");
-        if (getPrefStorage().getBoolean(NOTIFY_PUSH)) text.append("Push, ");
-        if (getPrefStorage().getBoolean(NOTIFY_IVR)) text.append("Call, ");
+        if (getPrefStorage().getBoolean(NOTIFY_TEXT)) text.append(getDbHelper().getConfigValue(getString(R.string.text), getLanguageCode())).append(", ");
+        if (getPrefStorage().getBoolean(NOTIFY_EMAIL)) text.append(getDbHelper().getConfigValue(getString(R.string.email), getLanguageCode())).append(", ");
+        if (getPrefStorage().getBoolean(NOTIFY_PUSH)) text.append(getDbHelper().getConfigValue(getString(R.string.push_notification), getLanguageCode())).append(", ");
+        if (getPrefStorage().getBoolean(NOTIFY_IVR)) text.append(getDbHelper().getConfigValue(getString(R.string.ivr), getLanguageCode())).append(", ");
         notificationValue.setText(text.length() == 0 ? "" : text.substring(0, text.length() - 2));
     }
 

@@ -20,15 +20,36 @@ import org.robolectric.annotation.LooperMode;
 
 import stubserver.StubServer;
 
-/** Issue 9, job 3 branch: a utility that shows an account's water rates on its own web page: the rates screen opens it. */
+/** Issue 9, job 3 branch: rates kept on the utility's own page open that page instead of the rates. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
-public class RateLinkTest {
+public class RatesRulesTest {
     private AppDriver app;
 
     @After
     public void stop() {
         app.stop();
+    }
+
+    /** A customer (pgreen) of this account signs in and opens the drawer's rates screen. */
+    private void openRatesAs(StubServer server, String accountNumber) {
+        JsonObject user = new JsonObject();
+        user.addProperty("UserID", "pgreen");
+        user.addProperty("Password", "Windy#2024");
+        user.addProperty("EmailID", "pgreen@example.com");
+        user.addProperty("RoleID", "1");
+        user.addProperty("LanguageCode", "EN");
+        user.addProperty("MustChangePassword", false);
+        user.addProperty("DefaultAccountNumber", accountNumber);
+        JsonArray accounts = new JsonArray();
+        accounts.add(accountNumber);
+        user.add("Accounts", accounts);
+        server.state().addUser(user);
+        app = AppDriver.start(server).signIn("pgreen", "Windy#2024");
+        app.click("menu_button");
+        app.click("footer_line1_lnlt");
+        app.click("rate_lnlt");
+        assertEquals(UsageRate_Screen.class, app.current().getClass());
     }
 
     @Test
@@ -38,24 +59,7 @@ public class RateLinkTest {
         JsonObject account = server.state().account("100200400");
         account.addProperty("IsExternalWaterRateLink", "true");
         account.addProperty("ExternalWaterRateLink", server.baseUrl() + "website/Rates/Water");
-        JsonObject user = new JsonObject();
-        user.addProperty("UserID", "pgreen");
-        user.addProperty("Password", "Windy#2024");
-        user.addProperty("EmailID", "pgreen@example.com");
-        user.addProperty("RoleID", "1");
-        user.addProperty("LanguageCode", "EN");
-        user.addProperty("MustChangePassword", false);
-        user.addProperty("DefaultAccountNumber", "100200400");
-        JsonArray accounts = new JsonArray();
-        accounts.add("100200400");
-        user.add("Accounts", accounts);
-        server.state().addUser(user);
-
-        app = AppDriver.start(server).signIn("pgreen", "Windy#2024");
-        app.click("menu_button");
-        app.click("footer_line1_lnlt");
-        app.click("rate_lnlt");
-        assertEquals(UsageRate_Screen.class, app.current().getClass());
+        openRatesAs(server, "100200400");
         String screen = app.screenText();
         assertTrue(screen, screen.contains("power: Power") && screen.contains("water: Water") && !screen.contains("gas: Gas"));
 
