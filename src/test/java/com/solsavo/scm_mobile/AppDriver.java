@@ -58,7 +58,7 @@ public final class AppDriver {
         long deadline = System.currentTimeMillis() + 30_000;
         do {
             app.settle();
-        } while (app.current() instanceof Splash_Screen && shownDialog() == null && System.currentTimeMillis() < deadline);
+        } while (app.current() instanceof Splash_Screen && topDialog() == null && System.currentTimeMillis() < deadline);
         return app;
     }
 
@@ -155,7 +155,7 @@ public final class AppDriver {
 
     /** The window a user sees on top: the showing dialog, else the current screen. */
     public View top() {
-        Dialog dialog = shownDialog();
+        Dialog dialog = topDialog();
         if (dialog != null) {
             return dialog.getWindow().getDecorView();
         }
@@ -193,7 +193,7 @@ public final class AppDriver {
     }
 
     /** The last dialog opened that still shows (a hidden loading dialog may have opened after it). */
-    private static Dialog shownDialog() {
+    public static Dialog topDialog() {
         java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
@@ -204,7 +204,7 @@ public final class AppDriver {
     }
 
     public void back() {
-        Dialog dialog = shownDialog();
+        Dialog dialog = topDialog();
         if (dialog != null) {
             dialog.dismiss();
         } else {

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 23: demand response: programme overview before login, events with opt in/out after login, savings charts. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +80,11 @@ public class DemandResponseTest {
     }
 
     private android.app.Dialog dialog() {
-        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
-            if (ShadowDialog.getShownDialogs().get(i).isShowing()) {
-                return ShadowDialog.getShownDialogs().get(i);
-            }
+        android.app.Dialog dialog = AppDriver.topDialog();
+        if (dialog == null) {
+            throw new AssertionError("no dialog on screen");
         }
-        throw new AssertionError("no dialog on screen");
+        return dialog;
     }
 
     private String answer(int which) {

@@ -23,26 +23,9 @@ final class EfficiencyFlow {
     private EfficiencyFlow() {
     }
 
-    /** The launcher, until the login screen shows (a cold JVM may still be in the splash chain when start() returns). */
-    static AppDriver start() {
-        AppDriver app = AppDriver.start();
-        for (int i = 0; i < 5 && !shows(app, "id_7f08034a"); i++) {
-            app.settle();
-        }
-        return app;
-    }
-
-    private static boolean shows(AppDriver app, String id) {
-        try {
-            return app.view(id) != null;
-        } catch (IllegalArgumentException e) {
-            return false;
-        }
-    }
-
     /** The launcher, then the login screen's "Save Energy" quick-menu tile (before login). */
     static AppDriver preLogin() {
-        AppDriver app = start();
+        AppDriver app = AppDriver.start();
         GridView grid = (GridView) app.view("id_7f080382");
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
@@ -57,7 +40,7 @@ final class EfficiencyFlow {
 
     /** The launcher, sign-in as jsmith, then the dashboard's "Efficiency" tile. */
     static AppDriver signedIn() {
-        AppDriver app = start();
+        AppDriver app = AppDriver.start();
         app.type("id_7f08034a", "jsmith");
         app.type("id_7f08034c", "Sunny#2024");
         app.click("id_7f0808ba");
@@ -78,7 +61,7 @@ final class EfficiencyFlow {
      * dashboard's "Efficiency" module: the efficiency screens then carry their module bar.
      */
     static AppDriver signedInModern() {
-        AppDriver app = start();
+        AppDriver app = AppDriver.start();
         com.solsavo.scm_mobile.utilities.SharedprefStorage.getInstance(app.current())
                 .putBoolean(com.solsavo.scm_mobile.utilities.ScmAppSettings.utilities.getModernUiKey(), true);
         app.signIn("jsmith", "Sunny#2024");
@@ -190,24 +173,13 @@ final class EfficiencyFlow {
 
     /** The text of the dialog on top (title and message), or "" when none shows. */
     static String dialogText() {
-        android.app.Dialog dialog = topDialog();
+        android.app.Dialog dialog = AppDriver.topDialog();
         return dialog != null ? texts(dialog.getWindow().getDecorView()) : "";
-    }
-
-    /** The last opened dialog still on screen (a loading dialog opened and closed after it doesn't hide it), or null. */
-    static android.app.Dialog topDialog() {
-        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
-            }
-        }
-        return null;
     }
 
     /** Taps a button of the dialog on top: DialogInterface.BUTTON_POSITIVE / BUTTON_NEGATIVE. */
     static void answer(AppDriver app, int which) {
-        android.app.Dialog dialog = topDialog();
+        android.app.Dialog dialog = AppDriver.topDialog();
         if (dialog == null) {
             throw new AssertionError("no dialog on screen");
         }

@@ -31,7 +31,7 @@ public class ContactHubJobTest {
 
     @Before
     public void start() {
-        app = Ui.start();
+        app = AppDriver.start();
         Ui.tile(app, "Contact Us");
     }
 

@@ -24,7 +24,7 @@ public class ServiceRequestJobTest {
 
     @Before
     public void start() {
-        app = Ui.start();
+        app = AppDriver.start();
         Ui.signIn(app, "jsmith", "Sunny#2024");
     }
 

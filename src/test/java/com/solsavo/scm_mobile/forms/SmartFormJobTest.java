@@ -20,7 +20,7 @@ public class SmartFormJobTest {
 
     @Before
     public void start() {
-        app = Ui.start();
+        app = AppDriver.start();
     }
 
     @After

@@ -32,7 +32,7 @@ public class SmartFormRulesTest {
 
     @Before
     public void start() {
-        app = Ui.start();
+        app = AppDriver.start();
     }
 
     @After

@@ -17,16 +17,6 @@ public final class Ui {
     private Ui() {
     }
 
-    /**
-     * The app's start (AppDriver.start()), after what a device does at process start and Robolectric
-     * doesn't: creating the manifest's Picasso provider (without it every image load throws).
-     */
-    public static AppDriver start() {
-        org.robolectric.Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class,
-                "com.solsavo.scm_mobile.com.squareup.picasso");
-        return AppDriver.start();
-    }
-
     /** Taps the login screen's quick-menu tile with this title. */
     public static void tile(AppDriver app, String title) {
         GridView grid = (GridView) app.view("id_7f080382");
@@ -136,15 +126,7 @@ public final class Ui {
 
     /** The message of the dialog on top. */
     public static String dialogMessage(AppDriver app) {
-        View top = app.top();
-        // A loading dialog shown (and hidden) after the message leaves the message under it.
-        java.util.List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                top = shown.get(i).getWindow().getDecorView();
-                break;
-            }
-        }
+        View top = app.top(); // the last dialog still showing (a loading dialog hidden after it doesn't count)
         TextView message = top.findViewById(android.R.id.message);
         if (message == null || !message.isShown()) {
             throw new AssertionError("no message dialog on\n" + app.screenText());

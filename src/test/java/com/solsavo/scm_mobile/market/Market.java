@@ -12,7 +12,7 @@ final class Market {
 
     /** Starts the app with the modern UI (a device setting), signs in as jsmith and opens the marketplace. */
     static AppDriver open() {
-        AppDriver app = Ui.start();
+        AppDriver app = AppDriver.start();
         SharedprefStorage.getInstance(app.current()).putBoolean(ScmAppSettings.utilities.getModernUiKey(), true);
         Ui.signIn(app, "jsmith", "Sunny#2024");
         Ui.tap(app, "Efficiency");

@@ -38,11 +38,9 @@ public class NestHoneywellTest {
     static final String HONEYWELL_CODE = "LYRIC-7730";
 
     private AppDriver app;
-    private Thread.UncaughtExceptionHandler crashHandler;
 
     @Before
     public void start() {
-        crashHandler = Thread.getDefaultUncaughtExceptionHandler(); // the fan list installs its CrashHandler process-wide
         app = AppDriver.start();
         app.signIn("jsmith", "Sunny#2024");
         DashboardNav.openTile(app, "Smart Home");
@@ -51,7 +49,6 @@ public class NestHoneywellTest {
     @After
     public void stop() {
         app.stop();
-        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
     }
 
     /** From the hub: Add, the brand, the link dialog with the vendor's code, Submit. Leaves the reply showing. */
