@@ -30,6 +30,22 @@ final class Tls {
     private Tls() {
     }
 
+    /** A new key and self-signed certificate for 127.0.0.1, made with the JDK's keytool. */
+    private static File makeKeys(File dir) throws IOException, InterruptedException {
+        File keys = new File(dir, "server.p12");
+        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
+        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stubserver", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+                "-keystore", keys.getPath(), "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
+                .redirectErrorStream(true).start();
+        process.getInputStream().readAllBytes();
+        if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
+            throw new IOException("keytool failed");
+        }
+        keys.deleteOnExit();
+        return keys;
+    }
+
     /** The server's TLS context (its key and certificate); made once, and trusted from then on. */
     static synchronized SSLContext context() {
         if (context == null) {
@@ -45,17 +61,11 @@ final class Tls {
     private static SSLContext make() throws IOException, GeneralSecurityException, InterruptedException {
         File dir = Files.createTempDirectory("stubserver-tls").toFile();
         dir.deleteOnExit();
-        File keys = new File(dir, "server.p12");
-        String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
-        Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stubserver", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
-                "-keystore", keys.getPath(), "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
-                .redirectErrorStream(true).start();
-        process.getInputStream().readAllBytes();
-        if (!process.waitFor(60, TimeUnit.SECONDS) || process.exitValue() != 0) {
-            throw new IOException("keytool failed");
-        }
-        keys.deleteOnExit();
+        // Robolectric loads this class once per sandbox, but the trust set below is the JVM's: every sandbox
+        // of the process serves the one certificate made first, whose key file a system property names
+        String keysPath = System.getProperty("stubserver.tls.keys");
+        File keys = keysPath != null ? new File(keysPath) : makeKeys(dir);
+        System.setProperty("stubserver.tls.keys", keys.getPath());
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keys)) {
             keyStore.load(in, PASSWORD);
